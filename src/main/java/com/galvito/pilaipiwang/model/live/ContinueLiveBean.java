@@ -1,0 +1,7 @@
+package com.galvito.pilaipiwang.model.live;
+
+public class ContinueLiveBean {
+
+    public boolean result;
+
+}

@@ -1,0 +1,9 @@
+package com.galvito.pilaipiwang.model.live
+
+/**
+ * Defaults let a board be built empty, with no null list or userInfo.
+ */
+data class LiveBoard(
+        var list: List<LiveBoardInfo> = emptyList(),
+        var userInfo: LiveBoardInfo = LiveBoardInfo()
+)

@@ -1,0 +1,6 @@
+package com.galvito.pilaipiwang.model.shop;
+
+public class SignDetailBean {
+
+    public String signPdfUrl;
+}

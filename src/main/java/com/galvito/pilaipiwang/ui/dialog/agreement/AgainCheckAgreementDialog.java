@@ -1,0 +1,58 @@
+package com.galvito.pilaipiwang.ui.dialog.agreement;
+
+import android.content.Context;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.ui.dialog.BaseDialog;
+import com.sydato.app.lib.utils.DeviceUtil;
+
+public class AgainCheckAgreementDialog extends BaseDialog {
+    /**
+     * Field initializers run after the super constructor returns, so these lookups rely on
+     * BaseDialog having already set the content view.
+     */
+    private TextView tvAgree = ((TextView) findViewById(R.id.tv_user_agreement_agree));
+    private TextView tvDisagree = ((TextView) findViewById(R.id.tv_user_agreement_disagree));
+
+    public int getContentView(int i) {
+        return R.layout.dialog_again_check_user_agreement;
+    }
+
+    public boolean isBottomShow() {
+        return false;
+    }
+
+    public AgainCheckAgreementDialog(Context context) {
+        super(context, R.style.UserAgreementDialaogStyle);
+        initDialog(context);
+    }
+
+    /**
+     * Centered (gravity 17), width is screen width minus 60dp, and height wraps content (-2).
+     */
+    private void initDialog(Context context) {
+        Window window = getWindow();
+        window.setGravity(17);
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        attributes.width = DeviceUtil.getDisplaySize(context).x - DeviceUtil.dipToPx(context, 60.0f);
+        attributes.height = -2;
+        window.setAttributes(attributes);
+    }
+
+    /**
+     * The first listener goes to the disagree button, the second to agree. Null checks skip a
+     * button the layout does not contain.
+     */
+    public void setListener(View.OnClickListener onClickListener, View.OnClickListener onClickListener2) {
+        if (this.tvDisagree != null) {
+            this.tvDisagree.setOnClickListener(onClickListener);
+        }
+        if (this.tvAgree != null) {
+            this.tvAgree.setOnClickListener(onClickListener2);
+        }
+    }
+}

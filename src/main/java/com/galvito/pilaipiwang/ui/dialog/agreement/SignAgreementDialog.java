@@ -1,0 +1,133 @@
+package com.galvito.pilaipiwang.ui.dialog.agreement;
+
+import android.content.Context;
+import android.text.SpannableString;
+import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.model.seller.StoreSignAgreementModel;
+import com.galvito.pilaipiwang.ui.dialog.BaseDialog;
+import com.sydato.app.lib.utils.DeviceUtil;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class SignAgreementDialog extends BaseDialog {
+    /**
+     * Public so callers can read the checkbox state and reach the buyer button directly.
+     */
+    public CheckBox cbSelectItem = ((CheckBox) findViewById(R.id.select_item));
+    private TextView tvAgreementLinks = ((TextView) findViewById(R.id.tv_agreement_links));
+    private TextView tvMessage = ((TextView) findViewById(R.id.tv_message));
+    private TextView tvTitle = ((TextView) findViewById(R.id.tv_title));
+    public TextView tvToBuyer = ((TextView) findViewById(R.id.tv_user_agreement_disagree));
+    private TextView tvToSign = ((TextView) findViewById(R.id.tv_user_agreement_agree));
+
+    public int getContentView(int i) {
+        return R.layout.dialog_sign_agreement;
+    }
+
+    public boolean isBottomShow() {
+        return false;
+    }
+
+    public SignAgreementDialog(Context context) {
+        super(context, R.style.UserAgreementDialaogStyle);
+        // This listener only records the click for analytics. Checking is left to the CheckBox
+        // itself.
+        this.cbSelectItem.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+            }
+        });
+        initDialog(context);
+    }
+
+    private void initDialog(Context context) {
+        Window window = getWindow();
+        window.setGravity(17);
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        attributes.width = DeviceUtil.getDisplaySize(context).x - DeviceUtil.dipToPx(context, 60.0f);
+        attributes.height = -2;
+        window.setAttributes(attributes);
+    }
+
+    public void setTvTitle(String str) {
+        this.tvTitle.setText(str);
+    }
+
+    public void setTvMessage(String str) {
+        this.tvMessage.setText(str);
+    }
+
+    /**
+     * Builds the prefix followed by the titles joined with one separator, then makes each title a
+     * link to its own URL. The list must not be null. Concatenating with "" turns each title and
+     * URL into a string.
+     */
+    public void setTvAgreementLinks(List<StoreSignAgreementModel.SignAgreementLinkModel> list) {
+        List arrayList = new ArrayList();
+        List arrayList2 = new ArrayList();
+        for (StoreSignAgreementModel.SignAgreementLinkModel signAgreementLinkModel : list) {
+            arrayList.add("" + signAgreementLinkModel.getTitle());
+            arrayList2.add("" + signAgreementLinkModel.getUrl());
+        }
+        StringBuilder stringBuilder = new StringBuilder("我已同意");
+        Iterator it = arrayList.iterator();
+        while (it.hasNext()) {
+            stringBuilder.append((String) it.next()).append("、");
+        }
+        // Drops the separator after the last title.
+        stringBuilder.deleteCharAt(stringBuilder.length() - 1);
+        SpannableString spannableString = new SpannableString(stringBuilder.toString());
+        // Starts after the 4-character prefix. Each span covers one title, and the next starts one
+        // past its end to skip the separator. Example: titles "A" and "BC" give spans [4,5) and
+        // [6,8).
+        int i = 4;
+        for (int i2 = 0; i2 < arrayList.size(); i2++) {
+            int length = ((String) arrayList.get(i2)).length() + i;
+            // Copied into a final local so the click handler opens the URL at this title's index.
+            final int i3 = i2;
+            spannableString.setSpan(new ClickableSpan() {
+                public void onClick(View view) {
+                    ARouter.getInstance().build("/web/detail").withString("url", (String) arrayList2.get(i3)).navigation();
+                    SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                }
+
+                public void updateDrawState(TextPaint textPaint) {
+                    super.updateDrawState(textPaint);
+                    textPaint.setColor(SignAgreementDialog.this.getContext().getResources().getColor(android.R.color.holo_blue_dark));
+                    textPaint.setUnderlineText(false);
+                }
+            }, i, length, 33);
+            i = length + 1;
+        }
+        this.tvAgreementLinks.setText(spannableString);
+        // Without LinkMovementMethod the spans draw but do not respond to taps. A transparent
+        // highlight hides the pressed-state flash.
+        this.tvAgreementLinks.setMovementMethod(LinkMovementMethod.getInstance());
+        this.tvAgreementLinks.setHighlightColor(getContext().getResources().getColor(android.R.color.transparent));
+    }
+
+    /**
+     * First listener is the buyer button, second is the sign button.
+     */
+    public void setListener(View.OnClickListener onClickListener, View.OnClickListener onClickListener2) {
+        if (this.tvToBuyer != null) {
+            this.tvToBuyer.setOnClickListener(onClickListener);
+        }
+        if (this.tvToSign != null) {
+            this.tvToSign.setOnClickListener(onClickListener2);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.sydato.app.biz.home.model.home
+
+import com.sydato.app.biz.home.model.home.interfacee.IHotRecomendModel
+
+/**
+ * Holds no data; only itemType 10 selects its row.
+ */
+class StarAuthenticationModel : IHotRecomendModel(){
+
+    override val itemType: Int
+        get() = 10
+}

@@ -1,0 +1,13 @@
+package com.sydato.app.biz.home.model.home
+
+import com.galvito.pilaipiwang.model.main.HomeCubeBean
+import com.sydato.app.biz.home.model.home.interfacee.IHotRecomendModel
+
+/**
+ * cubeList is non-null; pass an empty list instead of null.
+ */
+class StarCubeModel(var cubeList: ArrayList<HomeCubeBean>) : IHotRecomendModel() {
+
+    override val itemType: Int
+        get() = 8
+}

@@ -1,0 +1,14 @@
+package com.sydato.app.biz.home.model.home
+
+import com.sydato.app.biz.home.model.home.interfacee.IHotRecomendModel
+
+/**
+ * Row type 11; couponData starts as the constructor argument and may be reassigned.
+ */
+class StarNewUserCouponModel(couponAmountModel: CouponAmountModel) : IHotRecomendModel(){
+
+    var couponData: CouponAmountModel = couponAmountModel
+
+    override val itemType: Int
+        get() = 11
+}

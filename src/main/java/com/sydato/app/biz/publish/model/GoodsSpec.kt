@@ -1,0 +1,6 @@
+package com.sydato.app.biz.publish.model
+
+/**
+ * Not a data class, so equality is by reference; stock is held as text.
+ */
+class GoodsSpec(var id: Int = 0, var color: String = "", var size: String = "", var specCode: String = "", var stock: String = "")

@@ -1,0 +1,9 @@
+package com.sydato.app.biz.publish.model
+
+/**
+ * 支持的服务项
+ */
+data class ServiceItem(
+    var serviceId: String = "",
+    var status: Int = 0
+)

@@ -1,0 +1,8 @@
+package com.sydato.app.bundle.base.analysis.annotation
+
+/**
+ * 注意: BindSource 的注解生命周期一定要为 RUNTIME。
+ */
+@Target(AnnotationTarget.CLASS)
+@Retention(AnnotationRetention.RUNTIME)
+annotation class BindSource(val type: SourceType = SourceType.EXTERNAL, val value: String)

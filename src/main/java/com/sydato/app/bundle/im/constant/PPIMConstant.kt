@@ -1,0 +1,6 @@
+package com.sydato.app.bundle.im.constant
+
+/**
+ * Declares no constants yet; it exists only as a single object.
+ */
+object PPIMConstant

@@ -1,0 +1,10 @@
+package com.sydato.app.bundle.obs.core
+
+/**
+ * Handle for stopping a running upload job.
+ */
+interface PPObsJob{
+
+    fun cancel()
+
+}

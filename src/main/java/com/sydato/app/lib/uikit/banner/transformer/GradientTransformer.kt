@@ -1,0 +1,3 @@
+package com.sydato.app.lib.uikit.banner.transformer
+
+class GradientTransformer

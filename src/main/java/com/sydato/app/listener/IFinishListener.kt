@@ -1,0 +1,8 @@
+package com.sydato.app.listener
+
+/**
+ * Single callback with no arguments and no result; implementations react only to completion.
+ */
+interface IFinishListener {
+    fun onFinish()
+}

@@ -1,0 +1,8 @@
+package com.sydato.module.saas.session.model;
+
+/**
+ * Holds no fields or methods, so an instance carries no data.
+ */
+public class V2TIMConversationModel {
+
+}
