@@ -2,6 +2,7 @@ package com.belreren;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import com.sydato.app.lib.request.constact.HOST;
 
 public class NetConfig {
 	
@@ -50,6 +51,7 @@ public class NetConfig {
      * including unknown values, uses the test URL.
      */
     public static String getApiBaseURL(Context context) {
+        if (HOST.server() != null) return HOST.server();
         String netEnv = getNetEnvironment(context);
         return isOnline(netEnv) ? API_BASE_URL_ONLINE : API_BASE_URL_TEST;
     }

@@ -9,6 +9,7 @@ import com.belreren.net.BaseServerApi;
 import com.belreren.net.ResponseParser;
 import com.google.gson.JsonElement;
 import com.galvito.pilaipiwang.ui.activity.user.NewLoginActivity;
+import com.sydato.app.lib.request.constact.HOST;
 import com.sydato.app.lib.toast.PPToast;
 import com.sydato.ppbase.base.net.ApiURLConfig;
 import com.sydato.ppbase.base.net.param.ServerValueImpl;
@@ -27,9 +28,9 @@ public class PiPiServer extends BaseServerApi {
     public static final int CANCEL_FAV_SUCCESS = 2;
     public static final int CANCEL_FAV_FAIL = 3;
     //统计线上主机
-    public static final String BASE_URL_ONLINE_WEB0 = "http://web0-api.shop.example";
+    public static final String BASE_URL_ONLINE_WEB0 = HOST.server() != null ? HOST.server() : "http://web0-api.shop.example";
     //统计测试主机
-    public static final String BASE_URL_STATICS_TEST = "https://192.168.1.172";
+    public static final String BASE_URL_STATICS_TEST = HOST.server() != null ? HOST.server() : "https://192.168.1.172";
 
     public PiPiServer(Context ctx) {
         super(ctx);

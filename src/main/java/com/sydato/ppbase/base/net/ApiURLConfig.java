@@ -1,6 +1,7 @@
 package com.sydato.ppbase.base.net;
 
 import com.sydato.app.lib.common.PPBuildConfig;
+import com.sydato.app.lib.request.constact.HOST;
 
 /**
  * Release builds always get the production address. Debug or test APKs switch on
@@ -15,6 +16,7 @@ public class ApiURLConfig {
     public static String getSignUpUrl() {
         // The two %s placeholders are filled by the caller with String.format.
         String result = "https://wap.mall.example/activity/index/%s/%s.html";
+        if (HOST.server() != null) return HOST.server() + "/activity/index/%s/%s.html";
         if (PPBuildConfig.isDebug() || PPBuildConfig.isTestApk()) {
             switch (PPBuildConfig.ENVIRONMENT) {
                 case DEV:
@@ -36,6 +38,7 @@ public class ApiURLConfig {
 
     public static String getBaseUrl(){
         String result = ONLINE.API2;
+        if (HOST.server() != null) return HOST.server();
         if (PPBuildConfig.isDebug() || PPBuildConfig.isTestApk()) {
             switch (PPBuildConfig.ENVIRONMENT) {
                 case DEV:
@@ -61,6 +64,7 @@ public class ApiURLConfig {
 
     public static String getHost(){
         String result = ONLINE.WAP;
+        if (HOST.server() != null) return HOST.server();
         if (PPBuildConfig.isDebug() || PPBuildConfig.isTestApk()) {
             switch (PPBuildConfig.ENVIRONMENT) {
                 case DEV:
@@ -82,6 +86,7 @@ public class ApiURLConfig {
 
     public static String getWapMHost(){
         String result = ONLINE.WAP_M;
+        if (HOST.server() != null) return HOST.server();
         if (PPBuildConfig.isDebug() || PPBuildConfig.isTestApk()) {
             switch (PPBuildConfig.ENVIRONMENT) {
                 case DEV:
@@ -103,6 +108,7 @@ public class ApiURLConfig {
 
     public static String getZuulHost() {
         String result = ONLINE.ZUUL;
+        if (HOST.server() != null) return HOST.server();
         if (PPBuildConfig.isDebug() || PPBuildConfig.isTestApk()) {
             switch (PPBuildConfig.ENVIRONMENT) {
                 case DEV:
@@ -132,6 +138,7 @@ public class ApiURLConfig {
     public static String getSocketHost() {
         // Only DEV, TEST and RC get their own socket. GRAY and HW_GRAY keep the production socket.
         String result = "ws://socket.mall.example";
+        if (HOST.server() != null) return HOST.server().replaceFirst("^http", "ws");
         if (PPBuildConfig.isDebug() || PPBuildConfig.isTestApk()) {
             switch (PPBuildConfig.ENVIRONMENT) {
                 case DEV:
@@ -148,6 +155,7 @@ public class ApiURLConfig {
     }
 
     public static String getSignStoreUrl() {
+        if (HOST.server() != null) return HOST.server();
         if (PPBuildConfig.isDebug() || PPBuildConfig.isTestApk()) {
             switch (PPBuildConfig.ENVIRONMENT) {
                 case DEV:
@@ -171,6 +179,7 @@ public class ApiURLConfig {
      * This returns exactly the same addresses as getSignStoreUrl for every build and environment.
      */
     public static String getServiceSystemUrl() {
+        if (HOST.server() != null) return HOST.server();
         if (PPBuildConfig.isDebug() || PPBuildConfig.isTestApk()) {
             switch (PPBuildConfig.ENVIRONMENT) {
                 case DEV:
@@ -226,6 +235,7 @@ public class ApiURLConfig {
 
     public static String getCouponCenterUrl() {
         String s = "http://act.mall.example/couponCentre";
+        if (HOST.server() != null) return HOST.server() + "/couponCentre";
         if (PPBuildConfig.isDebug() || PPBuildConfig.isTestApk()) {
             switch (PPBuildConfig.ENVIRONMENT) {
                 case DEV:

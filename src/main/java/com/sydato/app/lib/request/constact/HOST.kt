@@ -4,6 +4,12 @@ package com.sydato.app.lib.request.constact
  * One JAVA and one PHP base URL per PPRequestConfig.ENVIRON value, none with a trailing slash.
  */
 object HOST {
+    /**
+     * The host setting: the system property pp.server (the server stand-in's base URL) points every
+     * host of the app there when set; null keeps the defaults.
+     */
+    @JvmStatic fun server(): String? = System.getProperty("pp.server")?.takeIf { it.isNotEmpty() }
+
     //线上环境
     object ONLINE {
         const val JAVA = "https://java.shop.example"

@@ -64,7 +64,7 @@ class PPRequestConfig private constructor() {
                 }
             }
 
-            return javaHost
+            return HOST.server() ?: javaHost
         }
 
     internal val mSignAppId: String
@@ -89,7 +89,7 @@ class PPRequestConfig private constructor() {
 
     internal val mPhpHost: String
         get() {
-            return when (mEnviron) {
+            return HOST.server() ?: when (mEnviron) {
                 ENVIRON.RC -> {
                     HOST.RC.PHP
                 }
