@@ -158,6 +158,43 @@ public final class StubServer {
                 JsonObject st = find("stores", "store_id", str(p, "store_id"));
                 return st == null ? phpError("404", "店铺不存在") : phpOk(st);
             }
+            case "7100": { // save an address (addr_id given: update), answers its addr_id as a string
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject addr = p.has("addr_id") ? find("addresses", "addr_id", str(p, "addr_id")) : null;
+                if (addr == null) {
+                    addr = new JsonObject();
+                    int max = 6000;
+                    for (JsonElement e : store.getAsJsonArray("addresses")) max = Math.max(max, e.getAsJsonObject().get("addr_id").getAsInt());
+                    addr.addProperty("addr_id", String.valueOf(max + 1));
+                    store.getAsJsonArray("addresses").add(addr);
+                }
+                for (String k : new String[]{"region_id", "consignee", "address", "zipcode", "phone_mob", "if_default"}) {
+                    addr.add(k, p.get(k));
+                }
+                addr.addProperty("user_id", user);
+                return phpOk(addr.get("addr_id"));
+            }
+            case "7102": { // address list of the user
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonArray mine = new JsonArray();
+                for (JsonElement e : store.getAsJsonArray("addresses")) {
+                    if (user.equals(str(e.getAsJsonObject(), "user_id"))) mine.add(e);
+                }
+                return phpOk(mine);
+            }
+            case "7103": { // delete addresses, addr_id = [ids]
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                for (JsonElement id : p.getAsJsonArray("addr_id")) {
+                    JsonObject addr = find("addresses", "addr_id", id.getAsString());
+                    if (addr != null && user.equals(str(addr, "user_id"))) store.getAsJsonArray("addresses").remove(addr);
+                }
+                JsonObject ok = phpOk(null);
+                ok.addProperty("data", "true");
+                return ok;
+            }
             default:
                 return phpError("404", "unknown cmd " + cmd);
         }
