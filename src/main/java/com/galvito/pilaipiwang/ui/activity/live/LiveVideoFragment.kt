@@ -706,7 +706,7 @@ class LiveVideoFragment : PPBaseMvpFragment<LiveVideoContract.Presenter>(), ITXV
                                         it1,
                                         storeId,
                                         levelInfo.getLevelId(),
-                                        VipEquityLoadStatusListener(this)
+                                        StoreLevelLoadStatusListener(this)
                                     ).showWithRefreshData()
                                 }
                             }

@@ -4,22 +4,23 @@ import android.animation.Animator
 import android.view.View
 
 /**
- * Keeps the label visible from the start of the animation and after it ends or is cancelled.
+ * The label shows at start and stays visible after the animation ends or is cancelled.
  */
-class SmallLabelAnimatorListener(private val labelView: View) : Animator.AnimatorListener {
-    override fun onAnimationRepeat(animation: Animator?) {
-    }
+class SmallLabelAnimatorListener(private val labelView: View): Animator.AnimatorListener{
 
-    override fun onAnimationEnd(animation: Animator?) {
+    override fun onAnimationStart(animation: Animator) {
         labelView.visibility = View.VISIBLE
     }
 
-    override fun onAnimationCancel(animation: Animator?) {
+    override fun onAnimationEnd(animation: Animator) {
         labelView.visibility = View.VISIBLE
     }
 
-    override fun onAnimationStart(animation: Animator?) {
+    override fun onAnimationCancel(animation: Animator) {
         labelView.visibility = View.VISIBLE
     }
 
+    override fun onAnimationRepeat(animation: Animator) {
+        //do nothing
+    }
 }

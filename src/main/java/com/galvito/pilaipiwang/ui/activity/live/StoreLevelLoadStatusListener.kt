@@ -3,9 +3,9 @@ package com.galvito.pilaipiwang.ui.activity.live
 import com.galvito.pilaipiwang.ui.dialog.live.VipEquityDetailDialog
 
 /**
- * Mirrors the dialog's loading phases onto the fragment's loading dialog.
+ * The fragment's loading dialog spans the VIP equity dialog's load.
  */
-class StoreLevelLoadStatusListener(private val fragment: LiveRoomLogicFragment) : VipEquityDetailDialog.OnLoadStatusListener {
+class StoreLevelLoadStatusListener(private val fragment: LiveVideoFragment) : VipEquityDetailDialog.OnLoadStatusListener {
     override fun loadBefore() {
         fragment.showLoadingDialog()
     }
@@ -13,5 +13,4 @@ class StoreLevelLoadStatusListener(private val fragment: LiveRoomLogicFragment) 
     override fun loadAfter() {
         fragment.dismissLoadingDialog()
     }
-
 }
