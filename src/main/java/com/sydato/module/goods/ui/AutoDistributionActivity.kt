@@ -14,11 +14,11 @@ import com.sydato.app.bundle.base.ui.core.PPBaseActivity
 import com.sydato.app.lib.common.PPContext
 import com.sydato.app.lib.utils.DeviceUtil
 import com.sydato.module.goods.model.AutoDistributionModel
-import kotlinx.android.synthetic.main.activity_auto_distribution.*
 
 class AutoDistributionActivity : PPBaseActivity() {
 
     private var mGoodsId: String? = null
+    private val webView by lazy { findViewById<BridgeWebView>(R.id.webView) }
 
     override fun attachLayoutRes(): Int {
         return R.layout.activity_auto_distribution

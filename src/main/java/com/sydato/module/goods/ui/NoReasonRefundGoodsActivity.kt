@@ -31,7 +31,9 @@ import com.sydato.ppbase.utils.ButtonClickUtils
 import com.sydato.ppbase.utils.imageload.ImageUtils
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
-import kotlinx.android.synthetic.main.activity_no_reason_refund_goods.*
+import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout
 
 class NoReasonRefundGoodsActivity : PPBaseActivity(), BaseQuickAdapter.RequestLoadMoreListener, OnRefreshListener {
 
@@ -41,6 +43,9 @@ class NoReasonRefundGoodsActivity : PPBaseActivity(), BaseQuickAdapter.RequestLo
     // Zero-based index of the next page to request. It grows only after a non-empty page arrives.
     // For example, after pages 0 and 1 load it is 2, and a refresh sets it back to 0.
     var mCurrentPage = 0
+    private val mStatusLayout by lazy { findViewById<PUIMultiStatesLayout>(R.id.mStatusLayout) }
+    private val mRefresh by lazy { findViewById<SmartRefreshLayout>(R.id.mRefresh) }
+    private val mRvGoods by lazy { findViewById<RecyclerView>(R.id.mRvGoods) }
 
     override fun attachLayoutRes(): Int {
         return R.layout.activity_no_reason_refund_goods

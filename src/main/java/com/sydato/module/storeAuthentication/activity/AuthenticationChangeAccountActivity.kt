@@ -15,7 +15,9 @@ import com.sydato.app.lib.toast.PPToast
 import com.sydato.app.lib.uikit.widget.dialog.PPDialog
 import com.sydato.app.lib.uikit.widget.dialog.builder.MessageDialogBuilder
 import com.sydato.net.StoreApi
-import kotlinx.android.synthetic.main.activity_authentication_change_account.*
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
 
 /**
  * 实名认证更改收款账户页
@@ -71,6 +73,12 @@ class AuthenticationChangeAccountActivity : PPBaseActivity() {
 
 
     private val mPPRequest = PPRequest()
+    private val llWechat by lazy { findViewById<LinearLayout>(R.id.llWechat) }
+    private val llAlipay by lazy { findViewById<LinearLayout>(R.id.llAlipay) }
+    private val tvBankCard by lazy { findViewById<TextView>(R.id.tvBankCard) }
+    private val tvSubmit by lazy { findViewById<TextView>(R.id.tvSubmit) }
+    private val etWechatAccount by lazy { findViewById<EditText>(R.id.etWechatAccount) }
+    private val etAlipayAccount by lazy { findViewById<EditText>(R.id.etAlipayAccount) }
 
     override fun initView() {
 

@@ -18,10 +18,40 @@ import com.sydato.app.lib.R
 import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout
 import com.sydato.module.storeAuthentication.bean.StoreSubjectDetailModel
 import com.sydato.module.storeAuthentication.contract.AuthenticationInfoContract
-import kotlinx.android.synthetic.main.activity_authentication_info.*
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.sydato.app.lib.uikit.widget.topbar.PUITopBar
 
 class AuthenticationInfoActivity : PPBaseMvpActivity<AuthenticationInfoContract.Presenter>(),
     AuthenticationInfoContract.IView {
+    private val statesLayout by lazy { findViewById<PUIMultiStatesLayout>(R.id.statesLayout) }
+    private val topBar by lazy { findViewById<PUITopBar>(R.id.topBar) }
+    private val tvIdentityCardName by lazy { findViewById<TextView>(R.id.tvIdentityCardName) }
+    private val tvIdentityCardNum by lazy { findViewById<TextView>(R.id.tvIdentityCardNum) }
+    private val tvIdentityCardType by lazy { findViewById<TextView>(R.id.tvIdentityCardType) }
+    private val tvStoreType by lazy { findViewById<TextView>(R.id.tvStoreType) }
+    private val tvMerchantName by lazy { findViewById<TextView>(R.id.tvMerchantName) }
+    private val tvSocialCreditCode by lazy { findViewById<TextView>(R.id.tvSocialCreditCode) }
+    private val tvBusinessLicenseType by lazy { findViewById<TextView>(R.id.tvBusinessLicenseType) }
+    private val tvBusinessLicenseStartTime by lazy { findViewById<TextView>(R.id.tvBusinessLicenseStartTime) }
+    private val tvBusinessLicenseValidTime by lazy { findViewById<TextView>(R.id.tvBusinessLicenseValidTime) }
+    private val tvWeChatAccount by lazy { findViewById<TextView>(R.id.tvWeChatAccount) }
+    private val tvBankCard by lazy { findViewById<TextView>(R.id.tvBankCard) }
+    private val tvWechatStatusTxt by lazy { findViewById<TextView>(R.id.tvWechatStatusTxt) }
+    private val tvWechatContent by lazy { findViewById<TextView>(R.id.tvWechatContent) }
+    private val tvWechatChange by lazy { findViewById<TextView>(R.id.tvWechatChange) }
+    private val tvAlipayAccount by lazy { findViewById<TextView>(R.id.tvAlipayAccount) }
+    private val tvAlipayStatusTxt by lazy { findViewById<TextView>(R.id.tvAlipayStatusTxt) }
+    private val tvAlipayChange by lazy { findViewById<TextView>(R.id.tvAlipayChange) }
+    private val tvAlipayContent by lazy { findViewById<TextView>(R.id.tvAlipayContent) }
+    private val tvStoreStatus by lazy { findViewById<TextView>(R.id.tvStoreStatus) }
+    private val llMerchant by lazy { findViewById<LinearLayout>(R.id.llMerchant) }
+    private val llWechat by lazy { findViewById<LinearLayout>(R.id.llWechat) }
+    private val llBankCard by lazy { findViewById<LinearLayout>(R.id.llBankCard) }
+    private val llWechatContent by lazy { findViewById<LinearLayout>(R.id.llWechatContent) }
+    private val llAlipay by lazy { findViewById<LinearLayout>(R.id.llAlipay) }
+    private val llAlipayContent by lazy { findViewById<LinearLayout>(R.id.llAlipayContent) }
+    private val llStoreStatus by lazy { findViewById<LinearLayout>(R.id.llStoreStatus) }
 
     override fun initView() {
         initImmersionBar(R.color.color_FFFFFF)

@@ -8,7 +8,9 @@ import com.sydato.app.biz.coupon.model.CouponManager
 import com.sydato.app.biz.coupon.model.NewUserCouponModel
 import com.sydato.app.biz.coupon.ui.adapter.NewUserCouponAdapter
 import com.sydato.app.bundle.base.ui.mvp.PPBaseMvpActivity
-import kotlinx.android.synthetic.main.activity_new_user_coupon.*
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout
 
 class NewUserCouponActivity : PPBaseMvpActivity<NewUserCouponContract.Presenter>(),
     NewUserCouponContract.IView {
@@ -20,6 +22,11 @@ class NewUserCouponActivity : PPBaseMvpActivity<NewUserCouponContract.Presenter>
     }
 
     private var mAdapter: NewUserCouponAdapter? = null
+    private val tvToGoods by lazy { findViewById<TextView>(R.id.tvToGoods) }
+    private val tvToLive by lazy { findViewById<TextView>(R.id.tvToLive) }
+    private val tvToBack by lazy { findViewById<TextView>(R.id.tvToBack) }
+    private val statesLayout by lazy { findViewById<PUIMultiStatesLayout>(R.id.statesLayout) }
+    private val rvCoupon by lazy { findViewById<RecyclerView>(R.id.rvCoupon) }
     override fun initView() {
         initImmersionBar().statusBarColor(R.color.color_FFFFFF).addTag(getTAG()).init()
         initRecyclerView()

@@ -23,7 +23,10 @@ import com.sydato.module.seller.service.model.ComprehensiveServiceBean
 import com.sydato.module.seller.service.ui.adapter.TargetDataListAdapter
 import com.sydato.net.StoreApi
 import com.sydato.ppbase.utils.imageload.ImageUtils
-import kotlinx.android.synthetic.main.activity_store_archives.*
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.galvito.pilaipiwang.ui.view.ratingBar.LinearRatingBar
 
 import org.greenrobot.eventbus.EventBus
 
@@ -44,6 +47,18 @@ class StoreArchivesActivity : PPBaseActivity() {
     var mStoreModel: ComprehensiveServiceBean? = null
 
     private lateinit var mServerApi: StoreServerApi
+    private val mRecyclerView by lazy { findViewById<RecyclerView>(R.id.mRecyclerView) }
+    private val mStoreCollect by lazy { findViewById<ImageView>(R.id.mStoreCollect) }
+    private val mBusinessQuality by lazy { findViewById<View>(R.id.mBusinessQuality) }
+    private val mStoreLogo by lazy { findViewById<ImageView>(R.id.mStoreLogo) }
+    private val ivStoreLevel by lazy { findViewById<ImageView>(R.id.ivStoreLevel) }
+    private val mStoreName by lazy { findViewById<TextView>(R.id.mStoreName) }
+    private val mStoreTime by lazy { findViewById<TextView>(R.id.mStoreTime) }
+    private val mStoreAddress by lazy { findViewById<TextView>(R.id.mStoreAddress) }
+    private val mIntegrityMargin by lazy { findViewById<TextView>(R.id.mIntegrityMargin) }
+    private val mStoreMargin by lazy { findViewById<TextView>(R.id.mStoreMargin) }
+    private val mName by lazy { findViewById<TextView>(R.id.mName) }
+    private val mLrStoreStarRatingBar by lazy { findViewById<LinearRatingBar>(R.id.mLrStoreStarRatingBar) }
 
     override fun attachLayoutRes(): Int {
         return com.galvito.pilaipiwang.R.layout.activity_store_archives
