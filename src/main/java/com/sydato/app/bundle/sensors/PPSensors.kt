@@ -65,8 +65,7 @@ class PPSensors private constructor() {
                 }
             }
             // Android ID and OAID collection are switched on before the SDK starts.
-            SensorsDataUtils.enableAndroidId(true)
-            SensorsDataUtils.enableOAID(true)
+            // (SensorsAnalyticsSDK 6.6.1 has no enableAndroidId/enableOAID switch: it collects both by itself)
             options
                 .setAutoTrackEventType(3)
                 .enableLog(false)

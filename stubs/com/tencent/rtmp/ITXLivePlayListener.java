@@ -1,0 +1,7 @@
+// Stand-in for Tencent LiteAV SDK 9.1 (native libraries, cannot load here): only the members the app calls.
+package com.tencent.rtmp;
+
+public interface ITXLivePlayListener {
+    void onPlayEvent(int a0, android.os.Bundle a1);
+    void onNetStatus(android.os.Bundle a0);
+}
