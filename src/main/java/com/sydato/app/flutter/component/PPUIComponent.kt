@@ -54,7 +54,7 @@ open class PPUIComponent : FrameLayout {
         val flutterFragment = FlutterFragment.withCachedEngine(mEngineId)
             .renderMode(RenderMode.texture)
             .build<FlutterFragment>()
-        flutterFragment.getLifecycle().addObserver(LifecycleEventObserver { source, event ->
+        flutterFragment.lifecycle.addObserver(LifecycleEventObserver { source, event ->
             if (event === Lifecycle.Event.ON_DESTROY) {
                 // Drops the cache entry so the id no longer resolves to a destroyed engine.
                 FlutterEngineCache.getInstance().remove(mEngineId)

@@ -13,7 +13,7 @@ private fun wrapResult(result: Any?): List<Any?> {
  * A FlutterError keeps its code, message and details. Other exceptions become class name, text,
  * and cause with stack trace.
  */
-private fun wrapError(exception: Throwable): List<Any?> {
+internal fun wrapError(exception: Throwable): List<Any?> {
   if (exception is FlutterError) {
     return listOf(
       exception.code,

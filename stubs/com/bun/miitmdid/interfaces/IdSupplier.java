@@ -1,0 +1,10 @@
+// Stand-in for the MSA OAID SDK (com.bun.miitmdid, vendor AAR; not served here).
+package com.bun.miitmdid.interfaces;
+
+public interface IdSupplier {
+    boolean isSupported();
+    boolean isLimited();
+    String getOAID();
+    String getVAID();
+    String getAAID();
+}
