@@ -18,8 +18,8 @@ import com.galvito.pilaipiwang.model.seller.HistoryOrder;
 import com.galvito.pilaipiwang.ui.BaseActivity;
 import com.galvito.pilaipiwang.ui.dialog.ShareHelper;
 import com.galvito.util.ToastUtil;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Shows the QR code for an order's send URL, either in a view-only layout or in a success layout

@@ -26,8 +26,8 @@ import com.galvito.pilaipiwang.ui.BaseActivity;
 import com.galvito.pilaipiwang.ui.dialog.ShareHelper;
 import com.galvito.util.StringUtil;
 import com.galvito.util.ToastUtil;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 

@@ -24,8 +24,8 @@ import com.galvito.pilaipiwang.ui.view.CircleImageView;
 import com.galvito.pilaipiwang.util.ShareUtil;
 import com.galvito.util.DeviceUtil;
 import com.galvito.util.ToastUtil;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 

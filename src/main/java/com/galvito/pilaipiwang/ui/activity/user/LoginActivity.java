@@ -39,9 +39,9 @@ import com.galvito.pilaipiwang.util.SharedPreferencesHelper;
 import com.galvito.util.LogUtil;
 import com.galvito.util.StringUtil;
 import com.galvito.util.ToastUtil;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 

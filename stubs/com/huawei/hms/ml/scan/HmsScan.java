@@ -1,0 +1,12 @@
+// Stand-in for Huawei HMS ScanKit (not served here): only the members the app calls.
+package com.huawei.hms.ml.scan;
+
+public class HmsScan {
+    public static final int QRCODE_SCAN_TYPE = 1;
+    private final String originalValue;
+    private final int scanType;
+
+    public HmsScan(String originalValue, int scanType) { this.originalValue = originalValue; this.scanType = scanType; }
+    public String getOriginalValue() { return originalValue; }
+    public int getScanType() { return scanType; }
+}
