@@ -2,12 +2,11 @@
 package com.tencent.live2;
 
 public abstract class V2TXLivePlayer {
-    public V2TXLivePlayer() { }
     public abstract void setObserver(com.tencent.live2.V2TXLivePlayerObserver a0);
     public abstract int setRenderView(com.tencent.rtmp.ui.TXCloudVideoView a0);
     public abstract int setRenderView(android.view.TextureView a0);
     public abstract int setRenderView(android.view.SurfaceView a0);
-    public abstract int startPlay(java.lang.String a0);
+    public abstract int startLivePlay(java.lang.String a0);
     public abstract int stopPlay();
     public abstract int isPlaying();
     public abstract int pauseAudio();

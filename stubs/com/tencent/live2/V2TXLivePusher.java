@@ -2,7 +2,7 @@
 package com.tencent.live2;
 
 public abstract class V2TXLivePusher {
-    public V2TXLivePusher() { }
+    public abstract com.tencent.liteav.device.TXDeviceManager getDeviceManager();
     public abstract void setObserver(com.tencent.live2.V2TXLivePusherObserver a0);
     public abstract int setRenderView(com.tencent.rtmp.ui.TXCloudVideoView a0);
     public abstract int setRenderView(android.view.TextureView a0);

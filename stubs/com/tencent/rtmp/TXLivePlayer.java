@@ -25,7 +25,7 @@ public class TXLivePlayer {
     public void setPlayListener(ITXLivePlayListener listener) { this.listener = listener; }
     public void setPlayerView(TXCloudVideoView view) { }
 
-    public int startPlay(String url, int playType) {
+    public int startLivePlay(String url, int playType) {
         if (url == null || url.isEmpty()) return -1;
         started = true; playing = true;
         post(TXLiveConstants.PLAY_EVT_PLAY_BEGIN);

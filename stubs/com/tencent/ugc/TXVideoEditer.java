@@ -75,6 +75,7 @@ public class TXVideoEditer {
     }
     public void cancel() { cancelled = true; }
     public void setVideoVolume(float v) { }
+    public void setVideoProcessListener(TXVideoCustomProcessListener l) { }
 
     static void copy(String from, String to) throws IOException {
         if (from == null || to == null) throw new IOException("no video path");
@@ -84,6 +85,10 @@ public class TXVideoEditer {
         }
     }
 
+    public interface TXVideoCustomProcessListener {
+        int onTextureCustomProcess(int textureId, int width, int height, long timestamp);
+        void onTextureDestroyed();
+    }
     public interface TXThumbnailListener {
         void onThumbnail(int index, long timeMs, Bitmap bitmap);
     }

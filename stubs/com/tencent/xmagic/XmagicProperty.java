@@ -14,12 +14,17 @@ public class XmagicProperty<V> {
 
     public enum Category { BEAUTY, LUT, KV }
 
-    public static class XmagicPropertyValues<T> {
-        public T displayMinValue, displayMaxValue, currentDisplayValue, realMinValue, realMaxValue;
+    /** A slider's range and value as shown, and the range the effect takes. */
+    public static class XmagicPropertyValues {
+        public float displayMinValue, displayMaxValue, realMinValue, realMaxValue;
+        private float currentDisplayValue;
 
-        public XmagicPropertyValues(T displayMinValue, T displayMaxValue, T currentDisplayValue, T realMinValue, T realMaxValue) {
+        public XmagicPropertyValues(float displayMinValue, float displayMaxValue, float currentDisplayValue, float realMinValue, float realMaxValue) {
             this.displayMinValue = displayMinValue; this.displayMaxValue = displayMaxValue;
             this.currentDisplayValue = currentDisplayValue; this.realMinValue = realMinValue; this.realMaxValue = realMaxValue;
         }
+
+        public float getCurrentDisplayValue() { return currentDisplayValue; }
+        public void setCurrentDisplayValue(float value) { currentDisplayValue = value; }
     }
 }

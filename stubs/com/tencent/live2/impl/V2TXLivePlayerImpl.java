@@ -1,8 +1,9 @@
 // Stand-in for Tencent LiteAV SDK 9.1 (native libraries, cannot load here): only the members the app calls.
-// Plays nothing; keeps the playing state the app asks for.
+// Plays nothing; reports connected / loading / playing to the observer the app sets, on the main thread.
 package com.tencent.live2.impl;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceView;
@@ -22,9 +23,16 @@ public class V2TXLivePlayerImpl extends V2TXLivePlayer {
     public int setRenderView(TXCloudVideoView view) { return 0; }
     public int setRenderView(TextureView view) { return 0; }
     public int setRenderView(SurfaceView view) { return 0; }
-    public int startPlay(String url) {
+    public int startLivePlay(String url) {
         if (url == null || url.isEmpty()) return -2; // V2TXLIVE_ERROR_INVALID_PARAMETER
+        final boolean first = !playing;
         playing = true;
+        main.post(() -> {
+            if (observer == null || !playing) return;
+            observer.onConnected(this, new Bundle());
+            observer.onVideoLoading(this, new Bundle());
+            observer.onVideoPlaying(this, first, new Bundle());
+        });
         return 0;
     }
     public int stopPlay() { playing = false; return 0; }

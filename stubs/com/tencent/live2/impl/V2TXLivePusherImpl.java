@@ -16,6 +16,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 public class V2TXLivePusherImpl extends V2TXLivePusher {
     private final Handler main = new Handler(Looper.getMainLooper());
     private V2TXLivePusherObserver observer;
+    private final com.tencent.liteav.device.TXDeviceManager deviceManager = new com.tencent.liteav.device.TXDeviceManager();
     private boolean pushing, camera;
 
     public V2TXLivePusherImpl(Context context, V2TXLiveDef.V2TXLiveMode mode) { }
@@ -29,6 +30,7 @@ public class V2TXLivePusherImpl extends V2TXLivePusher {
         if (!camera) { camera = true; main.post(() -> { if (observer != null) observer.onCaptureFirstVideoFrame(); }); }
         return 0;
     }
+    public com.tencent.liteav.device.TXDeviceManager getDeviceManager() { return deviceManager; }
     public int stopCamera() { camera = false; return 0; }
     public int pauseAudio() { return 0; }
     public int resumeAudio() { return 0; }

@@ -145,7 +145,7 @@ public class BeautyResManager {
                 // display range of 0 to 100 with the preset default of 50, over an effect range of
                 // 0 to 1.
                 lutList.add(new BeautyModel(
-                        new BeautyInfo<>(BeautyInfo.BeautyType.LUT, lutProp.name, lutFile, lutPath + lutFile, lutProp.icons, null, new XmagicProperty.XmagicPropertyValues<Float>(0.0f, 100.0f, lutProp.displayDefaultValue, 0.0f, 1.0f))));
+                        new BeautyInfo<>(BeautyInfo.BeautyType.LUT, lutProp.name, lutFile, lutPath + lutFile, lutProp.icons, null, new XmagicProperty.XmagicPropertyValues(0.0f, 100.0f, lutProp.displayDefaultValue, 0.0f, 1.0f))));
             }
         }
 
@@ -183,17 +183,17 @@ public class BeautyResManager {
         list.add(new BeautyModel(new BeautyInfo<>(BeautyInfo.BeautyType.BEAUTY, "一键美颜", "", "", R.drawable.icon_beauty_1, null, null)));
         // These sliders display 0 to 100 and start at 0. Most map to an effect range of 0 to 1,
         // while 红润 maps to 0 to 2.
-        list.add(new BeautyModel(new BeautyInfo<>(BeautyInfo.BeautyType.BEAUTY, "美白", R.drawable.icon_beauty_2, "beauty.lutFoundationAlpha", new XmagicProperty.XmagicPropertyValues<Float>(0.0f, 100.0f, 0.0f, 0.0f, 1.0f))));
-        list.add(new BeautyModel(new BeautyInfo<>(BeautyInfo.BeautyType.BEAUTY, "磨皮", R.drawable.icon_beauty_3, "smooth.smooth", new XmagicProperty.XmagicPropertyValues<Float>(0.0f, 100.0f, 0.0f, 0.0f, 1.0f))));
-        list.add(new BeautyModel(new BeautyInfo<>(BeautyInfo.BeautyType.BEAUTY, "红润", R.drawable.icon_beauty_4, "smooth.rosy", new XmagicProperty.XmagicPropertyValues<Float>(0.0f, 100.0f, 0.0f, 0.0f, 2.0f))));
-        list.add(new BeautyModel(new BeautyInfo<>(BeautyInfo.BeautyType.BEAUTY, "大眼", R.drawable.icon_beauty_5, "basicV7.enlargeEye", new XmagicProperty.XmagicPropertyValues<Float>(0.0f, 100.0f, 0.0f, 0.0f, 1.0f))));
+        list.add(new BeautyModel(new BeautyInfo<>(BeautyInfo.BeautyType.BEAUTY, "美白", R.drawable.icon_beauty_2, "beauty.lutFoundationAlpha", new XmagicProperty.XmagicPropertyValues(0.0f, 100.0f, 0.0f, 0.0f, 1.0f))));
+        list.add(new BeautyModel(new BeautyInfo<>(BeautyInfo.BeautyType.BEAUTY, "磨皮", R.drawable.icon_beauty_3, "smooth.smooth", new XmagicProperty.XmagicPropertyValues(0.0f, 100.0f, 0.0f, 0.0f, 1.0f))));
+        list.add(new BeautyModel(new BeautyInfo<>(BeautyInfo.BeautyType.BEAUTY, "红润", R.drawable.icon_beauty_4, "smooth.rosy", new XmagicProperty.XmagicPropertyValues(0.0f, 100.0f, 0.0f, 0.0f, 2.0f))));
+        list.add(new BeautyModel(new BeautyInfo<>(BeautyInfo.BeautyType.BEAUTY, "大眼", R.drawable.icon_beauty_5, "basicV7.enlargeEye", new XmagicProperty.XmagicPropertyValues(0.0f, 100.0f, 0.0f, 0.0f, 1.0f))));
 
         // 美型
-        list.add(new BeautyModel(new BeautyInfo<>(BeautyInfo.BeautyType.BEAUTY, "自然瘦脸", "nature", null, R.drawable.icon_beauty_6, "basicV7.natureFace", new XmagicProperty.XmagicPropertyValues<Float>(0.0f, 100.0f, 0.0f, 0.0f, 1.0f))));
+        list.add(new BeautyModel(new BeautyInfo<>(BeautyInfo.BeautyType.BEAUTY, "自然瘦脸", "nature", null, R.drawable.icon_beauty_6, "basicV7.natureFace", new XmagicProperty.XmagicPropertyValues(0.0f, 100.0f, 0.0f, 0.0f, 1.0f))));
         // Face-shape entries carry a property id ("nature", "femaleGod", "maleGod") in addition to
         // their tag.
-        list.add(new BeautyModel(new BeautyInfo<>(BeautyInfo.BeautyType.BEAUTY, "女神瘦脸", "femaleGod", null, R.drawable.icon_beauty_7, "basicV7.godnessFace", new XmagicProperty.XmagicPropertyValues<Float>(0.0f, 100.0f, 0.0f, 0.0f, 1.0f))));
-        list.add(new BeautyModel(new BeautyInfo<>(BeautyInfo.BeautyType.BEAUTY, "男神瘦脸", "maleGod", null, R.drawable.icon_beauty_8, "basicV7.maleGodFace", new XmagicProperty.XmagicPropertyValues<Float>(0.0f, 100.0f, 0.0f, 0.0f, 1.0f))));
+        list.add(new BeautyModel(new BeautyInfo<>(BeautyInfo.BeautyType.BEAUTY, "女神瘦脸", "femaleGod", null, R.drawable.icon_beauty_7, "basicV7.godnessFace", new XmagicProperty.XmagicPropertyValues(0.0f, 100.0f, 0.0f, 0.0f, 1.0f))));
+        list.add(new BeautyModel(new BeautyInfo<>(BeautyInfo.BeautyType.BEAUTY, "男神瘦脸", "maleGod", null, R.drawable.icon_beauty_8, "basicV7.maleGodFace", new XmagicProperty.XmagicPropertyValues(0.0f, 100.0f, 0.0f, 0.0f, 1.0f))));
     }
 
     private static void pareColor(List<BeautyModel> list) {
@@ -210,11 +210,11 @@ public class BeautyResManager {
         list.add(new BeautyModel(new BeautyInfo<>(BeautyInfo.BeautyType.COLOR, "无", "ID_NONE", "", R.drawable.icon_beauty_original, null, null)));
 
         // 调色
-        list.add(new BeautyModel(new BeautyInfo<>(BeautyInfo.BeautyType.COLOR, "对比度", R.drawable.icon_color_1, "beauty.imageContrastAlpha", new XmagicProperty.XmagicPropertyValues<Float>(-100.0f, 100.0f, 0.0f, -1.0f, 1.0f))));
+        list.add(new BeautyModel(new BeautyInfo<>(BeautyInfo.BeautyType.COLOR, "对比度", R.drawable.icon_color_1, "beauty.imageContrastAlpha", new XmagicProperty.XmagicPropertyValues(-100.0f, 100.0f, 0.0f, -1.0f, 1.0f))));
         // Contrast and saturation are centred: the display range is -100 to 100 with 0 as default,
         // over an effect range of -1 to 1. Clarity runs from 0 to 100 onto 0 to 2.
-        list.add(new BeautyModel(new BeautyInfo<>(BeautyInfo.BeautyType.COLOR, "饱和度", R.drawable.icon_color_2, "smooth.saturation", new XmagicProperty.XmagicPropertyValues<Float>(-100.0f, 100.0f, 0.0f, -1.0f, 1.0f))));
-        list.add(new BeautyModel(new BeautyInfo<>(BeautyInfo.BeautyType.COLOR, "清晰度", R.drawable.icon_color_3, "beauty.lutClearAlpha", new XmagicProperty.XmagicPropertyValues<Float>(0.0f, 100.0f, 0.0f, 0.0f, 2.0f))));
+        list.add(new BeautyModel(new BeautyInfo<>(BeautyInfo.BeautyType.COLOR, "饱和度", R.drawable.icon_color_2, "smooth.saturation", new XmagicProperty.XmagicPropertyValues(-100.0f, 100.0f, 0.0f, -1.0f, 1.0f))));
+        list.add(new BeautyModel(new BeautyInfo<>(BeautyInfo.BeautyType.COLOR, "清晰度", R.drawable.icon_color_3, "beauty.lutClearAlpha", new XmagicProperty.XmagicPropertyValues(0.0f, 100.0f, 0.0f, 0.0f, 2.0f))));
     }
 
     /**

@@ -100,7 +100,7 @@ class VideoDetailsActivity : PPBaseActivity(),
                 // The third argument is the fromUser flag, so only drags seek; progress set from
                 // onPlayEvent below never loops back into a seek.
                 p2.takeIf { it }?.let {
-                    val currentPlaybackTime: Int = makeSureLivePlayer().currentPlaybackTime
+                    val currentPlaybackTime: Int = makeSureLivePlayer().currentPlaybackTime.toInt()
                     // Progress uses the same scale as EVT_PLAY_DURATION, which onPlayEvent sets as
                     // the bar's max.
                     makeSureLivePlayer().seek(progress)

@@ -275,7 +275,7 @@ class StoreBondPayActivity : PPBaseActivity() , View.OnClickListener{
                                 miniProgram.path = path
                                 // Release builds open the released mini program; all others open
                                 // the test version.
-                                miniProgram.miniprogramType = if (PPBuildConfig.isRelease()) WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE else WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST
+                                miniProgram.miniprogramType = if (PPBuildConfig.isRelease()) WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE else WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST
                                 wxApi.sendReq(miniProgram)
                                 handler.post{ finish() }
                             } else {

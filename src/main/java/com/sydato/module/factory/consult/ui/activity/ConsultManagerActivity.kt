@@ -93,7 +93,7 @@ class ConsultManagerActivity : PPBaseMvpActivity<ConsultManagerContract.Presente
             req.path = "pages/other/loginWeb?url=https://mp.weixin.qq.com/s/vUBznd6sBkKPK-8TM8-YGw"
             // Release builds open the released mini program; all other builds open its preview.
             if (PPBuildConfig.isRelease()) {
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
             } else {
                 req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW
             }
@@ -106,7 +106,7 @@ class ConsultManagerActivity : PPBaseMvpActivity<ConsultManagerContract.Presente
 
             req.path = "pages/other/loginWeb?url=https://mp.weixin.qq.com/s/vUBznd6sBkKPK-8TM8-YGw"
             if (PPBuildConfig.isRelease()) {
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
             } else {
                 req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW
             }
