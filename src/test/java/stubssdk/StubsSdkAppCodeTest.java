@@ -1,0 +1,73 @@
+package stubssdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import com.sydato.app.lib.cache.PPCache;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MessageCodec;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import unnamed.TestGoodsModel;
+import unnamed.TestGoodsViewHostApi;
+import unnamed.TestGoodsViewInput;
+
+/** The app's cache and its pigeon channel code, over the MMKV and Flutter stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // the app class MyApp is not in the build yet
+public class StubsSdkAppCodeTest {
+
+    @Test
+    public void cachedValuesSurviveARestartOfTheCache() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        PPCache.initialize(ctx);
+        PPCache.set("stubs_sdk_count", 42);
+        PPCache.set("stubs_sdk_name", "coat");
+        PPCache.set("stubs_sdk_gone", "x");
+        PPCache.removeKey("stubs_sdk_gone");
+
+        PPCache.initialize(ctx); // a new start reads the store back from its file
+
+        assertEquals(Integer.valueOf(42), PPCache.getInt("stubs_sdk_count"));
+        assertEquals("coat", PPCache.getString("stubs_sdk_name"));
+        assertEquals("", PPCache.getString("stubs_sdk_gone"));
+    }
+
+    @Test
+    public void channelMessagesFromDartReachTheAppsHostApi() {
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        final TestGoodsViewInput input = new TestGoodsViewInput("coat", "g1", 3L, 9.5);
+        final List<List<TestGoodsModel>> received = new ArrayList<>();
+        TestGoodsViewHostApi.Companion.setUp(engine.getDartExecutor().getBinaryMessenger(), new TestGoodsViewHostApi() {
+            @Override public TestGoodsViewInput getTestGoodsViewInput() { return input; }
+            @Override public void sendData(List<TestGoodsModel> goodsList) { received.add(goodsList); }
+        });
+        MessageCodec<Object> codec = TestGoodsViewHostApi.Companion.getCodec();
+        final Object[] reply = new Object[1];
+
+        engine.getDartExecutor().handleMessageFromDart(
+                "dev.flutter.pigeon.TestGoodsViewHostApi.getTestGoodsViewInput", null,
+                r -> reply[0] = codec.decodeMessage(r));
+        assertEquals(Collections.singletonList(input), reply[0]);
+
+        TestGoodsModel model = new TestGoodsModel("shirt", "g2", 1L, 2.5);
+        engine.getDartExecutor().handleMessageFromDart(
+                "dev.flutter.pigeon.TestGoodsViewHostApi.sendData",
+                codec.encodeMessage(Collections.singletonList(Collections.singletonList(model))),
+                r -> reply[0] = codec.decodeMessage(r));
+        assertEquals(Collections.singletonList(Collections.singletonList(model)), received);
+        assertEquals(Collections.singletonList(null), reply[0]); // success with no result is [null]
+
+        engine.destroy();
+        engine.getDartExecutor().handleMessageFromDart(
+                "dev.flutter.pigeon.TestGoodsViewHostApi.sendData", null, r -> reply[0] = r);
+        assertNull(reply[0]); // a destroyed engine has no handlers
+    }
+}
