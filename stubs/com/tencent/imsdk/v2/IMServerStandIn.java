@@ -1,8 +1,8 @@
 // Stand-in for the Tencent IM SDK v2 (its server can't be had here): the in-memory "server" that all the
 // managers share: users with their conversations, profiles and blacklists, groups with their members,
-// the login, and the listeners. A listener belongs to the user logged in when it was added (or, if it
-// was added while nobody was logged in, to whoever is logged in when something arrives). Callbacks and
-// listeners run on the main thread, posted after the call returns.
+// the login, and the listeners. This process is one device: its listeners hear what arrives for the user
+// logged in on it; what arrives for another user waits and is handed over when that user logs in here.
+// Callbacks and listeners run on the main thread, posted after the call returns.
 package com.tencent.imsdk.v2;
 
 import android.os.Handler;
@@ -32,6 +32,7 @@ public final class IMServerStandIn {
         final V2TIMUserFullInfo profile = new V2TIMUserFullInfo();
         final Map<String, V2TIMConversation> conversations = new LinkedHashMap<>();
         final LinkedHashSet<String> blackList = new LinkedHashSet<>();
+        final List<V2TIMMessage> undelivered = new ArrayList<>();
 
         User(String id) {
             profile.userID = id;
@@ -44,22 +45,12 @@ public final class IMServerStandIn {
         final Map<String, Long> mutedUntil = new HashMap<>();
     }
 
-    private static final class Registration<L> {
-        final L listener;
-        final String owner;
-
-        Registration(L listener, String owner) {
-            this.listener = listener;
-            this.owner = owner;
-        }
-    }
-
     static final Map<String, User> users = new HashMap<>();
     static final Map<String, Group> groups = new HashMap<>();
     static final List<V2TIMSDKListener> sdkListeners = new ArrayList<>();
-    static final List<Registration<V2TIMAdvancedMsgListener>> advancedListeners = new ArrayList<>();
-    static final List<Registration<V2TIMSimpleMsgListener>> simpleListeners = new ArrayList<>();
-    static final List<Registration<V2TIMConversationListener>> conversationListeners = new ArrayList<>();
+    static final List<V2TIMAdvancedMsgListener> advancedListeners = new ArrayList<>();
+    static final List<V2TIMSimpleMsgListener> simpleListeners = new ArrayList<>();
+    static final List<V2TIMConversationListener> conversationListeners = new ArrayList<>();
     static boolean initialized;
     static String loginUser;
     static int loginStatus = V2TIMManager.V2TIM_STATUS_LOGOUT;
@@ -120,30 +111,43 @@ public final class IMServerStandIn {
         return user;
     }
 
-    static <L> void add(List<Registration<L>> list, L listener) {
+    static <L> void add(List<L> list, L listener) {
         synchronized (LOCK) {
-            if (listener != null) {
-                remove(list, listener);
-                list.add(new Registration<>(listener, loginUser));
+            if (listener != null && !list.contains(listener)) {
+                list.add(listener);
             }
         }
     }
 
-    static <L> void remove(List<Registration<L>> list, L listener) {
+    static <L> void remove(List<L> list, L listener) {
         synchronized (LOCK) {
-            list.removeIf(r -> r.listener == listener);
+            list.remove(listener);
         }
     }
 
-    /** The listeners of a list that hear what arrives for userID. */
-    static <L> List<L> listenersOf(List<Registration<L>> list, String userID) {
-        List<L> result = new ArrayList<>();
-        for (Registration<L> r : list) {
-            if (r.owner == null ? userID.equals(loginUser) : r.owner.equals(userID)) {
-                result.add(r.listener);
-            }
+    /** The listeners of a list that hear what arrives for userID: none unless userID is logged in here. */
+    static <L> List<L> listenersOf(List<L> list, String userID) {
+        return userID.equals(loginUser) ? new ArrayList<>(list) : new ArrayList<>();
+    }
+
+    /** Hands a received message to the receiver's listeners, or keeps it until the receiver logs in. Under LOCK. */
+    static void handOver(String to, V2TIMMessage message) {
+        if (!to.equals(loginUser)) {
+            user(to).undelivered.add(message);
+            return;
         }
-        return result;
+        List<V2TIMAdvancedMsgListener> advanced = listenersOf(advancedListeners, to);
+        List<V2TIMSimpleMsgListener> simple = message.groupID != null && message.getCustomElem() != null
+                ? listenersOf(simpleListeners, to) : new ArrayList<>();
+        post(() -> {
+            for (V2TIMAdvancedMsgListener l : advanced) {
+                l.onRecvNewMessage(message);
+            }
+            for (V2TIMSimpleMsgListener l : simple) {
+                l.onRecvGroupCustomMessage(message.msgID, message.groupID, new V2TIMGroupMemberInfo(message.sender),
+                        message.getCustomElem().getData());
+            }
+        });
     }
 
     /** Keeps a message in one user's conversation, counting it unread if asked, and tells that user. */

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent IM SDK v2 (its server can't be had here): conversation changes of the user it was registered for (a login runs one sync).
+// Stand-in for the Tencent IM SDK v2 (its server can't be had here): conversation changes of the logged-in user (a login runs one sync).
 package com.tencent.imsdk.v2;
 
 import java.util.List;

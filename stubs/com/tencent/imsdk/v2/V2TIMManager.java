@@ -100,6 +100,14 @@ public class V2TIMManager {
                 l.onSyncServerFinish();
             }
         });
+        // What arrived while the user was not logged in here is handed over now.
+        synchronized (IMServerStandIn.LOCK) {
+            List<V2TIMMessage> waiting = IMServerStandIn.user(userID).undelivered;
+            for (V2TIMMessage message : new ArrayList<>(waiting)) {
+                IMServerStandIn.handOver(userID, message);
+            }
+            waiting.clear();
+        }
     }
 
     public void logout(V2TIMCallback callback) {

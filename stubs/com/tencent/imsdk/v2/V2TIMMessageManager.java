@@ -114,23 +114,12 @@ public class V2TIMMessageManager {
         message.faceUrl = profile.faceUrl;
     }
 
-    /** Puts the receiver's copy into the receiver's conversation and tells the receiver's listeners. Under LOCK. */
+    /** Puts the receiver's copy into the receiver's conversation and hands it to the receiver. Under LOCK. */
     private static void deliver(String to, V2TIMMessage copy) {
         boolean group = copy.groupID != null;
         IMServerStandIn.store(to, group ? V2TIMConversation.V2TIM_GROUP : V2TIMConversation.V2TIM_C2C,
                 group ? copy.groupID : copy.sender, copy, true);
-        List<V2TIMAdvancedMsgListener> advanced = IMServerStandIn.listenersOf(IMServerStandIn.advancedListeners, to);
-        List<V2TIMSimpleMsgListener> simple = group && copy.getCustomElem() != null
-                ? IMServerStandIn.listenersOf(IMServerStandIn.simpleListeners, to) : new ArrayList<>();
-        IMServerStandIn.post(() -> {
-            for (V2TIMAdvancedMsgListener l : advanced) {
-                l.onRecvNewMessage(copy);
-            }
-            for (V2TIMSimpleMsgListener l : simple) {
-                l.onRecvGroupCustomMessage(copy.msgID, copy.groupID, new V2TIMGroupMemberInfo(copy.sender),
-                        copy.getCustomElem().getData());
-            }
-        });
+        IMServerStandIn.handOver(to, copy);
     }
 
     public void insertC2CMessageToLocalStorage(V2TIMMessage message, String userID, String sender,

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent IM SDK v2 (its server can't be had here): hears group custom messages addressed to the user it was registered for.
+// Stand-in for the Tencent IM SDK v2 (its server can't be had here): hears the group custom messages that arrive for the logged-in user.
 package com.tencent.imsdk.v2;
 
 public abstract class V2TIMSimpleMsgListener {
