@@ -8,8 +8,6 @@ public class V2TIMElem {
     public static final int V2TIM_ELEM_TYPE_IMAGE = 3;
     public static final int V2TIM_ELEM_TYPE_SOUND = 4;
     public static final int V2TIM_ELEM_TYPE_VIDEO = 5;
-    public static final int V2TIM_ELEM_TYPE_FILE = 6;
-    public static final int V2TIM_ELEM_TYPE_LOCATION = 7;
     public static final int V2TIM_ELEM_TYPE_FACE = 8;
     public static final int V2TIM_ELEM_TYPE_GROUP_TIPS = 9;
 

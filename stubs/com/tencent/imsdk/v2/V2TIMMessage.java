@@ -3,14 +3,7 @@
 package com.tencent.imsdk.v2;
 
 public class V2TIMMessage {
-    public static final int V2TIM_ELEM_TYPE_NONE = V2TIMElem.V2TIM_ELEM_TYPE_NONE;
-    public static final int V2TIM_ELEM_TYPE_TEXT = V2TIMElem.V2TIM_ELEM_TYPE_TEXT;
     public static final int V2TIM_ELEM_TYPE_CUSTOM = V2TIMElem.V2TIM_ELEM_TYPE_CUSTOM;
-    public static final int V2TIM_ELEM_TYPE_IMAGE = V2TIMElem.V2TIM_ELEM_TYPE_IMAGE;
-    public static final int V2TIM_ELEM_TYPE_SOUND = V2TIMElem.V2TIM_ELEM_TYPE_SOUND;
-    public static final int V2TIM_ELEM_TYPE_VIDEO = V2TIMElem.V2TIM_ELEM_TYPE_VIDEO;
-    public static final int V2TIM_ELEM_TYPE_FACE = V2TIMElem.V2TIM_ELEM_TYPE_FACE;
-    public static final int V2TIM_ELEM_TYPE_GROUP_TIPS = V2TIMElem.V2TIM_ELEM_TYPE_GROUP_TIPS;
 
     public static final int V2TIM_MSG_STATUS_SENDING = 1;
     public static final int V2TIM_MSG_STATUS_SEND_SUCC = 2;
@@ -95,17 +88,17 @@ public class V2TIMMessage {
 
     public int getElemType() {
         if (elem instanceof V2TIMTextElem) {
-            return V2TIM_ELEM_TYPE_TEXT;
+            return V2TIMElem.V2TIM_ELEM_TYPE_TEXT;
         } else if (elem instanceof V2TIMCustomElem) {
-            return V2TIM_ELEM_TYPE_CUSTOM;
+            return V2TIMElem.V2TIM_ELEM_TYPE_CUSTOM;
         } else if (elem instanceof V2TIMImageElem) {
-            return V2TIM_ELEM_TYPE_IMAGE;
+            return V2TIMElem.V2TIM_ELEM_TYPE_IMAGE;
         } else if (elem instanceof V2TIMSoundElem) {
-            return V2TIM_ELEM_TYPE_SOUND;
+            return V2TIMElem.V2TIM_ELEM_TYPE_SOUND;
         } else if (elem instanceof V2TIMVideoElem) {
-            return V2TIM_ELEM_TYPE_VIDEO;
+            return V2TIMElem.V2TIM_ELEM_TYPE_VIDEO;
         }
-        return V2TIM_ELEM_TYPE_NONE;
+        return V2TIMElem.V2TIM_ELEM_TYPE_NONE;
     }
 
     public V2TIMTextElem getTextElem() {
