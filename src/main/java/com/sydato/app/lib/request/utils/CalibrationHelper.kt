@@ -23,7 +23,7 @@ object CalibrationHelper {
         // Calls with retryCount 0, 1 and 2 proceed, so one start makes at most three requests.
         if (retryCount > 2) return
 
-        OkGo.get<String>(PPRequestConfig.instance.mJavaHost + "/timestamp")
+        OkGo.get<String>(PPRequestConfig.getInstance().mJavaHost + "/timestamp")
             .tag(this)
             .execute(object : StringCallback() {
                 override fun onSuccess(response: Response<String?>?) {
@@ -32,7 +32,7 @@ object CalibrationHelper {
                         // The offset is in seconds, local minus server. For example, local 1000
                         // and server 990 give 10. An empty, non-numeric or non-positive body
                         // retries instead of setting it.
-                        PPRequestConfig.instance.mTimeStreamOffset = System.currentTimeMillis() / 1000 - timeStamp
+                        PPRequestConfig.getInstance().mTimeStreamOffset = System.currentTimeMillis() / 1000 - timeStamp
                     }
                     else if (retryCount <= MAX_RETRY_COUNT) startTimeCalibrat(retryCount + 1)
                 }
