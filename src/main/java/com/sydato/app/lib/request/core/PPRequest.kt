@@ -39,7 +39,7 @@ open class PPRequest {
     }
 
     fun excute(paramSet: PPParamSet, listener: IPPApiListener?) {
-        val batch = Batch(paramSet.params.size, listener)
+        val batch = Batch(ArrayList(paramSet.params), listener)
         synchronized(batches) { batches.add(batch) }
         if (paramSet.params.isEmpty()) {
             batch.finish()
@@ -174,16 +174,16 @@ open class PPRequest {
         return if (java) config.mJavaHost else config.mPhpHost
     }
 
-    private inner class Batch(private var remaining: Int, private val listener: IPPApiListener?) {
+    private inner class Batch(private val params: List<PPParamSet.Param>, private val listener: IPPApiListener?) {
         val calls = ArrayList<Call>()
-        val response = PPResponse()
+        private var remaining = params.size
+        private val results = HashMap<PPParamSet.Param, Pair<Any?, PPNetException?>>()
         @Volatile
         var canceled = false
 
         fun done(param: PPParamSet.Param, data: Any?, exception: PPNetException?) {
             synchronized(this) {
-                if (exception != null) response.putException(param.tag, exception)
-                else response.putData(param.tag, data)
+                results[param] = Pair(data, exception)
                 remaining--
                 if (remaining > 0) return
             }
@@ -193,6 +193,13 @@ open class PPRequest {
         fun finish() {
             synchronized(batches) { batches.remove(this) }
             if (canceled || listener == null) return
+            // Filled in the order the params were added, so the head exception is the first one's.
+            val response = PPResponse()
+            for (param in params) {
+                val (data, exception) = results[param] ?: continue
+                if (exception != null) response.putException(param.tag, exception)
+                else response.putData(param.tag, data)
+            }
             mainHandler.post { if (!canceled) listener.onResponse(response) }
         }
     }
