@@ -47,7 +47,7 @@ object ImageUtil {
     }
 
     fun runOnUIThread(runnable: Runnable?) {
-        GlobalConfig.getMainHandler()!!.post(runnable!!)
+        GlobalConfig.mainHandler!!.post(runnable!!)
     }
 
     /**
@@ -60,7 +60,7 @@ object ImageUtil {
         return !(config.placeHolderResId <= 0
                 || config.resId > 0
                 || !TextUtils.isEmpty(config.filePath)
-                || GlobalConfig.getLoader()!!.
+                || GlobalConfig.loader!!.
                 isCached(config.url))
     }
 

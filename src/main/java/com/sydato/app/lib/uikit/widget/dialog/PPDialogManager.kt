@@ -45,7 +45,7 @@ class PPDialogManager {
         } else {
             // A builder with the same title and message as a queued one is dropped, so the first
             // one queued is kept.
-            val isFound = mDialogList.any { it.title == builder.title && it.message == builder.message }
+            val isFound = mDialogList.any { it.getTitle() == builder.getTitle() && it.getMessage() == builder.getMessage() }
             if (!isFound) {
                 mDialogList.add(builder)
             }
@@ -63,7 +63,7 @@ class PPDialogManager {
         repeat(mDialogList.size) {
             // Sorts in ascending priority, so the builder with the smallest priority value is
             // shown first.
-            mDialogList.sortWith { o1, o2 -> if (o1.priority > o2.priority) 1 else -1 }
+            mDialogList.sortWith { o1, o2 -> if (o1.getPriority() > o2.getPriority()) 1 else -1 }
         }
 
         val builder = mDialogList[0]

@@ -1,0 +1,54 @@
+package com.galvito.pilaipiwang.ui;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.belreren.dialog.ExProgressDialog;
+import com.belreren.ui.activity.TopBar;
+
+/** Base of the old-style fragments: log tag, a loading dialog and the host screen's top bar. */
+public class BaseFragment extends Fragment {
+
+    public String TAG = getClass().getSimpleName();
+
+    private ExProgressDialog loadingDialog;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /** The host BaseActivity's bar; throws if the host is another kind of activity. */
+    protected TopBar getTopBar() {
+        return ((BaseActivity) requireActivity()).getTopBar();
+    }
+
+    public void showLoadingDialog(String msg, boolean cancel, boolean outside) {
+        if (getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
+        if (loadingDialog == null) {
+            loadingDialog = new ExProgressDialog(getActivity());
+        }
+        loadingDialog.setCancelable(cancel);
+        loadingDialog.setCanceledOnTouchOutside(outside);
+        loadingDialog.setMessage(msg);
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+    }
+
+    public void dismissLoadingDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        dismissLoadingDialog();
+        loadingDialog = null;
+        super.onDestroy();
+    }
+}
