@@ -217,7 +217,7 @@ public class SingleConfig {
 
         public ConfigBuilder rectRoundCorner(int radiusDp) {
             this.shapeMode = ShapeMode.RECT_ROUND;
-            this.rectRoundRadius = ImageUtil.dip2px(radiusDp);
+            this.rectRoundRadius = (int) (radiusDp * context.getResources().getDisplayMetrics().density + 0.5f);
             return this;
         }
 
