@@ -24,7 +24,7 @@ import com.galvito.pilaipiwang.model.main.GoodsModel;
 import com.galvito.pilaipiwang.model.main.HomeMenu;
 import com.galvito.pilaipiwang.model.main.ReleaseModel;
 import com.galvito.pilaipiwang.model.message.GoodsMessage;
-import com.galvito.pilaipiwang.model.release.GoodsColorSize;
+import com.sydato.app.biz.publish.model.GoodsColorSize;
 import com.galvito.pilaipiwang.model.release.GoodsSpec;
 import com.galvito.pilaipiwang.model.release.HomeRecommend;
 import com.galvito.pilaipiwang.model.release.SelectSize;

@@ -1,7 +1,7 @@
 package com.galvito.pilaipiwang.contract.live
 
 import android.content.Context
-import com.galvito.pilaipiwang.model.release.GoodsColorSize
+import com.sydato.app.biz.publish.model.GoodsColorSize
 import com.sydato.app.bundle.obs.core.IPPObsListener
 import com.sydato.app.bundle.obs.model.result.PPObsResult
 

@@ -25,7 +25,7 @@ import com.galvito.pilaipiwang.model.live.SellerLiveGoodsCountModel
 import com.galvito.pilaipiwang.model.live.SellerLiveModel
 import com.galvito.pilaipiwang.model.live.SellerLiveOrderCountModel
 import com.galvito.pilaipiwang.model.live.SellerLivePunishModel
-import com.galvito.pilaipiwang.model.release.GoodsColorSize
+import com.sydato.app.biz.publish.model.GoodsColorSize
 import com.galvito.pilaipiwang.model.user.UserLevelInfo
 import com.galvito.pilaipiwang.net.live.LiveRealViewModel
 import com.galvito.pilaipiwang.tencent.customer.BalckListUtils

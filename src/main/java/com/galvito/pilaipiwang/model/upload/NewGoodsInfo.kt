@@ -4,6 +4,7 @@ import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.field.ForeignCollectionField
 import com.j256.ormlite.table.DatabaseTable
 import com.sydato.app.lib.request.core.PPJsonBody
+import com.sydato.app.biz.publish.model.ServiceItem
 import java.io.Serializable
 
 @DatabaseTable(tableName = "t_new_goods_info")

@@ -19,7 +19,7 @@ import com.belreren.dialog.ExProgressDialog;
 import com.belreren.net.ApiListener;
 import com.belreren.net.ApiResponse;
 import com.galvito.pilaipiwang.R;
-import com.galvito.pilaipiwang.model.buyer.Result;
+import com.sydato.app.biz.api.Result;
 import com.galvito.pilaipiwang.model.shopcar.PayModel;
 import com.galvito.pilaipiwang.model.shopcar.WeiXinPay;
 import com.galvito.pilaipiwang.net.PayServerApi;

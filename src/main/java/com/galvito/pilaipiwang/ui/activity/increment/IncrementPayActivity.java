@@ -21,7 +21,7 @@ import com.belreren.dialog.ExProgressDialog;
 import com.belreren.net.ApiListener;
 import com.belreren.net.ApiResponse;
 import com.galvito.pilaipiwang.R;
-import com.galvito.pilaipiwang.model.buyer.Result;
+import com.sydato.app.biz.api.Result;
 import com.galvito.pilaipiwang.model.goldcoin.SalerGold;
 import com.galvito.pilaipiwang.model.seller.IncomeModel;
 import com.galvito.pilaipiwang.model.shopcar.PayModel;

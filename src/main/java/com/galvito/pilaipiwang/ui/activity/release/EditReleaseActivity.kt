@@ -21,7 +21,7 @@ import com.galvito.pilaipiwang.model.live.LiveEvent
 import com.galvito.pilaipiwang.model.main.ReleaseModel
 import com.galvito.pilaipiwang.model.release.Cate
 import com.galvito.pilaipiwang.model.release.GoodsColorModel
-import com.galvito.pilaipiwang.model.release.GoodsColorSize
+import com.sydato.app.biz.publish.model.GoodsColorSize
 import com.galvito.pilaipiwang.model.release.SelectColor
 import com.galvito.pilaipiwang.model.release.SelectSize
 import com.galvito.pilaipiwang.model.store.GoodsCateData
@@ -30,7 +30,7 @@ import com.galvito.pilaipiwang.model.upload.GoodsMedia
 import com.galvito.pilaipiwang.model.upload.GoodsSpec
 import com.galvito.pilaipiwang.model.upload.NewGoodsInfo
 import com.galvito.pilaipiwang.model.upload.SaleInfo
-import com.galvito.pilaipiwang.model.upload.ServiceItem
+import com.sydato.app.biz.publish.model.ServiceItem
 import com.galvito.pilaipiwang.net.GoodsServerApi
 import com.galvito.pilaipiwang.net.java.JavaUrl
 import com.galvito.pilaipiwang.ui.dialog.common.DefaultDialog

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.galvito.pilaipiwang.R
-import com.galvito.pilaipiwang.model.release.GoodsColorSize
+import com.sydato.app.biz.publish.model.GoodsColorSize
 import com.galvito.pilaipiwang.ui.adapter.goods_manage.UpdateStockAdapter
 import com.galvito.pilaipiwang.ui.dialog.goods_publish.BatchSetStockDialog
 import com.galvito.pilaipiwang.ui.view.Topbar

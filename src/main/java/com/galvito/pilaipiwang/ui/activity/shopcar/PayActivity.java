@@ -29,7 +29,7 @@ import com.belreren.net.ApiResponse;
 import com.google.gson.Gson;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.model.activityweb.ActivityConfigBean;
-import com.galvito.pilaipiwang.model.buyer.Result;
+import com.sydato.app.biz.api.Result;
 import com.galvito.pilaipiwang.model.payment.PayCashierTypeModel;
 import com.galvito.pilaipiwang.model.shopcar.PayModel;
 import com.galvito.pilaipiwang.model.shopcar.ShippingModel;

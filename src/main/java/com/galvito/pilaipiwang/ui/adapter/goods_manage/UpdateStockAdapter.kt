@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.galvito.pilaipiwang.R
-import com.galvito.pilaipiwang.model.release.GoodsColorSize
+import com.sydato.app.biz.publish.model.GoodsColorSize
 
 class UpdateStockAdapter(layoutId: Int, data: List<GoodsColorSize>) :
         BaseQuickAdapter<GoodsColorSize, BaseViewHolder>(layoutId, data) {

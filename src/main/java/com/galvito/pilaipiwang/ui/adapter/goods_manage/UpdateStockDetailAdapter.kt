@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.galvito.pilaipiwang.R
-import com.galvito.pilaipiwang.model.release.GoodsColorSize
+import com.sydato.app.biz.publish.model.GoodsColorSize
 import com.sydato.app.lib.utils.PPTextWatcher
 
 class UpdateStockDetailAdapter(layoutId: Int, data: List<GoodsColorSize>) :

@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.alipay.sdk.app.PayTask
 import com.belreren.net.ApiResponse
 import com.google.gson.Gson
-import com.galvito.pilaipiwang.model.buyer.Result
+import com.sydato.app.biz.api.Result
 import com.galvito.pilaipiwang.model.shopcar.PayModel
 import com.galvito.pilaipiwang.model.shopcar.WeiXinPay
 import com.galvito.pilaipiwang.model.user.MinProgramTokenInfo

@@ -24,7 +24,7 @@ import com.galvito.pilaipiwang.model.live.SellerLiveGoodsCountModel
 import com.galvito.pilaipiwang.model.live.SellerLiveModel
 import com.galvito.pilaipiwang.model.live.SellerLiveOrderCountModel
 import com.galvito.pilaipiwang.model.live.SellerLivePunishModel
-import com.galvito.pilaipiwang.model.release.GoodsColorSize
+import com.sydato.app.biz.publish.model.GoodsColorSize
 import com.galvito.pilaipiwang.ui.adapter.liveroom.SellerLiveRoomChatAdapter
 import com.galvito.pilaipiwang.ui.dialog.chat.ChatDialog
 import com.galvito.pilaipiwang.ui.dialog.common.DefaultDialog

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.galvito.pilaipiwang.R
-import com.galvito.pilaipiwang.model.release.GoodsColorSize
+import com.sydato.app.biz.publish.model.GoodsColorSize
 import com.sydato.app.biz.base.utils.PPRequestProvider
 import com.sydato.app.lib.request.core.PPParamSet
 import com.sydato.app.lib.toast.PPToast

@@ -1,0 +1,36 @@
+package com.galvito.pilaipiwang.model.buyer;
+
+import java.io.Serializable;
+
+/**
+ * A buyer identity with its label image.
+ */
+public class IdentityType implements Serializable {
+    private String id;
+    private String name;
+    private String imageUrl;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+}

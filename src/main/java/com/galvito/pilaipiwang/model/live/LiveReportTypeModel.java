@@ -1,0 +1,36 @@
+package com.galvito.pilaipiwang.model.live;
+
+import java.io.Serializable;
+
+/**
+ * A reason to report a live room.
+ */
+public class LiveReportTypeModel implements Serializable {
+    private String typeId;
+    private String typeName;
+    private boolean isSelect;
+
+    public String getTypeId() {
+        return typeId;
+    }
+
+    public void setTypeId(String typeId) {
+        this.typeId = typeId;
+    }
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
+    }
+
+    public boolean isSelect() {
+        return isSelect;
+    }
+
+    public void setSelect(boolean isSelect) {
+        this.isSelect = isSelect;
+    }
+}

@@ -1,0 +1,36 @@
+package com.galvito.pilaipiwang.model.store;
+
+import java.io.Serializable;
+
+/**
+ * A second-level goods category of the store.
+ */
+public class GoodsSubCateData implements Serializable {
+    private String cateId;
+    private String cateName;
+    private int weight;
+
+    public String getCateId() {
+        return cateId;
+    }
+
+    public void setCateId(String cateId) {
+        this.cateId = cateId;
+    }
+
+    public String getCateName() {
+        return cateName;
+    }
+
+    public void setCateName(String cateName) {
+        this.cateName = cateName;
+    }
+
+    public int getWeight() {
+        return weight;
+    }
+
+    public void setWeight(int weight) {
+        this.weight = weight;
+    }
+}

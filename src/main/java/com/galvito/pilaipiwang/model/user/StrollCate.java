@@ -1,0 +1,27 @@
+package com.galvito.pilaipiwang.model.user;
+
+import java.io.Serializable;
+
+/**
+ * A stroll video category.
+ */
+public class StrollCate implements Serializable {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

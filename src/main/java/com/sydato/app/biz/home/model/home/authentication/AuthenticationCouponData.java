@@ -1,0 +1,36 @@
+package com.sydato.app.biz.home.model.home.authentication;
+
+import java.io.Serializable;
+
+/**
+ * A coupon given for a certification.
+ */
+public class AuthenticationCouponData implements Serializable {
+    private String discountPrice;
+    private String condition;
+    private long endTimestamp;
+
+    public String getDiscountPrice() {
+        return discountPrice;
+    }
+
+    public void setDiscountPrice(String discountPrice) {
+        this.discountPrice = discountPrice;
+    }
+
+    public String getCondition() {
+        return condition;
+    }
+
+    public void setCondition(String condition) {
+        this.condition = condition;
+    }
+
+    public long getEndTimestamp() {
+        return endTimestamp;
+    }
+
+    public void setEndTimestamp(long endTimestamp) {
+        this.endTimestamp = endTimestamp;
+    }
+}

@@ -1,0 +1,36 @@
+package com.sydato.app.biz.home.model.star;
+
+import java.io.Serializable;
+
+/**
+ * A goods of a custom subject.
+ */
+public class SubjectGoodsModel implements Serializable {
+    private String goodsId;
+    private String defaultImage;
+    private String packPrice;
+
+    public String getGoodsId() {
+        return goodsId;
+    }
+
+    public void setGoodsId(String goodsId) {
+        this.goodsId = goodsId;
+    }
+
+    public String getDefaultImage() {
+        return defaultImage;
+    }
+
+    public void setDefaultImage(String defaultImage) {
+        this.defaultImage = defaultImage;
+    }
+
+    public String getPackPrice() {
+        return packPrice;
+    }
+
+    public void setPackPrice(String packPrice) {
+        this.packPrice = packPrice;
+    }
+}

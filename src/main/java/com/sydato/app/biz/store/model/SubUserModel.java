@@ -1,0 +1,27 @@
+package com.sydato.app.biz.store.model;
+
+import java.io.Serializable;
+
+/**
+ * A sub account of the store.
+ */
+public class SubUserModel implements Serializable {
+    private String userId;
+    private String userName;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+}

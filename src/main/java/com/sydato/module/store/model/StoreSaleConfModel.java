@@ -1,0 +1,36 @@
+package com.sydato.module.store.model;
+
+import java.io.Serializable;
+
+/**
+ * A sale setting of the store.
+ */
+public class StoreSaleConfModel implements Serializable {
+    private String type;
+    private String name;
+    private String value;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}
