@@ -788,6 +788,44 @@ public class Goods implements Serializable {
         this.collect = collect;
     }
 
+    /**
+     * The region without the doorplate: address, then "·" and the market when there is one.
+     */
+    public String getRegionMarket() {
+        String region = getAddress() == null ? "" : getAddress();
+        if (getMarket() != null && getMarket().length() != 0) {
+            region += ("·" + getMarket());
+        }
+        return region;
+    }
+
+    public boolean isCollectGoods() {
+        return isFav();
+    }
+
+    /**
+     * The collect count goes up or down by one after the server took the change; it stays at 0 or
+     * above, and a count that is not a number is left as it is.
+     */
+    public void addCollectNumber() {
+        changeCollectNumber(1);
+    }
+
+    public void cutCollectNumber() {
+        changeCollectNumber(-1);
+    }
+
+    private void changeCollectNumber(int delta) {
+        try {
+            collect = String.valueOf(Math.max(0, Integer.parseInt(getCollect().trim()) + delta));
+        } catch (NumberFormatException ignore) {
+        }
+    }
+
+    public List<AttributeModel> getGoods_attr() {
+        return goodsAttr;
+    }
+
     public String getWapLink() {
         return wapLink;
     }

@@ -291,6 +291,8 @@ public class ChatLive implements Serializable, MultiItemEntity {
     public String updateNum;//修改库存
     public String coin;//礼金快领数量
     public String buyerIdentify;//买家等级标识，消息上需要展示
+    public String portrait;//头像
+    public boolean isSelfMsg;//本人发出的消息
     public String disableHintMsg;//禁言提示
     @SerializedName(value = CHAT_LIVE_SUPER_VIP)
     public String superVip;//直播间超级 vip，消息上需要展示

@@ -37,6 +37,9 @@ public class CustomerService implements Serializable {
     @SerializedName("relatedId")
     private String relatedId;
 
+    @SerializedName("bannerImg")
+    private String bannerImg;
+
     @SerializedName("location_type")
     public String locationType;
 
@@ -628,5 +631,9 @@ public class CustomerService implements Serializable {
 
     public boolean isShow() {
         return show;
+    }
+
+    public String getBannerImg() {
+        return bannerImg;
     }
 }

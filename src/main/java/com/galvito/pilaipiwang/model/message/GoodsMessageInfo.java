@@ -41,6 +41,13 @@ public class GoodsMessageInfo {
         return defaultImage;
     }
 
+    /**
+     * The id the goods chat is kept under, which is its group id.
+     */
+    public String getLoginId() {
+        return easemobGroupId;
+    }
+
 
     @Override
     public boolean equals(Object o) {

@@ -43,6 +43,27 @@ public class DataStatistics {
     @SerializedName("yes_order_amount")
     private String yesOrderAmount;
 
+    @SerializedName("week_view")
+    private String weekView;
+    @SerializedName("month_view")
+    private String monthView;
+    @SerializedName("today_sales")
+    private String todaySales;
+    @SerializedName("yesterday_sales")
+    private String yesterdaySales;
+    @SerializedName("week_sales")
+    private String weekSales;
+    @SerializedName("month_sales")
+    private String monthSales;
+    @SerializedName("today_sales_amount")
+    private String todaySalesAmount;
+    @SerializedName("yesterday_sales_amount")
+    private String yesterdaySalesAmount;
+    @SerializedName("seven_sales_amount")
+    private String sevenSalesAmount;
+    @SerializedName("thirty_sales_amount")
+    private String thirtySalesAmount;
+
     public String getTodayViewUv() {
         return todayViewUv;
     }
@@ -139,4 +160,44 @@ public class DataStatistics {
         return time;
     }
 
+    // The week/month views, counts and amounts read "0" (amounts "0.00") when empty, like getView.
+    public String getWeekView() {
+        return TextUtils.isEmpty(weekView) ? "0" : weekView;
+    }
+
+    public String getMonthView() {
+        return TextUtils.isEmpty(monthView) ? "0" : monthView;
+    }
+
+    public String getTodaySales() {
+        return TextUtils.isEmpty(todaySales) ? "0" : todaySales;
+    }
+
+    public String getYesterdaySales() {
+        return TextUtils.isEmpty(yesterdaySales) ? "0" : yesterdaySales;
+    }
+
+    public String getWeekSales() {
+        return TextUtils.isEmpty(weekSales) ? "0" : weekSales;
+    }
+
+    public String getMonthSales() {
+        return TextUtils.isEmpty(monthSales) ? "0" : monthSales;
+    }
+
+    public String getTodaySalesAmount() {
+        return TextUtils.isEmpty(todaySalesAmount) ? "0.00" : todaySalesAmount;
+    }
+
+    public String getYesterdaySalesAmount() {
+        return TextUtils.isEmpty(yesterdaySalesAmount) ? "0.00" : yesterdaySalesAmount;
+    }
+
+    public String getSevenSalesAmount() {
+        return TextUtils.isEmpty(sevenSalesAmount) ? "0.00" : sevenSalesAmount;
+    }
+
+    public String getThirtySalesAmount() {
+        return TextUtils.isEmpty(thirtySalesAmount) ? "0.00" : thirtySalesAmount;
+    }
 }

@@ -66,6 +66,13 @@ public class VersionUpdate implements Serializable {
 		return updatePath;
 	}
 
+	/**
+	 * The version code of the newest release.
+	 */
+	public int getVersion() {
+		return versionCode;
+	}
+
 	public int getVersionCode() {
 		return versionCode;
 	}

@@ -10,6 +10,8 @@ import java.io.Serializable
 class LiveRoomGoodsModel :Serializable {
     @SerializedName("activityItem")
     var activityItem: ActivityInfoModel? = null//活动信息（可为空）
+    @SerializedName("goodsSn")
+    var goodsSn: String? = null//商品货号
     @SerializedName("closed")
     var closed: Int? = null//当前店铺有没有关闭 （1已关闭 0未关闭)
     @SerializedName("defaultImage")

@@ -49,6 +49,9 @@ class GoodsDetailModel : Serializable {
     @SerializedName("storeId")
     var storeId: String? = null
 
+    @SerializedName("storeLink")
+    var storeLink: String? = null
+
     @SerializedName("storeName")
     var storeName: String? = null
 

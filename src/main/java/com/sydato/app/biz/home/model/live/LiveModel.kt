@@ -26,6 +26,9 @@ class LiveModel : Serializable {
     @SerializedName("unitId")
     var unitId: String? = null
 
+    @SerializedName("releaseCategory")
+    var releaseCategory: String? = null
+
     /**
      * storeCredit, pullUrls and liveGoodsImg are private. Read them through getLevelIcon,
      * getPullUrl and getPreviewGoodsImg.
