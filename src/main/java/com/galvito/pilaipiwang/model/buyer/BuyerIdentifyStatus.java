@@ -6,19 +6,19 @@ import java.io.Serializable;
  * Whether and how the buyer is identified, with the badge image to show.
  */
 public class BuyerIdentifyStatus implements Serializable {
-    private String id;
+    private int id;
     private int status;
-    private int identityType;
+    private String identityType;
     private String msg;
     private String imageUrl;
     private int imageWidth;
     private int imageHeight;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 
@@ -30,11 +30,11 @@ public class BuyerIdentifyStatus implements Serializable {
         this.status = status;
     }
 
-    public int getIdentityType() {
+    public String getIdentityType() {
         return identityType;
     }
 
-    public void setIdentityType(int identityType) {
+    public void setIdentityType(String identityType) {
         this.identityType = identityType;
     }
 

@@ -8,19 +8,19 @@ import java.io.Serializable;
 public class SearchType implements Serializable {
     private String keyword;
     private int type;
-    private String jumpType;
+    private Integer jumpType;
     private String jumpConfig;
 
     public SearchType() {
     }
 
-    public SearchType(String keyword, int type) {
-        this.keyword = keyword;
+    public SearchType(int type, String keyword) {
         this.type = type;
+        this.keyword = keyword;
     }
 
-    public SearchType(String keyword, int type, String jumpType, String jumpConfig) {
-        this(keyword, type);
+    public SearchType(int type, String keyword, Integer jumpType, String jumpConfig) {
+        this(type, keyword);
         this.jumpType = jumpType;
         this.jumpConfig = jumpConfig;
     }
@@ -41,11 +41,11 @@ public class SearchType implements Serializable {
         this.type = type;
     }
 
-    public String getJumpType() {
+    public Integer getJumpType() {
         return jumpType;
     }
 
-    public void setJumpType(String jumpType) {
+    public void setJumpType(Integer jumpType) {
         this.jumpType = jumpType;
     }
 
