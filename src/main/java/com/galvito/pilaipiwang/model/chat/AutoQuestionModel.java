@@ -9,7 +9,7 @@ public class AutoQuestionModel implements Serializable {
     private String id;
     private String question;
     private String answer;
-    private int replyType;
+    private String replyType;
     private String imageUrl;
 
     public String getId() {
@@ -36,11 +36,11 @@ public class AutoQuestionModel implements Serializable {
         this.answer = answer;
     }
 
-    public int getReplyType() {
+    public String getReplyType() {
         return replyType;
     }
 
-    public void setReplyType(int replyType) {
+    public void setReplyType(String replyType) {
         this.replyType = replyType;
     }
 

@@ -10,7 +10,7 @@ public class WithdrawRecordModel implements Serializable {
     private String bank_name;
     private String card_no;
     private String add_time;
-    private String status;
+    private int status;
 
     public String getAmount() {
         return amount;
@@ -44,11 +44,11 @@ public class WithdrawRecordModel implements Serializable {
         this.add_time = add_time;
     }
 
-    public String getStatus() {
+    public int getStatus() {
         return status;
     }
 
-    public void setStatus(String status) {
+    public void setStatus(int status) {
         this.status = status;
     }
 }

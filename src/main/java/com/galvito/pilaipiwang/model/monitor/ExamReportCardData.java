@@ -9,7 +9,7 @@ public class ExamReportCardData implements Serializable {
     private String examQuestionBankTypeTitle;
     private String addTime;
     private String storeName;
-    private String score;
+    private int score;
     private int status;
 
     public String getExamQuestionBankTypeTitle() {
@@ -36,11 +36,11 @@ public class ExamReportCardData implements Serializable {
         this.storeName = storeName;
     }
 
-    public String getScore() {
+    public int getScore() {
         return score;
     }
 
-    public void setScore(String score) {
+    public void setScore(int score) {
         this.score = score;
     }
 

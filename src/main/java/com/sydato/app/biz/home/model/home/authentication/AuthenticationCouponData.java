@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class AuthenticationCouponData implements Serializable {
     private String discountPrice;
-    private String condition;
+    private double condition;
     private long endTimestamp;
 
     public String getDiscountPrice() {
@@ -18,11 +18,11 @@ public class AuthenticationCouponData implements Serializable {
         this.discountPrice = discountPrice;
     }
 
-    public String getCondition() {
+    public double getCondition() {
         return condition;
     }
 
-    public void setCondition(String condition) {
+    public void setCondition(double condition) {
         this.condition = condition;
     }
 

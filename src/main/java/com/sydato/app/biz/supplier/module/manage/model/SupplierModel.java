@@ -12,7 +12,7 @@ public class SupplierModel implements Serializable {
     private String address;
     private String phoneMob;
     private int status;
-    private String pendingSettlementAmount;
+    private Long pendingSettlementAmount;
     private String undeliveredQuantity;
     private List<String> urlList;
 
@@ -56,11 +56,11 @@ public class SupplierModel implements Serializable {
         this.status = status;
     }
 
-    public String getPendingSettlementAmount() {
+    public Long getPendingSettlementAmount() {
         return pendingSettlementAmount;
     }
 
-    public void setPendingSettlementAmount(String pendingSettlementAmount) {
+    public void setPendingSettlementAmount(Long pendingSettlementAmount) {
         this.pendingSettlementAmount = pendingSettlementAmount;
     }
 
