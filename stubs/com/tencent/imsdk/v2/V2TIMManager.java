@@ -20,6 +20,7 @@ public class V2TIMManager {
     private static final V2TIMConversationManager CONVERSATION_MANAGER = new V2TIMConversationManager();
     private static final V2TIMGroupManager GROUP_MANAGER = new V2TIMGroupManager();
     private static final V2TIMFriendshipManager FRIENDSHIP_MANAGER = new V2TIMFriendshipManager();
+    private static final V2TIMOfflinePushManager OFFLINE_PUSH_MANAGER = new V2TIMOfflinePushManager();
 
     V2TIMManager() {
     }
@@ -42,6 +43,10 @@ public class V2TIMManager {
 
     public static V2TIMFriendshipManager getFriendshipManager() {
         return FRIENDSHIP_MANAGER;
+    }
+
+    public static V2TIMOfflinePushManager getOfflinePushManager() {
+        return OFFLINE_PUSH_MANAGER;
     }
 
     public boolean initSDK(Context context, int sdkAppID, V2TIMSDKConfig config) {

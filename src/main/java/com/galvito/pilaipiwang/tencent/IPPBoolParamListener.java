@@ -1,0 +1,6 @@
+package com.galvito.pilaipiwang.tencent;
+
+public interface IPPBoolParamListener {
+
+    void onCallback(boolean value);
+}
