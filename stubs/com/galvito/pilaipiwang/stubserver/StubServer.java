@@ -259,11 +259,94 @@ public final class StubServer {
                 data = r;
                 break;
             }
+            case "/goods/front/goodsDetailV2": { // GoodsDetailModel (P08 goods detail)
+                JsonObject goods = find("goods", "goodsId", arg(body, params, "goodsId"));
+                if (goods == null) { sendJava(ex, 404, "商品不存在", JsonNull.INSTANCE); return; }
+                data = goodsDetail(goods);
+                break;
+            }
+            case "/goods/evaluate/goodsEvaluateList": // ArrayList<GoodsEvaluateModel>: no evaluations kept
+                data = new JsonArray();
+                break;
+            case "/goods/evaluate/goodsEvaluateCount": { // EvaluateCountModel
+                JsonObject m = new JsonObject();
+                m.addProperty("total", "0");
+                data = m;
+                break;
+            }
+            case "/goods/search/searchGoodsList": // SearchGoods {total, list<SearchGoodsBean>} (P08 keyword search)
+                data = searchGoods(arg(body, params, "word"), arg(body, params, "orderBy"), body);
+                break;
             default:
                 send(ex, 404, "application/json", javaEnvelope(404, "no such path " + path, JsonNull.INSTANCE).toString());
                 return;
         }
         sendJava(ex, 200, "success", data);
+    }
+
+    // ---------------------------------------------------------------- goods (P08)
+
+    /** A request field from the JSON body, else from the query or form. */
+    private static String arg(JsonObject body, Map<String, String> params, String key) {
+        if (body != null && body.has(key) && !body.get(key).isJsonNull()) return body.get(key).getAsString();
+        return params.get(key);
+    }
+
+    private static JsonObject goodsDetail(JsonObject goods) {
+        JsonObject d = new JsonObject();
+        d.add("goodsId", goods.get("goodsId"));
+        d.add("code", goods.get("goodsId"));
+        d.add("description", goods.get("goodsName"));
+        d.add("packPrice", goods.get("goodsPrice"));
+        d.add("retailPrice", goods.get("goodsPrice"));
+        d.add("storeId", goods.get("storeId"));
+        JsonObject st = find("stores", "store_id", str(goods, "storeId"));
+        d.addProperty("storeName", st == null ? "" : str(st, "store_name"));
+        JsonArray images = new JsonArray();
+        if (str(goods, "goodsImage") != null && !str(goods, "goodsImage").isEmpty()) images.add(goods.get("goodsImage"));
+        d.add("imageList", images);
+        d.addProperty("hasCollect", 0);
+        d.addProperty("ifShow", 1);
+        d.addProperty("allowAddCart", true);
+        return d;
+    }
+
+    /** Goods whose name holds the word (any case; no word: all), by price when orderBy names it, paged by pointer. */
+    private static JsonObject searchGoods(String word, String orderBy, JsonObject body) {
+        java.util.List<JsonObject> hits = new java.util.ArrayList<>();
+        for (JsonElement e : store.getAsJsonArray("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            String name = str(g, "goodsName");
+            if (word == null || word.isEmpty() || (name != null && name.toLowerCase().contains(word.toLowerCase()))) hits.add(g);
+        }
+        if (orderBy != null && orderBy.toLowerCase().contains("price")) {
+            java.util.Comparator<JsonObject> byPrice = java.util.Comparator.comparingDouble(g -> Double.parseDouble(str(g, "goodsPrice")));
+            hits.sort(orderBy.toLowerCase().contains("desc") ? byPrice.reversed() : byPrice);
+        }
+        int offset = 0, limit = hits.size();
+        if (body != null && body.has("pointer")) {
+            JsonObject ptr = body.getAsJsonObject("pointer");
+            if (ptr.has("offset")) offset = ptr.get("offset").getAsInt();
+            if (ptr.has("limit")) limit = ptr.get("limit").getAsInt();
+        }
+        JsonArray list = new JsonArray();
+        for (int i = offset; i < Math.min(hits.size(), offset + limit); i++) {
+            JsonObject g = hits.get(i);
+            JsonObject b = new JsonObject();
+            b.add("goodsId", g.get("goodsId"));
+            b.add("description", g.get("goodsName"));
+            b.add("packPrice", g.get("goodsPrice"));
+            b.add("retailPrice", g.get("goodsPrice"));
+            b.add("storeId", g.get("storeId"));
+            JsonObject st = find("stores", "store_id", str(g, "storeId"));
+            b.addProperty("storeName", st == null ? "" : str(st, "store_name"));
+            b.add("defaultImage", g.get("goodsImage"));
+            list.add(b);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("total", hits.size());
+        out.add("list", list);
+        return out;
     }
 
     // ---------------------------------------------------------------- store
