@@ -6,8 +6,18 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.View;
+
+import com.sydato.app.lib.common.PPContext;
+
+import java.lang.ref.WeakReference;
 
 public class DeviceUtil {
 
@@ -78,5 +88,126 @@ public class DeviceUtil {
 
     public static void hideKeyboard(Activity activity) {
         KeyboardUtil.hideKeyboard(activity);
+    }
+
+    public static void hideKeyboard(Context context, View view) {
+        KeyboardUtil.hideKeyboard(context, view);
+    }
+
+    public static void showKeyboard(View view) {
+        KeyboardUtil.showInput(view, view.getContext());
+    }
+
+    /**
+     * Shows the keyboard for view after delay milliseconds, once the window can take it.
+     */
+    public static void showKeyboardLate(final View view, long delay) {
+        view.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                showKeyboard(view);
+            }
+        }, delay);
+    }
+
+    public static void copyText(Context context, CharSequence text) {
+        ClipboardUtil.copyText(context, text);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return dipToPx(context, dp);
+    }
+
+    /**
+     * Opens url in the system browser; blank urls are ignored.
+     */
+    public static void openBrowser(String url) {
+        if (url == null || url.trim().isEmpty()) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.trim()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            PPContext.context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The theme's action bar height in pixels, 0 when the theme has none.
+     */
+    public static int getActionBarHeight(Context context) {
+        TypedValue value = new TypedValue();
+        if (context.getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
+            return TypedValue.complexToDimensionPixelSize(value.data, context.getResources().getDisplayMetrics());
+        }
+        return 0;
+    }
+
+    private static WeakReference<Activity> sCurrentActivity = new WeakReference<>(null);
+    private static int sStartedCount;
+    private static boolean sTracking;
+
+    /**
+     * Starts following the activities of app (the resumed one, and how many are started). The
+     * Application calls it once at start; later calls do nothing.
+     */
+    public static synchronized void install(Application app) {
+        if (sTracking) {
+            return;
+        }
+        sTracking = true;
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                sCurrentActivity = new WeakReference<>(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                sStartedCount++;
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                sCurrentActivity = new WeakReference<>(activity);
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                sStartedCount = Math.max(0, sStartedCount - 1);
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (sCurrentActivity.get() == activity) {
+                    sCurrentActivity.clear();
+                }
+            }
+        });
+    }
+
+    /**
+     * The last resumed activity still alive, null before install or when none is.
+     */
+    public static Activity getCurrentActivity() {
+        Activity activity = sCurrentActivity.get();
+        return activity == null || activity.isFinishing() ? null : activity;
+    }
+
+    /**
+     * Whether one of the app's activities is started (visible).
+     */
+    public static boolean isAppRunningForeground(Context context) {
+        return sStartedCount > 0;
     }
 }

@@ -44,5 +44,10 @@ class PPResponse {
      * Message of the first failure, or "" when every request succeeded.
      */
     val headExceptionMsg: String
-        get() = headException?.message ?: ""
+        @JvmName("headExceptionMsgValue") get() = headException?.message ?: ""
+
+    /**
+     * The same as headExceptionMsg, for callers that ask with a call.
+     */
+    fun getHeadExceptionMsg(): String = headExceptionMsg
 }

@@ -156,7 +156,7 @@ class PPRequest {
         getRequest.tag(this@PPRequest)
         // Synchronous: blocks the calling thread until the response arrives.
         val response = getRequest.execute()
-        val result = response.body()?.string()
+        val result = response.body?.string()
 
         return parseJsonData(result, listener)
     }
@@ -182,7 +182,7 @@ class PPRequest {
         postRequest.upJson(JSONObject(params))
         postRequest.tag(this@PPRequest)
         val response = postRequest.execute()
-        val result = response.body()?.string()
+        val result = response.body?.string()
         return parseJsonData(result, listener)
     }
 
