@@ -63,7 +63,7 @@ class PPSensorSource private constructor() {
      * 异常情况：若遍历到了底部还没有来源（即为空），返回 "无"
      * </pre>
      */
-    fun peekInternalSource(refreshTag: Activity?): String? {
+    fun peekInternalSource(refreshTag: Activity?): String {
         return peekSource(SourceType.INTERNAL, refreshTag)
     }
 
@@ -74,7 +74,7 @@ class PPSensorSource private constructor() {
      * 异常情况：若遍历到了底部还没有来源（即为空），返回 "无"
      * </pre>
      */
-    fun peekExternalSource(refreshTag: Activity?): String? {
+    fun peekExternalSource(refreshTag: Activity?): String {
         return peekSource(SourceType.EXTERNAL, refreshTag)
     }
 
@@ -128,7 +128,7 @@ class PPSensorSource private constructor() {
         if (!mSourceStack.isEmpty()) {
             val size = mSourceStack.size
             for (i in 0 until size) {
-                if (mSourceStack[i] == null || mSourceStack[i].isBlankSource) {
+                if (mSourceStack[i] == null || mSourceStack[i].isBlankSource()) {
                     continue
                 }
                 val source = mSourceStack[i]
@@ -158,7 +158,7 @@ class PPSensorSource private constructor() {
             val refreshSource = SourceWraper.wrap(refreshTag)
             for (i in mSourceStack.indices.reversed()) {
                 if (mSourceStack[i] == refreshSource
-                    || mSourceStack[i].isBlankSource
+                    || mSourceStack[i].isBlankSource()
                     || mSourceStack[i] == null
                 ) {
                     continue
@@ -378,8 +378,9 @@ class PPSensorSource private constructor() {
         private const val KEY_INTERNAL_SOURCE = "internalSource"
         private var me: PPSensorSource? = null
         @JvmStatic
+        fun getInstance(): PPSensorSource = instance
         val instance: PPSensorSource
-            get() {
+            @JvmName("instance") get() {
                 if (me == null) {
                     synchronized(PPSensorSource::class.java) {
                         if (me == null) {
