@@ -1,0 +1,76 @@
+package com.galvito.pilaipiwang.ui.activity.user;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.belreren.net.ApiListener;
+import com.belreren.net.ApiResponse;
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.net.UserServerApi;
+import com.galvito.pilaipiwang.ui.BaseActivity;
+import com.galvito.pilaipiwang.ui.view.Topbar;
+import com.sydato.app.lib.toast.PPToast;
+
+/**
+ * 绑定手机号第二步: 填写发到该手机的验证码后绑定
+ */
+public class BindSecurityCodeActivity extends BaseActivity implements View.OnClickListener {
+
+    private static final String VALUE_PHONE = "phone";
+    private static final String VALUE_IMAGE_CODE = "image_code";
+
+    private EditText mCodeView;
+    private UserServerApi mServerApi;
+    private String mPhone;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_security_code);
+        Topbar.createTopbar(this, "填写验证码");
+        mServerApi = new UserServerApi(this);
+        mPhone = getIntent().getStringExtra(VALUE_PHONE);
+        mCodeView = (EditText) findViewById(R.id.security_code);
+        Button next = (Button) findViewById(R.id.register_next);
+        next.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        String code = mCodeView.getText().toString().trim();
+        if (TextUtils.isEmpty(code)) {
+            PPToast.show("请输入验证码");
+            return;
+        }
+        mServerApi.bindPhone(mPhone, "", code, new ApiListener<Boolean>() {
+            @Override
+            public void onResponse(ApiResponse<Boolean> response) {
+                Boolean ok = response.get();
+                if (!response.hasError() && ok != null && ok) {
+                    PPToast.show("绑定成功");
+                    finish();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mServerApi != null) {
+            mServerApi.cancelAll();
+        }
+        super.onDestroy();
+    }
+
+    public static Intent getIntent(Context context, String phone, String imageCode) {
+        Intent intent = new Intent(context, BindSecurityCodeActivity.class);
+        intent.putExtra(VALUE_PHONE, phone);
+        intent.putExtra(VALUE_IMAGE_CODE, imageCode);
+        return intent;
+    }
+}
