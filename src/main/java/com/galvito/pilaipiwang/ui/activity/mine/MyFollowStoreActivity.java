@@ -1,5 +1,6 @@
 package com.galvito.pilaipiwang.ui.activity.mine;
 
+import android.widget.TextView;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.galvito.pilaipiwang.R;
@@ -9,6 +10,8 @@ import com.sydato.app.bundle.base.ui.core.PPBaseActivity;
 
 //关注店铺
 public class MyFollowStoreActivity extends PPBaseActivity {
+
+    public TextView mRightView;
 
     @Override
     public void initView() {
@@ -20,6 +23,8 @@ public class MyFollowStoreActivity extends PPBaseActivity {
     private void initTopbar() {
         Topbar topbar = Topbar.createTopbar(this, "店铺关注");
         topbar.setBackgroundResource(R.drawable.bg_white_topbar);
+        mRightView = new TextView(this);
+        topbar.setRightView(mRightView);
     }
 
     /**
