@@ -195,6 +195,60 @@ public final class StubServer {
                 ok.addProperty("data", "true");
                 return ok;
             }
+            case "7101": { // the user's default address (else the first), PlaceReceiptAddress
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject found = null;
+                for (JsonElement e : store.getAsJsonArray("addresses")) {
+                    JsonObject a = e.getAsJsonObject();
+                    if (!user.equals(str(a, "user_id"))) continue;
+                    if (found == null || "1".equals(str(a, "if_default"))) found = a;
+                }
+                return phpOk(found);
+            }
+            case "5427": { // order status sync after an order is made, CheckOrderStatus
+                JsonObject m = new JsonObject();
+                m.addProperty("is_sync", false);
+                m.addProperty("is_fail_order", false);
+                m.addProperty("is_allow_operation", true);
+                m.addProperty("operation_reason", "");
+                return phpOk(m);
+            }
+            case "6901": // red envelopes usable on the orders, Bonus (none kept here)
+                return phpOk(JsonNull.INSTANCE);
+            case "5417": { // amounts of the orders to pay, ShippingModel
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                long goods = 0, shipping = 0;
+                for (JsonObject o : ordersOf(user, p.getAsJsonArray("order_id"))) {
+                    goods += cents(str(o, "goods_amount"));
+                    shipping += cents(str(o, "shipping_fee"));
+                }
+                JsonObject m = new JsonObject();
+                m.addProperty("goods_amount", yuan(goods));
+                m.addProperty("shipping_fee", yuan(shipping));
+                m.addProperty("discount_amount", "0.00");
+                m.addProperty("order_amount", yuan(goods + shipping));
+                m.addProperty("order_time_out", 1800);
+                return phpOk(m);
+            }
+            case "5403": { // pay parameters of unpaid orders, PayModel; no wallet app here, the order stays unpaid
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                java.util.List<JsonObject> mine = ordersOf(user, p.getAsJsonArray("order_id"));
+                if (mine.isEmpty()) return phpError("404", "订单不存在");
+                long total = 0;
+                for (JsonObject o : mine) {
+                    if (!"11".equals(str(o, "status"))) return phpError("405", "订单状态已改变");
+                    total += cents(str(o, "goods_amount")) + cents(str(o, "shipping_fee"));
+                }
+                JsonObject m = new JsonObject();
+                m.addProperty("orderID", str(mine.get(0), "order_id"));
+                m.addProperty("total_fee", yuan(total));
+                m.addProperty("checkType", str(p, "payment_code"));
+                m.addProperty("status", false);
+                return phpOk(m);
+            }
             default:
                 return phpError("404", "unknown cmd " + cmd);
         }
@@ -240,6 +294,7 @@ public final class StubServer {
             case "/cart/operation/add": { // AddCartRequestBean in, ResultData<Boolean> out
                 String user = userOf(token);
                 if (user == null) { sendJava(ex, 401, "未登录", JsonNull.INSTANCE); return; }
+                if (body != null && body.has("goodsList")) body = body.getAsJsonArray("goodsList").get(0).getAsJsonObject(); // ShopCarServerApi.createAddShopCarParam
                 if (body == null || find("goods", "goodsId", str(body, "goodsId")) == null) {
                     sendJava(ex, 404, "商品不存在", JsonNull.INSTANCE);
                     return;
@@ -259,6 +314,198 @@ public final class StubServer {
                 data = r;
                 break;
             }
+            case "/cart/info/count": // PageBean, every line of the cart
+            case "/cart/info/cartDisabledGoodsCount": { // PageBean; goods here never go invalid
+                String user = userOf(token);
+                if (user == null) { sendJava(ex, 401, "未登录", JsonNull.INSTANCE); return; }
+                JsonObject m = new JsonObject();
+                m.addProperty("total", path.endsWith("count") ? cart(user).size() : 0);
+                data = m;
+                break;
+            }
+            case "/cart/info/cartDisabledGoodsList": // ArrayList<ShopCartItem.GoodsItem>
+                data = new JsonArray();
+                break;
+            case "/cart/operation/delete": // goodsIds in, ResultData<Boolean> out
+            case "/cart/operation/deleteAllDisabled": {
+                String user = userOf(token);
+                if (user == null) { sendJava(ex, 401, "未登录", JsonNull.INSTANCE); return; }
+                JsonArray ids = body == null ? null : body.getAsJsonArray("goodsIds");
+                if (path.endsWith("/delete")) {
+                    if (ids == null || ids.size() == 0) { sendJava(ex, 400, "请选择商品", JsonNull.INSTANCE); return; }
+                    JsonArray keep = new JsonArray();
+                    for (JsonElement c : cart(user)) if (!ids.contains(c.getAsJsonObject().get("goodsId"))) keep.add(c);
+                    store.getAsJsonObject("carts").add(user, keep);
+                }
+                data = resultTrue();
+                break;
+            }
+            case "/cart/info/cartAmountDetails": { // ShopCartAmountBean: goods total of the chosen goods
+                String user = userOf(token);
+                if (user == null) { sendJava(ex, 401, "未登录", JsonNull.INSTANCE); return; }
+                JsonArray ids = body == null ? new JsonArray() : body.getAsJsonArray("goodsIds");
+                long total = 0;
+                for (JsonElement c : cart(user)) {
+                    JsonObject line = c.getAsJsonObject();
+                    if (ids.contains(line.get("goodsId"))) total += lineCents(line);
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("styleType", 1);
+                item.addProperty("detailsTitle", "商品总价");
+                item.addProperty("amount", total);
+                item.addProperty("isAdd", true);
+                JsonArray list = new JsonArray();
+                list.add(item);
+                JsonObject m = new JsonObject();
+                m.add("discountModelList", list);
+                data = m;
+                break;
+            }
+            case "/cart/verify/verifyMixBuy": // goods of any stores may be bought together here
+                data = JsonNull.INSTANCE;
+                break;
+            case "/cart/discount/cartCheckedDiscountAsyncKey": { // ShopCartGoodsAsyncKeyData; no discounts kept here
+                JsonObject m = new JsonObject();
+                m.add("storeAsyncKeyMap", new JsonObject());
+                data = m;
+                break;
+            }
+            case "/cart/discount/cartCheckedDiscountDetailByAsyncKey":
+            case "/cart/discount/cartDiscountMap":
+                data = new JsonObject();
+                break;
+            case "/cart/discount/retrievalGoodsCrossStoreFullDecrement":
+                data = new JsonArray();
+                break;
+            case "/cart/info/cartGoodsSpecInfo": { // CartGoodsItem: the goods' specs with the counts in the cart
+                String user = userOf(token);
+                if (user == null) { sendJava(ex, 401, "未登录", JsonNull.INSTANCE); return; }
+                JsonObject goods = find("goods", "goodsId", params.get("goodsId"));
+                if (goods == null) { sendJava(ex, 404, "商品不存在", JsonNull.INSTANCE); return; }
+                JsonObject m = new JsonObject();
+                m.add("storeId", goods.get("storeId"));
+                m.add("goodsId", goods.get("goodsId"));
+                m.add("retailPrice", goods.get("goodsPrice"));
+                m.addProperty("retailNum", 1);
+                JsonArray specs = new JsonArray();
+                for (JsonElement s : goods.getAsJsonArray("specList")) {
+                    JsonObject spec = s.getAsJsonObject().deepCopy();
+                    int q = 0;
+                    for (JsonElement c : cart(user)) {
+                        JsonObject line = c.getAsJsonObject();
+                        if (str(goods, "goodsId").equals(str(line, "goodsId")) && str(spec, "specId").equals(str(line, "specId")))
+                            q += line.get("quantity").getAsInt();
+                    }
+                    spec.addProperty("quantity", q);
+                    specs.add(spec);
+                }
+                m.add("specList", specs);
+                data = m;
+                break;
+            }
+            case "/checkout/order/checkoutGoodsInformation": { // ArrayList<ShopCartItem> of goodsList [{goodsId,specId,num}]
+                String user = userOf(token);
+                if (user == null) { sendJava(ex, 401, "未登录", JsonNull.INSTANCE); return; }
+                JsonArray lines = new JsonArray();
+                JsonArray wanted = body == null ? null : body.getAsJsonArray("goodsList");
+                if (wanted == null || wanted.size() == 0) { sendJava(ex, 400, "请选择商品", JsonNull.INSTANCE); return; }
+                for (JsonElement w : wanted) {
+                    JsonObject line = new JsonObject();
+                    line.add("goodsId", w.getAsJsonObject().get("goodsId"));
+                    line.add("specId", w.getAsJsonObject().get("specId"));
+                    line.addProperty("quantity", w.getAsJsonObject().get("num").getAsInt());
+                    lines.add(line);
+                }
+                data = groupByStore(lines);
+                break;
+            }
+            case "/checkout/order/checkoutAmountAsyncKey": { // OrderCheckRequestBody in, AmountAsyncKeyBean out
+                String user = userOf(token);
+                if (user == null) { sendJava(ex, 401, "未登录", JsonNull.INSTANCE); return; }
+                if (body == null || !body.has("storeGoods")) { sendJava(ex, 400, "没有要结算的商品", JsonNull.INSTANCE); return; }
+                String key = UUID.randomUUID().toString();
+                checkouts.put(key, checkout(body));
+                JsonObject m = new JsonObject();
+                m.addProperty("asyncKey", key);
+                data = m;
+                break;
+            }
+            case "/checkout/order/checkoutAmountByAsyncKey": { // AmountByAsyncKeyBean: 30 done, 40 failed
+                JsonObject m = new JsonObject();
+                JsonObject done = checkouts.get(params.get("asyncKey") != null ? params.get("asyncKey") : body == null ? null : str(body, "asyncKey"));
+                if (done == null) {
+                    JsonObject msg = new JsonObject();
+                    msg.addProperty("message", "结算信息已失效，请返回重试");
+                    msg.addProperty("code", 40);
+                    m.addProperty("asyncStatus", 40);
+                    m.add("asyncMsg", msg);
+                } else {
+                    m.addProperty("asyncStatus", 30);
+                    m.add("asyncData", done);
+                }
+                data = m;
+                break;
+            }
+            case "/checkout/order/checkoutForOrder": { // OrderCheckRequestBody in, OrderCreateBean out; one unpaid order per store
+                String user = userOf(token);
+                if (user == null) { sendJava(ex, 401, "未登录", JsonNull.INSTANCE); return; }
+                if (body == null || str(body, "addressId") == null || find("addresses", "addr_id", str(body, "addressId")) == null) {
+                    sendJava(ex, 400, "请选择收货地址", JsonNull.INSTANCE);
+                    return;
+                }
+                JsonArray made = new JsonArray();
+                for (JsonElement sg : body.getAsJsonArray("storeGoods")) {
+                    JsonObject storeGoods = sg.getAsJsonObject();
+                    JsonArray goods = new JsonArray();
+                    long amount = 0;
+                    for (JsonElement g : storeGoods.getAsJsonArray("goodsDetails")) {
+                        JsonObject line = new JsonObject();
+                        line.add("goodsId", g.getAsJsonObject().get("goodsId"));
+                        line.add("specId", g.getAsJsonObject().get("specId"));
+                        line.addProperty("quantity", g.getAsJsonObject().get("num").getAsString());
+                        amount += lineCents(line);
+                        goods.add(line);
+                        removeFromCart(user, line);
+                    }
+                    JsonObject order = new JsonObject();
+                    String id = String.valueOf(5001 + store.getAsJsonArray("orders").size());
+                    order.addProperty("order_id", id);
+                    order.addProperty("order_sn", "SN" + id);
+                    order.addProperty("buyer_id", user);
+                    order.add("seller_id", storeGoods.get("storeId"));
+                    order.addProperty("status", "11"); // waiting for payment
+                    order.addProperty("goods_amount", yuan(amount));
+                    order.addProperty("shipping_fee", "0.00");
+                    order.add("address_id", body.get("addressId"));
+                    order.addProperty("message", str(storeGoods, "message") == null ? "" : str(storeGoods, "message"));
+                    order.add("goods", goods);
+                    store.getAsJsonArray("orders").add(order);
+                    JsonObject item = new JsonObject();
+                    item.addProperty("orderId", id);
+                    item.addProperty("orderSn", "SN" + id);
+                    item.add("storeId", storeGoods.get("storeId"));
+                    made.add(item);
+                }
+                JsonObject m = new JsonObject();
+                m.add("orderDetail", made);
+                data = m;
+                break;
+            }
+            case "/payment/cashier/payCashierList": { // ArrayList<PayCashierTypeModel>: the ways to pay
+                JsonArray list = new JsonArray();
+                String[][] ways = {{"weixin", "微信支付"}, {"alipay", "支付宝支付"}};
+                for (String[] w : ways) {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("paymentCode", w[0]);
+                    m.addProperty("paymentName", w[1]);
+                    list.add(m);
+                }
+                data = list;
+                break;
+            }
+            case "/order/discount/multiOrderDiscountSummary": // ArrayList<FindOrderDiscountBean>; no discounts kept here
+                data = new JsonArray();
+                break;
             default:
                 send(ex, 404, "application/json", javaEnvelope(404, "no such path " + path, JsonNull.INSTANCE).toString());
                 return;
@@ -267,6 +514,78 @@ public final class StubServer {
     }
 
     // ---------------------------------------------------------------- store
+
+    private static final Map<String, JsonObject> checkouts = new HashMap<>(); // asyncKey -> OrderCheckBean
+
+    private static JsonObject resultTrue() {
+        JsonObject r = new JsonObject();
+        r.addProperty("status", true);
+        r.addProperty("msg", "");
+        r.addProperty("data", true);
+        return r;
+    }
+
+    /** Amount in cents of a text price in yuan ("59.00" gives 5900). */
+    private static long cents(String yuan) {
+        return yuan == null || yuan.isEmpty() ? 0 : new java.math.BigDecimal(yuan).movePointRight(2).longValue();
+    }
+
+    private static String yuan(long cents) {
+        return java.math.BigDecimal.valueOf(cents, 2).toPlainString();
+    }
+
+    /** Price times quantity of a line {goodsId, specId, quantity}, in cents. */
+    private static long lineCents(JsonObject line) {
+        JsonObject goods = find("goods", "goodsId", str(line, "goodsId"));
+        return goods == null ? 0 : cents(str(goods, "goodsPrice")) * line.get("quantity").getAsLong();
+    }
+
+    private static void removeFromCart(String user, JsonObject line) {
+        JsonArray keep = new JsonArray();
+        for (JsonElement c : cart(user)) {
+            JsonObject o = c.getAsJsonObject();
+            if (!(str(o, "goodsId").equals(str(line, "goodsId")) && str(o, "specId").equals(str(line, "specId")))) keep.add(o);
+        }
+        store.getAsJsonObject("carts").add(user, keep);
+    }
+
+    private static java.util.List<JsonObject> ordersOf(String user, JsonArray ids) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        if (ids == null) return out;
+        for (JsonElement id : ids) {
+            JsonObject o = find("orders", "order_id", id.getAsString());
+            if (o != null && user.equals(str(o, "buyer_id"))) out.add(o);
+        }
+        return out;
+    }
+
+    /** OrderCheckBean of an OrderCheckRequestBody: goods total per store, no freight or coupons kept here. */
+    private static JsonObject checkout(JsonObject body) {
+        JsonArray stores = new JsonArray();
+        long pay = 0;
+        for (JsonElement sg : body.getAsJsonArray("storeGoods")) {
+            long goods = 0;
+            for (JsonElement g : sg.getAsJsonObject().getAsJsonArray("goodsDetails")) {
+                JsonObject line = new JsonObject();
+                line.add("goodsId", g.getAsJsonObject().get("goodsId"));
+                line.addProperty("quantity", g.getAsJsonObject().get("num").getAsString());
+                goods += lineCents(line);
+            }
+            JsonObject s = new JsonObject();
+            s.add("storeId", sg.getAsJsonObject().get("storeId"));
+            s.addProperty("goodsTotal", goods);
+            s.addProperty("shippingTotal", 0);
+            s.addProperty("discountTotal", 0);
+            s.addProperty("orderTotal", goods);
+            s.add("initialData", new JsonObject());
+            stores.add(s);
+            pay += goods;
+        }
+        JsonObject m = new JsonObject();
+        m.add("checkoutStoreAmounts", stores);
+        m.addProperty("orderPayTotal", pay);
+        return m;
+    }
 
     private static String userOf(String token) {
         return token == null ? null : sessions.get(token);
@@ -279,8 +598,13 @@ public final class StubServer {
     }
 
     private static JsonArray cartList(String userId) {
+        return groupByStore(cart(userId));
+    }
+
+    /** ShopCartItem list (one per store) of lines {goodsId, specId, quantity}. */
+    private static JsonArray groupByStore(JsonArray lines) {
         Map<String, JsonObject> byStore = new LinkedHashMap<>();
-        for (JsonElement e : cart(userId)) {
+        for (JsonElement e : lines) {
             JsonObject line = e.getAsJsonObject();
             JsonObject goods = find("goods", "goodsId", str(line, "goodsId"));
             if (goods == null) continue;
@@ -294,19 +618,26 @@ public final class StubServer {
                 item.add("goodsList", new JsonArray());
                 byStore.put(storeId, item);
             }
-            JsonObject g = new JsonObject();
-            for (String k : new String[]{"goodsId", "goodsName", "storeId", "goodsPrice", "goodsImage"}) g.add(k, goods.get(k));
-            g.add("moduleSource", line.get("moduleSource"));
-            JsonArray specs = new JsonArray();
+            JsonObject g = null; // one goods entry per goods, its specs in specList, their sum in quantitySum
+            for (JsonElement had : item.getAsJsonArray("goodsList")) {
+                if (str(goods, "goodsId").equals(str(had.getAsJsonObject(), "goodsId"))) g = had.getAsJsonObject();
+            }
+            if (g == null) {
+                g = new JsonObject();
+                for (String k : new String[]{"goodsId", "goodsName", "storeId", "goodsPrice", "goodsImage"}) g.add(k, goods.get(k));
+                g.add("moduleSource", line.get("moduleSource"));
+                g.add("specList", new JsonArray());
+                g.addProperty("quantitySum", "0");
+                item.getAsJsonArray("goodsList").add(g);
+            }
             for (JsonElement s : goods.getAsJsonArray("specList")) {
                 if (str(s.getAsJsonObject(), "specId").equals(str(line, "specId"))) {
                     JsonObject spec = s.getAsJsonObject().deepCopy();
                     spec.add("quantity", line.get("quantity"));
-                    specs.add(spec);
+                    g.getAsJsonArray("specList").add(spec);
+                    g.addProperty("quantitySum", String.valueOf(Integer.parseInt(str(g, "quantitySum")) + line.get("quantity").getAsInt()));
                 }
             }
-            g.add("specList", specs);
-            item.getAsJsonArray("goodsList").add(g);
         }
         JsonArray out = new JsonArray();
         for (JsonObject o : byStore.values()) out.add(o);
