@@ -390,7 +390,7 @@ class LiveRoomContract {
                     if(it.size == 1) {
                         /* 如果只有一个则直接显示 */
                         it[0].goodsId?.let { id ->
-                            loadGoodsDetail(id, UpdateLiveRoomDataListener(it[0], this))
+                            loadGoodsDetail(id, FirstGoodsListener(it[0], this))
                         }
                     }
                     
@@ -422,7 +422,7 @@ class LiveRoomContract {
          */
         private fun dealRecommendTwoGoods(minorGoods: RoomRecommendGoodsV2Model, primaryGoods: RoomRecommendGoodsV2Model) {
             minorGoods.goodsId?.let { id ->
-                loadGoodsDetailNotRequestHotSale(id, DealRecommendTwoGoodsListener(minorGoods, this, primaryGoods))
+                loadGoodsDetailNotRequestHotSale(id, MinorGoodsListener(minorGoods, this, primaryGoods))
             }
         }
         
@@ -630,7 +630,7 @@ class LiveRoomContract {
             // JSON is overwritten.
             jsonObject.put("liveListRank", mCurrentUserLiveListRank)
             val tcMgr = TCImGroupChatMgr.get()
-            tcMgr.sendGroupMessage(mCurrentLive.groupID, jsonObject, SendGroupMessageListener(callback, showRetryText, context))
+            tcMgr.sendGroupMessage(mCurrentLive.groupID, jsonObject, SendGroupMessageCallback(callback, showRetryText, context))
         }
         
         /* 发送聊天 */
@@ -998,7 +998,7 @@ class LiveRoomContract {
                 val showNum = Ref.ObjectRef<String>()
                 showNum.element = chatLive.showNum
                 if(TextUtils.isEmpty(showNum.element)) showNum.element = "0"
-                loadGoodsDetail(goodsId, OnIMMessageEventListener(showNum, this))
+                loadGoodsDetail(goodsId, ShowNumGoodsListener(showNum, this))
             }
             /* 直播间公告修改消息 */
             else if(intCmdType == 53) {

@@ -5,7 +5,7 @@ import com.galvito.pilaipiwang.model.goods.Goods
 import kotlin.jvm.internal.Ref
 
 class ShowNumGoodsListener(
-    private val showNum: Ref.ObjectRef<String?>,
+    private val showNum: Ref.ObjectRef<String>,
     private val presenter: LiveRoomContract.Presenter
 ) : LiveRoomContract.Presenter.OnLoadGoodsListener {
 
