@@ -88,6 +88,7 @@ import com.sydato.ppbase.utils.ButtonClickUtils
 import com.sydato.ppbase.utils.imageload.ImageUtils
 import com.sydato.widget.lottie.PPLottieListAnimView
 import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMMessage
 
 import java.lang.ref.SoftReference
 
@@ -274,7 +275,7 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
                             return
                         }
                         val goodsId = item.getGoodsId() ?: return
-                        val goodsSort = item.getSortOrder()
+                        val goodsSort = item.sortOrder
                         showLoadingDialog()
                         // If the item has no optimal coupon, or the coupon is already received,
                         // the SKU sheet opens at once. Otherwise the coupon is claimed first with
@@ -304,18 +305,20 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
                             return
                         }
                         val user = AccountManager.getInstance().getUser()
-                        val ipmMessage = ChatLive.createCmdRequestRecordPlay(user, mCurrentLive?.getStoreID(), item.getSortOrder(), mCurrentLive?.getGroupID(), mPresenter.getStoreLevelInfo())
-                        mPresenter.sendGroupMessage(ipmMessage, this@LiveRoomLogicFragment.context, false, object : PPIMSendCallback {
-                            override fun onError(throwable: Throwable?) {
-                                if (!throwable?.message.isNullOrEmpty()) {
-                                    showToast(throwable?.message)
+                        val ipmMessage = ChatLive.createCmdRequestRecordPlay(user, mCurrentLive?.getStoreID(), item.sortOrder, mCurrentLive?.getGroupID(), mPresenter.getStoreLevelInfo())
+                        mPresenter.sendGroupMessage(ipmMessage, this@LiveRoomLogicFragment.context, false, object : PPIMSendCallback<V2TIMMessage> {
+                            override fun onError(code: Int, desc: String?) {
+                                if (!desc.isNullOrEmpty()) {
+                                    showToast(desc)
                                 }
                             }
+                            override fun showErrorMessage(errMessage: String?) {}
 
                             // The sent message is tagged with the current user's id, name and
                             // avatar and marked as the user's own. The nickname is used when
                             // present and the user name otherwise.
-                            override fun onSuccess(chatLive: ChatLive?) {
+                            override fun onSuccess(message: V2TIMMessage?) {
+                                val chatLive: ChatLive? = ChatLive.createChatLive(ipmMessage.toString())
                                 showToast("已发送，请等待主播回复")
                                 chatLive?.userId = user?.getUserId()
                                 chatLive?.username = user?.getNickName() ?: user?.getUserName()
@@ -330,11 +333,11 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
                             return
                         }
                         val user = AccountManager.getInstance().getUser()
-                        val text = "我想要${item.getSortOrder()}号商品，麻烦主播赶紧补货"
+                        val text = "我想要${item.sortOrder}号商品，麻烦主播赶紧补货"
                         // Type 57 is a restock request. The goods serial number goes under
                         // "updateNum", and the message is also added to the local chat right away.
                         val ipmMessage = ChatLive.createCmdTextMessage(57, mCurrentLive, text, user, mPresenter.getStoreLevelInfo())
-                        ipmMessage.put("updateNum", item.getGoodsSn())
+                        ipmMessage.put("updateNum", item.goodsSn)
                         mPresenter.sendGroupMessage(ipmMessage, this@LiveRoomLogicFragment.context)
                         val chatLive = ChatLive.createChatLive(ipmMessage.toString())
                         onShowLiveChat(chatLive)
@@ -917,19 +920,19 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
             duration = 250
             play(scaleX).with(scaleY)
             addListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(p0: Animator?) {
+                override fun onAnimationRepeat(p0: Animator) {
 
                 }
 
-                override fun onAnimationEnd(p0: Animator?) {
+                override fun onAnimationEnd(p0: Animator) {
                     labelView.visibility = View.VISIBLE
                 }
 
-                override fun onAnimationCancel(p0: Animator?) {
+                override fun onAnimationCancel(p0: Animator) {
 
                 }
 
-                override fun onAnimationStart(p0: Animator?) {
+                override fun onAnimationStart(p0: Animator) {
 
                 }
 
@@ -1365,11 +1368,11 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
                         LoginPresenter.requestLoginState(activity, null, true, 1, "")
                     } else {
                         VipEquityDetailDialog(activity as Context, mCurrentLive!!.getStoreID()!!, levelInfo.getLevelId(), object : VipEquityDetailDialog.OnLoadStatusListener {
-                            override fun onLoadStart() {
+                            override fun loadBefore() {
                                 showLoadingDialog()
                             }
 
-                            override fun onLoadEnd() {
+                            override fun loadAfter() {
                                 dismissLoadingDialog()
                             }
                         }).showWithRefreshData()
