@@ -153,6 +153,10 @@ public final class StubServer {
                 if (st != null) info.add("store_name", st.get("store_name"));
                 return phpOk(info);
             }
+            case "11502": { // live room detail, Live (P06: is the room still open?)
+                JsonObject live = find("lives", "roomId", str(p, "room_id"));
+                return live == null ? phpError("404", "直播间不存在") : phpOk(live);
+            }
             case "2001": { // store of a logged-in user, Store
                 if (userOf(str(p, "token")) == null) return phpError("400", "未登录");
                 JsonObject st = find("stores", "store_id", str(p, "store_id"));
@@ -220,6 +224,9 @@ public final class StubServer {
             }
             case "/live/broadcasting/list": // ArrayList<LiveModel>
                 data = store.get("lives");
+                break;
+            case "/live/redPacket/batchGetRedPacketInfo": // ArrayList<RedPacketInfo>: no red packets kept (P06)
+                data = new JsonArray();
                 break;
             case "/cart/info/cartGoodsCount": { // PageBean
                 String user = userOf(token);
