@@ -1230,7 +1230,7 @@ class EditReleaseActivity : BaseReleaseActivity(), View.OnClickListener {
             return
         }
         PPObs.getInstance()
-            .excute(obsExcutors, PostGoodsInfoListener(assetList, this))
+            .excute(obsExcutors, GoodsUploadListener(assetList, this))
     }
 
     internal fun postGoodsDetail(
@@ -1343,7 +1343,7 @@ class EditReleaseActivity : BaseReleaseActivity(), View.OnClickListener {
         val def = params.defaultImage
         Mario.with(this)
             .url(def)
-            .asBitmap(PostGoodsDetailListener(params, this))
+            .asBitmap(PostGoodsBitmapListener(params, this))
     }
 
     private fun setReleaseModel() {
