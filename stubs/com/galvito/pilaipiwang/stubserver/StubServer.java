@@ -277,6 +277,19 @@ public final class StubServer {
             case "/goods/search/searchGoodsList": // SearchGoods {total, list<SearchGoodsBean>} (P08 keyword search)
                 data = searchGoods(arg(body, params, "word"), arg(body, params, "orderBy"), body);
                 break;
+            case "/monitor/exam/storeExamReportCard": { // ArrayList<ExamReportCardData> of a store, page from 0 (P12 exams)
+                JsonArray cards = new JsonArray();
+                String storeId = arg(body, params, "storeId");
+                for (JsonElement e : store.getAsJsonArray("examReportCards")) {
+                    if (e.getAsJsonObject().get("storeId").getAsString().equals(storeId)) cards.add(e);
+                }
+                int page = Integer.parseInt(first(arg(body, params, "page"), "0"));
+                int size = Integer.parseInt(first(arg(body, params, "pageSize"), "10"));
+                JsonArray out = new JsonArray();
+                for (int i = page * size; i < Math.min(cards.size(), (page + 1) * size); i++) out.add(cards.get(i));
+                data = out;
+                break;
+            }
             default:
                 send(ex, 404, "application/json", javaEnvelope(404, "no such path " + path, JsonNull.INSTANCE).toString());
                 return;
