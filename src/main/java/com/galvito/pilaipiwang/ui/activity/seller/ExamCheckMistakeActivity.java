@@ -74,7 +74,7 @@ public class ExamCheckMistakeActivity extends BaseActivity {
         // The retry action shows loading again and repeats the same request.
         mMultiStatesLayout.setOnMultiStatesActionListener(new PUIMultiStatesLayout.OnMultiStatesActionListener() {
             @Override
-            public void onAction(View view, int actionId) {
+            public void onClick(View view, PUIMultiStatesLayout.MultiStatesType actionId) {
                 mMultiStatesLayout.showLoadingLayout();
                 initData();
             }
@@ -112,7 +112,7 @@ public class ExamCheckMistakeActivity extends BaseActivity {
 
         new PPRequest().excute(new PPParamSet(requestParam), new PPRequest.Callback() {
             @Override
-            public void callback(PPResponse response) {
+            public void run(PPResponse response) {
                 // On error only a toast is shown; the states layout is not changed.
                 if (response.hasException()) {
                     //异常统一处理

@@ -165,7 +165,7 @@ public class GoodsCategoryDialog extends Dialog implements View.OnClickListener,
         new PPRequest().excute(param, new PPRequest.PPRequestCallback() {
 
             @Override
-            public void callback(PPResponse response) {
+            public void run(PPResponse response) {
                 ArrayList<CategoryModel> cateList = (ArrayList<CategoryModel>) response.getData(cateParam.getTag());
                 // On a null or empty response mCategoryList keeps its earlier contents, and an
                 // adapter is still attached.
