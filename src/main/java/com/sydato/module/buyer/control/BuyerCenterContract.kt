@@ -269,7 +269,7 @@ class BuyerCenterContract {
             blackUserData?:return
             // Nothing is applied when no user is logged in.
             val user = AccountManager.getInstance().user?:return
-            if (blackUserData?.isBlackList() == 1){
+            if (blackUserData?.isBlackList == 1){
                 if (blackUserData.state == 1){//用户状态不正常
                     user.setSuspectUserType(1)
                     AccountManager.getInstance().updateUser(user)
@@ -300,7 +300,7 @@ class BuyerCenterContract {
                 userInfoModel.vip?.icon?:"")
             })
             // A null isSuperVip is stored as "0", the same as false.
-            if (userInfoModel.isSuperVip() == true){
+            if (userInfoModel.isSuperVip == true){
                 user.setIsSuperVip("1")
             }else{
                 user.setIsSuperVip("0")
