@@ -206,6 +206,35 @@ public final class StubServer {
                 }
                 return phpOk(found);
             }
+            case "21050": // new-user coupons, NewUserCouponModel {total_amount, list}; status "1" once received
+            case "21051": { // receive the coupons coupon_ids [{store_id, coupon_id}], List<CouponList> with their status
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject received = store.getAsJsonObject("couponsReceived");
+                if (!received.has(user)) received.add(user, new JsonArray());
+                JsonArray mine = received.getAsJsonArray(user);
+                if ("21051".equals(cmd)) {
+                    JsonArray ids = p.getAsJsonArray("coupon_ids");
+                    if (ids == null || ids.size() == 0) return phpError("400", "没有可领取的优惠券");
+                    for (JsonElement id : ids) {
+                        JsonObject c = find("newUserCoupons", "coupon_id", str(id.getAsJsonObject(), "coupon_id"));
+                        if (c != null && !mine.contains(c.get("coupon_id"))) mine.add(c.get("coupon_id"));
+                    }
+                }
+                JsonArray list = new JsonArray();
+                long total = 0;
+                for (JsonElement e : store.getAsJsonArray("newUserCoupons")) {
+                    JsonObject c = e.getAsJsonObject().deepCopy();
+                    c.addProperty("status", mine.contains(c.get("coupon_id")) ? "1" : "0");
+                    total += cents(str(c, "discount_amount"));
+                    list.add(c);
+                }
+                if ("21051".equals(cmd)) return phpOk(list);
+                JsonObject m = new JsonObject();
+                m.addProperty("total_amount", yuan(total));
+                m.add("list", list);
+                return phpOk(m);
+            }
             case "5427": { // order status sync after an order is made, CheckOrderStatus
                 JsonObject m = new JsonObject();
                 m.addProperty("is_sync", false);
