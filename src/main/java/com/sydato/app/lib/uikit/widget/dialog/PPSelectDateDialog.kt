@@ -51,8 +51,8 @@ class PPSelectDateDialog(
         mDayWheelView = findViewById(R.id.whell_day) as WheelVerticalView
         if (this.type == DateType.yyyyMM) mDayWheelView.visibility = View.GONE
 
-        findViewById(R.id.iv_cancel).setOnClickListener(this)
-        findViewById(R.id.iv_complete).setOnClickListener(this)
+        findViewById<View>(R.id.iv_cancel).setOnClickListener(this)
+        findViewById<View>(R.id.iv_complete).setOnClickListener(this)
     }
 
     private fun initData() {

@@ -15,7 +15,7 @@ import com.sydato.app.lib.uikit.widget.dialog.PPDialog
  *
  * 注: 参数请在 show() 方法调用前调用
  */
-class InputDialogBuilder(context: Context?) {
+open class InputDialogBuilder(context: Context?) {
     private var mContext: Context? = context
 
     private var title: String? = null

@@ -15,7 +15,7 @@ import com.sydato.app.lib.uikit.widget.roundwidget.PUIRoundTextView
 /**
  * 构建文本类型的 Dialog
  */
-class MessageDialogBuilder(context: Context?) {
+open class MessageDialogBuilder(context: Context?) {
     private var mContext: Context? = context
 
     private var title: String? = null

@@ -31,7 +31,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
  * @property mThemeStyle ThemeStyle
  * @property mAdapter SelectDialogAdapter?
  */
-class SelectDialogBuilder(context: Context?) : BaseQuickAdapter.OnItemChildClickListener {
+open class SelectDialogBuilder(context: Context?) : BaseQuickAdapter.OnItemChildClickListener {
 
     private var title: String? = null
 

@@ -7,4 +7,6 @@ import com.sydato.app.lib.uikit.widget.dialog.model.PPSelectItemData
  * 弹出框bean
  *
  */
-class PPSelectDialogModel(override val itemType: Int, var data: PPSelectItemData) : MultiItemEntity
+class PPSelectDialogModel(private val type: Int, var data: PPSelectItemData) : MultiItemEntity {
+    override fun getItemType(): Int = type
+}
