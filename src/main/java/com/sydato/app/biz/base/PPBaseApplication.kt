@@ -67,7 +67,7 @@ open class PPBaseApplication : PPPrivacyApplication() {
         ImageCacheManager.getInstance().install()
 
         //初始化微信订阅管理类
-        WechatSubscribeManager.getInstance().downloadData()
+        WechatSubscribeManager.instance.downloadData()
         //初始化微信私聊设置状态管理类
         ChatSettingManager.getInstance().downloadData()
     }
