@@ -84,7 +84,7 @@ class PPSensors private constructor() {
             // AppInstall is only tracked when a channel name exists.
             ChannelServiceUtil.getChannelName().let {
                 if (!TextUtils.isEmpty(it)) {
-                    trackDownloadChannel(it)
+                    trackDownloadChannel(it!!)
                 }
             }
         }

@@ -121,18 +121,15 @@ public class DeviceUtil {
     /**
      * Opens url in the system browser; blank urls are ignored.
      */
-    public static void openBrowser(String url) {
-        if (url == null || url.trim().isEmpty()) {
-            return;
-        }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.trim()));
+    /**
+     * A view intent for the url, in a new task; the caller starts it.
+     */
+    public static Intent openBrowser(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url == null ? "" : url.trim()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            PPContext.context.startActivity(intent);
-        } catch (android.content.ActivityNotFoundException e) {
-            e.printStackTrace();
-        }
+        return intent;
     }
+
 
     /**
      * The theme's action bar height in pixels, 0 when the theme has none.

@@ -294,7 +294,7 @@ object PPPageSkipUtils {
         // lose, so the response parser knows what to build.
         val type: Type = object : TypeToken<Map<String, Any>>() {}.type
         val param1 =
-            PPParamSet.PhpParam<Map<String, Any>>("25030", type)
+            PPParamSet.PhpParam("25030", type)
         param1.put("store_id", storeId)
         mRequest.excute(
             PPParamSet(
