@@ -36,6 +36,7 @@ public class ExamReportCardActivityP12Test {
         Application app = RuntimeEnvironment.getApplication();
         PPContext.install(app);
         AccountManager.init(app);
+        AccountManager.getInstance().restore();
     }
 
     @After
