@@ -153,6 +153,10 @@ public final class StubServer {
                 if (st != null) info.add("store_name", st.get("store_name"));
                 return phpOk(info);
             }
+            case "11502": { // live room detail, Live (P06: is the room still open?)
+                JsonObject live = find("lives", "roomId", str(p, "room_id"));
+                return live == null ? phpError("404", "直播间不存在") : phpOk(live);
+            }
             case "2001": { // store of a logged-in user, Store
                 if (userOf(str(p, "token")) == null) return phpError("400", "未登录");
                 JsonObject st = find("stores", "store_id", str(p, "store_id"));
@@ -303,6 +307,9 @@ public final class StubServer {
             }
             case "/live/broadcasting/list": // ArrayList<LiveModel>
                 data = store.get("lives");
+                break;
+            case "/live/redPacket/batchGetRedPacketInfo": // ArrayList<RedPacketInfo>: no red packets kept (P06)
+                data = new JsonArray();
                 break;
             case "/cart/info/cartGoodsCount": { // PageBean
                 String user = userOf(token);
@@ -553,6 +560,19 @@ public final class StubServer {
             case "/goods/search/searchGoodsList": // SearchGoods {total, list<SearchGoodsBean>} (P08 keyword search)
                 data = searchGoods(arg(body, params, "word"), arg(body, params, "orderBy"), body);
                 break;
+            case "/monitor/exam/storeExamReportCard": { // ArrayList<ExamReportCardData> of a store, page from 0 (P12 exams)
+                JsonArray cards = new JsonArray();
+                String storeId = arg(body, params, "storeId");
+                for (JsonElement e : store.getAsJsonArray("examReportCards")) {
+                    if (e.getAsJsonObject().get("storeId").getAsString().equals(storeId)) cards.add(e);
+                }
+                int page = Integer.parseInt(first(arg(body, params, "page"), "0"));
+                int size = Integer.parseInt(first(arg(body, params, "pageSize"), "10"));
+                JsonArray out = new JsonArray();
+                for (int i = page * size; i < Math.min(cards.size(), (page + 1) * size); i++) out.add(cards.get(i));
+                data = out;
+                break;
+            }
             default:
                 send(ex, 404, "application/json", javaEnvelope(404, "no such path " + path, JsonNull.INSTANCE).toString());
                 return;
