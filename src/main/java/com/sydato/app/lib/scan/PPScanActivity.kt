@@ -1,6 +1,7 @@
 package com.sydato.app.lib.scan
 
 import android.app.Activity
+import com.galvito.pilaipiwang.R
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
