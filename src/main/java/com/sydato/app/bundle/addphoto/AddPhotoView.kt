@@ -2,6 +2,7 @@ package com.sydato.app.bundle.addphoto
 
 import android.annotation.SuppressLint
 import android.content.Context
+import com.galvito.pilaipiwang.R
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
