@@ -1,18 +1,22 @@
 package com.galvito.pilaipiwang.util;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * 流式 LayoutManager：条目从左到右排，放不下换到下一行；行高取该行最高的条目。条目数量少（标签、属性），一次全部摆出，不滚动。
+ * Lays items out left to right, starting a new row when one no longer fits, and scrolls
+ * vertically.
  */
 public class FlowLayoutManager extends RecyclerView.LayoutManager {
 
+    private int mScrollOffset;
+    private int mTotalHeight;
+
     @Override
     public RecyclerView.LayoutParams generateDefaultLayoutParams() {
-        return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT,
-                RecyclerView.LayoutParams.WRAP_CONTENT);
+        return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
@@ -23,22 +27,42 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         detachAndScrapAttachedViews(recycler);
-        int maxRight = getWidth() - getPaddingRight();
-        int left = getPaddingLeft(), top = getPaddingTop(), lineHeight = 0;
-        for (int i = 0; i < state.getItemCount(); i++) {
+        int left = getPaddingLeft();
+        int top = getPaddingTop();
+        int rowHeight = 0;
+        int right = getWidth() - getPaddingRight();
+        for (int i = 0; i < getItemCount(); i++) {
             View child = recycler.getViewForPosition(i);
             addView(child);
             measureChildWithMargins(child, 0, 0);
-            int w = getDecoratedMeasuredWidth(child);
-            int h = getDecoratedMeasuredHeight(child);
-            if (left > getPaddingLeft() && left + w > maxRight) {
+            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
+            int w = getDecoratedMeasuredWidth(child) + lp.leftMargin + lp.rightMargin;
+            int h = getDecoratedMeasuredHeight(child) + lp.topMargin + lp.bottomMargin;
+            if (left + w > right && left > getPaddingLeft()) {
                 left = getPaddingLeft();
-                top += lineHeight;
-                lineHeight = 0;
+                top += rowHeight;
+                rowHeight = 0;
             }
-            layoutDecorated(child, left, top, left + w, top + h);
+            layoutDecorated(child, left + lp.leftMargin, top + lp.topMargin - mScrollOffset,
+                    left + w - lp.rightMargin, top + h - lp.bottomMargin - mScrollOffset);
             left += w;
-            lineHeight = Math.max(lineHeight, h);
+            rowHeight = Math.max(rowHeight, h);
         }
+        mTotalHeight = top + rowHeight + getPaddingBottom();
+        mScrollOffset = Math.max(0, Math.min(mScrollOffset, mTotalHeight - getHeight()));
+    }
+
+    @Override
+    public boolean canScrollVertically() {
+        return true;
+    }
+
+    @Override
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int max = Math.max(0, mTotalHeight - getHeight());
+        int consumed = Math.max(-mScrollOffset, Math.min(dy, max - mScrollOffset));
+        mScrollOffset += consumed;
+        offsetChildrenVertical(-consumed);
+        return consumed;
     }
 }
