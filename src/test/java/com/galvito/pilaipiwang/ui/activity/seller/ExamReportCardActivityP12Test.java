@@ -40,6 +40,7 @@ public class ExamReportCardActivityP12Test {
 
     @After
     public void tearDown() {
+        AccountManager.getInstance().restore();
         StubServer.stop();
         System.clearProperty(StubServer.HOST_PROPERTY);
     }
