@@ -35,7 +35,8 @@ public class ExamReportCardActivityP12Test {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         PPContext.install(app);
-        AccountManager.init(app);
+        // The account manager is a singleton: a session left by an earlier test is cleared.
+        AccountManager.init(app).restore();
     }
 
     @After
