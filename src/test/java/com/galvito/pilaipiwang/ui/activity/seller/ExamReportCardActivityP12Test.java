@@ -35,13 +35,12 @@ public class ExamReportCardActivityP12Test {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         PPContext.install(app);
-        // The account manager is a singleton: a session left by an earlier test is cleared.
-        AccountManager.init(app).restore();
+        AccountManager.init(app);
+        AccountManager.getInstance().restore();
     }
 
     @After
     public void tearDown() {
-        AccountManager.getInstance().restore();
         StubServer.stop();
         System.clearProperty(StubServer.HOST_PROPERTY);
     }
