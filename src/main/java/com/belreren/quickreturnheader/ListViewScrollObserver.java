@@ -12,6 +12,9 @@ public class ListViewScrollObserver implements AbsListView.OnScrollListener {
 
     public interface OnListViewScrollListener {
         void onScrollUpDownChanged(int delta, int scrollPosition, boolean exact);
+
+        /** The list stopped scrolling. */
+        void onScrollIdle();
     }
 
     private OnListViewScrollListener mListener;
@@ -35,6 +38,9 @@ public class ListViewScrollObserver implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_IDLE && mListener != null) {
+            mListener.onScrollIdle();
+        }
     }
 
     @Override

@@ -9,7 +9,20 @@ public class NotifyingScrollView extends ScrollView {
 
     public interface OnScrollChangedListener {
         void onScrollChanged(ScrollView who, int l, int t, int oldl, int oldt);
+
+        /** No scroll change came for IDLE_DELAY_MS after the last one. */
+        void onScrollIdle();
     }
+
+    private static final long IDLE_DELAY_MS = 100;
+    private final Runnable mIdleCheck = new Runnable() {
+        @Override
+        public void run() {
+            if (mOnScrollChangedListener != null) {
+                mOnScrollChangedListener.onScrollIdle();
+            }
+        }
+    };
 
     private OnScrollChangedListener mOnScrollChangedListener;
 
@@ -34,6 +47,8 @@ public class NotifyingScrollView extends ScrollView {
         super.onScrollChanged(l, t, oldl, oldt);
         if (mOnScrollChangedListener != null) {
             mOnScrollChangedListener.onScrollChanged(this, l, t, oldl, oldt);
+            removeCallbacks(mIdleCheck);
+            postDelayed(mIdleCheck, IDLE_DELAY_MS);
         }
     }
 }
