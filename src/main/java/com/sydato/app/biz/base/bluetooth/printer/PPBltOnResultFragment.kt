@@ -155,7 +155,7 @@ class PPBltOnResultFragment : Fragment() {
 		mPrinterStateListener = listener
 		// The listener is only called from the receiver, when an "action_blt_connect_state"
 		// broadcast arrives.
-		PPBltManagerNew.getInstance().checkBltEffective(device.getMacAddress())
+		PPBltManagerNew.getInstance().checkBltEffective(device.macAddress)
 	}
 
 	private fun checkIsBluetoothEnabled(): Boolean {
