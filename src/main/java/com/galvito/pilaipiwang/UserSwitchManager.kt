@@ -62,7 +62,7 @@ class UserSwitchManager private constructor() {
         params.addValue(cmd)
         val request = OkGoRequestUtil()
         request.postRequest(ApiURLConfig.goodsUrl(), params,
-            object : PPApi() {
+            object : PPApi {
                 override fun onResponse(response: ResponseData) {
                     if (!response.hasError()) {
                         if (null != mMainHandler) {

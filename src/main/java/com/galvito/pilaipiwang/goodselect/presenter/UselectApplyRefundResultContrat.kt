@@ -95,7 +95,7 @@ interface UselectApplyRefundResultContrat {
             value.addValue(UselectSevice.creatParam52000(user, ppOrderId, reason, proofImages))
             // Unlike the other requests, this uses postRequest with a PPApi callback, so the error
             // text comes from errorMsg rather than errorMessage.
-            requestUtil.postRequest(ApiURLConfig.goodsUrl(), value, object : PPApi() {
+            requestUtil.postRequest(ApiURLConfig.goodsUrl(), value, object : PPApi {
                 override fun onResponse(response: ResponseData?) {
                     // A null response throws here rather than being reported to the view.
                     if (response!!.hasError()) {

@@ -113,7 +113,7 @@ interface UselectRefundDetailResultContrat {
         fun loadReplacement(user: User, refundType: Int, replacementid: String) {
             var value = MapServerValue()
             value.addValue(UselectSevice.creatParam52002(user, refundType, replacementid))
-            requestUtil.postRequest(ApiURLConfig.goodsUrl(), value, object : PPApi() {
+            requestUtil.postRequest(ApiURLConfig.goodsUrl(), value, object : PPApi {
                 override fun onResponse(response: ResponseData?) {
                     if (response!!.hasError()) {
                         mView!!.onLoadError(response.errorMsg)
@@ -134,7 +134,7 @@ interface UselectRefundDetailResultContrat {
         fun cancelReplacement(user: User, replacementId: String) {
             var value = MapServerValue()
             value.addValue(UselectSevice.creatParam52003(user, replacementId))
-            requestUtil.postRequest(ApiURLConfig.goodsUrl(), value, object : PPApi() {
+            requestUtil.postRequest(ApiURLConfig.goodsUrl(), value, object : PPApi {
                 override fun onResponse(response: ResponseData?) {
                     if (response!!.hasError()) {
                         mView!!.onLoadError(response.errorMsg)
@@ -152,7 +152,7 @@ interface UselectRefundDetailResultContrat {
         fun confirmGoods(user: User, replacementId: String) {
             var value = MapServerValue()
             value.addValue(UselectSevice.creatParam52004(user, replacementId))
-            requestUtil.postRequest(ApiURLConfig.goodsUrl(), value, object : PPApi() {
+            requestUtil.postRequest(ApiURLConfig.goodsUrl(), value, object : PPApi {
                 override fun onResponse(response: ResponseData?) {
                     if (response!!.hasError()) {
                         mView!!.onLoadError(response.errorMsg)

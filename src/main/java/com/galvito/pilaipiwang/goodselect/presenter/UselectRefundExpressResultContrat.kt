@@ -56,7 +56,7 @@ interface UselectRefundExpressResultContrat {
         fun replacementLoad(user: User, replacementid: String) {
             var value = MapServerValue()
             value.addValue(UselectSevice.creatParam52005(user, replacementid))
-            requestUtil.postRequest(ApiURLConfig.goodsUrl(), value, object : PPApi() {
+            requestUtil.postRequest(ApiURLConfig.goodsUrl(), value, object : PPApi {
                 override fun onResponse(response: ResponseData?) {
                     if (response!!.hasError()) {
                         mView!!.onEmptyView(response.errorMsg)

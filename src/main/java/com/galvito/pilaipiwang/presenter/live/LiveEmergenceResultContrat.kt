@@ -65,7 +65,7 @@ interface LiveEmergenceResultContrat {
         fun loadStoreInfo(user: User) {
             val value = MapServerValue()
             value.addValue(LiveServerApi.createRequest2001(user))
-            requestUtil.postRequest(ApiURLConfig.goodsUrl(), value, object : PPApi() {
+            requestUtil.postRequest(ApiURLConfig.goodsUrl(), value, object : PPApi {
                 override fun onResponse(response: ResponseData?) {
                     // A null response is dropped silently. An error only shows a toast, and the
                     // view gets no callback.
@@ -91,7 +91,7 @@ interface LiveEmergenceResultContrat {
         fun goodsPermissions(user: User) {
             val value = MapServerValue()
             value.addValue(UserServerApi.createRequest11608(user, null))
-            requestUtil.postRequest(ApiURLConfig.goodsUrl(), value, object : PPApi() {
+            requestUtil.postRequest(ApiURLConfig.goodsUrl(), value, object : PPApi {
                 override fun onResponse(response: ResponseData?) {
                     if (response != null) {
                         if (response.hasError()) {

@@ -61,7 +61,7 @@ class SearchSellerRefundFragmentResultContract {
             requestUtil.postRequest(
                 ApiURLConfig.storeUrl(),
                 fetchParams,
-                object : PPApi() {
+                object : PPApi {
                     override fun onResponse(response: ResponseData?) {
 
                         // A null response throws here instead of reaching the error branch.

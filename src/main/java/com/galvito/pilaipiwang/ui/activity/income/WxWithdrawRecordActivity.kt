@@ -115,7 +115,7 @@ class WxWithdrawRecordActivity : BaseActivity(), OnRefreshLoadMoreListener {
         }
         val params = MapServerValue()
         params.addValue(IncomeServerApi.createCmd42003(user, page, mStatus, wechatMerchantId))
-        okGoRequestUtil.getRequest(ApiURLConfig.goodsUrl(), params, object : PPApi() {
+        okGoRequestUtil.getRequest(ApiURLConfig.goodsUrl(), params, object : PPApi {
             override fun onResponse(response: ResponseData) {
                 if (response.hasError()) {
                     PPToast.show(response.errorMsg)

@@ -352,7 +352,7 @@ class EditReleaseActivity : BaseReleaseActivity(), View.OnClickListener {
 
         // On an error the dialog is dismissed with no message. A false result also leaves the
         // screen open.
-        requestUtil.postRequest(ApiURLConfig.storeUrl(), mapServerValue, object : PPApi() {
+        requestUtil.postRequest(ApiURLConfig.storeUrl(), mapServerValue, object : PPApi {
             override fun onResponse(responseData: ResponseData) {
                 mDialog!!.dismiss()
                 if (responseData.hasError()) {

@@ -207,7 +207,7 @@ class BindCardListActivity : BaseActivity(), View.OnClickListener {
         // closed.
         serverValue.addValue(IncomeServerApi.createServerValue27011(user, wechatMerchantId))
         serverValue.addValue(IncomeServerApi.createServerValue6())
-        mOkGoRequest.postRequest(ApiURLConfig.memberUrl(), serverValue, object : PPApi() {
+        mOkGoRequest.postRequest(ApiURLConfig.memberUrl(), serverValue, object : PPApi {
             override fun onResponse(response: ResponseData) {
                 if (response.hasError()) {
                     PPToast.show(response.errorMsg)
@@ -319,7 +319,7 @@ class BindCardListActivity : BaseActivity(), View.OnClickListener {
                 bean.regionId, bean.cardNo, wechatMerchantId
             )
         )
-        mOkGoRequest.postRequest(ApiURLConfig.memberUrl(), serverValue, object : PPApi() {
+        mOkGoRequest.postRequest(ApiURLConfig.memberUrl(), serverValue, object : PPApi {
             override fun onResponse(response: ResponseData) {
                 if (response.hasError()) {
                     PPToast.show(response.errorMsg)

@@ -184,7 +184,7 @@ class NewUserIndicatorFragment : BaseMvpFragment<NewUserIndicatorResultContrat.P
     fun loadReluAndHelp(user: User) {
         val mapParams = MapServerValue()
         mapParams.addValue(UserServerApi.createServerValue50304(user, "newbie_zone_help"))
-        getRequestUtil().postRequest(ApiURLConfig.storeUrl(), mapParams, object : PPApi() {
+        getRequestUtil().postRequest(ApiURLConfig.storeUrl(), mapParams, object : PPApi {
             override fun onResponse(responseData: ResponseData) {
                 // On error, only the message is shown and no page is opened.
                 if (responseData.hasError()) {
