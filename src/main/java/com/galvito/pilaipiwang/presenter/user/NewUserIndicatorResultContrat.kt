@@ -42,7 +42,7 @@ interface NewUserIndicatorResultContrat {
         fun loadLiveList(user: User, page : Int) {
             val values = MapServerValue()
             values.addValue(UserServerApi.createServerValue50302(user,page))
-            requestUtil.postRequest(ApiURLConfig.storeUrl(), values, object: PPApi(){
+            requestUtil.postRequest(ApiURLConfig.storeUrl(), values, object: PPApi{
                 override fun onResponse(response: ResponseData) {
                     if (response.hasError()) {
                         PPToast.show(response.errorMsg)

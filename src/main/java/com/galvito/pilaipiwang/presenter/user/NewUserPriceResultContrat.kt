@@ -44,7 +44,7 @@ interface NewUserPriceResultContrat {
         fun loadChatList(user: User) {
             val values = MapServerValue()
             values.addValue(UserServerApi.createServerValue50301(user))
-            requestUtil.postRequest(ApiURLConfig.storeUrl(), values, object: PPApi(){
+            requestUtil.postRequest(ApiURLConfig.storeUrl(), values, object: PPApi{
                 override fun onResponse(response: ResponseData) {
                     // On error only a toast is shown. No view callback runs, so the view keeps its
                     // previous content.
@@ -66,7 +66,7 @@ interface NewUserPriceResultContrat {
         fun loadGoodList(user: User, page: Int, classifyId: String) {
             val values = MapServerValue()
             values.addValue(UserServerApi.createServerValue50300(user, page, classifyId))
-            requestUtil.postRequest(ApiURLConfig.storeUrl(), values, object: PPApi(){
+            requestUtil.postRequest(ApiURLConfig.storeUrl(), values, object: PPApi{
                 override fun onResponse(response: ResponseData) {
                     if (response.hasError()) {
                         PPToast.show(response.errorMsg)
@@ -84,7 +84,7 @@ interface NewUserPriceResultContrat {
         fun loadCoupons(user: User) {
             val values = MapServerValue()
             values.addValue(UserServerApi.createServerValue50303(user))
-            requestUtil.postRequest(ApiURLConfig.storeUrl(), values, object: PPApi(){
+            requestUtil.postRequest(ApiURLConfig.storeUrl(), values, object: PPApi{
                 override fun onResponse(response: ResponseData) {
                     if (response.hasError()) {
                         PPToast.show(response.errorMsg)

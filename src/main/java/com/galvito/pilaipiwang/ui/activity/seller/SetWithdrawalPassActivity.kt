@@ -211,7 +211,7 @@ class SetWithdrawalPassActivity: BaseActivity(), View.OnClickListener {
 
         val util : OkGoRequestUtil = OkGoRequestUtil()
         serverValue.addValue(UserServerApi.createServerValue5062(user, pass1))
-        util.postRequest(ApiURLConfig.goodsUrl(),serverValue,object : PPApi(){
+        util.postRequest(ApiURLConfig.goodsUrl(),serverValue,object : PPApi{
             override fun onResponse(response: ResponseData?) {
                 if (response!!.hasError()){
                     PPToast.show(response.getErrorMsg())
