@@ -1,8 +1,9 @@
 package com.sydato.ppbase.utils;
 
 /**
- * Guards against double taps: true when the previous accepted click is less than the interval
- * (500 ms unless given) ago.
+ * Guards against double taps. As its callers read it: true when the click may go on (the
+ * previous accepted click is at least the interval, 500 ms unless given, ago), false for a
+ * repeat within the interval.
  */
 public class ButtonClickUtils {
 
@@ -16,9 +17,9 @@ public class ButtonClickUtils {
     public static synchronized boolean isFastDoubleClick(long interval) {
         long now = android.os.SystemClock.elapsedRealtime();
         if (sLastClickTime != 0 && now - sLastClickTime < interval) {
-            return true;
+            return false;
         }
         sLastClickTime = now;
-        return false;
+        return true;
     }
 }
