@@ -6,7 +6,7 @@ import com.sydato.app.bundle.api.service.IChannelService
 
 class ChannelServiceImpl : IChannelService {
     override fun getChannelName(): String {
-        return ChannelUtil.getChannelName()
+        return ChannelUtil.getChannelName() ?: ""
     }
 
     /**
