@@ -63,14 +63,14 @@ fun isGoldCoinTime(info: RedPacketInfo?): Boolean? {
     return if (info == null) null else compareTo(info.goldNum, "0") == 1 && compareTo(info.addTime, "0") == 1
 }
 
-fun getPeaMgUUID(): String {
+val peaMgUUID: String get() {
     var uuid = PPCache.getString("PEA_MG_CACHE_KEY")
     // Generated once and cached, so later calls return the same id.
     if (TextUtils.isEmpty(uuid)) {
         uuid = UUID.randomUUID().toString()
         PPCache.set("PEA_MG_CACHE_KEY", uuid)
     }
-    return uuid
+    return uuid ?: ""
 }
 
 fun getIMEI(context: Context): String? {
