@@ -115,7 +115,7 @@ class FindOrderListContract {
                     mView.showToast(mResponse.headExceptionMsg)
                     return@excute
                 }
-                val resultData = mResponse.getData(param.tag) as ResultData?
+                val resultData = mResponse.getData(param.tag) as ResultData<*>?
                 if (resultData != null && resultData.result == true) {
                     successCallback.invoke()
                 } else {

@@ -33,13 +33,18 @@ import org.greenrobot.eventbus.EventBus
  */
 abstract class PPBaseActivity : AppCompatActivity(), IBaseBehave {
 
+    @get:JvmName("tagOf")
     protected val TAG: String = this.javaClass.simpleName
+    protected fun getTAG(): String = TAG
     private var mIsEventBind = false
     private var mProgressDialog: PPProgressDialog? = null
     protected var mInternalSource = "无"
     protected var mModuleSource = "无"
 
+    @get:JvmName("immersionBarOf") @set:JvmName("immersionBarTo")
     protected var mImmersionBar: ImmersionBar? = null
+    protected fun getMImmersionBar(): ImmersionBar? = mImmersionBar
+    protected fun setMImmersionBar(bar: ImmersionBar?) { mImmersionBar = bar }
 
     @LayoutRes
     abstract fun attachLayoutRes(): Int

@@ -2,8 +2,10 @@ package com.sydato.app.bundle.base.ui.mvp
 
 open class IBasePresenter<T: IBaseView>(view: T) {
     protected val TAG = javaClass.simpleName
+    @get:JvmName("viewOf")
     var mView: T = view
         protected set
+    fun getMView(): T = mView
 
     protected open fun onDestroy() { }
     /**

@@ -19,7 +19,7 @@ abstract class SupplierListViewItemAbstact : Comparable<SupplierListViewItemAbst
     }
 
     private var mYearMonthText: String? = null
-    fun getYearMonthText(): String {
+    val yearMonthText: String get() {
         // The text is built on the first call and cached, so later timestamp changes are not
         // reflected.
         return mYearMonthText ?: kotlin.run {
@@ -37,7 +37,7 @@ abstract class SupplierListViewItemAbstact : Comparable<SupplierListViewItemAbst
     }
 
     private var mDetailsTimeText: String? = null
-    fun getDetailsTimeText(): String {
+    val detailsTimeText: String get() {
         return mDetailsTimeText ?: kotlin.run {
             val timeStamp = getTimeStamp()
             val text = if (timeStamp == null || timeStamp <= 0) {
@@ -52,5 +52,7 @@ abstract class SupplierListViewItemAbstact : Comparable<SupplierListViewItemAbst
 
     var isShowHeader: Boolean = true
     var isShowFooter: Boolean = true
+    var showHeader: Boolean get() = isShowHeader; set(v) { isShowHeader = v }
+    var showFooter: Boolean get() = isShowFooter; set(v) { isShowFooter = v }
 
 }

@@ -164,7 +164,7 @@ class SupplierDetailContract {
                 }
                 // Only an explicit true result counts as success. A null or false result reports
                 // failure without a toast.
-                val resultData = response.getData(param.tag) as ResultData?
+                val resultData = response.getData(param.tag) as ResultData<*>?
                 if (resultData?.result == true) {
                     mView.showToast("提价支付记录成功")
                     mView.onSupplierPayCompleted(true)

@@ -102,7 +102,7 @@ class SupplierManageContract {
                     return@excute
                 }
 
-                val data = it.getData(param.tag) as ResultData?
+                val data = it.getData(param.tag) as ResultData<*>?
                 if (data?.result == true) {
                     getMView().onNotificationSupplierStatus(supplierId, toOpen)
                     return@excute

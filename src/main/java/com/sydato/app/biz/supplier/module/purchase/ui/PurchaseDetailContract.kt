@@ -48,7 +48,7 @@ class PurchaseDetailContract {
                     mView.showToast(it.headExceptionMsg)
                     return@excute
                 }
-                val data = it.getData(param.tag) as ResultData?
+                val data = it.getData(param.tag) as ResultData<*>?
                 if (data?.result == true) {
                     // Fetches the whole detail again but uses only its remark list.
                     loadRemarkListData(purchaseId)
@@ -69,7 +69,7 @@ class PurchaseDetailContract {
                     mView.showToast(it.headExceptionMsg)
                     return@excute
                 }
-                val data = it.getData(param.tag) as ResultData?
+                val data = it.getData(param.tag) as ResultData<*>?
                 if (data?.result == true) {
                     mView.onAbandonPurchaseComplete(true)
                 } else {
