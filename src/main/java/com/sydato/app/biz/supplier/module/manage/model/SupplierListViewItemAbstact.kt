@@ -52,7 +52,9 @@ abstract class SupplierListViewItemAbstact : Comparable<SupplierListViewItemAbst
 
     var isShowHeader: Boolean = true
     var isShowFooter: Boolean = true
+    @set:JvmName("showHeaderTo") @get:JvmName("showHeaderOf")
     var showHeader: Boolean get() = isShowHeader; set(v) { isShowHeader = v }
+    @set:JvmName("showFooterTo") @get:JvmName("showFooterOf")
     var showFooter: Boolean get() = isShowFooter; set(v) { isShowFooter = v }
 
 }

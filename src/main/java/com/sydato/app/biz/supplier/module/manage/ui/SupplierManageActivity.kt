@@ -214,9 +214,9 @@ class SupplierManageActivity : PPBaseMvpActivity<SupplierManageContract.Presente
         // agree only for 0 and 1.
         val isStateOpened = supplierItem.status == 0
         val operateDatum = if (isStateOpened) {
-            listOf("编辑", "停用")
+            mutableListOf("编辑", "停用")
         } else {
-            listOf("编辑", "启用")
+            mutableListOf("编辑", "启用")
         }
         mOperateListPopup?.setNewData(operateDatum)
         mOperateListPopup?.setOnItemClickListener(object : PPOperateListPopup.OnItemClickListener {

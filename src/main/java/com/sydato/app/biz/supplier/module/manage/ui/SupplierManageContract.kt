@@ -15,13 +15,13 @@ class SupplierManageContract {
         //显示警告弹窗
         fun onShowWranTipDialog()
         //请求成功，修改状态成功
-        fun onNotificationSupplierStatus(targetSupplierId: String?, isOpen: Boolean)
+        fun onNotificationSupplierStatus(targetSupplierId: String, isOpen: Boolean)
         //展示对话框
-        fun onShowSupplierSwitchDialog(supplierId: String?, toOpen: Boolean)
+        fun onShowSupplierSwitchDialog(supplierId: String, toOpen: Boolean)
         //展示操作弹窗
-        fun onShowOperatePopup(dropView: View?, supplierItem: SupplierModel?)
+        fun onShowOperatePopup(dropView: View, supplierItem: SupplierModel)
         //展示供应商数据
-        fun onShowSupplierData(replace : Boolean, list: List<SupplierModel>?)
+        fun onShowSupplierData(replace : Boolean, list: MutableList<SupplierModel>?)
         //展示供应商统计数据
         fun onShowSupplierStatisticData(data: SupplierStatisticModel?)
     }
