@@ -573,6 +573,38 @@ public final class StubServer {
                 data = out;
                 break;
             }
+            case "/storeSaas/supplier/querySupplierList": { // ArrayList<SupplierModel>, pointer.offset/limit, supplierName filter (P15)
+                String name = first(arg(body, params, "supplierName"), "");
+                JsonArray hits = new JsonArray();
+                for (JsonElement e : store.getAsJsonArray("suppliers")) {
+                    if (name.isEmpty() || str(e.getAsJsonObject(), "name").contains(name)) hits.add(e);
+                }
+                int offset = Integer.parseInt(first(arg(body, params, "pointer.offset"), "0"));
+                int limit = Integer.parseInt(first(arg(body, params, "pointer.limit"), "20"));
+                JsonArray out = new JsonArray();
+                for (int i = offset; i < Math.min(hits.size(), offset + limit); i++) out.add(hits.get(i));
+                data = out;
+                break;
+            }
+            case "/storeSaas/psi/supplierAccount/allSupplierStatistics": { // SupplierStatisticModel (P15)
+                long pending = 0;
+                for (JsonElement e : store.getAsJsonArray("suppliers")) {
+                    JsonElement v = e.getAsJsonObject().get("pendingSettlementAmount");
+                    if (v != null && !v.isJsonNull()) pending += v.getAsLong();
+                }
+                JsonObject m = new JsonObject();
+                m.addProperty("pendingSettlementAmount", pending);
+                m.addProperty("undeliveredQuantity", "0");
+                data = m;
+                break;
+            }
+            case "/storeSaas/supplier/updateStatus": { // ResultData<Boolean>; status "0" open, "1" stopped (P15)
+                JsonObject sup = find("suppliers", "id", arg(body, params, "supplierId"));
+                if (sup == null) { sendJava(ex, 404, "供应商不存在", JsonNull.INSTANCE); return; }
+                sup.addProperty("status", Integer.parseInt(arg(body, params, "status")));
+                data = resultTrue();
+                break;
+            }
             default:
                 send(ex, 404, "application/json", javaEnvelope(404, "no such path " + path, JsonNull.INSTANCE).toString());
                 return;
