@@ -101,7 +101,7 @@ class FactoryInfoFragment : PPBaseFragment() {
             return
         }
         if (mDetailsInfoSheet == null) {
-            mDetailsInfoSheet = FactoryInfoBtmSheet(activity, title, content)
+            mDetailsInfoSheet = FactoryInfoBtmSheet(requireActivity(), title, content)
         }
         mDetailsInfoSheet!!.show(title, content)
 

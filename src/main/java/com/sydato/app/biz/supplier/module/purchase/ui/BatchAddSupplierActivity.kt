@@ -77,7 +77,7 @@ class BatchAddSupplierActivity : PPBaseActivity() {
                 .setData(dataList)
                 .setThemeStyle(PPDialog.ThemeStyle.SELLER)
                 .setSelectListener(object : SelectDialogBuilder.OnSelectListener {
-                    override fun onSelect(dialog: PPDialog, listData: MutableList<PPSelectItemData>) {
+                    override fun onSelect(dialog: PPDialog, listData: List<PPSelectItemData>) {
                         // Applies the first selected supplier to every chosen good.
                         listData.first().run {
                             mGoodsList.forEach {

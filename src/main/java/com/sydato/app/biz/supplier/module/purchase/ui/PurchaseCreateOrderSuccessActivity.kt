@@ -107,7 +107,7 @@ class PurchaseCreateOrderSuccessActivity : PPBaseActivity() {
                 R.id.tv_amount,
                 String.format("采购总价：¥%.2f", item.purchaseAmount?.toDouble()?.div(100))
             )
-            holder.getView(R.id.cl_container).setOnClickListener {
+            holder.getView<View>(R.id.cl_container).setOnClickListener {
                 // Rows without a purchaseId do nothing when tapped.
                 item.purchaseId?.let { id ->
                     ARouter.getInstance()
