@@ -2,64 +2,13 @@ package com.galvito.pilaipiwang.ui.activity.other;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
-import com.galvito.pilaipiwang.R;
-import com.galvito.pilaipiwang.ui.BaseActivity;
-import com.galvito.util.StringUtil;
 
 /**
- * 物流详情网页
+ * 物流详情网页: the same web page screen as WebShopgetMoneyActivity, opened on a logistics URL.
  */
-public class WebLogisticsActivity extends BaseActivity {
-
-	private static final String URL_CODE = "url";
-
-	private WebView mWebView;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_online_pay_info);
-		String webUrl = getIntent().getStringExtra(URL_CODE);
-		if (StringUtil.isEmpty(webUrl)) {
-			finish();
-			return;
-		}
-		mWebView = (WebView) findViewById(R.id.web_view);
-		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.setWebChromeClient(new WebChromeClient() {
-			@Override
-			public void onReceivedTitle(WebView view, String title) {
-				super.onReceivedTitle(view, title);
-				getTopBar().setCenterContent(title, true);
-			}
-		});
-		mWebView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-		});
-		mWebView.loadUrl(webUrl);
-	}
-
-	@Override
-	public void onBackPressed() {
-		if (mWebView != null && mWebView.canGoBack()) {
-			mWebView.goBack();
-		} else {
-			super.onBackPressed();
-		}
-	}
+public class WebLogisticsActivity extends WebShopgetMoneyActivity {
 
 	public static Intent getIntent(Context context, String url) {
-		Intent intent = new Intent(context, WebLogisticsActivity.class);
-		intent.putExtra(URL_CODE, url);
-		return intent;
+		return new Intent(context, WebLogisticsActivity.class).putExtra("url", url);
 	}
 }
