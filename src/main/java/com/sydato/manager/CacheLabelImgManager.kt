@@ -49,12 +49,12 @@ class CacheLabelImgManager private constructor() {
     }
 
     private fun download() {
-        val paramUserIdentify: PPParamSet.Param<*> = PPParamSet.JavaParam<IdentityType>(
+        val paramUserIdentify: PPParamSet.Param<*> = PPParamSet.JavaParam(
             JavaUrl.USER_LISTIDENTITYTYPE,
             object : TypeToken<ArrayList<IdentityType?>?>() {}.type
         )
         paramUserIdentify.method(PPParamSet.Method.GET)
-        val paramFactoryPackage: PPParamSet.Param<*> = PPParamSet.JavaParam<FactoryPackageBean>(
+        val paramFactoryPackage: PPParamSet.Param<*> = PPParamSet.JavaParam(
             "/store/factory/factoryPackage/packageList",
             object : TypeToken<ArrayList<FactoryPackageBean>>() {}.type
         )

@@ -62,7 +62,7 @@ object UserApi {
     fun requestExchangeMembersData(): Param {
         // A TypeToken is used because a plain Class cannot carry the ArrayList element type, which
         // is lost to erasure.
-        val param = JavaParam<ArrayList<ExchangeMembersBean>>(
+        val param = JavaParam(
                 "/user/userLevel/getUserLevelList",
                 object : TypeToken<ArrayList<ExchangeMembersBean>>() {}.type
         )
@@ -87,7 +87,7 @@ object UserApi {
         // The response is wrapped in ResultData, so the Boolean sits inside its envelope rather
         // than at the top level.
         val type = object : TypeToken<ResultData<Boolean>>() {}.type
-        val params = JavaParam<ResultData<Boolean>>("/user/app/userName/checkUserNeedModifyUserName", type)
+        val params = JavaParam("/user/app/userName/checkUserNeedModifyUserName", type)
         params.method(PPParamSet.Method.GET)
         return params
     }
@@ -101,7 +101,7 @@ object UserApi {
      */
     @JvmStatic
     fun createUserConcernStore(userId: String, page: Int, limit: Int): Param {
-        val param = JavaParam<ArrayList<FollowStoreModel>>(
+        val param = JavaParam(
                 "/user/userConcern/query/userConcernStore",
                 object : TypeToken<ArrayList<FollowStoreModel>>() {}.type
         )
@@ -158,7 +158,7 @@ object UserApi {
      */
     @JvmStatic
     fun createGetSimpleUserList(userIdList: List<String>): Param {
-        val param = JavaParam<List<BuyerInfo>>(
+        val param = JavaParam(
                 "/user/userInfo/getSimpleUserList",
                 object : TypeToken<List<BuyerInfo>>() {}.type
         )
@@ -174,7 +174,7 @@ object UserApi {
      */
     @JvmStatic
     fun createFindStoreMultiuserInfo(userIdList: List<String>): Param {
-        val param = JavaParam<List<BuyerInfo>>(
+        val param = JavaParam(
                 "/store/subAccount/findStoreMultiuserInfo",
                 object : TypeToken<List<BuyerInfo>>() {}.type
         )
@@ -189,7 +189,7 @@ object UserApi {
      */
     @JvmStatic
     fun createStoreMsg(userIdList: List<String>): Param {
-        val param = JavaParam<List<BuyerInfo>>(
+        val param = JavaParam(
                 "/store/manage/batchStoreMsg",
                 object : TypeToken<List<BuyerInfo>>() {}.type
         )
@@ -212,7 +212,7 @@ object UserApi {
     fun createUserLabelOrRemark(userId: String, remark: String, userLabel: Int): Param {
         // All three fields are always sent together, so a remark update also sends the label and a
         // label update also sends the remark.
-        val param = JavaParam<ResultData<Boolean>>(
+        val param = JavaParam(
                 "/im/customer/updateUserLabel",
                 object : TypeToken<ResultData<Boolean>>() {}.type
         )
@@ -241,7 +241,7 @@ object UserApi {
      */
     @JvmStatic
     fun createGetUserLabelAndRemark(userIds: ArrayList<String>): Param {
-        val param = JavaParam<List<BuyerInfo>>(
+        val param = JavaParam(
                 "/storeCrm/customerTurnoverCollect/batchGetUserLabelAndRemark",
                 object : TypeToken<List<BuyerInfo>>() {}.type
         )
@@ -264,7 +264,7 @@ object UserApi {
         }
         // The fallback applies only when the channel name is null; an empty name is sent as is.
         var channel = ChannelUtil.getChannelName() ?:           "official"
-        val param = JavaParam<Any>(
+        val param = JavaParam(
                 "/user/app/log/addErrorLog",
                 Any::class.java
         )
@@ -278,7 +278,7 @@ object UserApi {
 
     @JvmStatic
     fun createUserXGTokenParam(xgToken: String?): Param {
-        val param = JavaParam<Any>(
+        val param = JavaParam(
                 "/user/app/user/xinGeToken/saveUserXinGeToken",
                 Any::class.java
         )
@@ -311,7 +311,7 @@ object UserApi {
             goodsIds: List<String>?,
             moduleSource: String?
     ): Param {
-        val param = JavaParam<ResultData<Boolean>>(
+        val param = JavaParam(
                 "/user/app/goodsCollect/addGoodsCollect",
                 object : TypeToken<ResultData<Boolean>>() {}.type
         )
@@ -327,7 +327,7 @@ object UserApi {
      * @return Param
      */
     fun createCancelGoodsCollectParam(goodsIds: List<String>): Param {
-        val param = JavaParam<ResultData<Boolean>>(
+        val param = JavaParam(
                 "/user/app/goodsCollect/cancelGoodsCollect",
                 object : TypeToken<ResultData<Boolean>>() {}.type
         )
@@ -415,7 +415,7 @@ object UserApi {
      * @return [Param]
      */
     fun createUserBlackConfigParam(): Param {
-        val param = JavaParam<BlackListByUserIdBean>(
+        val param = JavaParam(
                 "/monitor/blackList/app/getBlackListByUserId",
                 BlackListByUserIdBean::class.java
         )

@@ -47,7 +47,7 @@ class LiveRoomWatchContract {
             }
 
             val type = object : TypeToken<ArrayList<Live>>() {}.type
-            val getLiveList = PPParamSet.JavaParam<ArrayList<Live>>("/live/turnpage/getLiveTurnPageListV3", type)
+            val getLiveList = PPParamSet.JavaParam("/live/turnpage/getLiveTurnPageListV3", type)
             getLiveList.put("roomId", roomId)
             getLiveList.put("page", mPage)
             getLiveList.put("exposeLimitStoreIds", BizAdService.getMaxExposureList(BizAdService.ExpType.LIVE))

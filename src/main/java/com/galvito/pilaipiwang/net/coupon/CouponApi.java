@@ -47,7 +47,7 @@ public class CouponApi {
             return;
         }
 
-        PPParamSet.PhpParam<Boolean> phpParam = new PPParamSet.PhpParam<Boolean>("31002", Boolean.class);
+        PPParamSet.PhpParam phpParam = new PPParamSet.PhpParam("31002", Boolean.class);
         phpParam.put("user_id", user.getUserId());
         phpParam.put("token", user.getToken());
         phpParam.put("coupon_id", couponId);
@@ -89,7 +89,7 @@ public class CouponApi {
             BizLoginService.toLogin(context);
             return;
         }
-        PPParamSet.PhpParam<Boolean> phpParam = new PPParamSet.PhpParam<Boolean>("31002", Boolean.class);
+        PPParamSet.PhpParam phpParam = new PPParamSet.PhpParam("31002", Boolean.class);
         phpParam.put("user_id", user.getUserId());
         phpParam.put("token", user.getToken());
         phpParam.put("coupon_id", coupon.getCouponId());

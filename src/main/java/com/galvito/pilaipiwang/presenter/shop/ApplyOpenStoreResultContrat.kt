@@ -47,11 +47,11 @@ open class ApplyOpenStoreResultContrat {
             val request = PPRequest()
             // The anonymous TypeToken subclass keeps the generic element type, so Gson parses the
             // list as ShopCateBean items rather than plain maps.
-            val p1 = JavaParam<ArrayList<ShopCateBean>>(JavaUrl.STORE_GETSTOREGOODSCATE, object : TypeToken<ArrayList<ShopCateBean>>() {}.type)
+            val p1 = JavaParam(JavaUrl.STORE_GETSTOREGOODSCATE, object : TypeToken<ArrayList<ShopCateBean>>() {}.type)
             p1.put("storeId", user.storeId)
             p1.method(Method.GET)
 
-            val p2 = JavaParam<ApplyOpenShopBean>(JavaUrl.STORE_GETSTOREINFO, ApplyOpenShopBean::class.java)
+            val p2 = JavaParam(JavaUrl.STORE_GETSTOREINFO, ApplyOpenShopBean::class.java)
             p2.put("storeId", user.storeId)
             p2.method(Method.GET)
             // Both GET calls go out in one PPParamSet, and the callback reads each result back by
@@ -78,7 +78,7 @@ open class ApplyOpenStoreResultContrat {
 
         fun upShopInfo(user: User, bean: ApplyOpenShopBean) {
             val request = PPRequest()
-            val param = JavaParam<ActivityCodeBean>(JavaUrl.STORE_SAVESTOREINFO, ActivityCodeBean::class.java)
+            val param = JavaParam(JavaUrl.STORE_SAVESTOREINFO, ActivityCodeBean::class.java)
             param.put("userId", user.userId)
             param.put("storeName", bean.storeName)
             param.put("storeLogo", bean.storeLogo)

@@ -1298,7 +1298,7 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
      * non-string value makes its `as String` cast throw.
      */
     private fun superstoreAuth(map: Map<*, *>) {
-        val param = PPParamSet.JavaParam<ResultData<Boolean>>(
+        val param = PPParamSet.JavaParam(
             JavaUrl.USER_QRCODE_SCAN_BINDING,
             object : TypeToken<ResultData<Boolean>>() {}.type
         )

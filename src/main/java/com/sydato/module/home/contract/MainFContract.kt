@@ -37,7 +37,7 @@ class MainFContract {
         fun loadInitData() {
 
             // 主页背景图配置
-            val paramBg = PPParamSet.PhpParam<AppBgConfig>(
+            val paramBg = PPParamSet.PhpParam(
                 "33",
                 AppBgConfig::class.java
             )

@@ -113,7 +113,7 @@ class RequiredInformationActivity : PPBaseActivity() {
         val request = PPRequest()
         // With no logged-in user no request is sent and the page stays blank.
         val user = AccountManager.getInstance().user ?: return
-        val param: PPParamSet.JavaParam<ShopRulesBean> = PPParamSet.JavaParam(JavaUrl.STORE_REGULATION, ShopRulesBean::class.java)
+        val param: PPParamSet.JavaParam = PPParamSet.JavaParam(JavaUrl.STORE_REGULATION, ShopRulesBean::class.java)
         param.method(PPParamSet.Method.GET)
         param.put("uniqueCode", uniqueCode)
         request.excute(PPParamSet(param)) { response: PPResponse ->

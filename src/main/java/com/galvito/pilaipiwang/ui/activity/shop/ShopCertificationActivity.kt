@@ -85,7 +85,7 @@ class ShopCertificationActivity : PPBaseActivity() {
     private fun selectSubject(type: Int) {
         val request = PPRequest()
         val user = AccountManager.getInstance().user ?: return
-        val param: PPParamSet.JavaParam<Any> = PPParamSet.JavaParam(JavaUrl.STORE_CHECKSUBJECT, Any::class.java)
+        val param: PPParamSet.JavaParam = PPParamSet.JavaParam(JavaUrl.STORE_CHECKSUBJECT, Any::class.java)
         param.put("storeId", user.storeId)
         param.put("type", type.toString())
         param.method(PPParamSet.Method.GET)
@@ -110,7 +110,7 @@ class ShopCertificationActivity : PPBaseActivity() {
      */
     private fun getCertification(user: User) {
         val request = PPRequest()
-        val param: PPParamSet.JavaParam<CertificationBean> = PPParamSet.JavaParam(JavaUrl.STORE_GETSUBJECTTYPE, CertificationBean::class.java)
+        val param: PPParamSet.JavaParam = PPParamSet.JavaParam(JavaUrl.STORE_GETSUBJECTTYPE, CertificationBean::class.java)
         param.method(PPParamSet.Method.GET)
         param.put("storeId", user.storeId)
         request.excute(PPParamSet(param)) { response: PPResponse ->
@@ -151,7 +151,7 @@ class ShopCertificationActivity : PPBaseActivity() {
      */
     fun loadData(uniqueCode: String, textView: TextView) {
         val request = PPRequest()
-        val param: PPParamSet.JavaParam<ShopRulesBean> = PPParamSet.JavaParam(JavaUrl.STORE_REGULATION, ShopRulesBean::class.java)
+        val param: PPParamSet.JavaParam = PPParamSet.JavaParam(JavaUrl.STORE_REGULATION, ShopRulesBean::class.java)
         param.put("uniqueCode", uniqueCode)
         param.method(PPParamSet.Method.GET)
         request.excute(PPParamSet(param)) { response: PPResponse ->

@@ -17,7 +17,7 @@ object GoodsApi {
      */
     fun createGoodsSubCateParam(subIdsStr: String): PPParamSet.Param {
         val param =
-            PPParamSet.JavaParam<ArrayList<GoodsCateModel>>(
+            PPParamSet.JavaParam(
                 path = "/goods/recommendLabel/getSubCate",
                 type = object : TypeToken<ArrayList<GoodsCateModel>>() {}.type
             )
@@ -29,7 +29,7 @@ object GoodsApi {
 
     fun createAppRecommendLabelParam(): PPParamSet.Param {
         val param =
-            PPParamSet.JavaParam<ArrayList<AppLabelModel>>(
+            PPParamSet.JavaParam(
                 path = "/goods/recommendLabel/getAppRecommendLabelList",
                 type = object : TypeToken<ArrayList<AppLabelModel>>() {}.type
             )
@@ -44,7 +44,7 @@ object GoodsApi {
      */
     fun createRecommendGoodsListParam(labelId: String?, subCateIds: String?, page: Int): PPParamSet.Param {
         val param =
-            PPParamSet.JavaParam<ArrayList<HotGoodsModel>>(
+            PPParamSet.JavaParam(
                 path = "/goods/recommendTag/recommendTagGoodsList",
                 type = object : TypeToken<ArrayList<HotGoodsModel>>() {}.type
             )
@@ -62,7 +62,7 @@ object GoodsApi {
     @JvmStatic
     fun createSearchKeywordListParam(): PPParamSet.Param {
         val param =
-            PPParamSet.JavaParam<ArrayList<HotWord>>(
+            PPParamSet.JavaParam(
                 path = "/goods/search/searchKeywordList",
                 type = object : TypeToken<ArrayList<HotWord>>() {}.type
             )
@@ -75,7 +75,7 @@ object GoodsApi {
     fun createGoodsLabelListParam(goodsIdList: List<String>): PPParamSet.Param {
 
         // The type comes from Gson's own TypeToken, not the request library's typebuilder one.
-        val param = PPParamSet.JavaParam<ArrayList<GoodsLabelModel>>(
+        val param = PPParamSet.JavaParam(
             path = "/goods/goodsDisplayLabel/queryGoodsLabelList",
             type = object : com.google.gson.reflect.TypeToken<ArrayList<GoodsLabelModel>>() {}.type
         )
@@ -91,7 +91,7 @@ object GoodsApi {
      */
     fun createRecommendGoodsListParam(page: Int): PPParamSet.Param {
         val param =
-            PPParamSet.JavaParam<ArrayList<LiveListGoodsModel>>(
+            PPParamSet.JavaParam(
                 path = "/goods/recommend/cartRecommend",
                 type = object : com.google.gson.reflect.TypeToken<ArrayList<LiveListGoodsModel>>() {}.type
             )
@@ -107,7 +107,7 @@ object GoodsApi {
      * passed in.
      */
     fun createRecommendGoodsParam(page: Int, position: Int, cateId: String?): PPParamSet.Param {
-        val param = PPParamSet.JavaParam<List<HomeItemModel>>(
+        val param = PPParamSet.JavaParam(
             path = "/goods/search/recommend/list",
             type = object : TypeToken<List<HomeItemModel>>() {}.type
         )

@@ -13,7 +13,7 @@ object LiveApi {
 
     fun createHomeLiveListParam(tabId: String, tabType: String, storeLabel: String?, page: Int, pageSize: Int): PPParamSet.Param {
         val param =
-            PPParamSet.JavaParam<ArrayList<LiveModel>>(
+            PPParamSet.JavaParam(
                 path = "/live/broadcasting/list",
                 type = object : TypeToken<ArrayList<LiveModel>>() {}.type
             )
@@ -37,7 +37,7 @@ object LiveApi {
      */
     fun createStarBannerLiveListParam(): PPParamSet.Param {
         val param =
-            PPParamSet.JavaParam<ArrayList<LiveModel>>(
+            PPParamSet.JavaParam(
                 path = "/live/broadcasting/list",
                 type = object : TypeToken<ArrayList<LiveModel>>() {}.type
             )
@@ -51,7 +51,7 @@ object LiveApi {
 
     fun createRedPacketInfoParam(roomIds: List<String>): PPParamSet.Param {
         val param =
-            PPParamSet.JavaParam<List<RedPacketModel>>(
+            PPParamSet.JavaParam(
                 path = "/live/redPacket/batchGetRedPacketInfo",
                 type = object : TypeToken<List<RedPacketModel>>() {}.type
             )
@@ -66,7 +66,7 @@ object LiveApi {
     @JvmStatic
     fun createHomeLiveTabParam(): PPParamSet.Param {
         val param =
-            PPParamSet.JavaParam<ArrayList<LiveNewTab>>(
+            PPParamSet.JavaParam(
                 path = "/live/tab/tabList",
                 type = object : TypeToken<ArrayList<LiveNewTab>>() {}.type
             )
@@ -79,7 +79,7 @@ object LiveApi {
     fun createXingXuanBannerNavParam(): PPParamSet.Param {
 
         val param =
-            PPParamSet.JavaParam<ArrayList<StarTabModel>>(
+            PPParamSet.JavaParam(
                 path = "/activity/activityBanner/xingXuanBannerNav",
                 type = object : TypeToken<ArrayList<StarTabModel>>() {}.type
             )
@@ -92,7 +92,7 @@ object LiveApi {
     fun createLiveItemAvailableParam(): PPParamSet.Param {
         // The response is a single object rather than a list, so the plain class is enough as the
         // type.
-        val param = PPParamSet.JavaParam<HotLiveLimitModel>(
+        val param = PPParamSet.JavaParam(
             path = "/platform/configCenter/itemAvailable",
             type = HotLiveLimitModel::class.java
         )
@@ -103,7 +103,7 @@ object LiveApi {
 
     @JvmStatic
     fun createLiveCherryPickParam(): PPParamSet.Param {
-        val param = PPParamSet.JavaParam<HomeLivePolicyModel>(
+        val param = PPParamSet.JavaParam(
             path = "/live/broadcasting/liveCherryPickDisplayPolicy",
             type = HomeLivePolicyModel::class.java
         )

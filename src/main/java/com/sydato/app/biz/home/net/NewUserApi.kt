@@ -12,7 +12,7 @@ object NewUserApi {
     @JvmStatic
     fun createNewExclusiveCouponList(): PPParamSet.Param {
         val param =
-            PPParamSet.JavaParam<List<NewUserCouponModel>>(
+            PPParamSet.JavaParam(
                 path = "/activity/newExclusive/queryCustomSubjectNewExclusiveCouponList",
                 type = object : TypeToken<List<NewUserCouponModel>>() {}.type
             )
@@ -25,7 +25,7 @@ object NewUserApi {
     @JvmStatic
     fun createNewExclusiveCouponListRefresh(): PPParamSet.Param {
         val param =
-            PPParamSet.JavaParam<List<NewUserCouponModel>>(
+            PPParamSet.JavaParam(
                 path = "/activity/newExclusive/queryCustomSubjectNewExclusiveCouponList",
                 type = object : TypeToken<List<NewUserCouponModel>>() {}.type
             )
@@ -40,7 +40,7 @@ object NewUserApi {
     @JvmStatic
     fun createNewExclusiveCouponAmount(): PPParamSet.Param {
         val param =
-            PPParamSet.JavaParam<CouponAmountModel>(
+            PPParamSet.JavaParam(
                 path = "/activity/newExclusive/appQueryNewExclusiveCouponAmount",
                 type = CouponAmountModel::class.java
             )
@@ -53,7 +53,7 @@ object NewUserApi {
     @JvmStatic
     fun createCheckIsNewBuyer(): PPParamSet.Param {
         val param =
-            PPParamSet.JavaParam<CheckIsNewBuyerModel>(
+            PPParamSet.JavaParam(
                 path = isNewBuyerPath,
                 type = CheckIsNewBuyerModel::class.java
             )
@@ -66,7 +66,7 @@ object NewUserApi {
         // dataKey is written into the path as a query string rather than added with put. Changing
         // the key means editing this literal.
         val param =
-            PPParamSet.JavaParam<CouponPlatformModel>(
+            PPParamSet.JavaParam(
                 path = "/platform/configCenter/itemAvailable?dataKey=newUserReceiveCouponDirectToUseLink",
                 type = CouponPlatformModel::class.java
             )

@@ -10,8 +10,8 @@ object UserApi {
      * 获取 用户身份认证
      */
     @JvmStatic
-    fun requestParamSetQueryIdResult(userId: String?): PPParamSet.JavaParam<QueryIdentificationData> {
-        val param = PPParamSet.JavaParam<QueryIdentificationData>(
+    fun requestParamSetQueryIdResult(userId: String?): PPParamSet.JavaParam {
+        val param = PPParamSet.JavaParam(
             path = "/user/app/identification/queryIdentificationResult",
             type = QueryIdentificationData::class.java
         )
@@ -24,7 +24,7 @@ object UserApi {
 
     @JvmStatic
     fun createQueryBuyerIdentityInfoParam(): PPParamSet.Param {
-        val param = PPParamSet.JavaParam<BuyerIdentifyTypeBean>(
+        val param = PPParamSet.JavaParam(
             path = "/user/buyerIdentity/queryBuyerIdentityInfo",
             type = BuyerIdentifyTypeBean::class.java
         )
@@ -36,7 +36,7 @@ object UserApi {
 
     @JvmStatic
     fun createQueryquitinfoParam(isDataIdentify: Boolean): PPParamSet.Param {
-        val param = PPParamSet.JavaParam<IdentityQuitInfoBean>(
+        val param = PPParamSet.JavaParam(
             path = "/user/app/identification/queryQuitInfo",
             type = IdentityQuitInfoBean::class.java
         )

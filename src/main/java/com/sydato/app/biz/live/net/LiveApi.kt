@@ -9,7 +9,7 @@ object LiveApi {
     fun createLiveRoomGoodsRecordListParam(storeId: String,page:Int) : PPParamSet.Param {
         // The anonymous TypeToken subclass keeps the generic list type for parsing.
         val listType = object :TypeToken<ArrayList<LiveHistoryModel>>(){}.type
-        val param = PPParamSet.JavaParam<ArrayList<LiveHistoryModel>>("/live/liveGoods/liveRoomGoodsRecordList",listType)
+        val param = PPParamSet.JavaParam("/live/liveGoods/liveRoomGoodsRecordList",listType)
         param.put("storeId",storeId)
         // Page is zero-based: page 2 gives offset 20, matching the limit of 10.
         param.put("pointer.offset",page*10)

@@ -20,7 +20,7 @@ object PublishApi {
      */
     fun createPublishGoodsParam(photo: List<String>, defaultImage: String,
                                 description: String, price: String, cateId: String, goodsSpec: List<GoodsSpec>, weight: String, code: String) : PPParamSet.Param{
-        val param = PPParamSet.JavaParam<GoodsInfo>(SAVE_ADD_GOODS, object : TypeToken<GoodsInfo>() {}.type)
+        val param = PPParamSet.JavaParam(SAVE_ADD_GOODS, object : TypeToken<GoodsInfo>() {}.type)
         param.put("defaultImage", defaultImage)   // String  否  商品主图
         param.put("description", description)   // String  是  商品标题
         param.put("retailPrice", price)   // String  是  建议零售价
@@ -47,7 +47,7 @@ object PublishApi {
                                description: String, price: String, cateId: String, goodsSpec: List<GoodsSpec>, weight: String, code: String): PPParamSet.Param {
         // Unlike the create path, the whole goods bean is sent, so fields not set below keep
         // whatever values goods already holds.
-        val param = PPParamSet.JavaParam<GoodsInfo>(UPDATE_GOODS, object : TypeToken<ResultData<Boolean>>() {}.type)
+        val param = PPParamSet.JavaParam(UPDATE_GOODS, object : TypeToken<ResultData<Boolean>>() {}.type)
         // This changes the caller's goods instance in place. Empty code and spec lists are still
         // written and sent.
         goods.defaultImage = defaultImage
@@ -63,16 +63,16 @@ object PublishApi {
         return param
     }
 
-    fun requestGoodsDetail(goodsId: String?): PPParamSet.JavaParam<GoodsInfo> {
-        val param = PPParamSet.JavaParam<GoodsInfo>(QUERY_GOODS_DETAIL, object : TypeToken<GoodsInfo>() {}.type)
+    fun requestGoodsDetail(goodsId: String?): PPParamSet.JavaParam {
+        val param = PPParamSet.JavaParam(QUERY_GOODS_DETAIL, object : TypeToken<GoodsInfo>() {}.type)
         param.put("goodsId", goodsId)
         // The detail query uses POST, while the category queries use GET.
         param.method(PPParamSet.Method.POST)
         return param
     }
 
-    fun addGoodsToLiveRoom(roomId: String?, goodsId: String?): PPParamSet.PhpParam<GoodsInfo> {
-        val param = PPParamSet.PhpParam<GoodsInfo>(CMD_11510, object : TypeToken<GoodsInfo>() {}.type)
+    fun addGoodsToLiveRoom(roomId: String?, goodsId: String?): PPParamSet.PhpParam {
+        val param = PPParamSet.PhpParam(CMD_11510, object : TypeToken<GoodsInfo>() {}.type)
         param.put("room_id", roomId)
         // goods_list is filled with the single goodsId passed in.
         param.put("goods_list", goodsId)
@@ -93,8 +93,8 @@ object PublishApi {
     /**
      * 获取所有分类
      */
-    fun requestParamSetAllCategoryList(): PPParamSet.JavaParam<ArrayList<GoodsCategory>> {
-        val param = PPParamSet.JavaParam<ArrayList<GoodsCategory>>(
+    fun requestParamSetAllCategoryList(): PPParamSet.JavaParam {
+        val param = PPParamSet.JavaParam(
             "/goods/front/queryGroupWithTwoCategoryList",
             object : TypeToken<ArrayList<GoodsCategory>>() {}.type
         )
@@ -106,8 +106,8 @@ object PublishApi {
      * 获取分类尺寸参数规格
      * cateId  三级分类id
      */
-    fun requestParamSetCategorySize(cateId: Int): PPParamSet.JavaParam<ArrayList<String>> {
-        val param = PPParamSet.JavaParam<ArrayList<String>>(
+    fun requestParamSetCategorySize(cateId: Int): PPParamSet.JavaParam {
+        val param = PPParamSet.JavaParam(
             "/goods/front/queryCategorySizeList",
             object : TypeToken<ArrayList<String>>() {}.type
         )

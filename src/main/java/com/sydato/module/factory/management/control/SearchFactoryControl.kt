@@ -42,9 +42,9 @@ class SearchFactoryControl {
             body.keyword = keyword
             body.setPointer(offset * limit, limit)
             val factoryListTypeToken = object : TypeToken<ArrayList<FactorySearchModel>>() {}.type
-            val listParam = PPParamSet.JavaParam<ArrayList<FactorySearchModel>>("/store/factory/factory/searchFactoryList", factoryListTypeToken)
+            val listParam = PPParamSet.JavaParam("/store/factory/factory/searchFactoryList", factoryListTypeToken)
             listParam.putRequestBean(body)
-            val countParam = PPParamSet.JavaParam<FactorySearchCountModel>("/store/factory/factory/searchFactoryListCount", FactorySearchCountModel::class.java)
+            val countParam = PPParamSet.JavaParam("/store/factory/factory/searchFactoryListCount", FactorySearchCountModel::class.java)
             countParam.put("keyword", keyword)
             set.addParam(listParam)
             // The total count is only requested for the first page
