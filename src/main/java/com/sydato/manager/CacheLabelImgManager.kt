@@ -49,12 +49,12 @@ class CacheLabelImgManager private constructor() {
     }
 
     private fun download() {
-        val paramUserIdentify: PPParamSet.Param<*> = PPParamSet.JavaParam(
+        val paramUserIdentify: PPParamSet.Param = PPParamSet.JavaParam(
             JavaUrl.USER_LISTIDENTITYTYPE,
             object : TypeToken<ArrayList<IdentityType?>?>() {}.type
         )
         paramUserIdentify.method(PPParamSet.Method.GET)
-        val paramFactoryPackage: PPParamSet.Param<*> = PPParamSet.JavaParam(
+        val paramFactoryPackage: PPParamSet.Param = PPParamSet.JavaParam(
             "/store/factory/factoryPackage/packageList",
             object : TypeToken<ArrayList<FactoryPackageBean>>() {}.type
         )
@@ -76,7 +76,7 @@ class CacheLabelImgManager private constructor() {
                     labelIdentifyList.add(
                         LabelImageModel(
                             identityTypeArray[i].imageUrl,
-                            identityTypeArray[i].id
+                            identityTypeArray[i].id?.toIntOrNull()
                         )
                     )
                     i++

@@ -358,7 +358,7 @@ object UserApi {
         params.put("moduleSource", moduleSource)
         // The anonymous_id field is omitted rather than sent empty. TextUtils.isEmpty is true for
         // null, so id is non-null where the !! is applied.
-        val id: String? = PPSensors.anonymousId
+        val id: String? = PPSensors.getAnonymousId()
         if (!TextUtils.isEmpty(id)) {
             params.put("anonymous_id", id!!)
         }

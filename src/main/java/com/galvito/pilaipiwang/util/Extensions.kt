@@ -38,6 +38,14 @@ fun toast(msg: String?) {
 }
 
 /**
+ * "text".toast(): the same as toast(text).
+ */
+@JvmName("toastText")
+fun String?.toast() {
+    toast(this)
+}
+
+/**
  * 弹窗显示
  */
 fun toast(msg: Int) {

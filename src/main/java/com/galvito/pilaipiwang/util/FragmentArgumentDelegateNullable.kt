@@ -11,7 +11,7 @@ class FragmentArgumentDelegateNullable<T : Any?>(private val defaultValue: T? = 
     override fun getValue(thisRef: Fragment, property: KProperty<*>): T? {
         val key = property.name
         // A missing or null argument falls back to defaultValue.
-        return (thisRef.arguments?.getValue(key) as? T) ?: defaultValue
+        return (thisRef.arguments?.get(key) as? T) ?: defaultValue
     }
 
     override fun setValue(thisRef: Fragment, property: KProperty<*>, value: T?) {
@@ -21,5 +21,24 @@ class FragmentArgumentDelegateNullable<T : Any?>(private val defaultValue: T? = 
         if (!args.containsKey(property.name)) {
             args[property.name] = value
         }
+    }
+}
+
+/**
+ * bundle[key] = value, put by the value's type (null clears the key's value).
+ */
+private operator fun Bundle.set(key: String, value: Any?) {
+    when (value) {
+        null -> putString(key, null)
+        is String -> putString(key, value)
+        is Int -> putInt(key, value)
+        is Long -> putLong(key, value)
+        is Boolean -> putBoolean(key, value)
+        is Float -> putFloat(key, value)
+        is Double -> putDouble(key, value)
+        is CharSequence -> putCharSequence(key, value)
+        is android.os.Parcelable -> putParcelable(key, value)
+        is java.io.Serializable -> putSerializable(key, value)
+        else -> throw IllegalArgumentException("Unsupported argument type for key $key")
     }
 }

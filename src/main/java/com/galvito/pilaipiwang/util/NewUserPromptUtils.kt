@@ -15,27 +15,27 @@ object NewUserPromptUtils {
     }
 
     @JvmStatic
-    fun getIndexBean(): NewUserPromptBean.IndexBean {
+    fun getIndexBean(): NewUserPromptBean.IndexBean? {
         return mNewUserBean.indexBean
     }
 
     @JvmStatic
-    fun getloginBottomBean(): NewUserPromptBean.IndexBean {
+    fun getloginBottomBean(): NewUserPromptBean.IndexBean? {
         return mNewUserBean.loginBottom
     }
 
     @JvmStatic
-    fun getLoginPageBean(): NewUserPromptBean.IndexBean {
+    fun getLoginPageBean(): NewUserPromptBean.IndexBean? {
         return mNewUserBean.loginPage
     }
 
     @JvmStatic
-    fun getLoginMeBean(): NewUserPromptBean.IndexBean {
+    fun getLoginMeBean(): NewUserPromptBean.IndexBean? {
         return mNewUserBean.loginMe
     }
 
     @JvmStatic
-    fun getOverdueMeBean(): NewUserPromptBean.IndexBean {
+    fun getOverdueMeBean(): NewUserPromptBean.IndexBean? {
         return mNewUserBean.overdueMe
     }
 }

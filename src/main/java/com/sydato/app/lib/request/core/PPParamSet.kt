@@ -34,6 +34,13 @@ class PPParamSet(vararg params: Param) {
             return this
         }
 
+        /**
+         * param[key] = value, the same as put.
+         */
+        operator fun set(key: String, value: Any?) {
+            paramMap[key] = value
+        }
+
         fun method(method: Method): Param {
             mMethod = method
             return this

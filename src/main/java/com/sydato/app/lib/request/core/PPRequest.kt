@@ -74,6 +74,34 @@ open class PPRequest {
     }
 
     /**
+     * Sends every param of the set on the calling thread (not the main thread) and returns their
+     * answers when all have come.
+     */
+    fun excuteSync(paramSet: PPParamSet): PPResponse {
+        val batch = Batch(ArrayList(paramSet.params), null)
+        for (param in paramSet.params) {
+            val request = try {
+                buildRequest(param)
+            } catch (e: Throwable) {
+                batch.done(param, null, PPNetException(PPNetException.CODE_LOCAL, "请求签名失败"))
+                continue
+            }
+            try {
+                val response = client().newCall(request).execute()
+                val body = response.use { if (it.isSuccessful) it.body?.string() else null }
+                if (body == null) {
+                    batch.done(param, null, PPNetException(response.code, "服务器异常，请重试"))
+                } else {
+                    parse(param, body, batch)
+                }
+            } catch (e: IOException) {
+                batch.done(param, null, PPNetException(PPNetException.CODE_NET, "网络异常，请重试"))
+            }
+        }
+        return batch.response()
+    }
+
+    /**
      * Drops the answers of every request excuted so far: their listeners are not called.
      */
     fun cancel() {
@@ -190,14 +218,19 @@ open class PPRequest {
         fun finish() {
             synchronized(batches) { batches.remove(this) }
             if (canceled || listener == null) return
+            val response = response()
+            mainHandler.post { if (!canceled) listener.onResponse(response) }
+        }
+
+        fun response(): PPResponse {
             // Filled in the order the params were added, so the head exception is the first one's.
             val response = PPResponse()
             for (param in params) {
-                val (data, exception) = results[param] ?: continue
+                val (data, exception) = synchronized(this) { results[param] } ?: continue
                 if (exception != null) response.putException(param.tag, exception)
                 else response.putData(param.tag, data)
             }
-            mainHandler.post { if (!canceled) listener.onResponse(response) }
+            return response
         }
     }
 
