@@ -58,8 +58,11 @@ public class ApiRequest<T> {
         mContext = context;
     }
 
-    public void addParam(String key, String value) {
-        mParams.put(key, value);
+    /**
+     * Numbers and other values are sent as their text.
+     */
+    public void addParam(String key, Object value) {
+        mParams.put(key, value == null ? null : String.valueOf(value));
     }
 
     public void addHeader(String key, String value) {
@@ -123,7 +126,11 @@ public class ApiRequest<T> {
         }
     }
 
-    public void request(final ResponseParser<T> parser) {
+    /**
+     * A null parser answers null data. Returns this request.
+     */
+    @SuppressWarnings("unchecked")
+    public ApiRequest<T> request(final ResponseParser<?> parser) {
         final String url = getRequestUrl();
         PPLog.d("ApiRequest", "request url:" + url);
         PiPiRequest request = new PiPiRequest(mMethod, url, new Response.Listener<JsonElement>() {
@@ -131,7 +138,7 @@ public class ApiRequest<T> {
             public void onResponse(JsonElement json) {
                 ApiResponse<T> response = new ApiResponse<T>();
                 try {
-                    response.setResponse(parser.parse(json));
+                    response.setResponse(parser == null ? null : (T) parser.parse(json));
                     if (mResponseParserListener != null) {
                         mResponseParserListener.responseParser(json, true);
                     }
@@ -160,6 +167,7 @@ public class ApiRequest<T> {
         request.setShouldCache(mCache);
         request.setCacheTime(mCacheTime);
         send(request);
+        return this;
     }
 
     /**

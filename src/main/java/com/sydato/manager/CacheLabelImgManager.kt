@@ -76,7 +76,7 @@ class CacheLabelImgManager private constructor() {
                     labelIdentifyList.add(
                         LabelImageModel(
                             identityTypeArray[i].imageUrl,
-                            identityTypeArray[i].id?.toIntOrNull()
+                            identityTypeArray[i].id
                         )
                     )
                     i++

@@ -47,7 +47,7 @@ public class QuestionDB {
             public void subscribe(ObservableEmitter<Long> observableEmitter) throws Exception {
                 // Rows under "0" are matched alongside the store's own rows, here and in the
                 // welcome and word queries.
-                Where<Question, Integer> where = MyApp.dbHelper().getDao(Question.class).queryBuilder().where().in("store_id", "0", storeId);
+                Where<Question, Integer> where = MyApp.dbHelper().<Dao<Question, Integer>, Question>getDao(Question.class).queryBuilder().where().in("store_id", "0", storeId);
                 long items = where.countOf();
                 observableEmitter.onNext(items);
                 observableEmitter.onComplete();
@@ -101,7 +101,8 @@ public class QuestionDB {
                 // separate statements, so a failed insert can leave the table partly filled.
                 DeleteBuilder<Question, Integer> delbuilder = dao.deleteBuilder();
 
-                int delNum = delbuilder.where().eq("store_id", userId).delete();
+                delbuilder.where().eq("store_id", userId);
+                int delNum = delbuilder.delete();
 
                 PPLog.d(TAG, "saveAllQuestion:" + delNum);
 
@@ -381,7 +382,7 @@ public class QuestionDB {
 
             @Override
             public void subscribe(ObservableEmitter observableEmitter) throws Exception {
-                QueryBuilder<Question, Integer> builder = MyApp.dbHelper().getDao(Question.class).queryBuilder();
+                QueryBuilder<Question, Integer> builder = MyApp.dbHelper().<Dao<Question, Integer>, Question>getDao(Question.class).queryBuilder();
 
                 Where where = builder.where();
 

@@ -27,6 +27,9 @@ public class PiPiServer extends BaseServerApi {
     public static final int FAV_FAIL = 1;
     public static final int CANCEL_FAV_SUCCESS = 2;
     public static final int CANCEL_FAV_FAIL = 3;
+    /** Request methods of newRequest (Volley's). */
+    public static final int GET = com.android.volley.Request.Method.GET;
+    public static final int POST = com.android.volley.Request.Method.POST;
     //统计线上主机
     public static final String BASE_URL_ONLINE_WEB0 = HOST.server() != null ? HOST.server() : "http://web0-api.shop.example";
     //统计测试主机

@@ -1752,6 +1752,16 @@ public class StoreServerApi extends PiPiServer{
      * is null is a blocking GET made. A fetched credential is tagged with the user and folder but
      * is not written to the cache here. user must be non-null whenever the cache is empty.
      */
+    public StsInfo getOssStsInfoSync(com.galvito.pilaipiwang.model.user.User user, String folder) {
+        User accountUser = null;
+        if (user != null) {
+            accountUser = new User();
+            accountUser.setUserId(user.getUserId());
+            accountUser.setToken(user.getToken());
+        }
+        return getOssStsInfoSync(accountUser, folder);
+    }
+
     public StsInfo getOssStsInfoSync(User user, String folder) {
         StsInfo cacheInfo = StsInfo.getStsCache(getContext());
         if(cacheInfo == null){

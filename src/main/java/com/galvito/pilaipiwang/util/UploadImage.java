@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
-import com.galvito.pilaipiwang.model.store.StsInfo;
+import com.sydato.app.bundle.cos.model.StsInfo;
 import com.galvito.pilaipiwang.model.upload.UploadTag;
 import com.galvito.pilaipiwang.model.user.User;
 import com.galvito.pilaipiwang.net.StoreServerApi;

@@ -6,15 +6,15 @@ import java.io.Serializable;
  * A buyer identity with its label image.
  */
 public class IdentityType implements Serializable {
-    private String id;
+    private int id;
     private String name;
     private String imageUrl;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 

@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class AuthenticationCouponData implements Serializable {
     private String discountPrice;
-    private double condition;
+    private Double condition;
     private long endTimestamp;
 
     public String getDiscountPrice() {
@@ -18,11 +18,11 @@ public class AuthenticationCouponData implements Serializable {
         this.discountPrice = discountPrice;
     }
 
-    public double getCondition() {
+    public Double getCondition() {
         return condition;
     }
 
-    public void setCondition(double condition) {
+    public void setCondition(Double condition) {
         this.condition = condition;
     }
 
