@@ -5,6 +5,6 @@ import android.content.Context;
 public class DeviceUtil {
 
     public static int dipToPx(Context context, float dip) {
-        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+        return com.sydato.app.lib.utils.DeviceUtil.dipToPx(context, dip);
     }
 }

@@ -1,8 +1,6 @@
 package com.sydato.app.lib.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 public class NetworkUtil {
 
@@ -10,11 +8,6 @@ public class NetworkUtil {
      * True when the active network is connected; false without one or without the service.
      */
     public static boolean isConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return false;
-        }
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return com.galvito.util.NetworkUtil.isConnected(context);
     }
 }

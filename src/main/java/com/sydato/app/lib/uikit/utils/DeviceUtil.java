@@ -2,18 +2,16 @@ package com.sydato.app.lib.uikit.utils;
 
 import android.content.Context;
 import android.graphics.Point;
-import android.util.DisplayMetrics;
 
-/** Screen helpers of the ui kit. */
+/** Screen helpers of the ui kit: the app's DeviceUtil does the work. */
 public class DeviceUtil {
 
     public static int dipToPx(Context context, float dip) {
-        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+        return com.sydato.app.lib.utils.DeviceUtil.dipToPx(context, dip);
     }
 
     /** Screen size in pixels. */
     public static Point getDisplaySize(Context context) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return new Point(dm.widthPixels, dm.heightPixels);
+        return com.sydato.app.lib.utils.DeviceUtil.getDisplaySize(context);
     }
 }

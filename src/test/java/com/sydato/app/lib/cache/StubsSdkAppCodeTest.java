@@ -1,10 +1,9 @@
-package stubssdk;
+package com.sydato.app.lib.cache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
-import com.sydato.app.lib.cache.PPCache;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MessageCodec;
 import java.util.ArrayList;
@@ -21,7 +20,7 @@ import unnamed.TestGoodsViewInput;
 
 /** The app's cache and its pigeon channel code, over the MMKV and Flutter stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app class MyApp is not in the build yet
+@Config(application = android.app.Application.class) // none of MyApp's start is needed here
 public class StubsSdkAppCodeTest {
 
     @Test
