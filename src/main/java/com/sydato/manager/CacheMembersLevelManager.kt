@@ -106,11 +106,18 @@ class CacheMembersLevelManager {
     }
 
     companion object {
+        /**
+         * The same as instance, for callers that ask with a call.
+         */
+        @JvmStatic
+        fun getInstance(): CacheMembersLevelManager = instance!!
+
         /* 单例模式 */
         @Volatile
         private var mCacheMembersLevelManager: CacheMembersLevelManager? = null
 
         @JvmStatic
+        @get:JvmName("instanceValue")
         val instance: CacheMembersLevelManager?
             get() {
                 if (mCacheMembersLevelManager == null) {

@@ -90,6 +90,12 @@ class PayManager {
     }
 
     companion object {
+        /**
+         * The same as instance, for callers that ask with a call.
+         */
+        @JvmStatic
+        fun getInstance(): PayManager = instance
+
         private val APP_ID = "YOUR_WECHAT_APP_ID"
 
         /**
@@ -99,6 +105,7 @@ class PayManager {
         private var mManager: PayManager? = null
 
         @JvmStatic
+        @get:JvmName("instanceValue")
         val instance: PayManager
             get() {
                 if (mManager == null) {

@@ -20,6 +20,12 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 class WechatSubscribeManager {
 
     companion object {
+        /**
+         * The same as instance, for callers that ask with a call.
+         */
+        @JvmStatic
+        fun getInstance(): WechatSubscribeManager = instance
+
         const val BROADCAST_WX_BIND_SUCCESS = "com.sydato.app.bundle.account.wxbind_success"
         const val BROADCAST_WX_BIND_FAIL = "com.sydato.app.bundle.account.wxbind_fail"
         const val BROADCAST_TO_MINI_WX = "com.sydato.app.bundle.account.to.mini_wx"
@@ -31,6 +37,7 @@ class WechatSubscribeManager {
         private var mImageCacheManager: WechatSubscribeManager? = null
 
         @JvmStatic
+        @get:JvmName("instanceValue")
         val instance: WechatSubscribeManager
             get() {
                 if (mImageCacheManager == null) {

@@ -54,6 +54,12 @@ class ImageCacheManager {
     }
 
     companion object {
+        /**
+         * The same as getInstance(), as a property.
+         */
+        val instance: ImageCacheManager
+            @JvmName("instanceValue") get() = getInstance()
+
         @Volatile
         private var mImageCacheManager: ImageCacheManager? = null
 

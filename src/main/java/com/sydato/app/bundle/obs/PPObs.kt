@@ -13,6 +13,12 @@ import com.sydato.app.bundle.obs.thread.PPObsThreadPoolExecutor
 class PPObs {
 
     companion object {
+        /**
+         * The same as getInstance(), as a property.
+         */
+        val instance: PPObs
+            @JvmName("instanceValue") get() = getInstance()
+
 
         @Volatile
         private var me: PPObs? = null

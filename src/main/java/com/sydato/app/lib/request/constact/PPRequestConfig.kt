@@ -120,6 +120,12 @@ class PPRequestConfig private constructor() {
         CalibrationHelper.cancelTimeCalibrat()
     }
 
+    /**
+     * The same as getTimeStreamOffset(), as a property.
+     */
+    val timeStreamOffset: Long
+        @JvmName("timeStreamOffsetValue") get() = mTimeStreamOffset
+
     fun getTimeStreamOffset():Long{
         return mTimeStreamOffset
     }

@@ -24,7 +24,12 @@ class PPParamSet(vararg params: Param) {
      * One request: its parameters, its method (POST unless set) and the type its answer's data is
      * read into (a String type keeps the data's JSON text).
      */
-    abstract class Param(val type: Type, var tag: String) {
+    abstract class Param(val type: Type, @get:JvmName("tagValue") var tag: String) {
+
+        /**
+         * The same as tag, for callers that ask with a call.
+         */
+        fun getTag(): String = tag
 
         internal val paramMap = LinkedHashMap<String, Any?>()
         internal var mMethod = Method.POST
@@ -40,6 +45,11 @@ class PPParamSet(vararg params: Param) {
         operator fun set(key: String, value: Any?) {
             paramMap[key] = value
         }
+
+        /**
+         * This param as a plain Param (what the API objects return).
+         */
+        fun toParam(): Param = this
 
         fun method(method: Method): Param {
             mMethod = method

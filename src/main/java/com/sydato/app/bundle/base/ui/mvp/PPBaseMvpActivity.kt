@@ -5,8 +5,14 @@ import android.os.Bundle
 import com.sydato.app.bundle.base.ui.core.PPBaseActivity
 
 abstract class PPBaseMvpActivity<T: IBasePresenter<*>>: PPBaseActivity(), IBaseView {
+    @get:JvmName("presenterValue")
     lateinit var mPresenter: T
         protected set
+
+    /**
+     * The same as mPresenter, for callers that ask with a call.
+     */
+    fun getMPresenter(): T = mPresenter
 
     /**
      * The presenter is created before super.onCreate, so it already exists while that runs; init

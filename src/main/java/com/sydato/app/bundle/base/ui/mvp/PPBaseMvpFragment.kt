@@ -8,7 +8,13 @@ import android.view.ViewGroup
 import com.sydato.app.bundle.base.ui.core.PPBaseFragment
 
 abstract class PPBaseMvpFragment<T: IBasePresenter<*>>: PPBaseFragment() {
+    @get:JvmName("presenterValue")
     protected lateinit var mPresenter: T
+
+    /**
+     * The same as mPresenter, for callers that ask with a call.
+     */
+    fun getMPresenter(): T = mPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Created before super.onCreate, so the presenter exists before any view callback.
