@@ -1,6 +1,7 @@
 package com.galvito.pilaipiwang.util;
 
 import android.content.Context;
+import com.umeng.analytics.MobclickAgent;
 import android.view.View;
 
 import com.belreren.net.ApiListener;
@@ -37,6 +38,16 @@ public class PPUtil {
     public static final String CHECK_CODE_TYPE_RENEWPHONE = "renewphone";
     public static final String CHECK_CODE_TYPE_BUYERCONFIRMORDER = "buyerconfirmorder";
 
+
+    /**
+     * Counts a click (eventId names the button) in the app's statistics.
+     */
+    public static void totalClick(Context context, String eventId) {
+        if (context == null || eventId == null) {
+            return;
+        }
+        MobclickAgent.onEvent(context, eventId);
+    }
 
     /**
      * Asks for confirmation, then requests a voice-call verification code. The response is

@@ -107,5 +107,17 @@ class V2ImUtil {
 
     }
 
+    /**
+     * The same callback under the name older callers use: the total arrives in onUnread.
+     */
+    interface onGetTotalUnreadListener : OnImOperateListener {
+
+        fun onUnread(count: Int)
+
+        override fun onUnreadMsgTotal(total: Int) {
+            onUnread(total)
+        }
+    }
+
 
 }

@@ -478,7 +478,7 @@ class ShopCartFragment : PPBaseMvpFragment<ShopCartContract.Presenter>(), ShopCa
             banner.setOnItemClickListener(object : PUIBanner.OnItemClickListener {
                 override fun onItemClick(view: View?, position: Int) {
                     val service = banner.data?.getOrNull(position) ?: return
-                    SensorsDataUtil.trackBannerClick(service.buttonType, service.id, service.bannerName, "进货车banner")
+                    SensorsDataUtil.trackBannerClk(service.buttonType, service.id, service.bannerName, "进货车banner")
                     service.jump(view?.context)
                 }
             })
