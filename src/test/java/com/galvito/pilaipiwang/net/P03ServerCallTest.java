@@ -71,4 +71,19 @@ public class P03ServerCallTest {
         assertTrue(response.hasException());
         assertEquals(402, response.getErrorException(Cmd.REQUEST_CODE_5000).getCode());
     }
+
+    @Test
+    public void syncCallAnswersOnTheCallingThreadUnderTheParamsTag() {
+        PPParamSet.PhpParam known = new PPParamSet.PhpParam(Cmd.REQUEST_CODE_5000, Map.class);
+        known.put("user_id", "1001");
+        known.setTag("known");
+        PPParamSet.PhpParam unknown = new PPParamSet.PhpParam(Cmd.REQUEST_CODE_5000, Map.class);
+        unknown.put("user_id", "424242");
+        unknown.setTag("unknown");
+        PPResponse response = new PPRequest().excuteSync(new PPParamSet(known, unknown));
+        Map<?, ?> data = response.getData(known.getTag());
+        assertEquals("buyer01", data.get("user_name"));
+        assertEquals(402, response.getErrorException("unknown").getCode());
+        assertEquals(402, response.getHeadException().getCode());
+    }
 }
