@@ -16,7 +16,7 @@ class LiveLicenceKit: AbstractKit() {
     }
 
     override fun onClick(context: Context?) {
-        SwitchLiveLicenceDialog(context).show()
+        SwitchLiveLicenceDialog(context!!).show()
     }
 
     override fun getIcon(): Int {

@@ -15,7 +15,7 @@ class PseudoLoginKit: AbstractKit() {
     }
 
     override fun onClick(context: Context?) {
-        PseudoLoginDialog(context).show()
+        PseudoLoginDialog(context!!).show()
     }
 
     override fun getIcon(): Int {

@@ -64,7 +64,7 @@ class SensorsAnalyticsFragment: DokitBaseFragment() {
         db.allInfos.forEach { obj ->
             val infoModel = obj as SensorsInfoModel
             val title = infoModel.title
-            val date = DateUtils.getTimestampString(infoModel.date)
+            val date = DateUtils.getTimestampString(java.util.Date(infoModel.date))
             val dokitInfoItem = DokitInfoItem(title, date)
             // Keeps the model on the item so the click handler can read its content.
             dokitInfoItem.obj = infoModel

@@ -119,7 +119,7 @@ class TestGoodsView : FrameLayout {
             }
         }
 
-        override fun sendData(goodsList: MutableList<TestGoodsModel?>?) {
+        override fun sendData(goodsList: List<TestGoodsModel>) {
             mCallback?.sendData(goodsList)
         }
     }

@@ -20,7 +20,7 @@ class TestGoodsViewBinding constructor(
 ) {
 
     // 从引擎组创建并运行一个新引擎
-    var mEngine: FlutterEngine = PPFlutterEngineManager.getInstance().engineGroup.createAndRunEngine(
+    var mEngine: FlutterEngine = PPFlutterEngineManager.instance.getEngineGroup().createAndRunEngine(
         context,
         DartExecutor.DartEntrypoint(
             FlutterInjector.instance().flutterLoader().findAppBundlePath(),

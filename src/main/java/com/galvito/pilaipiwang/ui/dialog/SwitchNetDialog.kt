@@ -90,6 +90,7 @@ class SwitchNetDialog(context: Context) : BaseDialog(context) {
                 PPBuildConfig.NETWORK.HW_GRAY -> v.text = "华为灰度"
                 PPBuildConfig.NETWORK.PRODUCT -> v.text = "生产"
                 PPBuildConfig.NETWORK.DEV -> v.text = "开发"
+                null -> {}
             }
         }
     }

@@ -100,7 +100,7 @@ class PPFlutterEngineBuilder(private var path: String = "", private var delayMil
     }
 
     //优先预热好引擎
-    PPFlutterEngineManager.getInstance().cacheEngine(path)
+    PPFlutterEngineManager.instance.cacheEngine(path)
 
     showLoadingDialog((context ?: PPContext.context))
 

@@ -103,7 +103,7 @@ class PPFlutterEngineManager  {
                         //服务端时间偏移
                         var map:HashMap<String, Any> = HashMap<String, Any>()
                         // Sent as a JSON string such as {"timeDifference": offset}, not as a map.
-                        var  systemOffSet=PPRequestConfig.getInstance().timeStreamOffset
+                        var  systemOffSet=PPRequestConfig.getInstance().getTimeStreamOffset()
                         map.put("timeDifference",systemOffSet)
                         val systemJsonInfo = Gson().toJson(map)
                         result.success(systemJsonInfo)

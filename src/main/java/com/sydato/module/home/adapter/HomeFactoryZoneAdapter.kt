@@ -34,7 +34,7 @@ class HomeFactoryZoneAdapter : MultipleItemRvAdapter<FactoryStrictWrapModel, Bas
 
     override fun getViewType(t: FactoryStrictWrapModel?): Int {
         // A null model maps to type 0, which no provider registers.
-        return t?.itemType ?: 0
+        return t?.getItemType() ?: 0
     }
 
     override fun registerItemProvider() {

@@ -25,7 +25,7 @@ class HomeFactoryContract {
 
         fun onShowEnquiryRecordCount(enquiryCount: Int, findOrderCount: Int)
 
-        fun onLoadCateConfigComplete(cateListData: ArrayList<FactoryParentBean>?)
+        fun onLoadCateConfigComplete(cateListData: ArrayList<FactoryParentBean>)
 
         fun onLoadPropertyConfigComplete(
             propertyBean: FactoryPropertyBean?,
@@ -35,7 +35,7 @@ class HomeFactoryContract {
         /**
          * 展示严选集散地
          */
-        fun onShowFactoryStrictList(list: List<FactoryStrictWrapModel>?)
+        fun onShowFactoryStrictList(list: MutableList<FactoryStrictWrapModel>?)
 
     }
 

@@ -9,6 +9,7 @@ import java.util.List;
 public class FactoryZoneModel implements Serializable {
     private String title;
     private String icon;
+    private String areaType;
     private List<FactorySubjectModel> subjectList;
 
     public String getTitle() {
@@ -33,5 +34,13 @@ public class FactoryZoneModel implements Serializable {
 
     public void setSubjectList(List<FactorySubjectModel> subjectList) {
         this.subjectList = subjectList;
+    }
+
+    public String getAreaType() {
+        return areaType;
+    }
+
+    public void setAreaType(String areaType) {
+        this.areaType = areaType;
     }
 }

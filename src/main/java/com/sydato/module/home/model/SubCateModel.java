@@ -6,16 +6,16 @@ import java.io.Serializable;
  * A sub category with its icons.
  */
 public class SubCateModel implements Serializable {
-    private String cateId;
+    private int cateId;
     private String cateName;
     private String cateIcon;
     private String hotIcon;
 
-    public String getCateId() {
+    public int getCateId() {
         return cateId;
     }
 
-    public void setCateId(String cateId) {
+    public void setCateId(int cateId) {
         this.cateId = cateId;
     }
 

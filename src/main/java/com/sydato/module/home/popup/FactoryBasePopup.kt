@@ -175,9 +175,9 @@ abstract class FactoryBasePopup<T : FactoryBasePopup<T>>(context: Context) {
     fun dismissIfOutsideTouch(dismissIfOutsideTouch: Boolean): T {
         mPopupWindow.isOutsideTouchable = dismissIfOutsideTouch
         if (dismissIfOutsideTouch) {
-            mPopupWindow.touchInterceptor = mOutsideTouchDismissListener
+            mPopupWindow.setTouchInterceptor(mOutsideTouchDismissListener)
         } else {
-            mPopupWindow.touchInterceptor = null
+            mPopupWindow.setTouchInterceptor(null)
         }
         // Unchecked cast; it only holds when T is the concrete subclass itself.
         return this as T

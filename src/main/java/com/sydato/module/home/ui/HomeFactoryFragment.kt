@@ -349,7 +349,7 @@ class HomeFactoryFragment : PPBaseMvpFragment<HomeFactoryContract.Presenter>(), 
                         )
                     }
                 } else {
-                    startActivity(FindOrderListActivity.getIntent(activity))
+                    startActivity(FindOrderListActivity.getIntent(requireActivity()))
                 }
                 SensorsDataUtil.trackModuleClick("找工厂-找订单")//神策埋点
             }
@@ -441,7 +441,7 @@ class HomeFactoryFragment : PPBaseMvpFragment<HomeFactoryContract.Presenter>(), 
         //刷新一级分类数据
         val itemStrArray = ArrayList<String?>(mCategoryConfigInfo.size)
         cateListData.forEach { itemStrArray.add(it.name) }
-        mTabLayout.setUp(itemStrArray)
+        mTabLayout.setUp(itemStrArray as List<String>)
         // The default recommend navigation is tracked only when there is at least one tab.
         if (itemStrArray.isNotEmpty()) {
             SensorsDataUtil.trackNavigationClk("找工厂", "推荐工厂")
@@ -834,7 +834,7 @@ class HomeFactoryFragment : PPBaseMvpFragment<HomeFactoryContract.Presenter>(), 
                     // Type 1 tracks each fixed entry with its id. Type 2 tracks the custom item
                     // with its area type mapped to a label, and an unknown area type gives "".
                     // Other types are not tracked.
-                    when (itemDla.itemType) {
+                    when (itemDla.getItemType()) {
                         1 -> { //固定模块
                             //神策埋点-筛选推荐-预曝光
                             itemDla.mFixedList?.forEach {
@@ -883,7 +883,7 @@ class HomeFactoryFragment : PPBaseMvpFragment<HomeFactoryContract.Presenter>(), 
         mPPRequest?.excute(
                 PPParamSet(param)
         ) { response ->
-            val model = response.getData(param.getTag()) as ConsultVerifyModel?
+            val model = response.getData(param.tag) as ConsultVerifyModel?
             if (model == null) {
                 val errorMsg = response.headException!!.message
                 PPToast.show(errorMsg)

@@ -319,7 +319,7 @@ class MainFragment : PPBaseMvpFragment<Presenter>(), IView {
                             if (data.getBooleanExtra("KEY_REGISTER_FACTORY", false)) {
                                 val requestUserIsRelateFactory = StoreApi.requestUserIsRelateFactory()
                                 mRequest.excute(PPParamSet(requestUserIsRelateFactory)) { pack ->
-                                    val factoryResponse = pack.getData<ResultData<Boolean>>(requestUserIsRelateFactory.getTag())
+                                    val factoryResponse = pack.getData<ResultData<Boolean>>(requestUserIsRelateFactory.tag)
                                     factoryResponse?.let { relateResult ->
                                         val isFactory: Boolean = relateResult.result
                                         // Status 2 unless the server says the user is already
@@ -352,13 +352,13 @@ class MainFragment : PPBaseMvpFragment<Presenter>(), IView {
         if (appHeaderConfig == null) return
         // parseColor throws on a malformed color string. The fallbacks only cover null values.
         val noSelectColor = Color.parseColor(
-            mAppHeaderConfig?.getDataValue()?.getNormalFontColor() ?: "#000000"
+            mAppHeaderConfig?.dataValue?.normalFontColor ?: "#000000"
         )
         val selectColor = Color.parseColor(
-            mAppHeaderConfig?.getDataValue()?.getSelectedFontColor() ?: "#666666"
+            mAppHeaderConfig?.dataValue?.selectedFontColor ?: "#666666"
         )
-        if (!mAppHeaderConfig?.getDataValue()?.getAppLogoUrl().isNullOrEmpty()) {
-            val appLogoUrl = mAppHeaderConfig?.getDataValue()?.getAppLogoUrl()
+        if (!mAppHeaderConfig?.dataValue?.appLogoUrl.isNullOrEmpty()) {
+            val appLogoUrl = mAppHeaderConfig?.dataValue?.appLogoUrl
             context?.let {
                 Mario.with(it)
                     .url(appLogoUrl)
@@ -517,7 +517,7 @@ class MainFragment : PPBaseMvpFragment<Presenter>(), IView {
             transaction.hide(f)
         }
 
-        transaction.show(toShowFragment)
+        transaction.show(toShowFragment!!)
         // This also runs from the EventBus callback, and it does not throw if state was already
         // saved. The transaction may be lost on restore.
         transaction.commitAllowingStateLoss()
@@ -532,7 +532,7 @@ class MainFragment : PPBaseMvpFragment<Presenter>(), IView {
         // The explanation dialog appears only when storage access is not yet granted. It stays
         // null otherwise, and both callbacks dismiss it.
         if (!PPPermission.isGranted(activity, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
-            needTopMessage = PPTopMessageDialog(activity).apply {
+            needTopMessage = PPTopMessageDialog(requireActivity()).apply {
                 (this as? PPTopMessageDialog)?.setMessage("用于向您推荐与图片相类似的商品，帮助您更好的查找。")
             }
             showDialogSafely(needTopMessage)
@@ -578,10 +578,10 @@ class MainFragment : PPBaseMvpFragment<Presenter>(), IView {
 
     override fun onSwitchTopNav(isFactory: Boolean) {
         val noSelectColor = Color.parseColor(
-            mAppHeaderConfig?.getDataValue()?.getNormalFontColor() ?: "#000000"
+            mAppHeaderConfig?.dataValue?.normalFontColor ?: "#000000"
         )
         val selectColor = Color.parseColor(
-            mAppHeaderConfig?.getDataValue()?.getSelectedFontColor() ?: "#666666"
+            mAppHeaderConfig?.dataValue?.selectedFontColor ?: "#666666"
         )
     }
 

@@ -238,7 +238,7 @@ class MainHomeCubeCellLayout(context: Context, attrs: AttributeSet?) : PUILinear
                 }
             }
 
-            banners[i].setNewData(list)
+            banners[i].setNewData(list as Collection<String>)
 
             // The third cube has an extra clickable view that reports the same index and item as
             // the cube itself.

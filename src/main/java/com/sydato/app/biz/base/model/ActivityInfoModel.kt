@@ -61,6 +61,10 @@ class ActivityInfoModel : Serializable {
      * The price string is in cents, so "1999" becomes "19.99". A null price prints "null", and
      * non-numeric text throws.
      */
+    /** getDiscountPackPriceDiv() read as a property, as the list adapters do. */
+    val discountPackPriceDiv: String
+        @JvmName("discountPackPriceDivValue") get() = getDiscountPackPriceDiv()
+
     fun getDiscountPackPriceDiv(): String {
         return String.format(
             "%.2f",

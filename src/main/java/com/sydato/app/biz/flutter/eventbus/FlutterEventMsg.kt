@@ -5,7 +5,7 @@ import com.sydato.app.biz.base.eventbus.PPEventMsg
 /**
  * The type is one of the constants below, and data is a string payload.
  */
-class FlutterEventMsg(type: Int, data: String) : PPEventMsg<String>(type, data){
+class FlutterEventMsg(type: Int, data: String?) : PPEventMsg<String?>(type, data){
     companion object{
         const val FLUTTER_LOGOUT = 1
 

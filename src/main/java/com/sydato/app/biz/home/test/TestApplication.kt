@@ -26,8 +26,8 @@ class TestApplication : PPBaseApplication() {
     private fun initOkgo() {
         // The host is switched to TEST before the timestamp update and before OkGo is set up, so
         // no request goes to another host.
-        PPRequestConfig.instance.switchHost(PPRequestConfig.ENVIRON.TEST)
-        PPRequestConfig.instance.updateTimeStamp()
+        PPRequestConfig.getInstance().switchHost(PPRequestConfig.ENVIRON.TEST)
+        PPRequestConfig.getInstance().updateTimeStamp()
         //okgo网络初始化
         val header = HttpHeaders()
         header.put(

@@ -41,7 +41,7 @@ class ActivityGoodsInfoLayout : PUILinearLayout {
         val expandData = mActivityInfoModel?.getActivityExpandData_2()
 
         expandData?.apply {
-            var colorBackground = getColorBackground()
+            var colorBackground = this.colorBackground
             if (!colorBackground.isNullOrEmpty()) {
                 var useParse: Int? = null
                 try {

@@ -64,7 +64,7 @@ class PPHomeSubjectTabLayout @JvmOverloads constructor(
                     // Captures i so each tab reports its own index. The title callback is skipped
                     // when tabTitle is null, but the tab is still scrolled to and selected.
                     setOnClickListener { clickedView ->
-                        mTabData[i].tabTitle?.let {
+                        this@PPHomeSubjectTabLayout.mTabData[i].tabTitle?.let {
                             mListener?.onSelect(it, i)
                         }
                         scrollToCurrentTab(i)
@@ -133,7 +133,7 @@ class PPHomeSubjectTabLayout @JvmOverloads constructor(
     private fun makeSureContainerLl(): LinearLayout {
         if (this.mContentContainerLl == null) {
             this.mContentContainerLl = LinearLayout(context).apply {
-                this.orientation = HORIZONTAL
+                this.orientation = LinearLayout.HORIZONTAL
                 this.layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT

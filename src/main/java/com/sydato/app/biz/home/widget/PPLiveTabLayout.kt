@@ -20,7 +20,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 class PPLiveTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0): HorizontalScrollView(context, attrs, defStyleAttr),
     ViewPager.OnPageChangeListener {
 
-    interface OnSelectListener {
+    fun interface OnSelectListener {
         // called when tab selected
         fun onSelect(title: String, index: Int)
     }
@@ -75,7 +75,7 @@ class PPLiveTabLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                     mViewPager?.setCurrentItem(i)
                         ?: if (mTabData[i].tabTitle != null) {
                             mListener?.onSelect(mTabData[i].tabTitle!!, i)
-                        }
+                        } else Unit
                     updateTabSelectPosition(i)
 
                     SensorsDataAutoTrackHelper.trackViewOnClick(it)

@@ -36,6 +36,10 @@ class HomeItemModel : IHotRecomendModel(), Serializable {
         return 14
     }
 
+    /** getDataModel() read as a property, as the home lists do. */
+    val dataModel: Any?
+        @JvmName("dataModelValue") get() = getDataModel()
+
     fun getDataModel(): Any? {
         // Converts the untyped map into a typed model by writing it back to JSON and parsing it
         // again.

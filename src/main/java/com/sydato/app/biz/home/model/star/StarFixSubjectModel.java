@@ -7,6 +7,8 @@ import java.util.List;
  * A fixed subject of the star page.
  */
 public class StarFixSubjectModel implements Serializable {
+    private String id;
+
     private int fixedType;
     private String title;
     private List<SubjectGoodsModel> goodsList;
@@ -33,5 +35,13 @@ public class StarFixSubjectModel implements Serializable {
 
     public void setGoodsList(List<SubjectGoodsModel> goodsList) {
         this.goodsList = goodsList;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
     }
 }

@@ -9,6 +9,9 @@ public class SubjectGoodsModel implements Serializable {
     private String goodsId;
     private String defaultImage;
     private String packPrice;
+    private String goodsImage;
+    private Double price;
+    private String description;
 
     public String getGoodsId() {
         return goodsId;
@@ -32,5 +35,29 @@ public class SubjectGoodsModel implements Serializable {
 
     public void setPackPrice(String packPrice) {
         this.packPrice = packPrice;
+    }
+
+    public String getGoodsImage() {
+        return goodsImage;
+    }
+
+    public void setGoodsImage(String goodsImage) {
+        this.goodsImage = goodsImage;
+    }
+
+    public Double getPrice() {
+        return price;
+    }
+
+    public void setPrice(Double price) {
+        this.price = price;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 }

@@ -18,7 +18,7 @@ class HomeIndexContract {
 
     interface IView: IBaseView {
         // 展示首页的分类列表
-        fun onShowHomeData(labelData: List<AppLabelModel>)
+        fun onShowHomeData(labelData: List<AppLabelModel>?)
         fun onShowFloatAdsView(floatAds: CustomerService)
         fun onShowTabData(appHeaderConfig: AppConfigBean?)
     }

@@ -45,7 +45,7 @@ class HomeStarModuleContract {
 
         fun onShowGoodsLabelData(goodsLabelDataList: ArrayList<GoodsLabelModel>?)
 
-        fun onShowLabelData(starTabData: ArrayList<StarTabModel>?)
+        fun onShowLabelData(starTabData: ArrayList<StarTabModel>)
 
         fun onShowNewUserCouponData(coupondata: CouponAmountModel)
 

@@ -488,7 +488,7 @@ class HomeStarModuleFragment : PPBaseMvpFragment<HomeStarModuleContract.Presente
                 PPPageSkipUtils.toPage(context, item.buttonType, jumpId, map)
             }
         })
-        mTopBanner.setUpAdapter(TopBannerAdapter(R.layout.item_star_home_banner))
+        mTopBanner.setUpAdapter(TopBannerLottieAdapter(R.layout.item_star_home_banner))
         mTopBanner.setOnPageSelectedListener(TopBannerPageSelectedListener())
 
         mTopBanner.setOnItemClickListener(object : PUIBanner.OnItemClickListener {
@@ -568,13 +568,13 @@ class HomeStarModuleFragment : PPBaseMvpFragment<HomeStarModuleContract.Presente
                 .navigation()
         }
 
-        mLiveBanner.setUpAdapter(LiveBannerAdapter(R.layout.item_star_ads_live_banner))
+        mLiveBanner.setUpAdapter(HotBannerAdapter(R.layout.item_star_ads_live_banner))
         mLiveBanner.setOnPageSelectedListener(object :
             PUIBanner.OnPageSelectedListener {
 
             override fun onPageSelected(
                 adapter: PUIBanner.Adapter<*>,
-                view: View,
+                view: View?,
                 position: Int
             ) {
                 val data = adapter.data
@@ -605,7 +605,7 @@ class HomeStarModuleFragment : PPBaseMvpFragment<HomeStarModuleContract.Presente
                     // counter. For example, 4 banners stop after the 40th selection. An empty list
                     // never reaches this point because the branch requires data.
                     if (mLiveBannerScrollCount >= (mLiveBanner.data.size * 10)) {
-                        mLiveBanner.autoPlayEnabled = false
+                        mLiveBanner.setAutoPlayEnabled(false)
                         mIsLiveBannerAutoPlay = false
                     }
                 }
@@ -651,16 +651,16 @@ class HomeStarModuleFragment : PPBaseMvpFragment<HomeStarModuleContract.Presente
             }
         })
 
-        mHotLivePreviewBanner.setUpAdapter(LivePreviewBannerAdapter(R.layout.biz_home_item_live_banner_preview))
+        mHotLivePreviewBanner.setUpAdapter(LiveBannerAdapter(R.layout.biz_home_item_live_banner_preview))
         mHotLivePreviewBanner.setOnPageSelectedListener(object :
             PUIBanner.OnPageSelectedListener {
             override fun onPageSelected(
                 adapter: PUIBanner.Adapter<*>,
-                view: View,
+                view: View?,
                 position: Int
             ) {
                 val model = adapter.data[position] as LiveModel
-                val flvUrl = model.pullUrl
+                val flvUrl = model.getPullUrl()
                 // Playback starts only for lives that have a pull URL and for page views that can
                 // hold the player view.
                 if (flvUrl != null && view is ViewGroup) {
@@ -670,7 +670,7 @@ class HomeStarModuleFragment : PPBaseMvpFragment<HomeStarModuleContract.Presente
                 }
             }
         })
-        mHotLivePreviewBanner.setOnItemClickListener(LivePreviewItemClickListener())
+        mHotLivePreviewBanner.setOnItemClickListener(LiveBannerClickListener())
 
         mRvMainLive.layoutManager = GridLayoutManager(context, 2)
         mRvMainLive.isFocusableInTouchMode = false
@@ -716,14 +716,14 @@ class HomeStarModuleFragment : PPBaseMvpFragment<HomeStarModuleContract.Presente
             override fun onPageSelect(pageIndex: Int) {
                 if (mTotalOtherLivePage > 0) {
                     if (pageIndex <= 0) {
-                        mOtherLiveIndicatorView?.progress = 0f
+                        mOtherLiveIndicatorView?.setProgress(0f)
                     } else {
                         // Progress is the fraction of pages reached, counting the current one.
                         // With 4 pages, page 1 gives 0.5 and page 3 gives 1.0, while page 0 is
                         // pinned to 0. The check on mTotalOtherLivePage keeps the division from
                         // running before the page count is known.
                         val progress = ((pageIndex + 1) / mTotalOtherLivePage).toFloat()
-                        mOtherLiveIndicatorView?.progress = progress
+                        mOtherLiveIndicatorView?.setProgress(progress)
                     }
                 }
             }
@@ -1083,7 +1083,7 @@ class HomeStarModuleFragment : PPBaseMvpFragment<HomeStarModuleContract.Presente
         // New live banner data resets the exposure cap counter and re-enables auto-play.
         liveBannerList?.let {
             mLiveBannerScrollCount = 0
-            mLiveBanner.autoPlayEnabled = true
+            mLiveBanner.setAutoPlayEnabled(true)
             mIsLiveBannerAutoPlay = true
             mLiveBanner.setNewData(liveBannerList)
         }
@@ -1144,7 +1144,7 @@ class HomeStarModuleFragment : PPBaseMvpFragment<HomeStarModuleContract.Presente
 
     private fun onShowAdsBanner(bannerList: List<HotBannerModel>) {
         mLiveBannerScrollCount = 0
-        mLiveBanner.autoPlayEnabled = true
+        mLiveBanner.setAutoPlayEnabled(true)
         mIsLiveBannerAutoPlay = true
         mLiveBanner.setNewData(bannerList)
         mLiveBanner.visibility = View.VISIBLE
@@ -1156,7 +1156,7 @@ class HomeStarModuleFragment : PPBaseMvpFragment<HomeStarModuleContract.Presente
     }
 
     private fun onShowLivePreview(liveList: List<LiveModel>) {
-        mHotLivePreviewBanner.autoPlayEnabled = true
+        mHotLivePreviewBanner.setAutoPlayEnabled(true)
         mHotLivePreviewBanner.setNewData(liveList)
         mHotLivePreviewBanner.visibility = View.VISIBLE
         mHotLivePreviewBanner.resumeAutoPlay()
@@ -1291,7 +1291,7 @@ class HomeStarModuleFragment : PPBaseMvpFragment<HomeStarModuleContract.Presente
             val view = mLivePreviewConfig!!.startPlay(
                 flvUrl,
                 6000L,
-                LivePreviewPlayEndListener(parent)
+                LivePlayEndListener(parent)
             )
             // The player view fills the container, which is made visible before the view is added.
             parent.visibility = View.VISIBLE

@@ -278,7 +278,7 @@ class HomeLiveListContract {
                     if (liveRedPacketList != null) {
                         for (model in liveRedPacketList) {
                             val roomId = model.roomId ?: continue
-                            hasRedPacketMap[roomId] = model.isGoldCoinTime
+                            hasRedPacketMap[roomId] = model.isGoldCoinTime()
                         }
                     }
 
@@ -317,7 +317,7 @@ class HomeLiveListContract {
                         hasRedPacket = false
                     } else {
                         // Only the first returned entry decides the flag.
-                        hasRedPacket = liveRedPacketList[0].isGoldCoinTime
+                        hasRedPacket = liveRedPacketList[0].isGoldCoinTime()
                     }
 
                     SensorDataUtil.trackListClk(

@@ -263,10 +263,10 @@ class HomeLiveListFragment : PPBaseMvpFragment<HomeLiveListContract.Presenter>()
                 }
                 // 直播商品
                 2 -> {
-                    val goodsId = item.mLiveGoodsModel?.getGoodsId()
+                    val goodsId = item.mLiveGoodsModel?.goodsId
                     if(!goodsId.isNullOrBlank()) {
                         ARouter.getInstance().build("/goods/detail")
-                            .withString("goodsId", item.mLiveGoodsModel?.getGoodsId())
+                            .withString("goodsId", item.mLiveGoodsModel?.goodsId)
                             .navigation()
                     }
                 }
@@ -274,21 +274,21 @@ class HomeLiveListFragment : PPBaseMvpFragment<HomeLiveListContract.Presenter>()
                 3 -> {
                     item.mRecommendGoodsModel?.getDataModel()?.let { dataModel ->
                         if (dataModel is HotGoodsModel) {
-                            val goodsId = dataModel.getGoodsId()
+                            val goodsId = dataModel.goodsId
                             if(!goodsId.isNullOrBlank()){
                                 ARouter.getInstance().build("/goods/detail")
-                                    .withString("goodsId", dataModel.getGoodsId())
+                                    .withString("goodsId", dataModel.goodsId)
                                     .navigation()
                                 SensorDataUtil.trackHomeGoodsResultClk(
                                     "直播列表",
                                     position,
-                                    dataModel.getStoreId(),
-                                    dataModel.getStoreName(),
-                                    dataModel.getGoodsId(),
-                                    dataModel.getDescription(),
-                                    dataModel.getGoodsTimeIntervalID(),
-                                    dataModel.getGoodsPlanID(),
-                                    dataModel.getGoodsTimeInterval()
+                                    dataModel.storeId,
+                                    dataModel.storeName,
+                                    dataModel.goodsId,
+                                    dataModel.description,
+                                    dataModel.goodsTimeIntervalID,
+                                    dataModel.goodsPlanID,
+                                    dataModel.goodsTimeInterval
                                 )
                             }
                         }
@@ -354,7 +354,7 @@ class HomeLiveListFragment : PPBaseMvpFragment<HomeLiveListContract.Presenter>()
             })
             setOnPageSelectedListener(object : PUIBanner.OnPageSelectedListener {
                 override fun onPageSelected(adapter: PUIBanner.Adapter<*>, itemView: View?, position: Int) {
-                    val data = mBanner!!.getData()[position] as CustomerService
+                    val data = mBanner!!.data[position] as CustomerService
                     PPLog.d("直播关注列表banner曝光： ${data.getBannerName()}")
                     SensorDataUtil.trackBannerExp(data.buttonType, data.getId(), data.getBannerName(), "直播关注列表banner")
                 }
@@ -363,7 +363,7 @@ class HomeLiveListFragment : PPBaseMvpFragment<HomeLiveListContract.Presenter>()
                 override fun onItemClick(adapter: PUIBanner.Adapter<*>, itemView: View, position: Int) {
                     PPSensorSource.getInstance().push("直播关注列表banner")
                     adapter.let {
-                        val data = it.getData()[position] as CustomerService
+                        val data = it.data[position] as CustomerService
                         // For button type "23", the target id comes from getStoreId's fallback
                         // chain. Every other type uses dictValue.
                         val clicId = if (data.buttonType == "23") getStoreId(data) else data.dictValue
@@ -383,7 +383,7 @@ class HomeLiveListFragment : PPBaseMvpFragment<HomeLiveListContract.Presenter>()
     fun onUpdateBannerExp(){
         if ((null != mBannerFragment && mBannerFragment!!.visibility == View.VISIBLE)   && mBannerVisible){
             val position = mBanner!!.currentItem
-            val data = mBanner!!.getData()[position] as CustomerService
+            val data = mBanner!!.data[position] as CustomerService
             PPLog.d("直播关注列表banner曝光： ${data.getBannerName()}")
             SensorDataUtil.trackBannerExp(data.buttonType, data.getId(), data.bannerName, "直播关注列表banner")
             mBanner?.setAutoPlayEnabled(true)
@@ -536,13 +536,13 @@ class HomeLiveListFragment : PPBaseMvpFragment<HomeLiveListContract.Presenter>()
                         SensorDataUtil.trackHomeGoodsResultExp(
                             "直播列表",
                             index,  //此索引为在多布局中的初始索引
-                            it.getStoreId(),
-                            it.getStoreName(),
-                            it.getGoodsId(),
-                            it.getDescription(),
-                            it.getGoodsTimeIntervalID(),
-                            it.getGoodsPlanID(),
-                            it.getGoodsTimeInterval()
+                            it.storeId,
+                            it.storeName,
+                            it.goodsId,
+                            it.description,
+                            it.goodsTimeIntervalID,
+                            it.goodsPlanID,
+                            it.goodsTimeInterval
                         )
                     }
                 }

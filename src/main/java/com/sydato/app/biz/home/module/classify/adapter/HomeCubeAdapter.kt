@@ -92,7 +92,7 @@ class HomeCubeAdapter : BaseQuickAdapter<HomeCubeBean.HomeCubeItem, BaseViewHold
         }
 
 
-        val banner = helper.getView<PUIBanner>(R.id.banner_content)
+        val banner = helper.getView<PUIBanner<String>>(R.id.banner_content)
         // A new banner adapter is installed on every bind.
         banner.setUpAdapter(object : PUIBanner.Adapter<String>(R.layout.item_main_home_cube_banner) {
             override fun convert(holder: BannerViewHolder, data: String) {

@@ -298,7 +298,7 @@ class HotGoodsListAdapter :
         /**
          * 特殊标签
          */
-        private fun generateTagView(content: String, type: Int?): View {
+        private fun generateTagView(content: String?, type: Int?): View {
             return PUIRoundTextView(mContext).apply {
                 // Type 1 gives a filled tag with white text. Any other value, null included, gives
                 // a white tag with an outline.
@@ -451,7 +451,7 @@ class HotGoodsListAdapter :
         /**
          * 特殊标签
          */
-        private fun generateTagView(content: String, type: Int?): View {
+        private fun generateTagView(content: String?, type: Int?): View {
             return PUIRoundTextView(mContext).apply {
                 if (type == 1) {
                     setPrimaryColor(ContextCompat.getColor(mContext, R.color.color_FF682F))
@@ -728,7 +728,7 @@ class HotGoodsListAdapter :
         /**
          * 特殊标签
          */
-        private fun generateTagView(content: String, type: Int?): View {
+        private fun generateTagView(content: String?, type: Int?): View {
             return PUIRoundTextView(mContext).apply {
                 if (type == 1) {
                     setPrimaryColor(ContextCompat.getColor(mContext, R.color.color_FF682F))
@@ -778,7 +778,7 @@ class HotGoodsListAdapter :
         ) {
             // helper and data are nullable here, and a null data gives a null URL to the loader.
             val iv_image = helper?.getView<ImageView>(R.id.iv_image)
-            val imageUrl = data?.getImageUrl()
+            val imageUrl = data?.imageUrl
             Mario.with(mContext).url(imageUrl).into(iv_image)
         }
 

@@ -10,7 +10,7 @@ import com.sydato.app.lib.uikit.recyclerView.PPBaseViewHolder
 class NewUserCouponAdapter : PPBaseAdapter<NewUserCouponModel>(R.layout.item_new_user_coupon) {
 
     override fun convert(helper: PPBaseViewHolder, item: NewUserCouponModel) {
-        helper.setText(R.id.tv_coupon_price, item.getDiscountAmount().toString())
+        helper.setText(R.id.tv_coupon_price, item.discountAmount.toString())
         // The condition text wraps the amount, so 100 gives "满100元可用".
         helper.setText(R.id.tv_coupon_condition, "满" + item.conditionalAmount + "元可用")
         helper.setText(R.id.tv_coupon_store_name, item.storeName)

@@ -54,7 +54,7 @@ class HomeGoodsListContract {
         /**
          * 预览主播直播
          */
-        fun onStarPreviewLive(parent: ViewGroup, flvUrl: String)
+        fun onStarPreviewLive(parent: ViewGroup?, flvUrl: String?)
 
     }
 
@@ -244,7 +244,7 @@ class HomeGoodsListContract {
                 val adsGoodsOrigData = response.getData(adsGoodsParam.tag) as List<HotAdsGoodsModel>?
                 adsGoodsOrigData?.let {
                     adsGoodsOrigData.forEach {
-                        if (it.isEffective) {
+                        if (it.isEffective()) {
                             mAdsGoodsBooks.add(it)
                         }
                     }
@@ -317,7 +317,7 @@ class HomeGoodsListContract {
                 val tempData = response.getData(adsGoodsParam.tag) as List<HotAdsGoodsModel>?
                 tempData?.let {
                     tempData.forEach {
-                        if (it.isEffective) {
+                        if (it.isEffective()) {
                             mAdsGoodsBooks.add(it)
                         }
                     }

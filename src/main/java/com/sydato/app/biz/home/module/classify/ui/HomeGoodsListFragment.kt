@@ -113,7 +113,7 @@ class HomeGoodsListFragment : PPBaseMvpFragment<IHomeGoodsListPresenter>(), IVie
     override fun attachPresenter(): IHomeGoodsListPresenter {
         // isHot() == 1 selects the star presenter. Any other value, including 0 or an unknown one,
         // falls back to the normal list presenter.
-        return when (mLabelModel.isHot()) {
+        return when (mLabelModel.isHot) {
             1 -> { // 明星爆品
                 StarGoodsListPresenter(this, mLabelModel)
             }
@@ -142,7 +142,7 @@ class HomeGoodsListFragment : PPBaseMvpFragment<IHomeGoodsListPresenter>(), IVie
         mLayoutManager =
             StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         mContentRv.layoutManager = mLayoutManager
-        val isStarCategory = mLabelModel.isHot() == 1
+        val isStarCategory = mLabelModel.isHot == 1
         mExposureUtils =
             RecyclerViewExposureUtils(mContentRv, object :
                 RecyclerViewExposureUtils.ViewExposureCallback {
@@ -393,7 +393,7 @@ class HomeGoodsListFragment : PPBaseMvpFragment<IHomeGoodsListPresenter>(), IVie
         if (cateList.isNullOrEmpty()) {
             mClassifyLayout.visibility = View.GONE
         } else {
-            mClassifyLayout.setNewData(cateList)
+            mClassifyLayout.setNewData(cateList.toMutableList())
             mClassifyLayout.visibility = View.VISIBLE
         }
     }
@@ -507,7 +507,7 @@ class HomeGoodsListFragment : PPBaseMvpFragment<IHomeGoodsListPresenter>(), IVie
                     mLiveRoomCacheIds.add(roomId)
                     onStarPreviewLive(
                         curView!!.findViewById(R.id.fl_preview_container),
-                        liveRoomInfo.pullUrl
+                        liveRoomInfo.getPullUrl()
                     )
                 }
             }

@@ -19,7 +19,7 @@ import java.util.Random
 class HomeLiveContract {
     interface IView : IBaseView {
         fun onShowLabelData(labelData: ArrayList<LiveNewTab>?)
-        fun onShowSearchHotWork(hotWork: HotWord)
+        fun onShowSearchHotWork(hotWork: HotWord?)
         fun onShowNewUserCouponData(couponList: List<NewUserCouponModel>)
         fun onReceiveCouponData(receiveList: List<NewUserCouponModel>)
     }

@@ -159,11 +159,11 @@ class HomeLiveFragment : PPBaseMvpFragment<HomeLiveContract.Presenter>(), HomeLi
         }
     }
 
-    override fun onShowNewUserCouponData(couponList: MutableList<NewUserCouponModel>) {
+    override fun onShowNewUserCouponData(couponList: List<NewUserCouponModel>) {
 
     }
 
-    override fun onReceiveCouponData(receiveList: MutableList<NewUserCouponModel>) {
+    override fun onReceiveCouponData(receiveList: List<NewUserCouponModel>) {
 
     }
 

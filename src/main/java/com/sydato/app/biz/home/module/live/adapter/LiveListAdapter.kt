@@ -268,7 +268,7 @@ class LiveListAdapter :
         }
 
         // 商品缩略图
-        val previewImg = item.previewGoodsImg
+        val previewImg = item.getPreviewGoodsImg()
         val goodsImageViewList = listOf(
             holder.getView<ImageView>(R.id.iv_goods_image01),
             holder.getView<ImageView>(R.id.iv_goods_image02),
@@ -574,7 +574,7 @@ class LiveListAdapter :
      * labelType 1 gives a filled tag with white text. Any other value, including null, gives a
      * white tag with a border and colored text.
      */
-    private fun generateTagView(content: String, labelType: Int?): View {
+    private fun generateTagView(content: String?, labelType: Int?): View {
         val tagTextView = PUIRoundTextView(mContext)
 
         if (labelType != 1) {
