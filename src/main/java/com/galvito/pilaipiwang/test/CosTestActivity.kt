@@ -108,10 +108,10 @@ class CosTestActivity : PPBaseActivity() {
     urls.addAll(url)
 
     PPObs.getInstance().excute(
-      localPaths = ArrayList(urls),
+      filePaths = ArrayList(urls),
       scenario = PPObsEnum.ObsScenario.AFTERSALE_PRIVATE,
-      prefix = PPObsEnum.PathPrefix.AFTERSALE_ARBITRATION,
-      obsListener = object : IPPObsListener {
+      pathPrefix = PPObsEnum.PathPrefix.AFTERSALE_ARBITRATION,
+      listener = object : IPPObsListener {
         override fun onUploadProgress(progress: Int) {
           Log.d("CosTest", "progress: $progress%")
         }

@@ -119,7 +119,7 @@ class PPFlutterEngineManager  {
                         PPLog.d("Flutter", "EngineManager MethodChannel METHOD_USER_INFO = $user")
                     }
                     "buyerIdentity" == call.method -> {
-                        val userIdentity = ImageCacheManager.instance.getIdentifyInfo()
+                        val userIdentity = ImageCacheManager.getInstance().getIdentifyInfo()
                         // An empty identity is treated the same as none.
                         if (!userIdentity.isNullOrEmpty()) {
                             val buyerJsonInfo = Gson().toJson(userIdentity)
