@@ -41,6 +41,17 @@ public class SharedPreferencesHelper {
         return mPreferences.getInt(key, 0);
     }
 
+    public void saveBoolean(String key, boolean value) {
+        mPreferences.edit().putBoolean(key, value).apply();
+    }
+
+    /**
+     * false when nothing is saved under key.
+     */
+    public boolean getBoolean(String key) {
+        return mPreferences.getBoolean(key, false);
+    }
+
     public void saveObject(String key, Object value) {
         mPreferences.edit().putString(key, mGson.toJson(value)).apply();
     }

@@ -674,7 +674,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
                         }
 
                         @Override
-                        public void onComfirm() {
+                        public void onConfirm() {
                         }
                     });
                     offlineNotifyDialog.show();

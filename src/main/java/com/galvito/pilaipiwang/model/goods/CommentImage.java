@@ -8,6 +8,8 @@ import java.io.Serializable;
 public class CommentImage implements Serializable {
     private String thumbnail;
     private String original;
+    private String small;
+    private String minimal;
 
     public String getThumbnail() {
         return thumbnail;
@@ -23,5 +25,21 @@ public class CommentImage implements Serializable {
 
     public void setOriginal(String original) {
         this.original = original;
+    }
+
+    public String getSmall() {
+        return small;
+    }
+
+    public void setSmall(String small) {
+        this.small = small;
+    }
+
+    public String getMinimal() {
+        return minimal;
+    }
+
+    public void setMinimal(String minimal) {
+        this.minimal = minimal;
     }
 }

@@ -247,7 +247,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Dia
                 // Only the first 10 conversations are looked at, and excluded ids are not
                 // replaced. For example, 10 conversations with "203" among them give 9 contacts.
                 int maxSize = Math.min(conversationList.size(), 10);
-                List<String> userIds = new ArrayList<>();
+                ArrayList<String> userIds = new ArrayList<>();
                 for (int i = 0; i < maxSize; i++) {
                     V2TIMConversation conv = conversationList.get(i);
                     String userId;
