@@ -59,7 +59,7 @@ class PPBlackListManager private constructor(){
     fun requestAddBlackList(userId : String, reasonType : String, violaDetail : String?, bannedWord : String?) {
         val param = PPParamSet.JavaParam(JavaUrl.BLACK_LIST_ADD_USER, Any::class.java)
         param.put("userId", userId)
-        val deviceId = MyApp.getContext().getIMEI()
+        val deviceId = getIMEI(MyApp.getContext())
         // deviceId is sent only when non-empty and violaDetail only when not blank. bannedWord is
         // put even when null.
         if (!TextUtils.isEmpty(deviceId)) param.put("deviceId", deviceId)

@@ -12,6 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.belreren.dialog.ExProgressDialog;
 import com.belreren.ui.activity.TopBar;
 import com.galvito.pilaipiwang.R;
+import com.sydato.app.bundle.base.analysis.annotation.SourceType;
+import com.sydato.app.bundle.base.analysis.core.PPSensorSource;
 import com.gyf.immersionbar.ImmersionBar;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,12 +31,33 @@ public class BaseActivity extends AppCompatActivity {
     private ImmersionBar mImmersionBar;
     private boolean isEventBusBind;
     protected boolean isDestroy;
+    /** True between onResume and onPause. */
+    protected boolean isBaseResume;
+    /** Analytics sources of this screen, read from how it was opened ("无" when unknown). */
+    protected String mModuleSource = "无";
+    protected String mInternalSource = "无";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TAG = getClass().getSimpleName();
+        mModuleSource = PPSensorSource.getInstance().peekExternalSource(this);
+        if (PPSensorSource.getInstance().peekSourceType(this) == SourceType.INTERNAL) {
+            mInternalSource = PPSensorSource.getInstance().peekInternalSource(this);
+        }
         Log.d(TAG, " >>>>>> onCreate ");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isBaseResume = true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isBaseResume = false;
     }
 
     @Override

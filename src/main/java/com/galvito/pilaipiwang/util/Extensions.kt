@@ -110,6 +110,11 @@ fun sortSpan(
     }
 }
 
+/** The same order of badges, called on the span config itself. */
+@JvmName("sortSpanOnConfig")
+fun PUISpanTextView.SpanConfig.sortSpan(identifyIcon: Bitmap?, vipLevelRes: Int?, storeLevelRes: Bitmap?, liveRankIconRes: Int?) =
+    sortSpan(this, identifyIcon, vipLevelRes, storeLevelRes, liveRankIconRes)
+
 /**
  * 删除图片
  */

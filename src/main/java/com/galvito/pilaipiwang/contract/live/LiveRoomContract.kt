@@ -114,7 +114,7 @@ class LiveRoomContract {
         /* 设置店铺优惠券 */
         fun onShowStoreCouponList(couponList: List<StoreCouponModel>?)
         /* 显示商品规格详情 */
-        fun onShowGoodsSkuDetail(goodsId: String, goodsNumber: String)
+        fun onShowGoodsSkuDetail(goodsId: String, goodsNumber: String?)
         /* init show mini label list */
         fun onInitShowSmallLabelList(couponList: List<StoreCouponModel>, checkWelfare: CheckWelfare, fullReduceData: FullReduceDetail)
         /* set hotsale goodsId */
@@ -743,7 +743,7 @@ class LiveRoomContract {
          */
         interface OnLoadGoodsListener {
             fun onSuccess(goods: Goods)
-            fun onFail(errorMsg: String)
+            fun onFail(errorMsg: String?)
         }
 
         

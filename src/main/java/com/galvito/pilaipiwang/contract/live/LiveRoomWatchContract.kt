@@ -16,7 +16,7 @@ class LiveRoomWatchContract {
 
     interface IView : IBaseView{
         fun onShowLiveData(liveList:List<Any>,isReplace:Boolean)
-        fun onStartLivePlay(live:Live): View
+        fun onStartLivePlay(live:Live?): View?
         fun onRegisterBroadcastReceiver()
         fun onStopPlayCurrentLive()
         fun onSwitchNextLiveRoom()

@@ -133,7 +133,7 @@ class LiveVideoContract {
             val paramSet = GoodsApi.reqestGoodsDetailUpdateVisit(goodsId)
             // This only reports the visit; nothing reaches the view.
             mRequest.excute(PPParamSet(paramSet)){ response ->
-                response.getData<ResultData>("/goods/detail/updateVisit")
+                response.getData<ResultData<Any>>("/goods/detail/updateVisit")
             }
         }
 

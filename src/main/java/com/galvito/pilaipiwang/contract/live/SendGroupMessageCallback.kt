@@ -16,7 +16,7 @@ import com.tencent.imsdk.v2.V2TIMSendCallback
 class SendGroupMessageCallback(
     private val callback: PPIMSendCallback<V2TIMMessage>?,
     private val showRetryText: Boolean,
-    private val context: Context
+    private val context: Context?
 ):V2TIMSendCallback<V2TIMMessage>{
 
     override fun onSuccess(message: V2TIMMessage?) {

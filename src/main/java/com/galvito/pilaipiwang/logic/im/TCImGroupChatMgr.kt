@@ -72,7 +72,7 @@ class TCImGroupChatMgr private constructor() : V2TIMSimpleMsgListener() {
                 1, 3, 2, 70, 4, 16, 33, 34, 35, 57, 67,
                 32, 17, 60, 56, 59, 64, 58, 53 -> {
                     EventBus.getDefault()
-                        .post(LiveEventMsg(chatLive = it))
+                        .post(LiveEventMsg(live = it))
                 }
 
                 71, 63 -> {

@@ -9,6 +9,7 @@ public class LiveReportTypeModel implements Serializable {
     private String typeId;
     private String typeName;
     private boolean isSelect;
+    private Integer type;
 
     public String getTypeId() {
         return typeId;
@@ -24,6 +25,15 @@ public class LiveReportTypeModel implements Serializable {
 
     public void setTypeName(String typeName) {
         this.typeName = typeName;
+    }
+
+    /** The report type code sent back with the report. */
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
     }
 
     public boolean isSelect() {

@@ -20,7 +20,7 @@ public class CustomMessage extends Message {
     private String TAG = getClass().getSimpleName();
 
     public enum Type {
-        TYPING, INVALID
+        TYPING, INVALID, PURCHASE
     }
 
     private Type type;

@@ -49,9 +49,9 @@ class ChatPopuWindow {
             tv_copy.visibility= View.GONE
             view01.visibility= View.GONE
         }
-        mPopupWindow!!.touchInterceptor = View.OnTouchListener { v, event ->
+        mPopupWindow!!.setTouchInterceptor(View.OnTouchListener { v, event ->
             false
-        }
+        })
         mPopupWindow!!.setBackgroundDrawable(BitmapDrawable())
         tv_copy.setOnClickListener {
             // The listener gets 1 for copy and 2 for withdraw.

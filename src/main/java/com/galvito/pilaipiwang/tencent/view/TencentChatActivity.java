@@ -1115,7 +1115,7 @@ public class TencentChatActivity extends BaseActivity implements View.OnClickLis
                             ++mCheckQrCount;
                             if (response.hasException()) {
                                 ImageMessage message = new ImageMessage(path, false);
-                                sendMessage(message, identify);
+                                TencentChatActivity.this.sendMessage(message, identify);
                                 checkNext();
                             } else {
                                 EnquiryItemBean checkUserViolationsModel = (EnquiryItemBean) response.getData(param.getTag());
@@ -1141,7 +1141,7 @@ public class TencentChatActivity extends BaseActivity implements View.OnClickLis
                                                 checkNext();
                                                 break;
                                             }
-                                            sendMessage(fileMessage, identify);
+                                            TencentChatActivity.this.sendMessage(fileMessage, identify);
                                             checkNext();
                                         }
                                         break;
@@ -1163,14 +1163,14 @@ public class TencentChatActivity extends BaseActivity implements View.OnClickLis
                                     }
                                 } else {
                                     ImageMessage fileMessage = new ImageMessage(path, false);
-                                    sendMessage(fileMessage, identify);
+                                    TencentChatActivity.this.sendMessage(fileMessage, identify);
                                     checkNext();
                                 }
                             }
                         });
                     }else {
                         ImageMessage fileMessage = new ImageMessage(path, false);
-                        sendMessage(fileMessage, identify);
+                        TencentChatActivity.this.sendMessage(fileMessage, identify);
                         checkNext();
                     }
                 }
@@ -2709,9 +2709,9 @@ public class TencentChatActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             // The marker is written only after the save returns.
-            QuestionDB.saveAllQuestion(autoList, storeid, new QueryResult<Long>() {
+            QuestionDB.saveAllQuestion(autoList, storeid, new QueryResult<List<Question>>() {
                 @Override
-                public void onResult(Long entity) {
+                public void onResult(List<Question> entity) {
                     if (mUser != null) {
                         ACache cache = ACache.get(TencentChatActivity.this);
                         if (cache != null) {

@@ -90,6 +90,16 @@ public class DeviceUtil {
         KeyboardUtil.hideKeyboard(activity);
     }
 
+    /** Hides the keyboard of the activity that context belongs to; other contexts are ignored. */
+    public static void hideKeyboard(Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        if (context instanceof Activity) {
+            hideKeyboard((Activity) context);
+        }
+    }
+
     public static void hideKeyboard(Context context, View view) {
         KeyboardUtil.hideKeyboard(context, view);
     }

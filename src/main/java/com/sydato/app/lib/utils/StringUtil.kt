@@ -50,6 +50,10 @@ object StringUtil {
     @JvmStatic
     fun formatColor(text: String?, color: String): Spanned = formatColor(text, intArrayOf(Color.parseColor(color)))
 
+    /** The same with one colour string ("#RRGGBB") per bracketed part. */
+    @JvmStatic
+    fun formatColor(text: String?, colors: Array<String>): Spanned = formatColor(text, IntArray(colors.size) { Color.parseColor(colors[it]) })
+
     /**
      * Bracketed parts in first, the rest of the text in other.
      */

@@ -197,7 +197,7 @@ class LiveGoodsListSheet(
         mOnOperateListener = l
     }
 
-    private fun loadInitData(storeId: String?) {
+    private fun loadInitData(storeId: String) {
         AccountManager.getInstance().getUser()
         val storeServiceParam = StoreApi.createServiceTargetBaseData(storeId)
         val paramSet = PPParamSet(storeServiceParam)
@@ -223,7 +223,7 @@ class LiveGoodsListSheet(
         // 指定店铺的所有可用优惠券列表
         val storeCouponListParam = if (isSearchMode || mPage != 0) null
         else mStoreId.takeIf { !it.isNullOrBlank() }?.let {
-            ActivityApi.createAllEnabledCouponListParam(mStoreId).also { paramSet.addParam(it) }
+            ActivityApi.createAllEnabledCouponListParam(it).also { paramSet.addParam(it) }
         }
 
         mRequest.excute(paramSet) { response ->
@@ -535,7 +535,7 @@ class LiveGoodsListSheet(
             val askExplainTextView = holder.getView<TextView>(R.id.tv_ask_explain)
             // The ask button is greyed out and made unclickable when the item already has an
             // explain video or is sold out.
-            val canExplain = !item.explainVideoUrl.isNullOrEmpty() || item.isSoldOut
+            val canExplain = !item.explainVideoUrl.isNullOrEmpty() || item.isSoldOut()
             if (canExplain) {
                 operateBtnContainer.setBackgroundColor(ContextCompat.getColor(mContext, com.sydato.app.lib.R.color.color_F1F1F1))
                 askExplainImage.setImageResource(R.drawable.ic_live_room_ask_explain_disable)
@@ -577,7 +577,7 @@ class LiveGoodsListSheet(
             submitButton.setDisableAlpha(0.5F)
             // A sold-out row shows the mask and "已抢完", and hides the coupon hint whatever the
             // discount.
-            if (item.isSoldOut) {
+            if (item.isSoldOut()) {
                 canNotBuyMask.visibility = View.VISIBLE
                 submitButton.text = "已抢完"
                 submitButton.setOnClickListener {

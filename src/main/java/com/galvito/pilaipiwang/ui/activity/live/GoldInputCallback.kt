@@ -18,7 +18,7 @@ class GoldInputCallback(private val fragment: LiveRoomLogicFragment) : (String?)
             check?.apply {
                 status = 1
                 this.goldNum = goldNum
-                fristReceive = false
+                isFristReceive = false
             }
             // Throws if no live is current.
             val msg = ChatLive.createCmdGetGold(fragment.mCurrentLive!!.groupID, user, goldNum)

@@ -194,8 +194,8 @@ class LiveRoomFragment : PPBaseMvpFragment<LiveRoomContract.Presenter>(),
         mCurrentLive!!.storeLogo?.also {
             ImageUtils.loadImageWithGlide(activity, mStatusAvaterIv, it)
         }
-        mPresenter.setMIsFromActivity(mIsFromActivity)
-        mPresenter.setMFromGoodsId(mFromGoodsId)
+        mPresenter.mIsFromActivity = mIsFromActivity
+        mPresenter.mFromGoodsId = mFromGoodsId
         mPresenter.loadInitData(mCurrentLive!!)
     }
 

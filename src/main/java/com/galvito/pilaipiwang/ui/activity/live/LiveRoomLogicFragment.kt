@@ -95,8 +95,8 @@ import java.lang.ref.SoftReference
 class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
 
     /*** 成员变量 ***/
-    private lateinit var mPresenter: Presenter
-    private var mCurrentLive: Live? = null
+    lateinit var mPresenter: Presenter
+    var mCurrentLive: Live? = null
     lateinit var mAdapter: LiveRoomChatAdapter
     private var mLinearLayoutManager: LinearLayoutManager? = null
     private var mLiveChatDialog: ChatDialog? = null
@@ -259,7 +259,7 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
         })
         mRecomendGoodsView = rootView.findViewById(R.id.goods_recommend_view)
         mRecomendGoodsView.setOnGoodsClickListener(object : LiveRoomRecommendView.OnGoodsClickListener {
-            override fun onClick(goods: Goods?) {
+            override fun onClick(goods: Goods) {
                 goods ?: return
                 if (!checkLoginStatus()) {
                     return
@@ -274,26 +274,26 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
                         if (!checkLoginStatus()) {
                             return
                         }
-                        val goodsId = item.getGoodsId() ?: return
+                        val goodsId = item.goodsId ?: return
                         val goodsSort = item.sortOrder
                         showLoadingDialog()
                         // If the item has no optimal coupon, or the coupon is already received,
                         // the SKU sheet opens at once. Otherwise the coupon is claimed first with
                         // source 10007. The sheet opens after the call on success and on error
                         // alike, so a failed claim never blocks buying.
-                        if (item.getMOptimalCoupon() == null || item.getMOptimalCoupon() == null || item.getMOptimalCoupon()?.isReceive() == true) {
+                        if (item.mOptimalCoupon == null || item.mOptimalCoupon == null || item.mOptimalCoupon?.isReceive() == true) {
                             dismissLoadingDialog()
                             onShowGoodsSkuDetail(goodsId, goodsSort)
                             return
                         }
-                        val coupon = item.getMOptimalCoupon()
+                        val coupon = item.mOptimalCoupon
                         CouponApi.getStoreCouponById(this@LiveRoomLogicFragment.context, coupon?.getCouponId(), 10007, object : CouponApi.OnCouponGetCallback {
-                            override fun onError() {
+                            override fun onError(errorCode: Int, errorMsg: String?) {
                                 dismissLoadingDialog()
                                 onShowGoodsSkuDetail(goodsId, goodsSort)
                             }
 
-                            override fun onSuccess(data: StoreCouponModel?) {
+                            override fun onSuccess() {
                                 dismissLoadingDialog()
                                 onShowGoodsSkuDetail(goodsId, goodsSort)
                             }
@@ -321,8 +321,8 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
                                 val chatLive: ChatLive? = ChatLive.createChatLive(ipmMessage.toString())
                                 showToast("已发送，请等待主播回复")
                                 chatLive?.userId = user?.getUserId()
-                                chatLive?.username = user?.getNickName() ?: user?.getUserName()
-                                chatLive?.portrait = user?.getHeadImg()
+                                chatLive?.userName = user?.nickName ?: user?.userName
+                                chatLive?.portrait = user?.headImg
                                 chatLive?.isSelfMsg = true
                             }
                         })
@@ -344,7 +344,7 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
                     }
 
                     override fun onCheckGoodsExplain(item: LiveRoomGoodsModel) {
-                        val goodsId = item.getGoodsId() ?: return
+                        val goodsId = item.goodsId ?: return
                         val user = AccountManager.getInstance().getUser()
                         if (user != null) {
                             val ipmMessage = ChatLive.createCmdBlackPlayMessage(mCurrentLive?.getGroupID(), user, mPresenter.getStoreLevelInfo())
@@ -490,7 +490,7 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
                 val data = response.getData<LiveBoard>(JavaUrl.LIVE_BUYER_LEADER_BOARD)
                 // The dialog opens only if the activity still exists, the click check passes and
                 // the board has entries.
-                if (activity != null && ButtonClickUtils.isFastDoubleClick() && data != null && data.getList().isNotEmpty()) {
+                if (activity != null && ButtonClickUtils.isFastDoubleClick() && data != null && data.list.isNotEmpty()) {
                     LiveBoardDialog(requireActivity(), data) { dialog ->
                         dialog.dismiss()
                         showDialogSafely(mLiveGoodsListSheet)
@@ -521,7 +521,7 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
         // fragment hides it in any fragment that resumes later.
         if (mFloatAdsContainer.visibility == View.VISIBLE && activity is LiveRoomWatchActivity) {
             val fullActivity = activity as LiveRoomWatchActivity
-            if (fullActivity.getMIsFloatAdsHidden()) {
+            if (fullActivity.mIsFloatAdsHidden) {
                 mFloatAdsContainer.visibility = View.GONE
             }
         }
@@ -556,7 +556,7 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
 
     override fun onDestroy() {
         super.onDestroy()
-        Log.d(getTAG(), "onDestroy")
+        Log.d(TAG, "onDestroy")
         if (activity != null && mWeChatShareBroadCast != null) {
             try {
                 activity?.unregisterReceiver(mWeChatShareBroadCast)
@@ -580,15 +580,15 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
         msg += "groupID(${mCurrentLive?.getGroupID()})"
         msg += "\nstatus($isLogin, $isAccountLogin)"
         msg += "\nb_u = ${isHarass}"
-        msg += "\ncode = ${mPresenter.getImErrorCode()}"
-        msg += "\nmsg = ${mPresenter.getImErrorMsg()}"
-        PPDialog.MessageBuilder(activity)
+        msg += "\ncode = ${mPresenter.imErrorCode}"
+        msg += "\nmsg = ${mPresenter.imErrorMsg}"
+        PPDialog.MessageBuilder(requireActivity())
                 .setTitle("提示")
                 .setMessage(msg)
                 .setLeftBtn("取消")
                 .setRightBtn("确定")
                 .setOnClickListener(object : MessageDialogBuilder.OnClickListener {
-                    override fun onClick() {
+                    override fun onClick(dialog: PPDialog, text: String) {
 
                     }
                 }).show()
@@ -689,7 +689,7 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
                 LiveCache.saveBannerData(MyApp.getContext())
                 if (activity is LiveRoomWatchActivity) {
                     val fullActivity = activity as LiveRoomWatchActivity
-                    fullActivity.setMIsFloatAdsHidden(true)
+                    fullActivity.mIsFloatAdsHidden = true
                 }
             }
             R.id.pp_live_order -> {
@@ -750,23 +750,23 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
         }
         // At least 3 entries are needed because exactly three avatars are filled from indexes 0 to
         // 2. With fewer, the board is hidden.
-        if (liveBoard != null && liveBoard.getList().size >= 3) {
+        if (liveBoard != null && liveBoard.list.size >= 3) {
             mRlLiveBoard.visibility = View.VISIBLE
             ImageUtils.loadImageWithGlide(activity,
                     mIvLiveBoard1,
-                    ImageSpecUtil.createImageUrl(liveBoard.getList()[0].getPortrait(), ImageSpecUtil.Spec.Square_150))
+                    ImageSpecUtil.createImageUrl(liveBoard.list[0].portrait, ImageSpecUtil.Spec.Square_150))
             ImageUtils.loadImageWithGlide(activity,
                     mIvLiveBoard2,
-                    ImageSpecUtil.createImageUrl(liveBoard.getList()[1].getPortrait(), ImageSpecUtil.Spec.Square_150))
+                    ImageSpecUtil.createImageUrl(liveBoard.list[1].portrait, ImageSpecUtil.Spec.Square_150))
             ImageUtils.loadImageWithGlide(activity,
                     mIvLiveBoard3,
-                    ImageSpecUtil.createImageUrl(liveBoard.getList()[2].getPortrait(), ImageSpecUtil.Spec.Square_150))
+                    ImageSpecUtil.createImageUrl(liveBoard.list[2].portrait, ImageSpecUtil.Spec.Square_150))
         } else {
             mRlLiveBoard.visibility = View.GONE
         }
     }
 
-    override fun onShowLiveInfo(live: Live?) {
+    override fun onShowLiveInfo(live: Live) {
         live ?: return
         if (!::mAdsLiveTagIv.isInitialized) {
             return
@@ -862,7 +862,7 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
         }
     }
 
-    override fun onShowStoreCouponIcon(couponList: MutableList<StoreCouponModel>?) {
+    override fun onShowStoreCouponIcon(couponList: List<StoreCouponModel>?) {
         if (!::mStoreCouponContainer.isInitialized) {
             return
         }
@@ -872,7 +872,7 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
         // it.
         var totalPrice = 0.0
         couponList?.forEach {
-            totalPrice += it.getDiscountAmount()?.toDouble() ?: 0.0
+            totalPrice += it.discountAmount?.toDouble() ?: 0.0
         }
 
         if (totalPrice > 0) {
@@ -880,11 +880,11 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
             // The enter animation for each label plays once per presenter's label cache. The label
             // stays hidden while the animation list runs it, and onCellAnimationEnd then scales it
             // in. Later calls show the label directly.
-            if (mPresenter.getMLabelAnimCache()["tag_animation_coupon"] != true) {
+            if (mPresenter.mLabelAnimCache["tag_animation_coupon"] != true) {
                 mLottieListAnimView?.excute(
                         PPLottieListAnimView.AnimConfig
                         ("anim/live_room/enter/coupon_enter.zip", "tag_animation_coupon"))
-                mPresenter.getMLabelAnimCache()["tag_animation_coupon"] = true
+                mPresenter.mLabelAnimCache["tag_animation_coupon"] = true
                 mStoreCouponContainer.visibility = View.GONE
             } else {
                 mStoreCouponContainer.visibility = View.VISIBLE
@@ -895,7 +895,7 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
 
     }
 
-    override fun onInitShowSmallLabelList(couponList: MutableList<StoreCouponModel>?, checkWelfare: CheckWelfare?, fullReduceData: FullReduceDetail?) {
+    override fun onInitShowSmallLabelList(couponList: List<StoreCouponModel>, checkWelfare: CheckWelfare, fullReduceData: FullReduceDetail) {
 
     }
 
@@ -959,12 +959,12 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
             }
             // This is the same play-once rule as the coupon label, keyed by
             // "tag_animation_full_reduce".
-            if (mPresenter.getMLabelAnimCache()["tag_animation_full_reduce"] != true) {
+            if (mPresenter.mLabelAnimCache["tag_animation_full_reduce"] != true) {
                 mFullReduceContainerRl.visibility = View.GONE
                 mLottieListAnimView?.excute(
                         PPLottieListAnimView.AnimConfig
                         ("anim/live_room/enter/full_enter.zip", "tag_animation_full_reduce"))
-                mPresenter.getMLabelAnimCache()["tag_animation_full_reduce"] = true
+                mPresenter.mLabelAnimCache["tag_animation_full_reduce"] = true
             } else {
                 mFullReduceContainerRl.visibility = View.VISIBLE
             }
@@ -983,12 +983,12 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
         if (checkWelfare != null && checkWelfare.getStatus() == 0) {
             // This is the same play-once rule as the coupon label, keyed by "tag_animation_gold".
             // The countdown starts whether or not the animation plays.
-            if (mPresenter.getMLabelAnimCache()["tag_animation_gold"] != true) {
+            if (mPresenter.mLabelAnimCache["tag_animation_gold"] != true) {
                 mRedPackView.visibility = View.GONE
                 mLottieListAnimView?.excute(
                         PPLottieListAnimView.AnimConfig
                         ("anim/live_room/enter/gold_enter.zip", "tag_animation_gold"))
-                mPresenter.getMLabelAnimCache()["tag_animation_gold"] = true
+                mPresenter.mLabelAnimCache["tag_animation_gold"] = true
             } else {
                 mRedPackView.visibility = View.VISIBLE
             }
@@ -998,7 +998,7 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
         }
     }
 
-    override fun onShowStoreCouponList(couponList: MutableList<StoreCouponModel>?) {
+    override fun onShowStoreCouponList(couponList: List<StoreCouponModel>?) {
         if (!::mStoreCouponContainer.isInitialized || couponList == null) {
             return
         }
@@ -1041,7 +1041,7 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
 
     }
 
-    override fun onShowLiveChat(message: ChatLive?) {
+    override fun onShowLiveChat(message: ChatLive) {
         message?.let {
             onShowLiveChat(listOf(it), false)
         }
@@ -1049,7 +1049,7 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
 
     private var mLastBtmStickyMsgCacehTime: Long = 0L
 
-    override fun onShowBtmStickyLiveChat(forcedShow: Boolean, message: ChatLive?) {
+    override fun onShowBtmStickyLiveChat(forcedShow: Boolean, message: ChatLive) {
         message?.let {
             val cacheTime = System.currentTimeMillis()
             // Sticky messages that are not forced are dropped if they arrive within 500 ms of the
@@ -1062,7 +1062,7 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
         }
     }
 
-    override fun onPushLiveChatQueue(message: ChatLive?) {
+    override fun onPushLiveChatQueue(message: ChatLive) {
         message?.let {
             synchronized(this) {
                 mChatLiveCacheList.add(it)
@@ -1201,7 +1201,7 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
             val source = PPSensorSource.getInstance().peekSourceJson(mapOf("sourceBizType" to "1", "sourceBizId" to (mCurrentLive?.getRoomID()
                     ?: "")))
             PPLiveRoomShopSheet(it, goodsId, source).apply {
-                setMLiveGoodsNumber(goodsNumber)
+                mLiveGoodsNumber = goodsNumber
                 showByLoadData()
             }
         }
@@ -1249,7 +1249,7 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
         }
     }
 
-    override fun onShowShareCouponInfo(shareCoupon: CouponInfo?) {
+    override fun onShowShareCouponInfo(shareCoupon: CouponInfo) {
         if (shareCoupon != null) {
             // The coupon is stored on the share view. Share clicks in onViewClick and the chat
             // "share too" item read it back as a CouponInfo.
@@ -1263,7 +1263,7 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
         }
     }
 
-    override fun onShareLiveRoom(shareCoupon: CouponInfo?) {
+    override fun onShareLiveRoom(shareCoupon: CouponInfo) {
         if (mCurrentLive == null) {
             return
         }
@@ -1291,7 +1291,7 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
                     val groupID = mCurrentLive?.getGroupID() ?: return
                     val storeId = mCurrentLive?.getStoreID()
                     val ipmMessage = ChatLive.createCmdShareMessage(groupID, storeId, user, mPresenter.getStoreLevelInfo())
-                    ipmMessage.put("liveListRank", mPresenter.getMCurrentUserLiveListRank())
+                    ipmMessage.put("liveListRank", mPresenter.mCurrentUserLiveListRank)
                     mPresenter.sendGroupMessage(ipmMessage, this@LiveRoomLogicFragment.context)
                     val chatLive = ChatLive.createChatLive(ipmMessage.toString())
                     onShowLiveChat(chatLive)
@@ -1349,9 +1349,9 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
         } else {
             mUserStoreLevelIconLayout.visibility = View.VISIBLE
             // 有店铺等级Icon则展示，没有店铺等级icon则取默认值
-            if (!levelInfo.getLevelIcon().isNullOrBlank()) {
-                ImageUtils.loadImageWithGlide(context, mUserStoreLevelIv, levelInfo.getLevelIcon(), false)
-                mUserStoreLevelDescTv.text = levelInfo.getLevelDescription() ?: ""
+            if (!levelInfo.levelIcon.isNullOrBlank()) {
+                ImageUtils.loadImageWithGlide(context, mUserStoreLevelIv, levelInfo.levelIcon, false)
+                mUserStoreLevelDescTv.text = levelInfo.levelDescription ?: ""
             } else {
                 mUserStoreLevelIv.setImageResource(R.drawable.ic_store_level_default)
                 mUserStoreLevelDescTv.text = "会员享特权"
@@ -1367,7 +1367,7 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
                     if (AccountManager.getInstance().getUser() == null) {
                         LoginPresenter.requestLoginState(activity, null, true, 1, "")
                     } else {
-                        VipEquityDetailDialog(activity as Context, mCurrentLive!!.getStoreID()!!, levelInfo.getLevelId(), object : VipEquityDetailDialog.OnLoadStatusListener {
+                        VipEquityDetailDialog(activity as Context, mCurrentLive!!.getStoreID()!!, levelInfo.levelId, object : VipEquityDetailDialog.OnLoadStatusListener {
                             override fun loadBefore() {
                                 showLoadingDialog()
                             }
@@ -1402,6 +1402,9 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
     lateinit var mLiveShareCoupon: View
     lateinit var mLiveShareCouponAmountTv: TextView
     private var mLiveGoodsListSheet: LiveGoodsListSheet? = null
+
+    @BindView(R.id.cl_user_store_level_icon)
+    lateinit var mUserStoreLevelIconLayout: View
 
     @BindView(R.id.fl_chat_msg_layout)
     lateinit var mChatMsgLayoutFl: View
@@ -1567,7 +1570,7 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
                 // Every instance of this fragment registers its own receiver. Only the one whose
                 // room matches the room the activity is watching reacts to a share broadcast.
                 if (mCurrentLive?.getRoomID() != null
-                        && mCurrentLive?.getRoomID() == activity.getMCurrentWatchLive()?.getRoomID()) {
+                        && mCurrentLive?.getRoomID() == activity.mCurrentWatchLive?.getRoomID()) {
                     // A WeChat share success sends the same share command as the share dialog's
                     // finish listener, but this message is not added to the local chat list.
                     if (intent?.action == "com.pipi.action.wechat.share.success") {
@@ -1576,7 +1579,7 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
                         val groupID = mCurrentLive?.getGroupID() ?: return
                         val storeId = mCurrentLive?.getStoreID()
                         val ipmMessage = ChatLive.createCmdShareMessage(groupID, storeId, user, mPresenter.getStoreLevelInfo())
-                        ipmMessage.put("liveListRank", mPresenter.getMCurrentUserLiveListRank())
+                        ipmMessage.put("liveListRank", mPresenter.mCurrentUserLiveListRank)
                         mPresenter.sendGroupMessage(ipmMessage, context)
                     }
                 }

@@ -352,9 +352,9 @@ class LiveRoomWatchActivity : PPBaseMvpActivity<LiveRoomWatchContract.Presenter>
                                 model.storeName,
                                 model.goodsId,
                                 model.description,
-                                model.getGoodsTimeIntervalID(),
-                                model.getGoodsPlanID(),
-                                model.getGoodsTimeInterval()
+                                model.goodsTimeIntervalID,
+                                model.goodsPlanID,
+                                model.goodsTimeInterval
                             )
                         }
                         mLiveRoomAdapter.findFragmentByPosition(position)

@@ -237,7 +237,7 @@ class LiveVideoFragment : PPBaseMvpFragment<LiveVideoContract.Presenter>(), ITXV
         super.initData()
         if (arguments?.containsKey(KEY_MODEL) == true) {
             requireArguments().get(KEY_MODEL).let {
-                mGoods = (it as HomeItemModel).dataModel as? HotGoodsModel
+                mGoods = (it as HomeItemModel).getDataModel() as? HotGoodsModel
             }
         }
     }
@@ -629,7 +629,7 @@ class LiveVideoFragment : PPBaseMvpFragment<LiveVideoContract.Presenter>(), ITXV
      * adapter's animation state. goodsIndex is reset in every case, so the next tick replays from
      * the first stored entry, 100 ms later unless a tick is already queued.
      */
-    override fun showGoodsEvaluteMessageList(list: MutableList<GoodsEvaluateMessageModel>) {
+    override fun showGoodsEvaluteMessageList(list: List<GoodsEvaluateMessageModel>) {
         if (list.isNotEmpty()) {
             for (i in list.indices) {
                 val goods = list[i]
@@ -647,7 +647,7 @@ class LiveVideoFragment : PPBaseMvpFragment<LiveVideoContract.Presenter>(), ITXV
     /**
      * Each user operation is queued on the animation view in list order.
      */
-    override fun showAnimation(list: MutableList<GoodsDetailUserOptModel>) {
+    override fun showAnimation(list: List<GoodsDetailUserOptModel>) {
         for (model in list) {
             val item = ChatLive()
             item.type = "16"
@@ -687,7 +687,7 @@ class LiveVideoFragment : PPBaseMvpFragment<LiveVideoContract.Presenter>(), ITXV
                         return@setOnClickListener
                     }
                     if (activity != null) {
-                        val storeId = mGoods?.getStoreId()
+                        val storeId = mGoods?.storeId
                         if (storeId != null) {
                             // A logged-out user is sent to login instead of the equity dialog.
                             if (AccountManager.getInstance().getUser() == null) {
@@ -705,7 +705,7 @@ class LiveVideoFragment : PPBaseMvpFragment<LiveVideoContract.Presenter>(), ITXV
                                     VipEquityDetailDialog(
                                         it1,
                                         storeId,
-                                        levelInfo.getLevelId(),
+                                        levelInfo.levelId,
                                         StoreLevelLoadStatusListener(this)
                                     ).showWithRefreshData()
                                 }
@@ -749,14 +749,14 @@ class LiveVideoFragment : PPBaseMvpFragment<LiveVideoContract.Presenter>(), ITXV
             for (couponItem in it) {
                 // A null discount amount counts as 0. The icon only shows when the summed discount
                 // is above 0.
-                amount += couponItem.getDiscountAmount()?.toDouble() ?: 0.0
+                amount += couponItem.discountAmount?.toDouble() ?: 0.0
             }
         }
         if (amount > 0) {
             mCouponSmallLav.playAnimation()
             // The presenter's cache records that the coupon enter animation has already played.
             // Later calls show the icon directly instead of replaying the Lottie animation.
-            val isSkip = mPresenter.getMLabelAnimCache()["tag_animation_coupon"]
+            val isSkip = mPresenter.mLabelAnimCache["tag_animation_coupon"]
             if (isSkip == true) {
                 mStoreCouponContainer.visibility = View.VISIBLE
             } else {
@@ -765,7 +765,7 @@ class LiveVideoFragment : PPBaseMvpFragment<LiveVideoContract.Presenter>(), ITXV
                     "tag_animation_coupon"
                 )
                 mLottieListAnimView?.excute(couponAnimConfig)
-                mPresenter.getMLabelAnimCache()["tag_animation_coupon"] = true
+                mPresenter.mLabelAnimCache["tag_animation_coupon"] = true
                 // The icon stays hidden while the enter animation runs. onCellAnimationEnd scales
                 // it in, and onAnimationCancel shows it directly if the tag never ran.
                 mStoreCouponContainer.visibility = View.GONE
@@ -775,7 +775,7 @@ class LiveVideoFragment : PPBaseMvpFragment<LiveVideoContract.Presenter>(), ITXV
         }
     }
 
-    override fun onShowStoreCouponList(couponList: MutableList<StoreCouponModel>?) {
+    override fun onShowStoreCouponList(couponList: List<StoreCouponModel>?) {
         if (!::mStoreCouponContainer.isInitialized) return
         // A null list shows no sheet. An empty list still opens it.
         couponList?.let {
@@ -855,10 +855,10 @@ class LiveVideoFragment : PPBaseMvpFragment<LiveVideoContract.Presenter>(), ITXV
     private fun initImmersionBar(fitBarView: View) {
         if (mImmersionBar == null) {
             mImmersionBar = ImmersionBar.with(this).transparentStatusBar().titleBar(fitBarView)
-                .addTag(getTAG())
+                .addTag(TAG)
         }
-        if (mImmersionBar?.getTag(getTAG()) != null) {
-            mImmersionBar?.getTag(getTAG())?.init()
+        if (mImmersionBar?.getTag(TAG) != null) {
+            mImmersionBar?.getTag(TAG)?.init()
         }
     }
 
@@ -919,7 +919,7 @@ class LiveVideoFragment : PPBaseMvpFragment<LiveVideoContract.Presenter>(), ITXV
                     .withString("storeId", mGoods?.storeId).navigation()
             }
             R.id.tv_add_shopcar -> {
-                val goodsId = mGoods?.getGoodsId()
+                val goodsId = mGoods?.goodsId
                 if (!goodsId.isNullOrEmpty() && checkLoginState()) {
                     val sourceJson = PPSensorSource.instance.peekSourceJson(mutableMapOf())
 

@@ -266,7 +266,7 @@ class LiveRoomChatAdapter : BaseMultiItemQuickAdapter<ChatLive, PPBaseViewHolder
 
         if (isShowStoreLevel) {
             if (!chatLive.storeLevelDescription.isNullOrBlank()) {
-                val image = CacheMembersLevelManager.getInstance()
+                val image = CacheMembersLevelManager.instance
                     ?.getImage(chatLive.storeLevelDescription)
                 if (image != null) {
                     storeLevelBitmap = image

@@ -210,7 +210,7 @@ class LiveGoldWelfareDialog constructor(
             mIsLoading = false
             // If data is null, nothing is re-rendered and the appear screen stays, with loading
             // cleared.
-            val data = response.getData(paramSet.getTag()) as CheckWelfare?
+            val data = response.getData(paramSet.tag) as CheckWelfare?
             if (data != null) {
                 mCheckWelfare = data
                 // A positive gold count is promoted to the success state locally. Any other result
@@ -233,7 +233,7 @@ class LiveGoldWelfareDialog constructor(
         val param = LiveRoomApi.create11523(user, mRoomId)
         mRequest?.excute(PPParamSet(param)) { t ->
             mIsLoading = false
-            val checkWelfare: CheckWelfare? = t.getData(param.getTag()) as CheckWelfare?
+            val checkWelfare: CheckWelfare? = t.getData(param.tag) as CheckWelfare?
             if (checkWelfare != null && checkWelfare.status == 2) {
                 mCheckWelfare = checkWelfare
                 onShowGoldWelfareStatus()

@@ -133,7 +133,7 @@ class VipEquityDetailDialog(val mContext: Context,
             }
         })
         mLevelBanner.setOnPageSelectedListener(object : PUIBanner.OnPageSelectedListener {
-            override fun onPageSelected(adapter: PUIBanner.Adapter<*>, view: View, position: Int) {
+            override fun onPageSelected(adapter: PUIBanner.Adapter<*>, view: View?, position: Int) {
                 val targetStoreLevel = adapter.data[position] as LevelRightsInfo.StoreLevel
                 val targetStoreLevelId = targetStoreLevel.levelId
                 if (targetStoreLevelId.isNullOrBlank()) {
@@ -368,7 +368,7 @@ class VipEquityDetailDialog(val mContext: Context,
                     // The text is "label:元", and the amount is spanned in at fieldString.length.
                     // With the default label, "交易额:" is 4 characters, so the amount goes at index
                     // 4, right after the colon.
-                    mCurrentAmountTv.text = String.format("$fieldString元")
+                    mCurrentAmountTv.text = String.format("${fieldString}元")
                     mCurrentAmountTv.setSpan(currentAmount, ContextCompat.getColor(context, R.color.color_FF682F), fieldString.length)
                     mAmountConditionContainer.visibility = View.VISIBLE
                 } else mAmountConditionContainer.visibility = View.GONE

@@ -233,8 +233,8 @@ class LiveRoomRecommendView : LinearLayout {
             if (actInfoList != null && actInfoList.isNotEmpty()) {
                 // Activity prices are stored scaled by 100: "¥12.5" becomes "12.5" and is stored
                 // as "1250.0".
-                actInfoList.get(0).setDiscountRetailPrice((price.toDouble() * 100).toString())
-                actInfoList.get(0).setDiscountPackPrice((price.toDouble() * 100).toString())
+                actInfoList.get(0).discountRetailPrice = (price.toDouble() * 100).toString()
+                actInfoList.get(0).discountPackPrice = (price.toDouble() * 100).toString()
             } else {
                 // Without an activity, the price is stored as given, with no scaling.
                 goods.setRetailPrice(price)
@@ -529,8 +529,8 @@ class LiveRoomRecommendView : LinearLayout {
                 price = "¥" + item.activityInfo.get(0).getDiscountPackPriceDiv()
                 // Adds " 起" when the activity's discount pack and retail prices differ, for
                 // example "¥12.50 起".
-                if (item.activityInfo.get(0).getDiscountPackPrice() != item.activityInfo
-                        .get(0).getDiscountRetailPrice()
+                if (item.activityInfo.get(0).discountPackPrice != item.activityInfo
+                        .get(0).discountRetailPrice
                 ) {
                     price = String.format("%s 起", price)
                 }

@@ -58,7 +58,7 @@ class StoreCouponListView : FrameLayout {
     private lateinit var mMoreBackgroundTv: PUIRoundTextView
     private lateinit var mMoreBtnLl: View
 
-    private var mSourceCouponList: MutableList<StoreCouponModel>? = null
+    private var mSourceCouponList: List<StoreCouponModel>? = null
 
     constructor(context: Context) : this(context, null)
 
@@ -155,7 +155,7 @@ class StoreCouponListView : FrameLayout {
     /**
      * The reference is kept so a later claim from the sheet can re-sort the same models.
      */
-    fun bindCouponData(couponList: MutableList<StoreCouponModel>?) {
+    fun bindCouponData(couponList: List<StoreCouponModel>?) {
         mSourceCouponList = couponList
         onSortAndShowCouponList(couponList)
     }

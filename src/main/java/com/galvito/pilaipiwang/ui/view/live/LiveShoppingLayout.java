@@ -105,7 +105,7 @@ public class LiveShoppingLayout extends LinearLayout {
             case 3:
                 if (mHostIdentify && chatLive.isPromoteType()) {
                     String str = "通过[推广]进入直播间";
-                    String htmlStr = StringUtil.formatColor(str, "#00FFE9");
+                    CharSequence htmlStr = StringUtil.formatColor(str, "#00FFE9");
                     mTvLiveUserAction.setText(htmlStr);
                     mLlBg.setBackgroundResource(R.drawable.bg_live_host_enter_bg);
                     mTvShoppingName.setTextColor(getResources().getColor(R.color.text_color_F8E71C));

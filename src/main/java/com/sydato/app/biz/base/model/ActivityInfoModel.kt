@@ -75,6 +75,10 @@ class ActivityInfoModel : Serializable {
         )
     }
 
+    /** Kotlin callers read the divided prices as properties; Java calls the functions above. */
+    val discountPackPriceDiv: String @JvmName("discountPackPriceDivText") get() = getDiscountPackPriceDiv()
+    val discountRetailPriceDiv: String @JvmName("discountRetailPriceDivText") get() = getDiscountRetailPriceDiv()
+
     /**
      * 价格
      * 若两种方式价格一致，展示 ￥xxx

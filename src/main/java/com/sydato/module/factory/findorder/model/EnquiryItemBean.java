@@ -15,7 +15,7 @@ public class EnquiryItemBean implements Serializable {
     private String provinceName;
     private String cityId;
     private String cityName;
-    private int status;
+    private String status;
     private String offerDeadlineRemainDays;
     private String remainOfferNumber;
     private String hint;
@@ -93,11 +93,11 @@ public class EnquiryItemBean implements Serializable {
         this.cityName = cityName;
     }
 
-    public int getStatus() {
+    public String getStatus() {
         return status;
     }
 
-    public void setStatus(int status) {
+    public void setStatus(String status) {
         this.status = status;
     }
 

@@ -23,7 +23,7 @@ import com.sydato.module.goods.details.model.GoodsShopModel
 import com.sydato.module.goods.widget.PPGoodsSkuEdtView
 import com.sydato.ppbase.utils.ButtonClickUtils
 
-class PPLiveRoomShopSheet(context: Context, goodsId: String, moudleSourceJson: String) :
+class PPLiveRoomShopSheet(context: Context, goodsId: String, moudleSourceJson: String?) :
     PPShopBaseSheet(context, goodsId) {
 
     private lateinit var mGoodsSortTv: TextView

@@ -713,7 +713,7 @@ class LivePlayBackActivity : PPBaseActivity(), ITXVodPlayListener, View.OnClickL
                                 item.goodsId ?: "",
                                 sourceJson
                             )
-                            shopDialog.setMFromLiveExplain(true)
+                            shopDialog.mFromLiveExplain = true
                             shopDialog.showByLoadData()
                         }
                     }
@@ -723,7 +723,7 @@ class LivePlayBackActivity : PPBaseActivity(), ITXVodPlayListener, View.OnClickL
                             mMultistatusLayout.showLoadingLayout()
                             // Reloads goods and room info for the chosen item with the sheet's
                             // room id, then plays its explain video if it has one.
-                            loadData(it,shopSheet.mRoomId)
+                            loadData(it,shopSheet.mRoomId ?: "")
                             item.goodsExplainVideoPlay?.let {
                                 playVideo(it)
                             }
@@ -763,7 +763,7 @@ class LivePlayBackActivity : PPBaseActivity(), ITXVodPlayListener, View.OnClickL
                                 mGoods!!.goodsdId,
                                 sourceJson
                             )
-                        shopDialog.setMFromLiveExplain(true)
+                        shopDialog.mFromLiveExplain = true
                         shopDialog.showByLoadData()
                     }
                 }

@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.sydato.app.lib.uikit.alpha.PUIAlphaViewHelper;
+
 /**
  * A text view on a rounded background: filled with the primary colour, or with a left-to-right
  * gradient from the primary to the secondary colour when that is set, and an optional border.
@@ -113,6 +115,26 @@ public class PUIRoundTextView extends AppCompatTextView {
             }
         }
         setCompoundDrawables(left, top, right, bottom);
+    }
+
+    private PUIAlphaViewHelper mAlphaViewHelper;
+
+    private PUIAlphaViewHelper getAlphaViewHelper() {
+        if (mAlphaViewHelper == null) {
+            mAlphaViewHelper = new PUIAlphaViewHelper(this);
+        }
+        return mAlphaViewHelper;
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        getAlphaViewHelper().onEnabledChanged(this, enabled);
+    }
+
+    /** The alpha the view takes while disabled. */
+    public void setDisableAlpha(float alpha) {
+        getAlphaViewHelper().setDisableAlpha(alpha);
     }
 
     @Override

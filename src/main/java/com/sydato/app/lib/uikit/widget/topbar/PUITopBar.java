@@ -60,8 +60,9 @@ public class PUITopBar extends RelativeLayout {
         return mTitleView.getText();
     }
 
-    public void setTitle(CharSequence title) {
+    public TextView setTitle(CharSequence title) {
         mTitleView.setText(title);
+        return mTitleView;
     }
 
     public void setTitleTextColor(int color) {

@@ -1,0 +1,241 @@
+package com.galvito.pilaipiwang.tencent.view;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.tencent.model.Conversation;
+import com.galvito.pilaipiwang.tencent.model.GroupConversation;
+import com.galvito.pilaipiwang.tencent.model.Message;
+import com.galvito.pilaipiwang.tencent.model.NomalConversation;
+import com.galvito.pilaipiwang.tencent.presenter.ConversationPresenter;
+import com.galvito.pilaipiwang.tencent.presenter.view.ConversationView;
+import com.galvito.pilaipiwang.tencent.presenter.view.IExtConversationView;
+import com.galvito.pilaipiwang.tencent.ui.adapter.ConversationHolder;
+import com.sydato.app.lib.mario.loader.Mario;
+import com.sydato.module.system.activity.SystemChatActivity;
+import com.sydato.module.system.model.SystemChatModel;
+import com.tencent.imsdk.v2.V2TIMConversation;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The conversation list of the messages tab: one row per one-to-one or group chat (pinned ones
+ * first, then the newest), with its unread count, the unread count of the system notices, and the
+ * latest store notice. A row opens its chat; the list follows new messages as the IM events come.
+ * Argument {@code isApplyFactory} (or {@link #setMessageAppreciationShow}) shows the factory
+ * application notice above the list.
+ */
+public class ConversationFragment extends Fragment implements ConversationView, IExtConversationView {
+
+    private static final String IS_APPLY_FACTORY = "isApplyFactory";
+
+    private ConversationPresenter mPresenter;
+    private BaseQuickAdapter<Conversation, ConversationHolder> mAdapter;
+    private View mAppreciationView;
+    private TextView mSysUnreadTv;
+    private View mStoreNoticeLayout;
+    private TextView mStoreNoticeTv;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_conversation, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mAppreciationView = view.findViewById(R.id.v_message_appreciation);
+        mSysUnreadTv = view.findViewById(R.id.tv_sys_unread);
+        mStoreNoticeLayout = view.findViewById(R.id.ll_store_notice);
+        mStoreNoticeTv = view.findViewById(R.id.tv_store_notice);
+        mStoreNoticeLayout.setOnClickListener(v -> startActivity(new android.content.Intent(requireContext(), SystemChatActivity.class)));
+
+        RecyclerView recyclerView = view.findViewById(R.id.rv_conversation);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        mAdapter = new BaseQuickAdapter<Conversation, ConversationHolder>(R.layout.item_conversation, new ArrayList<>()) {
+            @Override
+            protected void convert(ConversationHolder helper, Conversation item) {
+                bindConversation(helper, item);
+            }
+        };
+        mAdapter.setOnItemClickListener((adapter, itemView, position) -> {
+            Conversation conversation = mAdapter.getItem(position);
+            if (conversation != null) {
+                conversation.natToDetail(itemView.getContext());
+            }
+        });
+        recyclerView.setAdapter(mAdapter);
+
+        setMessageAppreciationShow(getArguments() != null && getArguments().getBoolean(IS_APPLY_FACTORY, false));
+        mPresenter = new ConversationPresenter(getContext(), this, this);
+        mPresenter.refreshData();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && mPresenter != null) {
+            mPresenter.refreshData();
+        }
+    }
+
+    /** Shows the factory application notice above the list. */
+    public void setMessageAppreciationShow(boolean show) {
+        if (mAppreciationView != null) {
+            mAppreciationView.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    private void bindConversation(ConversationHolder helper, Conversation item) {
+        helper.setText(R.id.tv_conversation_name, item.getName());
+        helper.setText(R.id.tv_conversation_msg, item.getLastMessageSummary());
+        Message lastMessage = item.getLastMessage();
+        long time = lastMessage != null ? lastMessage.getTimeStamp() : 0;
+        helper.setText(R.id.tv_conversation_time, time > 0
+                ? new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date(time)) : "");
+        long unread = item.getUnreadNum();
+        TextView unreadTv = helper.getView(R.id.tv_conversation_unread);
+        unreadTv.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+        unreadTv.setText(unread > 99 ? "99+" : String.valueOf(unread));
+        ImageView avatarIv = helper.getView(R.id.iv_conversation_avatar);
+        if (!TextUtils.isEmpty(item.getAvatar()) && getContext() != null) {
+            Mario.with(getContext()).url(item.getAvatar()).into(avatarIv);
+        }
+    }
+
+    /** The rows now shown, in order. */
+    public List<Conversation> getConversations() {
+        return mAdapter.getData();
+    }
+
+    // ---- IExtConversationView ----
+
+    @Override
+    public void onShowConversation(List<Conversation> list) {
+        mAdapter.setNewData(list == null ? new ArrayList<>() : new ArrayList<>(list));
+    }
+
+    @Override
+    public void onShowMoreConversation(List<Conversation> list, boolean isOver) {
+        if (list != null && !list.isEmpty()) {
+            mAdapter.addData(list);
+        }
+        // true means the server has more pages: fetch the next one.
+        if (isOver) {
+            mPresenter.loadConversationList();
+        }
+    }
+
+    @Override
+    public void onShowStoreNoticeData(List<SystemChatModel> data) {
+        if (data == null || data.isEmpty()) {
+            mStoreNoticeLayout.setVisibility(View.GONE);
+            return;
+        }
+        SystemChatModel latest = data.get(0);
+        mStoreNoticeLayout.setVisibility(View.VISIBLE);
+        mStoreNoticeTv.setText(String.format("%s：%s", latest.getStoreName() == null ? "" : latest.getStoreName(),
+                latest.getMessage() == null ? "" : latest.getMessage()));
+    }
+
+    @Override
+    public void onShowSysMsgUnreadNum(V2TIMConversation v2TIMConversation) {
+        List<V2TIMConversation> list = new ArrayList<>();
+        if (v2TIMConversation != null) {
+            list.add(v2TIMConversation);
+        }
+        onShowSysMsgUnreadNum(list);
+    }
+
+    @Override
+    public void onShowSysMsgUnreadNum(List<V2TIMConversation> list) {
+        int unread = 0;
+        if (list != null) {
+            for (V2TIMConversation conversation : list) {
+                unread += conversation.getUnreadCount();
+            }
+        }
+        mSysUnreadTv.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+        mSysUnreadTv.setText(String.format(Locale.CHINA, "系统通知 %d 条未读", unread));
+    }
+
+    @Override
+    public void onConversationChanged(Conversation bean, boolean isAddMessage) {
+        if (bean == null) {
+            return;
+        }
+        // The changed conversation replaces its old row, and the list is sorted again.
+        List<Conversation> data = new ArrayList<>(mAdapter.getData());
+        data.remove(bean);
+        data.add(bean);
+        mAdapter.setNewData(mPresenter.sortConversations(data));
+    }
+
+    @Override
+    public void onNotificationListChaged() {
+        mAdapter.notifyDataSetChanged();
+    }
+
+    // ---- ConversationView ----
+
+    @Override
+    public void onCheckUpdateApp(boolean isForce) {
+        // The app upgrade is checked by the main screen, not by this list.
+    }
+
+    @Override
+    public void onConversationRefresh(List<V2TIMConversation> conversationList) {
+        List<Conversation> list = new ArrayList<>();
+        if (conversationList != null) {
+            for (V2TIMConversation item : conversationList) {
+                list.add(item.getType() == V2TIMConversation.V2TIM_GROUP ? new GroupConversation(item) : new NomalConversation(item));
+            }
+        }
+        onShowConversation(mPresenter.sortConversations(list));
+    }
+
+    @Override
+    public void updateFriendshipMessage() {
+        mAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onConversationChanged(List<V2TIMConversation> conversationList) {
+        mPresenter.refreshData();
+    }
+
+    @Override
+    public void removeConversation(String conversationId) {
+        List<Conversation> data = mAdapter.getData();
+        for (int i = 0; i < data.size(); i++) {
+            V2TIMConversation v2 = data.get(i).getV2TIMConversation();
+            if (v2 != null && TextUtils.equals(v2.getConversationID(), conversationId)) {
+                mAdapter.remove(i);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void refresh() {
+        mAdapter.notifyDataSetChanged();
+    }
+}
