@@ -942,7 +942,7 @@ public class UserServerApi extends PiPiServer {
      * @param userIds
      * @return
      */
-    public static PPParamSet.JavaParam requestParamSetUserLevelInfo(ArrayList<String> userIds){
+    public static PPParamSet.JavaParam requestParamSetUserLevelInfo(List<String> userIds){
         // A null or empty list gives null, not a request, so callers must check the result before
         // sending it.
         if(ArrayUtil.isEmpty(userIds)) return null;

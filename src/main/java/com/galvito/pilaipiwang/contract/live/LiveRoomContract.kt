@@ -108,7 +108,7 @@ class LiveRoomContract {
         /* 显示热销商品 */
         fun onShowHotSellGoods(goodsId: String, goodsName: String, saleNum: String,  fromIM: Boolean)
         /* 分享直播间 */
-        fun onShareLiveRoom(shareCoupon: CouponInfo)
+        fun onShareLiveRoom(shareCoupon: CouponInfo?)
         /* 分享直播间后的优惠券信息 */
         fun onShowShareCouponInfo(shareCoupon: CouponInfo)
         /* 设置店铺优惠券 */

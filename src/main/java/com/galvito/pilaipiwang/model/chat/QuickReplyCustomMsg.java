@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class QuickReplyCustomMsg implements Serializable {
     private String sendUserId;
     private String storeId;
-    private int answerType;
+    private String answerType;
     private String answerContent;
 
     public String getSendUserId() {
@@ -27,11 +27,11 @@ public class QuickReplyCustomMsg implements Serializable {
         this.storeId = storeId;
     }
 
-    public int getAnswerType() {
+    public String getAnswerType() {
         return answerType;
     }
 
-    public void setAnswerType(int answerType) {
+    public void setAnswerType(String answerType) {
         this.answerType = answerType;
     }
 

@@ -3,7 +3,7 @@ package com.galvito.pilaipiwang.tencent.model;
 /**
  * What one peer last sent and how many times in a row, kept by IMBlacklistManager to spot spam.
  */
-public class IMBlack {
+public class IMBlack implements java.io.Serializable {
 
     private String peer;
     private String messageType;

@@ -6,23 +6,23 @@ import java.io.Serializable;
  * A customer service staff.
  */
 public class CsStaffModel implements Serializable {
-    private String display;
-    private String userSource;
+    private Display display;
+    private Integer userSource;
     private String initTime;
 
-    public String getDisplay() {
+    public Display getDisplay() {
         return display;
     }
 
-    public void setDisplay(String display) {
+    public void setDisplay(Display display) {
         this.display = display;
     }
 
-    public String getUserSource() {
+    public Integer getUserSource() {
         return userSource;
     }
 
-    public void setUserSource(String userSource) {
+    public void setUserSource(Integer userSource) {
         this.userSource = userSource;
     }
 
@@ -32,5 +32,18 @@ public class CsStaffModel implements Serializable {
 
     public void setInitTime(String initTime) {
         this.initTime = initTime;
+    }
+
+    /** How the staff is shown to the user. */
+    public static class Display implements Serializable {
+        private String avatar;
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public void setAvatar(String avatar) {
+            this.avatar = avatar;
+        }
     }
 }

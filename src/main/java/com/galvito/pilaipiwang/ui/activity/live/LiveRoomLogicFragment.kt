@@ -281,13 +281,13 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
                         // the SKU sheet opens at once. Otherwise the coupon is claimed first with
                         // source 10007. The sheet opens after the call on success and on error
                         // alike, so a failed claim never blocks buying.
-                        if (item.mOptimalCoupon == null || item.mOptimalCoupon == null || item.mOptimalCoupon?.isReceive() == true) {
+                        if (item.mOptimalCoupon == null || item.mOptimalCoupon == null || item.mOptimalCoupon?.isReceive == true) {
                             dismissLoadingDialog()
                             onShowGoodsSkuDetail(goodsId, goodsSort)
                             return
                         }
                         val coupon = item.mOptimalCoupon
-                        CouponApi.getStoreCouponById(this@LiveRoomLogicFragment.context, coupon?.getCouponId(), 10007, object : CouponApi.OnCouponGetCallback {
+                        CouponApi.getStoreCouponById(this@LiveRoomLogicFragment.context, coupon?.couponId, 10007, object : CouponApi.OnCouponGetCallback {
                             override fun onError(errorCode: Int, errorMsg: String?) {
                                 dismissLoadingDialog()
                                 onShowGoodsSkuDetail(goodsId, goodsSort)
@@ -321,8 +321,8 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
                                 val chatLive: ChatLive? = ChatLive.createChatLive(ipmMessage.toString())
                                 showToast("已发送，请等待主播回复")
                                 chatLive?.userId = user?.getUserId()
-                                chatLive?.userName = user?.nickName ?: user?.userName
-                                chatLive?.portrait = user?.headImg
+                                chatLive?.userName = user?.nickname
+                                chatLive?.portrait = user?.portrait
                                 chatLive?.isSelfMsg = true
                             }
                         })
@@ -1263,7 +1263,7 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
         }
     }
 
-    override fun onShareLiveRoom(shareCoupon: CouponInfo) {
+    override fun onShareLiveRoom(shareCoupon: CouponInfo?) {
         if (mCurrentLive == null) {
             return
         }

@@ -144,7 +144,7 @@ public class OkGoRequestUtil {
      * @param value
      * @param api
      */
-    public void postRequest(String url, final MapServerValue value, IApi api) {
+    public void postRequest(String url, final MapServerValue value, IApi<ResponseData> api) {
         PostRequest request = OkGo.post(url);
         request.tag(this);
         setCache(request, value);
