@@ -1401,7 +1401,7 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
     lateinit var mLiveShareCommon: View
     lateinit var mLiveShareCoupon: View
     lateinit var mLiveShareCouponAmountTv: TextView
-    private var mLiveGoodsListSheet: LiveGoodsListSheet? = null
+    var mLiveGoodsListSheet: LiveGoodsListSheet? = null
 
     @BindView(R.id.cl_user_store_level_icon)
     lateinit var mUserStoreLevelIconLayout: View
