@@ -696,7 +696,7 @@ public class ChatLayout extends FrameLayout implements View.OnClickListener, Ten
         PPParamSet paramSet = new PPParamSet(welcomeParams, answerParams);
         mRequest.excute(paramSet, new IPPApiListener() {
             @Override
-            public void onApiResponse(PPResponse response) {
+            public void onResponse(PPResponse response) {
                 //处理欢迎语
                 List<String> questionIds = new ArrayList<>();
                 List<AutoQuestionModel> welcomes = response.getData(welcomeParams.getTag());
@@ -913,7 +913,7 @@ public class ChatLayout extends FrameLayout implements View.OnClickListener, Ten
 
     private IPPApiListener addBlackUser = new IPPApiListener() {
         @Override
-        public void onApiResponse(PPResponse response) {
+        public void onResponse(PPResponse response) {
             if (!response.hasException()) {
                 ResultData data = response.getData(JavaUrl.BLACK_LIST_ADD_USER);
                 Boolean result = (Boolean) data.getResult();

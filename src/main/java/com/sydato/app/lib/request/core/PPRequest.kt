@@ -74,6 +74,29 @@ open class PPRequest {
     }
 
     /**
+     * The same requests answered on the calling thread, which waits for them (never call it on the
+     * main thread): the response is returned instead of given to a listener.
+     */
+    fun excuteSync(paramSet: PPParamSet): PPResponse {
+        val response = PPResponse()
+        for (param in paramSet.params) {
+            val (data, exception) = try {
+                client().newCall(buildRequest(param)).execute().use {
+                    val body = if (it.isSuccessful) it.body?.string() else null
+                    if (body == null) Pair(null, PPNetException(it.code, "服务器异常，请重试")) else parseResult(param, body)
+                }
+            } catch (e: IOException) {
+                Pair(null, PPNetException(PPNetException.CODE_NET, "网络异常，请重试"))
+            } catch (e: Throwable) {
+                Pair(null, PPNetException(PPNetException.CODE_LOCAL, "请求签名失败"))
+            }
+            if (exception != null) response.putException(param.tag, exception)
+            else response.putData(param.tag, data)
+        }
+        return response
+    }
+
+    /**
      * Drops the answers of every request excuted so far: their listeners are not called.
      */
     fun cancel() {
@@ -130,26 +153,31 @@ open class PPRequest {
     }
 
     private fun parse(param: PPParamSet.Param, body: String, batch: Batch) {
+        val (data, exception) = parseResult(param, body)
+        batch.done(param, data, exception)
+    }
+
+    private fun parseResult(param: PPParamSet.Param, body: String): Pair<Any?, PPNetException?> {
         try {
             val root = JsonParser.parseString(body).asJsonObject
             if (param is PPParamSet.JavaParam) {
                 val code = root.get("code")?.asInt ?: -1
-                if (code != 200) {
-                    batch.done(param, null, PPNetException(code, message(root, "message")))
+                return if (code != 200) {
+                    Pair(null, PPNetException(code, message(root, "message")))
                 } else {
-                    batch.done(param, readData(root.get("data"), param), null)
+                    Pair(readData(root.get("data"), param), null)
                 }
             } else {
                 val result = root.getAsJsonObject((param as PPParamSet.PhpParam).cmd)
                 val status = result.get("statusCode")?.asString ?: ""
-                if (status != "200" && status != "0") {
-                    batch.done(param, null, PPNetException(status.toIntOrNull() ?: -1, message(result, "errorMsg")))
+                return if (status != "200" && status != "0") {
+                    Pair(null, PPNetException(status.toIntOrNull() ?: -1, message(result, "errorMsg")))
                 } else {
-                    batch.done(param, readData(result.get("data"), param), null)
+                    Pair(readData(result.get("data"), param), null)
                 }
             }
         } catch (e: Exception) {
-            batch.done(param, null, PPNetException(PPNetException.CODE_LOCAL, "解析数据错误"))
+            return Pair(null, PPNetException(PPNetException.CODE_LOCAL, "解析数据错误"))
         }
     }
 
