@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 public class DeviceUtil {
 
     public static int dipToPx(Context context, float dip) {
-        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+        return com.sydato.app.lib.utils.DeviceUtil.dipToPx(context, dip);
     }
 
     /** This app's package info (null when the package manager does not know it). */
