@@ -27,7 +27,11 @@ public class V2TXLiveDef {
         public int width;
         public int height;
         public int rotation;
+        public V2TXLiveTexture texture = new V2TXLiveTexture();
         public V2TXLiveVideoFrame() { }
+    }
+    public static class V2TXLiveTexture {
+        public int textureId;
     }
     public static enum V2TXLiveVideoResolution { V2TXLiveVideoResolution640x360, V2TXLiveVideoResolution960x540, V2TXLiveVideoResolution1280x720, V2TXLiveVideoResolution1920x1080 }
 }

@@ -111,6 +111,9 @@ class CacheMembersLevelManager {
         private var mCacheMembersLevelManager: CacheMembersLevelManager? = null
 
         @JvmStatic
+        fun getInstance(): CacheMembersLevelManager? = instance
+
+        @JvmStatic @get:JvmName("instanceOf")
         val instance: CacheMembersLevelManager?
             get() {
                 if (mCacheMembersLevelManager == null) {

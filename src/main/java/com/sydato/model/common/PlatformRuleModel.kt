@@ -20,7 +20,9 @@ class PlatformRuleModel : Serializable {
     var dataKey: String? = null
 
     @SerializedName("dataValue")
+    @get:JvmName("dataValueOf")
     var dataValue: RuleDataItem? = null
+    fun getDataValue(): RuleDataItem? = dataValue
 
     /**
      * This must stay Serializable because PlatformRuleModel stores it in dataValue, and Java
@@ -32,7 +34,9 @@ class PlatformRuleModel : Serializable {
         var buyerLiveWarningMessage: String? = null
 
         @SerializedName("liveScreenUploadTimeInterval")
+        @get:JvmName("liveScreenUploadTimeIntervalOf")
         var liveScreenUploadTimeInterval: Int? = null
+        fun getLiveScreenUploadTimeInterval(): Int? = liveScreenUploadTimeInterval
 
         @SerializedName("promptsContent")
         var promptsContent: String? = null

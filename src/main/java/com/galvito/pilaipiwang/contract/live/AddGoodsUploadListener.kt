@@ -31,7 +31,7 @@ class AddGoodsUploadListener(private val presenter: SellerLiveContract.Presenter
             // 图片上传成功
             presenter.requestAddGoods(context, urlList[0].accessUrl!!, goodsName, goodsPrice, goodsSn, specList, serviceIdList)
         } else {
-            presenter.view.showToast("图片上传失败")
+            presenter.mView.showToast("图片上传失败")
             presenter.mLogicView.onAddGoodsCompleted(false)
         }
     }

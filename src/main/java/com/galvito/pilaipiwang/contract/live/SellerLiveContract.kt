@@ -686,7 +686,7 @@ class SellerLiveContract {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { path ->
-                    val listener : IPPObsListener = AddGoodsObsListener(this, context, goodsName, goodsPrice, goodsSn, specList, serviceIdList)
+                    val listener : IPPObsListener = AddGoodsUploadListener(this, context, goodsName, goodsPrice, goodsSn, specList, serviceIdList)
                     PPObs.getInstance().excute(
                         listOf(path),
                         PPObsEnum.ObsScenario.GOODS,
@@ -700,7 +700,7 @@ class SellerLiveContract {
             val roomId = mCurrentLive.getRoomId() ?: return
             val forceClose = LiveApi.createForceCloseLiveParam(roomId, mCurrentLive.getStoreId() ?: "")
             mRequest.excute(PPParamSet(forceClose)) { response ->
-                val responseData = response.getData(forceClose.tag) as ResultData?
+                val responseData = response.getData(forceClose.tag) as ResultData<Boolean>?
                 getMView().onForceCloseLiveRoom(responseData?.getResult() == true, totalSecs)
             }
         }
@@ -950,7 +950,7 @@ class SellerLiveContract {
             if(msgType == 4) {
                 val goodsId = msg.goodsId
                 val sortNum = if(TextUtils.isEmpty(msg.showNum)) { "0" } else { msg.showNum }
-                loadGoodsDetail(goodsId, OnIMMessageGoodsListener(sortNum!!, this))
+                loadGoodsDetail(goodsId, IMMessageGoodsListener(sortNum!!, this))
             }
 
             if(msgType == 53) {
@@ -970,7 +970,7 @@ class SellerLiveContract {
         }
 
         private fun modifyGroupMemberInfoSetRole(identifer: String) {
-            V2TIMManager.getGroupManager().setGroupMemberRole(mCurrentLive.getGroupId(), identifer, 300, ModifyGroupMemberRoleCallback())
+            V2TIMManager.getGroupManager().setGroupMemberRole(mCurrentLive.getGroupId(), identifer, 300, ModifyGroupRoleCallback())
         }
 
     }

@@ -34,7 +34,7 @@ class SellerLivePrepareContract {
             //查询商家直播权限白名单
             val param = LiveApi.createCheckStoreIdExistsWhiteParam(AccountManager .getInstance().store.storeId)
             mRequest.excute(PPParamSet(param)) {
-                val result = it.getData<ResultData>(param.tag)
+                val result = it.getData<ResultData<Boolean>>(param.tag)
                 // A missing result or a failed request leaves PC live turned off.
                 mView.onPcLiveTypeEnabled(result?.result == true)
             }

@@ -12,7 +12,9 @@ class LiveRecommendGoodsModel: Serializable {
     var defaultImage: String? = null
 
     @SerializedName("goodsId")
+    @get:JvmName("goodsIdOf")
     var goodsId: String? = null
+    fun getGoodsId(): String? = goodsId
 
     @SerializedName("goodsName")
     var goodsName: String? = null

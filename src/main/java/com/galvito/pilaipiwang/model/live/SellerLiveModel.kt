@@ -9,7 +9,9 @@ class SellerLiveModel : Serializable {
     var liveStatus: String? = null
 
     @SerializedName("storeId")
+    @get:JvmName("storeIdOf")
     var storeId: String? = null
+    fun getStoreId(): String? = storeId
 
     @SerializedName("storeName")
     var storeName: String? = null
@@ -18,7 +20,9 @@ class SellerLiveModel : Serializable {
     var storeLogo: String? = null
 
     @SerializedName("groupId")
+    @get:JvmName("groupIdOf")
     var groupId: String? = null
+    fun getGroupId(): String? = groupId
 
     /**
      * The name is plural but the type is a single String; a JSON array here fails parsing.
@@ -36,10 +40,14 @@ class SellerLiveModel : Serializable {
     var roomCover: String? = null
 
     @SerializedName("roomId")
+    @get:JvmName("roomIdOf")
     var roomId: String? = null
+    fun getRoomId(): String? = roomId
 
     @SerializedName("roomName")
+    @get:JvmName("roomNameOf")
     var roomName: String? = null
+    fun getRoomName(): String? = roomName
 
     @SerializedName("shareUrl")
     var shareUrl: String? = null

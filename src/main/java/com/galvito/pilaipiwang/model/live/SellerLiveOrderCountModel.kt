@@ -7,10 +7,14 @@ import com.google.gson.annotations.SerializedName
  */
 class SellerLiveOrderCountModel {
     @SerializedName("orderPending")
+    @get:JvmName("orderPendingOf")
     var orderPending: Int = 0
+    fun getOrderPending(): Int = orderPending
 
     @SerializedName("orderAccepted")
+    @get:JvmName("orderAcceptedOf")
     var orderAccepted: Int = 0
+    fun getOrderAccepted(): Int = orderAccepted
 
     @SerializedName("orderAmount")
     var orderAmount: Int = 0

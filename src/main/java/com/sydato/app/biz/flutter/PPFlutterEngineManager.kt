@@ -28,6 +28,9 @@ class PPFlutterEngineManager  {
         private lateinit var engineGroup: FlutterEngineGroup
 
         @JvmStatic
+        fun getInstance(): PPFlutterEngineManager = instance
+
+        @JvmStatic @get:JvmName("instanceOf")
         val instance: PPFlutterEngineManager
             get() {
                 // Double-checked locking on the @Volatile field. engineGroup is created in the

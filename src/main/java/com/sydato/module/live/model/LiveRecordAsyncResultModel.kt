@@ -20,9 +20,13 @@ class LiveRecordAsyncResultModel : Serializable {
     @SerializedName("asyncKey")
     var asyncKey: String? = null
     @SerializedName("asyncMsg")
+    @get:JvmName("asyncMsgOf")
     var asyncMsg: AsyncMsg? = null
+    fun getAsyncMsg(): AsyncMsg? = asyncMsg
     @SerializedName("asyncStatus")
+    @get:JvmName("asyncStatusOf")
     var asyncStatus: Int? = null
+    fun getAsyncStatus(): Int? = asyncStatus
 
     class AsyncData : Serializable {
         @SerializedName("url")
@@ -31,6 +35,8 @@ class LiveRecordAsyncResultModel : Serializable {
 
     class AsyncMsg : Serializable {
         @SerializedName("message")
+        @get:JvmName("messageOf")
         var message: String? = null
+        fun getMessage(): String? = message
     }
 }

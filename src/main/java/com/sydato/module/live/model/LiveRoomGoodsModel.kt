@@ -54,7 +54,7 @@ class LiveRoomGoodsModel :Serializable {
     /**
      * Status 0 (off shelf) and 2 (sale banned) count as sold out; 1 or null does not.
      */
-    fun isSoldOut(): Boolean {
+    val isSoldOut: Boolean get() {
         return (ifShow == 0 || ifShow == 2)
     }
 
@@ -62,11 +62,11 @@ class LiveRoomGoodsModel :Serializable {
      * Prices are in cents: 1999 gives "19.99". A null price formats as the text "null", and the
      * decimal mark follows the default locale.
      */
-    fun getPackPriceDiv():String?{
+    val packPriceDiv: String? get() {
         return String.format("%.2f",packPrice?.toDouble()?.div(100))
     }
 
-    fun getRetailPriceDiv():String?{
+    val retailPriceDiv: String? get() {
         return String.format("%.2f",retailPrice?.toDouble()?.div(100))
     }
 

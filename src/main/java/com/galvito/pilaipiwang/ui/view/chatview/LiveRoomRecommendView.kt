@@ -433,7 +433,7 @@ class LiveRoomRecommendView : LinearLayout {
         mPrimaryGoodsNameTv.text = item.getDescription() ?: ""
         var price: String
         if (!item.activityInfo.isNullOrEmpty()) {
-            price = item.activityInfo.get(0).getDiscountPackPriceDiv()
+            price = item.activityInfo.get(0).discountPackPriceDiv
             mPrimaryGoodsPriceRnagFlagView.visibility =
                 if (item.getPackPrice() != item.getRetailPrice()) VISIBLE else GONE
 
@@ -526,7 +526,7 @@ class LiveRoomRecommendView : LinearLayout {
             }
             var price: String
             if (!item.activityInfo.isNullOrEmpty()) {
-                price = "¥" + item.activityInfo.get(0).getDiscountPackPriceDiv()
+                price = "¥" + item.activityInfo.get(0).discountPackPriceDiv
                 // Adds " 起" when the activity's discount pack and retail prices differ, for
                 // example "¥12.50 起".
                 if (item.activityInfo.get(0).getDiscountPackPrice() != item.activityInfo

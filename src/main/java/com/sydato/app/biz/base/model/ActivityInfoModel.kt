@@ -61,14 +61,14 @@ class ActivityInfoModel : Serializable {
      * The price string is in cents, so "1999" becomes "19.99". A null price prints "null", and
      * non-numeric text throws.
      */
-    fun getDiscountPackPriceDiv(): String {
+    val discountPackPriceDiv: String get() {
         return String.format(
             "%.2f",
             discountPackPrice?.toDouble()?.div(100.0)
         )
     }
 
-    fun getDiscountRetailPriceDiv(): String {
+    val discountRetailPriceDiv: String get() {
         return String.format(
             "%.2f",
             discountRetailPrice?.toDouble()?.div(100.0)
@@ -85,9 +85,9 @@ class ActivityInfoModel : Serializable {
         if (discountPackPrice != null && discountRetailPrice != null) {
             // Compares the raw strings, so "100" and "100.0" are shown as a range.
             return if (discountPackPrice == discountRetailPrice) {
-                "¥${getDiscountPackPriceDiv()}"
+                "¥${discountPackPriceDiv}"
             } else {
-                "¥${getDiscountPackPriceDiv()} - ¥${getDiscountRetailPriceDiv()}"
+                "¥${discountPackPriceDiv} - ¥${discountRetailPriceDiv}"
             }
         }
         return "0"

@@ -24,7 +24,8 @@ class PPParamSet(vararg params: Param) {
      * One request: its parameters, its method (POST unless set) and the type its answer's data is
      * read into (a String type keeps the data's JSON text).
      */
-    abstract class Param(val type: Type, var tag: String) {
+    abstract class Param(val type: Type, @get:JvmName("tagOf") var tag: String) {
+        fun getTag(): String = tag
 
         internal val paramMap = LinkedHashMap<String, Any?>()
         internal var mMethod = Method.POST

@@ -9,7 +9,9 @@ import com.google.gson.annotations.SerializedName
 class OrderAmountModel {
 
     @SerializedName("curGoodsAmount")
+    @get:JvmName("curGoodsAmountOf")
     val curGoodsAmount: String? = null
+    fun getCurGoodsAmount(): String? = curGoodsAmount
 
     @SerializedName("curPayAmount")
     val curPayAmount: String? = null

@@ -277,7 +277,7 @@ class SellerLivePrepareActivity : PPBaseMvpActivity<SellerLivePrepareContract.Pr
         }
     }
 
-    override fun onShowErrorDialog(title: String?, message: String) {
+    override fun onShowErrorDialog(title: String?, message: String?) {
         val builder = PPDialog.MessageBuilder(this)
         if (!title.isNullOrEmpty()) builder.setTitle(title)
         builder.setMessage(message)
@@ -285,13 +285,13 @@ class SellerLivePrepareActivity : PPBaseMvpActivity<SellerLivePrepareContract.Pr
         builder.show()
     }
 
-    override fun onStartLiveComplete(roomId: String, pullUrl: String) {
+    override fun onStartLiveComplete(roomId: String?, pullUrl: String?) {
         // The current type picks the proxy intent; finishing keeps back navigation from returning
         // to this preview.
         if (mIsMobileLive) { // 手机直播
-            startActivity(SellerLiveProxyActivity.getIntentByMobileLive(this, roomId, true))
+            startActivity(SellerLiveProxyActivity.getIntentByMobileLive(this, roomId ?: "", true))
         } else {
-            startActivity(SellerLiveProxyActivity.getIntentByPcLive(this, roomId, true))
+            startActivity(SellerLiveProxyActivity.getIntentByPcLive(this, roomId ?: "", true))
         }
         finish()
     }
@@ -299,7 +299,7 @@ class SellerLivePrepareActivity : PPBaseMvpActivity<SellerLivePrepareContract.Pr
     /**
      * 展示直播公告
      */
-    override fun onShowLiveNotice(content: String) {
+    override fun onShowLiveNotice(content: String?) {
         mNotificContainer.visibility = View.VISIBLE
         mNotificContentTv.text = content
     }
@@ -502,7 +502,7 @@ class SellerLivePrepareActivity : PPBaseMvpActivity<SellerLivePrepareContract.Pr
                     mXMagic?.updateProperty(property)
                 }
 
-                override fun onUserUpdateProperties(properties: ArrayList<XmagicProperty<*>>) {
+                override fun onUserUpdateProperties(properties: ArrayList<XmagicProperty<*>>?) {
                     mXMagic?.updateProperties(properties)
                 }
             })

@@ -121,7 +121,7 @@ class AddUserBlacklistDialog(context: Context, var userId: String, var userName:
             if (it.hasException()) {
                 PPToast.show(it.headExceptionMsg)
             } else {
-                val data = it.getData<ResultData>(request.tag)
+                val data = it.getData<ResultData<Boolean>>(request.tag)
                 // A false or missing result leaves the dialog open with no message.
                 if (data?.result == true) {
                     PPToast.show("设置成功")

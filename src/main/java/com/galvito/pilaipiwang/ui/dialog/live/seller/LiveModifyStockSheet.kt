@@ -171,7 +171,7 @@ class LiveModifyStockSheet(
                 return@excute
             }
 
-            with(it.getData<ResultData>(cmdParam.tag)) {
+            with(it.getData<ResultData<Boolean>>(cmdParam.tag)) {
                 // Null data counts as a failure. Only an explicit true result closes the sheet.
                 if (this?.result == true) {
                     PPToast.show("修改成功")

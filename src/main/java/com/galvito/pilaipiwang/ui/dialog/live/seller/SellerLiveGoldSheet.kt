@@ -238,7 +238,7 @@ class SellerLiveGoldSheet(val mContext: Context, val mRoomId: String) : PPDialog
                 return@excute
             }
 
-            val resultData = it.getData<ResultData>(sendLiveRedPacketsParam.tag)
+            val resultData = it.getData<ResultData<Boolean>>(sendLiveRedPacketsParam.tag)
             if (resultData?.result == true) {
                 PPToast.show("\u91d1\u5e01\u7ea2\u5305\u53d1\u9001\u6210\u529f")
                 // The sheet closes and the listener fires only when the server returns result

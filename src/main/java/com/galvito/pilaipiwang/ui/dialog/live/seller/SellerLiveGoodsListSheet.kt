@@ -563,7 +563,7 @@ class SellerLiveGoodsListSheet(
                 return@excute
             }
 
-            val modifyResult = response.getData(param.tag) as ResultData?
+            val modifyResult = response.getData(param.tag) as ResultData<Boolean>?
             if (modifyResult == null) {
                 PPToast.show("修改失败")
                 return@excute
@@ -735,7 +735,7 @@ class SellerLiveGoodsListSheet(
                 return@excute
             }
 
-            val result = response.getData(param.tag) as ResultData?
+            val result = response.getData(param.tag) as ResultData<Boolean>?
             if (result == null || result.result != true) {
                 PPToast.show("删除失败")
             } else {
