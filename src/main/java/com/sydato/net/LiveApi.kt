@@ -433,7 +433,7 @@ object LiveApi {
     fun createLiveRoomSaveStockParam(
         roomId: String,
         goodsId: String,
-        specList: List<Map<String, String>>
+        specList: List<Map<String, Any?>>
     ): PPParamSet.Param {
         val pp = PPParamSet.JavaParam(
             "/goods/front/live/saveStock",

@@ -85,7 +85,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mData;
     }
 
-    @Nullable
     public T getItem(int position) {
         if (position >= 0 && position < mData.size()) {
             return mData.get(position);

@@ -16,12 +16,12 @@ import com.sydato.app.bundle.obs.model.result.PPObsResult
  * serviceIdList 服务id
  */
 class AddGoodsUploadListener(private val presenter: SellerLiveContract.Presenter,
-                             private val context: Context,
+                             private val context: Context?,
                              private val goodsName: String,
                              private val goodsPrice: String,
-                             private val goodsSn: String,
+                             private val goodsSn: String?,
                              private val specList: List<GoodsColorSize>,
-                             private val serviceIdList: List<String>) : IPPObsListener {
+                             private val serviceIdList: List<String>?) : IPPObsListener {
 
     override fun onUploadComplete(isAllSuccess: Boolean, urlList: ArrayList<PPObsResult>) {
         // Only the first upload result is used as the goods image. It is used only if every upload

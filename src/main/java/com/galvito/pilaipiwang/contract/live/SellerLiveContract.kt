@@ -98,12 +98,12 @@ class SellerLiveContract {
     }
 
     interface IAssisLiveView : IView {
-        fun onShowLivePlayState(stateTitle : String, stateMsg : String)
+        fun onShowLivePlayState(stateTitle : String?, stateMsg : String?)
     }
 
     interface IPCLiveView : IView {
         fun onShowPcSettingView()
-        fun onShowLivePlayState(stateTitle : String, stateMsg: String)
+        fun onShowLivePlayState(stateTitle : String?, stateMsg: String?)
         fun onAddPcListenerComplete(isSuccess: Boolean)
     }
 
@@ -121,19 +121,19 @@ class SellerLiveContract {
         fun onShowLiveGoodsListSheet(keyword : String? = null)
         fun onShowLiveOrderListSheet()
         fun onShowLiveNotification(notification : String?)
-        fun onShowNoticeDialog(context: Context)
+        fun onShowNoticeDialog(context: Context?)
         fun onUpdateTickerData(viewNum : String?, onlineView : String?, orderAmount : String?, liveRank : String?)
         fun onSaveLiveRoomChatRecord()
-        fun onShowOrderCount(data: SellerLiveOrderCountModel?)
-        fun onShowGoodsCount(data: SellerLiveGoodsCountModel?)
+        fun onShowOrderCount(data: SellerLiveOrderCountModel)
+        fun onShowGoodsCount(data: SellerLiveGoodsCountModel)
         fun onShowLiveInfo(live: SellerLiveModel?)
         fun onPushLiveChatQueue(message: ChatLive?)
         fun onShowBtmStickyLiveChat(forcedShow: Boolean = false, message: ChatLive?)
-        fun onShowLiveChat(list: List<ChatLive?>?, isFirstLoad: Boolean)
-        fun onShowLiveChat(message: ChatLive)
+        fun onShowLiveChat(list: List<ChatLive>?, isFirstLoad: Boolean)
+        fun onShowLiveChat(message: ChatLive?)
         fun onShowLiveAnimation(message: ChatLive)
         fun onAddGoodsCompleted(isSuccess: Boolean)
-        fun onLiveRecordStart(isSuccess: Boolean, goodsId : String)
+        fun onLiveRecordStart(isSuccess: Boolean, goodsId : String?)
         fun onLiveRecordCompleted(isSuccess: Boolean, isContinueRetry: Boolean? = null)
         fun onHeapLiveGoods(newGoodsMsg: Goods, isTop: Boolean)
         fun onShowHotSellGoods(goodsId: String, goodsName: String, saleNum: String, isRealTime: Boolean)

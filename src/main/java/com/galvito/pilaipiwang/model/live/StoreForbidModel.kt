@@ -9,7 +9,7 @@ class StoreForbidModel {
      * forbidStatus.
      */
     @SerializedName("forbid")
-    var forbid: ForbidData? = null
+    val forbid: ForbidData? = null
 
     class ForbidData {
 

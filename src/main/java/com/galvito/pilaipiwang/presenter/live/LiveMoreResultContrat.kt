@@ -133,6 +133,6 @@ interface LiveMoreResultContrat {
      */
     interface IView : BaseView {
         fun onShowLiveData(list: List<Live>?, isLoadHotLive: Boolean, page: Int)
-        fun onShowLoadError(errorMsg: String)
+        fun onShowLoadError(errorMsg: String?)
     }
 }

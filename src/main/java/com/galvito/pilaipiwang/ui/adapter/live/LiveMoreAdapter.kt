@@ -40,7 +40,7 @@ class LiveMoreAdapter : BaseSingleAdapter<Live>(R.layout.item_live_more_layout) 
 
         mAvaterSdv = helper.getView<SimpleDraweeView>(R.id.iv_live_image)
         // All four corners get a 4dp radius converted to pixels, e.g. 8px at a density of 2.0.
-        val margin: Float = DeviceUtil.dipToPx(MyApp.getContext(), 4F)
+        val margin: Float = DeviceUtil.dipToPx(MyApp.getContext(), 4F).toFloat()
         val build = RoundingParams.fromCornersRadii(margin, margin, margin, margin)
 
         mAvaterSdv.hierarchy.roundingParams = build

@@ -17,7 +17,7 @@ class SellerLiveAutoCoinPendingListAdapter :
 
     override fun getViewType(t: IGoldSchedulePendingListModel?): Int {
         // A null item maps to view type 0.
-        return t?.itemType ?: 0
+        return t?.getItemType() ?: 0
     }
 
     /**

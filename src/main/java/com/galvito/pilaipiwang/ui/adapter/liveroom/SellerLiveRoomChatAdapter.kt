@@ -216,7 +216,7 @@ class SellerLiveRoomChatAdapter : BaseMultiItemQuickAdapter<ChatLive, PPBaseView
             // vipLevel, else null. A null resource from the lookup becomes 0.
             levelRes = LiveImageResource.getImageRes(
                     if ("1" == chatLive?.ugrade) chatLive?.ugrade else if (!chatLive?.vipLevel.isNullOrBlank()) chatLive?.vipLevel else null,
-                    chatLive?.superVip ?: 0) ?: 0
+                    chatLive?.superVip ?: "0") ?: 0
         }
 
         if (isShowStoreLevel) {

@@ -139,6 +139,7 @@ class LiveModifyPriceSheet(context: Context, val mGoodsId: String, val packPrice
             if (isSuccess) {
                 PPToast.show("修改成功")
                 mOnModifyPriceListener?.onModify(priceStr)
+                mOnModifyPriceListener?.onModifyPrice(mGoodsId, priceStr, priceStr)
                 PPSafeDialogUtils.dismissDialogSafely(this)
             } else {
                 PPToast.show("修改失败")
@@ -165,8 +166,13 @@ class LiveModifyPriceSheet(context: Context, val mGoodsId: String, val packPrice
         }
     }
 
+    /**
+     * The sheet edits one price, used as both retail and cargo price; a listener overrides the
+     * callback it needs.
+     */
     interface OnModifyPriceListener {
-        fun onModify(price: String)
+        fun onModify(price: String) {}
+        fun onModifyPrice(goodsId: String?, retailPrice: String, cargoPrice: String) {}
     }
 
 }

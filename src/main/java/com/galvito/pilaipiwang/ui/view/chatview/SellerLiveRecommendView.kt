@@ -643,11 +643,11 @@ class SellerLiveRecommendView : LinearLayout {
 
     interface OnGoodsOperateListener {
 
-        fun onClick(goods: Goods)
+        fun onClick(goods: Goods?)
 
         fun onExplainRecord(goodsId: String)
 
-        fun onModifyPrice(goods: Goods)
+        fun onModifyPrice(goods: Goods?)
 
     }
 }

@@ -178,8 +178,8 @@ class LiveRecordExplainView : FrameLayout {
     /**
      * Uploading counts as busy too, matching the guard in startRecord.
      */
-    val isRecording: Boolean
-        get() = mStatus == Status.RECORDING || mStatus == Status.UPLOADING
+    fun isRecording(): Boolean =
+        mStatus == Status.RECORDING || mStatus == Status.UPLOADING
 
     fun startRecord() {
         // Ignored while busy. From PREPARE, SUCCESS or FAILE a new recording starts.

@@ -240,7 +240,7 @@ abstract class SellerLiveBaseActivity<T : SellerLiveContract.Presenter> : PPBase
         mEmptyLivePromptDialog?.dismiss()
     }
 
-    override fun onShowViolationDialog(content: String, comfirmClkListener: View.OnClickListener) {
+    override fun onShowViolationDialog(content: String, comfirmClkListener: View.OnClickListener?) {
         showDialogSafely(SellerLiveViolationDialog(this, content, comfirmClkListener))
     }
 

@@ -445,7 +445,7 @@ class SellerLiveFragment : PPBaseFragment(), ILogicView, View.OnClickListener {
         mFullReduceContainerRl?.setOnClickListener(this)
         mFullReduceTv = rootView.findViewById(R.id.tv_show_return_full_price)
         mRedPackView = rootView.findViewById(R.id.view_red_pack)
-        mRedPackView?.needCountDown = false
+        mRedPackView?.setNeedCountDown(false)
         mRedPackView?.setOnViewClickListener{
             if (ButtonClickUtils.isFastDoubleClick()) {
                 showToast("不能抢自己发的红包哦～")
@@ -462,7 +462,7 @@ class SellerLiveFragment : PPBaseFragment(), ILogicView, View.OnClickListener {
                 // means there is nothing to upload, so the view is marked failed.
                 val goodsId = mRecordExplainView?.getTag() as String?
                 if (goodsId != null) {
-                    mPresenter?.requestLiveRecordEnd(goodsId, filteStart = 0)
+                    mPresenter?.requestLiveRecordEnd(goodsId, retryCount = 0)
                 } else {
                     mRecordExplainView?.completed(false)
                 }
@@ -471,7 +471,7 @@ class SellerLiveFragment : PPBaseFragment(), ILogicView, View.OnClickListener {
             override fun onRetryUpdate() {
                 val goodsId = mRecordExplainView?.getTag() as String?
                 if (goodsId != null) {
-                    mPresenter?.reqestLiveRecordRetry(goodsId, filteStart = 0)
+                    mPresenter?.reqestLiveRecordRetry(goodsId, retryCount = 0)
                 } else {
                     mRecordExplainView?.completed(false)
                 }
@@ -1018,7 +1018,7 @@ class SellerLiveFragment : PPBaseFragment(), ILogicView, View.OnClickListener {
                         goodsName: String,
                         goodsPrice: String,
                         goodsSn: String?,
-                        specList: List<GoodsColorSize?>,
+                        specList: List<GoodsColorSize>,
                         serviceIdList: List<String>?
                     ) {
                         // Submit stays disabled until onAddGoodsCompleted re-enables it, so double

@@ -296,7 +296,7 @@ class SellerLivePushActivity : SellerLiveBaseActivity<SellerLiveContract.SellerL
         val liveId = mOriginLive?.roomId ?: return
         val storeId = mOriginLive?.storeId ?: return
 
-        val header = TreeMap<String, String>()
+        val header = TreeMap<Any, Any>()
         header["roomId"] = liveId
         header["storeId"] = storeId
         val url = "%s?storeId=%s&roomId=%s".format(JavaUrl.LIVE_WEBSOCKET_URL, storeId, liveId)
@@ -360,7 +360,7 @@ class SellerLivePushActivity : SellerLiveBaseActivity<SellerLiveContract.SellerL
                     mXMagic?.updateProperty(propery)
                 }
 
-                override fun onUserUpdateProperties(properies: java.util.ArrayList<XmagicProperty<*>>) {
+                override fun onUserUpdateProperties(properies: java.util.ArrayList<XmagicProperty<*>>?) {
                     mXMagic?.updateProperties(properies)
                 }
             })
@@ -393,7 +393,7 @@ class SellerLivePushActivity : SellerLiveBaseActivity<SellerLiveContract.SellerL
                         finish()
                     }
                 } else {
-                    mPresenter.requestModifyLiveStatus(0, null, defCall = {
+                    mPresenter.requestModifyLiveStatus(0, null, callback = {
                         finish()
                     })
                 }

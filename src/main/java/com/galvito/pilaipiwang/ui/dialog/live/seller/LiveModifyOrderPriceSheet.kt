@@ -228,6 +228,6 @@ class LiveModifyOrderPriceSheet(
     }
 
     interface OnModifyPriceListener {
-        fun onModify(price: String?, freight: String?)
+        fun onModify(price: String, freight: String)
     }
 }

@@ -35,7 +35,7 @@ class SellerLiveAddGoodsSheet(val mContext: Context) : PPDialog(mContext, R.layo
         /**
          * The shown submit() always passes a non-null service id list, which may be empty.
          */
-        fun onSubmit(bitmap: Bitmap, goodsName: String, goodsPrice: String, goodsSn: String, specList: List<GoodsColorSize>, serviceIdList: List<String>?)
+        fun onSubmit(bitmap: Bitmap, goodsName: String, goodsPrice: String, goodsSn: String?, specList: List<GoodsColorSize>, serviceIdList: List<String>?)
     }
 
     private val mGoodsAvatarIv: ImageView

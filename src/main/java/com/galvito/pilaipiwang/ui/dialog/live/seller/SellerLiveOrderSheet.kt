@@ -211,7 +211,7 @@ class SellerLiveOrderSheet(context: Context, val mRoomId: String) : PPDialog(con
                 PPToast.show(result.headExceptionMsg)
             } else {
                 // A null or false status does nothing and shows no message.
-                result.getData(param.tag).let { status ->
+                result.getData<Boolean>(param.tag).let { status ->
                     if (status != null && status as Boolean) {
                         // 神策
                         SensorsDataUtil.taskPushLiveOperation("取消订单")
