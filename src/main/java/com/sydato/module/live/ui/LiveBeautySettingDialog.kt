@@ -46,7 +46,7 @@ class LiveBeautySettingDialog : PPDialog {
         mRecyclerView = findViewById(R.id.rv_beauty)
         mIvClose = findViewById(R.id.iv_close)
         mAdapter= BeautyItemAdapter()
-        val beautyModels: List<BeautyModel> = BeautySettingCache.getProperties()
+        val beautyModels: List<BeautyModel>? = BeautySettingCache.getProperties()
         mRecyclerView.setLayoutManager(
             LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         )
@@ -189,7 +189,7 @@ class LiveBeautySettingDialog : PPDialog {
      * Values are truncated by toInt, so a current value of 37.6 shows as 37.
      */
     private fun setSeekBarState() {
-        val beautyInfo: BeautyInfo? = BeautySettingCache.getFocusProperty()
+        val beautyInfo: BeautyInfo<*>? = BeautySettingCache.getFocusProperty()
         if (beautyInfo != null
             && (beautyInfo.beautyType == BeautyInfo.BeautyType.BEAUTY
                     || beautyInfo.beautyType == BeautyInfo.BeautyType.LUT
@@ -225,7 +225,7 @@ class LiveBeautySettingDialog : PPDialog {
                 mTvFilter.setTextColor(ContextCompat.getColor(context, com.sydato.app.lib.R.color.color_999999))
                 mTvColor.setTextColor(ContextCompat.getColor(context, com.sydato.app.lib.R.color.color_999999))
                 BeautySettingCache.sCheckedCategory = BeautyInfo.BeautyType.BEAUTY
-                val beautyModels: List<BeautyModel> = BeautySettingCache.getProperties()
+                val beautyModels: List<BeautyModel>? = BeautySettingCache.getProperties()
                 mAdapter.setNewData(beautyModels)
             }
 
@@ -234,7 +234,7 @@ class LiveBeautySettingDialog : PPDialog {
                 mTvFilter.setTextColor(ContextCompat.getColor(context, com.sydato.app.lib.R.color.color_FFFFFF))
                 mTvColor.setTextColor(ContextCompat.getColor(context, com.sydato.app.lib.R.color.color_999999))
                 BeautySettingCache.sCheckedCategory = BeautyInfo.BeautyType.LUT
-                val beautyModels: List<BeautyModel> = BeautySettingCache.getProperties()
+                val beautyModels: List<BeautyModel>? = BeautySettingCache.getProperties()
                 mAdapter.setNewData(beautyModels)
             }
 
@@ -243,7 +243,7 @@ class LiveBeautySettingDialog : PPDialog {
                 mTvFilter.setTextColor(ContextCompat.getColor(context, com.sydato.app.lib.R.color.color_999999))
                 mTvColor.setTextColor(ContextCompat.getColor(context, com.sydato.app.lib.R.color.color_FFFFFF))
                 BeautySettingCache.sCheckedCategory = BeautyInfo.BeautyType.COLOR
-                val beautyModels: List<BeautyModel> = BeautySettingCache.getProperties()
+                val beautyModels: List<BeautyModel>? = BeautySettingCache.getProperties()
                 mAdapter.setNewData(beautyModels)
             }
             else -> {

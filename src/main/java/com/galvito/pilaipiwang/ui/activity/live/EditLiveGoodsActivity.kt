@@ -411,7 +411,7 @@ class EditLiveGoodsActivity : PPBaseActivity() {
             for (item in mData) {
                 // Rows that are not effective are never selected in bulk, so they are left out of
                 // the count and out of batch delete.
-                if (item.isEffective) {
+                if (item.isEffective()) {
                     item.isSelect = isChoose
                 }
             }
@@ -461,7 +461,7 @@ class EditLiveGoodsActivity : PPBaseActivity() {
             mMultiStatesLayout.showContentLayout()
             mVStateEmpty.visibility = View.GONE
             for (item in mData) {
-                if (item.isEffective) {
+                if (item.isEffective()) {
                     if (item.isSelect) {
                         z++
                     } else {
@@ -634,7 +634,7 @@ class EditLiveGoodsActivity : PPBaseActivity() {
         val gUser = AccountManager.getInstance().user
         val value = MapServerValue()
         value.addValue(StoreServerApi.createParam53004(gUser, sortOrderList))
-        mOkGoRequestUtil.postRequest(ApiURLConfig.goodsUrl(), value, PPApi<Any?> { data ->
+        mOkGoRequestUtil.postRequest(ApiURLConfig.goodsUrl(), value, PPApi { data ->
             dismissLoadingDialog()
             if (data.hasError()) {
                 if (data.errorMsg != null) {

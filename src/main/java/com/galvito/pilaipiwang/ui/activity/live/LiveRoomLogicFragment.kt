@@ -96,7 +96,7 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
 
     /*** 成员变量 ***/
     private lateinit var mPresenter: Presenter
-    private var mCurrentLive: Live? = null
+    internal var mCurrentLive: Live? = null
     lateinit var mAdapter: LiveRoomChatAdapter
     private var mLinearLayoutManager: LinearLayoutManager? = null
     private var mLiveChatDialog: ChatDialog? = null
@@ -1401,7 +1401,7 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
     lateinit var mLiveShareCommon: View
     lateinit var mLiveShareCoupon: View
     lateinit var mLiveShareCouponAmountTv: TextView
-    private var mLiveGoodsListSheet: LiveGoodsListSheet? = null
+    internal var mLiveGoodsListSheet: LiveGoodsListSheet? = null
 
     @BindView(R.id.fl_chat_msg_layout)
     lateinit var mChatMsgLayoutFl: View

@@ -8,7 +8,8 @@ import java.io.Serializable;
 public class LiveHistoryModel implements Serializable {
     private String roomId;
     private String roomName;
-    private String liveBtime;
+    /** Start time in seconds since the epoch. */
+    private Long liveBtime;
     private boolean isSelect;
 
     public String getRoomId() {
@@ -27,11 +28,11 @@ public class LiveHistoryModel implements Serializable {
         this.roomName = roomName;
     }
 
-    public String getLiveBtime() {
+    public Long getLiveBtime() {
         return liveBtime;
     }
 
-    public void setLiveBtime(String liveBtime) {
+    public void setLiveBtime(Long liveBtime) {
         this.liveBtime = liveBtime;
     }
 

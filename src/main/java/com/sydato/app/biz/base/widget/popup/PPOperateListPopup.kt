@@ -95,8 +95,8 @@ class PPOperateListPopup(context: Context) {
         mAdapter?.setNewData(realList)
     }
 
-    fun setMenuData(newData: MutableList<MenuItem>) {
-        mAdapter?.setNewData(newData)
+    fun setMenuData(newData: List<MenuItem>) {
+        mAdapter?.setNewData(newData.toMutableList())
     }
 
     fun setOnItemClickListener(listener: OnItemClickListener?) {
