@@ -8,7 +8,8 @@ import java.io.Serializable;
 public class GoodsSubCateData implements Serializable {
     private String cateId;
     private String cateName;
-    private int weight;
+    /** Default weight of goods in this category, as the text the server sends. */
+    private String weight;
 
     public String getCateId() {
         return cateId;
@@ -26,11 +27,11 @@ public class GoodsSubCateData implements Serializable {
         this.cateName = cateName;
     }
 
-    public int getWeight() {
+    public String getWeight() {
         return weight;
     }
 
-    public void setWeight(int weight) {
+    public void setWeight(String weight) {
         this.weight = weight;
     }
 }

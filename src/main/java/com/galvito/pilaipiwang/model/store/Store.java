@@ -6,7 +6,7 @@ import com.belreren.net.ApiListener;
 import com.belreren.net.ApiResponse;
 import com.google.gson.annotations.SerializedName;
 import com.galvito.pilaipiwang.model.main.GoodsModel;
-import com.galvito.pilaipiwang.model.user.User;
+import com.sydato.app.bundle.account.model.User;
 import com.galvito.pilaipiwang.net.StoreServerApi;
 import com.galvito.util.StringUtil;
 
@@ -500,7 +500,7 @@ public class Store implements Serializable {
      * until setCollect(boolean) is called.
      */
     public void collect(StoreServerApi serverApi, User user, final GoodsModel.OnCollectListener listener) {
-        serverApi.collect(user, storeId, fav, new ApiListener<Integer>() {
+        serverApi.collect(user, storeId, fav, null, null, new ApiListener<Integer>() {
 
             @Override
             public void onResponse(ApiResponse<Integer> response) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.galvito.pilaipiwang.util.SharedPreferencesHelper;
-import com.galvito.util.DateUtils;
+import com.sydato.app.lib.utils.DateUtils;
 import com.galvito.util.StringUtil;
 
 import java.util.Date;

@@ -116,7 +116,7 @@ class PPObs {
             val excutor =
                     PPObsTempUrlExcutor(it.srcPath, scenarioName, pathPrefixName, null, compressIgnoreBy)
             // The tag is carried from each put object onto its own executor.
-            excutor.tag = it.tag
+            excutor.setTag(it.tag)
             excutorList.add(excutor)
         }
 

@@ -62,11 +62,11 @@ class LiveRoomGoodsModel :Serializable {
      * Prices are in cents: 1999 gives "19.99". A null price formats as the text "null", and the
      * decimal mark follows the default locale.
      */
-    val packPriceDiv: String? get() {
+    val packPriceDiv: String get() {
         return String.format("%.2f",packPrice?.toDouble()?.div(100))
     }
 
-    val retailPriceDiv: String? get() {
+    val retailPriceDiv: String get() {
         return String.format("%.2f",retailPrice?.toDouble()?.div(100))
     }
 

@@ -92,6 +92,7 @@ import com.tencent.xmagic.XmagicProperty;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -1479,11 +1480,11 @@ public class LivePushActivity extends BaseActivity implements ITXLivePushListene
      * asking.
      */
     private void getCheakLiveTime() {
-        mUserServerApi.splashLoadLoginData(new ApiListener<ParseJson>() {
+        mUserServerApi.splashLoadLoginData(new ApiListener<HashMap<String, Object>>() {
             @Override
-            public void onResponse(ApiResponse<ParseJson> response) {
+            public void onResponse(ApiResponse<HashMap<String, Object>> response) {
                 if (!response.hasError()) {
-                    ParseJson json = response.get();
+                    HashMap<String, Object> json = response.get();
                     ServerInfo  autoDelay = (ServerInfo) json.get("9");
                     if (autoDelay != null) {
                         AppInfoGuidance.CHECK_IMAGE_TIME = autoDelay.cheakLiveTime;

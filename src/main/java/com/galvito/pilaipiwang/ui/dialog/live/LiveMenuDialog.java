@@ -75,6 +75,50 @@ public class LiveMenuDialog extends BaseDialog implements View.OnClickListener {
         this.mListener = listener;
     }
 
+    /**
+     * Calls the listener's method for the item clicked; items without one only get tracked.
+     */
+    public void setListener(OnItemListener listener) {
+        setListener(listener == null ? null : (View.OnClickListener) v -> {
+            int id = v.getId();
+            if (id == R.id.live_push_share) {
+                listener.onItemShare();
+            } else if (id == R.id.live_push_screenshot_upload) {
+                listener.onSnapshot();
+            } else if (id == R.id.ll_live_push_welfare) {
+                listener.onItemWelfare();
+            } else if (id == R.id.live_push_goods_video) {
+                listener.onSwitchUploadGoods();
+            } else if (id == R.id.live_push_switch_camera) {
+                listener.onSwitchCamera();
+            } else if (id == R.id.live_push_switch_mirr) {
+                listener.onSwitchMirr();
+            } else if (id == R.id.ll_live_push_beauty) {
+                listener.onItemBeauty();
+            }
+        });
+    }
+
+    public interface OnItemListener {
+        void onItemRefrush();
+
+        void onItemShare();
+
+        void onItemWeChat();
+
+        void onItemWelfare();
+
+        void onItemBeauty();
+
+        void onSwitchCamera();
+
+        void onSwitchMirr();
+
+        void onSnapshot();
+
+        void onSwitchUploadGoods();
+    }
+
     @Override
     public void onClick(View v) {
         // Without a listener, a click is only tracked.

@@ -73,7 +73,7 @@ abstract class PPObsExcutor(val filePath: String, private val compressIgnoreBy: 
     }
 
     fun setTag(tag: String?) {
-        mResult.setTag(tag)
+        mResult.tag = tag
     }
 
     fun cancel() {
@@ -137,14 +137,14 @@ abstract class PPObsExcutor(val filePath: String, private val compressIgnoreBy: 
      * listener is called on the main thread.
      */
     protected open fun onThrowObsException(exception: PPObsException) {
-        mResult.setAccessUrl(null)
-        mResult.setException(exception)
+        mResult.accessUrl = null
+        mResult.exception = exception
         runOnMainThread { mOnExcutorListener?.onComplete(false, mResult) }
     }
 
     protected fun onThrowUpdateSuccess(accessUrl: String) {
-        mResult.setException(null)
-        mResult.setAccessUrl(accessUrl)
+        mResult.exception = null
+        mResult.accessUrl = accessUrl
         runOnMainThread { mOnExcutorListener?.onComplete(true, mResult) }
     }
 

@@ -74,6 +74,32 @@ open class PPRequest {
     }
 
     /**
+     * Sends the params one after another on the calling thread (not the main thread) and returns
+     * their answers.
+     */
+    fun excuteSync(paramSet: PPParamSet): PPResponse {
+        val batch = Batch(ArrayList(paramSet.params), null)
+        for (param in paramSet.params) {
+            val request = try {
+                buildRequest(param)
+            } catch (e: Throwable) {
+                batch.done(param, null, PPNetException(PPNetException.CODE_LOCAL, "请求签名失败"))
+                continue
+            }
+            try {
+                client().newCall(request).execute().use { response ->
+                    val body = if (response.isSuccessful) response.body?.string() else null
+                    if (body == null) batch.done(param, null, PPNetException(response.code, "服务器异常，请重试"))
+                    else parse(param, body, batch)
+                }
+            } catch (e: IOException) {
+                batch.done(param, null, PPNetException(PPNetException.CODE_NET, "网络异常，请重试"))
+            }
+        }
+        return batch.response()
+    }
+
+    /**
      * Drops the answers of every request excuted so far: their listeners are not called.
      */
     fun cancel() {
@@ -187,16 +213,21 @@ open class PPRequest {
             finish()
         }
 
-        fun finish() {
-            synchronized(batches) { batches.remove(this) }
-            if (canceled || listener == null) return
-            // Filled in the order the params were added, so the head exception is the first one's.
+        // Filled in the order the params were added, so the head exception is the first one's.
+        fun response(): PPResponse {
             val response = PPResponse()
             for (param in params) {
                 val (data, exception) = results[param] ?: continue
                 if (exception != null) response.putException(param.tag, exception)
                 else response.putData(param.tag, data)
             }
+            return response
+        }
+
+        fun finish() {
+            synchronized(batches) { batches.remove(this) }
+            if (canceled || listener == null) return
+            val response = response()
             mainHandler.post { if (!canceled) listener.onResponse(response) }
         }
     }

@@ -36,7 +36,7 @@ class BeautyItemAdapter : PPBaseAdapter<BeautyModel>(R.layout.biz_live_item_beau
                 // Binding the focused item also stores it in sCurrProperty, so the current
                 // property is set as a side effect of drawing. The else branch resets the colours
                 // so a recycled row drops an old highlight.
-                if (info == BeautySettingCache.focusProperty) {
+                if (info == BeautySettingCache.getFocusProperty()) {
                     ivCover.borderColor = ContextCompat.getColor(mContext!!, com.sydato.app.lib.R.color.color_FF4B66)
                     tvTitle.setTextColor(ContextCompat.getColor(mContext!!, com.sydato.app.lib.R.color.color_FF4B66))
                     BeautySettingCache.sCurrProperty = info
@@ -54,7 +54,7 @@ class BeautyItemAdapter : PPBaseAdapter<BeautyModel>(R.layout.biz_live_item_beau
                 val tvTitle: TextView = holder.getView(R.id.tv_title_two)
                 ivImage.setImageResource(info.thumbDrawable)
                 tvTitle.text = info.displayName
-                if (info == BeautySettingCache.focusProperty) {
+                if (info == BeautySettingCache.getFocusProperty()) {
                     tvTitle.setTextColor(ContextCompat.getColor(mContext!!, com.sydato.app.lib.R.color.color_FF4B66))
                     BeautySettingCache.sCurrProperty = info
                 } else {
