@@ -1,11 +1,13 @@
 package com.galvito.pilaipiwang.ui;
 
+import android.app.Dialog;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
 import com.belreren.dialog.ExProgressDialog;
 import com.belreren.ui.activity.TopBar;
+import com.sydato.ppbase.utils.PPSafeDialogUtils;
 
 /** Base of the old-style fragments: log tag, a loading dialog and the host screen's top bar. */
 public class BaseFragment extends Fragment {
@@ -43,6 +45,11 @@ public class BaseFragment extends Fragment {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+    }
+
+    /** Dismisses the dialog unless it is gone or its window already left. */
+    public void dismissDialogSafely(Dialog dialog) {
+        PPSafeDialogUtils.dismissDialogSafely(dialog);
     }
 
     @Override

@@ -417,7 +417,7 @@ public class AddLiveGoodsListActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mListView.refresh();
+                mListView.setRefreshing();
             }
         }, 300);
 

@@ -1,5 +1,6 @@
 package com.galvito.pilaipiwang.ui.dialog.video;
 
+import com.flyco.tablayout.listener.CustomTabEntity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -68,7 +69,7 @@ public class BeautySettingDialog extends BaseDialog implements View.OnClickListe
     public static final int BEAUTYPARAM_FILTER = 5;    //滤镜
 
     private CommonTabLayout mCommonTabLayout;
-    private ArrayList<TabEntity> tabEntities = new ArrayList<>();
+    private ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
 
     private Context mContext;
 

@@ -1,5 +1,6 @@
 package com.galvito.pilaipiwang.ui.view.live;
 
+import com.flyco.tablayout.listener.CustomTabEntity;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -39,7 +40,7 @@ public class VideoFilterView extends FrameLayout implements View.OnClickListener
     private RecyclerView mFilterListView;
     private RecyclerView mBeautyListView;
     private CommonTabLayout mCommonTabLayout;
-    private ArrayList<TabEntity> tabEntities = new ArrayList<>();
+    private ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
 
     //filter
     private String[] filterNames = new String[]{"正常", "标准", "樱红", "云裳", "纯真", "白兰", "元气", "超脱", "香氛", "烂漫", "清新", "唯美", "粉嫩", "怀旧", "蓝调", "清凉", "日系"};

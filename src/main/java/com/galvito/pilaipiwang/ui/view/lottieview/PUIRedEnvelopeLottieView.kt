@@ -91,7 +91,7 @@ class PUIRedEnvelopeLottieView : RelativeLayout {
             context,
             jsonUrl
         ) { composition ->
-            mLottieView.setComposition(composition)
+            mLottieView.setComposition(composition ?: return@fromAssetFileName)
             mLottieView.playAnimation()
             mLottieView.loop(true)
         }
@@ -125,7 +125,7 @@ class PUIRedEnvelopeLottieView : RelativeLayout {
                 )
                 // Integer percentage of TIME watched. With 6 s left, i = 9 and j = 900 / 15 = 60.
                 val j = (i * 100) / TIME
-                mProgressBar.progress = j
+                mProgressBar.progress = j.toInt()
             }
 
             // When the countdown ends, the viewer is switched to the host animation and
