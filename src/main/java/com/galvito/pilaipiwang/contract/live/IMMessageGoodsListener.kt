@@ -14,7 +14,7 @@ class IMMessageGoodsListener(private val showNum: String,
         presenter.mLogicView.onHeapLiveGoods(goods, false)
     }
 
-    override fun onFail(errorMsg: String) {
+    override fun onFail(errorMsg: String?) {
 
     }
 

@@ -743,7 +743,7 @@ class LiveRoomContract {
          */
         interface OnLoadGoodsListener {
             fun onSuccess(goods: Goods)
-            fun onFail(errorMsg: String)
+            fun onFail(errorMsg: String?)
         }
 
         

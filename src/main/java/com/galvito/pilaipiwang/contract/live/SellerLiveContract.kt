@@ -232,7 +232,7 @@ class SellerLiveContract {
 
         interface OnLoadGoodsListener {
             fun onSuccess(goods: Goods)
-            fun onFail(errorMsg: String)
+            fun onFail(errorMsg: String?)
         }
 
         internal fun handleRecommendGoodsData(recommendGoodsData: Map<String, Any>) {
