@@ -60,10 +60,10 @@ object NewGoodsInfoDao {
             // Image rows are written after the goods row, one per photo and one per size chart,
             // each pointing at goodsInfo.
             GoodsImageDao.save(goodsInfo.photo.map {
-                GoodsImage(photo = it, goodInfo = goodsInfo)
+                GoodsImage(photo = it, goodsInfo = goodsInfo)
             })
             GoodsImageDao.save(goodsInfo.sizeChart.map {
-                GoodsImage(sizeChart = it, goodInfo = goodsInfo)
+                GoodsImage(sizeChart = it, goodsInfo = goodsInfo)
             })
             return true
         } catch (e: Exception) {

@@ -196,7 +196,7 @@ class StoreSearchContentActivity : PPBaseActivity() {
                 return@excute
             }
             val dataList =
-                response.getData(param.getTag()) as List<StoreSearchGoodsModel>?
+                response.getData(param.tag) as List<StoreSearchGoodsModel>?
             if (mPage == 0) {
                 //第一页
                 mRefreshLayout.finishRefresh()

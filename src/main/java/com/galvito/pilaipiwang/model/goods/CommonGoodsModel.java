@@ -1,12 +1,16 @@
 package com.galvito.pilaipiwang.model.goods;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.io.Serializable;
 
 /**
  * A goods of the seller's goods manager; a goods still uploading carries its local id, progress and failure.
  */
-public class CommonGoodsModel implements Serializable {
+public class CommonGoodsModel implements Serializable, MultiItemEntity {
     private int id;
+    /** The goods manager list row kind: 1 listed, 2 editing (with a check box), 3 uploading. */
+    private int itemType;
     private String goodsId;
     private String storeId;
     private String code;
@@ -203,5 +207,14 @@ public class CommonGoodsModel implements Serializable {
 
     public void setChoose(boolean choose) {
         this.choose = choose;
+    }
+
+    @Override
+    public int getItemType() {
+        return itemType;
+    }
+
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
     }
 }

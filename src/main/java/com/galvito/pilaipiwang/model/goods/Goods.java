@@ -966,6 +966,11 @@ public class Goods implements Serializable {
         return goodsdId;
     }
 
+    /** The goods id under the name the goods details page's similar goods read it. */
+    public String getId() {
+        return goodsdId;
+    }
+
     public String getStoreLogo() {
         return storeImage;
     }

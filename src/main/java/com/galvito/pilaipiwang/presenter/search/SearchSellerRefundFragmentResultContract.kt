@@ -20,9 +20,9 @@ class SearchSellerRefundFragmentResultContract {
 
     interface IView : BaseView {
 
-        fun ongetRefundOederNum(bean: NewRefundTotal)
+        fun ongetRefundOederNum(bean: NewRefundTotal?)
 
-        fun ongetRefundOederList(bean: ArrayList<RefundInfo>)
+        fun ongetRefundOederList(bean: ArrayList<RefundInfo>?)
 
         fun ongetOrderDetail(position: Int, bean: RefundInfo?)
 

@@ -71,7 +71,7 @@ open class ApplyOpenStoreResultContrat {
                 }
                 // The live-team view is shown exactly when the store-info result is null, and
                 // hidden whenever store info came back.
-                mView.onShowLiveTeamView(response.getData(JavaUrl.STORE_GETSTOREINFO) == null)
+                mView.onShowLiveTeamView(response.getData<Any>(JavaUrl.STORE_GETSTOREINFO) == null)
             }
         }
 

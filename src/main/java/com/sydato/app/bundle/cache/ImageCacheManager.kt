@@ -69,6 +69,10 @@ class ImageCacheManager {
             }
             return mImageCacheManager!!
         }
+
+        /** The same single instance, for callers that read it as a property. */
+        val instance: ImageCacheManager
+            @JvmName("instanceValue") get() = getInstance()
     }
 
     private fun download(){

@@ -13,6 +13,10 @@ public class MathUtil {
         return new BigDecimal(Double.toString(v1)).add(new BigDecimal(Double.toString(v2))).doubleValue();
     }
 
+    public static float add(float v1, float v2) {
+        return new BigDecimal(Float.toString(v1)).add(new BigDecimal(Float.toString(v2))).floatValue();
+    }
+
     public static double sub(double v1, double v2) {
         return new BigDecimal(Double.toString(v1)).subtract(new BigDecimal(Double.toString(v2))).doubleValue();
     }

@@ -26,7 +26,7 @@ import com.sydato.app.lib.uikit.widget.span.PUISpanTextView
 import com.sydato.app.lib.utils.DeviceUtil
 import com.sydato.app.lib.utils.PriceFormatUtil
 import com.sydato.model.goods.SearchGoodsBean
-import com.sydato.net.createSearchGoodsListParam
+import com.sydato.net.GoodsApi.createSearchGoodsListParam
 import com.sydato.ppbase.utils.ButtonClickUtils
 import com.sydato.ppbase.utils.imageload.ImageUtils
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -132,7 +132,7 @@ class NoReasonRefundGoodsActivity : PPBaseActivity(), BaseQuickAdapter.RequestLo
             val goodsName = helper.getView<PUISpanTextView>(R.id.search_goods_name)
             val spanConfig = PUISpanTextView.SpanConfig()
             // 新款标签
-            if (goods.isNewStyle) {
+            if (goods.isNewStyle()) {
                 spanConfig.addSpan(R.drawable.icon_goods_new_style, 0)
             }
 

@@ -47,7 +47,7 @@ class ShareGoodsImageView(context: Context) : PUILinearLayout(context) {
      * Called when the image loading done by the bind methods completes, as counted by those
      * methods.
      */
-    interface OnViewSuccessListener {
+    fun interface OnViewSuccessListener {
         fun onSuccess()
     }
 

@@ -9,6 +9,8 @@ public class StoreSaleConfModel implements Serializable {
     private String type;
     private String name;
     private String value;
+    private String title;
+    private String content;
 
     public String getType() {
         return type;
@@ -32,5 +34,21 @@ public class StoreSaleConfModel implements Serializable {
 
     public void setValue(String value) {
         this.value = value;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 }

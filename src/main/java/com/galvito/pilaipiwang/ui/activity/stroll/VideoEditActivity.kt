@@ -179,14 +179,14 @@ class VideoEditActivity : PPBaseActivity() {
             startActivity(BaseReleaseActivity.getIntent(
                 this, ReleaseActivity::class.java,
                 mVideoOutputPath, (mVideoDuration / 1000).toInt()
-            ).apply {
+            )!!.apply {
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             })
         } else if (mActionFrom == 2) {
             startActivity(BaseReleaseActivity.getIntent(
                 this, EditReleaseActivity::class.java,
                 mVideoOutputPath, (mVideoDuration / 1000).toInt()
-            ).apply {
+            )!!.apply {
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             })
         } else if (mActionFrom == 3) {

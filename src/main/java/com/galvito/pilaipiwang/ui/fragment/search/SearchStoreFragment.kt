@@ -332,11 +332,11 @@ class SearchStoreFragment : PPBaseFragment() {
             // there is no area name and its drawable id is positive.
             if (TextUtils.isEmpty(item.tradingAreaName)) {
                 tv_quan.visibility = View.GONE
-                if (item.storeBrandDrawableRes <= 0){
+                if (item.getStoreBrandDrawableRes() <= 0){
                     iv_brand_tag.visibility = View.GONE
                 }else {
                     iv_brand_tag.visibility = View.VISIBLE
-                    iv_brand_tag.setImageResource(item.storeBrandDrawableRes)
+                    iv_brand_tag.setImageResource(item.getStoreBrandDrawableRes())
                 }
             } else {
                 tv_quan.visibility = View.VISIBLE

@@ -92,4 +92,14 @@ class ActivityInfoModel : Serializable {
         }
         return "0"
     }
+
+    /** Property forms of the two price getters and the expand data, for callers that read them as properties. */
+    val discountPackPriceDiv: String
+        @JvmName("discountPackPriceDivValue") get() = getDiscountPackPriceDiv()
+
+    val discountRetailPriceDiv: String
+        @JvmName("discountRetailPriceDivValue") get() = getDiscountRetailPriceDiv()
+
+    val activityExpandData_2: ActivityInfoExpandModel?
+        @JvmName("activityExpandData2Value") get() = getActivityExpandData_2()
 }

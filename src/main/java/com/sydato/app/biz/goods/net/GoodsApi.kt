@@ -35,7 +35,7 @@ object GoodsApi {
     }
 
     //商品广告信息
-    fun createImageSearchGoodsAdvertListParam(queryList: List<Map<String, String>>)
+    fun createImageSearchGoodsAdvertListParam(queryList: List<Map<String, String?>>)
         : PPParamSet.Param {
         val param = PPParamSet.JavaParam("/goods/goodsList/goodsListDetail/goodsAdvertList",
             object : TypeToken<ArrayList<SearchGoodsAdvertExtModel>>() {}.type)

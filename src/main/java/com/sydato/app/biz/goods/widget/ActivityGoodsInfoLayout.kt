@@ -41,14 +41,14 @@ class ActivityGoodsInfoLayout(
     }
 
     private fun initView() {
-        tvDesc.text = mActivityInfoModel?.getDiscountDesc()
-        tvName.text = mActivityInfoModel?.getDisplayName()
+        tvDesc.text = mActivityInfoModel?.discountDesc
+        tvName.text = mActivityInfoModel?.displayName
 
         // With no expand data, or an empty color, the background is not touched, so a color and
         // alpha from an earlier setData stay in place.
         val expandModel = mActivityInfoModel?.getActivityExpandData_2()
         if (expandModel != null) {
-            val colorBackground: String? = expandModel.getColorBackground()
+            val colorBackground: String? = expandModel.colorBackground
             if (!colorBackground.isNullOrEmpty()) {
                 var colorInt: Int? = null
                 // Color.parseColor throws on formats it does not know (it accepts forms such as

@@ -121,4 +121,22 @@ object GoodsApi {
         param.method(PPParamSet.Method.POST)
         return param.toParam()
     }
+
+    /**
+     * The same recommend list asked for a named position (the goods details page sends
+     * "GOODS_DETAIl"); the position is sent as given.
+     */
+    fun createRecommendGoodsParam(page: Int, cateId: String?, position: String): PPParamSet.Param {
+        val param = PPParamSet.JavaParam(
+            path = "/goods/search/recommend/list",
+            type = object : TypeToken<List<HomeItemModel>>() {}.type
+        )
+        param.put("position", position)
+        param.put("pageIndex", page)
+        if (cateId != null) {
+            param.put("condition", mapOf("cateIdList" to arrayListOf(cateId)))
+        }
+        param.method(PPParamSet.Method.POST)
+        return param.toParam()
+    }
 }

@@ -132,7 +132,7 @@ class NewPaymentActivity : PPBaseActivity() {
     private fun savePaymentData() {
         showLoadingDialog()
         val addOrderSmallPaymentQuotaPPParam = StoreApi.createAddOrderSmallPaymentQuota(
-            orderSubuserId = mSelectSubUser?.id,
+            subUserId = mSelectSubUser?.id,
             dayLimitAmount = findViewById<EditText>(R.id.etDayLimit).text.toString(),
             timeLimitAmount = findViewById<EditText>(R.id.etOnceLimit).text.toString()
         )
@@ -156,7 +156,7 @@ class NewPaymentActivity : PPBaseActivity() {
     private fun updatePaymentData() {
         showLoadingDialog()
         val updateOrderSmallPaymentQuotaPPParam = StoreApi.createUpdateOrderSmallPaymentQuota(
-            orderSubuserId = mSelectSubUser?.id,
+            id = mSelectSubUser?.id,
             dayLimitAmount = findViewById<EditText>(R.id.etDayLimit).text.toString(),
             timeLimitAmount = findViewById<EditText>(R.id.etOnceLimit).text.toString()
         )
@@ -212,7 +212,7 @@ class NewPaymentActivity : PPBaseActivity() {
             .setChooseData(mSelectSubUser)
             .setData(dialogList)
             .setSelectListener(object : SelectDialogBuilder.OnSelectListener {
-                override fun onSelect(pDialog: PPDialog, pList: MutableList<PPSelectItemData>) {
+                override fun onSelect(pDialog: PPDialog, pList: List<PPSelectItemData>) {
                     // Only the first selected item is used as the sub-account.
                     mSelectSubUser = pList[0]
                     findViewById<TextView>(R.id.tvSubAccountName).apply {

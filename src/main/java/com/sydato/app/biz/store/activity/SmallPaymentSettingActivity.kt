@@ -63,7 +63,7 @@ class SmallPaymentSettingActivity : PPBaseMvpActivity<SmallPaymentSettingContrac
         findViewById<PUIMultiStatesLayout>(R.id.statusLayout).showLoadingLayout()
         // Resetting the offset to 0 makes the result replace the list rather than append to it
         // (see onShowContentLayout).
-        mPresenter.setOffset(0)
+        mPresenter.offset = 0
         mPresenter.getPaymentList()
     }
 
@@ -108,7 +108,7 @@ class SmallPaymentSettingActivity : PPBaseMvpActivity<SmallPaymentSettingContrac
     }
 
     override fun onRefreshData() {
-        mPresenter.setOffset(0)
+        mPresenter.offset = 0
         mPresenter.getPaymentList()
     }
 

@@ -30,9 +30,9 @@ class SmallPaymentGoodsAdapter : PPBaseAdapter<OrderGoodsModel.Specs>(R.layout.b
                 super.onTextChanged(s)
                 // A cleared field stores null rather than 0. The listener fires in both cases.
                 if (s.isNotEmpty()) {
-                    item.setSpecsAmount(s.toDouble())
+                    item.specsAmount = s.toDouble()
                 } else {
-                    item.setSpecsAmount(null)
+                    item.specsAmount = null
                 }
                 listener?.onChange()
             }

@@ -8,6 +8,8 @@ import java.io.Serializable;
 public class SubUserModel implements Serializable {
     private String userId;
     private String userName;
+    private String subId;
+    private String subUserName;
 
     public String getUserId() {
         return userId;
@@ -23,5 +25,21 @@ public class SubUserModel implements Serializable {
 
     public void setUserName(String userName) {
         this.userName = userName;
+    }
+
+    public String getSubId() {
+        return subId;
+    }
+
+    public void setSubId(String subId) {
+        this.subId = subId;
+    }
+
+    public String getSubUserName() {
+        return subUserName;
+    }
+
+    public void setSubUserName(String subUserName) {
+        this.subUserName = subUserName;
     }
 }

@@ -175,7 +175,7 @@ object StoreApi {
         // Only the exact string "1" selects 5206. Every other value of fav selects 5205.
         val param = PPParamSet.PhpParam(
             if ("1" == fav) "5206" else "5205",
-            Boolean::class.javaPrimitiveType
+            Boolean::class.javaPrimitiveType!!
         )
         // Without a user, the request carries neither userId nor token.
         if (user != null) {

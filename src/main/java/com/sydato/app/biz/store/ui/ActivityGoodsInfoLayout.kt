@@ -48,7 +48,7 @@ class ActivityGoodsInfoLayout(
         // The name and description are set before this return, so they still show when
         // activityExpandData is null. In that case, and when colorBackground is empty, the
         // background stays as it was.
-        val activityModel = mActivityInfoModel?.activityExpandData ?: return
+        val activityModel = mActivityInfoModel?.getActivityExpandData_2() ?: return
         if (!activityModel.colorBackground.isNullOrEmpty()) {
             // an unparsable color string leaves the background unchanged
             val color = try {

@@ -72,7 +72,7 @@ class StoreDetailShareSheet(context: Context) : PPDialog(context, R.layout.biz_s
 
             // A null result counts as empty. In either case the sheet stays open and no toast is
             // shown.
-            val data = it.getData<String>(param.getTag()) ?: ""
+            val data = it.getData<String>(param.tag) ?: ""
             if (data.isNullOrEmpty()) {
                 return@excute
             }

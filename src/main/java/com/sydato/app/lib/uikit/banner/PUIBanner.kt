@@ -83,6 +83,10 @@ open class PUIBanner<T> : RelativeLayout {
     //是否自动轮播
     private var mIsAutoPlay = false
 
+    /** Whether the banner turns its pages by itself. */
+    val isAutoPlay: Boolean
+        get() = mIsAutoPlay
+
     //是否无限循环
     private var mIsUnlimitedCycle = true
     private var mViewPager2: ViewPager2? = null
@@ -754,7 +758,7 @@ open class PUIBanner<T> : RelativeLayout {
     }
 
     interface OnItemClickListener {
-        fun onItemClick(adapter: Adapter<*>?, view: View?, position: Int)
+        fun onItemClick(adapter: Adapter<*>, view: View, position: Int)
     }
 
     /*=================================================对外提供方法================================================*/ /*=======================================内部逻辑开始===================================*/

@@ -55,6 +55,11 @@ public class PUIFrameLayout extends FrameLayout {
         mHelper.setBorderWidth(width);
     }
 
+    /** Same as setViewAspectRatio: width / height. */
+    public void setWHRatio(float ratio) {
+        setViewAspectRatio(ratio);
+    }
+
     /** width / height; 0 leaves the height to the layout params. */
     public void setViewAspectRatio(float ratio) {
         mHelper.setAspectRatio(ratio);

@@ -262,7 +262,7 @@ class GoodsMultiDescAdapter :
             }
         }
 
-        private fun generateTagView(labelContent: String, labelType: Int?): View {
+        private fun generateTagView(labelContent: String?, labelType: Int?): View {
             val tagView = PUIRoundTextView(mContext)
             // Type 1 gives a filled orange tag with white text. Every other type, null included,
             // gives a white tag with an orange border.
@@ -475,7 +475,7 @@ class GoodsMultiDescAdapter :
                 val spanConfig = PUISpanTextView.SpanConfig()
                 // The == true check treats a null result as not a factory. The icon is added only
                 // when the cache returns a bitmap.
-                if (labelData.isFactory() == true) {
+                if (labelData.isFactory == true) {
                     // 如果是工厂店铺
                     val factoryIconDrawable = ImageCacheManager.instance.getBitmap(
                         3,
@@ -497,7 +497,7 @@ class GoodsMultiDescAdapter :
             labelData?.let {
                 // 商品名称前面的icon
                 val spanConfig = PUISpanTextView.SpanConfig()
-                if (labelData.isFactory() == true) {
+                if (labelData.isFactory == true) {
                     // 如果是工厂店铺
                     val factoryIconDrawable = ImageCacheManager.instance.getBitmap(
                         3,

@@ -151,6 +151,18 @@ class GoodsDetailsContract {
             }
         }
 
+        /** Asks the goods details again and shows the refreshed description list. */
+        fun getGoodsDescription() {
+            val goodsId = mGoodsId ?: return
+            val goodsParam = com.sydato.net.GoodsApi.createGoodsDetailsParam(goodsId)
+            mRequest.excute(PPParamSet(goodsParam)) { res ->
+                val goodsDetailModel = res.getData<GoodsDetailModel>(goodsParam.tag) ?: return@excute
+                mGoodsInfo = goodsDetailModel
+                mView.onShowGoodsDetails(goodsDetailModel,
+                    handleGoodsDescList(goodsDetailModel, goodsDetailModel.storeDecoration?.after))
+            }
+        }
+
         private fun requestGoodsPV() {
             val param = PlatformApi.createDataStatusSubmit(mGoodsId ?: "", "GOODS", mStoreId ?: "")
             mRequest.excute(PPParamSet(param)) { }
@@ -171,7 +183,7 @@ class GoodsDetailsContract {
             if (mIsStoreFirstBuy == null && mUser != null) {
                 val param = com.sydato.net.GoodsApi.createFirstOrderParam(mUser.userId, storeId)
                 mRequest.excute(PPParamSet(param)) { res ->
-                    val firstData = res.getData<ResultData>(param.tag)
+                    val firstData = res.getData<ResultData<*>>(param.tag)
                     mIsStoreFirstBuy = firstData?.result as Boolean?
                     AccountManager.getInstance().setStoreFirstBuy(mIsStoreFirstBuy, storeId)
                     mView.onUploadChannelData(mIsStoreFirstBuy ?: false, mIsShopFans, mIsVip)
@@ -350,7 +362,7 @@ class GoodsDetailsContract {
                     return@excute
                 }
 
-                val result = res.getData<ResultData>(param.tag)
+                val result = res.getData<ResultData<*>>(param.tag)
                 // Only a result of exactly true counts as success. A false, null or missing result
                 // shows the failure toast and leaves the collect state unchanged.
                 if (result?.result == true) {

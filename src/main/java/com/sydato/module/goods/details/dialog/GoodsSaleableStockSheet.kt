@@ -85,7 +85,7 @@ class GoodsSaleableStockSheet(context: Context) : PPDialog(context, com.galvito.
 
         // Single mode hides the per-item stock list; only the description shows the count.
         mVGoodsStock.visibility = View.GONE
-        mTvDesc.text = "该商品还有实际库存${data.getSaleableStock()}件，是否确认下架该商品"
+        mTvDesc.text = "该商品还有实际库存${data.saleableStock}件，是否确认下架该商品"
     }
 
     private fun initMultiView(data: List<GoodsStockModel>) {
@@ -110,12 +110,12 @@ class GoodsSaleableStockSheet(context: Context) : PPDialog(context, com.galvito.
         : PPBaseAdapter<GoodsStockModel>(com.galvito.pilaipiwang.R.layout.item_goods_stock_info, data) {
         override fun convert(helper: PPBaseViewHolder, item: GoodsStockModel) {
             // A null or empty code shows the placeholder text instead.
-            val code = if (item.getCode() != null && !item.getCode().isNullOrEmpty()) {
-                item.getCode()
+            val code = if (item.code != null && !item.code.isNullOrEmpty()) {
+                item.code
             } else {
                 "暂无货号"
             }
-            helper.setText(com.galvito.pilaipiwang.R.id.tv_stock_info, "货号：$code" + "  实际库存：${item.getSaleableStock()}件；")
+            helper.setText(com.galvito.pilaipiwang.R.id.tv_stock_info, "货号：$code" + "  实际库存：${item.saleableStock}件；")
         }
 
     }

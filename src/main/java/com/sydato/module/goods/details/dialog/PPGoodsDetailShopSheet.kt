@@ -184,7 +184,7 @@ open class PPGoodsDetailShopSheet(
         // and uses rushBuy.text for the label, falling back to "立即抢购".
         if (mShopType == GoodsShopType.MODE_SETTLE_ORDER) {
             val rushBuy = goodsInfo.rushBuy
-            if (rushBuy != null && rushBuy.isRush() == true) {
+            if (rushBuy != null && rushBuy.isRush == true) {
                 // 限时购时隐藏优惠信息
                 mCouponDiscountTv.visibility = View.GONE
 
@@ -259,7 +259,7 @@ open class PPGoodsDetailShopSheet(
                 com.sydato.app.lib.R.color.color_AB5B00
             )
         )
-        serviceTv.radius = DeviceUtil.dipToPx(mContext, 3F).toFloat()
+        serviceTv.radius = DeviceUtil.dipToPx(mContext, 3F)
         serviceTv.textSize = 12F
         val stdPad = DeviceUtil.dipToPx(mContext, 4F)
         serviceTv.setPadding(stdPad, 0, stdPad, 0)
@@ -274,8 +274,8 @@ open class PPGoodsDetailShopSheet(
                 com.sydato.app.lib.R.color.color_FF682F
             )
         )
-        puiContainerLayout.setBorderWidth(DeviceUtil.dipToPx(mContext, 1F).toFloat())
-        puiContainerLayout.radius = DeviceUtil.dipToPx(mContext, 2F).toFloat()
+        puiContainerLayout.setBorderWidth(DeviceUtil.dipToPx(mContext, 1F))
+        puiContainerLayout.radius = DeviceUtil.dipToPx(mContext, 2F)
 
         val serviceTv = PUIRoundTextView(mContext)
         serviceTv.text = content
@@ -292,7 +292,7 @@ open class PPGoodsDetailShopSheet(
         serviceTv.setCompoundDrawablesWithIntrinsicBounds(
             com.sydato.app.biz.im.R.drawable.base_ic_goods_span_discount, 0, 0, 0)
         serviceTv.compoundDrawablePadding = DeviceUtil.dipToPx(mContext, 4F)
-        serviceTv.isDrawableAdjustBounds = false
+        serviceTv.setIsDrawableAdjustBounds(false)
 
         // Only the right side gets padding, because the left side is taken by the discount icon
         // and its 4dp drawable padding.

@@ -331,7 +331,7 @@ abstract class PPShopBaseSheet(mContext: Context,private val mGoodsId:String)
                 callback?.onAddShopCart(false)
                 return@excute
             }
-            val resultData=it.getData(param.tag) as ResultData?
+            val resultData=it.getData(param.tag) as ResultData<*>?
             if(resultData?.result==true){
                 if(!toSettlement){
                     PPToast.show("已经加入进货车")

@@ -21,6 +21,10 @@ class GoodsDetailModel : Serializable {
     @SerializedName("goodsId")
     var goodsId: String? = null
 
+    /** The supplier of the goods; empty when the goods has none. */
+    @SerializedName("supplierId")
+    var supplierId: String = ""
+
     @SerializedName("packNum")
     var packNum: String? = null
 
@@ -134,6 +138,10 @@ class GoodsDetailModel : Serializable {
     @SerializedName("wechatShareUrl")
     var wechatShareUrl: String? = null
 
+    /** getPrice() read as a property. */
+    val price: String
+        @JvmName("priceValue") get() = getPrice()
+
     // A single price when pack and retail prices are the same text, otherwise a range
     fun getPrice(): String {
         // Returns the bare text "0", with no currency sign and no decimals, when either price is
@@ -200,14 +208,14 @@ class GoodsDetailModel : Serializable {
         @SerializedName("showVipBar")
         private var showVipBar: Int? = null
 
-        fun isStoreMember(): Boolean = isMember == true
+        val isStoreMember: Boolean get() = isMember == true
 
         /**
          * Only the exact value 1 counts; 0, null and any other number hide the item.
          */
-        fun isShowEquity(): Boolean = isShow == 1
+        val isShowEquity: Boolean get() = isShow == 1
 
-        fun isShowVipBar(): Boolean = showVipBar == 1
+        val isShowVipBar: Boolean get() = showVipBar == 1
     }
 
     class AttrItem : Serializable {

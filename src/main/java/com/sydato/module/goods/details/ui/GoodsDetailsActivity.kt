@@ -316,7 +316,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
 
     //滑动到该距离时顶部栏完全不透明（主要是状态栏和搜索栏渐变颜色）
     private val mTopBarThresholdValue:Float = DeviceUtil.dipToPx(
-        MyApp.getContext(), 375F)
+        MyApp.getContext(), 375F).toFloat()
     //当前的状态栏透明度
     private var mTopBarCurrentAlpha = 0F
 
@@ -399,7 +399,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
                     // 主图区域滑出屏幕后暂停视频
                     if (Math.abs(top) > mGoodsBannerHeight) {
                         mGoodsVideoView?.let {
-                            if (it.isPlaying) {
+                            if (it.isPlaying()) {
                                 it.pause()
                             }
                         }
@@ -598,7 +598,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
             setOnLoadMoreListener(this@GoodsDetailsActivity, mGoodsDetailsRv)
         }
         //设置商品推荐item点击回调接口
-        mGoodsDetailsAdapter!!.setOnGoodsRecommendClickListener(this)
+        mGoodsDetailsAdapter!!.onGoodsRecommendClickListener = this
         mGoodsDetailsRv.adapter = mGoodsDetailsAdapter
         // Keeps the header visible while the adapter shows its empty view.
         mGoodsDetailsAdapter!!.setHeaderAndEmpty(true)
@@ -1178,7 +1178,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
         }
     }
 
-  override fun onShowGoodsDetails(goodsInfo: GoodsDetailModel?, goodsDescList: MutableList<MultiGoodsDescModel>?) {
+  override fun onShowGoodsDetails(goodsInfo: GoodsDetailModel?, goodsDescList: List<MultiGoodsDescModel>?) {
     // A null model shows the empty state and returns early, so every view below keeps whatever it
     // showed before.
     if (goodsInfo == null) {
@@ -1444,7 +1444,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
       }
     }
 
-    val isFactoryFlag = goodsInfo.isFactory()
+    val isFactoryFlag = goodsInfo.isFactory
     // The factory badge needs both isFactory() equal to 1 and a cached bitmap for the package id;
     // otherwise it is hidden.
     if (isFactoryFlag == null || isFactoryFlag != 1) {
@@ -1725,7 +1725,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
         mLivingStatusView.visibility = if (isValidLiving) View.VISIBLE else View.GONE
     }
 
-    override fun onShowBeforeDecorate(before: MutableList<GoodsDecorationModel.DecorationItem>?) {
+    override fun onShowBeforeDecorate(before: List<GoodsDecorationModel.DecorationItem>?) {
         if (!this::mDecorateBeforeContainer.isInitialized) {
             return
         }
@@ -1876,7 +1876,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
         mThirdPlatformRootContainer.visibility = View.VISIBLE
     }
 
-    override fun onShowEvaluateData(count: Int, data: MutableList<GoodsEvaluateModel>?) {
+    override fun onShowEvaluateData(count: Int, data: List<GoodsEvaluateModel>?) {
         //商品评价
         mEvaluateTitleTv.text =
                 if (count > 999) {
@@ -1896,7 +1896,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
         }
     }
 
-    override fun onShowSimilarGoodsData(goodsList: MutableList<out Goods>?) {
+    override fun onShowSimilarGoodsData(goodsList: List<Goods>?) {
         if (goodsList.isNullOrEmpty()) {
             mSimilarGoodsV.visibility = View.GONE
         } else {
@@ -1908,7 +1908,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
         }
     }
 
-    override fun onShowAdsBanner(list: MutableList<out CustomerService>?) {
+    override fun onShowAdsBanner(list: List<CustomerService>?) {
         if (list.isNullOrEmpty()) {
             // Data is cleared and autoplay stopped before the banner is hidden. Autoplay also
             // stays off when data is shown.
@@ -1953,7 +1953,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
         mTopBarView.setShopCartNum(count ?: 0)
     }
 
-    override fun onShowCouponListSheet(list: MutableList<StoreCouponModel>?,
+    override fun onShowCouponListSheet(list: List<StoreCouponModel>?,
                                        freeShipModel: StoreFreeShippingModel?,
                                        mixBuyNum: Int) {
         val couponSheet = StoreCouponListSheet(
@@ -1980,7 +1980,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
         // when goods info was null and nothing was sent.
         if (mIsFirstExposure) {
             mIsFirstExposure = false
-            mPresenter.getMGoodsInfo()?.let {
+            mPresenter.mGoodsInfo?.let {
                 //获取商品详细成功后，提交神策渠道追踪数据
                 SensorsDataUtil.trackShopChannel(
                         it,
@@ -2284,7 +2284,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
                     // The sheet is built once and reused on later taps. If no attribute rows exist
                     // it is not kept, so the next tap tries again.
                     if (mGoodsAttrListSheet == null) {
-                        val goodsInfo = mPresenter.getMGoodsInfo() ?: run {
+                        val goodsInfo = mPresenter.mGoodsInfo ?: run {
                             // Each early return tracks the click itself, because returning skips
                             // the tracking call at the end of onClick.
                             SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -2318,7 +2318,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
                     // Cached like the attribute sheet. Services without a name are dropped, and a
                     // missing description becomes an empty string.
                     if (mServiceDetailSheet == null) {
-                        val featureServiceList = mPresenter.getMGoodsInfo()?.featureServiceList ?: run {
+                        val featureServiceList = mPresenter.mGoodsInfo?.featureServiceList ?: run {
                             SensorsDataAutoTrackHelper.trackViewOnClick(v)
                             return
                         }
@@ -2340,7 +2340,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
             R.id.ll_btm_store_label,          //店家标签
             R.id.v_store_info -> {                 //店家信息
                 if (ButtonClickUtils.isFastDoubleClick()) {
-                    val storeId = mPresenter.getMGoodsInfo()?.storeId
+                    val storeId = mPresenter.mGoodsInfo?.storeId
                     if (!storeId.isNullOrEmpty()) {
                         ARouter.getInstance().build("/store/detail")
                             .withString("storeId", storeId).withInt("sourceType", mSourceType).navigation()
@@ -2352,7 +2352,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
             R.id.ll_btm_service_label -> { //客服标签
                 if (checkLoginState()) {
                     // Chat needs both the store id and the store name.
-                    if(mPresenter.getMStoreId() == null || mPresenter.getMStoreName() == null) {
+                    if(mPresenter.mStoreId == null || mPresenter.mStoreName == null) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v)
                         return
                     }
@@ -2363,10 +2363,10 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
                     val offsetX = coordinates[0] - DeviceUtil.dipToPx(this@GoodsDetailsActivity,20f)
                     mHandler2Chat = Handler2Chat.Builder(this@GoodsDetailsActivity)
                         .setOffsetX(83,offsetX)
-                        .setGoods(mPresenter.getMGoodsInfo())
+                        .setGoods(mPresenter.mGoodsInfo)
                         .setView(v)
-                        .setStoreId(mPresenter.getMStoreId())
-                        .setStoreName(mPresenter.getMStoreName())
+                        .setStoreId(mPresenter.mStoreId)
+                        .setStoreName(mPresenter.mStoreName)
                         .setModuleSource("商品详情")
                         .setRequestChatType(0)
                         .build()
@@ -2378,7 +2378,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
             //添加商品到购物车
             R.id.ll_goods_spec_container,
             R.id.tv_add_to_shopcart -> {
-                val goodsInfo = mPresenter.getMGoodsInfo()
+                val goodsInfo = mPresenter.mGoodsInfo
                 val allowAddCart = goodsInfo?.allowAddCart
                 // Only an explicit false blocks adding to the cart; null is allowed. This check
                 // runs before the login check.
@@ -2402,7 +2402,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
                     }
 
                     val source = PPSensorSource.toJson(mInternalSource,mModuleSource,businessIdForSource)
-                    val goodsId = mPresenter.getMGoodsId()
+                    val goodsId = mPresenter.mGoodsId
                     if (goodsId != null) {
                         val dialog = PPGoodsDetailShopSheet(
                             this@GoodsDetailsActivity, goodsId,
@@ -2415,7 +2415,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
             //立即下单
             R.id.tv_settlement -> {
                 if (checkLoginState() && ButtonClickUtils.isFastDoubleClick()) {
-                    val goodsId = mPresenter.getMGoodsId()
+                    val goodsId = mPresenter.mGoodsId
                     if (goodsId != null) {
                         val businessId : HashMap<String,String> = HashMap()
                         // Same source-data rule as for adding to the cart, with the
@@ -2447,7 +2447,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
             //打开商品的满减
             R.id.ll_store_full_subtract_container -> {
                 if (ButtonClickUtils.isFastDoubleClick()){
-                    mPresenter.getMStoreId()?.let {
+                    mPresenter.mStoreId?.let {
                         this@GoodsDetailsActivity.showDialogSafely(FullReduceDialog(this@GoodsDetailsActivity, it))
                     }
                 }
@@ -2460,7 +2460,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
                 // distribution; any other type shows its resources text as a toast.
                 if (checkLoginState() && ButtonClickUtils.isFastDoubleClick() && tag is GoodsDetailModel.ThirdPlatformSaleItem ){
                     if (tag.resourcesType == 0){
-                        val goodsId = mPresenter.getMGoodsInfo()?.goodsId ?: run {
+                        val goodsId = mPresenter.mGoodsInfo?.goodsId ?: run {
                             SensorsDataAutoTrackHelper.trackViewOnClick(v)
                             return
                         }
@@ -2509,10 +2509,10 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
      * IView
      *  加载完商品推荐列表
      */
-    override fun onShowReommendGoods(goodsList: List<MultiGoodsDescModel>) {
+    override fun onShowReommendGoods(goodsList: List<MultiGoodsDescModel>?) {
         // An empty page means there are no more recommendations, so load-more is closed and the
         // page counter is not advanced.
-        if (goodsList.isEmpty()) {
+        if (goodsList.isNullOrEmpty()) {
             mGoodsDetailsAdapter?.loadMoreEnd()
             return
         }
@@ -2543,7 +2543,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
     private fun onShowBannerBigImage(viewPosition: Int = 0) {
         // At most the first 6 banner images are previewed. A tapped position past that cap opens
         // nothing.
-        val bannerList = mPresenter.getMGoodsInfo()?.imageList ?: return
+        val bannerList = mPresenter.mGoodsInfo?.imageList ?: return
         val imgList = ArrayList<String>()
         bannerList.forEach {
             if (imgList.size < 6) imgList.add(it)
@@ -2698,15 +2698,15 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
 
     override fun onGoodsClick(goods: HotGoodsModel, position: Int) {
         SensorDataUtil.trackHomeGoodsResultClk(
-            from = "商品详情页",//来源页面
-            goodsResultOrder = position,//位置
-            shopId = goods.storeId, //店铺id
-            shopName = goods.storeName, //店铺名字
-            goodsId = goods.goodsId, //商品id
-            goodsName = goods.description,//商品名字
-            timeIntervalId = goods.goodsTimeIntervalID,//时段id
-            goodsPlanId = goods.goodsPlanID,//商品计划id
-            timeIntervalName = goods.goodsTimeInterval //时段名称
+            location = "商品详情页",//来源页面
+            position = position,//位置
+            storeId = goods.storeId, //店铺id
+            storeName = goods.storeName, //店铺名字
+            productId = goods.goodsId, //商品id
+            productTitle = goods.description,//商品名字
+            goodsTimeIntervalID = goods.goodsTimeIntervalID,//时段id
+            goodsPlanID = goods.goodsPlanID,//商品计划id
+            goodsTimeInterval = goods.goodsTimeInterval //时段名称
         )
 
         //执行点击事件

@@ -98,7 +98,7 @@ class GoodsDetailsEditActivity : GoodsDetailsActivity() {
 
     override fun onShowGoodsDetails(
         goodsInfo: GoodsDetailModel?,
-        goodsDescList: MutableList<MultiGoodsDescModel>?
+        goodsDescList: List<MultiGoodsDescModel>?
     ) {
         super.onShowGoodsDetails(goodsInfo, goodsDescList)
         findViewById<View>(R.id.v_btm_operate_container).visibility = View.GONE

@@ -8,6 +8,8 @@ import java.io.Serializable;
 public class StoreWeeklyUpdateModel implements Serializable {
     private String date;
     private int count;
+    private String title;
+    private CreateTimeRange createTimeRange;
 
     public String getDate() {
         return date;
@@ -23,5 +25,43 @@ public class StoreWeeklyUpdateModel implements Serializable {
 
     public void setCount(int count) {
         this.count = count;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public CreateTimeRange getCreateTimeRange() {
+        return createTimeRange;
+    }
+
+    public void setCreateTimeRange(CreateTimeRange createTimeRange) {
+        this.createTimeRange = createTimeRange;
+    }
+
+    /** The week's time range, sent back as start and end when the week is picked. */
+    public static class CreateTimeRange implements Serializable {
+        private String start;
+        private String end;
+
+        public String getStart() {
+            return start;
+        }
+
+        public void setStart(String start) {
+            this.start = start;
+        }
+
+        public String getEnd() {
+            return end;
+        }
+
+        public void setEnd(String end) {
+            this.end = end;
+        }
     }
 }

@@ -10,7 +10,7 @@ class ImageSearchModel : Serializable {
     @SerializedName("picInfo")
     var picInfo: PicInfoItem? = null
     @SerializedName("goodsList")
-    var goodsList: List<GoodsItem>? = null
+    var goodsList: MutableList<GoodsItem>? = null
 
     class GoodsItem : Serializable {
         @SerializedName("searchInfo")

@@ -3,11 +3,11 @@ package com.sydato.app.biz.goods.model.goods;
 import java.io.Serializable;
 
 /**
- * The advert part of a searched goods.
+ * The advert part of a searched goods: the advert unit and plan that put it in the list, and when.
  */
 public class SearchGoodsAdvertExtModel implements Serializable {
     private String goodsId;
-    private String goodsRecommendInfo;
+    private GoodsRecommendInfo goodsRecommendInfo;
 
     public String getGoodsId() {
         return goodsId;
@@ -17,11 +17,42 @@ public class SearchGoodsAdvertExtModel implements Serializable {
         this.goodsId = goodsId;
     }
 
-    public String getGoodsRecommendInfo() {
+    public GoodsRecommendInfo getGoodsRecommendInfo() {
         return goodsRecommendInfo;
     }
 
-    public void setGoodsRecommendInfo(String goodsRecommendInfo) {
+    public void setGoodsRecommendInfo(GoodsRecommendInfo goodsRecommendInfo) {
         this.goodsRecommendInfo = goodsRecommendInfo;
+    }
+
+    /** Advert unit and plan ids; createTime is epoch milliseconds as text. */
+    public static class GoodsRecommendInfo implements Serializable {
+        private String unitId;
+        private String planId;
+        private String createTime;
+
+        public String getUnitId() {
+            return unitId;
+        }
+
+        public void setUnitId(String unitId) {
+            this.unitId = unitId;
+        }
+
+        public String getPlanId() {
+            return planId;
+        }
+
+        public void setPlanId(String planId) {
+            this.planId = planId;
+        }
+
+        public String getCreateTime() {
+            return createTime;
+        }
+
+        public void setCreateTime(String createTime) {
+            this.createTime = createTime;
+        }
     }
 }

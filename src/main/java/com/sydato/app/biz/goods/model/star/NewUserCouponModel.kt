@@ -26,7 +26,13 @@ class NewUserCouponModel {
      * Also filled from "isReceive" or "status", with the same last-one-wins rule.
      */
     @SerializedName(value = "mIsReceive", alternate = ["isReceive", "status"])
-    var isReceive: Int? = null
+    var mIsReceive: Int? = null
+
+    fun isReceive(): Int? = mIsReceive
+
+    fun setReceive(receive: Int?) {
+        mIsReceive = receive
+    }
 
     @SerializedName("storeId")
     var storeId: String? = null

@@ -217,7 +217,7 @@ class ImageSearchActivity(): PPBaseMvpActivity<ImageSearchContract.Presenter>(),
         mMajorCropView.setOnIdentifyRectListener(object : PUIMajorCropView.OnIdentifyRectListener {
 
             override fun onInitIdentifyRectData(
-                identifyRectArray: MutableList<PUIMajorCropView.IdentifyRectModel>,
+                identifyRectArray: List<PUIMajorCropView.IdentifyRectModel>,
                 customCropRect: PUIMajorCropView.IdentifyRectModel?
             ) {
                 // Replaces all thumbnails. A custom crop, if given, is appended last and becomes
@@ -266,7 +266,7 @@ class ImageSearchActivity(): PPBaseMvpActivity<ImageSearchContract.Presenter>(),
         mMajorCropView.setMajorImageBitmap(realBitmap)
     }
 
-    override fun onShowInitData(identifyRectArray: List<RectF>?, goodsList: MutableList<ImageSearchModel.GoodsItem>?) {
+    override fun onShowInitData(identifyRectArray: List<RectF>, goodsList: MutableList<ImageSearchModel.GoodsItem>?) {
         mMajorCropView.setIdentifyRectArray(identifyRectArray)
         onShowGoodsList(goodsList)
     }
@@ -536,7 +536,7 @@ class ImageSearchActivity(): PPBaseMvpActivity<ImageSearchContract.Presenter>(),
         }
 
 
-        private fun generateTagView(content: String, type: Int?): View {
+        private fun generateTagView(content: String?, type: Int?): View {
 
             val contentView = PUIRoundTextView(mContext)
             // Type 1 gives a filled tag. Any other value, including null, gives a white tag with

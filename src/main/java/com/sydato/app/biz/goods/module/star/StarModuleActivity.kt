@@ -38,7 +38,7 @@ import java.util.Timer
 import java.util.TimerTask
 
 @BindSource("星选专题详情")
-class StarModuleActivity : PPBaseMvpActivity<StarModuleContract.Presenter>(),
+open class StarModuleActivity : PPBaseMvpActivity<StarModuleContract.Presenter>(),
     StarModuleContract.IView, View.OnClickListener {
 
     @Autowired(required = true, name = "subjectId")

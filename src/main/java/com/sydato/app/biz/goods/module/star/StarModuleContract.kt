@@ -15,8 +15,8 @@ import com.sydato.app.lib.toast.PPToast
 class StarModuleContract {
     interface IView : IBaseView {
         fun onUpdateImmersionBar()//更新沉浸式状态栏
-        fun onShowSubjectDetailData(subjectModel: SubjectModel)
-        fun onShowCouponData(couponList: ArrayList<NewUserCouponModel>)
+        fun onShowSubjectDetailData(subjectModel: SubjectModel?)
+        fun onShowCouponData(couponList: ArrayList<NewUserCouponModel>?)
         fun onRefreshCouponData(data: NewUserCouponModel)
         fun onClickSortNaviView(index: Int)
         fun onShowGoodsCateDialog(cateList: List<SubjectGoodsCateModel>?)

@@ -352,7 +352,7 @@ class SubjectGoodsListFragment : PPBaseFragment() {
             return borderLayout
         }
 
-        private fun generateTagView(content: String, type: Int?): View {
+        private fun generateTagView(content: String?, type: Int?): View {
             val tv = PUIRoundTextView(mContext)
             // A type of 1 gets the filled style. A null type or any other value gets the white
             // outlined style.

@@ -9,6 +9,11 @@ public class SubjectGoodsModel implements Serializable {
     private String goodsId;
     private String defaultImage;
     private String packPrice;
+    private String storeId;
+    private String storeName;
+    private String goodsImage;
+    private String discountDisplayPrice;
+    private String price;
 
     public String getGoodsId() {
         return goodsId;
@@ -32,5 +37,44 @@ public class SubjectGoodsModel implements Serializable {
 
     public void setPackPrice(String packPrice) {
         this.packPrice = packPrice;
+    }
+    public String getStoreId() {
+        return storeId;
+    }
+
+    public void setStoreId(String storeId) {
+        this.storeId = storeId;
+    }
+
+    public String getStoreName() {
+        return storeName;
+    }
+
+    public void setStoreName(String storeName) {
+        this.storeName = storeName;
+    }
+
+    public String getGoodsImage() {
+        return goodsImage;
+    }
+
+    public void setGoodsImage(String goodsImage) {
+        this.goodsImage = goodsImage;
+    }
+
+    public String getDiscountDisplayPrice() {
+        return discountDisplayPrice;
+    }
+
+    public void setDiscountDisplayPrice(String discountDisplayPrice) {
+        this.discountDisplayPrice = discountDisplayPrice;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
     }
 }

@@ -5,4 +5,4 @@ package com.sydato.app.bundle.base.analysis.annotation
  */
 @Target(AnnotationTarget.CLASS)
 @Retention(AnnotationRetention.RUNTIME)
-annotation class BindSource(val type: SourceType = SourceType.EXTERNAL, val value: String)
+annotation class BindSource(val value: String, val type: SourceType = SourceType.EXTERNAL)

@@ -83,6 +83,10 @@ public class PUISpanTextView extends AppCompatTextView {
         render();
     }
 
+    public SpanConfig getSpanConfig() {
+        return mSpanConfig;
+    }
+
     public void clearSpanConfig() {
         mSpanConfig = null;
         render();

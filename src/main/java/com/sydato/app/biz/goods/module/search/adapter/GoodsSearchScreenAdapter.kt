@@ -24,7 +24,7 @@ class GoodsSearchScreenAdapter() : MultipleItemRvAdapter<IGoodsSearchScreenModel
     override fun getViewType(item: IGoodsSearchScreenModel?): Int {
         // A null item maps to type 0, which neither registered provider declares.
         if (item == null) return 0
-        return item.getItemType()
+        return item.itemType
     }
 
     override fun registerItemProvider() {

@@ -18,7 +18,7 @@ import com.sydato.app.lib.request.core.PPParamSet
 import com.sydato.app.lib.request.core.PPRequest
 import com.sydato.app.lib.toast.PPToast
 
-internal class StoreDetailContract {
+class StoreDetailContract {
 
     interface IView : IBaseView {
 

@@ -3,7 +3,7 @@ package com.sydato.app.biz.store.module.storeDetail.contract
 import com.sydato.app.bundle.base.ui.mvp.IBasePresenter
 import com.sydato.app.bundle.base.ui.mvp.IBaseView
 
-internal class StoreDetailHomeContract {
+class StoreDetailHomeContract {
 
     /**
      * Declares nothing beyond IBaseView; the presenter only holds the view.

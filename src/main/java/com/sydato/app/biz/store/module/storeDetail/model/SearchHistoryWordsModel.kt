@@ -7,7 +7,7 @@ import java.util.HashMap
  * Holds history words per key string. The map may be null when nothing has been set.
  */
 class SearchHistoryWordsModel {
-    private var historyWordsMap: HashMap<String, ArrayList<String>>? = null
+    @JvmField var historyWordsMap: HashMap<String, ArrayList<String>>? = null
 
     /**
      * Stores the caller's map reference as is. Later changes by the caller show through

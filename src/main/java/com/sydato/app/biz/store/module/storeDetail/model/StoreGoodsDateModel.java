@@ -3,9 +3,9 @@ package com.sydato.app.biz.store.module.storeDetail.model;
 import java.io.Serializable;
 
 /**
- * A date the store put goods up.
+ * A date header row of the store goods list (the list's date item type).
  */
-public class StoreGoodsDateModel implements Serializable {
+public class StoreGoodsDateModel extends IStoreGoodsModel implements Serializable {
     private String date;
 
     public String getDate() {
@@ -14,5 +14,10 @@ public class StoreGoodsDateModel implements Serializable {
 
     public void setDate(String date) {
         this.date = date;
+    }
+
+    @Override
+    public int getItemType() {
+        return TYPE_GOODS_DATE;
     }
 }

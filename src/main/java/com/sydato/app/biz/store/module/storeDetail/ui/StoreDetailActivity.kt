@@ -159,8 +159,8 @@ class StoreDetailActivity : PPBaseMvpActivity<StoreDetailContract.Presenter>(), 
         mMultiStatusLayout.showLoadingLayout()
 
         getUnReadMsgCount()
-        mPresenter.loadStoreDetail(mStoreId)
-        mPresenter.requestStorePV(mStoreId)
+        mPresenter.loadStoreDetail(mStoreId.orEmpty())
+        mPresenter.requestStorePV(mStoreId.orEmpty())
     }
 
     override fun onResume() {
@@ -514,7 +514,7 @@ class StoreDetailActivity : PPBaseMvpActivity<StoreDetailContract.Presenter>(), 
                 }
                 // Sends the opposite of the current follow state; follow is non-null here once
                 // onShowDetailSuccess has run.
-                mPresenter.toFollowStore(mStoreModel?.storeId, !mStoreModel?.follow!!)
+                mPresenter.toFollowStore(mStoreModel?.storeId.orEmpty(), !mStoreModel?.follow!!)
             }
             R.id.fl_store_home -> {
                 onSwitchFragment(true)
@@ -847,7 +847,7 @@ class StoreDetailActivity : PPBaseMvpActivity<StoreDetailContract.Presenter>(), 
 
         // Factory stores show the factory entry instead of the archives entry, so exactly one of
         // the two is visible.
-        if (mStoreModel?.factoryInfo?.isFactory() == true) {
+        if (mStoreModel?.factoryInfo?.isFactory == true) {
             mVStoreFactory.visibility = View.VISIBLE
             mVStoreFile.visibility = View.GONE
         } else {

@@ -23,6 +23,7 @@ import com.sydato.app.biz.store.module.storeDetail.eventBus.StoreDetailMsg
 import com.sydato.app.biz.store.module.storeDetail.model.StoreCouponModel
 import com.sydato.app.biz.store.module.storeDetail.model.StoreGoodsModel
 import com.sydato.app.biz.store.module.storeDetail.model.StoreGoodsTagModel
+import com.sydato.app.biz.store.module.storeDetail.model.IStoreGoodsModel
 import com.sydato.app.biz.store.module.storeDetail.model.StoreModel
 import com.sydato.app.biz.store.module.storeDetail.widget.StoreLiveRoomPreView
 import com.sydato.app.biz.store.net.GoodsApi
@@ -408,7 +409,7 @@ class StoreDetailGoodsFragment : PPBaseFragment(), BaseQuickAdapter.RequestLoadM
                 val data = it.getData(param.tag) as ArrayList<StoreGoodsModel>?
                 if (!data.isNullOrEmpty()) {
                     if (isRefresh) {
-                        mAdapter?.setNewData(data)
+                        mAdapter?.setNewData(data as List<IStoreGoodsModel>)
                     } else {
                         mAdapter?.addData(data)
                         mAdapter?.loadMoreComplete()

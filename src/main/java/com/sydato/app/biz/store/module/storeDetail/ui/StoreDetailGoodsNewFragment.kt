@@ -14,6 +14,7 @@ import com.sydato.app.biz.store.module.storeDetail.adapter.StoreGoodsAdapter
 import com.sydato.app.biz.store.module.storeDetail.model.IStoreGoodsModel
 import com.sydato.app.biz.store.module.storeDetail.model.StoreGoodsDateModel
 import com.sydato.app.biz.store.module.storeDetail.model.StoreGoodsModel
+import com.sydato.app.biz.store.module.storeDetail.model.GoodsLabelModel
 import com.sydato.app.biz.store.module.storeDetail.model.StoreModel
 import com.sydato.app.biz.store.net.GoodsApi
 import com.sydato.app.biz.store.net.StoreApi
@@ -193,7 +194,7 @@ class StoreDetailGoodsNewFragment : PPBaseFragment(), BaseQuickAdapter.RequestLo
         }
         val param = GoodsApi.createGoodsLabelListParam(goodsIds)
         mPPRequest.excute(PPParamSet(param)) { response ->
-            val serverList = response.getData(param.tag) as ArrayList<*>?
+            val serverList = response.getData(param.tag) as ArrayList<GoodsLabelModel>?
             mAdapter?.setGoodsLabelData(serverList)
         }
     }

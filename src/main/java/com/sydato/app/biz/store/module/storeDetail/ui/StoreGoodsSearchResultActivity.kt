@@ -13,6 +13,8 @@ import com.sydato.app.biz.api.router.PRouter
 import com.sydato.app.biz.store.R
 import com.sydato.app.biz.store.module.storeDetail.adapter.StoreGoodsAdapter
 import com.sydato.app.biz.store.module.storeDetail.model.StoreGoodsModel
+import com.sydato.app.biz.store.module.storeDetail.model.IStoreGoodsModel
+import com.sydato.app.biz.store.module.storeDetail.model.GoodsLabelModel
 import com.sydato.app.biz.store.net.GoodsApi
 import com.sydato.app.biz.store.net.StoreApi
 import com.sydato.app.bundle.base.ui.core.PPBaseActivity
@@ -242,7 +244,7 @@ class StoreGoodsSearchResultActivity : PPBaseActivity(), BaseQuickAdapter.Reques
                 val goodsList = response.getData(param.tag) as ArrayList<StoreGoodsModel>?
                 if (!goodsList.isNullOrEmpty()) {
                     if (isRefresh) {
-                        mAdapter?.setNewData(goodsList)
+                        mAdapter?.setNewData(goodsList as List<IStoreGoodsModel>)
                     } else {
                         mAdapter?.addData(goodsList)
                         mAdapter?.loadMoreComplete()
@@ -273,7 +275,7 @@ class StoreGoodsSearchResultActivity : PPBaseActivity(), BaseQuickAdapter.Reques
         // Labels are requested once per loaded page, and the result is passed to the adapter even
         // when null.
         mPPRequest.excute(PPParamSet(param)){
-            val labelList = it.getData(param.tag) as ArrayList<Any>?
+            val labelList = it.getData(param.tag) as ArrayList<GoodsLabelModel>?
             mAdapter?.setGoodsLabelData(labelList)
         }
     }
