@@ -1,10 +1,22 @@
 package com.galvito.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Point;
 
 public class DeviceUtil {
 
     public static int dipToPx(Context context, float dip) {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** The screen size in pixels (the same as lib.utils DeviceUtil's). */
+    public static Point getDisplaySize(Context context) {
+        return com.sydato.app.lib.utils.DeviceUtil.getDisplaySize(context);
+    }
+
+    /** Hides the soft keyboard of the activity's focused view. */
+    public static void hideKeyboard(Activity activity) {
+        com.sydato.app.lib.utils.DeviceUtil.hideKeyboard(activity);
     }
 }

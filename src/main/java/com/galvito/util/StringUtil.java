@@ -18,7 +18,7 @@ public class StringUtil {
      * without its brackets: formatColor("pay [12] yuan", {"#ff682f"}) shows "pay 12 yuan" with
      * "12" in orange.
      */
-    public static Spanned formatColor(String text, String[] colors) {
+    public static Spanned formatColor(String text, String... colors) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         if (text == null) {
             return builder;
@@ -44,6 +44,15 @@ public class StringUtil {
             pos = close + 1;
         }
         return builder;
+    }
+
+    /** The same with colours given as colour ints. */
+    public static Spanned formatColor(String text, int[] colors) {
+        String[] hex = new String[colors == null ? 0 : colors.length];
+        for (int i = 0; i < hex.length; i++) {
+            hex[i] = String.format("#%08X", colors[i]);
+        }
+        return formatColor(text, hex);
     }
 
     /**

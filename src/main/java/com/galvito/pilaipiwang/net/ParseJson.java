@@ -314,7 +314,7 @@ public class ParseJson implements Serializable {
      * Data must be a JSON array; object data throws and the method returns null. Status handling
      * runs only when the status is not "0" or data is absent.
      */
-    public Object get(String key, Type type) {
+    public <T> T get(String key, Type type) {
         JsonObject object = mObject.getAsJsonObject(key);
         if (object == null) {
             return null;

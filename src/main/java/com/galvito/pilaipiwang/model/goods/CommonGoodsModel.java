@@ -26,7 +26,7 @@ public class CommonGoodsModel implements Serializable, MultiItemEntity {
     private String parentCateName;
     private String goodsSourceName;
     private String videoSource;
-    private boolean hasLiveExplainVideo;
+    public boolean hasLiveExplainVideo;
     private boolean recommendedStatus;
     private String progress;
     private String failMsg;

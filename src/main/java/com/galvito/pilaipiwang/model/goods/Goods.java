@@ -613,6 +613,11 @@ public class Goods implements Serializable {
         return "1".equals(vipShowGrade);
     }
 
+    /** Sets the VIP mark flag: true stores "1", false "0". */
+    public void setVipShowGrade(boolean show) {
+        vipShowGrade = show ? "1" : "0";
+    }
+
     public boolean isNewStyle() {
         if (TextUtils.isEmpty(ifNew)) {
             return false;

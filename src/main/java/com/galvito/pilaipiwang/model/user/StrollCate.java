@@ -6,14 +6,14 @@ import java.io.Serializable;
  * A stroll video category.
  */
 public class StrollCate implements Serializable {
-    private String id;
+    private int id;
     private String name;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 

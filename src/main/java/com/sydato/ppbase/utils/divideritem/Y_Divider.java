@@ -7,10 +7,12 @@ public class Y_Divider {
     Y_SideLine leftSideLine;
     Y_SideLine topSideLine;
     Y_SideLine rightSideLine;
+    Y_SideLine bottomSideLine;
 
-    Y_Divider(Y_SideLine leftSideLine, Y_SideLine topSideLine, Y_SideLine rightSideLine) {
+    Y_Divider(Y_SideLine leftSideLine, Y_SideLine topSideLine, Y_SideLine rightSideLine, Y_SideLine bottomSideLine) {
         this.leftSideLine = leftSideLine;
         this.topSideLine = topSideLine;
         this.rightSideLine = rightSideLine;
+        this.bottomSideLine = bottomSideLine;
     }
 }

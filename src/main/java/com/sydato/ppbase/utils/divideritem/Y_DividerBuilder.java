@@ -7,6 +7,7 @@ public class Y_DividerBuilder {
     private Y_SideLine leftSideLine;
     private Y_SideLine topSideLine;
     private Y_SideLine rightSideLine;
+    private Y_SideLine bottomSideLine;
 
     public Y_DividerBuilder setLeftSideLine(boolean isHave, int color, float widthDp, float startPaddingDp, float endPaddingDp) {
         leftSideLine = new Y_SideLine(isHave, color, widthDp, startPaddingDp, endPaddingDp);
@@ -23,7 +24,12 @@ public class Y_DividerBuilder {
         return this;
     }
 
+    public Y_DividerBuilder setBottomSideLine(boolean isHave, int color, float widthDp, float startPaddingDp, float endPaddingDp) {
+        bottomSideLine = new Y_SideLine(isHave, color, widthDp, startPaddingDp, endPaddingDp);
+        return this;
+    }
+
     public Y_Divider create() {
-        return new Y_Divider(leftSideLine, topSideLine, rightSideLine);
+        return new Y_Divider(leftSideLine, topSideLine, rightSideLine, bottomSideLine);
     }
 }

@@ -39,7 +39,7 @@ public abstract class Y_DividerItemDecoration extends RecyclerView.ItemDecoratio
             return;
         }
         Y_Divider divider = getDivider(position);
-        outRect.set(width(divider.leftSideLine), width(divider.topSideLine), width(divider.rightSideLine), 0);
+        outRect.set(width(divider.leftSideLine), width(divider.topSideLine), width(divider.rightSideLine), width(divider.bottomSideLine));
     }
 
     @Override
@@ -65,6 +65,11 @@ public abstract class Y_DividerItemDecoration extends RecyclerView.ItemDecoratio
             if (width(right) > 0) {
                 draw(c, right.color, child.getRight(), child.getTop() + px(right.startPaddingDp),
                         child.getRight() + width(right), child.getBottom() - px(right.endPaddingDp));
+            }
+            Y_SideLine bottom = divider.bottomSideLine;
+            if (width(bottom) > 0) {
+                draw(c, bottom.color, child.getLeft() + px(bottom.startPaddingDp), child.getBottom(),
+                        child.getRight() - px(bottom.endPaddingDp), child.getBottom() + width(bottom));
             }
         }
     }

@@ -25,6 +25,8 @@ public class DragSortGridView extends GridView {
     }
 
     private boolean mDragSortEnabled = true;
+    /** Items before this position stay where they are: they neither start a drag nor take a drop. */
+    private int mEnabledPosition = 0;
     private OnDragAndDropListener mOnDragAndDropListener;
     private final int mTouchSlop;
     private int mDownPosition = INVALID_POSITION;
@@ -67,6 +69,10 @@ public class DragSortGridView extends GridView {
         mDragSortEnabled = enabled;
     }
 
+    public void setEnabledPosition(int position) {
+        mEnabledPosition = position;
+    }
+
     public void setOnDragAndDropListener(OnDragAndDropListener listener) {
         mOnDragAndDropListener = listener;
     }
@@ -83,7 +89,7 @@ public class DragSortGridView extends GridView {
                 mDownX = ev.getX();
                 mDownY = ev.getY();
                 mDownPosition = pointToPosition((int) mDownX, (int) mDownY);
-                if (mDragSortEnabled && mDownPosition != INVALID_POSITION) {
+                if (mDragSortEnabled && mDownPosition != INVALID_POSITION && mDownPosition >= mEnabledPosition) {
                     postDelayed(mStartDrag, ViewConfiguration.getLongPressTimeout());
                 }
                 break;
@@ -120,7 +126,7 @@ public class DragSortGridView extends GridView {
         mDragView.setAlpha(1f);
         mDragView = null;
         ListAdapter adapter = getAdapter();
-        if (target != INVALID_POSITION && target != mDownPosition && adapter instanceof OnReorderContentListener) {
+        if (target != INVALID_POSITION && target >= mEnabledPosition && target != mDownPosition && adapter instanceof OnReorderContentListener) {
             ((OnReorderContentListener) adapter).onReOrderContent(mDownPosition, target);
         }
         if (mOnDragAndDropListener != null) {

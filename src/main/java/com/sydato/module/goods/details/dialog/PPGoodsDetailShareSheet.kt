@@ -162,7 +162,7 @@ class PPGoodsDetailShareSheet(context: Context) : PPDialog(context, com.galvito.
         if (!mGoodsModel?.imageList.isNullOrEmpty() && mGoodsModel?.imageList!!.isNotEmpty()) {
             // Only the first image, at the 450 square spec, is used as the thumbnail. Nothing is
             // shared when the image list is empty.
-            val imgUrl: String = ImageUtil.createImageUrl(mGoodsModel?.imageList!![0], SingleConfig.Spec.Square_450)
+            val imgUrl: String = ImageUtil.createImageUrl(mGoodsModel?.imageList!![0], SingleConfig.Spec.Square_450) ?: ""
             Mario.with(context).url(imgUrl).asBitmap(object : SingleConfig.BitmapListener {
                 override fun onSuccess(bitmap: Bitmap) {
                     PPWxShareUtils.shareWXMiniApp(context, url, mGoodsModel?.description, title, bitmap, PPBuildConfig.isRelease())

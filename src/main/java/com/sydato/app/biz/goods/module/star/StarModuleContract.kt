@@ -43,9 +43,9 @@ class StarModuleContract {
             // own param's tag.
             mRequest.excute(paramSet) {
                     getMView().onShowSubjectDetailData(
-                        it.getData(p_subjectDetail.tag) as SubjectModel)
+                        it.getData(p_subjectDetail.tag) as SubjectModel?)
                     mView.onShowCouponData(
-                        it.getData(p_subjectCoupon.tag) as ArrayList<NewUserCouponModel>)
+                        it.getData(p_subjectCoupon.tag) as ArrayList<NewUserCouponModel>?)
                 }
             //预加载分类数据
             loadGoodsCateData(false)
