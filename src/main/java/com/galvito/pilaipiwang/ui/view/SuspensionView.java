@@ -229,8 +229,10 @@ public class SuspensionView extends LinearLayout implements View.OnClickListener
     public interface OnPriceTypeListener {
 
         void onAll();
-        void onFollow();
-        void onNew();
+        default void onFollow() {
+        }
+        default void onNew() {
+        }
         void onLow();
 
         void onMiddle();

@@ -167,6 +167,5 @@ class HotGoodsModel : IHotRecomendModel(), Serializable {
     @SerializedName("goodsPlanID")
     var goodsPlanID: String? = null
 
-    override val itemType: Int
-        get() = 1
+    override fun getItemType(): Int = 1
 }

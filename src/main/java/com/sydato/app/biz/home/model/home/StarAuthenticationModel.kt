@@ -7,6 +7,5 @@ import com.sydato.app.biz.home.model.home.interfacee.IHotRecomendModel
  */
 class StarAuthenticationModel : IHotRecomendModel(){
 
-    override val itemType: Int
-        get() = 10
+    override fun getItemType(): Int = 10
 }

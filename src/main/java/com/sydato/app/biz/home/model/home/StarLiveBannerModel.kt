@@ -11,6 +11,5 @@ class StarLiveBannerModel(
         var mainLiveList: List<LiveModel>,
         var otherLiveList: List<LiveModel>) : IHotRecomendModel() {
 
-    override val itemType: Int
-        get() = 12
+    override fun getItemType(): Int = 12
 }

@@ -9,6 +9,5 @@ class StarNewUserCouponModel(couponAmountModel: CouponAmountModel) : IHotRecomen
 
     var couponData: CouponAmountModel = couponAmountModel
 
-    override val itemType: Int
-        get() = 11
+    override fun getItemType(): Int = 11
 }
