@@ -19,4 +19,9 @@ public class DeviceUtil {
     public static void hideKeyboard(Activity activity) {
         com.sydato.app.lib.utils.DeviceUtil.hideKeyboard(activity);
     }
+
+    /** Shows the soft keyboard for the view. */
+    public static void showKeyboard(android.view.View view) {
+        com.sydato.app.lib.utils.DeviceUtil.showKeyboard(view);
+    }
 }

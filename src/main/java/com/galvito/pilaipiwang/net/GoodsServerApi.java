@@ -994,6 +994,11 @@ public class GoodsServerApi extends PiPiServer{
 		jointRequest(getStoreUrl(), valueImpl, listener);
 	}
 
+	/** The trading area goods in the server's default order (no orderby). */
+	public void loadTradingAreaList(String businessId, int page, ApiListener<ArrayList<TradingGoods>> listener) {
+		loadTradingAreaList(businessId, page, null, listener);
+	}
+
 	/** 获取商圈商品列表 */
 	public void loadTradingAreaList(String businessId, int page,
 			String type, ApiListener<ArrayList<TradingGoods>> listener) {

@@ -885,6 +885,15 @@ public class Goods implements Serializable {
         }
     }
 
+    /** The raw flag: "1" when the store is favourited. */
+    public String getStoreFav() {
+        return storeFav;
+    }
+
+    public void setStoreFav(String storeFav) {
+        this.storeFav = storeFav;
+    }
+
     private boolean isSelected;
     private boolean isAllSelected;
 

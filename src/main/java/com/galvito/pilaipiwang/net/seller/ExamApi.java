@@ -80,6 +80,16 @@ public class ExamApi {
         });
     }
 
+    /** The same check with the answer given to a Kotlin function. */
+    public static void examStatus(Context context, final kotlin.jvm.functions.Function1<String, kotlin.Unit> callback) {
+        examStatus(context, new examStatusDialogCallback() {
+            @Override
+            public void isShowComplete(String showComplete) {
+                callback.invoke(showComplete);
+            }
+        });
+    }
+
     public interface examStatusDialogCallback {
         void isShowComplete(String showComplete);
     }
