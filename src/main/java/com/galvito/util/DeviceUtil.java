@@ -7,7 +7,7 @@ import android.graphics.Point;
 public class DeviceUtil {
 
     public static int dipToPx(Context context, float dip) {
-        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+        return com.sydato.app.lib.utils.DeviceUtil.dipToPx(context, dip);
     }
 
     /** The screen size in pixels (the same as lib.utils DeviceUtil's). */
