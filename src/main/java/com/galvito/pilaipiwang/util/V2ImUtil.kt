@@ -107,5 +107,14 @@ class V2ImUtil {
 
     }
 
+    /** The older callers' form: the total arrives as onUnread. */
+    abstract class onGetTotalUnreadListener : OnImOperateListener {
+        abstract fun onUnread(count: Int)
+
+        override fun onUnreadMsgTotal(total: Int) {
+            onUnread(total)
+        }
+    }
+
 
 }
