@@ -613,6 +613,11 @@ public class Goods implements Serializable {
         return "1".equals(vipShowGrade);
     }
 
+    /** Sets the VIP mark flag: true stores "1", false "0". */
+    public void setVipShowGrade(boolean show) {
+        vipShowGrade = show ? "1" : "0";
+    }
+
     public boolean isNewStyle() {
         if (TextUtils.isEmpty(ifNew)) {
             return false;
@@ -880,6 +885,15 @@ public class Goods implements Serializable {
         }
     }
 
+    /** The raw flag: "1" when the store is favourited. */
+    public String getStoreFav() {
+        return storeFav;
+    }
+
+    public void setStoreFav(String storeFav) {
+        this.storeFav = storeFav;
+    }
+
     private boolean isSelected;
     private boolean isAllSelected;
 
@@ -963,6 +977,11 @@ public class Goods implements Serializable {
     }
 
     public String getGoodsdId() {
+        return goodsdId;
+    }
+
+    /** The goods id under the name the goods details page's similar goods read it. */
+    public String getId() {
         return goodsdId;
     }
 

@@ -56,5 +56,8 @@ class HomeItemModel : IHotRecomendModel(), Serializable {
         return null
     }
 
+    /** getDataModel() read as a property. */
+    val dataModel: Any?
+        @JvmName("dataModelValue") get() = getDataModel()
 
 }
