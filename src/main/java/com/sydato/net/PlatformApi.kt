@@ -86,7 +86,7 @@ object PlatformApi {
     }
 
     @JvmStatic
-    fun createEmptyInventoryStoreRemindParam(): PPParamSet.Param {
+    fun createEmptyInventoryStoreRemindParam(): PPParamSet.JavaParam {
         val uri = "/store/storeRemind/emptyInventoryStoreRemind"
         val type = object : TypeToken<Map<String, Any>>() {}.type
         return PPParamSet.JavaParam(uri, type).apply {

@@ -69,7 +69,7 @@ class ShopCartContract {
          * @param: isReplace 是否替换已存在的数据，true：替换；false：在列表上追加数据item
          * @param: hasMore 是否有更多数据
          */
-        fun onShowListData(list: List<ShopCartMultiItem>, isReplace: Boolean, hasMore: Boolean)
+        fun onShowListData(list: MutableList<ShopCartMultiItem>?, isReplace: Boolean, hasMore: Boolean)
 
         /**
          * 网络脱机显示
@@ -107,7 +107,7 @@ class ShopCartContract {
         /**
          * 刷新某个店铺的购物车数据.
          */
-        fun onUpdateStoreCartData(storeId: String, list: List<ShopCartMultiItem>)
+        fun onUpdateStoreCartData(storeId: String, list: MutableList<ShopCartMultiItem>?)
 
         /**
          * 根据异步结果来更新选中的数据.
@@ -154,7 +154,7 @@ class ShopCartContract {
         /**
          * 显示满减弹窗.
          */
-        fun onShowFullReduceDialog(storeFullReduceInfo: CartStoreFullSubtractBean)
+        fun onShowFullReduceDialog(storeFullReduceInfo: CartStoreFullSubtractBean?)
     }
 
     /**
@@ -892,9 +892,9 @@ class ShopCartContract {
                 }
                 val resultData =
                     if (null == goodsId) {
-                        it.getData("/cart/operation/deleteAllDisabled") as ResultData?
+                        it.getData("/cart/operation/deleteAllDisabled") as ResultData<*>?
                     } else {
-                        it.getData("/cart/operation/delete") as ResultData?
+                        it.getData("/cart/operation/delete") as ResultData<*>?
                     }
 
                 // Only an explicit true counts as success; a missing ResultData shows the failure

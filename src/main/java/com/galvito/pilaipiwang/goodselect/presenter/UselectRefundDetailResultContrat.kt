@@ -25,7 +25,7 @@ interface UselectRefundDetailResultContrat {
 //        点击了取消退款后增加的回调
         fun onCancelRefund(type: Boolean)
 //        退换货详情请求信息回调
-        fun onLoadReplacementSuccess(detailBeanUselect: UselectReplacementDetailBean?)
+        fun onLoadReplacementSuccess(detailBeanUselect: UselectReplacementDetailBean)
         //        退换货取消退换货
         fun onCancelReplacement(type: Boolean)
         fun onConfirmGoods(type: Boolean)

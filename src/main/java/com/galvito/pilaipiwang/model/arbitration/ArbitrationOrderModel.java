@@ -8,6 +8,10 @@ import java.util.List;
  */
 public class ArbitrationOrderModel implements Serializable {
     private String orderSn;
+    private String arbitrationId;
+    /** The buyer's user id. */
+    private String userId;
+    private String orderId;
     private String storeName;
     private String userName;
     private int status;
@@ -22,6 +26,18 @@ public class ArbitrationOrderModel implements Serializable {
     private long dataTime;
     private ArbitrationCountDownInfo countDownInfo;
     private List<ArbitrationOrderGoodsData> goodsList;
+
+    public String getArbitrationId() {
+        return arbitrationId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
 
     public String getOrderSn() {
         return orderSn;

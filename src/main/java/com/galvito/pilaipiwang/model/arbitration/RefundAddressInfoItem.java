@@ -3,14 +3,17 @@ package com.galvito.pilaipiwang.model.arbitration;
 import java.io.Serializable;
 
 /**
- * The return address and logistics state of an arbitration.
+ * The refund address a store gave in an arbitration: who gave it, when, its remark and the address
+ * the goods go back to.
  */
 public class RefundAddressInfoItem implements Serializable {
     private int type;
     private int logisticsStatus;
-    private String name;
-    private String phone;
-    private String address;
+    private String storeName;
+    /** Milliseconds since the epoch, as text. */
+    private String createTime;
+    private String remark;
+    private String refundAddress;
 
     public int getType() {
         return type;
@@ -28,27 +31,19 @@ public class RefundAddressInfoItem implements Serializable {
         this.logisticsStatus = logisticsStatus;
     }
 
-    public String getName() {
-        return name;
+    public String getStoreName() {
+        return storeName;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public String getCreateTime() {
+        return createTime;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getRemark() {
+        return remark;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
+    public String getRefundAddress() {
+        return refundAddress;
     }
 }

@@ -6,15 +6,27 @@ import java.io.Serializable;
  * A buyer identity with its label image.
  */
 public class IdentityType implements Serializable {
-    private String id;
+    private Integer id;
     private String name;
     private String imageUrl;
+    /** The identity's kind, sent back as the buyer's identity type. */
+    private int type;
+    /** 0: the buyer must upload at least one image for this identity. */
+    private int needUploadData;
 
-    public String getId() {
+    public Integer getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public int getType() {
+        return type;
+    }
+
+    public int getNeedUploadData() {
+        return needUploadData;
+    }
+
+    public void setId(Integer id) {
         this.id = id;
     }
 

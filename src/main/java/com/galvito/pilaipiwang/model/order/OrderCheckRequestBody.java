@@ -62,6 +62,22 @@ public class OrderCheckRequestBody extends PPJsonBody {
         return storeGoods;
     }
 
+    public String getAddressId() {
+        return addressId;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public String getNoReasonRefund() {
+        return noReasonRefund;
+    }
+
+    public String getSubmitOrderPayTotal() {
+        return submitOrderPayTotal;
+    }
+
     public void setAddressId(String addressId) {
         this.addressId = addressId;
     }
@@ -103,6 +119,18 @@ public class OrderCheckRequestBody extends PPJsonBody {
 
         public StoreGoods(String storeId) {
             this.storeId = storeId;
+        }
+
+        public String getCouponId() {
+            return couponId;
+        }
+
+        public String getCouponType() {
+            return couponType;
+        }
+
+        public String getMessage() {
+            return message;
         }
 
         public void setCouponId(String couponId) {

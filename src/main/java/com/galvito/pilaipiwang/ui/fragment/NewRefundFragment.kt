@@ -100,7 +100,7 @@ class NewRefundFragment : BaseFragment() {
             }
             mAdapter.addHeaderView(headerView)
         }
-        mAdapter.setOnDetailClickListener { v, posion ->
+        mAdapter.onDetailClickListener = { v, posion ->
             val order = mAdapter.data[v - mAdapter.headerLayoutCount]
             PPFlutterEngineBuilder.build("/flutter/refund/detail")
                 .withString("returnId", order.refundId)

@@ -31,6 +31,7 @@ class WechatSubscribeManager {
         private var mImageCacheManager: WechatSubscribeManager? = null
 
         @JvmStatic
+        @get:JvmName("instanceValue")
         val instance: WechatSubscribeManager
             get() {
                 if (mImageCacheManager == null) {
@@ -42,6 +43,10 @@ class WechatSubscribeManager {
                 }
                 return mImageCacheManager!!
             }
+
+        /** The same instance, for callers written as getInstance(). */
+        @JvmStatic
+        fun getInstance(): WechatSubscribeManager = instance
     }
 
     private var buyerModel: WechatSubscribeModel? = null

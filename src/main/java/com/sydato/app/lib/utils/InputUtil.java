@@ -12,7 +12,7 @@ public class InputUtil {
     /**
      * Adds filter after the filters the view already has.
      */
-    public static void addFilter(EditText editText, InputFilter filter) {
+    public static void addFilter(android.widget.TextView editText, InputFilter filter) {
         InputFilter[] old = editText.getFilters();
         InputFilter[] filters = Arrays.copyOf(old, old.length + 1);
         filters[old.length] = filter;

@@ -6,14 +6,15 @@ import java.io.Serializable;
  * The vip grade of a reviewer.
  */
 public class VipItem implements Serializable {
-    private int grade;
+    /** The platform level, e.g. "3"; empty when the user has none. */
+    private String grade;
     private String icon;
 
-    public int getGrade() {
+    public String getGrade() {
         return grade;
     }
 
-    public void setGrade(int grade) {
+    public void setGrade(String grade) {
         this.grade = grade;
     }
 

@@ -136,13 +136,13 @@ class ArbitrationOrderInfoContract {
                     var list = ArrayList<ArbitrationOrderModel>()
                     when (userType) {
                         0 -> {
-                            val data = it.getData(JavaUrl.BUYER_ARBITRATIONLIST)
+                            val data = it.getData<Any>(JavaUrl.BUYER_ARBITRATIONLIST)
                             if (data != null) {
                                 list = data as ArrayList<ArbitrationOrderModel>
                             }
                         }
                         1 -> {
-                            val data = it.getData(JavaUrl.SELLER_ARBITRATIONLIST)
+                            val data = it.getData<Any>(JavaUrl.SELLER_ARBITRATIONLIST)
                             if (data != null) {
                                 list = data as ArrayList<ArbitrationOrderModel>
                             }
@@ -196,13 +196,13 @@ class ArbitrationOrderInfoContract {
                 if (it.hasException()) {
                     PPToast.show(it.getHeadExceptionMsg())
                 } else {
-                    var data: ResultData? = null
+                    var data: ResultData<*>? = null
                     // The response key must match the buyer or seller request built above.
                     when (userType) {
                         0 -> data =
-                            it.getData(JavaUrl.ARBITRATION_BUYERSCORE) as ResultData?
+                            it.getData(JavaUrl.ARBITRATION_BUYERSCORE) as ResultData<*>?
                         1 -> data =
-                            it.getData(JavaUrl.ARBITRATION_SELLERSCORE) as ResultData?
+                            it.getData(JavaUrl.ARBITRATION_SELLERSCORE) as ResultData<*>?
                     }
                     // Only an explicit true result counts as success. A false or missing result
                     // shows nothing.
@@ -238,12 +238,12 @@ class ArbitrationOrderInfoContract {
                 if (it.hasException()) {
                     PPToast.show(it.getHeadExceptionMsg())
                 } else {
-                    var data: ResultData? = null
+                    var data: ResultData<*>? = null
                     when (userType) {
                         0 ->
-                            data = it.getData(JavaUrl.BUYERREVOKEARBITRATION) as ResultData?
+                            data = it.getData(JavaUrl.BUYERREVOKEARBITRATION) as ResultData<*>?
                         1 ->
-                            data = it.getData(JavaUrl.SELLERREVOKEARBITRATION) as ResultData?
+                            data = it.getData(JavaUrl.SELLERREVOKEARBITRATION) as ResultData<*>?
                     }
                     if (data != null && data.result == true) {
                         mView.onRevokeArbitrationSuccess(arbitrationId)
@@ -268,14 +268,14 @@ class ArbitrationOrderInfoContract {
                 if (it.hasException()) {
                     PPToast.show(it.getHeadExceptionMsg())
                 } else {
-                    var data: ResultData? = null
+                    var data: ResultData<*>? = null
                     // Read the key that matches the request chosen by type.
                     if (type == 1) {
                         data = it.getData(JavaUrl.TERMIN_ATIONARBITRATION_NEED_RETURN_GOODS)
-                                as ResultData?
+                                as ResultData<*>?
                     } else {
                         data = it.getData(JavaUrl.TERMIN_ATIONARBITRATION_ONLY_REFUND)
-                                as ResultData?
+                                as ResultData<*>?
                     }
                     if (data != null && data.result == true) {
                         mView.onAgreeRefundSuccess()

@@ -37,7 +37,7 @@ class ArbitrationOldOrderListActivity :
     return R.layout.activity_arbitration_order_list
   }
 
-  override fun attachPresenter(): ArbitrationOrderContract.Presenter? {
+  override fun attachPresenter(): ArbitrationOrderContract.Presenter {
     return ArbitrationOrderContract.Presenter(this)
   }
 

@@ -199,7 +199,7 @@ class BuyerIdentifyActivity :  PPBaseActivity(){
 
     private fun onSubmit(accessUrlList: List<String?>?) {
         showLoadingDialog()
-        val param = PPParamSet.PhpParam("21026", Boolean::class.javaPrimitiveType)
+        val param = PPParamSet.PhpParam("21026", Boolean::class.javaPrimitiveType!!)
         accessUrlList?.let {
             // The URLs are joined with commas and no trailing comma. For example, [a, b, c] gives
             // "a,b,c".

@@ -142,7 +142,7 @@ class NewPayResultActivity : PPBaseActivity() {
         }
 
         // The subscribe banner is shown only while the buyer is not subscribed.
-        if(!WechatSubscribeManager.getInstance().isSubscribeBuyer){
+        if(!WechatSubscribeManager.getInstance().isSubscribeBuyer()){
             findViewById<PUILinearLayout>(R.id.ll_wechat_subscribe).visibility = View.VISIBLE
             findViewById<PUIRoundTextView>(R.id.btn_wechat_subscribe).setOnClickListener {
                 if(WechatSubscribeManager.getInstance().checkIsBanWechat()){
@@ -208,7 +208,7 @@ class NewPayResultActivity : PPBaseActivity() {
 
                 val couponDescTV =
                     mCouponAndLotterContainer.findViewById<PUISpanTextView>(R.id.tv_lottery_and_coupon_coupon_desc)
-                val storeName = (coupon.getStoreName() ?: "")
+                val storeName = (coupon.storeName ?: "")
                 val couponText = coupon.couponAmountText ?: ""
                 // The span index is tied to this template. "店铺“" takes indexes 0–2, the name
                 // follows, then the closing quote, so 4 + storeName.length is where "优惠券" begins.
@@ -244,7 +244,7 @@ class NewPayResultActivity : PPBaseActivity() {
 
                 val couponDescTV =
                     mSingleCouponContainer.findViewById<PUISpanTextView>(R.id.tv_single_coupon_coupon_desc)
-                val storeName = (coupon.getStoreName() ?: "")
+                val storeName = (coupon.storeName ?: "")
                 val couponText = coupon.couponAmountText ?: ""
                 // Same template as the combined layout, so the same 4 + storeName.length offset
                 // applies. For example, a name of length 5 gives index 9.

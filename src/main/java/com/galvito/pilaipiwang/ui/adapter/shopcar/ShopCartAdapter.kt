@@ -239,7 +239,8 @@ class ShopCartAdapter : BaseMultiItemQuickAdapter<ShopCartMultiItem, BaseViewHol
     }
 
     //获取已选择的有效商品集合信息
-    fun getSelectedValidGoodsList(): List<ShopCartItem.GoodsItem> {
+    val selectedValidGoodsList: List<ShopCartItem.GoodsItem>
+        get() {
         val selectedGoodsList = ArrayList<ShopCartItem.GoodsItem>()
         data.forEach {
             if (it.itemType == 0) {
@@ -658,7 +659,7 @@ class ShopCartAdapter : BaseMultiItemQuickAdapter<ShopCartMultiItem, BaseViewHol
                 // of the two kinds is shown.
                 flServiceContainer.removeAllViews()
                 for (labelData in labelList) {
-                    val tagView = generateTagView(labelData.label, labelData.type)
+                    val tagView = generateTagView(labelData.label ?: "", labelData.type)
                     flServiceContainer.addView(tagView, lp)
                 }
             }

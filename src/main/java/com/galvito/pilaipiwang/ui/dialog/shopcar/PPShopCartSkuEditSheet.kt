@@ -29,7 +29,7 @@ class PPShopCartSkuEditSheet(
             override fun onAddShopCart(success: Boolean) {
                 if (success) {
                     // 通知进货车刷新
-                    goodsShopInfo?.let {
+                    getGoodsShopInfo()?.let {
                         val storeId = it.storeId
                         // A null or blank store id posts ShopCartEvent(0), otherwise
                         // ShopCartEvent(1, storeId). Nothing is posted when the request fails or

@@ -70,8 +70,8 @@ class ArbitrationOrderListFragment : PPBaseMvpFragment<ArbitrationOrderInfoContr
         // literal must match the key written in newInstance.
         mUserType = arguments!!.getInt("KEY_USER_TYPE")
         mOrderType = arguments!!.getInt(KEY_ORDER_TYPE)
-        mPresenter.setUserType(mUserType)
-        mPresenter.setOrderType(mOrderType)
+        mPresenter.userType = mUserType
+        mPresenter.orderType = mOrderType
         // Must run after initRecyclerView, since the VIP header is added to mAdapter, which is
         // created there.
         initRecyclerView()
@@ -100,7 +100,7 @@ class ArbitrationOrderListFragment : PPBaseMvpFragment<ArbitrationOrderInfoContr
                 // reset to 0 first so onShowOrderData replaces the list instead of appending to
                 // it.
                 Handler().postDelayed({
-                    mPresenter.setOffset(0)
+                    mPresenter.offset = 0
                     mPresenter.loadOrderData()
                 }, 1000)
             }
@@ -236,7 +236,7 @@ class ArbitrationOrderListFragment : PPBaseMvpFragment<ArbitrationOrderInfoContr
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // Pull-to-refresh restarts paging from offset 0, while load-more keeps the presenter's
         // current offset.
-        mPresenter.setOffset(0)
+        mPresenter.offset = 0
         mPresenter.loadOrderData()
     }
 

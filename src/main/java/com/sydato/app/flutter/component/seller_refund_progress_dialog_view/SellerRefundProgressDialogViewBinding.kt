@@ -19,7 +19,7 @@ class SellerRefundProgressDialogViewBinding(context: Context, engineId: String) 
 
     init {
         // Engines spawned from one group share resources, so each extra view costs less.
-        val engineGroup = PPFlutterEngineManager.instance.engineGroup
+        val engineGroup = PPFlutterEngineManager.getInstance().getEngineGroup()
         val entryPoint =
             DartExecutor.DartEntrypoint(
                 FlutterInjector.instance().flutterLoader().findAppBundlePath(),

@@ -19,7 +19,7 @@ class SellerRefundProgressViewBinding(
    * Creates and starts a new engine from the shared group, running the named entry point in
    * entry_point.dart.
    */
-  val mEngine: FlutterEngine = PPFlutterEngineManager.instance.engineGroup.createAndRunEngine(
+  val mEngine: FlutterEngine = PPFlutterEngineManager.getInstance().getEngineGroup().createAndRunEngine(
     context,
     DartExecutor.DartEntrypoint(
       FlutterInjector.instance().flutterLoader().findAppBundlePath(),

@@ -12,4 +12,12 @@ public class CommitGoodsSpecsBean {
     public void setSpecId(String specId) {
         this.specId = specId;
     }
+
+    public String getQuantity() {
+        return quantity;
+    }
+
+    public String getSpecId() {
+        return specId;
+    }
 }

@@ -151,10 +151,10 @@ class UselectArbitationDetailActivity : BaseMvpActivity<UselectArbitationDetailR
         for (b in data?.proofList!!){
             // Rows with userType 1 take the buyer name, 2 the merchant name; null or other values
             // keep their own name.
-            if (b.getUserType()!=null&&b.getUserType()==1){
-                b.setName(data.userName)
-            }else if(b.getUserType()!=null&&b.getUserType()==2){
-                b.setName(data.mchName)
+            if (b.userType!=null&&b.userType==1){
+                b.name = data.userName
+            }else if(b.userType!=null&&b.userType==2){
+                b.name = data.mchName
             }
         }
         // proofArray is the same list just renamed, so the adapter shows the updated names.

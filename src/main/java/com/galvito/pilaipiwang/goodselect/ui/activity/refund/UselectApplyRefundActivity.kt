@@ -321,7 +321,7 @@ class UselectApplyRefundActivity : BaseMvpActivity<UselectApplyRefundResultContr
 
             // goodsSize becomes the selector's maximum, so a goods takes at most as many images as
             // its count.
-            override fun addItemImg(goodsSize: Int, images: ArrayList<String>) {
+            override fun addItemImg(goodsSize: Int, images: ArrayList<String>?) {
                 mAdapter.deteleImageList(false)
                 addAdapterPictrue(goodsSize, images)
             }
@@ -802,7 +802,7 @@ class UselectApplyRefundActivity : BaseMvpActivity<UselectApplyRefundResultContr
      */
     override fun onUpApplyRefundSuccess(bean: UselectApplyRefundBean) {
         dismissLoadingDialog()
-        startActivity(Intent(UselectRefundDetailActivity.getRefundId(this, bean.id, identiyType, true)))
+        startActivity(Intent(UselectRefundDetailActivity.getRefundId(this, bean.Id, identiyType, true)))
         onBackPressed()
         SensorsDataUtil.taskBuyerOrderManagementOperation("申请退款")
     }

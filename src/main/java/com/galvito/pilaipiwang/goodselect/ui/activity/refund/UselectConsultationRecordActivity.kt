@@ -37,7 +37,7 @@ class UselectConsultationRecordActivity : BaseActivity() {
         var PPORDERID = "ppOrderId"
         var IDENTIYTYPE = "identiyType"
         @JvmStatic
-        fun getRefundId(context: Context,ppOrderId: String, identiyType: Int): Intent {
+        fun getRefundId(context: Context,ppOrderId: String?, identiyType: Int): Intent {
             val intent = Intent(context, UselectConsultationRecordActivity::class.java)
             intent.putExtra(PPORDERID,ppOrderId)
             intent.putExtra(IDENTIYTYPE, identiyType)

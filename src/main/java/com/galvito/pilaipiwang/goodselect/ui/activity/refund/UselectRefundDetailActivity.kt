@@ -238,11 +238,11 @@ class UselectRefundDetailActivity : BaseMvpActivity<UselectRefundDetailResultCon
      */
     private fun initTopBar() {
         if (TextUtils.isEmpty(replacementid)) {
-            mTopbar.title = "退款详情"
+            mTopbar.setTitle("退款详情")
             refundType = false
         } else {
             refundType = true
-            mTopbar.title = "补发详情"
+            mTopbar.setTitle("补发详情")
         }
         mTopbar.showStore(
             identiyType,

@@ -46,9 +46,9 @@ class UselectRefundProcessActivity : BaseActivity() {
         }
         var param1 = MapServerValue()
         param1.addValue(UselectSevice.creatParam51004(user, "11"))
-        OkGoRequestUtil<ApiResponse>().post(
+        OkGoRequestUtil().post(
             ApiURLConfig.goodsUrl(), param1
-        ) { result: ApiResponse ->
+        ) { result: ApiResponse<HashMap<String, Any>> ->
             if (result.hasError()) {
                 PPToast.show(result.errorMessage)
             } else {

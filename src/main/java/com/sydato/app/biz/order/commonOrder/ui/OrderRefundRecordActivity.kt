@@ -134,7 +134,7 @@ class OrderRefundRecordActivity : PPBaseActivity() {
         }
     }
 
-    class OrderGoodsAdapter(goodsList: ArrayList<OrderRefundRecordModel.GoodsList?>) : PPBaseAdapter<OrderRefundRecordModel.GoodsList>(R.layout.item_order_refund_goods_layout, goodsList) {
+    class OrderGoodsAdapter(goodsList: ArrayList<OrderRefundRecordModel.GoodsList>) : PPBaseAdapter<OrderRefundRecordModel.GoodsList>(R.layout.item_order_refund_goods_layout, goodsList) {
 
         override fun convert(holder: PPBaseViewHolder, item: OrderRefundRecordModel.GoodsList) {
             Mario.with(mContext).url(item.goodsImage).into(holder.getView(R.id.iv_goods_Img))

@@ -146,13 +146,13 @@ class OrderPackInfoActivity : PPBaseMvpActivity<OrderPackInfoContract.Presenter>
                 // callback reaches onNext. A null packageId passes a null list and also skips the
                 // dialog.
                 OrderManager.matchSameExpress(
-                    mContext = this@OrderPackInfoActivity,
-                    orderPackList = item.packageId?.let {
+                    context = this@OrderPackInfoActivity,
+                    ordersId = item.packageId?.let {
                         ArrayList<String>().apply {
                             add(it)
                         }
                     },
-                    like = false,
+                    isOrder = false,
                     callback = object : OrderManager.MatchSameExpressCallback {
                         override fun onNext() {
                             item.packageId?.let {
@@ -179,13 +179,13 @@ class OrderPackInfoActivity : PPBaseMvpActivity<OrderPackInfoContract.Presenter>
             // the pack's current express info.
             3 -> {//无需物流发号
                 OrderManager.matchSameExpress(
-                    mContext = this,
-                    orderPackList = item.packageId?.let {
+                    context = this,
+                    ordersId = item.packageId?.let {
                         ArrayList<String>().apply {
                             add(it)
                         }
                     },
-                    like = false,
+                    isOrder = false,
                     callback = object : OrderManager.MatchSameExpressCallback {
                         override fun onNext() {
                             ARouter.getInstance().build("/order_app/send_signal")

@@ -340,7 +340,7 @@ class UnpackOrderDetailActivity : PPBaseMvpActivity<UnpackOrderDetailContract.Pr
             .setChooseData(mPackSelectExpress)
             .setData(selectList)
             .setSelectListener(object : SelectDialogBuilder.OnSelectListener {
-                override fun onSelect(dialog: PPDialog, listData: MutableList<PPSelectItemData>) {
+                override fun onSelect(dialog: PPDialog, listData: List<PPSelectItemData>) {
                     mPackSelectExpress = listData[0]
                     findViewById<PUIRoundTextView>(R.id.tvExpressPack).text = mPackSelectExpress?.value
                     onSelectPackLogistics()

@@ -60,8 +60,10 @@ public class PUITopBar extends RelativeLayout {
         return mTitleView.getText();
     }
 
-    public void setTitle(CharSequence title) {
+    /** Returns the title view, which callers may keep to change the title later. */
+    public TextView setTitle(CharSequence title) {
         mTitleView.setText(title);
+        return mTitleView;
     }
 
     public void setTitleTextColor(int color) {

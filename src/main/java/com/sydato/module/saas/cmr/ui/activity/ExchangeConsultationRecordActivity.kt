@@ -130,11 +130,11 @@ class ExchangeConsultationRecordActivity : PPBaseActivity() {
             // On a failed request only a toast is shown; the state layout is left as it was, for
             // example still loading.
             if (it.hasException()) {
-                PPToast.show(it.headException)
+                PPToast.show(it.headExceptionMsg)
             } else {
                 // Only a null result shows the empty layout; an empty list still switches to the
                 // content layout and is handed to the adapter.
-                val data = it.getData(param.tag) as ArrayList<*>?
+                val data = it.getData(param.tag) as ArrayList<com.sydato.module.saas.cmr.model.ExchangeConsultationRecordBean>?
 
                 if (data == null) {
                     //空数据页面

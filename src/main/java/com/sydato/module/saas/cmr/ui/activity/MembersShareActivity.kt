@@ -93,7 +93,7 @@ class MembersShareActivity : PPBaseActivity() {
         val param = UserApi.requestExchangeMembersData()
         mPPRequest.excute(PPParamSet(param)) {
             // The result is handed to the adapter even when null, before the empty check.
-            val list = it.getData(param.tag) as ArrayList<*>?
+            val list = it.getData(param.tag) as ArrayList<com.sydato.module.saas.cmr.model.ExchangeMembersBean>?
             mAdapter.setNewData(list)
 
             // A null or empty list shows the empty layout, whose action leads to the main page.

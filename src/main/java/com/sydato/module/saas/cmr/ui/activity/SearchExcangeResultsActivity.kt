@@ -147,7 +147,7 @@ class SearchExcangeResultsActivity : PPBaseActivity(), OnRefreshListener, BaseQu
         mRequest.excute(PPParamSet(paramsSet)) { responseData: PPResponse ->
             //数据失败
             if (responseData.hasException()) {
-                PPToast.show(responseData.headException)
+                PPToast.show(responseData.headExceptionMsg)
                 // Offset 0 means a first page, so a failure shows the empty layout. On a later
                 // page it only ends load-more and keeps the rows already shown.
                 if (offset == 0) {

@@ -47,7 +47,7 @@ class BuyerBarterListlFragment: PPBaseFragment(), OnRefreshListener,OnLoadMoreLi
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val bean=mAdapter.data[position] as BuyerBarterListBean?
             if(bean!=null)
-                startActivity(activity?.let { BuyerCarefreeExchangeDetailActivity.getReturnId(it, bean.returnId) })
+                activity?.let { startActivity(BuyerCarefreeExchangeDetailActivity.getReturnId(it, bean.returnId)) }
         }
         mStatesLayout.setEmptyLayout("暂无相关数据内容", "刷新", true)
         mStatesLayout.setOnMultiStatesActionListener(object : PUIMultiStatesLayout.OnMultiStatesActionListener {
@@ -76,7 +76,7 @@ class BuyerBarterListlFragment: PPBaseFragment(), OnRefreshListener,OnLoadMoreLi
         mRequest.excute(PPParamSet(param))
         { response: PPResponse ->
             if (response.hasException()) {
-                PPToast.show(response.headException)
+                PPToast.show(response.headExceptionMsg)
             } else {
                 val list: ArrayList<BuyerBarterListBean>? =
                     response.getData(param.tag) as ArrayList<BuyerBarterListBean>?

@@ -91,7 +91,7 @@ class SellerBarterListlFragment : PPBaseFragment(), OnRefreshListener, OnLoadMor
                 } else {
                     SellerCarefreeExchangeDetailActivity.getReturnId(act, bean.returnId, bean.orderId)
                 }
-                startActivity(intent)
+                intent?.let { startActivity(it) }
             }
         }
     }
@@ -101,7 +101,7 @@ class SellerBarterListlFragment : PPBaseFragment(), OnRefreshListener, OnLoadMor
         val param = AfterSaleApi.createGetSellerBarterList(mCurrentType, limit, offset, "", "")
         mRequest.excute(PPParamSet(param)) { response: PPResponse ->
             if (response.hasException()) {
-                PPToast.show(response.headException)
+                PPToast.show(response.headExceptionMsg)
                 // A failed first page shows the retry layout; a failed later page only ends
                 // load-more.
                 if (offset == 0)
