@@ -11,7 +11,7 @@ public class ArbitrationLog implements Serializable {
     private String posterName;
     private String storeName;
     private String buyerName;
-    private String imageUrl;
+    private List<String> imageUrl;
     private String content;
     private String remark;
     private int applyType;
@@ -54,11 +54,11 @@ public class ArbitrationLog implements Serializable {
         this.buyerName = buyerName;
     }
 
-    public String getImageUrl() {
+    public List<String> getImageUrl() {
         return imageUrl;
     }
 
-    public void setImageUrl(String imageUrl) {
+    public void setImageUrl(List<String> imageUrl) {
         this.imageUrl = imageUrl;
     }
 

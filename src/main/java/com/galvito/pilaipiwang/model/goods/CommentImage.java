@@ -8,6 +8,18 @@ import java.io.Serializable;
 public class CommentImage implements Serializable {
     private String thumbnail;
     private String original;
+    /** The image at small size, shown in comment lists. */
+    private String small;
+    /** The smallest size, shown in the evaluation thumbnails. */
+    private String minimal;
+
+    public String getSmall() {
+        return small;
+    }
+
+    public String getMinimal() {
+        return minimal;
+    }
 
     public String getThumbnail() {
         return thumbnail;

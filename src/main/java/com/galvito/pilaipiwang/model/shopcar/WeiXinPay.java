@@ -1,72 +1,8 @@
 package com.galvito.pilaipiwang.model.shopcar;
 
-import java.io.Serializable;
-
 /**
- * The fields a WeChat pay request is built from.
+ * The WeChat pay request handed to WeiXinPayApi.beginPay: the WeChat fields of a PayModel (appid,
+ * partnerid, prepayid, noncestr, timestamp, package, sign), copied from the server's answer.
  */
-public class WeiXinPay implements Serializable {
-    private String appid;
-    private String partnerid;
-    private String prepayid;
-    private String noncestr;
-    private String timestamp;
-    private String m_package;
-    private String sign;
-
-    public String getAppid() {
-        return appid;
-    }
-
-    public void setAppid(String appid) {
-        this.appid = appid;
-    }
-
-    public String getPartnerid() {
-        return partnerid;
-    }
-
-    public void setPartnerid(String partnerid) {
-        this.partnerid = partnerid;
-    }
-
-    public String getPrepayid() {
-        return prepayid;
-    }
-
-    public void setPrepayid(String prepayid) {
-        this.prepayid = prepayid;
-    }
-
-    public String getNoncestr() {
-        return noncestr;
-    }
-
-    public void setNoncestr(String noncestr) {
-        this.noncestr = noncestr;
-    }
-
-    public String getTimestamp() {
-        return timestamp;
-    }
-
-    public void setTimestamp(String timestamp) {
-        this.timestamp = timestamp;
-    }
-
-    public String getM_package() {
-        return m_package;
-    }
-
-    public void setM_package(String m_package) {
-        this.m_package = m_package;
-    }
-
-    public String getSign() {
-        return sign;
-    }
-
-    public void setSign(String sign) {
-        this.sign = sign;
-    }
+public class WeiXinPay extends PayModel {
 }

@@ -2,7 +2,7 @@ package com.galvito.pilaipiwang.ui.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.galvito.pilaipiwang.AccountManager;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.model.refund.RefundInfo;
+import com.galvito.pilaipiwang.model.buyer.OrderGoods;
 import com.galvito.pilaipiwang.model.shopcar.Order;
 import com.galvito.pilaipiwang.model.user.User;
 import com.galvito.pilaipiwang.net.ShopCarServerApi;
@@ -61,7 +62,7 @@ public class RefundFragment extends BaseFragment implements AdapterView.OnItemCl
      * Flattened rows, one per goods item, in server order. The adapter and click handler index
      * this list.
      */
-    private ArrayList<Order.OrderGoods> orderGoods = new ArrayList<Order.OrderGoods>();
+    private ArrayList<OrderGoods> orderGoods = new ArrayList<OrderGoods>();
 
     /**
      * Orders keyed by getOrderId(). Each row looks its order up here by the row's own order id.
@@ -136,7 +137,7 @@ public class RefundFragment extends BaseFragment implements AdapterView.OnItemCl
         if (position == 0 || position > orderGoods.size()) {
             return;
         }
-        Order.OrderGoods goods = orderGoods.get(position - 1);
+        OrderGoods goods = orderGoods.get(position - 1);
         Order order = buyerOrders.get(goods.getOrderId());
 
         Intent refundIntent = RefundDetailActivity.getIntent(getActivity(), order.getOrderId(), false);
@@ -196,7 +197,7 @@ public class RefundFragment extends BaseFragment implements AdapterView.OnItemCl
                 Order order = orders.get(i);
                 buyerOrders.put(order.getOrderId(), order);
 
-                ArrayList<Order.OrderGoods> list = order.getOrderGoods();
+                ArrayList<OrderGoods> list = order.getOrderGoods();
                 if (list != null) {
                     orderGoods.addAll(list);
                 }
@@ -240,7 +241,7 @@ public class RefundFragment extends BaseFragment implements AdapterView.OnItemCl
                                 Order order = orders.get(i);
                                 buyerOrders.put(order.getOrderId(), order);
 
-                                ArrayList<Order.OrderGoods> list = order.getOrderGoods();
+                                ArrayList<OrderGoods> list = order.getOrderGoods();
                                 if (list != null) {
                                     orderGoods.addAll(list);
                                 }
@@ -297,7 +298,7 @@ public class RefundFragment extends BaseFragment implements AdapterView.OnItemCl
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
-            Order.OrderGoods orderInfo = (Order.OrderGoods) orderGoods.get(position);
+            OrderGoods orderInfo = (OrderGoods) orderGoods.get(position);
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = getActivity().getLayoutInflater().inflate(R.layout.item_refund_layout, null);
@@ -323,7 +324,7 @@ public class RefundFragment extends BaseFragment implements AdapterView.OnItemCl
             if (position == 0) {
                 holder.storeLayout.setVisibility(View.VISIBLE);
             } else {
-                Order.OrderGoods goods = orderGoods.get(position - 1);
+                OrderGoods goods = orderGoods.get(position - 1);
                 if (orderInfo.getOrderId().equals(goods.getOrderId())) {
                     holder.storeLayout.setVisibility(View.GONE);
                 } else {
@@ -335,7 +336,7 @@ public class RefundFragment extends BaseFragment implements AdapterView.OnItemCl
                 holder.expenseLayout.setVisibility(View.VISIBLE);
             } else {
                 if (position + 1 < orderGoods.size()) {
-                    Order.OrderGoods nextObj = orderGoods.get(position + 1);
+                    OrderGoods nextObj = orderGoods.get(position + 1);
                     if (orderInfo.getOrderId().equals(nextObj.getOrderId())) {
                         holder.expenseLayout.setVisibility(View.GONE);
                     } else {

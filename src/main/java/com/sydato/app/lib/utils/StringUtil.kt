@@ -50,10 +50,9 @@ object StringUtil {
     @JvmStatic
     fun formatColor(text: String?, color: String): Spanned = formatColor(text, intArrayOf(Color.parseColor(color)))
 
-    /** The bracketed parts in the colours given as "#RRGGBB" texts, in turn. */
+    /** The same with one colour string ("#RRGGBB") per bracketed part. */
     @JvmStatic
-    fun formatColor(text: String?, colors: Array<String>): Spanned =
-        formatColor(text, IntArray(colors.size) { Color.parseColor(colors[it]) })
+    fun formatColor(text: String?, colors: Array<String>): Spanned = formatColor(text, IntArray(colors.size) { Color.parseColor(colors[it]) })
 
     /**
      * Bracketed parts in first, the rest of the text in other.

@@ -463,6 +463,30 @@ public class ApplyReimnurseActivity extends BaseActivity implements View.OnClick
     }
 
     /**
+     * Builds the launch intent from the reason chosen on the cause screen. The screen reads the
+     * order id and the reason; the amount shown there is worked out again here, so it is not sent.
+     */
+    public static Intent getIntent(Context context, boolean mustSelect, int causeType, String causeReason,
+                                   String money, String orderId) {
+        Intent intent = new Intent(context, ApplyReimnurseActivity.class);
+        intent.putExtra(MUST_SELECT_GOODS_CODE, mustSelect);
+        intent.putExtra(SELECT_CAUSE_TYPE, causeType);
+        intent.putExtra(CAUSE_REASON, causeReason);
+        intent.putExtra(REFUND_ORDER_ID, orderId);
+        return intent;
+    }
+
+    /**
+     * The same for an order already loaded: it is passed along and its id is the order id.
+     */
+    public static Intent getIntent(Context context, boolean mustSelect, int causeType, String causeReason,
+                                   String money, com.galvito.pilaipiwang.model.shopcar.Order order) {
+        Intent intent = getIntent(context, mustSelect, causeType, causeReason, money, order.getOrderId());
+        intent.putExtra(REFUND_ORDER, order);
+        return intent;
+    }
+
+    /**
      * 初始化顶部导航
      */
     private void initTopBar() {

@@ -355,7 +355,7 @@ public class RefundActivity extends BaseActivity {
     }
 
     private void sendGoodsApply() {
-        mServerApi.sellerOrderApplyRefund(mRefundInfo, new ApiListener<RefundInfo>() {
+        mServerApi.sellerOrderApplyRefund(mRefundInfo, null, null, new ApiListener<RefundInfo>() {
             @Override
             public void onResponse(ApiResponse<RefundInfo> response) {
                 // The dialog closes on any response, but only a successful, non-null result leaves

@@ -556,16 +556,7 @@ public class RefundDetailActivity extends BaseActivity implements View.OnClickLi
                     mSellerRefundProgressView.setVisibility(View.VISIBLE);
                     SellerRefundProgressViewInput input = new SellerRefundProgressViewInput(model);
                     mSellerRefundProgressView.setup(input,getSupportFragmentManager());
-                    mSellerRefundProgressView.setMCallback(new SellerRefundProgressView.CallBack() {
-                        @Override
-                        public void didSelectSellerRefundDialog() {
-                            downloadRefundProgressDetail();
-                        }
-
-                        @Override
-                        public void didSelectRefundButton() {
-                        }
-                    });
+                    mSellerRefundProgressView.setMCallback(new MoneyDetailCallback(RefundDetailActivity.this));
                     try {
                         mSellerRefundProgressMap = (Map) gson.fromJson(data, Map.class);
                        List<SellerRefundProgressDetailModel> progressItemList = model.getProgressItemList();

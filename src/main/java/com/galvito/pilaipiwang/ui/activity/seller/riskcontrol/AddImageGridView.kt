@@ -173,7 +173,7 @@ class AddImageGridView @JvmOverloads constructor(context: Context, attrs: Attrib
          * delImg is the removed path. deteleUrlList holds the remaining images without the add
          * tile.
          */
-        fun deteleImage(delImg: String, deteleUrlList: List<MediaEntity>)
+        fun deteleImage(delImg: String, deteleUrlList: List<@JvmSuppressWildcards MediaEntity>)
     }
 
     fun setImageNumVisible(visible: Int) {

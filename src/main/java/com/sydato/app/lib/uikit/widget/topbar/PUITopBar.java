@@ -60,7 +60,6 @@ public class PUITopBar extends RelativeLayout {
         return mTitleView.getText();
     }
 
-    /** Returns the title view, which callers may keep to change the title later. */
     public TextView setTitle(CharSequence title) {
         mTitleView.setText(title);
         return mTitleView;
