@@ -49,6 +49,10 @@ class WechatSubscribeManager {
                 }
                 return mImageCacheManager!!
             }
+
+        /** The same instance, for callers written as getInstance(). */
+        @JvmStatic
+        fun getInstance(): WechatSubscribeManager = instance
     }
 
     private var buyerModel: WechatSubscribeModel? = null
