@@ -13,6 +13,7 @@ import com.belreren.dialog.ExProgressDialog;
 import com.belreren.ui.activity.TopBar;
 import com.galvito.pilaipiwang.R;
 import com.gyf.immersionbar.ImmersionBar;
+import com.sydato.ppbase.base.net.request.OkGoRequestUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -29,12 +30,27 @@ public class BaseActivity extends AppCompatActivity {
     private ImmersionBar mImmersionBar;
     private boolean isEventBusBind;
     protected boolean isDestroy;
+    /** True between onResume and onPause. */
+    protected boolean isBaseResume;
+    private OkGoRequestUtil requestUtil;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TAG = getClass().getSimpleName();
         Log.d(TAG, " >>>>>> onCreate ");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isBaseResume = true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isBaseResume = false;
     }
 
     @Override
@@ -48,7 +64,18 @@ public class BaseActivity extends AppCompatActivity {
             EventBus.getDefault().unregister(this);
             isEventBusBind = false;
         }
+        // Only requests started through getRequestUtil() are cancelled.
+        if (requestUtil != null) {
+            requestUtil.cancel();
+        }
         super.onDestroy();
+    }
+
+    protected OkGoRequestUtil getRequestUtil() {
+        if (requestUtil == null) {
+            requestUtil = new OkGoRequestUtil();
+        }
+        return requestUtil;
     }
 
     protected void registerEventBus() {

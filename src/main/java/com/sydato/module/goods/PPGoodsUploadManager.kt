@@ -43,7 +43,7 @@ class PPGoodsUploadManager private constructor() {
         const val UPDATE_TYPE_VIDEO = "video"
         const val UPDATE_TYPE_SIZE_CHART = "sizeChart"
         
-        val instance = SingletonHolder.holder
+        fun getInstance() = SingletonHolder.holder
         
     }
     

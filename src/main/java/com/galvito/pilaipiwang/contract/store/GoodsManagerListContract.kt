@@ -167,9 +167,9 @@ class GoodsManagerListContract {
                 } else {
                     // The response key has to follow the same ifShow branch as the request above.
                     val resultData = if (ifShow == 1) {
-                        it.getData(JavaUrl.GOODSDOWNONLINE) as ResultData
+                        it.getData(JavaUrl.GOODSDOWNONLINE) as ResultData<Boolean>
                     } else {
-                        it.getData(JavaUrl.UPDATEGOODSUPONLINE) as ResultData
+                        it.getData(JavaUrl.UPDATEGOODSUPONLINE) as ResultData<Boolean>
                     }
                     if (resultData.result) {
                         // goodsModels must really be an ArrayList. The selected items are removed
@@ -277,7 +277,7 @@ class GoodsManagerListContract {
                 if (it.hasException()) {
                     PPToast.show(it.headExceptionMsg)
                 } else {
-                    val deleteResult = it.getData(param.tag) as ResultData?
+                    val deleteResult = it.getData(param.tag) as ResultData<Boolean>?
                     if (deleteResult != null && deleteResult.result == true) {
                         PPToast.show("删除成功")
 

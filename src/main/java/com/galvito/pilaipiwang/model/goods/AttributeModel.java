@@ -110,4 +110,23 @@ public class AttributeModel implements Serializable {
     public void setCateId(String cate_id) {
         this.cate_id = cate_id;
     }
+
+    private String attrValueId;
+    private String attrValueName;
+
+    public String getAttrValueId() {
+        return attrValueId;
+    }
+
+    public void setAttrValueId(String attrValueId) {
+        this.attrValueId = attrValueId;
+    }
+
+    public String getAttrValueName() {
+        return attrValueName;
+    }
+
+    public void setAttrValueName(String attrValueName) {
+        this.attrValueName = attrValueName;
+    }
 }

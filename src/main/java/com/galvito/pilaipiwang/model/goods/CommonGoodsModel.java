@@ -1,11 +1,13 @@
 package com.galvito.pilaipiwang.model.goods;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.io.Serializable;
 
 /**
  * A goods of the seller's goods manager; a goods still uploading carries its local id, progress and failure.
  */
-public class CommonGoodsModel implements Serializable {
+public class CommonGoodsModel implements Serializable, MultiItemEntity {
     private int id;
     private String goodsId;
     private String storeId;
@@ -28,6 +30,7 @@ public class CommonGoodsModel implements Serializable {
     private String failMsg;
     private boolean uploadAgain;
     private boolean choose;
+    private int itemType;
 
     public int getId() {
         return id;
@@ -203,5 +206,14 @@ public class CommonGoodsModel implements Serializable {
 
     public void setChoose(boolean choose) {
         this.choose = choose;
+    }
+
+    @Override
+    public int getItemType() {
+        return itemType;
+    }
+
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
     }
 }

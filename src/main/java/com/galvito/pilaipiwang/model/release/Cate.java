@@ -46,4 +46,9 @@ public class Cate implements Serializable {
     public void setParentId(String parentId) {
         this.parentId = parentId;
     }
+
+    /** The category id under the name the release screens use. */
+    public String getCateId() {
+        return id;
+    }
 }

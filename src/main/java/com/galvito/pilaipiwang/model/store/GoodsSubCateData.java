@@ -8,7 +8,8 @@ import java.io.Serializable;
 public class GoodsSubCateData implements Serializable {
     private String cateId;
     private String cateName;
-    private int weight;
+    private String weight;
+    private String parentId;
 
     public String getCateId() {
         return cateId;
@@ -26,11 +27,19 @@ public class GoodsSubCateData implements Serializable {
         this.cateName = cateName;
     }
 
-    public int getWeight() {
+    public String getWeight() {
         return weight;
     }
 
-    public void setWeight(int weight) {
+    public void setWeight(String weight) {
         this.weight = weight;
+    }
+
+    public String getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
     }
 }

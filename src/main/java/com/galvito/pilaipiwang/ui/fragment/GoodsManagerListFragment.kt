@@ -110,8 +110,8 @@ class GoodsManagerListFragment : PPBaseMvpFragment<GoodsManagerListContract.Pres
         init = true
         enterType = requireArguments().getInt(KEY_TYPE)
         // newInstance always stores a non-null search name, which is what the !! relies on.
-        mPresenter!!.setSearchName(requireArguments().getString(KEY_SEARCH_NAME)!!)
-        mPresenter!!.setCateIds(requireArguments().getIntegerArrayList(KEY_CATE_IDS))
+        mPresenter!!.searchName = requireArguments().getString(KEY_SEARCH_NAME)!!
+        mPresenter!!.cateIds = requireArguments().getIntegerArrayList(KEY_CATE_IDS)
         mTvGoodsSort = view.findViewById(R.id.tv_goods_sort)
         mTvGoodsSort.setOnClickListener { v ->
             showSortDialog()
@@ -121,31 +121,31 @@ class GoodsManagerListFragment : PPBaseMvpFragment<GoodsManagerListContract.Pres
         // sort. The uploading tab sets none of these and never queries the presenter.
         when (enterType) {
             KEY_TYPE_GOODS_PUT_AWAY -> {
-                mPresenter!!.setIfShow(1)
+                mPresenter!!.ifShow = 1
                 mStatesLayout.setEmptyLayout(R.drawable.ico_search_goods_empty, "没有上架中的商品", null, null, false)
                 mTvGoodsSort.visibility = View.VISIBLE
                 sortList = arrayListOf("上架时间由近及远", "上架时间由远及近", "更新时间由近及远", "更新时间由远及近")
                 mTvGoodsSort.text = sortList[0]
-                mPresenter!!.setSortField("add_time")
-                mPresenter!!.setSortDesc(true)
+                mPresenter!!.sortField = "add_time"
+                mPresenter!!.isSortDesc = true
             }
             KEY_TYPE_GOODS_SOLD_OUT -> {
-                mPresenter!!.setIfShow(0)
+                mPresenter!!.ifShow = 0
                 mStatesLayout.setEmptyLayout(R.drawable.ico_search_goods_empty, "暂时没有下架商品", null, null, false)
                 mTvGoodsSort.visibility = View.VISIBLE
                 sortList = arrayListOf("下架时间由近及远", "下架时间由远及近")
                 mTvGoodsSort.text = sortList[0]
-                mPresenter!!.setSortField("last_update")
-                mPresenter!!.setSortDesc(true)
+                mPresenter!!.sortField = "last_update"
+                mPresenter!!.isSortDesc = true
             }
             KEY_MANAGER_GOODS_VIDEO -> {
-                mPresenter!!.setIfShow(2)
+                mPresenter!!.ifShow = 2
                 mStatesLayout.setEmptyLayout(R.drawable.icon_empty_video, "您还没有录制讲解哟", null, null, false)
                 mTvGoodsSort.visibility = View.VISIBLE
                 sortList = arrayListOf("上架时间由近及远", "上架时间由远及近", "更新时间由近及远", "更新时间由远及近")
                 mTvGoodsSort.text = sortList[0]
-                mPresenter!!.setSortField("add_time")
-                mPresenter!!.setSortDesc(true)
+                mPresenter!!.sortField = "add_time"
+                mPresenter!!.isSortDesc = true
             }
             KEY_TYPE_GOODS_UPLOADING -> {
                 mStatesLayout.setEmptyLayout(R.drawable.icon_empty_video, "没有上传中的商品", null, null, false)
@@ -201,12 +201,12 @@ class GoodsManagerListFragment : PPBaseMvpFragment<GoodsManagerListContract.Pres
                         //下架成功时间
                         when (pos) {
                             0 -> {
-                                mPresenter!!.setSortField("last_update")
-                                mPresenter!!.setSortDesc(true)
+                                mPresenter!!.sortField = "last_update"
+                                mPresenter!!.isSortDesc = true
                             }
                             1 -> {
-                                mPresenter!!.setSortField("last_update")
-                                mPresenter!!.setSortDesc(false)
+                                mPresenter!!.sortField = "last_update"
+                                mPresenter!!.isSortDesc = false
                             }
                         }
                     }
@@ -214,20 +214,20 @@ class GoodsManagerListFragment : PPBaseMvpFragment<GoodsManagerListContract.Pres
                         //上架成功时间
                         when (pos) {
                             0 -> {
-                                mPresenter!!.setSortField("add_time")
-                                mPresenter!!.setSortDesc(true)
+                                mPresenter!!.sortField = "add_time"
+                                mPresenter!!.isSortDesc = true
                             }
                             1 -> {
-                                mPresenter!!.setSortField("add_time")
-                                mPresenter!!.setSortDesc(false)
+                                mPresenter!!.sortField = "add_time"
+                                mPresenter!!.isSortDesc = false
                             }
                             2 -> {
-                                mPresenter!!.setSortField("last_update")
-                                mPresenter!!.setSortDesc(true)
+                                mPresenter!!.sortField = "last_update"
+                                mPresenter!!.isSortDesc = true
                             }
                             3 -> {
-                                mPresenter!!.setSortField("last_update")
-                                mPresenter!!.setSortDesc(false)
+                                mPresenter!!.sortField = "last_update"
+                                mPresenter!!.isSortDesc = false
                             }
                         }
                     }
@@ -257,7 +257,7 @@ class GoodsManagerListFragment : PPBaseMvpFragment<GoodsManagerListContract.Pres
             // This runs once, because initGoodsData is only reached on the first resume, so the
             // footer is never added twice.
             mGoodsManagerAdapter.addFooterView(layoutInflater.inflate(R.layout.footer_goods_manager_list, null))
-            PPGoodsUploadManager.getInstance().setOnProgressChangeListener { goodsId, progress, failMsg ->
+            PPGoodsUploadManager.getInstance().onProgressChangeListener = { goodsId, progress, failMsg ->
                 activity?.let {
                     // The progress callback may arrive off the main thread, so adapter data and
                     // notify calls are posted to the UI thread. activity?.let drops updates once
@@ -349,7 +349,7 @@ class GoodsManagerListFragment : PPBaseMvpFragment<GoodsManagerListContract.Pres
         super.onDestroy()
         // The upload manager holds a single progress listener. Clearing it stops callbacks into
         // this destroyed fragment.
-        PPGoodsUploadManager.getInstance().setOnProgressChangeListener(null)
+        PPGoodsUploadManager.getInstance().onProgressChangeListener = null
     }
 
     private fun initRecyclerView() {

@@ -15,4 +15,11 @@ public class CircleImageView extends com.galvito.pilaipiwang.ui.view.roundimage.
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** Border stroke in pixels; 0 draws no border. */
+    public void setBorderWidth(int borderWidth) {
+        this.borderWidth = borderWidth;
+        initBorderPath();
+        invalidate();
+    }
 }

@@ -28,8 +28,7 @@ class PPFlutterEngineManager  {
         private lateinit var engineGroup: FlutterEngineGroup
 
         @JvmStatic
-        val instance: PPFlutterEngineManager
-            get() {
+        fun getInstance(): PPFlutterEngineManager {
                 // Double-checked locking on the @Volatile field. engineGroup is created in the
                 // same locked block, so it exists whenever instance has returned.
                 if (mManager == null) {

@@ -23,11 +23,12 @@ class AddPhotoView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
      * The initial 30 is written straight to the backing field, so this setter never runs before
      * mAdapter exists.
      */
-    var maxSize = 30
-        set(value) {
-            mAdapter.setMaxSize(value)
-            field = value
-        }
+    fun setMaxSize(value: Int) {
+        mAdapter.setMaxSize(value)
+        maxSize = value
+    }
+
+    private var maxSize = 30
 
     private val mPhotos = arrayListOf<AddAssetModel>()
     private val mAddPicLayout: RelativeLayout
@@ -37,23 +38,25 @@ class AddPhotoView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
     private var mFrontListener: OnAddPictureViewClickListener? = null
     var onDeleteImageListListener : OnDeleteImageListListener? = null
 
-    var onDragAndDropListener: DragSortGridView.OnDragAndDropListener? = null
-        set(listener) {
-            listener?.let {
-                mDragGridView.setOnDragAndDropListener(it)
-            }
-            field = listener
+    fun setOnDragAndDropListener(listener: DragSortGridView.OnDragAndDropListener?) {
+        listener?.let {
+            mDragGridView.setOnDragAndDropListener(it)
         }
+        onDragAndDropListener = listener
+    }
+
+    private var onDragAndDropListener: DragSortGridView.OnDragAndDropListener? = null
 
     /**
      * The initial 10dp value is not applied to the grid; only assignments call
      * setHorizontalSpacing.
      */
-    var horizontalSpecing: Int = DeviceUtil.dipToPx(PPContext.context, 10f)
-        set(value) {
-            mDragGridView.setHorizontalSpacing(value)
-            field = value
-        }
+    fun setHorizontalSpecing(value: Int) {
+        mDragGridView.setHorizontalSpacing(value)
+        horizontalSpecing = value
+    }
+
+    private var horizontalSpecing: Int = DeviceUtil.dipToPx(PPContext.context, 10f)
 
     init {
         val view = View.inflate(context, R.layout.view_add_photo, this)
@@ -161,7 +164,7 @@ class AddPhotoView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
     /**
      * 添加图片
      */
-    fun setImageList(images: ArrayList<AddAssetModel>) {
+    fun setImageList(images: List<AddAssetModel>) {
         // The list is refilled in place because the adapter shares it. No refresh happens here;
         // showImageViews does that.
         mPhotos.clear()
@@ -171,6 +174,14 @@ class AddPhotoView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
             mPhotos.add(AddAssetModel().apply { imageUrl = "add" })
         }
     }
+
+    /** Property forms of getPhotos/getCoverImages/getCoverIndex for Kotlin callers. */
+    @get:JvmName("photosProperty")
+    val photos: List<AddAssetModel> get() = getPhotos()
+    @get:JvmName("coverImagesProperty")
+    val coverImages: AddAssetModel? get() = getCoverImages()
+    @get:JvmName("coverIndexProperty")
+    val coverIndex: Int get() = getCoverIndex()
 
     fun getPhotos(): List<AddAssetModel> {
         // A trailing "add" entry is dropped into a new list. Otherwise the adapter's live list is

@@ -81,7 +81,7 @@ class BrandLicenseQualificationContract {
                     mView.showToast(it.headExceptionMsg)
                     return@excute
                 }
-                val data = it.getData<ResultData>(edParam.tag)
+                val data = it.getData<ResultData<Boolean>>(edParam.tag)
                 // A null result and a false result both count as failure.
                 if (data?.result == true) {
                     mView.onSubmitEditSuccess()

@@ -81,7 +81,7 @@ class GoodsManagerEditNewActivity : PPBaseMvpActivity<GoodsManagerListContract.P
         }
         // The presenter must know the list type before the first load, and onClick reads it back
         // through getIfShow.
-        mPresenter.setIfShow(goods_type)
+        mPresenter.ifShow = goods_type
         initImmersionBar()
         initRecyclerView()
         initGoodsData()
@@ -145,7 +145,7 @@ class GoodsManagerEditNewActivity : PPBaseMvpActivity<GoodsManagerListContract.P
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        mPresenter.setOffset(0)
+        mPresenter.offset = 0
         // Untick choose-all before reloading, otherwise onShowGoodsList would mark every item of
         // the fresh first page as chosen.
         mChooseAll.isChecked = false
@@ -200,7 +200,7 @@ class GoodsManagerEditNewActivity : PPBaseMvpActivity<GoodsManagerListContract.P
             R.id.tv_up_down_goods -> {
                 // Only the on-shelf list checks stock before taking goods down. The other lists
                 // switch status straight away.
-                if (mPresenter.getIfShow()==KEY_GOODS_PUT_WAY){
+                if (mPresenter.ifShow==KEY_GOODS_PUT_WAY){
                     requestQueryGoodsStock() //查询商品的库存
                 }else{
                     requestSwitchGoodsStatus() //直接上架
@@ -248,7 +248,7 @@ class GoodsManagerEditNewActivity : PPBaseMvpActivity<GoodsManagerListContract.P
             }
         }
         val param = GoodsServerApi.createGoodsStock(goodsIds)
-        mPresenter.getMRequest()
+        mPresenter.mRequest
             .excute(PPParamSet(param)) { response ->
                 dismissLoadingDialog()
                 // On a failed request or an empty answer, fall back to the plain confirm dialog so
@@ -316,12 +316,12 @@ class GoodsManagerEditNewActivity : PPBaseMvpActivity<GoodsManagerListContract.P
         val wareHouseStock: PPParamSet.JavaParam = GoodsServerApi.createGoodsStockByWareHouseStock(goodsIds)
         // The loading dialog is closed before the response is checked, so it also closes on
         // failure.
-        mPresenter.getMRequest().excute(PPParamSet(wareHouseStock)) { response ->
+        mPresenter.mRequest.excute(PPParamSet(wareHouseStock)) { response ->
             dismissLoadingDialog()
             if (response.hasException()) {
                 PPToast.show(response.headExceptionMsg)
             } else {
-                val data: ResultData? = response.getData(wareHouseStock.tag)
+                val data: ResultData<Boolean>? = response.getData(wareHouseStock.tag)
                 // A toast is shown only when result is true. Any other answer shows nothing.
                 if (data?.result == true) {
                     PPToast.show("修改成功")

@@ -220,7 +220,7 @@ open class BaseReleaseActivity : BaseCoroutineActivity(), IReleaseGoodsView {
 
     protected lateinit var mScrollView: NestedScrollView
 
-    protected lateinit var mAddPictureView: AddPhotoView
+    internal lateinit var mAddPictureView: AddPhotoView
 
     protected lateinit var mEtWeight: EditText
 
@@ -248,7 +248,7 @@ open class BaseReleaseActivity : BaseCoroutineActivity(), IReleaseGoodsView {
 
     protected lateinit var mEtGoodsPackagePrice: EditText//成本价
 
-    protected lateinit var mEtPurchasePrice: EditText//采购价
+    internal lateinit var mEtPurchasePrice: EditText//采购价
 
     protected lateinit var mTvSubmit: TextView
 
@@ -257,17 +257,17 @@ open class BaseReleaseActivity : BaseCoroutineActivity(), IReleaseGoodsView {
         GoodsServerApi(this)
     }
 
-    protected val mReleasePresenter: ReleasePresenter by lazy {
+    internal val mReleasePresenter: ReleasePresenter by lazy {
         ReleasePresenter(this, this, mServerApi)
     }
 
-    protected val mDialog: ExProgressDialog by lazy {
+    internal val mDialog: ExProgressDialog by lazy {
         ExProgressDialog(this).apply {
             setCanceledOnTouchOutside(false)
         }
     }
 
-    protected var mAttributes: ArrayList<AttributeModel> = ArrayList()
+    internal var mAttributes: ArrayList<AttributeModel> = ArrayList()
 
     protected val attrWithCateIdMap = HashMap<String, ArrayList<AttributeModel>>()
 
@@ -291,16 +291,16 @@ open class BaseReleaseActivity : BaseCoroutineActivity(), IReleaseGoodsView {
 
     protected var mExplainVideoEvent = 0
 
-    protected val mPPRequest: PPRequest by lazy {
+    internal val mPPRequest: PPRequest by lazy {
         PPRequest()
     }
 
     protected lateinit var mSpecialCateBrandLl: View
     protected lateinit var mBrandNameTv: TextView
     protected var mSelectedCustomCateIds: ArrayList<String> = ArrayList()
-    protected var mRecorderType: Int? = 0
+    internal var mRecorderType: Int? = 0
     protected var mExplainDesc: String? = ""
-    protected var mExplainVideoSource: String? = "2"
+    internal var mExplainVideoSource: String? = "2"
 
     protected open fun notifyCustomGoodsCateDataChanged() {
 
@@ -926,7 +926,7 @@ open class BaseReleaseActivity : BaseCoroutineActivity(), IReleaseGoodsView {
     /**
      * 检测权限
      */
-    protected fun checkVideoPermissions(requestCode: Int, recorderType: Int) {
+    internal fun checkVideoPermissions(requestCode: Int, recorderType: Int) {
         PPPermission.with(this)
             .permission("android.permission.CAMERA")
             .permission("android.permission.MANAGE_EXTERNAL_STORAGE")
@@ -1008,13 +1008,13 @@ open class BaseReleaseActivity : BaseCoroutineActivity(), IReleaseGoodsView {
         mRecorderExplainLayout.visibility = View.VISIBLE
     }
 
-    protected var mSelectedSupplierData: SupplierModel? = null
+    internal var mSelectedSupplierData: SupplierModel? = null
 
     protected var mSelectedSaleTypeData: String? = null
 
     protected var mSelectedSaleTypeTimeData: String? = null
 
-    protected var mDialogSelectedSupplierData: PPSelectItemData? = null
+    internal var mDialogSelectedSupplierData: PPSelectItemData? = null
 
     protected var mDialogSelectedSaleTypeData: PPSelectItemData? = null
 
@@ -1034,7 +1034,7 @@ open class BaseReleaseActivity : BaseCoroutineActivity(), IReleaseGoodsView {
 
     protected var mGoodsTimeDeliveryList: List<GoodsTimeDeliveryModel>? = null
 
-    private val mSelectVideoDialog: SelectVideoDialog by lazy {
+    internal val mSelectVideoDialog: SelectVideoDialog by lazy {
         SelectVideoDialog(this).apply {
             setOnSelectVideoListener(object : OnSelectVideoListener {
                 override fun onSelectedCamera() {
@@ -1095,7 +1095,7 @@ open class BaseReleaseActivity : BaseCoroutineActivity(), IReleaseGoodsView {
      * startEditVideoByPath reads mTmpFile, which is only assigned here, so calling it before this
      * runs throws UninitializedPropertyAccessException.
      */
-    private fun startCamera(requestCode: Int) {
+    internal fun startCamera(requestCode: Int) {
         val captureIntent = Intent("android.media.action.VIDEO_CAPTURE")
         var uri: Uri? = null
         try {

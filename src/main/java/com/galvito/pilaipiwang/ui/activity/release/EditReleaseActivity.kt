@@ -946,7 +946,7 @@ class EditReleaseActivity : BaseReleaseActivity(), View.OnClickListener {
                     isEmpty = item.isEmpty
                     if (item.color == colorName && item.size == sizeName) {
                         stock = item.stock
-                        specCode = item.specCode
+                        specCode = item.specCode ?: ""
                         if (item.saleableStock != null) {
                             saleableStock = item.saleableStock
                         }
@@ -1254,8 +1254,8 @@ class EditReleaseActivity : BaseReleaseActivity(), View.OnClickListener {
                 GoodsSpec(
                     stock = stock,
                     color = color,
-                    size = size,
-                    specCode = specCode
+                    size = size ?: "",
+                    specCode = specCode ?: ""
                 )
             )
         }

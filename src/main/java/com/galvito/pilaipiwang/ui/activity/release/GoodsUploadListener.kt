@@ -62,7 +62,7 @@ class GoodsUploadListener(private val mediaFileList: ArrayList<GoodsMedia>, priv
             // Drops the first copy of the cover and puts it in front. For example, [a, b, c] with
             // cover b gives [b, a, c].
             mUrlList.remove(coverUrl)
-            mUrlList.add(0, coverUrl)
+            mUrlList.add(0, coverUrl ?: "")
 
             //图片url
             val mSizeChartUrlList = ArrayList<String>(mSizeChartList.map { it.url })

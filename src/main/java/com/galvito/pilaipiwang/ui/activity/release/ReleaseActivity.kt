@@ -717,7 +717,7 @@ class ReleaseActivity : BaseReleaseActivity(), View.OnClickListener {
         }
         val picker = CustomGoodsCateSheet(this)
         picker.setOnSelectCateListener(object : CustomGoodsCateSheet.OnSelectCateListener {
-            override fun onSelected(cateList: MutableList<String>, cateDesc: String) {
+            override fun onSelected(cateList: List<String>, cateDesc: String) {
                 mSelectedCustomCateIds.clear()
                 for (s in cateList) {
                     mSelectedCustomCateIds.add(s)
@@ -943,9 +943,9 @@ class ReleaseActivity : BaseReleaseActivity(), View.OnClickListener {
             goodsSpec = ArrayList(getGoodsColorSizes().map { colorSize ->
                 GoodsSpec().apply {
                     color = colorSize.color
-                    size = colorSize.size
+                    size = colorSize.size ?: ""
                     stock = colorSize.stock.toString()
-                    specCode = colorSize.specCode
+                    specCode = colorSize.specCode ?: ""
                 }
             })
             // supplierId is sent only when a supplier was chosen.
@@ -1062,7 +1062,7 @@ class ReleaseActivity : BaseReleaseActivity(), View.OnClickListener {
                     isEmpty = colorSize.isEmpty
                     if (currentColor == colorName && currentSize == sizeName) {
                         stock = colorSize.stock
-                        specCode = colorSize.specCode
+                        specCode = colorSize.specCode ?: ""
                         break@loop
                     }
                 }

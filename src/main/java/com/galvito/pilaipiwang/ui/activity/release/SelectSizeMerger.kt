@@ -8,13 +8,13 @@ class SelectSizeMerger(private val activity: EditReleaseActivity) : (ArrayList<S
         // A leading "均码" entry starts unselected. Any size saved in mSelectSizes is selected again
         // by the loop below.
         if (sizeList.isNotEmpty() && sizeList.first().sizeName == "均码") {
-            sizeList.first().select = false
+            sizeList.first().isSelect = false
         }
         for (mSelectSize in activity.mSelectSizes) {
             var hasSameSize = false
             for (selectSize in sizeList) {
                 if (selectSize.sizeName == mSelectSize.sizeName) {
-                    selectSize.select = true
+                    selectSize.isSelect = true
                     hasSameSize = true
                     break
                 }

@@ -19,7 +19,7 @@ class SupplierSelectListener(
         activity.mDialogSelectedSupplierData = listData[0]
         // Id -1 clears the name, address, purchase price and stored supplier, and turns the
         // supplier price off.
-        if (activity.mDialogSelectedSupplierData?.getId()=="-1"){
+        if (activity.mDialogSelectedSupplierData?.id=="-1"){
             activity.findViewById<TextView>(R.id.tvSupplierName).text = ""
             activity.findViewById<TextView>(R.id.tvSupplierAddress).text = ""
             activity.mEtPurchasePrice.setText("")
@@ -27,7 +27,7 @@ class SupplierSelectListener(
             activity.setSupplierPriceStatus(false)
         }else {
             activity.mSelectedSupplierData =
-                list[activity.mDialogSelectedSupplierData?.getId()?.toInt()!!]
+                list[activity.mDialogSelectedSupplierData?.id?.toInt()!!]
             activity.findViewById<TextView>(R.id.tvSupplierName).text =
                 activity.mSelectedSupplierData?.getName()
             activity.findViewById<TextView>(R.id.tvSupplierAddress).text =

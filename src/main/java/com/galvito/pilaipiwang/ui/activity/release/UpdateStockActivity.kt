@@ -128,7 +128,7 @@ class UpdateStockActivity : PPBaseActivity(), View.OnClickListener {
                 toast("商品库存必须小于等于50000")
             }else{
                 mData.forEach {
-                    it.detail.forEach {
+                    it.detail?.forEach {
                         // The same amount is applied to every size of every color.
                         it.stock = stock.toInt()
                     }
@@ -143,7 +143,7 @@ class UpdateStockActivity : PPBaseActivity(), View.OnClickListener {
     private fun commit() {
         val data = arrayListOf<GoodsColorSize>()
         // Flatten the rows back to one entry per color and size, in display order.
-        mData.map { it.detail }.forEach { data.addAll(it) }
+        mData.mapNotNull { it.detail }.forEach { data.addAll(it) }
         // Example: sizes with 10, 0 and 5 give 15. A total of 0 keeps the screen open and returns
         // nothing.
         val stock = data.sumBy { it.stock }

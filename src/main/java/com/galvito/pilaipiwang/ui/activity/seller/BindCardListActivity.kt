@@ -238,7 +238,7 @@ class BindCardListActivity : BaseActivity(), View.OnClickListener {
             }
             mBankTypeDialog = BankSelectTextDialog(this, banks)
             mBankTypeDialog?.setOnSelectListener(object : BankSelectTextDialog.OnSelectListener {
-                override fun onFinish(name: String, position: Int) {
+                override fun onSelect(name: String, position: Int) {
                     mBankTypeDialog?.dismiss()
                     mAccout.text = name
                     if (name == "对私账号") {
@@ -262,8 +262,8 @@ class BindCardListActivity : BaseActivity(), View.OnClickListener {
     private fun showAddressSelectDialog() {
         if (mAddressSelectDialog == null) {
             mAddressSelectDialog = SelectAddressDialog(this)
-            mAddressSelectDialog?.setFinishListener(object : SelectAddressDialog.FinishListener {
-                override fun onFinish(cityString: String, region: Region) {
+            mAddressSelectDialog?.setFinishListener(object : SelectAddressDialog.OnAddressListener {
+                override fun onAddress(cityString: String, region: Region) {
                     // Only the region id is submitted. The city text is for display only.
                     mBindBank?.regionId = region.regionID.toString()
                     mBankCardCityTv.text = cityString
@@ -289,7 +289,7 @@ class BindCardListActivity : BaseActivity(), View.OnClickListener {
             }
             mBankSelectDialog = BankSelectTextDialog(this, banks)
             mBankSelectDialog?.setOnSelectListener(object : BankSelectTextDialog.OnSelectListener {
-                override fun onFinish(name: String, position: Int) {
+                override fun onSelect(name: String, position: Int) {
                     mBankSelectDialog?.dismiss()
                     val bankModel = mBankList!![position]
                     mBankNameTv.text = bankModel.bank_name

@@ -582,7 +582,7 @@ class MoneyManagementActivity : BaseActivity(), View.OnClickListener {
         mapValue.addValue(IncomeServerApi.createServerValue6800(user, chooseMerchantId))
         okGoRequestUtil.get(
             ApiURLConfig.memberUrl(), mapValue
-        ) { response: ApiResponse ->
+        ) { response: ApiResponse<HashMap<String, Any>> ->
             if (response.hasError()) {
                 PPToast.show(response.errorMessage)
             } else {

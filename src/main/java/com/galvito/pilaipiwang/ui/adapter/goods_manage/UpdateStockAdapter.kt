@@ -13,7 +13,7 @@ class UpdateStockAdapter(layoutId: Int, data: List<GoodsColorSize>) :
         val rv = helper.getView<RecyclerView>(R.id.recycler_view)
         // A new inner adapter is built on each bind over item.detail, so stepper changes write
         // into that list.
-        val adapter = UpdateStockDetailAdapter(R.layout.item_release_goods_update_stock_detail_ref, item.detail)
+        val adapter = UpdateStockDetailAdapter(R.layout.item_release_goods_update_stock_detail_ref, item.detail ?: emptyList())
         // A stepper click changes the tapped size's count and redraws only that row.
         adapter.setOnItemChildClickListener { _, view, position ->
             val size = adapter.data[position]

@@ -12,7 +12,11 @@ class SelectVideoDialog(
     private val mContext: Context
 ) : BaseDialog(mContext, R.style.newStyleDialogTheme2) {
 
-    var onSelectVideoListener: OnSelectVideoListener? = null
+    fun setOnSelectVideoListener(value: OnSelectVideoListener?) {
+        onSelectVideoListener = value
+    }
+
+    private var onSelectVideoListener: OnSelectVideoListener? = null
     private lateinit var mRecyclerView: RecyclerView
 
     init {

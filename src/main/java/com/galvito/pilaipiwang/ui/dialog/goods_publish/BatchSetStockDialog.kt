@@ -18,7 +18,11 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 
 class BatchSetStockDialog : DialogFragment(), View.OnClickListener {
 
-    var onStockChangedListener: ((String) -> Unit)? = null
+    fun setOnStockChangedListener(value: ((String) -> Unit)?) {
+        onStockChangedListener = value
+    }
+
+    private var onStockChangedListener: ((String) -> Unit)? = null
 
     private lateinit var mEtStock: EditText
 

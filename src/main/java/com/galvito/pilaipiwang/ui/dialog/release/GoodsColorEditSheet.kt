@@ -336,8 +336,8 @@ class GoodsColorEditSheet(
 
     interface OnColorSelectedListener {
         fun onColorListSelected(
-            removeSysColor: List<String>?,
-            newSysColorList: List<GoodsColorModel>,
+            removeSysColor: List<String>,
+            newSysColorList: List<GoodsColorModel>?,
         )
     }
 }

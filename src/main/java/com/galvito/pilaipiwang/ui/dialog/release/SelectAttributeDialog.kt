@@ -26,7 +26,11 @@ class SelectAttributeDialog(private val mContext: Context,
     private val mAdapter = SelectAttributeAdapter(R.layout.item_select_attribute,
             R.layout.header_select_attribute,mData)
 
-    var onAttrChangedListener: ((List<AttributeModel>) -> Unit)? = null
+    fun setOnAttrChangedListener(value: ((List<AttributeModel>) -> Unit)?) {
+        onAttrChangedListener = value
+    }
+
+    private var onAttrChangedListener: ((List<AttributeModel>) -> Unit)? = null
 
     /**
      * mData and mAdapter are declared above this block, so they already exist when initView fills

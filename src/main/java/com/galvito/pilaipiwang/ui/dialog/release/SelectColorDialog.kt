@@ -51,7 +51,11 @@ class SelectColorDialog(
         initView()
     }
 
-    var onColorChangedListener: ((List<SelectColor>) -> Unit)? = null
+    fun setOnColorChangedListener(value: ((List<SelectColor>) -> Unit)?) {
+        onColorChangedListener = value
+    }
+
+    private var onColorChangedListener: ((List<SelectColor>) -> Unit)? = null
 
     override fun getContentView(viewType: Int): Int {
         return R.layout.dialog_select_color
@@ -169,7 +173,7 @@ class SelectColorDialog(
                 color = hcolor.apply {
                     isSelect = true
                 }
-                color.color = R.drawable.ico_addcolors
+                color.setColor(R.drawable.ico_addcolors)
                 mData.add(color)
                 saveColorToSP(color)
             }

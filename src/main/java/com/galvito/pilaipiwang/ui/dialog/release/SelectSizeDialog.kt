@@ -27,7 +27,11 @@ class SelectSizeDialog(
         mContext.getSharedPreferences(SELECT_SIZE_NAME, Context.MODE_PRIVATE)
     }
     private val mGson: Gson by lazy { Gson() }
-    var onSizeChangedListener: ((selectSizes: ArrayList<SelectSize>) -> Unit)? = null
+    fun setOnSizeChangedListener(value: ((selectSizes: ArrayList<SelectSize>) -> Unit)?) {
+        onSizeChangedListener = value
+    }
+
+    private var onSizeChangedListener: ((selectSizes: ArrayList<SelectSize>) -> Unit)? = null
 
     override fun getContentView(viewType: Int) = R.layout.dialog_select_color
 

@@ -246,7 +246,7 @@ class PublishTakePhotoActivity : PPBaseActivity(), View.OnClickListener {
             for (s in mTakePhotoData!!) {
                 val addAssetModel = AddAssetModel()
                 addAssetModel.imageUrl = s
-                addAssetModel.setCover(coverImages != null && coverImages.imageUrl == addAssetModel.imageUrl)
+                addAssetModel.isCover = (coverImages != null && coverImages.imageUrl == addAssetModel.imageUrl)
                 list.add(addAssetModel)
 
             }
@@ -274,10 +274,10 @@ class PublishTakePhotoActivity : PPBaseActivity(), View.OnClickListener {
                 for (url in photos) {
                     val addAssetModel = AddAssetModel()
                     addAssetModel.imageUrl = url
-                    addAssetModel.setCover(
+                    addAssetModel.isCover =
                         (coverImages != null
                                 && coverImages.imageUrl == addAssetModel.imageUrl)
-                    )
+
                     images.add(addAssetModel)
                 }
                 if (images.isEmpty()) return
@@ -646,7 +646,7 @@ class PublishTakePhotoActivity : PPBaseActivity(), View.OnClickListener {
             for (image in photo) {
                 val imageAssets = AddAssetModel()
                 imageAssets.imageUrl = image
-                imageAssets.setCover(coverImage == imageAssets.imageUrl)
+                imageAssets.isCover = (coverImage == imageAssets.imageUrl)
                 images.add(imageAssets)
             }
             // An empty photo list returns here, so title, price and the other fields stay

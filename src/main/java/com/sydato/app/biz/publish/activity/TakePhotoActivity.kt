@@ -253,7 +253,7 @@ class TakePhotoActivity : PPBaseActivity(), View.OnClickListener {
             cameraProvider = cameraProviderFuture.get()
             // 预览
             preview = Preview.Builder().build().also {
-                it.setSurfaceProvider(findViewById<PreviewView>(R.id.viewFinder).createSurfaceProvider())
+                it.setSurfaceProvider(findViewById<PreviewView>(R.id.viewFinder).surfaceProvider)
             }
             // 拍照
             imageCamera =

@@ -26,7 +26,11 @@ class GoodsColorDialog(
 
     private lateinit var mEtAddNew: EditText
     private lateinit var mRecyclerView: RecyclerView
-    var onColorChangedListener: ((List<GoodsColor>) -> Unit)? = null
+    fun setOnColorChangedListener(value: ((List<GoodsColor>) -> Unit)?) {
+        onColorChangedListener = value
+    }
+
+    private var onColorChangedListener: ((List<GoodsColor>) -> Unit)? = null
 
     private val mData = arrayListOf<GoodsColor>()
     private val mAdapter =
@@ -151,7 +155,7 @@ class GoodsColorDialog(
             // in place.
             if (findColor == null) {
                 color.isSelect = true
-                color.color = R.drawable.ico_addcolors
+                color.setColor(R.drawable.ico_addcolors)
                 mData.add(color)
                 saveColorToSP(color)
             }

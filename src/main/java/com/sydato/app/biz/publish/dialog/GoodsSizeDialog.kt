@@ -35,7 +35,11 @@ class GoodsSizeDialog(
     private lateinit var mRecyclerView: RecyclerView
     private val mPreferences: SharedPreferences by lazy { mContext.getSharedPreferences(SELECT_SIZE_NAME, Context.MODE_PRIVATE) }
     private val mGson: Gson by lazy { Gson() }
-    var onSizeChangedListener: ((ArrayList<GoodsSize>) -> Unit)? = null
+    fun setOnSizeChangedListener(value: ((ArrayList<GoodsSize>) -> Unit)?) {
+        onSizeChangedListener = value
+    }
+
+    private var onSizeChangedListener: ((ArrayList<GoodsSize>) -> Unit)? = null
     init {
         initView()
     }

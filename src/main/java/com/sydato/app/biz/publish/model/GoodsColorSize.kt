@@ -7,6 +7,8 @@ class GoodsColorSize(val color: String, val size: String? = null) : Serializable
     var stock: Int = 0
     var specCode: String? = null
     var specId: String? = null
+    /** Stock that can still be sold; null when the server did not send it. */
+    var saleableStock: String? = null
     var isEmpty: Boolean = false
     var isUpdate: Boolean = false
         private set

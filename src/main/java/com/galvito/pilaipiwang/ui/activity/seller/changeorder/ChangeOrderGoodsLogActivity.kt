@@ -90,7 +90,7 @@ class ChangeOrderGoodsLogActivity : PPBaseMvpActivity<ChangeOrderGoodsLogContrac
     private class ModifyLogAdapter : PPBaseAdapter<OrderModifyLogModel>(R.layout.item_change_order_goods_modify_log_layout){
         override fun convert(holder: PPBaseViewHolder, item: OrderModifyLogModel) {
             holder.getView<TextView>(R.id.tv_operate_name).text = item.operatorName ?: ""
-            holder.getView<TextView>(R.id.tv_operate_time).text = item.detailsTimeText
+            holder.getView<TextView>(R.id.tv_operate_time).text = item.getDetailsTimeText()
 
             val contentRv = holder.getView<RecyclerView>(R.id.rv_goods_content)
             var contentAdapter: ModifyGoodsAdapte? = null

@@ -115,9 +115,9 @@ var mUpBean=UpComplaintBean()
     }
 
     fun checkPermissions() {
-        PermissionsUtils.requestCameraPermissions(this, Runnable {
+        PermissionsUtils.requestCameraPermissions(this) {
             addPictrue()
-        })
+        }
     }
 
     private fun addPictrue() {
@@ -154,7 +154,7 @@ var mUpBean=UpComplaintBean()
         }
         // Submitting needs at least two entries in the grid's addImageList. An empty or one-entry
         // list shows the proof prompt instead.
-        if (!ArrayUtil.isEmpty(mAddIamgeView.addImageList) && (mAddIamgeView.addImageList.size >= 2)) {
+        if (!ArrayUtil.isEmpty(mAddIamgeView.getAddImageList()) && (mAddIamgeView.getAddImageList().size >= 2)) {
             if (TextUtils.isEmpty(mComplaintId)) {
                 // A blank complaint id is sent as "0".
                 mUpBean.id="0"
@@ -287,7 +287,7 @@ var mUpBean=UpComplaintBean()
             mPathList.add(bean.proofUrl)
         }
         // Results map back by srcPath, so each proofUrl must still equal the path passed in here.
-        PPObs.instance.excute(mPathList, 1024, PPObsEnum.ObsScenario.STORE, PPObsEnum.PathPrefix.STORE_COMPLAIN, object : IPPObsListener {
+        PPObs.getInstance().excute(mPathList, 1024, PPObsEnum.ObsScenario.STORE, PPObsEnum.PathPrefix.STORE_COMPLAIN, object : IPPObsListener {
             override fun onUploadSuccess(result: PPObsResult) {
                 //集合循环赋值
                 for (bean in upComplaintBean.proofList) {

@@ -6,7 +6,7 @@ import com.sydato.app.biz.base.eventbus.PPEventMsg
  * Event on the store detail screen. Receivers branch on type, one of the TYPE_ constants below,
  * and read the String payload.
  */
-class StoreDetailMsg(type: Int, data: String) : PPEventMsg<String>(type, data) {
+class StoreDetailMsg(type: Int, data: String?) : PPEventMsg<String?>(type, data) {
     companion object{
         const val TYPE_STORE_GET_COUPON = 1
         const val TYPE_STORE_FOLLOW = 2
