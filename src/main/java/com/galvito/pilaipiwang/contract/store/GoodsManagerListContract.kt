@@ -167,9 +167,9 @@ class GoodsManagerListContract {
                 } else {
                     // The response key has to follow the same ifShow branch as the request above.
                     val resultData = if (ifShow == 1) {
-                        it.getData(JavaUrl.GOODSDOWNONLINE) as ResultData<Boolean>
+                        it.getData<Any>(JavaUrl.GOODSDOWNONLINE) as ResultData<Boolean>
                     } else {
-                        it.getData(JavaUrl.UPDATEGOODSUPONLINE) as ResultData<Boolean>
+                        it.getData<Any>(JavaUrl.UPDATEGOODSUPONLINE) as ResultData<Boolean>
                     }
                     if (resultData.result) {
                         // goodsModels must really be an ArrayList. The selected items are removed

@@ -25,8 +25,8 @@ import com.sydato.ppbase.base.net.request.OkGoRequestUtil
  */
 open class ApplyOpenStoreResultContrat {
     interface IView : BaseView {
-        fun onUpOpenStore(storeStatusBean: StoreStatusBean?)
-        fun onCatesList(data: ArrayList<ShopCateBean>)
+        fun onUpOpenStore(storeStatusBean: StoreStatusBean)
+        fun onCatesList(data: ArrayList<ShopCateBean>?)
         fun onOpenStoreInfo(data: ApplyOpenShopBean?)
         fun onShowLiveTeamView(visible: Boolean)
     }

@@ -45,7 +45,7 @@ class BaseListDialog(context: Context): BaseDialog(context, R.style.myDialogThem
         mOnItemClickListener = l
     }
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         fun onClick(position: Int, item: DialogListBean)
     }
 

@@ -393,7 +393,7 @@ class GoodsManagerListFragment : PPBaseMvpFragment<GoodsManagerListContract.Pres
     }
 
     private fun showDeleteVideoHintDialog(goodsId: String) {
-        val msgBuild = PPDialog.MessageBuilder(context)
+        val msgBuild = PPDialog.MessageBuilder(requireContext())
         msgBuild.setTitle("确认删除？").setMessage("直播间录制的视频讲解，被删除后，将不能恢复，也没有入口可以上传新的直播讲解视频！是否要继续删除？").setLeftBtn("取消").setRightBtn("删除") { dialog, name -> mPresenter!!.deleteExplainVide(goodsId) }
         msgBuild.show()
     }
@@ -480,7 +480,7 @@ class GoodsManagerListFragment : PPBaseMvpFragment<GoodsManagerListContract.Pres
     }
 
     override fun onShowRecommendHintDialog(msg: String, goodsId: String) {
-        PPDialog.MessageBuilder(context).setMessage(msg).setLeftBtn("取消").setRightBtn("确定").setOnClickListener { dialog, name ->
+        PPDialog.MessageBuilder(requireContext()).setMessage(msg).setLeftBtn("取消").setRightBtn("确定").setOnClickListener { dialog, name ->
             if ("确定" == name) {
                 mPresenter!!.doRecommendGoods(goodsId, true)
             }

@@ -25,6 +25,11 @@ public class DeviceUtil {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    /** Int form for Kotlin callers, which do not widen Int to Float. */
+    public static int dipToPx(Context context, int dip) {
+        return dipToPx(context, (float) dip);
+    }
+
     public static int px2Dip(Context context, float px) {
         return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
     }

@@ -93,7 +93,7 @@ class BrandLicenseDetailActivity : PPBaseActivity() {
             }
             // A response with no exception but no data under this param's tag is also treated as
             // an error.
-            val data: BrandLicenseBean = response.getData(param.getTag()) ?: run {
+            val data: BrandLicenseBean = response.getData(param.tag) ?: run {
                 mMultiStatusLayout.showErrorLayout()
                 showToast("数据异常，请重试")
                 return@excute

@@ -80,6 +80,7 @@ class BrandLicenseListActivity : PPBaseActivity() {
                     PUIMultiStatesLayout.MultiStatesType.STATES_EMPTY -> {
                         startActivity(BrandLicenseApplyBriefActivity.getIntent(this@BrandLicenseListActivity))
                     }
+                    else -> {}
                 }
             }
         })

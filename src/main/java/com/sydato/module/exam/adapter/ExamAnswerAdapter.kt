@@ -8,7 +8,7 @@ import com.galvito.pilaipiwang.goodselect.utlis.BaseSingleAdapter
 import com.galvito.pilaipiwang.util.getColour
 import com.sydato.module.exam.model.QuestionAnswerListModel
 
-internal class ExamAnswerAdapter : BaseSingleAdapter<QuestionAnswerListModel>(R.layout.item_exam_answer) {
+class ExamAnswerAdapter : BaseSingleAdapter<QuestionAnswerListModel>(R.layout.item_exam_answer) {
 
     override fun convert(helper: BaseViewHolder?, item: QuestionAnswerListModel?) {
         // A null item leaves both labels empty and skips all styling below.

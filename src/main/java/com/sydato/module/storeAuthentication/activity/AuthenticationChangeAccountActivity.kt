@@ -224,7 +224,7 @@ class AuthenticationChangeAccountActivity : PPBaseActivity() {
             } else {
                 // The page closes only on a true result. A false result or missing data leaves it
                 // open with no message.
-                var data = response.getData(param.getTag()) as ResultData<Boolean>?
+                var data = response.getData(param.tag) as ResultData<Boolean>?
 
                 if (data != null && data.getResult()!!){
                     PPToast.show("提交成功")
@@ -248,7 +248,7 @@ class AuthenticationChangeAccountActivity : PPBaseActivity() {
             if (response.hasException()) {
                 PPToast.show(response.headExceptionMsg)
             } else {
-                var data = response.getData(param.getTag()) as ResultData<Boolean>?
+                var data = response.getData(param.tag) as ResultData<Boolean>?
 
                 if (data != null && data.getResult()!!){
                     PPToast.show("提交成功")

@@ -193,7 +193,7 @@ class AuthenticationChangeActivity :
     }
 
     private fun onShowAccountDialog() {
-        val mDatas = mPresenter.getMAuthenticationListData()
+        val mDatas = mPresenter.mAuthenticationListData
         if (!mDatas.isNullOrEmpty()) {
             val dialogList: ArrayList<DialogListBean> = ArrayList()
             for (index in 0 until mDatas.size) {
@@ -238,8 +238,8 @@ class AuthenticationChangeActivity :
      * With a null list or one account, every right-side view is removed instead.
      */
     fun onShowTopViewStatus() {
-        if (mPresenter.getMAuthenticationListData() != null) {
-            if (mPresenter.getMAuthenticationListData()!!.size > 1) {
+        if (mPresenter.mAuthenticationListData != null) {
+            if (mPresenter.mAuthenticationListData!!.size > 1) {
                 if (!mHasAddChangeText) {
                     mTopBar.addRightTextView("切换主体").setOnClickListener {
                         onShowAccountDialog()
@@ -280,7 +280,7 @@ class AuthenticationChangeActivity :
                 bindThirdParty(data!!)
                 // The change button needs two things: the chosen account reads "生效中", and the
                 // server sent a next step code. If either is missing, the button stays hidden.
-                if (mPresenter.getMChooseAuthenticationData()?.validString == "生效中") {
+                if (mPresenter.mChooseAuthenticationData?.validString == "生效中") {
                     if (!data.nextActivityCode.isNullOrEmpty()) {
                         mModify.visibility = View.VISIBLE
                         mModify.text = "变更主体认证"
@@ -402,8 +402,8 @@ class AuthenticationChangeActivity :
                     mWxSigning.visibility = View.GONE
                     mWxAuditWhy.visibility = View.VISIBLE
                     mViewWeixinLine.visibility = View.VISIBLE
-                    val data = mPresenter.getMChooseAuthenticationData()
-                    val type = mPresenter.getMChooseAuthenticationInfoData()?.storeType
+                    val data = mPresenter.mChooseAuthenticationData
+                    val type = mPresenter.mChooseAuthenticationInfoData?.storeType
                     // storeType 6 and 7 pick a label, and any other value gives an empty prefix.
                     // For example, storeType 7, name "A" and validString "生效中" give
                     // "企业店铺账户：A（生效中）".
@@ -462,8 +462,8 @@ class AuthenticationChangeActivity :
                 4 -> {  //成功
                     mAliPayAuditWhy.visibility = View.VISIBLE
                     mViewAlipayLine.visibility = View.VISIBLE
-                    val data = mPresenter.getMChooseAuthenticationData()
-                    val type = mPresenter.getMChooseAuthenticationInfoData()?.storeType
+                    val data = mPresenter.mChooseAuthenticationData
+                    val type = mPresenter.mChooseAuthenticationInfoData?.storeType
                     val string = when (type) {
                         6 -> {
                             "个人店铺账户："
@@ -535,12 +535,12 @@ class AuthenticationChangeActivity :
             // other next step opens directly through AuthenticationManager. With no chosen info
             // data, the tap does nothing.
             R.id.tv_submit -> {
-                if (mPresenter.getMChooseAuthenticationInfoData()
+                if (mPresenter.mChooseAuthenticationInfoData
                         ?.nextActivityCode == "3020"
                 ) {
                     mPresenter.verificationBeforeChange()
                 } else {
-                    mPresenter.getMChooseAuthenticationInfoData()
+                    mPresenter.mChooseAuthenticationInfoData
                         ?.let {
                             AuthenticationManager.startAvtivity(
                                 it.nextActivityCode

@@ -6,14 +6,14 @@ import java.io.Serializable;
  * Whether the certification may be changed.
  */
 public class AuthenticationChangeVerification implements Serializable {
-    private String activityCode;
+    private int activityCode;
     private String message;
 
-    public String getActivityCode() {
+    public int getActivityCode() {
         return activityCode;
     }
 
-    public void setActivityCode(String activityCode) {
+    public void setActivityCode(int activityCode) {
         this.activityCode = activityCode;
     }
 

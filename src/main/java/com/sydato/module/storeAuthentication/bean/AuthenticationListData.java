@@ -33,4 +33,15 @@ public class AuthenticationListData implements Serializable {
     public void setStatus(int status) {
         this.status = status;
     }
+
+    /** Validity text shown beside the name, e.g. "生效中". */
+    private String validString;
+
+    public String getValidString() {
+        return validString;
+    }
+
+    public void setValidString(String validString) {
+        this.validString = validString;
+    }
 }

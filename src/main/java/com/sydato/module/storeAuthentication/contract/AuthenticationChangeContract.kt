@@ -19,7 +19,7 @@ class AuthenticationChangeContract {
 
         fun onShowNetError()
         fun onShowNotData()
-        fun onShowContent(data: StoreStatusBean)
+        fun onShowContent(data: StoreStatusBean?)
         fun onShowVerificationDialog(authenticationChangeVerification: AuthenticationChangeVerification)
         fun onShowPhoneCodeDialog(authenticationStorePhoneData: AuthenticationStorePhoneData)
         fun onVerifyCodeSuccess(activityCode: Int)

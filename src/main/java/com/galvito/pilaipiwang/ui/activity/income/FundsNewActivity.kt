@@ -130,7 +130,7 @@ class FundsNewActivity : BaseActivity() {
                     }
                 }
             }
-        }) as IApi)
+        }) as IApi<*>)
     }
 
     /**

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.galvito.pilaipiwang.R
 import com.galvito.pilaipiwang.model.view.TabEntity
+import com.galvito.pilaipiwang.model.incom.WxWithdrawRecordBean
 import com.galvito.pilaipiwang.net.IncomeServerApi
 import com.galvito.pilaipiwang.ui.BaseActivity
 import com.galvito.pilaipiwang.ui.adapter.income.WxWithdrawRecordAdater
@@ -85,7 +86,7 @@ class WxWithdrawRecordActivity : BaseActivity(), OnRefreshLoadMoreListener {
         val layoutManager = LinearLayoutManager(this)
         mRecyclerView.layoutManager = layoutManager
         mRecyclerView.adapter = mAdapter
-        val tabList = ArrayList<TabEntity>()
+        val tabList = ArrayList<com.flyco.tablayout.listener.CustomTabEntity>()
         tabList.add(TabEntity(mTitles[0], 0,0))
         tabList.add(TabEntity(mTitles[1], 0,0))
         tabList.add(TabEntity(mTitles[2], 0,0))
@@ -120,7 +121,7 @@ class WxWithdrawRecordActivity : BaseActivity(), OnRefreshLoadMoreListener {
                 if (response.hasError()) {
                     PPToast.show(response.errorMsg)
                 } else {
-                    val arrayList = response.getData("42003") as ArrayList<*>?
+                    val arrayList = response.getData("42003") as ArrayList<WxWithdrawRecordBean>?
                     if (page == 1) {
                         mAdapter.setNewData(arrayList)
                     } else {

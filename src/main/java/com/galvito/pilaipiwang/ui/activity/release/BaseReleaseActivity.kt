@@ -1037,13 +1037,13 @@ open class BaseReleaseActivity : BaseCoroutineActivity(), IReleaseGoodsView {
     internal val mSelectVideoDialog: SelectVideoDialog by lazy {
         SelectVideoDialog(this).apply {
             setOnSelectVideoListener(object : OnSelectVideoListener {
-                override fun onSelectedCamera() {
+                override fun onSelectByRecord() {
                     // Type 1 routes the returned recording to the main video slot in onNewIntent.
                     mRecorderType = 1
                     checkVideoPermissions(REQUEST_OPEN_CAMERA, 1)
                 }
 
-                override fun onSelectedAlbum() {
+                override fun onSelectByAlbum() {
                     checkSelectVideoPermissions()
                 }
             })

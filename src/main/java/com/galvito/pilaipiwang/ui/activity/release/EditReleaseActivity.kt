@@ -1111,7 +1111,7 @@ class EditReleaseActivity : BaseReleaseActivity(), View.OnClickListener {
             // neither field set.
             if (model.imageUrl != null) {
                 if (model.imageUrl!!.startsWith("/")) {
-                    media.src = LuBanUtils.compressionImageSize(this, model.imageUrl)
+                    media.src = LuBanUtils.compressionImageSize(this, model.imageUrl!!)
                 } else {
                     media.url = model.imageUrl!!
                 }
@@ -1124,7 +1124,7 @@ class EditReleaseActivity : BaseReleaseActivity(), View.OnClickListener {
             media.type = "sizeChart"
             if (model.imageUrl != null) {
                 if (model.imageUrl!!.startsWith("/")) {
-                    media.src = LuBanUtils.compressionImageSize(this, model.imageUrl)
+                    media.src = LuBanUtils.compressionImageSize(this, model.imageUrl!!)
                 } else {
                     media.url = model.imageUrl!!
                 }

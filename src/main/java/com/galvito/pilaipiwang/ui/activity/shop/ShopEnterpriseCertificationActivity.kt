@@ -706,7 +706,7 @@ class ShopEnterpriseCertificationActivity : BaseActivity(), View.OnClickListener
                 .setTitle("重要提醒")
                 .setMessage("务必使用一个独立的支付宝账号，不要与日常支付宝混用，以免对账不清晰，支付宝需要关闭余额宝转入服务，以免售后退款失败。")
                 .setLeftBtn("取消")
-                .setRightBtn("确定", MessageDialogBuilder.OnClickListener { dialog ->
+                .setRightBtn("确定", MessageDialogBuilder.OnClickListener { dialog, _ ->
                     dialog.dismiss()
                     if (user != null) {
                         showLoadingDialog()
@@ -1116,7 +1116,7 @@ class ShopEnterpriseCertificationActivity : BaseActivity(), View.OnClickListener
         } else {
             val data = response.getData(JavaUrl.STORE_QUERYSTORESTATUS) as StoreStatusBean?
             if (data != null) {
-                val storeStatus = data.storeStatus
+                val storeStatus = data.getStoreStatus()
                 if (storeStatus == false) {
                     mLlPayLayout.visibility = View.GONE
                     mTvPrompt.visibility = View.GONE

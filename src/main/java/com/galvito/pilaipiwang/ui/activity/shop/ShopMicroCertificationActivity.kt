@@ -314,7 +314,7 @@ class ShopMicroCertificationActivity : BaseActivity() {
             /** (显示证件类型选择框)  */
             val listDialog = BaseListDialog(this)
             // The list was created as an ArrayList, so this cast holds.
-            listDialog.onLoadBean(bean as ArrayList<DialogListBean>?)
+            listDialog.onLoadBean(bean as ArrayList<DialogListBean>)
             listDialog.setTitle("身份证类型")
             listDialog.setOnItemClickListener { position, item ->
                 mCardType.text = item.text
@@ -593,7 +593,7 @@ class ShopMicroCertificationActivity : BaseActivity() {
             val bean =
                 response.getData(JavaUrl.STORE_QUERYSTORESTATUS) as StoreStatusBean?
             if (bean != null) {
-                val status = bean.storeStatus
+                val status = bean.getStoreStatus()
                 if (!status) {
                     mLlPayLayout.visibility = View.GONE
                     mTvPrompt.visibility = View.GONE

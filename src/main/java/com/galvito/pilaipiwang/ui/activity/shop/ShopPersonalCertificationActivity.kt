@@ -619,7 +619,7 @@ class ShopPersonalCertificationActivity : BaseActivity(), View.OnClickListener {
                     .setMessage("务必使用一个独立的支付宝账号，不要与日常支付宝混用，以免对账不清晰，支付宝需要关闭余额宝转入服务，以免售后退款失败。")
                     .setLeftBtn("取消")
                     .setRightBtn("确定", object : MessageDialogBuilder.OnClickListener {
-                        override fun onClick(dialog: PPDialog, index: Int) {
+                        override fun onClick(dialog: PPDialog, text: String) {
                             dialog.dismiss()
                             if(user != null) {
                                 showLoadingDialog()
@@ -950,7 +950,7 @@ class ShopPersonalCertificationActivity : BaseActivity(), View.OnClickListener {
 
         // An empty type falls back to "1", a personal account. Any value other than "1" is shown
         // as an enterprise account.
-        alipayType = if(bean?.alipayType.isNullOrEmpty()){ "1" }else{ bean!!.alipayType}
+        alipayType = if(bean?.alipayType.isNullOrEmpty()){ "1" }else{ bean!!.alipayType ?: "" }
         if(alipayType == "1"){
             mAlipay?.text = "个人账号"
         }else{
@@ -980,21 +980,21 @@ class ShopPersonalCertificationActivity : BaseActivity(), View.OnClickListener {
         // submitting.
         if (!TextUtils.isEmpty(bean.legalPersonPortrait)) {
             mRlPositive?.visibility = View.GONE
-            mPositiveUrl = bean.legalPersonPortrait
+            mPositiveUrl = bean.legalPersonPortrait ?: ""
 
             val builder = Mario.with(this).url(mPositiveUrl).rectRoundCorner(4).needResize(false)
             builder.into(mPositiveImage)
         }
         if (!TextUtils.isEmpty(bean.legalPersonNational)) {
             mRlReverse?.visibility = View.GONE
-            mReverseUrl = bean.legalPersonNational
+            mReverseUrl = bean.legalPersonNational ?: ""
 
             val builder = Mario.with(this).url(mReverseUrl).rectRoundCorner(4).needResize(false)
             builder.into(mReverseImage)
         }
         if (!TextUtils.isEmpty(bean.businessLicense)) {
             mRlMerchants?.visibility = View.GONE
-            mMerchantsUrl = bean!!.businessLicense
+            mMerchantsUrl = bean!!.businessLicense ?: ""
 
             val builder = Mario.with(this).url(mMerchantsUrl).rectRoundCorner(4).needResize(false)
             builder.into(mMerchantsImage)
@@ -1014,7 +1014,7 @@ class ShopPersonalCertificationActivity : BaseActivity(), View.OnClickListener {
         } else {
             val cardModel = response.getData(JavaUrl.STORE_QUERYSTORESTATUS) as StoreStatusBean?
             cardModel?.let {
-                val status = it.storeStatus//店铺状态   false - 非融资客   true - 融资客
+                val status = it.getStoreStatus()//店铺状态   false - 非融资客   true - 融资客
                 if (!status) {//非融资客不需要填支付宝信息
                     mLlPayLayout?.visibility = View.GONE
                     mTvPrompt?.visibility = View.GONE

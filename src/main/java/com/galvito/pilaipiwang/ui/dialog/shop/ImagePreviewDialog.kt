@@ -23,7 +23,7 @@ class ImagePreviewDialog(context: Context, image: Int, textString: String) :
         mListener = listener
     }
 
-    interface OnUpImageClickListener {
+    fun interface OnUpImageClickListener {
         fun onClick()
     }
 

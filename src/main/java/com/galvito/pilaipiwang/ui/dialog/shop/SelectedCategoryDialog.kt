@@ -32,7 +32,7 @@ class SelectedCategoryDialog(context: Context, cates: ArrayList<ShopCateBean>, s
     }
 
     interface setOnCateClickListener {
-        fun setSelectListener(cate: ShopCateBean?)
+        fun setSelectListener(cate: ShopCateBean)
     }
 
     fun initView() {

@@ -128,7 +128,7 @@ class SignCodeDialog(context: Context, singId: String) : BaseDialog(context, R.s
         ppRequest.excute(PPParamSet(
                 if(mAccountType) StoreServerApi.signEnterpriseGetCode(user.storeId,mSingId) else StoreServerApi.signMicroGetCode(user.storeId,mSingId)
                 )
-        ) { resp: PPResponse<*> ->
+        ) { resp: PPResponse ->
             if (resp.hasException()) {
                 PPToast.show(resp.headExceptionMsg)
             } else {

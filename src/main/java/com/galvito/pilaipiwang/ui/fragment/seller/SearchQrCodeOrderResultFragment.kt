@@ -231,7 +231,7 @@ class SearchQrCodeOrderResultFragment : LazyFragment(), BaseQuickAdapter.OnItemC
     }
 
     private fun showHasUnpackOrderDialog() {
-        PPDialog.MessageBuilder(context)
+        PPDialog.MessageBuilder(requireContext())
                 .setTitle("温馨提示")
                 .setMessage("已拆包裹订单和普通订单无法同时发货，已拆包裹订单需进入订单详情操作发货")
                 .setLeftBtn("取消")

@@ -225,6 +225,10 @@ class PPPhotoSelectView : FrameLayout {
     /**
      * Returns photos only; blank add-cell entries are skipped.
      */
+    /** Property form of getData() for Kotlin callers. */
+    @get:JvmName("dataProperty")
+    val data: ArrayList<String> get() = getData()
+
     fun getData(): ArrayList<String> {
         val data = mPhotoAdapter.data
         val result = ArrayList<String>(data.size)

@@ -120,6 +120,10 @@ class PPRequestConfig private constructor() {
         CalibrationHelper.cancelTimeCalibrat()
     }
 
+    /** Property form of getTimeStreamOffset() for Kotlin callers. */
+    @get:JvmName("timeStreamOffsetProperty")
+    val timeStreamOffset: Long get() = mTimeStreamOffset
+
     fun getTimeStreamOffset():Long{
         return mTimeStreamOffset
     }

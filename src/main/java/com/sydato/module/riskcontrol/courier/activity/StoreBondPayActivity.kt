@@ -193,10 +193,10 @@ class StoreBondPayActivity : PPBaseActivity() , View.OnClickListener{
             showLoadingDialog("正在支付...")
             mServerApi!!.getPayInfo("80", PayServerApi.PAYMENT_TYPE.WECHAT,
                     mPrice,
-                    null) { response: ApiResponse ->
+                    null) { response: ApiResponse<PayModel> ->
                 dismissLoadingDialog()
                 if (!response.hasError()) {
-                    val wei = response.get() as PayModel?
+                    val wei = response.get()
                     if (wei != null) {
                         // Static and shared with PayActivity. The Alipay handler reads it after
                         // success to notify the server.
@@ -207,7 +207,7 @@ class StoreBondPayActivity : PPBaseActivity() , View.OnClickListener{
                         payInfo.prepayid = wei.getPrepayid()
                         payInfo.noncestr = wei.getNoncestr()
                         payInfo.timestamp = wei.getTimestamp()
-                        payInfo.m_package = wei.getPackage()
+                        payInfo.m_package = wei.getM_package()
                         payInfo.sign = wei.getSign()
                         wxApi.beginPay(payInfo)
                     }
@@ -223,10 +223,10 @@ class StoreBondPayActivity : PPBaseActivity() , View.OnClickListener{
         showLoadingDialog("正在支付...")
         mServerApi!!.getPayInfo("80", PayServerApi.PAYMENT_TYPE.ALIPAY,
                 mPrice,
-                null) { response: ApiResponse ->
+                null) { response: ApiResponse<PayModel> ->
             dismissLoadingDialog()
             if (!response.hasError()) {
-                val data = response.get() as PayModel?
+                val data = response.get()
                 if (data != null) {
                     PayActivity.test_url = data.test_url
                     payWithAlipay2(data.getOrder_string())
@@ -314,7 +314,7 @@ class StoreBondPayActivity : PPBaseActivity() , View.OnClickListener{
             // msg.obj is always the String returned by PayTask.pay, since payWithAlipay2 is the
             // only sender.
             val result = Result(msg.obj as String)
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 // The server is notified only when getPayInfo returned a non-empty test_url.
                 if (!StringUtil.isEmpty(PayActivity.test_url)) {
                     if (payServerApi != null) {
@@ -325,7 +325,7 @@ class StoreBondPayActivity : PPBaseActivity() , View.OnClickListener{
                 // payWithAlipay3 sends the same broadcast again, so receivers get it twice on
                 // success. The success path opens no result screen.
                 payWithAlipay3()
-            } else if (result.isPending()) {
+            } else if (result.isPending) {
                 // A pending result sends no success broadcast. The user is told to refresh later
                 // to avoid paying twice.
                 intent = PayResultActivity.getIntent(this@StoreBondPayActivity, false, "支付结果确认中，请稍后刷新，以免重复支付。",0)

@@ -108,7 +108,7 @@ class StoreArchivesActivity : PPBaseActivity() {
     private fun loadData() {
         val param = StoreApi.createGetStoreFile(mStoreId)
         mRequest.excute(PPParamSet(param)) { response ->
-            val tagResult = response.getData(param.tag)
+            val tagResult = response.getData<Any>(param.tag)
             if (null != tagResult) {
                 // The result under this tag is cast to ComprehensiveServiceBean. A null result
                 // leaves the screen unchanged.
