@@ -18,6 +18,15 @@ public class StringUtil {
      * without its brackets: formatColor("pay [12] yuan", {"#ff682f"}) shows "pay 12 yuan" with
      * "12" in orange.
      */
+    /** Same as formatColor(String, String[]) with the colours as ARGB ints. */
+    public static Spanned formatColor(String text, int[] colors) {
+        String[] hex = new String[colors == null ? 0 : colors.length];
+        for (int i = 0; i < hex.length; i++) {
+            hex[i] = String.format("#%08X", colors[i]);
+        }
+        return formatColor(text, hex);
+    }
+
     public static Spanned formatColor(String text, String[] colors) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         if (text == null) {

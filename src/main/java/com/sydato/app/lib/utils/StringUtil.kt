@@ -50,6 +50,11 @@ object StringUtil {
     @JvmStatic
     fun formatColor(text: String?, color: String): Spanned = formatColor(text, intArrayOf(Color.parseColor(color)))
 
+    /** Colours as "#rrggbb" strings, one per bracketed part (the last repeats). */
+    @JvmStatic
+    fun formatColor(text: String?, colors: Array<String>): Spanned =
+        formatColor(text, IntArray(colors.size) { Color.parseColor(colors[it]) })
+
     /**
      * Bracketed parts in first, the rest of the text in other.
      */
