@@ -9,7 +9,7 @@ public class WithdrawRecordModel implements Serializable {
     private String amount;
     private String bank_name;
     private String card_no;
-    private String add_time;
+    private long add_time;
     private int status;
 
     public String getAmount() {
@@ -36,11 +36,11 @@ public class WithdrawRecordModel implements Serializable {
         this.card_no = card_no;
     }
 
-    public String getAdd_time() {
+    public long getAdd_time() {
         return add_time;
     }
 
-    public void setAdd_time(String add_time) {
+    public void setAdd_time(long add_time) {
         this.add_time = add_time;
     }
 

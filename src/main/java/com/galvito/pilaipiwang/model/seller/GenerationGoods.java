@@ -1,13 +1,15 @@
 package com.galvito.pilaipiwang.model.seller;
 
 import java.io.Serializable;
+import java.util.HashMap;
 
 /**
  * A goods sold on behalf of another store.
  */
 public class GenerationGoods implements Serializable {
     private String goods_id;
-    private String default_image;
+    /** Image URLs by size key (spec_180, spec_450, spec_960). */
+    private HashMap<String, String> default_image;
     private String price;
     private String description;
     private String quantity;
@@ -21,11 +23,11 @@ public class GenerationGoods implements Serializable {
         this.goods_id = goods_id;
     }
 
-    public String getDefault_image() {
+    public HashMap<String, String> getDefault_image() {
         return default_image;
     }
 
-    public void setDefault_image(String default_image) {
+    public void setDefault_image(HashMap<String, String> default_image) {
         this.default_image = default_image;
     }
 

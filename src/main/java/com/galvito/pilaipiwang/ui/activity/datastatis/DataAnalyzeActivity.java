@@ -25,6 +25,7 @@ import com.galvito.pilaipiwang.model.datastatis.SourceAnalyze;
 import com.galvito.pilaipiwang.model.datastatis.SourceItem;
 import com.galvito.pilaipiwang.model.datastatis.WrapSectionData;
 import com.galvito.pilaipiwang.model.view.TabEntity;
+import com.flyco.tablayout.listener.CustomTabEntity;
 import com.galvito.pilaipiwang.ui.BaseActivity;
 import com.galvito.pilaipiwang.ui.activity.mine.CustomSearchDateActivity;
 import com.galvito.pilaipiwang.ui.adapter.datastatis.DataActivityAnalyzeAdapter;
@@ -133,7 +134,7 @@ public class DataAnalyzeActivity extends BaseActivity {
         mTopbar.setBackgroundResource(R.drawable.bg_white_topbar);
         mTopbar.setCenterContent(mTitle);
         mTabLayout = (CommonTabLayout) findViewById(R.id.tab_layout);
-        ArrayList<TabEntity> mTabEntities = new ArrayList<>();
+        ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
         mTabEntities.add(new TabEntity("昨天", 0, 0));
         mTabEntities.add(new TabEntity("近7天", 0, 0));
         mTabEntities.add(new TabEntity("近30天", 0, 0));

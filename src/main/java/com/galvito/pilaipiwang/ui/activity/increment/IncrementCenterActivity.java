@@ -22,6 +22,7 @@ import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.lib.request.bean.PPResponse;
 import com.sydato.app.lib.request.core.PPParamSet;
 import com.sydato.app.lib.request.core.PPRequest;
+import com.sydato.app.lib.request.interfaces.IPPApiListener;
 import com.sydato.app.lib.toast.PPToast;
 import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout;
 import com.sydato.ppbase.utils.imageload.ImageUtils;
@@ -135,9 +136,9 @@ public class IncrementCenterActivity extends BaseActivity {
             param.put("storeId", user.getUserId());
             param.method(PPParamSet.Method.GET);
 
-            request.excute(new PPParamSet(param), new PPResponse() {
+            request.excute(new PPParamSet(param), new IPPApiListener() {
                 @Override
-                public void onSuccess(Object o) {
+                public void onResponse(PPResponse o) {
 
                 }
             });

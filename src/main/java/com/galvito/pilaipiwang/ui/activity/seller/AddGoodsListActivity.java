@@ -132,6 +132,11 @@ public class AddGoodsListActivity extends BaseActivity implements PPBaseAdapter.
         initTopBar();
     }
 
+    /** The list with every option at its default: no checkboxes, no source view, no sub-account. */
+    public static Intent getIntent(Context context) {
+        return new Intent(context, AddGoodsListActivity.class);
+    }
+
     /**
      * This overload sets no preselection and no max, so mSelectMax stays at DEFAULT_SELECT_MAX
      * (5).
