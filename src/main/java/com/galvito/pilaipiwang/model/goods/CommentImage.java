@@ -24,4 +24,9 @@ public class CommentImage implements Serializable {
     public void setOriginal(String original) {
         this.original = original;
     }
+
+    /** The small (thumbnail) size of the image. */
+    public String getSmall() {
+        return thumbnail;
+    }
 }

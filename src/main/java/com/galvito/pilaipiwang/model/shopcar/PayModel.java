@@ -76,6 +76,11 @@ public class PayModel implements Serializable {
         return m_package;
     }
 
+    /** The WeChat "package" value under its JSON name. */
+    public String getPackage() {
+        return m_package;
+    }
+
     public void setM_package(String m_package) {
         this.m_package = m_package;
     }

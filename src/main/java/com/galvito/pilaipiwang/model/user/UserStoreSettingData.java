@@ -27,4 +27,15 @@ public class UserStoreSettingData implements Serializable {
     public void setValue(String value) {
         this.value = value;
     }
+
+    /** 1 when the setting of this topic is on. */
+    private int status;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
 }

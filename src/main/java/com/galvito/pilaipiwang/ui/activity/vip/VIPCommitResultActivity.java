@@ -136,7 +136,7 @@ public class VIPCommitResultActivity extends BaseActivity {
             mapValue.addValue(UserServerApi.createRequest25034(user));
             okGoRequestUtil.postRequest(ApiURLConfig.goodsUrl(), mapValue , new PPApi() {
                 @Override
-                public void onAPIResult(ResponseData result) {
+                public void onResponse(ResponseData result) {
                     if (result.hasError()) {
                         PPToast.show(result.getErrorMsg());
                     } else {

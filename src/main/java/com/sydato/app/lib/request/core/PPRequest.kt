@@ -232,8 +232,8 @@ open class PPRequest {
     }
 
     fun interface PPRequestCallback : IPPApiListener {
-        fun callback(response: PPResponse)
-        override fun onResponse(response: PPResponse) = callback(response)
+        fun run(response: PPResponse)
+        override fun onResponse(response: PPResponse) = run(response)
     }
 
     companion object {
