@@ -1577,6 +1577,13 @@ public class SellerFragment extends PPBaseFragment implements View.OnClickListen
         }
     }
 
+    /** Hides the live hint bar; does nothing before initViews has bound it. */
+    private void hideLiveLayout() {
+        if (mHintLiveLayout != null) {
+            mHintLiveLayout.setVisibility(View.GONE);
+        }
+    }
+
     /**
      * Returns until initViews has bound the hint layout. The live hint layout stays hidden in
      * every path.
