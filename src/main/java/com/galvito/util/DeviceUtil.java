@@ -12,4 +12,8 @@ public class DeviceUtil {
     public static String getIMEI(Context context) {
         return com.sydato.app.bundle.account.utils.PPDeviceUtil.INSTANCE.getIMEI(context);
     }
+
+    public static android.graphics.Point getDisplaySize(Context context) {
+        return com.sydato.app.lib.utils.DeviceUtil.getDisplaySize(context);
+    }
 }

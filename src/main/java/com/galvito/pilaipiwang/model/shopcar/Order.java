@@ -640,6 +640,11 @@ public class Order implements Serializable {
         this.invoiceProof = invoiceProof;
     }
 
+    /** The sending-on-behalf (daifa) details; null when the order has none. */
+    public Daifa getDaifa() {
+        return daifa;
+    }
+
 
     public static class Daifa implements Serializable {
         @SerializedName("status")
