@@ -32,6 +32,7 @@ public class CommonGoodsModel implements Serializable, MultiItemEntity {
     private String failMsg;
     private boolean uploadAgain;
     private boolean choose;
+    private int itemType;
 
     public int getId() {
         return id;
