@@ -197,6 +197,24 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return 0;
     }
 
+    /** Puts footer at index of the footer row (appends when index is out of range); a new row gets orientation. */
+    public int setFooterView(View footer, int index, int orientation) {
+        if (mFooterLayout == null) {
+            mFooterLayout = newRowLayout(footer.getContext());
+            mFooterLayout.setOrientation(orientation);
+            if (orientation == LinearLayout.HORIZONTAL) {
+                mFooterLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+        }
+        if (index < 0 || index >= mFooterLayout.getChildCount()) {
+            return addFooterView(footer);
+        }
+        mFooterLayout.removeViewAt(index);
+        mFooterLayout.addView(footer, index);
+        return index;
+    }
+
     private static LinearLayout newRowLayout(Context context) {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);

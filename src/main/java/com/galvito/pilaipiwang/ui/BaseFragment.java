@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.belreren.dialog.ExProgressDialog;
 import com.belreren.ui.activity.TopBar;
+import com.sydato.ppbase.base.net.request.OkGoRequestUtil;
 
 /** Base of the old-style fragments: log tag, a loading dialog and the host screen's top bar. */
 public class BaseFragment extends Fragment {
@@ -13,6 +14,8 @@ public class BaseFragment extends Fragment {
     public String TAG = getClass().getSimpleName();
 
     private ExProgressDialog loadingDialog;
+
+    private OkGoRequestUtil requestUtil;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,8 +48,19 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    /** Created on first use; its requests are cancelled when the fragment is destroyed. */
+    protected OkGoRequestUtil getRequestUtil() {
+        if (requestUtil == null) {
+            requestUtil = new OkGoRequestUtil();
+        }
+        return requestUtil;
+    }
+
     @Override
     public void onDestroy() {
+        if (requestUtil != null) {
+            requestUtil.cancel();
+        }
         dismissLoadingDialog();
         loadingDialog = null;
         super.onDestroy();

@@ -130,3 +130,11 @@ fun dateToTimeStamp(date: String, pattern: String = "yyyy-MM-dd"): String {
     // the pattern.
     return format.parse(date).time.toString()
 }
+
+/**
+ * 同 dateToTimeStamp(date, pattern)，写成字符串的扩展调用
+ */
+@JvmName("dateToTimeStampOf")
+fun String.dateToTimeStamp(pattern: String = "yyyy-MM-dd"): String {
+    return dateToTimeStamp(this, pattern)
+}

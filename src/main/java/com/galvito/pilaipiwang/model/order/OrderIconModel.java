@@ -9,6 +9,7 @@ public class OrderIconModel implements Serializable {
     private String type;
     private String name;
     private String icon;
+    private String orderListTabType;
 
     public String getType() {
         return type;
@@ -32,5 +33,13 @@ public class OrderIconModel implements Serializable {
 
     public void setIcon(String icon) {
         this.icon = icon;
+    }
+
+    public String getOrderListTabType() {
+        return orderListTabType;
+    }
+
+    public void setOrderListTabType(String orderListTabType) {
+        this.orderListTabType = orderListTabType;
     }
 }

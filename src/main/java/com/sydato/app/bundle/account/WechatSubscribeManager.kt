@@ -31,6 +31,7 @@ class WechatSubscribeManager {
         private var mImageCacheManager: WechatSubscribeManager? = null
 
         @JvmStatic
+        @get:JvmName("instanceOf")
         val instance: WechatSubscribeManager
             get() {
                 if (mImageCacheManager == null) {
@@ -42,6 +43,9 @@ class WechatSubscribeManager {
                 }
                 return mImageCacheManager!!
             }
+
+        @JvmStatic
+        fun getInstance(): WechatSubscribeManager = instance
     }
 
     private var buyerModel: WechatSubscribeModel? = null

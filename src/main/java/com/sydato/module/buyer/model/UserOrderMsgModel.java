@@ -13,7 +13,7 @@ public class UserOrderMsgModel implements Serializable {
     private String content;
     private String goodsImage;
     private String time;
-    private String timeOut;
+    private Long timeOut;
 
     public String getOrderId() {
         return orderId;
@@ -71,11 +71,11 @@ public class UserOrderMsgModel implements Serializable {
         this.time = time;
     }
 
-    public String getTimeOut() {
+    public Long getTimeOut() {
         return timeOut;
     }
 
-    public void setTimeOut(String timeOut) {
+    public void setTimeOut(Long timeOut) {
         this.timeOut = timeOut;
     }
 }

@@ -392,7 +392,7 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
                 "5" -> { //发布询价
                     SensorsDataUtil.trackModuleClick("个人中心（买家端）-发布询价")
                     if (checkLoginState()) {
-                        getMPresenter().requestCheckInquiryLimit()
+                        mPresenter.requestCheckInquiryLimit()
                     }
                 }
                 "6" -> { //工厂管理
@@ -448,15 +448,16 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
                 }
                 "10" -> { //跳转微信
                     if (checkLoginState()) {
-                        PPDialog.MessageBuilder(activity as Context?)
+                        PPDialog.MessageBuilder(activity as Context)
                             .setTitle("提示")
                             .setMessage("即将跳转到微信")
                             .setLeftBtn("取消")
                             .setRightBtn("跳转")
                             .setOnClickListener(object :
                                 MessageDialogBuilder.OnClickListener {
-                                override fun onClick() {
+                                override fun onClick(dialog: PPDialog, text: String) {
                                     SensorsDataUtil.trackModuleClick("个人中心（买家端）-平台介入")
+                                    FeedbackDialogClickListener(this@BuyerCenterFragment).onClick(dialog, text)
                                 }
                             })
                             .show()
@@ -480,9 +481,9 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
 
         // Default tabs are shown right away so the grids are not empty before the presenter's data
         // arrives.
-        val commTabList = getMPresenter().generateDefaultCommTabs()
+        val commTabList = mPresenter.generateDefaultCommTabs()
         mCommTabAdapter.setNewData(commTabList)
-        val platformTabList = getMPresenter().generatePlatformTab()
+        val platformTabList = mPresenter.generatePlatformTab()
         mPlatformTabAdapter.setNewData(platformTabList)
 
         mAuthenticationBannerView = rootView.findViewById(R.id.authentication_banner)
@@ -493,7 +494,7 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
 
         //底部banner
         mBtmBannerView = rootView.findViewById(R.id.buyer_center_btm_banner)
-        mBtmBannerView.setUpAdapter(CustomerServiceBannerAdapter())
+        mBtmBannerView.setUpAdapter(BottomBannerAdapter())
         mBtmBannerView.setOnItemClickListener(object : PUIBanner.OnItemClickListener {
             override fun onItemClick(adapter: PUIBanner.Adapter<*>, view: View, position: Int) {
                 PPSensorSource.getInstance().push("个人中心底部banner")
@@ -504,7 +505,7 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
         })
         // Initial loading starts last, after every view and listener has been bound, because its
         // callbacks write into these views.
-        getMPresenter().loadInitData()
+        mPresenter.loadInitData()
     }
 
     override fun attachPresenter(): BuyerCenterContract.Presenter {
@@ -530,7 +531,7 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
         // Data is refreshed on resume only while the fragment is visible. When a hidden fragment
         // is shown again, onHiddenChanged does the refresh.
         if (isVisibleToUser()) {
-            getMPresenter().refreshData()
+            mPresenter.refreshData()
         }
     }
 
@@ -547,7 +548,7 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
         // and flipping. Being hidden only stops flipping.
         if (!hidden) {
             onInitImmersionBar()
-            getMPresenter().refreshData()
+            mPresenter.refreshData()
             onUpdateLoginState()
             onShowAuthenticationBanner()
             mOrderFlipView.startFlipping()
@@ -689,7 +690,7 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
     /**
      * 展示订单滚动消息
      */
-    override fun onShowOrderPreviewMsg(orderList: MutableList<UserOrderMsgModel>?) {
+    override fun onShowOrderPreviewMsg(orderList: List<UserOrderMsgModel>?) {
         mOrderFlipView.setNewData(orderList)
         // The data is always replaced first. An empty or null list then stops flipping and hides
         // the preview so no stale messages remain.
@@ -707,7 +708,7 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
     /**
      * 展示订单TAB，等RecyclerView测量完成后按其宽度五等分计算每项宽度
      */
-    override fun onShowOrderTabs(list: MutableList<OrderIconModel>, countData: MutableList<OrderCountModel>?) {
+    override fun onShowOrderTabs(list: List<OrderIconModel>, countData: List<OrderCountModel>?) {
         // Posting waits until the RecyclerView has been measured, and the row is split into five
         // equal items. A 1080 px wide list gives 216 px per tab; a width of 0 makes the adapter
         // fall back to 68dp.
@@ -748,7 +749,7 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
         }
     }
 
-    override fun onShowBottomBanner(list: MutableList<CustomerService>?) {
+    override fun onShowBottomBanner(list: List<CustomerService>?) {
         if (list.isNullOrEmpty()) {
             // The banner is cleared as well as hidden, so old items do not come back the next time
             // it is shown.
@@ -775,16 +776,16 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
             // Only identityTypeId -1 gets the "去认证" button that leads to the authentication flow;
             // every other rejection offers only "我知道了".
             if (result.identityTypeId == -1) {
-                dialog.setCancelButton(content = "我知道了", listener = {
+                dialog.setCancelButton("我知道了", {
                     dialog.dismiss()
                 })
-                dialog.setOkButton(content = "去认证", listener = {
+                dialog.setOkButton("去认证", {
                     dialog.dismiss()
                     AuthenticationStateManager.getInstance()
                         .toAuthenticationAc(activity as Context?, "发起询价")
                 })
             } else {
-                dialog.setCancelButton(content = "我知道了", listener = {
+                dialog.setCancelButton("我知道了", {
                     dialog.dismiss()
                 })
             }
@@ -904,7 +905,7 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
 
     fun updateCountdownLabel() {
         val current = Date().time
-        val model = getMPresenter().mExpansionCouponModel
+        val model = mPresenter.mExpansionCouponModel
         // A missing coupon model gives endTime 0, so leftTime is negative and the label switches
         // straight to expired.
         val leftTime = (model?.endTime ?: 0L) - current
@@ -938,11 +939,11 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
                 name.length + 9,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            PPDialog.MessageBuilder(context)
+            PPDialog.MessageBuilder(requireContext())
                 .setTitle("提示")
                 .setMessage(colorSpan)
                 .setLeftBtn("取消")
-                .setRightBtn("去修改", ModifyUserNameClickListener())
+                .setRightBtn("去修改", ModifyUserNameDialogClickListener())
                 .show()
         } catch (e: Exception) {
         }
@@ -1010,7 +1011,7 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
                     // The explanation dialog is shown only when camera permission is not yet
                     // granted. Otherwise dialog stays null and the dismiss calls receive null.
                     if (!PPPermission.isGranted(activity as Context?, Manifest.permission.CAMERA)) {
-                        dialog = PPTopMessageDialog(activity as Context?)
+                        dialog = PPTopMessageDialog(activity as Context)
                         dialog.setMessage("用于超级店长授权，扫码登录。")
                         showDialogSafely(dialog)
                     }
@@ -1149,7 +1150,7 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
                 }
             }
             R.id.ll_expansion_coupon -> {
-                val model = getMPresenter().mExpansionCouponModel
+                val model = mPresenter.mExpansionCouponModel
                 model?.let {
                     // When participation is allowed, the coupon is claimed first and the page
                     // opens only if the claim returns data. Otherwise the page opens directly.

@@ -157,7 +157,7 @@ class UserFollowAllStoreFragment : PPBaseMvpFragment<UserFollowAllStoreControl.P
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // Reset to page 0 first so the result takes the replace branch of onShowStoreData instead
         // of being appended.
-        mPresenter.setMPage(0)
+        mPresenter.mPage = 0
         mPresenter.loadStoreData()
     }
 

@@ -165,7 +165,7 @@ class UserFollowLiveFragment : PPBaseMvpFragment<UserFollowLiveControl.Presenter
                 }
             })
 
-        mRecyclerViewExposureUtils?.isFirstExposure = false
+        mRecyclerViewExposureUtils?.setFirstExposure(false)
     }
 
     private fun startPreviewPlay(pos: Int) {
@@ -295,7 +295,7 @@ class UserFollowLiveFragment : PPBaseMvpFragment<UserFollowLiveControl.Presenter
     }
 
     override fun onExposureData(
-        roomIdMap: HashMap<String, RedPacketInfo>,
+        roomIdMap: HashMap<String, RedPacketInfo?>,
         exposureList: ArrayList<Int>,
         type: Int
     ) {

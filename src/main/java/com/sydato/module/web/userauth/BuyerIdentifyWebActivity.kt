@@ -135,10 +135,10 @@ class BuyerIdentifyWebActivity : PPBaseWebActivity() {
             when (resultBean?.examIdentityType) {
                 3 -> {
                     AuthCouponDialog(this).apply {
-                        setType(2)
-                        setServiceQrCodeUrl(code)
-                        setServiceName(name)
-                        setMOnSubmitClickListener {
+                        type = 2
+                        serviceQrCodeUrl = code
+                        serviceName = name
+                        mOnSubmitClickListener = View.OnClickListener {
                             startActivity(Intent(this@BuyerIdentifyWebActivity, ApplyOpenShopActivity::class.java))
                             finish()
                         }
@@ -152,10 +152,10 @@ class BuyerIdentifyWebActivity : PPBaseWebActivity() {
                 else -> {
                     if (resultBean?.discountCoupons.isNullOrEmpty()) {
                         AuthCouponDialog(this).apply {
-                            setType(0)
-                            setServiceQrCodeUrl(code)
-                            setServiceName(name)
-                            setMOnSubmitClickListener {
+                            type = 0
+                            serviceQrCodeUrl = code
+                            serviceName = name
+                            mOnSubmitClickListener = View.OnClickListener {
                                 // Main screen is opened only for a non-null source that is neither
                                 // the bottom-toast source nor contains "h5活动"; a null source just
                                 // finishes.
@@ -172,11 +172,11 @@ class BuyerIdentifyWebActivity : PPBaseWebActivity() {
                         }
                     } else {
                         AuthCouponDialog(this).apply {
-                            setType(1)
-                            setCouponList(resultBean?.discountCoupons)
-                            setServiceQrCodeUrl(code)
-                            setServiceName(name)
-                            setMOnSubmitClickListener {
+                            type = 1
+                            couponList = resultBean?.discountCoupons
+                            serviceQrCodeUrl = code
+                            serviceName = name
+                            mOnSubmitClickListener = View.OnClickListener {
                                 if (AUTH_ANSWER_VIEW_BOTTOM_TOAST != mEntryModuleSource && mEntryModuleSource?.contains("h5活动") == false) {
                                     val intent = MainActivity.getIntentByType(this@BuyerIdentifyWebActivity, 0)
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

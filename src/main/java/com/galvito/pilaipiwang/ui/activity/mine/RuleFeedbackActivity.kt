@@ -143,8 +143,8 @@ class RuleFeedbackActivity : PPBaseActivity(), TXVideoEditer.TXVideoGenerateList
         showLoadingDialog("请稍候...")
         // The grid always holds one extra add-button cell, so a size of 1 means nothing was picked
         // and the feedback is sent without images. For example, two picked files give a size of 3.
-        if (!ArrayUtil.isEmpty(mAddIamgeView.addImageList)
-            && mAddIamgeView.addImageList.size >= 2
+        if (!ArrayUtil.isEmpty(mAddIamgeView.getAddImageList())
+            && mAddIamgeView.getAddImageList().size >= 2
         ) { //最后一个位加号
             //自定义OBS上传图片
             upFildImg(getMediaList())

@@ -100,7 +100,7 @@ class NewUserLiveAdapter : BaseSingleAdapter<Live>(R.layout.item_new_user_live_l
 
             }
         }
-        mMedalview.adapter = object : PPMultiMedalView.Adapter() {
+        mMedalview.setAdapter(object : PPMultiMedalView.Adapter {
             override fun bindItem(imageView: ImageView, url: String, position: Int) {
                 if (mContext != null) {
                     // Clears the recycled ImageView first so an old medal is not shown while Glide
@@ -113,7 +113,7 @@ class NewUserLiveAdapter : BaseSingleAdapter<Live>(R.layout.item_new_user_live_l
                             , false)
                 }
             }
-        }
+        })
 
         // A null or empty medal list both reach setData as null.
         if (item.medalUrlMulti != null

@@ -26,6 +26,11 @@ public class FlowLayout extends ViewGroup {
         requestLayout();
     }
 
+    /** true 时只显示一行。 */
+    public void setOnlyLine(boolean onlyLine) {
+        setShowLine(onlyLine ? 1 : 0);
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);

@@ -5,7 +5,7 @@ import com.sydato.app.biz.base.eventbus.PPEventMsg
 /**
  * @Description 采购单事件 Msg
  **/
-class PurchaseEventMsg(type: Int, data: String) : PPEventMsg<String>(type, data) {
+class PurchaseEventMsg(type: Int, data: String?) : PPEventMsg<String?>(type, data) {
 
     /**
      * Codes 1–3 reuse SupplierEventMsg's values; tell events apart by message class.

@@ -6,7 +6,7 @@ import com.sydato.app.biz.supplier.module.manage.model.SupplierModel
 /**
  * @Description 供应商信息事件 Msg
  **/
-class SupplierEventMsg(type: Int, data: SupplierModel) : PPEventMsg<SupplierModel>(type, data) {
+class SupplierEventMsg(type: Int, data: SupplierModel?) : PPEventMsg<SupplierModel?>(type, data) {
 
     /**
      * Same values as PurchaseEventMsg's codes; a type means something only together with the

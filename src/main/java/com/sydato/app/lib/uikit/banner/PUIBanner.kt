@@ -754,7 +754,7 @@ open class PUIBanner<T> : RelativeLayout {
     }
 
     interface OnItemClickListener {
-        fun onItemClick(adapter: Adapter<*>?, view: View?, position: Int)
+        fun onItemClick(adapter: Adapter<*>, view: View, position: Int)
     }
 
     /*=================================================对外提供方法================================================*/ /*=======================================内部逻辑开始===================================*/

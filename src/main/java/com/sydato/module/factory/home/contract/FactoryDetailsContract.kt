@@ -27,11 +27,11 @@ class FactoryDetailsContract {
 
         fun onShowFactoryDetailsData(factoryInfo: FactoryInfoBean?)
 
-        fun onShowBannerData(bannerWrapList: List<FactoryBannerWrapModel>?)
+        fun onShowBannerData(bannerWrapList: List<FactoryBannerWrapModel>)
 
         fun onShowComprehensiveData(comprehensiveData: List<FactoryShowBean>?, productInfoData: List<FactoryShowBean>?, cooperationData: List<FactoryShowBean>?, machineInfoData: FactoryMachineInfoBean?)
 
-        fun onShowProductCateData(isStoreGoods: Boolean, cateList: List<FactoryProductCateBean>?)
+        fun onShowProductCateData(isStoreGoods: Boolean, cateList: List<FactoryProductCateBean>)
 
         fun onShowProductListData(cateId: String?, productList: List<FactoryProductBean>?)
 
@@ -65,13 +65,13 @@ class FactoryDetailsContract {
             // The three calls are sent as one set, and the block runs once all have finished.
             // Rendering goes on even after an error, so each view method may get null.
             mRequest.excute(PPParamSet(baseInfoParam, publicityInfoParam, dataParam)) {
-                if (this.hasException()) mView.showToast(this.getErrorException(baseInfoParam.tag)?.message)
-                val factoryData = this.getData<FactoryDataBean?>(dataParam.tag)
+                if (it.hasException()) mView.showToast(it.getErrorException(baseInfoParam.tag)?.message)
+                val factoryData = it.getData<FactoryDataBean?>(dataParam.tag)
                 mView.onShowFactoryData(factoryData)
-                val baseInfo = this.getData<FactoryInfoBean>(baseInfoParam.tag)
+                val baseInfo = it.getData<FactoryInfoBean>(baseInfoParam.tag)
                 mFactoryInfo = baseInfo
                 mView.onShowFactoryDetailsData(baseInfo)
-                val bannerData = this.getData<FactoryDetailBannerBean>(publicityInfoParam.tag)
+                val bannerData = it.getData<FactoryDetailBannerBean>(publicityInfoParam.tag)
                 val bannerWrapList = ArrayList<FactoryBannerWrapModel>()
                 bannerData?.run {
                     // Videos are put before images in the banner. Empty or missing lists add
@@ -108,10 +108,10 @@ class FactoryDetailsContract {
             val machineInfoParam = StoreApi.factoryGetMachineInfo(factoryId)
             mRequest.excute(PPParamSet(comprehensiveParam, productInfoParam, cooperationParam, machineInfoParam)) {
                 // Only this list defaults to empty. The other three may reach the view as null.
-                val comprehensiveData = this.getData<ArrayList<FactoryShowBean>?>(comprehensiveParam.tag) ?: ArrayList()
-                val productInfoData = this.getData<ArrayList<FactoryShowBean>?>(productInfoParam.tag)
-                val cooperationData = this.getData<ArrayList<FactoryShowBean>?>(cooperationParam.tag)
-                val machineInfoData = this.getData<FactoryMachineInfoBean?>(machineInfoParam.tag)
+                val comprehensiveData = it.getData<ArrayList<FactoryShowBean>?>(comprehensiveParam.tag) ?: ArrayList()
+                val productInfoData = it.getData<ArrayList<FactoryShowBean>?>(productInfoParam.tag)
+                val cooperationData = it.getData<ArrayList<FactoryShowBean>?>(cooperationParam.tag)
+                val machineInfoData = it.getData<FactoryMachineInfoBean?>(machineInfoParam.tag)
                 mView.onShowComprehensiveData(comprehensiveData, productInfoData, cooperationData, machineInfoData)
             }
         }
@@ -120,7 +120,7 @@ class FactoryDetailsContract {
             val param = PPParamSet.PhpParam("11554", GoodsDetailLiveBean::class.java)
             param.put("store_id", storeId)
             mRequest.excute(PPParamSet(param)) {
-                val result = this.getData<GoodsDetailLiveBean?>(param.tag)
+                val result = it.getData<GoodsDetailLiveBean?>(param.tag)
                 // The view is told only when the store is live and has a room id. In every other
                 // case it is not called at all.
                 if (result?.isLive == true) {
@@ -147,8 +147,8 @@ class FactoryDetailsContract {
             val productCateParam = StoreApi.createFactoryProductCateParam(mFactoryId)
             val productListParam = StoreApi.createFactoryProductListParam(mFactoryId, null)
             mRequest.excute(PPParamSet(productCateParam, productListParam)) {
-                val productList = this.getData<ArrayList<FactoryProductBean>?>(productListParam.tag)
-                val productCate = this.getData<ArrayList<FactoryProductCateBean>?>(productCateParam.tag) ?: ArrayList()
+                val productList = it.getData<ArrayList<FactoryProductBean>?>(productListParam.tag)
+                val productCate = it.getData<ArrayList<FactoryProductCateBean>?>(productCateParam.tag) ?: ArrayList()
                 // The "全部" entry with an empty id is added only when real categories exist, so a
                 // factory with none gets an empty list.
                 if (productCate.isNotEmpty()) {
@@ -169,7 +169,7 @@ class FactoryDetailsContract {
             param.put("store_id", storeId)
             param.put("show", "2")
             mRequest.excute(PPParamSet(param)) {
-                val cateData = this.getData<java.util.ArrayList<Category>?>(param.tag)
+                val cateData = it.getData<java.util.ArrayList<Category>?>(param.tag)
                 val cateList = java.util.ArrayList<FactoryProductCateBean>()
                 cateData?.forEach {
                     val factoryCate = FactoryProductCateBean()
@@ -191,7 +191,7 @@ class FactoryDetailsContract {
             val param = StoreApi.createFactoryProductListParam(mFactoryId, cateId)
             mRequest.excute(PPParamSet(param)) {
                 mView.dismissLoadingDialog()
-                val result = this.getData<ArrayList<FactoryProductBean>?>(param.tag)
+                val result = it.getData<ArrayList<FactoryProductBean>?>(param.tag)
                 mView.onShowProductListData(cateId, result)
             }
         }
@@ -212,7 +212,7 @@ class FactoryDetailsContract {
             param.put("orderby", "add_time")
             mRequest.excute(PPParamSet(param)) {
                 mView.dismissLoadingDialog()
-                val goodsList = this.getData<ArrayList<Goods>?>(param.tag)
+                val goodsList = it.getData<ArrayList<Goods>?>(param.tag)
                 // An empty first page with no category filter means the store has no goods to
                 // show. The presenter then switches to the unbound-product source for good, and
                 // later category taps follow that path too. An empty result for a chosen category
@@ -243,10 +243,10 @@ class FactoryDetailsContract {
             val param = StoreApi.verifyEnquiryUser(factoryId)
             mRequest.excute(PPParamSet(param)) {
                 mView.dismissLoadingDialog()
-                if (hasException()) {
-                    mView.showToast(this.headExceptionMsg)
+                if (it.hasException()) {
+                    mView.showToast(it.headExceptionMsg)
                 } else {
-                    val result = getData<FactoryVerifyEnquiryUserModel?>(param.tag)
+                    val result = it.getData<FactoryVerifyEnquiryUserModel?>(param.tag)
                     mView.onShowVerifyUserData(result)
                 }
             }
@@ -257,10 +257,10 @@ class FactoryDetailsContract {
             val param = StoreApi.factorySubmitEnquiry(phoneMod, smsCode, content, factoryId)
             mRequest.excute(PPParamSet(param)) {
                 mView.dismissLoadingDialog()
-                if (hasException()) {
-                    PPToast.show(this.headExceptionMsg)
+                if (it.hasException()) {
+                    PPToast.show(it.headExceptionMsg)
                 } else {
-                    val result = this.getData<ResultData?>(param.tag)
+                    val result = it.getData<ResultData<Boolean>?>(param.tag)
                     // The success callback fires only on an explicit true result. A false or
                     // missing result gives no feedback.
                     if (result?.result == true) {

@@ -80,7 +80,7 @@ class FactoryCertificationFragment : PPBaseFragment() {
             // isVisible keeps the sheet from opening if the fragment was hidden while the request
             // ran.
             if (sheetShow && isVisible && !mBussinessData.isNullOrEmpty()) {
-                PPSafeDialogUtils.showDialogSafely(FactoryBusinessBtmSheet(activity, mBussinessData!!))
+                PPSafeDialogUtils.showDialogSafely(FactoryBusinessBtmSheet(requireActivity(), mBussinessData!!))
             }
         }
     }
@@ -96,7 +96,7 @@ class FactoryCertificationFragment : PPBaseFragment() {
                     loadData(true)
                 } else {
                     if (isVisible && !mBussinessData.isNullOrEmpty()) {
-                        PPSafeDialogUtils.showDialogSafely(FactoryBusinessBtmSheet(activity, mBussinessData!!))
+                        PPSafeDialogUtils.showDialogSafely(FactoryBusinessBtmSheet(requireActivity(), mBussinessData!!))
                     }
                 }
             }

@@ -668,7 +668,7 @@ class FactoryDetailsActivity : PPBaseMvpActivity<FactoryDetailsContract.Presente
                         }
                     }
                     if (mBanner.currentItem > futureVideoIndex) {
-                        mBanner.currentItem = 0
+                        mBanner.setCurrentItem(0)
                     }
                 }
 
@@ -685,7 +685,7 @@ class FactoryDetailsActivity : PPBaseMvpActivity<FactoryDetailsContract.Presente
                     }
                     val firstPhotoIndex = lastVideoIndex + 1
                     if (mBanner.currentItem < firstPhotoIndex) {
-                        mBanner.currentItem = firstPhotoIndex
+                        mBanner.setCurrentItem(firstPhotoIndex)
                     }
                 }
             }
@@ -951,9 +951,9 @@ class FactoryDetailsActivity : PPBaseMvpActivity<FactoryDetailsContract.Presente
      * FactoryInfoAdapter.
      */
     override fun onShowComprehensiveData(
-        comprehensiveData: MutableList<FactoryShowBean>?,
-        productInfoData: MutableList<FactoryShowBean>?,
-        cooperationData: MutableList<FactoryShowBean>?,
+        comprehensiveData: List<FactoryShowBean>?,
+        productInfoData: List<FactoryShowBean>?,
+        cooperationData: List<FactoryShowBean>?,
         machineInfoData: FactoryMachineInfoBean?
     ) {
         val fragmentList = mutableListOf<Fragment>()
@@ -1021,7 +1021,7 @@ class FactoryDetailsActivity : PPBaseMvpActivity<FactoryDetailsContract.Presente
         mViewPager.adapter = adapter
     }
 
-    override fun onShowBannerData(bannerWrapList: MutableList<FactoryBannerWrapModel>) {
+    override fun onShowBannerData(bannerWrapList: List<FactoryBannerWrapModel>) {
         var videoCount = 0
         for (i in bannerWrapList.indices) {
             if (bannerWrapList[i].isVideoType()) {
@@ -1082,7 +1082,7 @@ class FactoryDetailsActivity : PPBaseMvpActivity<FactoryDetailsContract.Presente
         }
     }
 
-    override fun onSubmitEnquirySuccess(enquiryContent: String?) {
+    override fun onSubmitEnquirySuccess(enquiryContent: String) {
         showToast("提交询价成功")
         // Closes the inquiry dialog once the submission succeeds.
         PPSafeDialogUtils.dismissDialogSafely(mFactoryInquiryDialog)
@@ -1142,7 +1142,7 @@ class FactoryDetailsActivity : PPBaseMvpActivity<FactoryDetailsContract.Presente
 
     override fun onShowProductCateData(
         isStoreGoods: Boolean,
-        cateList: MutableList<FactoryProductCateBean>
+        cateList: List<FactoryProductCateBean>
     ) {
         mProductCateAdapter.setNewData(cateList)
 
@@ -1196,7 +1196,7 @@ class FactoryDetailsActivity : PPBaseMvpActivity<FactoryDetailsContract.Presente
     /**
      * Null or empty lists switch to the empty state. The adapter is updated either way.
      */
-    override fun onShowProductListData(cateId: String?, productList: MutableList<FactoryProductBean>?) {
+    override fun onShowProductListData(cateId: String?, productList: List<FactoryProductBean>?) {
         if (productList.isNullOrEmpty()) {
             // 切换空状态
             mProductListMultistatusLayout.showEmptyLayout()

@@ -10,7 +10,7 @@ import com.sydato.net.StoreApi
 class EnquiryListContract {
 
     interface IView : IBaseView {
-        fun onShowRecordList(clear: Boolean, recordList: List<EnquiryRecordModel>)
+        fun onShowRecordList(clear: Boolean, recordList: List<EnquiryRecordModel>?)
         fun onShowErrorLayout()
     }
 

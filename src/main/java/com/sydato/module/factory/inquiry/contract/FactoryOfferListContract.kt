@@ -78,7 +78,7 @@ class FactoryOfferListContract {
             }
         }
 
-        fun loadConfirmCooperation(enquiryOfferId: String) {
+        fun loadConfirmCooperation(enquiryOfferId: String?) {
             mView.showLoadingDialog()
             val param = StoreApi.createFactoryConfirmCooperation(enquiryOfferId)
             mRequest.excute(PPParamSet(param)) { response ->

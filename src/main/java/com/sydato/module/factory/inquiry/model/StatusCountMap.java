@@ -7,6 +7,11 @@ import java.io.Serializable;
  */
 public class StatusCountMap implements Serializable {
     private int all;
+    /** 各状态 tab 的数量 */
+    private int a;
+    private int b;
+    private int c;
+    private int d;
 
     public int getAll() {
         return all;
@@ -14,5 +19,37 @@ public class StatusCountMap implements Serializable {
 
     public void setAll(int all) {
         this.all = all;
+    }
+
+    public int getA() {
+        return a;
+    }
+
+    public void setA(int a) {
+        this.a = a;
+    }
+
+    public int getB() {
+        return b;
+    }
+
+    public void setB(int b) {
+        this.b = b;
+    }
+
+    public int getC() {
+        return c;
+    }
+
+    public void setC(int c) {
+        this.c = c;
+    }
+
+    public int getD() {
+        return d;
+    }
+
+    public void setD(int d) {
+        this.d = d;
     }
 }

@@ -92,13 +92,13 @@ class FactoryEnquiryInfoFragment : PPBaseFragment() {
         when (mEnterType) {
             0 -> {
                 mLlOfferSetting.visibility = View.VISIBLE
-                mItemQuotationPersonNum.value = mInquiryData?.maxOfferNumber.toString()
+                mItemQuotationPersonNum.setValue(mInquiryData?.maxOfferNumber.toString())
                 val date =
                     mInquiryData?.offerDeadline?.let { Date(it) }
-                mItemFactoryQuotationEndTime.value =
-                    DateUtils.dateToString(date, "yyyy年MM月dd日")
-                mItemQuotationAllowCheckPhone.value =
-                    if (mInquiryData?.allowContact == 0) "否" else "是"
+                mItemFactoryQuotationEndTime.setValue(
+                    DateUtils.dateToString(date, "yyyy年MM月dd日"))
+                mItemQuotationAllowCheckPhone.setValue(
+                    if (mInquiryData?.allowContact == 0) "否" else "是")
             }
             1 -> mLlOfferSetting.visibility = View.GONE
         }
@@ -107,21 +107,21 @@ class FactoryEnquiryInfoFragment : PPBaseFragment() {
             mInquiryData?.categoryPrimaryName,
             mInquiryData?.categorySecondaryName
         )
-        mItemCate.value = s
+        mItemCate.setValue(s)
 
-        mItemQuality.value = mInquiryData?.qualityName
-        mItemProcessMethod.value = mInquiryData?.processMethod
+        mItemQuality.setValue(mInquiryData?.qualityName)
+        mItemProcessMethod.setValue(mInquiryData?.processMethod)
         // A provinceId of "-1" means no region restriction and is shown as "不限".
         if (mInquiryData?.provinceId == "-1") {
-            mItemFactoryLocal.value = "不限"
+            mItemFactoryLocal.setValue("不限")
         } else {
-            mItemFactoryLocal.value = mInquiryData?.provinceName + mInquiryData?.cityName
+            mItemFactoryLocal.setValue(mInquiryData?.provinceName + mInquiryData?.cityName)
         }
         // "-1" is the same no-limit marker for employee count.
         if (mInquiryData?.totalEmployees == "-1") {
-            mItemFactoryPerson.value = "不限"
+            mItemFactoryPerson.setValue("不限")
         } else {
-            mItemFactoryPerson.value = mInquiryData?.totalEmployees
+            mItemFactoryPerson.setValue(mInquiryData?.totalEmployees)
         }
 
         mRvProcessImg.layoutManager =

@@ -48,7 +48,7 @@ class FactoryOfferListFragment : PPBaseMvpFragment<FactoryOfferListContract.Pres
     private var handler2Chat: Handler2Chat? = null
     // 0: offers of a single inquiry; otherwise the paged list of all factory offers
     private var mEnterType = 0
-    private var mInquiryId: String? = null
+    private var mInquiryId: String = ""
     private var mAdapter: InquiryOfferListAdapter? = null
 
     @BindView(R.id.rv_quotation)
@@ -60,11 +60,11 @@ class FactoryOfferListFragment : PPBaseMvpFragment<FactoryOfferListContract.Pres
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFactoryEvent(event: FactoryInquiryMessage) {
         if (event.type == FactoryInquiryMessage.OFFER_POST_OFFER_SUCCESS) {
-            val refresh = event.getData<Boolean>()
+            val refresh = event.getData()
             if (refresh != null && refresh) {
                 // Offset 0 restarts paging from the first page, so the list is reloaded rather
                 // than appended to.
-                mPresenter.setOffset(0)
+                mPresenter.offset = 0
                 mPresenter.loadAllFactoryOfferList(mInquiryId)
             }
         }
@@ -72,7 +72,7 @@ class FactoryOfferListFragment : PPBaseMvpFragment<FactoryOfferListContract.Pres
 
     override fun initView(rootView: View) {
         registerEventBus()
-        mInquiryId = arguments?.getString(KEY_INQUIRY_ID)
+        mInquiryId = arguments?.getString(KEY_INQUIRY_ID) ?: ""
         // Type defaults to 0 when the key is absent; the !! throws if the fragment was created
         // without arguments.
         mEnterType = arguments?.getInt(KEY_ENTER_TYPE, 0)!!
@@ -147,7 +147,7 @@ class FactoryOfferListFragment : PPBaseMvpFragment<FactoryOfferListContract.Pres
 
     override fun onConfirmCooperationSuccess() {
         // Reload from the first page, then tell other subscribers that cooperation was confirmed.
-        mPresenter.setOffset(0)
+        mPresenter.offset = 0
         mPresenter.loadOfferListData(mInquiryId)
         EventBus.getDefault()
             .post(

@@ -102,7 +102,7 @@ class OfferImmediatelyActivity : PPBaseActivity() {
 				checkPermissions()
 			}
 
-			override fun deteleImage(delImg: String, deteleUrlList: MutableList<MediaEntity>) {
+			override fun deteleImage(delImg: String, deteleUrlList: List<MediaEntity>) {
 				// An empty list leaves the current selection as it was, so removing the last image
 				// does not clear mSelectList.
 				if (!ArrayUtil.isEmpty(deteleUrlList)) {

@@ -12,7 +12,7 @@ import com.sydato.module.factory.management.model.FactorySearchRequestBody
 class SearchFactoryControl {
 
     interface IView : IBaseView {
-        fun onShowContent(factoryList: ArrayList<FactorySearchModel>?, page: Int)
+        fun onShowContent(factoryList: ArrayList<FactorySearchModel>, page: Int)
 
         fun onShowNoDataLayout()
 
@@ -39,7 +39,7 @@ class SearchFactoryControl {
         fun loadFactoryData(keyword: String?) {
             val set = PPParamSet()
             val body = FactorySearchRequestBody()
-            body.keyword = keyword
+            body.setKeyword(keyword)
             body.setPointer(offset * limit, limit)
             val factoryListTypeToken = object : TypeToken<ArrayList<FactorySearchModel>>() {}.type
             val listParam = PPParamSet.JavaParam("/store/factory/factory/searchFactoryList", factoryListTypeToken)

@@ -8,7 +8,8 @@ import java.io.Serializable;
 public class FactorySubCateBean implements Serializable {
     private String id;
     private String name;
-    private int selectType;
+    /** 是否选中（本地状态） */
+    public boolean selectType;
 
     public String getId() {
         return id;
@@ -24,13 +25,5 @@ public class FactorySubCateBean implements Serializable {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public int getSelectType() {
-        return selectType;
-    }
-
-    public void setSelectType(int selectType) {
-        this.selectType = selectType;
     }
 }

@@ -140,7 +140,7 @@ class RefundEditActivity : PPBaseMvpActivity<RefundEditContract.Presenter>(), Re
         this.initImmersionBar()
     }
 
-    override fun onShowData(supplierModel: SupplierModel?, refundGoodsList: MutableList<RefundGoodsModel>?) {
+    override fun onShowData(supplierModel: SupplierModel?, refundGoodsList: List<RefundGoodsModel>?) {
         // The error layout is shown only when both parts are missing. If either one arrives, the
         // content is shown and the missing part is left blank.
         if (supplierModel == null && refundGoodsList == null) {

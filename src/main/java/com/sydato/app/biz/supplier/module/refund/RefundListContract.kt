@@ -67,19 +67,19 @@ class RefundListContract {
             // those from earlier pages.
             val list = sourceList.sortedDescending()
             list.forEachIndexed { index, item ->
-                val yearMonthText = item.getYearMonthText()
+                val yearMonthText = item.yearMonthText
                 if (index > 0) {
                     val preItem = list[index - 1]
                     // Blank month text never merges with a neighbour, so its header stays shown.
-                    if (yearMonthText.isNotBlank() && yearMonthText == preItem.getYearMonthText()) {
-                        item.setShowHeader(false)
+                    if (yearMonthText.isNotBlank() && yearMonthText == preItem.yearMonthText) {
+                        item.isShowHeader = false
                     }
                 }
 
                 if (index < list.size - 1) {
                     val nextItem = list[index + 1]
-                    if (yearMonthText.isNotBlank() && yearMonthText == nextItem.getYearMonthText()) {
-                        item.setShowFooter(false)
+                    if (yearMonthText.isNotBlank() && yearMonthText == nextItem.yearMonthText) {
+                        item.isShowFooter = false
                     }
                 }
             }

@@ -83,7 +83,7 @@ class RefundListFragment : PPBaseMvpFragment<RefundListContract.Presenter>(), Re
         // do nothing.
         mAdapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.getItem(position) as RefundItemModel
-            item.getId()?.let { id ->
+            item.id?.let { id ->
                 activity?.let {
                     startActivity(RefundDetailActivity.getIntent(it, mSupplierId, id))
                 }
@@ -129,19 +129,19 @@ class RefundListFragment : PPBaseMvpFragment<RefundListContract.Presenter>(), Re
             val footerContainerView = holder.getView<View>(R.id.ll_footer_container)
             val dividerContainerView = holder.getView<View>(R.id.fl_divider_container)
 
-            headerContainerView.isVisible = item.isShowHeader()
-            footerContainerView.isVisible = item.isShowFooter()
+            headerContainerView.isVisible = item.isShowHeader
+            footerContainerView.isVisible = item.isShowFooter
             // The divider and the footer are never shown together. The divider appears only when
             // the footer is hidden.
-            dividerContainerView.isGone = item.isShowFooter()
+            dividerContainerView.isGone = item.isShowFooter
 
-            holder.getView<TextView>(R.id.tv_month).text = item.getYearMonthText()
+            holder.getView<TextView>(R.id.tv_month).text = item.yearMonthText
 
-            holder.getView<PUIAlphaTextView>(R.id.tv_detail_create_time).text = item.getDetailsTimeText()
+            holder.getView<PUIAlphaTextView>(R.id.tv_detail_create_time).text = item.detailsTimeText
 
             holder.getView<TextView>(R.id.tv_refund_number).let {
                 // A null quantity is shown as 0.
-                val returnQuantity = item.getReturnQuantity() ?: 0
+                val returnQuantity = item.returnQuantity ?: 0
                 it.text = String.format("退货:%d", returnQuantity)
             }
 
@@ -160,25 +160,25 @@ class RefundListFragment : PPBaseMvpFragment<RefundListContract.Presenter>(), Re
             // The listener is set again on every bind so that it captures the item currently
             // bound, not the item from an earlier bind.
             sonAdapter.setOnItemClickListener { _, _, _ ->
-                item.getId()?.let { id ->
+                item.id?.let { id ->
                     activity?.let {
                         startActivity(RefundDetailActivity.getIntent(it, mSupplierId, id))
                     }
                 }
             }
-            sonAdapter.setNewData(item.getReturnGoodsList())
+            sonAdapter.setNewData(item.returnGoodsList)
         }
     }
 
 
     private class RefundGoodsItemAdapter : PPBaseAdapter<RefundItemModel.ReturnGoodsItem>(R.layout.item_supplier_refund_list_goods_cell_layout) {
         override fun convert(holder: PPBaseViewHolder, item: RefundItemModel.ReturnGoodsItem) {
-            holder.getView<TextView>(R.id.tv_refund_goods_name).text = item.getGoodsName() ?: ""
+            holder.getView<TextView>(R.id.tv_refund_goods_name).text = item.goodsName ?: ""
             holder.getView<TextView>(R.id.tv_refund_label).let {
-                val quantity = item.getQuantity() ?: 0
+                val quantity = item.quantity ?: 0
                 it.text = String.format("退货:%d", quantity)
             }
-            holder.getView<TextView>(R.id.tv_refund_specname).text = item.getSpecInfo() ?: ""
+            holder.getView<TextView>(R.id.tv_refund_specname).text = item.specInfo ?: ""
         }
     }
 

@@ -52,6 +52,10 @@ public class PUISpanTextView extends AppCompatTextView {
         public void clear() {
             spans.clear();
         }
+
+        public int size() {
+            return spans.size();
+        }
     }
 
     // No initialisers: TextView's constructor already calls setText before they would run.
@@ -76,6 +80,22 @@ public class PUISpanTextView extends AppCompatTextView {
 
     public PUISpanTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    private float mDisableAlpha = -1f;
+
+    /** Alpha shown while disabled (enabled is opaque); unset, enabling leaves alpha alone. */
+    public void setDisableAlpha(float alpha) {
+        mDisableAlpha = alpha;
+        setAlpha(isEnabled() ? 1f : alpha);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        if (mDisableAlpha >= 0) {
+            setAlpha(enabled ? 1f : mDisableAlpha);
+        }
     }
 
     public void setSpanConfig(SpanConfig config) {

@@ -91,7 +91,7 @@ class PerfectFactoryDataActivity : PPBaseActivity() {
     private fun showExitDialog() {
         if (mExitDialog == null) {
             mExitDialog = ExitEditFactoryInfoDialog(this)
-            mExitDialog?.setOnClickListener {
+            mExitDialog?.onClickListener = {
                 when (it) {
                     R.id.tv_continue -> mExitDialog?.dismiss()
                     // Calls the superclass directly, since this class's onBackPressed would just

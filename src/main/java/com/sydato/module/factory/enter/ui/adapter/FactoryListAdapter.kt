@@ -36,7 +36,7 @@ class FactoryListAdapter(
             // A fresh inner adapter is built on every bind over item.list, so field edits live in
             // the shared data, not in the adapter.
             val adapter = FactoryItemAdapter(item.list)
-            adapter.setOnAddImageListener { itemPosition ->
+            adapter.onAddImageListener = { itemPosition ->
                 it.requestFocus()
                 // The outer position is read when clicked, not when bound, so it follows later
                 // moves of the row.
@@ -91,7 +91,7 @@ class FactoryListAdapter(
         val dialog = SelectFactoryMajorDialog(mContext, item.arrayValue)
         // A limit of one switches the dialog to single selection.
         if (item.limit.max == 1) {
-            dialog.setSingleMode(true)
+            dialog.isSingleMode = true
         }
         dialog.OnClickListerSelectData(object :
             SelectFactoryMajorDialog.OnClickListerSelectData {
@@ -121,7 +121,7 @@ class FactoryListAdapter(
 
     private fun showAddressDialog(adapter: FactoryItemAdapter, position: Int, item: FactoryInfoMultiItem) {
         val addressNewDialog = SelectAddressNewDialog(mContext)
-        addressNewDialog.setOnSelectChangedListener { province, city, area ->
+        addressNewDialog.onSelectChangedListener = { province, city, area ->
             if (province != null && city != null && area != null) {
                 item.showValue = "${province.name} ${city.name} ${area.name}"
                 item.arrayValue = arrayListOf(province.regionID.toString(),
@@ -186,7 +186,7 @@ class FactoryListAdapter(
         val title = item.name
         val list = item.list
         val dialog = FactorySelectDialog(mContext, title, list, factoryType)
-        dialog.setOnSelectChangedListener {
+        dialog.onSelectChangedListener = {
             val result = it.filter { it.isSelected }
             // An empty selection leaves the item as it was, so this dialog never clears a value.
             if (result.isNotEmpty()) {

@@ -95,7 +95,7 @@ open class BasePerfectFactoryFragment : PPBaseFragment() {
     override fun initView(rootView: View) {
         // Position and tag are recorded only after permission is granted. The set* result
         // callbacks later use them to find the cell to update.
-        mFirstAdapter.setOnSelectMediaListener { type, itemViewType, pos1, pos2 ->
+        mFirstAdapter.onSelectMediaListener = { type, itemViewType, pos1, pos2 ->
             PermissionsUtils.requestCameraPermissions(activity) {
                 selectMedia(type, itemViewType)
                 mTag = "mFirstAdapter"
@@ -104,7 +104,7 @@ open class BasePerfectFactoryFragment : PPBaseFragment() {
             }
         }
 
-        mSecondAdapter.setOnSelectMediaListener { type, itemViewType, pos1, pos2 ->
+        mSecondAdapter.onSelectMediaListener = { type, itemViewType, pos1, pos2 ->
             PermissionsUtils.requestCameraPermissions(activity) {
                 selectMedia(type, itemViewType)
                 mTag = "mSecondAdapter"
@@ -145,7 +145,7 @@ open class BasePerfectFactoryFragment : PPBaseFragment() {
                     .choose(PPMediaPicker.PPImageSelectorType.IMAGE_ONLY)
                     .capture(true)
                     .countable(true)
-                    .maxSelectable(itemData.limit.max - itemData.cacheArrayValue.size - itemData.arrayValueRepeat.size)
+                    .maxSelectable(itemData.limit.max - itemData.cacheArrayValue.size - itemData.getArrayValueRepeat().size)
                     .originalEnable(true)
                     .showSingleMediaType(true)
                     .forResult(REQUEST_MULTI_IMAGE_CODE)
@@ -183,7 +183,7 @@ open class BasePerfectFactoryFragment : PPBaseFragment() {
                     .choose(PPMediaPicker.PPImageSelectorType.VIDEO_ONLY)
                     .countable(true)
                     .capture(false)
-                    .maxSelectable(itemData.limit.max - itemData.cacheArrayValue.size - itemData.arrayValueRepeat.size)
+                    .maxSelectable(itemData.limit.max - itemData.cacheArrayValue.size - itemData.getArrayValueRepeat().size)
                     .originalEnable(true)
                     .showSingleMediaType(true)
                     .forResult(REQUEST_Video_CODE)
@@ -226,7 +226,7 @@ open class BasePerfectFactoryFragment : PPBaseFragment() {
             mFirstAdapter.getData()[mPos1].list[mPos2].run {
                 // New picks are added to arrayValueRepeat, which persists across picks. arrayValue
                 // is then rebuilt from that list.
-                val arrayList = arrayValueRepeat
+                val arrayList = getArrayValueRepeat()
                 arrayList.addAll(imageList)
                 arrayValue = getArrayContains(arrayList)
                 isUpDataType = true
@@ -234,7 +234,7 @@ open class BasePerfectFactoryFragment : PPBaseFragment() {
             mFirstAdapter.notifyItemChanged(mPos1)
         } else {
             mSecondAdapter.getData()[mPos1].list[mPos2].run {
-                val arrayList = arrayValueRepeat
+                val arrayList = getArrayValueRepeat()
                 arrayList.addAll(imageList)
                 arrayValue = getArrayContains(arrayList)
                 isUpDataType = true
@@ -251,7 +251,7 @@ open class BasePerfectFactoryFragment : PPBaseFragment() {
 
         if (mTag == "mFirstAdapter") {
             mFirstAdapter.getData()[mPos1].list[mPos2].run {
-                val arrayList = arrayValueRepeat
+                val arrayList = getArrayValueRepeat()
                 arrayList.addAll(imageList)
                 arrayValue = getArrayContains(arrayList)
                 isVideoCompressionType = true
@@ -260,7 +260,7 @@ open class BasePerfectFactoryFragment : PPBaseFragment() {
             mFirstAdapter.notifyItemChanged(mPos1)
         } else {
             mSecondAdapter.getData()[mPos1].list[mPos2].run {
-                val arrayList = arrayValueRepeat
+                val arrayList = getArrayValueRepeat()
                 arrayList.addAll(imageList)
                 arrayValue = getArrayContains(arrayList)
                 isVideoCompressionType = true
@@ -336,7 +336,7 @@ open class BasePerfectFactoryFragment : PPBaseFragment() {
     fun disposeCompressionSelectImage(data: FactoryInfoMultiItem) {
         PPObs.getInstance()
             .excute(
-                data.arrayValueRepeat,
+                data.getArrayValueRepeat(),
                 1024,
                 PPObsEnum.ObsScenario.STORE_FACTORY,
                 PPObsEnum.PathPrefix.STORE_INFO,
@@ -368,7 +368,7 @@ open class BasePerfectFactoryFragment : PPBaseFragment() {
     fun disposeCompressionVideo(data: FactoryInfoMultiItem) {
         PPObs.getInstance()
             .excute(
-                data.arrayValueRepeat,
+                data.getArrayValueRepeat(),
                 PPObsEnum.ObsScenario.STORE_FACTORY,
                 PPObsEnum.PathPrefix.STORE_INFO,
                 object : IPPObsListener {
@@ -417,9 +417,9 @@ open class BasePerfectFactoryFragment : PPBaseFragment() {
             try {
                 // One count per selected video. An empty list gives a zero count, so await returns
                 // at once.
-                val countDownLatch = CountDownLatch(listItem.arrayValueRepeat.size)
+                val countDownLatch = CountDownLatch(listItem.getArrayValueRepeat().size)
                 mVideoList.clear()
-                for (video in listItem.arrayValueRepeat) {
+                for (video in listItem.getArrayValueRepeat()) {
                     // A new editor is made for each video and the field keeps only the last one.
                     // The listener closes over its own video path.
                     mTXVideoEditer = TXVideoEditer(activity)
@@ -497,7 +497,7 @@ open class BasePerfectFactoryFragment : PPBaseFragment() {
             for (listItem in data.list) {
                 // Any item failing verification ends the whole check before later items are looked
                 // at.
-                if (!listItem.isDataVerification) {
+                if (!listItem.isDataVerification()) {
                     dismissLoadingDialog()
                     return false
                 }
@@ -567,12 +567,12 @@ open class BasePerfectFactoryFragment : PPBaseFragment() {
                 // Marks as selected the option whose id equals value, and any option whose id
                 // appears in arrayValue.
                 if (factoryInfo.value.isNotEmpty() && factoryInfo.list.isNotEmpty()) {
-                    factoryInfo.list.firstOrNull { it.id == factoryInfo.value }?.setSelected(true)
+                    factoryInfo.list.firstOrNull { it.id == factoryInfo.value }?.isSelected = true
                 }
 
                 if (factoryInfo.arrayValue.isNotEmpty() && factoryInfo.list.isNotEmpty()) {
                     for (value in factoryInfo.arrayValue) {
-                        factoryInfo.list.firstOrNull { it.id == value }?.setSelected(true)
+                        factoryInfo.list.firstOrNull { it.id == value }?.isSelected = true
                     }
                 }
             }

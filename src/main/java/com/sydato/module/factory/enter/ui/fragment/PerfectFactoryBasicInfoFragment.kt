@@ -8,6 +8,7 @@ import com.sydato.app.lib.request.core.PPParamSet
 import com.sydato.app.lib.request.core.PPRequest
 import com.sydato.module.factory.enter.ui.activity.ILoadData
 import com.sydato.module.factory.enter.ui.activity.PerfectFactoryDataActivity
+import com.sydato.module.factory.management.model.FactoryInfoMultiItem
 import com.sydato.module.factory.management.model.FactoryList
 import com.sydato.module.factory.management.model.FactorySave
 import com.sydato.net.StoreApi
@@ -61,8 +62,8 @@ class PerfectFactoryBasicInfoFragment : BasePerfectFactoryFragment(), ILoadData 
             } else {
                 // If either section comes back null, both are dropped, even if the other one
                 // arrived.
-                val data1 = it.getData(param1.tag) as ArrayList<ArrayList<*>>?
-                val data2 = it.getData(param2.tag) as ArrayList<ArrayList<*>>?
+                val data1 = it.getData(param1.tag) as ArrayList<ArrayList<FactoryInfoMultiItem>>?
+                val data2 = it.getData(param2.tag) as ArrayList<ArrayList<FactoryInfoMultiItem>>?
                 if (data1 == null || data2 == null) return@excute
                 // An empty list keeps the adapter's current rows instead of clearing them.
                 if (data1.isNotEmpty()) {

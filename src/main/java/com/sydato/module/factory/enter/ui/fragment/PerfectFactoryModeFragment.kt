@@ -7,6 +7,7 @@ import com.galvito.pilaipiwang.util.toast
 import com.sydato.app.lib.request.core.PPParamSet
 import com.sydato.app.lib.request.core.PPRequest
 import com.sydato.module.factory.enter.ui.activity.ILoadData
+import com.sydato.module.factory.management.model.FactoryInfoMultiItem
 import com.sydato.module.factory.management.model.FactoryList
 import com.sydato.module.factory.management.model.FactorySave
 import com.sydato.net.StoreApi
@@ -55,8 +56,8 @@ class PerfectFactoryModeFragment : BasePerfectFactoryFragment(), ILoadData {
             } else {
                 // A null section discards both results. An empty one keeps the adapter's current
                 // rows.
-                val data1 = it.getData(param1.tag) as ArrayList<ArrayList<*>>?
-                val data2 = it.getData(param2.tag) as ArrayList<ArrayList<*>>?
+                val data1 = it.getData(param1.tag) as ArrayList<ArrayList<FactoryInfoMultiItem>>?
+                val data2 = it.getData(param2.tag) as ArrayList<ArrayList<FactoryInfoMultiItem>>?
                 if (data1 == null || data2 == null) return@excute
                 if (data1.isNotEmpty()) {
                     val resultList =

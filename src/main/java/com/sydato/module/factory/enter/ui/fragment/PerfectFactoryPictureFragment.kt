@@ -8,6 +8,7 @@ import com.sydato.app.lib.request.core.PPParamSet
 import com.sydato.app.lib.request.core.PPRequest
 import com.sydato.module.factory.enter.ui.activity.ILoadData
 import com.sydato.module.factory.enter.ui.activity.PerfectFactoryDataActivity
+import com.sydato.module.factory.management.model.FactoryInfoMultiItem
 import com.sydato.module.factory.management.model.FactoryList
 import com.sydato.net.StoreApi
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
@@ -55,7 +56,7 @@ class PerfectFactoryPictureFragment : BasePerfectFactoryFragment(),ILoadData {
                 toast(it.headExceptionMsg)
             } else {
                 // A null result is skipped. An empty one leaves the list unchanged.
-                val data = it.getData(param.tag) as ArrayList<ArrayList<*>>?
+                val data = it.getData(param.tag) as ArrayList<ArrayList<FactoryInfoMultiItem>>?
                 data?.let {content ->
                     if (content.isNotEmpty()) {
                         val resultList =

@@ -416,7 +416,7 @@ class PublishInquiryOrderActivity : PPBaseMvpActivity<StoreContract.Presenter>()
 			mEntity.categorySecondaryId,)
 
 		val dialog = SelectFactoryMajorDialog(this,list )
-		dialog.setSingleMode(true)
+		dialog.isSingleMode = true
 		dialog.OnClickListerSelectData(object : SelectFactoryMajorDialog.OnClickListerSelectData {
 			override fun getSelectData(parent: ArrayList<FactoryParentBean>, sub: ArrayList<FactorySubCateBean>) {
 				// An incomplete selection clears both ids, which the submit check then rejects.
@@ -447,7 +447,7 @@ class PublishInquiryOrderActivity : PPBaseMvpActivity<StoreContract.Presenter>()
 				arrayOf(true, false),
 				true
 			)
-			addressDialog.setOnSelectChangedListener { level1Add, level2Add, level3Add ->
+			addressDialog.onSelectChangedListener = { level1Add, level2Add, level3Add ->
 				if (level1Add != null && level2Add != null) {
 					// A regionID of -1 means "all". Choosing all provinces forces the city to -1
 					// as well.
@@ -541,7 +541,7 @@ class PublishInquiryOrderActivity : PPBaseMvpActivity<StoreContract.Presenter>()
 		val dialog = FactorySelectDialog(this, item.name,
 			item.list
 			, selectType)
-		dialog.setOnSelectChangedListener {
+		dialog.onSelectChangedListener = {
 			// Only the selected entries are kept on the item. With nothing selected, the shown
 			// value and the entity field keep their earlier values.
 			val list = it.filter { it.isSelected }

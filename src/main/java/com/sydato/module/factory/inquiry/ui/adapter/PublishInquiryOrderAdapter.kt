@@ -24,7 +24,7 @@ class PublishInquiryOrderAdapter(
     override fun convert(helper: BaseViewHolder, item: FactoryList) {
         val adapter = FactoryItemAdapter(item.list)
         val rv = helper.getView<RecyclerView>(R.id.recycler_view)
-        adapter.setOnAddImageListener { viewPosition ->
+        adapter.onAddImageListener = { viewPosition ->
             rv.requestFocus()
             // adapterPosition is read at tap time, so it follows moves. It is -1 if the row is no
             // longer in the adapter.

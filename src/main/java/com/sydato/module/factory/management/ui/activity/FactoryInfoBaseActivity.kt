@@ -226,7 +226,7 @@ class FactoryInfoBaseActivity : PPBaseMvpActivity<BasicInfoResultContrat.Present
             "车间设备" -> mRequestParam = StoreApi.getProductInfo()
             else -> {}
         }
-        getMPresenter().loadData(mRequestParam)
+        mPresenter.loadData(mRequestParam)
     }
 
     override fun getBasicItemList(data: ArrayList<ArrayList<FactoryInfoMultiItem>>) {
@@ -325,7 +325,7 @@ class FactoryInfoBaseActivity : PPBaseMvpActivity<BasicInfoResultContrat.Present
      */
     fun disposeCompressionSelectImage(data: FactoryInfoMultiItem) {
         showLoadingDialog()
-        val arrayValueRepeat = data.arrayValueRepeat
+        val arrayValueRepeat = data.getArrayValueRepeat()
         PPObs.getInstance().excute(arrayValueRepeat, PPObsEnum.ObsScenario.STORE_FACTORY, PPObsEnum.PathPrefix.STORE_INFO, object : IPPObsListener{
             override fun onUploadComplete(
                 isAllSuccess: Boolean,
@@ -353,7 +353,7 @@ class FactoryInfoBaseActivity : PPBaseMvpActivity<BasicInfoResultContrat.Present
      * 上传视频
      */
     fun disposeCompressionVideo(data: FactoryInfoMultiItem) {
-        val arrayValueRepeat = data.arrayValueRepeat
+        val arrayValueRepeat = data.getArrayValueRepeat()
         PPObs.getInstance().excute(arrayValueRepeat, PPObsEnum.ObsScenario.STORE_FACTORY, PPObsEnum.PathPrefix.STORE_INFO, object : IPPObsListener{
             override fun onUploadComplete(
                 isAllSuccess: Boolean,
@@ -392,7 +392,7 @@ class FactoryInfoBaseActivity : PPBaseMvpActivity<BasicInfoResultContrat.Present
         // Compression runs off the calling thread, because latch.await blocks.
         Executors.newSingleThreadExecutor().execute{
             try {
-                val arrayValueRepeat = item.arrayValueRepeat
+                val arrayValueRepeat = item.getArrayValueRepeat()
                 val latch = CountDownLatch(arrayValueRepeat.size)
                 mVideoList.clear()
                 arrayValueRepeat.forEach {
@@ -556,12 +556,12 @@ class FactoryInfoBaseActivity : PPBaseMvpActivity<BasicInfoResultContrat.Present
      fun upLoadData() {
         // The save request is chosen by the same title as the load request.
         when (mTopBarTitle) {
-            "基本信息" -> getMPresenter().upLoadData(StoreApi.saveFactoryBaseInfo(getUpData(mAdapter.data)))
-            "合作方式" -> getMPresenter().upLoadData(StoreApi.saveFactoryCooperationInfo(getUpData(mAdapter.data)))
-            "综合概览" -> getMPresenter().upLoadData(StoreApi.saveFactoryComprehensiveInfo(getUpData(mAdapter.data)))
-            "生产实力" -> getMPresenter().upLoadData(StoreApi.saveFactoryProductivityInfo(getUpData(mAdapter.data)))
-            "工厂宣传" -> getMPresenter().upLoadData(StoreApi.saveFactoryPublicityInfo(getUpData(mAdapter.data)))
-            "车间设备" -> getMPresenter().upLoadData(StoreApi.saveFactoryBaseInfo(getUpData(mAdapter.data)))
+            "基本信息" -> mPresenter.upLoadData(StoreApi.saveFactoryBaseInfo(getUpData(mAdapter.data)))
+            "合作方式" -> mPresenter.upLoadData(StoreApi.saveFactoryCooperationInfo(getUpData(mAdapter.data)))
+            "综合概览" -> mPresenter.upLoadData(StoreApi.saveFactoryComprehensiveInfo(getUpData(mAdapter.data)))
+            "生产实力" -> mPresenter.upLoadData(StoreApi.saveFactoryProductivityInfo(getUpData(mAdapter.data)))
+            "工厂宣传" -> mPresenter.upLoadData(StoreApi.saveFactoryPublicityInfo(getUpData(mAdapter.data)))
+            "车间设备" -> mPresenter.upLoadData(StoreApi.saveFactoryBaseInfo(getUpData(mAdapter.data)))
         }
     }
 }

@@ -99,7 +99,7 @@ class WorkshopEquipmentActivity : PPBaseMvpActivity<WorkshopEquipmentResultContr
             mHandler.sendEmptyMessage(REQUEST_CHECK_UP_DATA)
         }
 
-        mHeaderAdapter.setOnAddImageListener {
+        mHeaderAdapter.onAddImageListener = {
             onItemClick(mHeaderAdapter.data[it])
         }
     }
@@ -240,7 +240,7 @@ class WorkshopEquipmentActivity : PPBaseMvpActivity<WorkshopEquipmentResultContr
 
         mAdapterMap.forEach { entry ->
             entry?.value?.mAdapter?.data?.forEachIndexed { _, item ->
-                if (!item.isDataVerification) {  //判断item 是否为空
+                if (!item.isDataVerification()) {  //判断item 是否为空
                     // A failed required field ends the check and closes the dialog without
                     // uploading.
                     dismissLoadingDialog()
@@ -416,7 +416,7 @@ class WorkshopEquipmentActivity : PPBaseMvpActivity<WorkshopEquipmentResultContr
 
 
     fun compressionHeaderImage(item: FactoryInfoMultiItem) {
-        val mImgs = item.arrayValueRepeat
+        val mImgs = item.getArrayValueRepeat()
         PPObs.getInstance()
             .excute(
                 data = mImgs,
@@ -459,7 +459,7 @@ class WorkshopEquipmentActivity : PPBaseMvpActivity<WorkshopEquipmentResultContr
     }
 
     fun compressionListImage(data: FactoryInfoMultiItem, tagPosition: Int) {
-        val mImgs = data.arrayValueRepeat
+        val mImgs = data.getArrayValueRepeat()
         if (ArrayUtil.isEmpty(mImgs)) {
             mHandler.sendEmptyMessage(REQUEST_CHECK_UP_DATA)
             return

@@ -47,7 +47,7 @@ class FactoryInfoBaseAdapter : BaseSingleAdapter<ArrayList<FactoryInfoMultiItem>
         mRecyclerView.layoutManager = LinearLayoutManager(mContext);
         item?.let {
             mAdapter = FactoryItemAdapter(it).apply {
-                setOnAddImageListener { position ->
+                onAddImageListener = { position ->
                     onItemClick(position, it[position])
                 };
             };
@@ -201,7 +201,7 @@ class FactoryInfoBaseAdapter : BaseSingleAdapter<ArrayList<FactoryInfoMultiItem>
     private fun showFactorySelectDialog(position: Int, item: FactoryInfoMultiItem,type: Int) {
         val selectType = if (type==21) FactorySelectType.Single else FactorySelectType.Multi;
         val dialog = FactorySelectDialog(mContext, item.name,item.list, selectType)
-        dialog.setOnSelectChangedListener {
+        dialog.onSelectChangedListener = {
             val selectList = ArrayList<FactorySelectItem>();
             it.forEach { bean ->
                 if (bean.isSelected){

@@ -346,7 +346,7 @@ class FactoryItemAdapter(data: ArrayList<FactoryInfoMultiItem>) :
                 onAddImageListener?.let { it(helper.adapterPosition) }
             }
 
-            override fun deteleImage(delImg: String, list: MutableList<MediaEntity>) {
+            override fun deteleImage(delImg: String, list: List<MediaEntity>) {
                 // Keep arrayValue in step with the grid's remaining list after a delete.
                 item.cacheArrayValue.remove(delImg)
                 item.arrayValue.clear()

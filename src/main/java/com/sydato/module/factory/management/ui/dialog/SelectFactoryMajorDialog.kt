@@ -127,7 +127,7 @@ class SelectFactoryMajorDialog(context: Context, val selected: List<String>) : B
             val models = it.getData(request.tag) as ArrayList<FactoryParentBean>?
             models?.apply {
                 takeIf { models.isNotEmpty() }?.let {
-                    mParentAdapter.setParentId(models.first().id!!)
+                    mParentAdapter.parentId = models.first().id!!
                 }
 
                 // 所有的上次选中

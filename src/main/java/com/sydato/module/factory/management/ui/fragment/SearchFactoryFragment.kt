@@ -53,7 +53,7 @@ class SearchFactoryFragment: PPBaseMvpFragment<SearchFactoryControl.Presenter>()
         return R.layout.fragment_search_factory
     }
 
-    override fun attachPresenter(): SearchFactoryControl.Presenter? {
+    override fun attachPresenter(): SearchFactoryControl.Presenter {
         return SearchFactoryControl.Presenter(this)
     }
 

@@ -314,10 +314,10 @@ class SupplierDetailActivity : PPBaseMvpActivity<SupplierDetailContract.Presente
                     override fun onDataSetChanged() {
                     }
 
-                    override fun onAddBtnClick(v: View?) {
+                    override fun onAddBtnClick(v: View) {
                         // Passes the photos already chosen so the selector opens with them
                         // preselected.
-                        onOpenPhotoSelect(photoSelectView.data)
+                        onOpenPhotoSelect(photoSelectView.getData())
                     }
                 })
 
@@ -364,7 +364,7 @@ class SupplierDetailActivity : PPBaseMvpActivity<SupplierDetailContract.Presente
                             cashPayAmount,
                             bankPayAmount,
                             remarkText,
-                            imgFilePathList
+                            imgFilePathList?.toMutableList()
                         )
 
                     }

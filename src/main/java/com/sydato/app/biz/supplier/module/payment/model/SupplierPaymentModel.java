@@ -1,19 +1,26 @@
 package com.sydato.app.biz.supplier.module.payment.model;
 
+import com.sydato.app.biz.supplier.module.manage.model.SupplierListViewItemAbstact;
+
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
- * A payment to a supplier.
+ * A payment to a supplier; its list row is dated by createTime (month header, detail time).
  */
-public class SupplierPaymentModel implements Serializable {
+public class SupplierPaymentModel extends SupplierListViewItemAbstact implements Serializable {
     private String id;
     private String operatorName;
     private String displayAmount;
-    private String detailsTimeText;
     private String paymentString;
-    private String yearMonthText;
-    private boolean isShowHeader;
-    private boolean isShowFooter;
+    private Long createTime;
+    private ArrayList<String> paymentProof;
+    private String remark;
+
+    @Override
+    protected Long getTimeStamp() {
+        return createTime;
+    }
 
     public String getId() {
         return id;
@@ -39,14 +46,6 @@ public class SupplierPaymentModel implements Serializable {
         this.displayAmount = displayAmount;
     }
 
-    public String getDetailsTimeText() {
-        return detailsTimeText;
-    }
-
-    public void setDetailsTimeText(String detailsTimeText) {
-        this.detailsTimeText = detailsTimeText;
-    }
-
     public String getPaymentString() {
         return paymentString;
     }
@@ -55,27 +54,27 @@ public class SupplierPaymentModel implements Serializable {
         this.paymentString = paymentString;
     }
 
-    public String getYearMonthText() {
-        return yearMonthText;
+    public Long getCreateTime() {
+        return createTime;
     }
 
-    public void setYearMonthText(String yearMonthText) {
-        this.yearMonthText = yearMonthText;
+    public void setCreateTime(Long createTime) {
+        this.createTime = createTime;
     }
 
-    public boolean isShowHeader() {
-        return isShowHeader;
+    public ArrayList<String> getPaymentProof() {
+        return paymentProof;
     }
 
-    public void setShowHeader(boolean isShowHeader) {
-        this.isShowHeader = isShowHeader;
+    public void setPaymentProof(ArrayList<String> paymentProof) {
+        this.paymentProof = paymentProof;
     }
 
-    public boolean isShowFooter() {
-        return isShowFooter;
+    public String getRemark() {
+        return remark;
     }
 
-    public void setShowFooter(boolean isShowFooter) {
-        this.isShowFooter = isShowFooter;
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 }

@@ -160,7 +160,7 @@ class BluetoothSelectActivity : PPBaseMvpActivity<BluetoothSelectContract.Presen
             override fun onPrinterEnabled(enabled: Boolean) {
                 dismissLoadingDialog()
                 if (enabled) {
-                    PPBltManagerNew.getInstance().setBltDevice(device)
+                    PPBltManagerNew.getInstance().bltDevice = device
                     EventBus.getDefault().post(PrinterEventMsg(1, device.deviceName?:""))
                     finish()
                 } else {

@@ -119,7 +119,7 @@ class PurchasePrintContract {
             }
             val param = StoreSaasApi.createFlagPrintTagsParam(requestIdList)
             mRequest.excute(PPParamSet(param)){ response ->
-                val resultData = response.getData<ResultData>(param.tag)
+                val resultData = response.getData<ResultData<Boolean>>(param.tag)
                 if (resultData?.result == true) {
                     // The view hears only about ids the server confirmed. A failed or false result
                     // is dropped without retry.

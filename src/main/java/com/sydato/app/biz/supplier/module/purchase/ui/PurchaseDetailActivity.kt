@@ -198,7 +198,7 @@ class PurchaseDetailActivity : PPBaseMvpActivity<PurchaseDetailContract.Presente
         // The popup is built lazily on the first tap and reused after that.
         if (!this::mMoreOperateListPopup.isInitialized) {
             mMoreOperateListPopup = PPOperateListPopup(this)
-            mMoreOperateListPopup.setNewData(listOf<String>("打印商品标签", "作废采购单", "分享采购单"))
+            mMoreOperateListPopup.setNewData(mutableListOf<String>("打印商品标签", "作废采购单", "分享采购单"))
             mMoreOperateListPopup.setOnItemClickListener(object : PPOperateListPopup.OnItemClickListener {
                 override fun onItemClick(popupWindow: PopupWindow, position: Int) {
 

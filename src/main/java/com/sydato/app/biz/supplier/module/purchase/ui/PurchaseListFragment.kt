@@ -107,7 +107,7 @@ class PurchaseListFragment : PPBaseMvpFragment<PurchaseListContract.Presenter>()
     /**
      * replace is true for a refresh and false for a page appended by load-more.
      */
-    override fun onShowPurchaseData(replace: Boolean, list: MutableList<PurchaseItemModel>?) {
+    override fun onShowPurchaseData(replace: Boolean, list: List<PurchaseItemModel>?) {
         if (replace) {
             dismissLoadingDialog()
             mRefreshLayout.finishRefresh()
@@ -178,14 +178,14 @@ class PurchaseListFragment : PPBaseMvpFragment<PurchaseListContract.Presenter>()
 
             val operateTv = holder.getView<PUIAlphaTextView>(R.id.tv_operate_name)
             operateTv.text = String.format("开单人：%s", item.operatorName ?: "")
-            operateTv.disableAlpha = 0.4f
+            operateTv.setDisableAlpha(0.4f)
             // Every view state is reset on each bind because a recycled holder may last have shown
             // an invalid row (status "20"), which disables these views.
             operateTv.isEnabled = true
 
             val detailCreateTimeTv = holder.getView<PUIAlphaTextView>(R.id.tv_detail_create_time)
             detailCreateTimeTv.text = item.detailsTimeText
-            detailCreateTimeTv.disableAlpha = 0.4f
+            detailCreateTimeTv.setDisableAlpha(0.4f)
             detailCreateTimeTv.isEnabled = true
 
             val purchaseCountSpanTv = holder.getView<PUISpanTextView>(R.id.tv_purchase_count)
@@ -193,7 +193,7 @@ class PurchaseListFragment : PPBaseMvpFragment<PurchaseListContract.Presenter>()
             // is cleared before the new text is set.
             purchaseCountSpanTv.clearSpanConfig()
             purchaseCountSpanTv.text = String.format("采购数量 %d", item.purchaseCount ?: 0)
-            purchaseCountSpanTv.disableAlpha = 0.4f
+            purchaseCountSpanTv.setDisableAlpha(0.4f)
             purchaseCountSpanTv.isEnabled = true
 
             val returnCount = item.purchaseReturnCount ?: 0
@@ -226,7 +226,7 @@ class PurchaseListFragment : PPBaseMvpFragment<PurchaseListContract.Presenter>()
                     tag01LabelTv.setPrimaryColor(ContextCompat.getColor(mContext, R.color.color_CFCFCF))
                 }
             }
-            tag01LabelTv.disableAlpha = 0.4f
+            tag01LabelTv.setDisableAlpha(0.4f)
             tag01LabelTv.isEnabled = true
 
             val tag02LabelTv = holder.getView<PUIRoundTextView>(R.id.tv_tag02)

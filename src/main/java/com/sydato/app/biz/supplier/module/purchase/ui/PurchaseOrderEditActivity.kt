@@ -197,7 +197,7 @@ class PurchaseOrderEditActivity:
             .setData(list)
             .setThemeStyle(PPDialog.ThemeStyle.SELLER)
             .setSelectListener(object : SelectDialogBuilder.OnSelectListener {
-                override fun onSelect(dialog: PPDialog, listData: MutableList<PPSelectItemData>) {
+                override fun onSelect(dialog: PPDialog, listData: List<PPSelectItemData>) {
                     // Only the first selected item is used.
                     val data = listData[0]
                     // position indexes mGoodsList directly, which works because the adapter was

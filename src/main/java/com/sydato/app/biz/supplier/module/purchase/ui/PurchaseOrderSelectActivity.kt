@@ -131,7 +131,7 @@ class PurchaseOrderSelectActivity :
 
     override fun onShowChoosableOrderListData(
         replace: Boolean,
-        list: MutableList<ChoseOrderModel.OrderItemModel>?
+        list: List<ChoseOrderModel.OrderItemModel>?
     ) {
         // The loading view and the load-more footer are cleared before branching, so every
         // response ends their spinners, empty or not.
@@ -210,8 +210,8 @@ class PurchaseOrderSelectActivity :
                     when (pos) {
                         // A pos other than 0 or 1 leaves the flag as it was, but the list still
                         // reloads.
-                        0 -> mPresenter.mPayTimeSortByOder = true
-                        1 -> mPresenter.mPayTimeSortByOder = false
+                        0 -> mPresenter.setMPayTimeSortByOder(true)
+                        1 -> mPresenter.setMPayTimeSortByOder(false)
                     }
                     mOrderSortTv.setTextColor(ContextCompat.getColor(this@PurchaseOrderSelectActivity, R.color.color_4057EC))
                     mOrderSortTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_sort_blue, 0)
@@ -224,10 +224,10 @@ class PurchaseOrderSelectActivity :
 
     private fun onShowScreenDialog() {
         PurchaseOrderScreenPopup(this).run {
-            setGoodsTitle(mPresenter.mSearchGoodsName)
-            setGoodsSn(mPresenter.mSearchGoodsSn)
-            setStartTime(mPresenter.mStartTime)
-            setEndTime(mPresenter.mEndTime)
+            setGoodsTitle(mPresenter.getMSearchGoodsName())
+            setGoodsSn(mPresenter.getMSearchGoodsSn())
+            setStartTime(mPresenter.getMStartTime())
+            setEndTime(mPresenter.getMEndTime())
             setOnItemClickListener(object : PurchaseOrderScreenPopup.OnClickListener {
                 override fun onConfirm(
                     startTime: String?,
@@ -237,10 +237,10 @@ class PurchaseOrderSelectActivity :
                 ) {
                     // Filters are stored on the presenter before the refresh, so the new query
                     // uses them and the popup shows them again when reopened.
-                    mPresenter.mStartTime = startTime
-                    mPresenter.mEndTime = endTime
-                    mPresenter.mSearchGoodsName = goodsTitle
-                    mPresenter.mSearchGoodsSn = goodsSn
+                    mPresenter.setMStartTime(startTime)
+                    mPresenter.setMEndTime(endTime)
+                    mPresenter.setMSearchGoodsName(goodsTitle)
+                    mPresenter.setMSearchGoodsSn(goodsSn)
                     // Only all four being null restores the plain icon. An empty string counts as
                     // an active filter.
                     if (startTime == null && endTime == null && goodsTitle == null && goodsSn == null) {

@@ -90,9 +90,9 @@ class PurchaseOrderSelectContract {
         private fun loadData(originalReplace:Boolean?){
             val p1 = StoreSaasApi.createChoiceOrderListParam(
                 lastOrderId = mLastOrderId,
-                sortByOrderSn = mPayTimeSortByOder,
-                searchGoodsName = mSearchGoodsName,
-                searchGoodsSn = mSearchGoodsSn,
+                payTimeSortByOrder = mPayTimeSortByOder,
+                goodsName = mSearchGoodsName,
+                goodsSn = mSearchGoodsSn,
                 startTime = mStartTime,
                 endTime = mEndTime)
             mRequest.excute(PPParamSet(p1)){

@@ -52,11 +52,11 @@ class RefundEditInputSheet(context: Context, val data: RefundGoodsModel) :
         mArrivalTitleTv.setOnClickListener(this)
 
         // 默认值处理
-        mUnArrivalCountSelectView.inputEditText.hint = "输入数量"
+        mUnArrivalCountSelectView.getInputEditText().hint = "输入数量"
         // Fields start empty so the hint shows unless a saved count is prefilled below.
-        mUnArrivalCountSelectView.inputEditText.setText("")
-        mArrivalCountSelectView.inputEditText.hint = "输入数量"
-        mArrivalCountSelectView.inputEditText.setText("")
+        mUnArrivalCountSelectView.getInputEditText().setText("")
+        mArrivalCountSelectView.getInputEditText().hint = "输入数量"
+        mArrivalCountSelectView.getInputEditText().setText("")
 
         // A saved count of 0 means not entered, so only positive values are prefilled.
         if (data.inputUnArrivalCount > 0 || data.inputArrivalCount > 0) {

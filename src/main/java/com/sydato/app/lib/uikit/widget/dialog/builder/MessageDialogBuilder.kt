@@ -228,7 +228,7 @@ open class MessageDialogBuilder(context: Context?) {
     //   Interface
     // -------------------------------------------------------
 
-    interface OnClickListener {
+    fun interface OnClickListener {
         fun onClick(dialog: PPDialog, text: String)
     }
 }
