@@ -138,3 +138,11 @@ fun dateToTimeStamp(date: String, pattern: String = "yyyy-MM-dd"): String {
 fun String.dateToTimeStamp(pattern: String = "yyyy-MM-dd"): String {
     return dateToTimeStamp(this, pattern)
 }
+
+/**
+ * 同 toast(msg)，写成字符串的扩展调用
+ */
+@JvmName("toastOf")
+fun String?.toast() {
+    toast(this)
+}

@@ -3,10 +3,10 @@ package com.sydato.module.factory.findorder.model;
 import java.io.Serializable;
 
 /**
- * An enquiry in the order finder.
+ * One enquiry in the find-order list. status: "0" quoting, "10" cooperating, "20" quoting ended, "30" closed.
  */
 public class EnquiryItemBean implements Serializable {
-    private String id;
+    private String enquiryId;
     private String title;
     private String processImage;
     private String price;
@@ -15,18 +15,18 @@ public class EnquiryItemBean implements Serializable {
     private String provinceName;
     private String cityId;
     private String cityName;
-    private int status;
-    private String offerDeadlineRemainDays;
-    private String remainOfferNumber;
+    private String status;
+    private Integer offerDeadlineRemainDays;
+    private Integer remainOfferNumber;
     private String hint;
-    private boolean alreadyOffer;
+    private Boolean alreadyOffer;
 
-    public String getId() {
-        return id;
+    public String getEnquiryId() {
+        return enquiryId;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setEnquiryId(String enquiryId) {
+        this.enquiryId = enquiryId;
     }
 
     public String getTitle() {
@@ -93,27 +93,27 @@ public class EnquiryItemBean implements Serializable {
         this.cityName = cityName;
     }
 
-    public int getStatus() {
+    public String getStatus() {
         return status;
     }
 
-    public void setStatus(int status) {
+    public void setStatus(String status) {
         this.status = status;
     }
 
-    public String getOfferDeadlineRemainDays() {
+    public Integer getOfferDeadlineRemainDays() {
         return offerDeadlineRemainDays;
     }
 
-    public void setOfferDeadlineRemainDays(String offerDeadlineRemainDays) {
+    public void setOfferDeadlineRemainDays(Integer offerDeadlineRemainDays) {
         this.offerDeadlineRemainDays = offerDeadlineRemainDays;
     }
 
-    public String getRemainOfferNumber() {
+    public Integer getRemainOfferNumber() {
         return remainOfferNumber;
     }
 
-    public void setRemainOfferNumber(String remainOfferNumber) {
+    public void setRemainOfferNumber(Integer remainOfferNumber) {
         this.remainOfferNumber = remainOfferNumber;
     }
 
@@ -125,11 +125,11 @@ public class EnquiryItemBean implements Serializable {
         this.hint = hint;
     }
 
-    public boolean isAlreadyOffer() {
+    public Boolean getAlreadyOffer() {
         return alreadyOffer;
     }
 
-    public void setAlreadyOffer(boolean alreadyOffer) {
+    public void setAlreadyOffer(Boolean alreadyOffer) {
         this.alreadyOffer = alreadyOffer;
     }
 }

@@ -264,7 +264,7 @@ class FindOrderFragment : PPBaseMvpFragment<FindOrderListContract.Presenter>(), 
      * serves both. An empty replace shows the empty layout plus the header banner; an empty append
      * marks the end of paging.
      */
-    override fun onShowEnquiryListData(isReplace: Boolean, enquiryList: MutableList<EnquiryItemBean>) {
+    override fun onShowEnquiryListData(isReplace: Boolean, enquiryList: List<EnquiryItemBean>) {
         mMultiStatesLayout.showContentLayout()
         mRefreshLayout.finishRefresh()
         mRefreshLayout.finishLoadMore()
@@ -292,15 +292,15 @@ class FindOrderFragment : PPBaseMvpFragment<FindOrderListContract.Presenter>(), 
                 // The keyword is trimmed before it is passed to the presenter, so whitespace-only
                 // input is sent as an empty keyword.
                 val searchWords = mSearchEt.text.toString().trim()
-                mPresenter.setMKeyWord(searchWords)
+                mPresenter.mKeyWord = searchWords
                 mMultiStatesLayout.showLoadingLayout()
                 mPresenter.refreshData()
-                context?.let { DeviceUtil.hideKeyboard(context) }
+                context?.let { DeviceUtil.hideKeyboard(activity) }
             }
             com.galvito.pilaipiwang.R.id.ll_filtra_location -> {    //选择地址
                 val selectPopup = makeSureSelectAddressPopup()
-                val provinceId = mPresenter.getMProvinceId()
-                val cityId = mPresenter.getMCityId()
+                val provinceId = mPresenter.mProvinceId
+                val cityId = mPresenter.mCityId
                 // Before each show, the popup is loaded with the presenter's current province and
                 // city, so it reflects the active filter.
                 selectPopup?.updateAddressData(provinceId, cityId)
@@ -315,17 +315,17 @@ class FindOrderFragment : PPBaseMvpFragment<FindOrderListContract.Presenter>(), 
                     0 -> {
                         mFiltraNumberIv.setImageResource(com.galvito.pilaipiwang.R.drawable.ic_default_sort_descending_style)
                         mFiltraNumberIv.tag = 2
-                        mPresenter.setMQuantitySort("2")
+                        mPresenter.mQuantitySort = "2"
                     }
                     2 -> {
                         mFiltraNumberIv.setImageResource(com.galvito.pilaipiwang.R.drawable.ic_default_sort_ascending_style)
                         mFiltraNumberIv.tag = 1
-                        mPresenter.setMQuantitySort("1")
+                        mPresenter.mQuantitySort = "1"
                     }
                     else -> {
                         mFiltraNumberIv.setImageResource(com.galvito.pilaipiwang.R.drawable.ic_default_sort_normal_style)
                         mFiltraNumberIv.tag = 0
-                        mPresenter.setMQuantitySort("")
+                        mPresenter.mQuantitySort = ""
                     }
                 }
                 mMultiStatesLayout.showLoadingLayout()
@@ -338,17 +338,17 @@ class FindOrderFragment : PPBaseMvpFragment<FindOrderListContract.Presenter>(), 
                     0 -> {
                         mFiltraEndtimeIv.setImageResource(com.galvito.pilaipiwang.R.drawable.ic_default_sort_descending_style)
                         mFiltraEndtimeIv.tag = 2
-                        mPresenter.setMOfferDeadlineSort("2")
+                        mPresenter.mOfferDeadlineSort = "2"
                     }
                     2 -> {
                         mFiltraEndtimeIv.setImageResource(com.galvito.pilaipiwang.R.drawable.ic_default_sort_ascending_style)
                         mFiltraEndtimeIv.tag = 1
-                        mPresenter.setMOfferDeadlineSort("1")
+                        mPresenter.mOfferDeadlineSort = "1"
                     }
                     else -> {
                         mFiltraEndtimeIv.setImageResource(com.galvito.pilaipiwang.R.drawable.ic_default_sort_normal_style)
                         mFiltraEndtimeIv.tag = 0
-                        mPresenter.setMOfferDeadlineSort("")
+                        mPresenter.mOfferDeadlineSort = ""
                     }
                 }
                 mMultiStatesLayout.showLoadingLayout()
@@ -369,8 +369,8 @@ class FindOrderFragment : PPBaseMvpFragment<FindOrderListContract.Presenter>(), 
             mAddressPopup = FactoryAddressPopup(popupContext).apply {
                 setOnFactoryAddressPopupListener(object : FactoryAddressPopup.OnFactoryAddressPopupListener {
                     override fun onSelected(provinceId: String, cityId: String, provinceName: String, cityName: String) {
-                        mPresenter.setMProvinceId(provinceId)
-                        mPresenter.setMCityId(cityId)
+                        mPresenter.mProvinceId = provinceId
+                        mPresenter.mCityId = cityId
                         // The city name wins when both its id and name are non-blank, then the
                         // province name. If neither applies, the label falls back to "工厂地址".
                         val displayContent: String = when {

@@ -12,7 +12,7 @@ import com.sydato.net.StoreApi
 class FactoryInquiryDetailContract {
 
     interface IView : IBaseView {
-        fun onShowContentLayout(enquiryDetailModel: InquiryDetailModel?)
+        fun onShowContentLayout(enquiryDetailModel: InquiryDetailModel)
         fun onShowNoDataLayout()
         fun onShowErrorLayout()
         fun onShowOfferCount(totalCount: Int)

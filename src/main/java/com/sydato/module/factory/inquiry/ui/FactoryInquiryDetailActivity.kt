@@ -86,7 +86,7 @@ class FactoryInquiryDetailActivity : PPBaseMvpActivity<FactoryInquiryDetailContr
     /**
      * 查看詢價/報價 ID
      */
-    private var mDetailId: String? = null
+    private var mDetailId: String = ""
     /**
      * 进入类型
      * 0 询价详情
@@ -193,7 +193,7 @@ class FactoryInquiryDetailActivity : PPBaseMvpActivity<FactoryInquiryDetailContr
                 mEnterType = intent.getIntExtra(KEY_ENTER_TYPE, 0)
             }
             if (intent.hasExtra(KEY_DETAIL_ID)) {
-                mDetailId = intent.getStringExtra(KEY_DETAIL_ID)
+                mDetailId = intent.getStringExtra(KEY_DETAIL_ID) ?: ""
             }
             if (intent.hasExtra(KEY_IS_MY_OFFER)) {
                 mIsMyOffer = intent.getBooleanExtra(KEY_IS_MY_OFFER, false)
@@ -350,7 +350,7 @@ class FactoryInquiryDetailActivity : PPBaseMvpActivity<FactoryInquiryDetailContr
                 //撥打電話
                 mInquiryData?.let {
                     // No call is attempted when there is no data or no phone number.
-                    val phone = it.getEnquiryUserPhoneMob()
+                    val phone = it.enquiryUserPhoneMob
                     if (phone != null) {
                         checkCallPhone(phone)
                     }
@@ -366,7 +366,7 @@ class FactoryInquiryDetailActivity : PPBaseMvpActivity<FactoryInquiryDetailContr
 
     private fun onShowMyOfferInfoDialog() {
         // No dialog is shown when there is no offer id.
-        val mOfferId = mInquiryData?.getOfferId()
+        val mOfferId = mInquiryData?.offerId
         mOfferId?.let {
             MyImmediatelyDialog(this, mOfferId).show()
         }
@@ -415,7 +415,7 @@ class FactoryInquiryDetailActivity : PPBaseMvpActivity<FactoryInquiryDetailContr
             tvTabTitle.text = "工厂报价(${offerCount})"
         }
         if (offerCount == 0) {
-            val status = mInquiryData?.getStatus()
+            val status = mInquiryData?.status
             if (mInquiryData != null && status != null && status == 0) {
                 if (mEnterType == 0) {
                     isShow = true
@@ -463,24 +463,24 @@ class FactoryInquiryDetailActivity : PPBaseMvpActivity<FactoryInquiryDetailContr
 
         // The price string is divided by 100 for display. For example, "12345" shows "不超过123.45元".
         // Non-numeric, zero or negative values show "商议".
-        val price = mInquiryData?.getPrice()?.toDoubleOrNull()
+        val price = mInquiryData?.price?.toDoubleOrNull()
         if (price != null &&  price > 0) {
             mItemPurchasePrice.setValue(String.format("不超过%.2f元", price/100))
         } else {
             mItemPurchasePrice.setValue("商议")
         }
 
-        mItemPurchaseCount.setValue("${mInquiryData?.getQuantity()}")
+        mItemPurchaseCount.setValue("${mInquiryData?.quantity}")
 
         // The delivery date is read as epoch milliseconds. Non-numeric, zero or negative values
         // show "商议".
-        val deliveryDate = mInquiryData?.getDeliveryDate()?.toLongOrNull()
+        val deliveryDate = mInquiryData?.deliveryDate?.toLongOrNull()
         if (deliveryDate != null && deliveryDate > 0) {
             mItemDeliveyDate.setValue(DateUtils.dateToString(Date(deliveryDate), "yyyy年MM月dd日"))
         } else {
             mItemDeliveyDate.setValue("商议")
         }
-        mItemPurchaseDesc.setValue(mInquiryData?.getDescription())
+        mItemPurchaseDesc.setValue(mInquiryData?.description)
 
 
         // Only the inquiry view shows the offer count on its tab.
@@ -515,11 +515,11 @@ class FactoryInquiryDetailActivity : PPBaseMvpActivity<FactoryInquiryDetailContr
                     mLlBtnCancelInquiry.visibility = View.GONE
                     // With an existing offer, the button opens "我的报价", and calling is offered only
                     // when allowContact is 1. Without one, "立即报价" is shown.
-                    if (mInquiryData?.getAlreadyOffer() == true) {
+                    if (mInquiryData?.alreadyOffer == true) {
                         //有报价信息
                         mLlBtnOffer.visibility = View.VISIBLE
                         mTvBtnOffer.text = "我的报价"
-                        val isCall = mInquiryData?.getAllowContact()               //是否允許撥打電話(0不允許 1允許)
+                        val isCall = mInquiryData?.allowContact               //是否允許撥打電話(0不允許 1允許)
                         if (isCall == 1) {
                             mLlBtnCall.visibility = View.VISIBLE
                             mTvBtnCall.text = "拨打电话"
@@ -546,11 +546,11 @@ class FactoryInquiryDetailActivity : PPBaseMvpActivity<FactoryInquiryDetailContr
                     mLlBottomView.visibility = View.VISIBLE
                     // After cooperation or an ended or closed inquiry, a factory without an offer
                     // gets an empty bottom bar.
-                    if (mInquiryData?.getAlreadyOffer() == true) {
+                    if (mInquiryData?.alreadyOffer == true) {
                         //有报价信息
                         mLlBtnOffer.visibility= View.VISIBLE
                         mTvBtnOffer.text = "我的报价"
-                        val isCall = mInquiryData?.getAllowContact()               //是否允許撥打電話(0不允許 1允許)
+                        val isCall = mInquiryData?.allowContact               //是否允許撥打電話(0不允許 1允許)
                         if(isCall == 1){
                             mLlBtnCall.visibility = View.VISIBLE
                             mTvBtnCall.text = "拨打电话"
@@ -574,12 +574,12 @@ class FactoryInquiryDetailActivity : PPBaseMvpActivity<FactoryInquiryDetailContr
                 } else {
                     mLlBottomView.visibility = View.VISIBLE
                     mLlBtnCancelInquiry.visibility = View.GONE
-                    if (mInquiryData?.getAlreadyOffer() == true) {
+                    if (mInquiryData?.alreadyOffer == true) {
                         //有报价信息
                         mLlBtnOffer.visibility= View.VISIBLE
                         mTvBtnOffer.text = "我的报价"
 
-                        val isCall = mInquiryData?.getAllowContact()               //是否允許撥打電話(0不允許 1允許)
+                        val isCall = mInquiryData?.allowContact               //是否允許撥打電話(0不允許 1允許)
                         if(isCall == 1){
                             mLlBtnCall.visibility = View.VISIBLE
                             mTvBtnCall.text = "拨打电话"
@@ -603,12 +603,12 @@ class FactoryInquiryDetailActivity : PPBaseMvpActivity<FactoryInquiryDetailContr
                     mLlBottomView.visibility = View.VISIBLE
 
                     mLlBtnCancelInquiry.visibility = View.GONE
-                    if (mInquiryData?.getAlreadyOffer() == true) {
+                    if (mInquiryData?.alreadyOffer == true) {
                         //有报价信息
                         mLlBtnOffer.visibility= View.VISIBLE
                         mTvBtnOffer.text = "我的报价"
 
-                        val isCall = mInquiryData?.getAllowContact()               //是否允許撥打電話(0不允許 1允許)
+                        val isCall = mInquiryData?.allowContact               //是否允許撥打電話(0不允許 1允許)
                         if(isCall == 1){
                             mLlBtnCall.visibility = View.VISIBLE
                             mTvBtnCall.text = "拨打电话"

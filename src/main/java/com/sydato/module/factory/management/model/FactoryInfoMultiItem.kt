@@ -44,7 +44,13 @@ data class FactoryInfoMultiItem(
     var isVideoCompressionType: Boolean = false,
     var isUpDataType: Boolean = false,
     var cacheArrayValue: ArrayList<String> = arrayListOf(),
-    var tagPosition :Int= 0
+    var tagPosition :Int= 0,
+    // 本地表单项的提示、单位与校验规则
+    var parentHint: String = "",
+    var childHint: String = "",
+    var info: String = "",
+    var rule: String = "",
+    var ruleInfo: String = ""
 
 ) : MultiItemEntity, Serializable {
 

@@ -79,7 +79,7 @@ class PublishInquiryOrderActivity : PPBaseMvpActivity<StoreContract.Presenter>()
 		initImmersionBar()
 		mTopbar.setCenterContent("发布询价单")
 		mTopbar.setOnLeftClickListener { finish() }
-		mAdapter.setOnItemClickListener { adapter, position1, position2 ->
+		mAdapter.onItemClickListener = { adapter, position1, position2 ->
 			onItemClick(adapter, position1, position2)
 		}
 		mRecyclerView.layoutManager = LinearLayoutManager(this)
@@ -365,7 +365,7 @@ class PublishInquiryOrderActivity : PPBaseMvpActivity<StoreContract.Presenter>()
 			val item =
 				(mAdapter.data[mPos1] as FactoryList).list[mPos2] as FactoryInfoMultiItem
 			item.arrayValue = item.getArrayContains(imageList.map { it.path })
-			item.upDataType = true
+			item.isUpDataType = true
 			// The whole section containing the image row is redrawn.
 			mAdapter.notifyItemChanged(mPos1)
 		}

@@ -14,6 +14,7 @@ class PublishInquiryOrderAdapter(
     data: MutableList<FactoryList>,
     layoutId: Int = R.layout.item_factory_list,
 ) : BaseQuickAdapter<FactoryList, BaseViewHolder>(layoutId, data) {
+    @get:JvmName("getOnChildItemClickListener") @set:JvmName("setOnChildItemClickListener")
     var onItemClickListener: ((adapter: FactoryItemAdapter, position: Int, viewPosition: Int) -> Unit)? = null
     var onSelectMediaListener: ((type: String, adapter: FactoryInfoMultiItem, position: Int, viewPosition: Int) -> Unit)? = null
 

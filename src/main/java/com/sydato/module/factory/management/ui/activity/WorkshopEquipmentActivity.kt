@@ -419,7 +419,7 @@ class WorkshopEquipmentActivity : PPBaseMvpActivity<WorkshopEquipmentResultContr
         val mImgs = item.getArrayValueRepeat()
         PPObs.getInstance()
             .excute(
-                data = mImgs,
+                filePaths = mImgs,
                 scenario = PPObsEnum.ObsScenario.STORE_FACTORY,
                 pathPrefix = PPObsEnum.PathPrefix.STORE_INFO,
                 listener = object : IPPObsListener {
@@ -466,7 +466,7 @@ class WorkshopEquipmentActivity : PPBaseMvpActivity<WorkshopEquipmentResultContr
         }
         PPObs.getInstance()
             .excute(
-                data = mImgs,
+                filePaths = mImgs,
                 scenario = PPObsEnum.ObsScenario.STORE_FACTORY,
                 pathPrefix = PPObsEnum.PathPrefix.STORE_INFO,
                 listener = object : IPPObsListener {
