@@ -38,6 +38,14 @@ fun toast(msg: String?) {
 }
 
 /**
+ * "text".toast(): the same as toast(text).
+ */
+@JvmName("toastText")
+fun String?.toast() {
+    toast(this)
+}
+
+/**
  * 弹窗显示
  */
 fun toast(msg: Int) {
@@ -137,12 +145,4 @@ fun dateToTimeStamp(date: String, pattern: String = "yyyy-MM-dd"): String {
 @JvmName("dateToTimeStampOf")
 fun String.dateToTimeStamp(pattern: String = "yyyy-MM-dd"): String {
     return dateToTimeStamp(this, pattern)
-}
-
-/**
- * 同 toast(msg)，写成字符串的扩展调用
- */
-@JvmName("toastOf")
-fun String?.toast() {
-    toast(this)
 }

@@ -31,7 +31,7 @@ class WechatSubscribeManager {
         private var mImageCacheManager: WechatSubscribeManager? = null
 
         @JvmStatic
-        @get:JvmName("instanceOf")
+        @get:JvmName("instanceValue")
         val instance: WechatSubscribeManager
             get() {
                 if (mImageCacheManager == null) {
@@ -44,6 +44,7 @@ class WechatSubscribeManager {
                 return mImageCacheManager!!
             }
 
+        /** The same instance, for callers written as getInstance(). */
         @JvmStatic
         fun getInstance(): WechatSubscribeManager = instance
     }

@@ -3,10 +3,10 @@ package com.sydato.module.factory.findorder.model;
 import java.io.Serializable;
 
 /**
- * One enquiry in the find-order list. status: "0" quoting, "10" cooperating, "20" quoting ended, "30" closed.
+ * An enquiry in the order finder.
  */
 public class EnquiryItemBean implements Serializable {
-    private String enquiryId;
+    private String id;
     private String title;
     private String processImage;
     private String price;
@@ -16,17 +16,17 @@ public class EnquiryItemBean implements Serializable {
     private String cityId;
     private String cityName;
     private String status;
-    private Integer offerDeadlineRemainDays;
-    private Integer remainOfferNumber;
+    private String offerDeadlineRemainDays;
+    private String remainOfferNumber;
     private String hint;
-    private Boolean alreadyOffer;
+    private boolean alreadyOffer;
 
-    public String getEnquiryId() {
-        return enquiryId;
+    public String getId() {
+        return id;
     }
 
-    public void setEnquiryId(String enquiryId) {
-        this.enquiryId = enquiryId;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getTitle() {
@@ -101,19 +101,19 @@ public class EnquiryItemBean implements Serializable {
         this.status = status;
     }
 
-    public Integer getOfferDeadlineRemainDays() {
+    public String getOfferDeadlineRemainDays() {
         return offerDeadlineRemainDays;
     }
 
-    public void setOfferDeadlineRemainDays(Integer offerDeadlineRemainDays) {
+    public void setOfferDeadlineRemainDays(String offerDeadlineRemainDays) {
         this.offerDeadlineRemainDays = offerDeadlineRemainDays;
     }
 
-    public Integer getRemainOfferNumber() {
+    public String getRemainOfferNumber() {
         return remainOfferNumber;
     }
 
-    public void setRemainOfferNumber(Integer remainOfferNumber) {
+    public void setRemainOfferNumber(String remainOfferNumber) {
         this.remainOfferNumber = remainOfferNumber;
     }
 
@@ -125,11 +125,26 @@ public class EnquiryItemBean implements Serializable {
         this.hint = hint;
     }
 
-    public Boolean getAlreadyOffer() {
+    public boolean isAlreadyOffer() {
         return alreadyOffer;
     }
 
-    public void setAlreadyOffer(Boolean alreadyOffer) {
+    public void setAlreadyOffer(boolean alreadyOffer) {
         this.alreadyOffer = alreadyOffer;
+    }
+
+    // 询价单 id（列表项点击时打开详情用）
+    private String enquiryId;
+
+    public String getEnquiryId() {
+        return enquiryId;
+    }
+
+    public void setEnquiryId(String enquiryId) {
+        this.enquiryId = enquiryId;
+    }
+
+    public Boolean getAlreadyOffer() {
+        return alreadyOffer;
     }
 }

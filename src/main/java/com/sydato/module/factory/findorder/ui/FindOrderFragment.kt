@@ -564,7 +564,7 @@ class FindOrderFragment : PPBaseMvpFragment<FindOrderListContract.Presenter>(), 
                         it.text = "报价截止剩余 "
                         // A null remaining-days value shows as 0, and negative values are clamped
                         // to 0, so an expired deadline reads "0天" rather than a negative count.
-                        val tmpRemainDeadlineDay: Int = item.offerDeadlineRemainDays ?: 0
+                        val tmpRemainDeadlineDay: Int = item.offerDeadlineRemainDays?.toIntOrNull() ?: 0
                         val showRemainDeadlineDay = if (tmpRemainDeadlineDay < 0) 0 else tmpRemainDeadlineDay
                         it.setSpan("${showRemainDeadlineDay}天", ContextCompat.getColor(mContext, R.color.color_FF682F), it.length())
                     }
@@ -572,7 +572,7 @@ class FindOrderFragment : PPBaseMvpFragment<FindOrderListContract.Presenter>(), 
                     //剩余报价数
                     helper.getView<PUISpanTextView>(com.galvito.pilaipiwang.R.id.tv_btm_operation_desc).let {
                         it.text = "剩余报价数 "
-                        val remainOfferNumber: Int = item.remainOfferNumber ?: 0
+                        val remainOfferNumber: Int = item.remainOfferNumber?.toIntOrNull() ?: 0
                         it.setSpan("${remainOfferNumber}个", ContextCompat.getColor(mContext, R.color.color_FF682F), it.length())
                     }
                 }

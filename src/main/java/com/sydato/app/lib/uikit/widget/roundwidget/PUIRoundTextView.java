@@ -42,22 +42,6 @@ public class PUIRoundTextView extends AppCompatTextView {
         return mPrimaryColor;
     }
 
-    private float mDisableAlpha = -1f;
-
-    /** Alpha shown while disabled (enabled is opaque); unset, enabling leaves alpha alone. */
-    public void setDisableAlpha(float alpha) {
-        mDisableAlpha = alpha;
-        setAlpha(isEnabled() ? 1f : alpha);
-    }
-
-    @Override
-    public void setEnabled(boolean enabled) {
-        super.setEnabled(enabled);
-        if (mDisableAlpha >= 0) {
-            setAlpha(enabled ? 1f : mDisableAlpha);
-        }
-    }
-
     public void setPrimaryColor(int color) {
         mPrimaryColor = color;
         applyBackground();

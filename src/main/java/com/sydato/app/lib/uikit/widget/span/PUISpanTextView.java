@@ -82,22 +82,6 @@ public class PUISpanTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
     }
 
-    private float mDisableAlpha = -1f;
-
-    /** Alpha shown while disabled (enabled is opaque); unset, enabling leaves alpha alone. */
-    public void setDisableAlpha(float alpha) {
-        mDisableAlpha = alpha;
-        setAlpha(isEnabled() ? 1f : alpha);
-    }
-
-    @Override
-    public void setEnabled(boolean enabled) {
-        super.setEnabled(enabled);
-        if (mDisableAlpha >= 0) {
-            setAlpha(enabled ? 1f : mDisableAlpha);
-        }
-    }
-
     public void setSpanConfig(SpanConfig config) {
         mSpanConfig = config;
         render();
@@ -166,6 +150,22 @@ public class PUISpanTextView extends AppCompatTextView {
             super.setText(builder, BufferType.SPANNABLE);
         } finally {
             mRendering = false;
+        }
+    }
+
+    private float mDisableAlpha = -1f;
+
+    /** Alpha shown while disabled (enabled is opaque); unset, enabling leaves alpha alone. */
+    public void setDisableAlpha(float alpha) {
+        mDisableAlpha = alpha;
+        setAlpha(isEnabled() ? 1f : alpha);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        if (mDisableAlpha >= 0) {
+            setAlpha(enabled ? 1f : mDisableAlpha);
         }
     }
 }
