@@ -99,6 +99,16 @@ public class EMChatManager {
         callback.onSuccess();
     }
 
+    /** Logs the current user out; a null callback is not told. */
+    public void logout(EMCallBack callback) {
+        synchronized (store) {
+            store.loginUser = null;
+        }
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
     /** Conversations are kept in memory, so there is nothing to load. */
     public void loadAllConversations() {
     }

@@ -25,11 +25,11 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chatui.PPHXSDKHelper;
-import com.galvito.pilaipiwang.AccountManager;
+import com.sydato.app.bundle.account.AccountManager;
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
-import com.galvito.pilaipiwang.model.store.Store;
-import com.galvito.pilaipiwang.model.user.User;
+import com.sydato.app.bundle.account.model.Store;
+import com.sydato.app.bundle.account.model.User;
 import com.galvito.pilaipiwang.net.StoreServerApi;
 import com.galvito.pilaipiwang.net.UserServerApi;
 import com.galvito.pilaipiwang.receiver.UploadQuqueManager;
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mUrtListView.setOnItemClickListener(this);
         weixin_login_button = (ImageView) findViewById(R.id.weixin_login_button);
         weixin_login_button.setOnClickListener(this);
-        mCurrentUrl.setText(mAccountManager.getCurrentUrl());
+        mCurrentUrl.setText(com.galvito.pilaipiwang.AccountManager.getInstance().getCurrentUrl());
     }
 
     private boolean check(String phoneNumber, String pwd) {
@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void login(String phoneNumber, String pwd) {
         mDialog.show();
-        serverApi.login(phoneNumber, pwd, new ApiListener<User>() {
+        serverApi.loginForMD5(phoneNumber, StringUtil.md5Lcase(pwd), new ApiListener<User>() {
 
             @Override
             public void onResponse(ApiResponse<User> response) {
@@ -393,7 +393,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 mDialog.setMessage("正在登录");
                 mDialog.show();
                 // 微信登录
-                serverApi.wechatLogin(code, new ApiListener<User>() {
+                serverApi.wechatLogin(code, com.sydato.app.bundle.base.utils.PPDeviceUtil.getIMEI(context), com.galvito.pilaipiwang.db.PhoneInfoDB.getDeviceIdCount(), null, new ApiListener<User>() {
 
                     @Override
                     public void onResponse(ApiResponse<User> response) {
@@ -408,7 +408,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     Intent intent = WechatBindPhoneActivity
                                             .getIntent(context,
                                                     user.getUserId(),
-                                                    user.getToken());
+                                                    user.getToken(), null);
                                     startActivity(intent);
                                 } else {
                                     if (user.isOpenStore()) {
@@ -493,7 +493,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         String url = urls.get(position) ;
-        mAccountManager.setCurrentUrl(url);
+        com.galvito.pilaipiwang.AccountManager.getInstance().setCurrentUrl(url);
         mCurrentUrl.setText(url);
         ToastUtil.show(this,"已经选择url："+url+" 请重启APP");
     }

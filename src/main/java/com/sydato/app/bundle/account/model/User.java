@@ -415,4 +415,16 @@ public class User implements Serializable {
         }
         return store.getStoreId();
     }
+
+    // 旧登录页读的店铺名和新人红包（JSON 名同 model.user.User）
+    private String storeName;
+    private com.galvito.pilaipiwang.model.user.HongBao hongbao;
+
+    public String getStoreName() {
+        return storeName == null ? "" : storeName;
+    }
+
+    public com.galvito.pilaipiwang.model.user.HongBao getHongbao() {
+        return hongbao;
+    }
 }
