@@ -4,6 +4,25 @@ import android.content.Context;
 
 public class DeviceUtil {
 
+    public static android.graphics.Point getDisplaySize(Context context) {
+        return com.sydato.app.lib.utils.DeviceUtil.getDisplaySize(context);
+    }
+
+    public static String getVsesionName(Context context) {
+        return com.sydato.app.lib.utils.DeviceUtil.getVsesionName(context);
+    }
+
+    /** A string meta-data value of the application, null when it is absent. */
+    public static String getAppMetaData(Context context, String key) {
+        try {
+            android.os.Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    android.content.pm.PackageManager.GET_META_DATA).metaData;
+            return metaData == null ? null : metaData.getString(key);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
     public static int dipToPx(Context context, float dip) {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }

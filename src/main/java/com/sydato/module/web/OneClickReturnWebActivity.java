@@ -246,7 +246,7 @@ public class OneClickReturnWebActivity extends BaseActivity {
         if (!TextUtils.isEmpty(mActivityId) && mStayTotalTime > 0) {
             SensorsDataUtil.trackActivityPageTime((int) (mStayTotalTime / 1000), mActivityName);
             SensorsDataUtil.trackDepthOfUserAccess("0", "0", "H5活动页", mStayTotalTime);
-            SPUtils.setLong("key_stay_activity_h5", 0);
+            SPUtils.setLong("key_stay_activity_h5", 0L);
         }
     }
 
@@ -538,7 +538,7 @@ public class OneClickReturnWebActivity extends BaseActivity {
         //添加获取直播信息接口
         ServerValue getLiveDetail = StoreServerApi.createParam25030(liveId);
         mapServerValue.addValue(getLiveDetail);
-        mOkGoRequest.postRequest(ApiURLConfig.goodsUrl(), mapServerValue, data -> {
+        mOkGoRequest.postRequest(ApiURLConfig.goodsUrl(), mapServerValue, (PPApi) data -> {
             dismissLoadingDialog();
             if (!data.hasError()) {
                 Live live = (Live) data.getData("25030");

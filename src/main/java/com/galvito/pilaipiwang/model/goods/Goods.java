@@ -880,6 +880,10 @@ public class Goods implements Serializable {
         }
     }
 
+    public void setStoreFav(String storeFav) {
+        this.storeFav = storeFav;
+    }
+
     private boolean isSelected;
     private boolean isAllSelected;
 

@@ -116,7 +116,7 @@ public class SelectAddressDialog extends Dialog implements View.OnClickListener 
         mDataProvince = new ArrayList<>();
         mDataCity = new ArrayList<>();
         mDataTown = new ArrayList<>();
-        mProvinces = RegionHelper.getProvinces();
+        mProvinces = RegionHelper.getInstance().getProvinces();
         mCurrentProvince = mProvinces.get(0);
         int proCount = mProvinces.size();
 
@@ -124,13 +124,13 @@ public class SelectAddressDialog extends Dialog implements View.OnClickListener 
             Region region = mProvinces.get(i);
             mDataProvince.add(region.getName());
         }
-        mCitys = RegionHelper.getCitys(mCurrentProvince.getRegionID());
+        mCitys = RegionHelper.getInstance().getCitys(mCurrentProvince.getRegionID());
         int cityCount = mCitys.size();
         mCurrentCity = mCitys.get(0);
         for (int i = 0; i < cityCount; i++) {
             mDataCity.add(mCitys.get(i).getName());
         }
-        mTowns = RegionHelper.getDowns(mCurrentCity.getRegionID());
+        mTowns = RegionHelper.getInstance().getDowns(mCurrentCity.getRegionID());
         int townCount = mTowns.size();
         if (townCount > 0) {
             for (int i = 0; i < townCount; i++) {
@@ -151,7 +151,7 @@ public class SelectAddressDialog extends Dialog implements View.OnClickListener 
         if (mCurrentCity == null) {
             mDataTown.add("");
         } else {
-            ArrayList<Region> areas = RegionHelper.getDowns(mCurrentCity.getRegionID());
+            ArrayList<Region> areas = RegionHelper.getInstance().getDowns(mCurrentCity.getRegionID());
             if (areas.size() > 0) {
                 mTowns.addAll(areas);
                 mDataTown.addAll(regionLocationToString(mTowns));
@@ -200,7 +200,7 @@ public class SelectAddressDialog extends Dialog implements View.OnClickListener 
         public void run() {
             mCitys.clear();
             mDataCity.clear();
-            ArrayList<Region> cities = RegionHelper.getCitys(mCurrentProvince.getRegionID());
+            ArrayList<Region> cities = RegionHelper.getInstance().getCitys(mCurrentProvince.getRegionID());
             mCitys.addAll(cities);
             mDataCity.addAll(regionLocationToString(mCitys));
             mWheelCity.setViewAdapter(mCityAdapter);

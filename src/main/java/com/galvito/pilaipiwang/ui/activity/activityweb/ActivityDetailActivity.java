@@ -290,7 +290,7 @@ public class ActivityDetailActivity extends BaseActivity {
                 SensorsDataUtil.trackActivityPageTime((int) (mStayTotalTime / 1000), mActivityName);
                 //埋点 - 用户访问深度
                 SensorsDataUtil.trackDepthOfUserAccess("0", "0", "H5活动页", mStayTotalTime);
-                SPUtils.setLong("key_stay_activity_h5", 0);
+                SPUtils.setLong("key_stay_activity_h5", 0L);
             }
         }
     }

@@ -24,6 +24,7 @@ import com.sydato.app.lib.utils.StringUtil;
 import com.sydato.ppbase.base.net.ApiURLConfig;
 import com.sydato.ppbase.base.net.param.MapServerValue;
 import com.sydato.ppbase.base.net.param.ServerValue;
+import com.sydato.ppbase.base.net.parse.PPApi;
 import com.sydato.ppbase.base.net.request.OkGoRequestUtil;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
@@ -96,7 +97,7 @@ public class CancelAccountComfirmActivity extends BaseActivity implements View.O
         serverValue.addParam("token", user.getToken());
         serverValue.setDataType(Boolean.class);
         mapServerValue.addValue(serverValue);
-        requestUtil.postRequest(ApiURLConfig.goodsUrl(), mapServerValue, responseData -> {
+        requestUtil.postRequest(ApiURLConfig.goodsUrl(), mapServerValue, (PPApi) responseData -> {
             mProgressDialog.dismiss();
             if (responseData.hasError()) {
                 PPToast.show(responseData.getErrorMsg());

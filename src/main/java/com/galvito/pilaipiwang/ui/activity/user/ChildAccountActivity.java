@@ -323,7 +323,7 @@ public class ChildAccountActivity extends PPBaseActivity implements View.OnClick
         mm.addValue(UserServerApi.createServerValue11618(user,String.valueOf(chatType),buyerData.getUserId()));
         okGoRequestUtil.postRequest(ApiURLConfig.storeUrl(), mm, new PPApi() {
             @Override
-            public void callback(ResponseData responseData) {
+            public void onResponse(ResponseData responseData) {
                 if (responseData.hasError()) {
                     PPToast.show(responseData.getErrorMsg());
                     return;

@@ -16,7 +16,7 @@ import com.belreren.net.ApiListener;
 import com.belreren.net.ApiResponse;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.galvito.pilaipiwang.AccountManager;
+import com.sydato.app.bundle.account.AccountManager;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.model.goods.Goods;
 import com.galvito.pilaipiwang.model.main.GoodsModel;
