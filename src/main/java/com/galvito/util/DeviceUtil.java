@@ -5,10 +5,6 @@ import android.graphics.Point;
 
 public class DeviceUtil {
 
-    public static android.graphics.Point getDisplaySize(Context context) {
-        return com.sydato.app.lib.utils.DeviceUtil.getDisplaySize(context);
-    }
-
     public static String getVsesionName(Context context) {
         return com.sydato.app.lib.utils.DeviceUtil.getVsesionName(context);
     }

@@ -32,7 +32,6 @@ public class CommonGoodsModel implements Serializable, MultiItemEntity {
     private String failMsg;
     private boolean uploadAgain;
     private boolean choose;
-    private int itemType;
 
     public int getId() {
         return id;

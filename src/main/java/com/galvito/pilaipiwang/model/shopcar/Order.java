@@ -720,10 +720,6 @@ public class Order implements Serializable {
         return goodsAmountEdit;
     }
 
-    public Daifa getDaifa() {
-        return daifa;
-    }
-
     public boolean isDaifa() {
         // Null-safe. Only the exact lowercase "daifa" matches.
         return type != null && type.equals("daifa");

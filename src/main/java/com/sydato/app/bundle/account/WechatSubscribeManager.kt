@@ -49,10 +49,6 @@ class WechatSubscribeManager {
                 }
                 return mImageCacheManager!!
             }
-
-        /** The same instance, for callers written as getInstance(). */
-        @JvmStatic
-        fun getInstance(): WechatSubscribeManager = instance
     }
 
     private var buyerModel: WechatSubscribeModel? = null

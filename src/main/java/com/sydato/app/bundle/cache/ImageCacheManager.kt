@@ -75,10 +75,6 @@ class ImageCacheManager {
             }
             return mImageCacheManager!!
         }
-
-        /** The same single instance, for callers that read it as a property. */
-        val instance: ImageCacheManager
-            @JvmName("instanceValue") get() = getInstance()
     }
 
     private fun download(){

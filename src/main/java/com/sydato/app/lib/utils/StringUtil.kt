@@ -55,13 +55,6 @@ object StringUtil {
     fun formatColor(text: String?, colors: Array<String>): Spanned = formatColor(text, IntArray(colors.size) { Color.parseColor(colors[it]) })
 
     /**
-     * Colours as "#RRGGBB" strings, one per bracketed part (the last repeats).
-     */
-    @JvmStatic
-    fun formatColor(text: String?, colors: Array<String>): Spanned =
-        formatColor(text, IntArray(colors.size) { Color.parseColor(colors[it]) })
-
-    /**
      * Bracketed parts in first, the rest of the text in other.
      */
     @JvmStatic

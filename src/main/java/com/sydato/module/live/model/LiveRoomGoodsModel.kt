@@ -70,10 +70,6 @@ class LiveRoomGoodsModel :Serializable {
         return String.format("%.2f",retailPrice?.toDouble()?.div(100))
     }
 
-    /** Kotlin callers read the divided prices as properties; Java calls the functions above. */
-    val packPriceDiv: String? @JvmName("packPriceDivText") get() = getPackPriceDiv()
-    val retailPriceDiv: String? @JvmName("retailPriceDivText") get() = getRetailPriceDiv()
-
     class SpecItem : Serializable {
         @SerializedName("color")
         var color: String? = null//颜色

@@ -61,10 +61,6 @@ class ActivityInfoModel : Serializable {
      * The price string is in cents, so "1999" becomes "19.99". A null price prints "null", and
      * non-numeric text throws.
      */
-    /** getDiscountPackPriceDiv() read as a property, as the list adapters do. */
-    val discountPackPriceDiv: String
-        @JvmName("discountPackPriceDivValue") get() = getDiscountPackPriceDiv()
-
     fun getDiscountPackPriceDiv(): String {
         return String.format(
             "%.2f",
@@ -78,10 +74,6 @@ class ActivityInfoModel : Serializable {
             discountRetailPrice?.toDouble()?.div(100.0)
         )
     }
-
-    /** Kotlin callers read the divided prices as properties; Java calls the functions above. */
-    val discountPackPriceDiv: String @JvmName("discountPackPriceDivText") get() = getDiscountPackPriceDiv()
-    val discountRetailPriceDiv: String @JvmName("discountRetailPriceDivText") get() = getDiscountRetailPriceDiv()
 
     /**
      * 价格

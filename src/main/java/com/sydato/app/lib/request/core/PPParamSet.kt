@@ -55,9 +55,6 @@ class PPParamSet(vararg params: Param) {
             mMethod = method
             return this
         }
-
-        /** This param, as the builders of the request sets hand it on. */
-        fun toParam(): Param = this
     }
 
     /**

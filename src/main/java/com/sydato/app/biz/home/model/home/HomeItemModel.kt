@@ -56,8 +56,4 @@ class HomeItemModel : IHotRecomendModel(), Serializable {
         return null
     }
 
-    /** getDataModel() read as a property. */
-    val dataModel: Any?
-        @JvmName("dataModelValue") get() = getDataModel()
-
 }

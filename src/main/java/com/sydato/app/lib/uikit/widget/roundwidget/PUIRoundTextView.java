@@ -24,7 +24,6 @@ public class PUIRoundTextView extends AppCompatTextView {
     private int mRadius;
     private boolean mIsRadiusAdjustBounds;
     private boolean mIsDrawableAdjustBounds = true;
-    private Float mDisableAlpha;
 
     public PUIRoundTextView(Context context) {
         this(context, null);
@@ -38,24 +37,6 @@ public class PUIRoundTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
         if (getBackground() == null) {
             setBackground(mBackground);
-        }
-    }
-
-    /**
-     * Alpha while disabled; unset, enabling and disabling leave the alpha alone.
-     */
-    public void setDisableAlpha(float alpha) {
-        mDisableAlpha = alpha;
-        if (!isEnabled()) {
-            setAlpha(alpha);
-        }
-    }
-
-    @Override
-    public void setEnabled(boolean enabled) {
-        super.setEnabled(enabled);
-        if (mDisableAlpha != null) {
-            setAlpha(enabled ? 1f : mDisableAlpha);
         }
     }
 
