@@ -108,13 +108,13 @@ class LiveRoomContract {
         /* 显示热销商品 */
         fun onShowHotSellGoods(goodsId: String, goodsName: String, saleNum: String,  fromIM: Boolean)
         /* 分享直播间 */
-        fun onShareLiveRoom(shareCoupon: CouponInfo)
+        fun onShareLiveRoom(shareCoupon: CouponInfo?)
         /* 分享直播间后的优惠券信息 */
         fun onShowShareCouponInfo(shareCoupon: CouponInfo)
         /* 设置店铺优惠券 */
         fun onShowStoreCouponList(couponList: List<StoreCouponModel>?)
         /* 显示商品规格详情 */
-        fun onShowGoodsSkuDetail(goodsId: String, goodsNumber: String)
+        fun onShowGoodsSkuDetail(goodsId: String, goodsNumber: String?)
         /* init show mini label list */
         fun onInitShowSmallLabelList(couponList: List<StoreCouponModel>, checkWelfare: CheckWelfare, fullReduceData: FullReduceDetail)
         /* set hotsale goodsId */
@@ -743,7 +743,7 @@ class LiveRoomContract {
          */
         interface OnLoadGoodsListener {
             fun onSuccess(goods: Goods)
-            fun onFail(errorMsg: String)
+            fun onFail(errorMsg: String?)
         }
 
         

@@ -98,12 +98,12 @@ class SellerLiveContract {
     }
 
     interface IAssisLiveView : IView {
-        fun onShowLivePlayState(stateTitle : String, stateMsg : String)
+        fun onShowLivePlayState(stateTitle : String?, stateMsg : String?)
     }
 
     interface IPCLiveView : IView {
         fun onShowPcSettingView()
-        fun onShowLivePlayState(stateTitle : String, stateMsg: String)
+        fun onShowLivePlayState(stateTitle : String?, stateMsg: String?)
         fun onAddPcListenerComplete(isSuccess: Boolean)
     }
 
@@ -121,19 +121,19 @@ class SellerLiveContract {
         fun onShowLiveGoodsListSheet(keyword : String? = null)
         fun onShowLiveOrderListSheet()
         fun onShowLiveNotification(notification : String?)
-        fun onShowNoticeDialog(context: Context)
+        fun onShowNoticeDialog(context: Context?)
         fun onUpdateTickerData(viewNum : String?, onlineView : String?, orderAmount : String?, liveRank : String?)
         fun onSaveLiveRoomChatRecord()
-        fun onShowOrderCount(data: SellerLiveOrderCountModel?)
-        fun onShowGoodsCount(data: SellerLiveGoodsCountModel?)
+        fun onShowOrderCount(data: SellerLiveOrderCountModel)
+        fun onShowGoodsCount(data: SellerLiveGoodsCountModel)
         fun onShowLiveInfo(live: SellerLiveModel?)
         fun onPushLiveChatQueue(message: ChatLive?)
         fun onShowBtmStickyLiveChat(forcedShow: Boolean = false, message: ChatLive?)
-        fun onShowLiveChat(list: List<ChatLive?>?, isFirstLoad: Boolean)
-        fun onShowLiveChat(message: ChatLive)
+        fun onShowLiveChat(list: List<ChatLive>?, isFirstLoad: Boolean)
+        fun onShowLiveChat(message: ChatLive?)
         fun onShowLiveAnimation(message: ChatLive)
         fun onAddGoodsCompleted(isSuccess: Boolean)
-        fun onLiveRecordStart(isSuccess: Boolean, goodsId : String)
+        fun onLiveRecordStart(isSuccess: Boolean, goodsId : String?)
         fun onLiveRecordCompleted(isSuccess: Boolean, isContinueRetry: Boolean? = null)
         fun onHeapLiveGoods(newGoodsMsg: Goods, isTop: Boolean)
         fun onShowHotSellGoods(goodsId: String, goodsName: String, saleNum: String, isRealTime: Boolean)
@@ -232,7 +232,7 @@ class SellerLiveContract {
 
         interface OnLoadGoodsListener {
             fun onSuccess(goods: Goods)
-            fun onFail(errorMsg: String)
+            fun onFail(errorMsg: String?)
         }
 
         internal fun handleRecommendGoodsData(recommendGoodsData: Map<String, Any>) {
@@ -686,7 +686,7 @@ class SellerLiveContract {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { path ->
-                    val listener : IPPObsListener = AddGoodsObsListener(this, context, goodsName, goodsPrice, goodsSn, specList, serviceIdList)
+                    val listener : IPPObsListener = AddGoodsUploadListener(this, context, goodsName, goodsPrice, goodsSn, specList, serviceIdList)
                     PPObs.getInstance().excute(
                         listOf(path),
                         PPObsEnum.ObsScenario.GOODS,
@@ -700,7 +700,7 @@ class SellerLiveContract {
             val roomId = mCurrentLive.getRoomId() ?: return
             val forceClose = LiveApi.createForceCloseLiveParam(roomId, mCurrentLive.getStoreId() ?: "")
             mRequest.excute(PPParamSet(forceClose)) { response ->
-                val responseData = response.getData(forceClose.tag) as ResultData?
+                val responseData = response.getData(forceClose.tag) as ResultData<Boolean>?
                 getMView().onForceCloseLiveRoom(responseData?.getResult() == true, totalSecs)
             }
         }
@@ -950,7 +950,7 @@ class SellerLiveContract {
             if(msgType == 4) {
                 val goodsId = msg.goodsId
                 val sortNum = if(TextUtils.isEmpty(msg.showNum)) { "0" } else { msg.showNum }
-                loadGoodsDetail(goodsId, OnIMMessageGoodsListener(sortNum!!, this))
+                loadGoodsDetail(goodsId, IMMessageGoodsListener(sortNum!!, this))
             }
 
             if(msgType == 53) {
@@ -970,7 +970,7 @@ class SellerLiveContract {
         }
 
         private fun modifyGroupMemberInfoSetRole(identifer: String) {
-            V2TIMManager.getGroupManager().setGroupMemberRole(mCurrentLive.getGroupId(), identifer, 300, ModifyGroupMemberRoleCallback())
+            V2TIMManager.getGroupManager().setGroupMemberRole(mCurrentLive.getGroupId(), identifer, 300, ModifyGroupRoleCallback())
         }
 
     }

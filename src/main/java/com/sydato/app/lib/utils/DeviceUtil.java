@@ -25,6 +25,10 @@ public class DeviceUtil {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    public static int dipToPx(Context context, int dip) {
+        return dipToPx(context, (float) dip);
+    }
+
     public static int px2Dip(Context context, float px) {
         return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
     }
@@ -88,6 +92,16 @@ public class DeviceUtil {
 
     public static void hideKeyboard(Activity activity) {
         KeyboardUtil.hideKeyboard(activity);
+    }
+
+    /** Hides the keyboard of the activity that context belongs to; other contexts are ignored. */
+    public static void hideKeyboard(Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        if (context instanceof Activity) {
+            hideKeyboard((Activity) context);
+        }
     }
 
     public static void hideKeyboard(Context context, View view) {

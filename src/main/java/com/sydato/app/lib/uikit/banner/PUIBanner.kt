@@ -83,6 +83,10 @@ open class PUIBanner<T> : RelativeLayout {
     //是否自动轮播
     private var mIsAutoPlay = false
 
+    /** Whether the banner turns its pages by itself. */
+    val isAutoPlay: Boolean
+        get() = mIsAutoPlay
+
     //是否无限循环
     private var mIsUnlimitedCycle = true
     private var mViewPager2: ViewPager2? = null

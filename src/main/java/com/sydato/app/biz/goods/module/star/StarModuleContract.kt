@@ -15,8 +15,8 @@ import com.sydato.app.lib.toast.PPToast
 class StarModuleContract {
     interface IView : IBaseView {
         fun onUpdateImmersionBar()//更新沉浸式状态栏
-        fun onShowSubjectDetailData(subjectModel: SubjectModel)
-        fun onShowCouponData(couponList: ArrayList<NewUserCouponModel>)
+        fun onShowSubjectDetailData(subjectModel: SubjectModel?)
+        fun onShowCouponData(couponList: ArrayList<NewUserCouponModel>?)
         fun onRefreshCouponData(data: NewUserCouponModel)
         fun onClickSortNaviView(index: Int)
         fun onShowGoodsCateDialog(cateList: List<SubjectGoodsCateModel>?)
@@ -43,9 +43,9 @@ class StarModuleContract {
             // own param's tag.
             mRequest.excute(paramSet) {
                     getMView().onShowSubjectDetailData(
-                        it.getData(p_subjectDetail.tag) as SubjectModel)
+                        it.getData(p_subjectDetail.tag) as SubjectModel?)
                     mView.onShowCouponData(
-                        it.getData(p_subjectCoupon.tag) as ArrayList<NewUserCouponModel>)
+                        it.getData(p_subjectCoupon.tag) as ArrayList<NewUserCouponModel>?)
                 }
             //预加载分类数据
             loadGoodsCateData(false)

@@ -14,6 +14,7 @@ class PublishInquiryOrderAdapter(
     data: MutableList<FactoryList>,
     layoutId: Int = R.layout.item_factory_list,
 ) : BaseQuickAdapter<FactoryList, BaseViewHolder>(layoutId, data) {
+    @get:JvmName("getOnChildItemClickListener") @set:JvmName("setOnChildItemClickListener")
     var onItemClickListener: ((adapter: FactoryItemAdapter, position: Int, viewPosition: Int) -> Unit)? = null
     var onSelectMediaListener: ((type: String, adapter: FactoryInfoMultiItem, position: Int, viewPosition: Int) -> Unit)? = null
 
@@ -24,7 +25,7 @@ class PublishInquiryOrderAdapter(
     override fun convert(helper: BaseViewHolder, item: FactoryList) {
         val adapter = FactoryItemAdapter(item.list)
         val rv = helper.getView<RecyclerView>(R.id.recycler_view)
-        adapter.setOnAddImageListener { viewPosition ->
+        adapter.onAddImageListener = { viewPosition ->
             rv.requestFocus()
             // adapterPosition is read at tap time, so it follows moves. It is -1 if the row is no
             // longer in the adapter.
