@@ -119,11 +119,6 @@ public class PPUtil {
      * Logged-out users are sent to login instead of the chat. Chatting with one's own id is
      * refused with a toast.
      */
-    /** Counts a click event (its id names the button) in the app statistics. */
-    public static void totalClick(Context context, String eventId) {
-        com.umeng.analytics.MobclickAgent.onEvent(context, eventId);
-    }
-
     public static void toServiceChat(Context mContext, String identify, String name, String portraitUrl) {
         User user = AccountManager.getInstance().getUser();
         if (user == null) {
