@@ -1,15 +1,25 @@
 package com.galvito.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
+import android.view.View;
 
+import com.galvito.pilaipiwang.util.ExtensionsKt;
+
+/**
+ * The old device helpers; most answer as the lib.utils DeviceUtil does.
+ */
 public class DeviceUtil {
 
     public static int dipToPx(Context context, float dip) {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    /** The screen size in pixels, as the lib.utils DeviceUtil measures it. */
+    /** The screen size in pixels. */
     public static Point getDisplaySize(Context context) {
         return com.sydato.app.lib.utils.DeviceUtil.getDisplaySize(context);
     }
@@ -21,5 +31,42 @@ public class DeviceUtil {
     /** The app's version code. */
     public static int getVsesionCode(Context context) {
         return com.sydato.app.lib.utils.DeviceUtil.getVersionCode(context);
+    }
+
+    public static String getVsesionName(Context context) {
+        return com.sydato.app.lib.utils.DeviceUtil.getVsesionName(context);
+    }
+
+    public static PackageInfo getPackageInfo(Context context) {
+        return com.sydato.app.lib.utils.DeviceUtil.getPackageInfo(context);
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        com.sydato.app.lib.utils.DeviceUtil.hideKeyboard(activity);
+    }
+
+    public static void showKeyboard(View view) {
+        com.sydato.app.lib.utils.DeviceUtil.showKeyboard(view);
+    }
+
+    public static String getIMEI(Context context) {
+        return ExtensionsKt.getIMEI(context);
+    }
+
+    /** A string meta-data value of the application (a channel name...), or null. */
+    public static String getAppMetaData(Context context, String key) {
+        try {
+            ApplicationInfo info = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            return info.metaData == null ? null : info.metaData.getString(key);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The status bar's height in pixels, 0 where the system declares none. */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 }
