@@ -61,10 +61,6 @@ class ActivityInfoModel : Serializable {
      * The price string is in cents, so "1999" becomes "19.99". A null price prints "null", and
      * non-numeric text throws.
      */
-    /** getDiscountPackPriceDiv() read as a property, as the list adapters do. */
-    val discountPackPriceDiv: String
-        @JvmName("discountPackPriceDivValue") get() = getDiscountPackPriceDiv()
-
     fun getDiscountPackPriceDiv(): String {
         return String.format(
             "%.2f",
@@ -96,4 +92,14 @@ class ActivityInfoModel : Serializable {
         }
         return "0"
     }
+
+    /** Property forms of the two price getters and the expand data, for callers that read them as properties. */
+    val discountPackPriceDiv: String
+        @JvmName("discountPackPriceDivValue") get() = getDiscountPackPriceDiv()
+
+    val discountRetailPriceDiv: String
+        @JvmName("discountRetailPriceDivValue") get() = getDiscountRetailPriceDiv()
+
+    val activityExpandData_2: ActivityInfoExpandModel?
+        @JvmName("activityExpandData2Value") get() = getActivityExpandData_2()
 }

@@ -56,5 +56,4 @@ class HomeItemModel : IHotRecomendModel(), Serializable {
         return null
     }
 
-
 }

@@ -52,6 +52,10 @@ public class PUISpanTextView extends AppCompatTextView {
         public void clear() {
             spans.clear();
         }
+
+        public int size() {
+            return spans.size();
+        }
     }
 
     // No initialisers: TextView's constructor already calls setText before they would run.
@@ -81,6 +85,10 @@ public class PUISpanTextView extends AppCompatTextView {
     public void setSpanConfig(SpanConfig config) {
         mSpanConfig = config;
         render();
+    }
+
+    public SpanConfig getSpanConfig() {
+        return mSpanConfig;
     }
 
     public void clearSpanConfig() {
@@ -146,6 +154,22 @@ public class PUISpanTextView extends AppCompatTextView {
             super.setText(builder, BufferType.SPANNABLE);
         } finally {
             mRendering = false;
+        }
+    }
+
+    private float mDisableAlpha = -1f;
+
+    /** Alpha shown while disabled (enabled is opaque); unset, enabling leaves alpha alone. */
+    public void setDisableAlpha(float alpha) {
+        mDisableAlpha = alpha;
+        setAlpha(isEnabled() ? 1f : alpha);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        if (mDisableAlpha >= 0) {
+            setAlpha(enabled ? 1f : mDisableAlpha);
         }
     }
 }
