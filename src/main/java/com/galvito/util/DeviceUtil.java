@@ -2,9 +2,7 @@ package com.galvito.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.view.View;
 
@@ -48,10 +46,6 @@ public class DeviceUtil {
         return com.sydato.app.lib.utils.DeviceUtil.getVersionCode(context);
     }
 
-    public static String getVsesionName(Context context) {
-        return com.sydato.app.lib.utils.DeviceUtil.getVsesionName(context);
-    }
-
     public static PackageInfo getPackageInfo(Context context) {
         return com.sydato.app.lib.utils.DeviceUtil.getPackageInfo(context);
     }
@@ -66,17 +60,6 @@ public class DeviceUtil {
 
     public static String getIMEI(Context context) {
         return ExtensionsKt.getIMEI(context);
-    }
-
-    /** A string meta-data value of the application (a channel name...), or null. */
-    public static String getAppMetaData(Context context, String key) {
-        try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData == null ? null : info.metaData.getString(key);
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
     }
 
     /** The status bar's height in pixels, 0 where the system declares none. */

@@ -10,6 +10,6 @@ class BizDebugServiceImpl : BizDebugService.IBizDebugService {
   override fun init(context: Context) {
   }
 
-  override fun install(context: Context?) {
+  override fun install(context: Context) {
   }
 }

@@ -10,8 +10,8 @@ class BizFlutterServiceImpl : IBizFlutterService {
   /**
    * Only String and Int values in map reach the Flutter page; the rest are dropped.
    */
-  override fun build(context: Context?, route: String?, map: Map<String, *>?) {
-    PPFlutterEngineBuilder.build(route).withMap(map as Map<String, Any>?).navigation(context)
+  override fun build(context: Context?, route: String?, map: Map<String, Any>?) {
+    PPFlutterEngineBuilder.build(route).withMap(map).navigation(context)
   }
 
 
