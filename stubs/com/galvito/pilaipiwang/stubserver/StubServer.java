@@ -162,6 +162,28 @@ public final class StubServer {
                 JsonObject st = find("stores", "store_id", str(p, "store_id"));
                 return st == null ? phpError("404", "店铺不存在") : phpOk(st);
             }
+            case "11600": { // sub-accounts of the logged-in store, List<SubAccountModel> (P05 chat settings)
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonArray subs = new JsonArray();
+                for (JsonElement e : store.getAsJsonArray("subAccounts")) {
+                    if (user.equals(str(e.getAsJsonObject(), "store_id"))) subs.add(e);
+                }
+                return phpOk(subs);
+            }
+            case "6544": { // who answers the store's chats (im_kefu_setting: the store or one of its sub-accounts), Boolean
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                String chosen = str(p, "im_kefu_setting");
+                JsonObject st = find("stores", "store_id", user);
+                if (st == null) return phpError("404", "店铺不存在");
+                JsonObject account = find("subAccounts", "user_id", chosen);
+                if (!user.equals(chosen) && (account == null || !user.equals(str(account, "store_id")))) {
+                    return phpError("402", "子账号不存在");
+                }
+                st.addProperty("im_kefu_setting", chosen);
+                return phpOk(new com.google.gson.JsonPrimitive(true));
+            }
             case "7100": { // save an address (addr_id given: update), answers its addr_id as a string
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
