@@ -38,6 +38,14 @@ fun toast(msg: String?) {
 }
 
 /**
+ * "text".toast(): the same as toast(text).
+ */
+@JvmName("toastText")
+fun String?.toast() {
+    toast(this)
+}
+
+/**
  * 弹窗显示
  */
 fun toast(msg: Int) {
@@ -134,4 +142,12 @@ fun dateToTimeStamp(date: String, pattern: String = "yyyy-MM-dd"): String {
     // Returns epoch milliseconds as text. Parse throws ParseException when the date does not match
     // the pattern.
     return format.parse(date).time.toString()
+}
+
+/**
+ * 同 dateToTimeStamp(date, pattern)，写成字符串的扩展调用
+ */
+@JvmName("dateToTimeStampOf")
+fun String.dateToTimeStamp(pattern: String = "yyyy-MM-dd"): String {
+    return dateToTimeStamp(this, pattern)
 }

@@ -75,10 +75,6 @@ class ActivityInfoModel : Serializable {
         )
     }
 
-    /** Kotlin callers read the divided prices as properties; Java calls the functions above. */
-    val discountPackPriceDiv: String @JvmName("discountPackPriceDivText") get() = getDiscountPackPriceDiv()
-    val discountRetailPriceDiv: String @JvmName("discountRetailPriceDivText") get() = getDiscountRetailPriceDiv()
-
     /**
      * 价格
      * 若两种方式价格一致，展示 ￥xxx
@@ -96,4 +92,14 @@ class ActivityInfoModel : Serializable {
         }
         return "0"
     }
+
+    /** Property forms of the two price getters and the expand data, for callers that read them as properties. */
+    val discountPackPriceDiv: String
+        @JvmName("discountPackPriceDivValue") get() = getDiscountPackPriceDiv()
+
+    val discountRetailPriceDiv: String
+        @JvmName("discountRetailPriceDivValue") get() = getDiscountRetailPriceDiv()
+
+    val activityExpandData_2: ActivityInfoExpandModel?
+        @JvmName("activityExpandData2Value") get() = getActivityExpandData_2()
 }

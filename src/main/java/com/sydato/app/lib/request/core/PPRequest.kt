@@ -74,26 +74,31 @@ open class PPRequest {
     }
 
     /**
-     * The same requests answered on the calling thread, which waits for them (never call it on the
-     * main thread): the response is returned instead of given to a listener.
+     * Sends every param of the set on the calling thread (not the main thread) and returns their
+     * answers when all have come.
      */
     fun excuteSync(paramSet: PPParamSet): PPResponse {
-        val response = PPResponse()
+        val batch = Batch(ArrayList(paramSet.params), null)
         for (param in paramSet.params) {
-            val (data, exception) = try {
-                client().newCall(buildRequest(param)).execute().use {
-                    val body = if (it.isSuccessful) it.body?.string() else null
-                    if (body == null) Pair(null, PPNetException(it.code, "服务器异常，请重试")) else parseResult(param, body)
+            val request = try {
+                buildRequest(param)
+            } catch (e: Throwable) {
+                batch.done(param, null, PPNetException(PPNetException.CODE_LOCAL, "请求签名失败"))
+                continue
+            }
+            try {
+                val response = client().newCall(request).execute()
+                val body = response.use { if (it.isSuccessful) it.body?.string() else null }
+                if (body == null) {
+                    batch.done(param, null, PPNetException(response.code, "服务器异常，请重试"))
+                } else {
+                    parse(param, body, batch)
                 }
             } catch (e: IOException) {
-                Pair(null, PPNetException(PPNetException.CODE_NET, "网络异常，请重试"))
-            } catch (e: Throwable) {
-                Pair(null, PPNetException(PPNetException.CODE_LOCAL, "请求签名失败"))
+                batch.done(param, null, PPNetException(PPNetException.CODE_NET, "网络异常，请重试"))
             }
-            if (exception != null) response.putException(param.tag, exception)
-            else response.putData(param.tag, data)
         }
-        return response
+        return batch.response()
     }
 
     /**
@@ -153,31 +158,26 @@ open class PPRequest {
     }
 
     private fun parse(param: PPParamSet.Param, body: String, batch: Batch) {
-        val (data, exception) = parseResult(param, body)
-        batch.done(param, data, exception)
-    }
-
-    private fun parseResult(param: PPParamSet.Param, body: String): Pair<Any?, PPNetException?> {
         try {
             val root = JsonParser.parseString(body).asJsonObject
             if (param is PPParamSet.JavaParam) {
                 val code = root.get("code")?.asInt ?: -1
-                return if (code != 200) {
-                    Pair(null, PPNetException(code, message(root, "message")))
+                if (code != 200) {
+                    batch.done(param, null, PPNetException(code, message(root, "message")))
                 } else {
-                    Pair(readData(root.get("data"), param), null)
+                    batch.done(param, readData(root.get("data"), param), null)
                 }
             } else {
                 val result = root.getAsJsonObject((param as PPParamSet.PhpParam).cmd)
                 val status = result.get("statusCode")?.asString ?: ""
-                return if (status != "200" && status != "0") {
-                    Pair(null, PPNetException(status.toIntOrNull() ?: -1, message(result, "errorMsg")))
+                if (status != "200" && status != "0") {
+                    batch.done(param, null, PPNetException(status.toIntOrNull() ?: -1, message(result, "errorMsg")))
                 } else {
-                    Pair(readData(result.get("data"), param), null)
+                    batch.done(param, readData(result.get("data"), param), null)
                 }
             }
         } catch (e: Exception) {
-            return Pair(null, PPNetException(PPNetException.CODE_LOCAL, "解析数据错误"))
+            batch.done(param, null, PPNetException(PPNetException.CODE_LOCAL, "解析数据错误"))
         }
     }
 
@@ -218,14 +218,19 @@ open class PPRequest {
         fun finish() {
             synchronized(batches) { batches.remove(this) }
             if (canceled || listener == null) return
+            val response = response()
+            mainHandler.post { if (!canceled) listener.onResponse(response) }
+        }
+
+        fun response(): PPResponse {
             // Filled in the order the params were added, so the head exception is the first one's.
             val response = PPResponse()
             for (param in params) {
-                val (data, exception) = results[param] ?: continue
+                val (data, exception) = synchronized(this) { results[param] } ?: continue
                 if (exception != null) response.putException(param.tag, exception)
                 else response.putData(param.tag, data)
             }
-            mainHandler.post { if (!canceled) listener.onResponse(response) }
+            return response
         }
     }
 
@@ -260,8 +265,8 @@ open class PPRequest {
     }
 
     fun interface PPRequestCallback : IPPApiListener {
-        fun callback(response: PPResponse)
-        override fun onResponse(response: PPResponse) = callback(response)
+        fun run(response: PPResponse)
+        override fun onResponse(response: PPResponse) = run(response)
     }
 
     companion object {

@@ -132,4 +132,19 @@ public class EnquiryItemBean implements Serializable {
     public void setAlreadyOffer(boolean alreadyOffer) {
         this.alreadyOffer = alreadyOffer;
     }
+
+    // 询价单 id（列表项点击时打开详情用）
+    private String enquiryId;
+
+    public String getEnquiryId() {
+        return enquiryId;
+    }
+
+    public void setEnquiryId(String enquiryId) {
+        this.enquiryId = enquiryId;
+    }
+
+    public Boolean getAlreadyOffer() {
+        return alreadyOffer;
+    }
 }

@@ -79,7 +79,7 @@ class PublishInquiryOrderActivity : PPBaseMvpActivity<StoreContract.Presenter>()
 		initImmersionBar()
 		mTopbar.setCenterContent("发布询价单")
 		mTopbar.setOnLeftClickListener { finish() }
-		mAdapter.setOnItemClickListener { adapter, position1, position2 ->
+		mAdapter.onItemClickListener = { adapter, position1, position2 ->
 			onItemClick(adapter, position1, position2)
 		}
 		mRecyclerView.layoutManager = LinearLayoutManager(this)
@@ -365,7 +365,7 @@ class PublishInquiryOrderActivity : PPBaseMvpActivity<StoreContract.Presenter>()
 			val item =
 				(mAdapter.data[mPos1] as FactoryList).list[mPos2] as FactoryInfoMultiItem
 			item.arrayValue = item.getArrayContains(imageList.map { it.path })
-			item.upDataType = true
+			item.isUpDataType = true
 			// The whole section containing the image row is redrawn.
 			mAdapter.notifyItemChanged(mPos1)
 		}
@@ -416,7 +416,7 @@ class PublishInquiryOrderActivity : PPBaseMvpActivity<StoreContract.Presenter>()
 			mEntity.categorySecondaryId,)
 
 		val dialog = SelectFactoryMajorDialog(this,list )
-		dialog.setSingleMode(true)
+		dialog.isSingleMode = true
 		dialog.OnClickListerSelectData(object : SelectFactoryMajorDialog.OnClickListerSelectData {
 			override fun getSelectData(parent: ArrayList<FactoryParentBean>, sub: ArrayList<FactorySubCateBean>) {
 				// An incomplete selection clears both ids, which the submit check then rejects.
@@ -447,7 +447,7 @@ class PublishInquiryOrderActivity : PPBaseMvpActivity<StoreContract.Presenter>()
 				arrayOf(true, false),
 				true
 			)
-			addressDialog.setOnSelectChangedListener { level1Add, level2Add, level3Add ->
+			addressDialog.onSelectChangedListener = { level1Add, level2Add, level3Add ->
 				if (level1Add != null && level2Add != null) {
 					// A regionID of -1 means "all". Choosing all provinces forces the city to -1
 					// as well.
@@ -541,7 +541,7 @@ class PublishInquiryOrderActivity : PPBaseMvpActivity<StoreContract.Presenter>()
 		val dialog = FactorySelectDialog(this, item.name,
 			item.list
 			, selectType)
-		dialog.setOnSelectChangedListener {
+		dialog.onSelectChangedListener = {
 			// Only the selected entries are kept on the item. With nothing selected, the shown
 			// value and the entity field keep their earlier values.
 			val list = it.filter { it.isSelected }
