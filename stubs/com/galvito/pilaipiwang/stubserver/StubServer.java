@@ -282,6 +282,14 @@ public final class StubServer {
                 m.addProperty("status", false);
                 return phpOk(m);
             }
+            case "6015": { // live room price edit of one goods (P07), Boolean; a seller's own goods only
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject goods = find("goods", "goodsId", str(p, "goods_id"));
+                if (goods == null || !user.equals(str(goods, "storeId"))) return phpError("404", "商品不存在");
+                goods.addProperty("goodsPrice", str(p, "price"));
+                return phpOk(new com.google.gson.JsonPrimitive(true));
+            }
             default:
                 return phpError("404", "unknown cmd " + cmd);
         }
