@@ -5,8 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * One room's real-time viewers from /live/liveViewer/sellerPlatformConfigRoomUv, kept as the
- * string sent.
+ * Real-time viewers of one live room, as the room-UV request answers them (a list, one per room).
  */
 public class LiveRealViewModel implements Serializable {
 
@@ -16,5 +15,4 @@ public class LiveRealViewModel implements Serializable {
     public String getViewer() {
         return viewer;
     }
-
 }

@@ -946,7 +946,7 @@ class EditReleaseActivity : BaseReleaseActivity(), View.OnClickListener {
                     isEmpty = item.isEmpty
                     if (item.color == colorName && item.size == sizeName) {
                         stock = item.stock
-                        specCode = item.specCode
+                        specCode = item.specCode ?: ""
                         if (item.saleableStock != null) {
                             saleableStock = item.saleableStock
                         }
@@ -1111,7 +1111,7 @@ class EditReleaseActivity : BaseReleaseActivity(), View.OnClickListener {
             // neither field set.
             if (model.imageUrl != null) {
                 if (model.imageUrl!!.startsWith("/")) {
-                    media.src = LuBanUtils.compressionImageSize(this, model.imageUrl)
+                    media.src = LuBanUtils.compressionImageSize(this, model.imageUrl!!)
                 } else {
                     media.url = model.imageUrl!!
                 }
@@ -1124,7 +1124,7 @@ class EditReleaseActivity : BaseReleaseActivity(), View.OnClickListener {
             media.type = "sizeChart"
             if (model.imageUrl != null) {
                 if (model.imageUrl!!.startsWith("/")) {
-                    media.src = LuBanUtils.compressionImageSize(this, model.imageUrl)
+                    media.src = LuBanUtils.compressionImageSize(this, model.imageUrl!!)
                 } else {
                     media.url = model.imageUrl!!
                 }
@@ -1254,8 +1254,8 @@ class EditReleaseActivity : BaseReleaseActivity(), View.OnClickListener {
                 GoodsSpec(
                     stock = stock,
                     color = color,
-                    size = size,
-                    specCode = specCode
+                    size = size ?: "",
+                    specCode = specCode ?: ""
                 )
             )
         }

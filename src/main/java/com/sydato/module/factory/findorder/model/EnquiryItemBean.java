@@ -15,7 +15,7 @@ public class EnquiryItemBean implements Serializable {
     private String provinceName;
     private String cityId;
     private String cityName;
-    private int status;
+    private String status;
     private String offerDeadlineRemainDays;
     private String remainOfferNumber;
     private String hint;
@@ -93,11 +93,11 @@ public class EnquiryItemBean implements Serializable {
         this.cityName = cityName;
     }
 
-    public int getStatus() {
+    public String getStatus() {
         return status;
     }
 
-    public void setStatus(int status) {
+    public void setStatus(String status) {
         this.status = status;
     }
 
@@ -131,5 +131,20 @@ public class EnquiryItemBean implements Serializable {
 
     public void setAlreadyOffer(boolean alreadyOffer) {
         this.alreadyOffer = alreadyOffer;
+    }
+
+    // 询价单 id（列表项点击时打开详情用）
+    private String enquiryId;
+
+    public String getEnquiryId() {
+        return enquiryId;
+    }
+
+    public void setEnquiryId(String enquiryId) {
+        this.enquiryId = enquiryId;
+    }
+
+    public Boolean getAlreadyOffer() {
+        return alreadyOffer;
     }
 }

@@ -1,21 +1,12 @@
 package com.sydato.app.bundle.obs.model.net
 
-import com.google.gson.annotations.SerializedName
-
 /**
- * Answer of /platform/obs/tempSignUrlUpload: the signed put url with its headers, and where the
- * object is read afterwards (a domain of domainList joined with uri).
+ * A signed put url from the platform: the url to put the file to with its headers, the object's
+ * uri and the domains it is then read from.
  */
-class ObsTempUrlModel {
-    @SerializedName("url")
-    var url: String? = null
-
-    @SerializedName("headers")
-    var headers: Map<String, String>? = null
-
-    @SerializedName("uri")
-    var uri: String? = null
-
-    @SerializedName("domainList")
+class ObsTempUrlModel(
+    var url: String? = null,
+    var headers: Map<String, String>? = null,
+    var uri: String? = null,
     var domainList: List<String>? = null
-}
+)
