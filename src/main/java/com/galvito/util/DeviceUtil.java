@@ -1,27 +1,40 @@
 package com.galvito.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
 
 public class DeviceUtil {
 
+    public static String getVsesionName(Context context) {
+        return com.sydato.app.lib.utils.DeviceUtil.getVsesionName(context);
+    }
+
+    /** A string meta-data value of the application, null when it is absent. */
+    public static String getAppMetaData(Context context, String key) {
+        try {
+            android.os.Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    android.content.pm.PackageManager.GET_META_DATA).metaData;
+            return metaData == null ? null : metaData.getString(key);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
     public static int dipToPx(Context context, float dip) {
         return com.sydato.app.lib.utils.DeviceUtil.dipToPx(context, dip);
     }
 
-    /** The screen size in pixels (the same as lib.utils DeviceUtil's). */
+    /** The screen size in pixels, as the lib.utils DeviceUtil measures it. */
     public static Point getDisplaySize(Context context) {
         return com.sydato.app.lib.utils.DeviceUtil.getDisplaySize(context);
     }
 
-    /** Hides the soft keyboard of the activity's focused view. */
-    public static void hideKeyboard(Activity activity) {
-        com.sydato.app.lib.utils.DeviceUtil.hideKeyboard(activity);
+    public static int getActionBarHeight(Context context) {
+        return com.sydato.app.lib.utils.DeviceUtil.getActionBarHeight(context);
     }
 
-    /** Shows the soft keyboard for the view. */
-    public static void showKeyboard(android.view.View view) {
-        com.sydato.app.lib.utils.DeviceUtil.showKeyboard(view);
+    /** The app's version code. */
+    public static int getVsesionCode(Context context) {
+        return com.sydato.app.lib.utils.DeviceUtil.getVersionCode(context);
     }
 }

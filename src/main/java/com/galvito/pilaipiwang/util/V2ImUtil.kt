@@ -107,9 +107,12 @@ class V2ImUtil {
 
     }
 
-    /** The older callers' form: the total arrives as onUnread. */
-    abstract class onGetTotalUnreadListener : OnImOperateListener {
-        abstract fun onUnread(count: Int)
+    /**
+     * The same callback under the name older callers use: the total arrives in onUnread.
+     */
+    interface onGetTotalUnreadListener : OnImOperateListener {
+
+        fun onUnread(count: Int)
 
         override fun onUnreadMsgTotal(total: Int) {
             onUnread(total)

@@ -5,28 +5,27 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** File helpers: names, deleting, writing bytes, and the path behind a file or media Uri. */
+/**
+ * Small file helpers: delete, write bytes, the name of a file without its folder and extension,
+ * and the file path behind a content or file uri.
+ */
 public class FileUtils {
 
-    /** The last path segment without its extension ("a/b/pack.zip" gives "pack"); "" for null. */
-    public static String getFileName(String path) {
-        return com.sydato.ppbase.utils.FileUtil.getFileName(path);
-    }
-
     public static boolean deleteFile(String path) {
-        return path != null && deleteFile(new File(path));
+        return !TextUtils.isEmpty(path) && deleteFile(new File(path));
     }
 
     public static boolean deleteFile(File file) {
         return file != null && file.exists() && file.delete();
     }
 
-    /** Writes the bytes to path, creating its folders; false when it could not be written. */
+    /** Writes bytes to path (its folders are made first), replacing what was there. */
     public static boolean writeFile(byte[] bytes, String path) {
         File file = new File(path);
         File parent = file.getParentFile();
@@ -37,11 +36,22 @@ public class FileUtils {
             out.write(bytes);
             return true;
         } catch (IOException e) {
+            e.printStackTrace();
             return false;
         }
     }
 
-    /** The file path of a file:// Uri, or the data column of a content:// one; null when unknown. */
+    /** "a/b/c.zip" gives "c"; null or empty gives "". */
+    public static String getFileName(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return "";
+        }
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    /** The file path of a file:// uri, or the DATA column of a content:// uri (null when unknown). */
     public static String uri2FilePath(Context context, Uri uri) {
         if (uri == null) {
             return null;
@@ -49,13 +59,12 @@ public class FileUtils {
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return uri.getPath();
         }
-        String[] projection = {MediaStore.MediaColumns.DATA};
-        try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+                return cursor.getString(0);
             }
-        } catch (RuntimeException e) {
-            return null;
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }

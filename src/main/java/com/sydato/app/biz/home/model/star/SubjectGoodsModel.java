@@ -9,11 +9,9 @@ public class SubjectGoodsModel implements Serializable {
     private String goodsId;
     private String defaultImage;
     private String packPrice;
-    private String storeId;
-    private String storeName;
     private String goodsImage;
-    private String discountDisplayPrice;
-    private String price;
+    private Double price;
+    private String description;
 
     public String getGoodsId() {
         return goodsId;
@@ -38,21 +36,6 @@ public class SubjectGoodsModel implements Serializable {
     public void setPackPrice(String packPrice) {
         this.packPrice = packPrice;
     }
-    public String getStoreId() {
-        return storeId;
-    }
-
-    public void setStoreId(String storeId) {
-        this.storeId = storeId;
-    }
-
-    public String getStoreName() {
-        return storeName;
-    }
-
-    public void setStoreName(String storeName) {
-        this.storeName = storeName;
-    }
 
     public String getGoodsImage() {
         return goodsImage;
@@ -62,19 +45,19 @@ public class SubjectGoodsModel implements Serializable {
         this.goodsImage = goodsImage;
     }
 
-    public String getDiscountDisplayPrice() {
-        return discountDisplayPrice;
-    }
-
-    public void setDiscountDisplayPrice(String discountDisplayPrice) {
-        this.discountDisplayPrice = discountDisplayPrice;
-    }
-
-    public String getPrice() {
+    public Double getPrice() {
         return price;
     }
 
-    public void setPrice(String price) {
+    public void setPrice(Double price) {
         this.price = price;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 }
