@@ -12,6 +12,9 @@ public class SubjectGoodsModel implements Serializable {
     private String goodsImage;
     private Double price;
     private String description;
+    private String storeId;
+    private String storeName;
+    private String discountDisplayPrice;
 
     public String getGoodsId() {
         return goodsId;
@@ -59,5 +62,29 @@ public class SubjectGoodsModel implements Serializable {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    public String getStoreId() {
+        return storeId;
+    }
+
+    public void setStoreId(String storeId) {
+        this.storeId = storeId;
+    }
+
+    public String getStoreName() {
+        return storeName;
+    }
+
+    public void setStoreName(String storeName) {
+        this.storeName = storeName;
+    }
+
+    public String getDiscountDisplayPrice() {
+        return discountDisplayPrice;
+    }
+
+    public void setDiscountDisplayPrice(String discountDisplayPrice) {
+        this.discountDisplayPrice = discountDisplayPrice;
     }
 }
