@@ -1,6 +1,7 @@
 package com.galvito.pilaipiwang.util;
 
 import android.content.Context;
+import com.umeng.analytics.MobclickAgent;
 import android.view.View;
 
 import com.belreren.net.ApiListener;
@@ -37,6 +38,16 @@ public class PPUtil {
     public static final String CHECK_CODE_TYPE_RENEWPHONE = "renewphone";
     public static final String CHECK_CODE_TYPE_BUYERCONFIRMORDER = "buyerconfirmorder";
 
+
+    /**
+     * Counts a click (eventId names the button) in the app's statistics.
+     */
+    public static void totalClick(Context context, String eventId) {
+        if (context == null || eventId == null) {
+            return;
+        }
+        MobclickAgent.onEvent(context, eventId);
+    }
 
     /**
      * Asks for confirmation, then requests a voice-call verification code. The response is
@@ -108,6 +119,11 @@ public class PPUtil {
      * Logged-out users are sent to login instead of the chat. Chatting with one's own id is
      * refused with a toast.
      */
+    /** Counts a click event (its id names the button) in the app statistics. */
+    public static void totalClick(Context context, String eventId) {
+        com.umeng.analytics.MobclickAgent.onEvent(context, eventId);
+    }
+
     public static void toServiceChat(Context mContext, String identify, String name, String portraitUrl) {
         User user = AccountManager.getInstance().getUser();
         if (user == null) {

@@ -25,8 +25,8 @@ import com.sydato.ppbase.base.net.request.OkGoRequestUtil
  */
 open class ApplyOpenStoreResultContrat {
     interface IView : BaseView {
-        fun onUpOpenStore(storeStatusBean: StoreStatusBean?)
-        fun onCatesList(data: ArrayList<ShopCateBean>)
+        fun onUpOpenStore(storeStatusBean: StoreStatusBean)
+        fun onCatesList(data: ArrayList<ShopCateBean>?)
         fun onOpenStoreInfo(data: ApplyOpenShopBean?)
         fun onShowLiveTeamView(visible: Boolean)
     }
@@ -71,7 +71,7 @@ open class ApplyOpenStoreResultContrat {
                 }
                 // The live-team view is shown exactly when the store-info result is null, and
                 // hidden whenever store info came back.
-                mView.onShowLiveTeamView(response.getData(JavaUrl.STORE_GETSTOREINFO) == null)
+                mView.onShowLiveTeamView(response.getData<Any>(JavaUrl.STORE_GETSTOREINFO) == null)
             }
         }
 

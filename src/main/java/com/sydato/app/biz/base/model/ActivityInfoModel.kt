@@ -61,6 +61,10 @@ class ActivityInfoModel : Serializable {
      * The price string is in cents, so "1999" becomes "19.99". A null price prints "null", and
      * non-numeric text throws.
      */
+    /** getDiscountPackPriceDiv() read as a property, as the list adapters do. */
+    val discountPackPriceDiv: String
+        @JvmName("discountPackPriceDivValue") get() = getDiscountPackPriceDiv()
+
     fun getDiscountPackPriceDiv(): String {
         return String.format(
             "%.2f",
@@ -74,6 +78,10 @@ class ActivityInfoModel : Serializable {
             discountRetailPrice?.toDouble()?.div(100.0)
         )
     }
+
+    /** Kotlin callers read the divided prices as properties; Java calls the functions above. */
+    val discountPackPriceDiv: String @JvmName("discountPackPriceDivText") get() = getDiscountPackPriceDiv()
+    val discountRetailPriceDiv: String @JvmName("discountRetailPriceDivText") get() = getDiscountRetailPriceDiv()
 
     /**
      * 价格
@@ -92,4 +100,14 @@ class ActivityInfoModel : Serializable {
         }
         return "0"
     }
+
+    /** Property forms of the two price getters and the expand data, for callers that read them as properties. */
+    val discountPackPriceDiv: String
+        @JvmName("discountPackPriceDivValue") get() = getDiscountPackPriceDiv()
+
+    val discountRetailPriceDiv: String
+        @JvmName("discountRetailPriceDivValue") get() = getDiscountRetailPriceDiv()
+
+    val activityExpandData_2: ActivityInfoExpandModel?
+        @JvmName("activityExpandData2Value") get() = getActivityExpandData_2()
 }

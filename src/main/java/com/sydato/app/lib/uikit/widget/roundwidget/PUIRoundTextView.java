@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.sydato.app.lib.uikit.alpha.PUIAlphaViewHelper;
+
 /**
  * A text view on a rounded background: filled with the primary colour, or with a left-to-right
  * gradient from the primary to the secondary colour when that is set, and an optional border.
@@ -22,6 +24,7 @@ public class PUIRoundTextView extends AppCompatTextView {
     private int mRadius;
     private boolean mIsRadiusAdjustBounds;
     private boolean mIsDrawableAdjustBounds = true;
+    private Float mDisableAlpha;
 
     public PUIRoundTextView(Context context) {
         this(context, null);
@@ -35,6 +38,24 @@ public class PUIRoundTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
         if (getBackground() == null) {
             setBackground(mBackground);
+        }
+    }
+
+    /**
+     * Alpha while disabled; unset, enabling and disabling leave the alpha alone.
+     */
+    public void setDisableAlpha(float alpha) {
+        mDisableAlpha = alpha;
+        if (!isEnabled()) {
+            setAlpha(alpha);
+        }
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        if (mDisableAlpha != null) {
+            setAlpha(enabled ? 1f : mDisableAlpha);
         }
     }
 
@@ -113,6 +134,26 @@ public class PUIRoundTextView extends AppCompatTextView {
             }
         }
         setCompoundDrawables(left, top, right, bottom);
+    }
+
+    private PUIAlphaViewHelper mAlphaViewHelper;
+
+    private PUIAlphaViewHelper getAlphaViewHelper() {
+        if (mAlphaViewHelper == null) {
+            mAlphaViewHelper = new PUIAlphaViewHelper(this);
+        }
+        return mAlphaViewHelper;
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        getAlphaViewHelper().onEnabledChanged(this, enabled);
+    }
+
+    /** The alpha the view takes while disabled. */
+    public void setDisableAlpha(float alpha) {
+        getAlphaViewHelper().setDisableAlpha(alpha);
     }
 
     @Override
