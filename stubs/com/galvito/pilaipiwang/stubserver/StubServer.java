@@ -210,6 +210,24 @@ public final class StubServer {
                 }
                 return phpOk(found);
             }
+            case "51000": { // P11: apply for a refund of one's own order, UselectApplyRefundBean {ppOrderId: the new refund id}
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonArray ids = new JsonArray();
+                ids.add(str(p, "ppOrderId"));
+                if (ordersOf(user, ids).isEmpty()) return phpError("404", "订单不存在");
+                if (!store.has("refunds")) store.add("refunds", new JsonArray());
+                JsonArray refunds = store.getAsJsonArray("refunds");
+                JsonObject r = new JsonObject();
+                r.addProperty("refundId", "RF" + (9001 + refunds.size()));
+                r.addProperty("orderId", str(p, "ppOrderId"));
+                r.add("refundType", p.get("refundType"));
+                r.addProperty("reason", str(p, "reason"));
+                refunds.add(r);
+                JsonObject m = new JsonObject();
+                m.addProperty("ppOrderId", str(r, "refundId"));
+                return phpOk(m);
+            }
             case "21050": // new-user coupons, NewUserCouponModel {total_amount, list}; status "1" once received
             case "21051": { // receive the coupons coupon_ids [{store_id, coupon_id}], List<CouponList> with their status
                 String user = userOf(str(p, "token"));

@@ -20,7 +20,7 @@ public class PayModel implements Serializable {
     private String order_string;
     private String total_fee;
     private String test_url;
-    private String payUrl;
+    public String payUrl;
     private String checkType;
     private boolean status;
 
