@@ -1,6 +1,7 @@
 package com.sydato.app.biz.order.unpack.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -54,8 +55,10 @@ public class UnpackOrderDetailP10Test {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        // The order's goods come from a Java path this host cannot sign: the error layout shows.
-        assertEquals(MultiStatesType.STATES_ERROR, states.getCurrentState());
+        // The order's goods come from Java paths this host cannot sign: the failure is told in a
+        // toast and the two empty packs are shown to fill.
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(MultiStatesType.STATES_CONTENT, states.getCurrentState());
 
         activity.findViewById(R.id.tvConfirmUnpack).performClick();
         assertEquals("包裹不能为空", ShadowToast.getTextOfLatestToast());
