@@ -1,0 +1,105 @@
+package com.galvito.pilaipiwang.ui.activity.release;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.galvito.pilaipiwang.R;
+import com.sydato.app.biz.publish.model.GoodsColorSize;
+import com.sydato.app.lib.common.PPContext;
+import com.sydato.app.lib.toast.PPToast;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** P12 goods management: changing the stock of a goods' colours and sizes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UpdateStockActivityP12Test {
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        PPContext.install(app);
+        PPToast.init(app);
+    }
+
+    private static UpdateStockActivity open(int... stocks) {
+        String[][] specs = {{"红色", "S"}, {"红色", "M"}, {"蓝色", "S"}};
+        ArrayList<GoodsColorSize> list = new ArrayList<>();
+        for (int i = 0; i < stocks.length; i++) {
+            list.add(new GoodsColorSize(specs[i][0], specs[i][1], stocks[i]));
+        }
+        Intent intent = UpdateStockActivity.Companion.getIntent(RuntimeEnvironment.getApplication(), list);
+        return Robolectric.buildActivity(UpdateStockActivity.class, intent).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void committingReturnsEverySizeAndTheTotalStock() {
+        UpdateStockActivity activity = open(10, 0, 5);
+
+        activity.findViewById(R.id.btn_commit).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(15, result.getIntExtra(UpdateStockActivity.STOCK_NUM, -1));
+        ArrayList<GoodsColorSize> sizes = (ArrayList<GoodsColorSize>) result.getSerializableExtra(UpdateStockActivity.STOCK_MAP);
+        assertEquals(3, sizes.size());
+        assertEquals("蓝色", sizes.get(2).getColor());
+    }
+
+    @Test
+    public void aZeroTotalIsRefusedAndTheScreenStays() {
+        UpdateStockActivity activity = open(0, 0);
+
+        activity.findViewById(R.id.btn_commit).performClick();
+
+        assertFalse(activity.isFinishing());
+        assertEquals("商品总库存不能为0", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void batchSet(UpdateStockActivity activity, String stock) {
+        activity.findViewById(R.id.btn_batch_set).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) dialog = (DialogFragment) f;
+        }
+        ((EditText) dialog.requireView().findViewById(R.id.et_stock)).setText(stock);
+        dialog.requireView().findViewById(R.id.tv_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void batchSettingAppliesOneStockToEverySizeButNotAboveTheLimit() {
+        UpdateStockActivity activity = open(10, 0, 5);
+
+        batchSet(activity, "60000");
+        assertEquals("商品库存必须小于等于50000", ShadowToast.getTextOfLatestToast());
+
+        batchSet(activity, "7");
+        activity.findViewById(R.id.btn_commit).performClick();
+
+        assertEquals(21, shadowOf(activity).getResultIntent().getIntExtra(UpdateStockActivity.STOCK_NUM, -1));
+    }
+}
