@@ -4,36 +4,41 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.sydato.app.lib.selector.PPMediaPicker;
 import com.zenvenor.mediapick.entity.MediaEntity;
 import com.zenvenor.mediapick.entity.MediaPickConfig;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.SelectionCreator;
+import com.zhihu.matisse.filter.Filter;
+import com.zhihu.matisse.internal.entity.IncapableCause;
+import com.zhihu.matisse.internal.entity.Item;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
+import java.util.Set;
 
 /**
- * Entry of the media picker: the builder calls fill the shared MediaPickConfig, forResult opens the
- * picker (PPMediaPicker) and obtainMediaResults turns its answer into MediaEntity items. Like a
- * picker that shows the passed selection as already chosen, the result is that selection followed
- * by the newly picked files. fileType is 0 for an image and 1 for a video.
+ * Picks images and/or videos for an activity result over the album picker. The settings live in
+ * the shared MediaPickConfig; the result is the entries passed in with setSelectUrl followed by
+ * the newly picked ones.
  */
 public final class MediaPicker {
 
-    private static final String[] VIDEO_SUFFIXES = {".mp4", ".3gp", ".mov", ".avi", ".mkv", ".webm", ".ts", ".m4v"};
-
     private final Activity mActivity;
-    private final MediaPickConfig mConfig = MediaPickConfig.getInstance();
+    private final MediaPickConfig mConfig;
 
     private MediaPicker(Activity activity) {
         mActivity = activity;
+        mConfig = MediaPickConfig.getInstance();
+        mConfig.maxPickNum = 9;
+        mConfig.mediaType = 3;
+        mConfig.imageMaxSezi = 0;
+        mConfig.videoMaxSezi = 0;
+        mConfig.setSelectUrl(new ArrayList<MediaEntity>());
     }
 
     public static MediaPicker create(Activity activity) {
-        MediaPicker picker = new MediaPicker(activity);
-        // A new pick starts from no selection unless setSelectUrl passes one.
-        picker.mConfig.setSelectUrl(new ArrayList<MediaEntity>());
-        return picker;
+        return new MediaPicker(activity);
     }
 
     public MediaPicker setMaxPickNum(int maxPickNum) {
@@ -41,88 +46,109 @@ public final class MediaPicker {
         return this;
     }
 
-    /** 1 images, 2 videos, 3 both. */
+    /**
+     * 1 images, 2 videos, 3 both.
+     */
     public MediaPicker setMediaType(int mediaType) {
         mConfig.mediaType = mediaType;
         return this;
     }
 
-    public MediaPicker setSelectUrl(ArrayList<MediaEntity> selected) {
-        mConfig.setSelectUrl(selected == null ? new ArrayList<MediaEntity>() : new ArrayList<>(selected));
+    public MediaPicker setSelectUrl(ArrayList<MediaEntity> selectUrl) {
+        mConfig.setSelectUrl(selectUrl == null ? new ArrayList<MediaEntity>() : new ArrayList<>(selectUrl));
         return this;
     }
 
-    /** Largest image in megabytes; 0 means no limit. */
-    public MediaPicker setImageMaxSize(int megabytes) {
-        mConfig.imageMaxSezi = megabytes;
+    /**
+     * Megabytes; 0 sets no limit.
+     */
+    public MediaPicker setImageMaxSize(int imageMaxSize) {
+        mConfig.imageMaxSezi = imageMaxSize;
         return this;
     }
 
-    /** Largest video in megabytes; 0 means no limit. */
-    public MediaPicker setVideoMaxSize(int megabytes) {
-        mConfig.videoMaxSezi = megabytes;
+    public MediaPicker setVideoMaxSize(int videoMaxSize) {
+        mConfig.videoMaxSezi = videoMaxSize;
         return this;
     }
 
     public void forResult(int requestCode) {
-        PPMediaPicker.PPImageSelectorType type;
-        int maxSize;
-        if (mConfig.mediaType == 1) {
-            type = PPMediaPicker.PPImageSelectorType.IMAGE_ONLY;
-            maxSize = mConfig.imageMaxSezi;
-        } else if (mConfig.mediaType == 2) {
-            type = PPMediaPicker.PPImageSelectorType.VIDEO_ONLY;
-            maxSize = mConfig.videoMaxSezi;
-        } else {
-            type = PPMediaPicker.PPImageSelectorType.ALL;
-            maxSize = Math.max(mConfig.imageMaxSezi, mConfig.videoMaxSezi);
+        Set<MimeType> types = mConfig.mediaType == 1 ? MimeType.ofImage()
+                : mConfig.mediaType == 2 ? MimeType.ofVideo() : MimeType.ofAll();
+        SelectionCreator creator = Matisse.from(mActivity).choose(types);
+        creator.maxSelectable(Math.max(1, mConfig.maxPickNum));
+        if (mConfig.imageMaxSezi > 0) {
+            creator.addFilter(new MaxSizeFilter(mConfig.imageMaxSezi, MimeType.ofImage()));
         }
-        // The files already chosen count against the limit; at least one more can be picked.
-        int free = Math.max(1, mConfig.maxPickNum - mConfig.getmSelectUrl().size());
-        PPMediaPicker.Builder builder = PPMediaPicker.from(mActivity)
-                .choose(type)
-                .maxSelectable(free)
-                .forResult(requestCode);
-        if (maxSize > 0) {
-            builder.maxSize(maxSize);
+        if (mConfig.videoMaxSezi > 0) {
+            creator.addFilter(new MaxSizeFilter(mConfig.videoMaxSezi, MimeType.ofVideo()));
         }
-        builder.show();
+        creator.forResult(requestCode);
     }
 
-    /** The passed selection followed by the picked files; null when the answer holds no pick. */
+    /**
+     * The entries given by setSelectUrl, then each picked path not among them. Never null.
+     */
     public static ArrayList<MediaEntity> obtainMediaResults(Intent data) {
-        if (data == null) {
-            return null;
-        }
-        List<String> paths = PPMediaPicker.obtainPathResult(data);
-        if (paths == null) {
-            return null;
-        }
         ArrayList<MediaEntity> result = new ArrayList<>(MediaPickConfig.getInstance().getmSelectUrl());
+        List<String> paths = data == null ? null : Matisse.obtainPathResult(data);
+        if (paths == null) {
+            return result;
+        }
         for (String path : paths) {
-            if (path == null) {
-                continue;
+            boolean known = false;
+            for (MediaEntity entity : result) {
+                if (path != null && path.equals(entity.getPath())) {
+                    known = true;
+                    break;
+                }
             }
-            MediaEntity entity = new MediaEntity();
-            entity.setPath(path);
-            entity.setFileType(isVideo(path) ? 1 : 0);
-            result.add(entity);
+            if (!known) {
+                MediaEntity entity = new MediaEntity();
+                entity.setPath(path);
+                entity.setFileType(isVideo(path) ? 2 : 1);
+                result.add(entity);
+            }
         }
         return result;
     }
 
-    /** Forgets the selection kept for the last pick. */
+    /**
+     * Forgets the selection kept for the last pick.
+     */
     public static void clearCache(Context context) {
         MediaPickConfig.getInstance().setSelectUrl(new ArrayList<MediaEntity>());
     }
 
     private static boolean isVideo(String path) {
-        String lower = path.toLowerCase(Locale.ROOT);
-        for (String suffix : VIDEO_SUFFIXES) {
-            if (lower.endsWith(suffix)) {
-                return true;
-            }
+        if (path == null) {
+            return false;
         }
-        return false;
+        String lower = path.toLowerCase();
+        return lower.endsWith(".mp4") || lower.endsWith(".3gp") || lower.endsWith(".mov")
+                || lower.endsWith(".avi") || lower.endsWith(".mkv") || lower.endsWith(".webm");
+    }
+
+    private static class MaxSizeFilter extends Filter {
+        private final long mMaxBytes;
+        private final Set<MimeType> mTypes;
+
+        MaxSizeFilter(int maxSizeMb, Set<MimeType> types) {
+            mMaxBytes = maxSizeMb * 1024L * 1024L;
+            mTypes = types;
+        }
+
+        @Override
+        protected Set<MimeType> constraintTypes() {
+            return mTypes;
+        }
+
+        @Override
+        public IncapableCause filter(Context context, Item item) {
+            if (!needFiltering(context, item) || item.size <= mMaxBytes) {
+                return null;
+            }
+            return new IncapableCause(IncapableCause.DIALOG, "文件大小不能大于" + (mMaxBytes / 1024 / 1024) + "M");
+        }
     }
 }

@@ -1,8 +1,8 @@
 package com.easemob.chatui.utils;
 
 /**
- * The image loaders under the name the chat-era screens import: the same static methods as
- * ppbase's ImageUtils (loadImageWithGlide, loadImageWithPicasso), inherited, not copied.
+ * The chat module's image loader is the app's own: the same static loaders (Picasso/Glide into an
+ * ImageView) as com.sydato.ppbase.utils.imageload.ImageUtils, reached under the old chat package.
  */
 public class ImageUtils extends com.sydato.ppbase.utils.imageload.ImageUtils {
 }

@@ -12,8 +12,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.belreren.dialog.ExProgressDialog;
 import com.belreren.ui.activity.TopBar;
 import com.galvito.pilaipiwang.R;
+import com.sydato.app.bundle.base.analysis.annotation.SourceType;
+import com.sydato.app.bundle.base.analysis.core.PPSensorSource;
 import com.gyf.immersionbar.ImmersionBar;
-import com.sydato.ppbase.base.net.request.OkGoRequestUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -32,12 +33,18 @@ public class BaseActivity extends AppCompatActivity {
     protected boolean isDestroy;
     /** True between onResume and onPause. */
     protected boolean isBaseResume;
-    private OkGoRequestUtil requestUtil;
+    /** Analytics sources of this screen, read from how it was opened ("无" when unknown). */
+    protected String mModuleSource = "无";
+    protected String mInternalSource = "无";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TAG = getClass().getSimpleName();
+        mModuleSource = PPSensorSource.getInstance().peekExternalSource(this);
+        if (PPSensorSource.getInstance().peekSourceType(this) == SourceType.INTERNAL) {
+            mInternalSource = PPSensorSource.getInstance().peekInternalSource(this);
+        }
         Log.d(TAG, " >>>>>> onCreate ");
     }
 
@@ -64,18 +71,7 @@ public class BaseActivity extends AppCompatActivity {
             EventBus.getDefault().unregister(this);
             isEventBusBind = false;
         }
-        // Only requests started through getRequestUtil() are cancelled.
-        if (requestUtil != null) {
-            requestUtil.cancel();
-        }
         super.onDestroy();
-    }
-
-    protected OkGoRequestUtil getRequestUtil() {
-        if (requestUtil == null) {
-            requestUtil = new OkGoRequestUtil();
-        }
-        return requestUtil;
     }
 
     protected void registerEventBus() {

@@ -8,6 +8,8 @@ import java.io.Serializable;
 public class CommentImage implements Serializable {
     private String thumbnail;
     private String original;
+    private String small;
+    private String minimal;
 
     public String getThumbnail() {
         return thumbnail;
@@ -25,8 +27,19 @@ public class CommentImage implements Serializable {
         this.original = original;
     }
 
-    /** The small (thumbnail) size of the image. */
     public String getSmall() {
-        return thumbnail;
+        return small;
+    }
+
+    public void setSmall(String small) {
+        this.small = small;
+    }
+
+    public String getMinimal() {
+        return minimal;
+    }
+
+    public void setMinimal(String minimal) {
+        this.minimal = minimal;
     }
 }

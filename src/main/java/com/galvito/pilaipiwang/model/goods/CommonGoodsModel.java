@@ -9,6 +9,8 @@ import java.io.Serializable;
  */
 public class CommonGoodsModel implements Serializable, MultiItemEntity {
     private int id;
+    /** The goods manager list row kind: 1 listed, 2 editing (with a check box), 3 uploading. */
+    private int itemType;
     private String goodsId;
     private String storeId;
     private String code;
@@ -24,13 +26,12 @@ public class CommonGoodsModel implements Serializable, MultiItemEntity {
     private String parentCateName;
     private String goodsSourceName;
     private String videoSource;
-    private boolean hasLiveExplainVideo;
+    public boolean hasLiveExplainVideo;
     private boolean recommendedStatus;
     private String progress;
     private String failMsg;
     private boolean uploadAgain;
     private boolean choose;
-    private int itemType;
 
     public int getId() {
         return id;

@@ -20,7 +20,7 @@ public class PayModel implements Serializable {
     private String order_string;
     private String total_fee;
     private String test_url;
-    public String payUrl;
+    private String payUrl;
     private String checkType;
     private boolean status;
 
@@ -76,7 +76,7 @@ public class PayModel implements Serializable {
         return m_package;
     }
 
-    /** The WeChat "package" value under its JSON name. */
+    /** The WeChat "package" value, the same as getM_package. */
     public String getPackage() {
         return m_package;
     }

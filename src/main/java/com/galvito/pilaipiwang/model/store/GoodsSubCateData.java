@@ -8,8 +8,8 @@ import java.io.Serializable;
 public class GoodsSubCateData implements Serializable {
     private String cateId;
     private String cateName;
+    /** Default weight of goods in this category, as the text the server sends. */
     private String weight;
-    private String parentId;
 
     public String getCateId() {
         return cateId;
@@ -33,13 +33,5 @@ public class GoodsSubCateData implements Serializable {
 
     public void setWeight(String weight) {
         this.weight = weight;
-    }
-
-    public String getParentId() {
-        return parentId;
-    }
-
-    public void setParentId(String parentId) {
-        this.parentId = parentId;
     }
 }

@@ -16,7 +16,7 @@ public class CircleImageView extends com.galvito.pilaipiwang.ui.view.roundimage.
         super(context, attrs);
     }
 
-    /** Border stroke in pixels; 0 draws no border. */
+    /** The border's width in pixels; 0 draws none. */
     public void setBorderWidth(int borderWidth) {
         this.borderWidth = borderWidth;
         initBorderPath();

@@ -28,7 +28,11 @@ class PPFlutterEngineManager  {
         private lateinit var engineGroup: FlutterEngineGroup
 
         @JvmStatic
-        fun getInstance(): PPFlutterEngineManager {
+        fun getInstance(): PPFlutterEngineManager = instance
+
+        @JvmStatic @get:JvmName("instanceOf")
+        val instance: PPFlutterEngineManager
+            get() {
                 // Double-checked locking on the @Volatile field. engineGroup is created in the
                 // same locked block, so it exists whenever instance has returned.
                 if (mManager == null) {
@@ -102,7 +106,7 @@ class PPFlutterEngineManager  {
                         //服务端时间偏移
                         var map:HashMap<String, Any> = HashMap<String, Any>()
                         // Sent as a JSON string such as {"timeDifference": offset}, not as a map.
-                        var  systemOffSet=PPRequestConfig.getInstance().timeStreamOffset
+                        var  systemOffSet=PPRequestConfig.getInstance().getTimeStreamOffset()
                         map.put("timeDifference",systemOffSet)
                         val systemJsonInfo = Gson().toJson(map)
                         result.success(systemJsonInfo)
@@ -118,7 +122,7 @@ class PPFlutterEngineManager  {
                         PPLog.d("Flutter", "EngineManager MethodChannel METHOD_USER_INFO = $user")
                     }
                     "buyerIdentity" == call.method -> {
-                        val userIdentity = ImageCacheManager.instance.getIdentifyInfo()
+                        val userIdentity = ImageCacheManager.getInstance().getIdentifyInfo()
                         // An empty identity is treated the same as none.
                         if (!userIdentity.isNullOrEmpty()) {
                             val buyerJsonInfo = Gson().toJson(userIdentity)

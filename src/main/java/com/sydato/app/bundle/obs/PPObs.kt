@@ -13,6 +13,12 @@ import com.sydato.app.bundle.obs.thread.PPObsThreadPoolExecutor
 class PPObs {
 
     companion object {
+        /**
+         * The same as getInstance(), as a property.
+         */
+        val instance: PPObs
+            @JvmName("instanceValue") get() = getInstance()
+
 
         @Volatile
         private var me: PPObs? = null
@@ -116,7 +122,7 @@ class PPObs {
             val excutor =
                     PPObsTempUrlExcutor(it.srcPath, scenarioName, pathPrefixName, null, compressIgnoreBy)
             // The tag is carried from each put object onto its own executor.
-            excutor.tag = it.tag
+            excutor.setTag(it.tag)
             excutorList.add(excutor)
         }
 

@@ -120,9 +120,11 @@ class PPRequestConfig private constructor() {
         CalibrationHelper.cancelTimeCalibrat()
     }
 
-    /** Property form of getTimeStreamOffset() for Kotlin callers. */
-    @get:JvmName("timeStreamOffsetProperty")
-    val timeStreamOffset: Long get() = mTimeStreamOffset
+    /**
+     * The same as getTimeStreamOffset(), as a property.
+     */
+    val timeStreamOffset: Long
+        @JvmName("timeStreamOffsetValue") get() = mTimeStreamOffset
 
     fun getTimeStreamOffset():Long{
         return mTimeStreamOffset
