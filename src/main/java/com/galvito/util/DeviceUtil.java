@@ -37,4 +37,9 @@ public class DeviceUtil {
     public static int getVsesionCode(Context context) {
         return com.sydato.app.lib.utils.DeviceUtil.getVersionCode(context);
     }
+
+    /** The device id, read once and cached (see PPDeviceUtil). */
+    public static String getIMEI(Context context) {
+        return com.sydato.app.bundle.account.utils.PPDeviceUtil.INSTANCE.getIMEI(context);
+    }
 }
