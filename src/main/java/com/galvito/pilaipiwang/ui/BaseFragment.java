@@ -1,12 +1,13 @@
 package com.galvito.pilaipiwang.ui;
 
+import android.app.Dialog;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
 import com.belreren.dialog.ExProgressDialog;
 import com.belreren.ui.activity.TopBar;
-import com.sydato.ppbase.base.net.request.OkGoRequestUtil;
+import com.sydato.ppbase.utils.PPSafeDialogUtils;
 
 /** Base of the old-style fragments: log tag, a loading dialog and the host screen's top bar. */
 public class BaseFragment extends Fragment {
@@ -14,8 +15,6 @@ public class BaseFragment extends Fragment {
     public String TAG = getClass().getSimpleName();
 
     private ExProgressDialog loadingDialog;
-
-    private OkGoRequestUtil requestUtil;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,19 +47,13 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    /** Created on first use; its requests are cancelled when the fragment is destroyed. */
-    protected OkGoRequestUtil getRequestUtil() {
-        if (requestUtil == null) {
-            requestUtil = new OkGoRequestUtil();
-        }
-        return requestUtil;
+    /** Dismisses the dialog unless it is gone or its window already left. */
+    public void dismissDialogSafely(Dialog dialog) {
+        PPSafeDialogUtils.dismissDialogSafely(dialog);
     }
 
     @Override
     public void onDestroy() {
-        if (requestUtil != null) {
-            requestUtil.cancel();
-        }
         dismissLoadingDialog();
         loadingDialog = null;
         super.onDestroy();

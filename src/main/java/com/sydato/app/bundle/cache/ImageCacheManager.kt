@@ -54,6 +54,12 @@ class ImageCacheManager {
     }
 
     companion object {
+        /**
+         * The same as getInstance(), as a property.
+         */
+        val instance: ImageCacheManager
+            @JvmName("instanceValue") get() = getInstance()
+
         @Volatile
         private var mImageCacheManager: ImageCacheManager? = null
 
@@ -69,6 +75,10 @@ class ImageCacheManager {
             }
             return mImageCacheManager!!
         }
+
+        /** The same single instance, for callers that read it as a property. */
+        val instance: ImageCacheManager
+            @JvmName("instanceValue") get() = getInstance()
     }
 
     private fun download(){

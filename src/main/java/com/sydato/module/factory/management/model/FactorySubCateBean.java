@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class FactorySubCateBean implements Serializable {
     private String id;
     private String name;
-    /** 是否选中（本地状态） */
+    /** Whether the user ticked this sub category (set on the page, not sent by the server). */
     public boolean selectType;
 
     public String getId() {

@@ -87,6 +87,10 @@ public class PUISpanTextView extends AppCompatTextView {
         render();
     }
 
+    public SpanConfig getSpanConfig() {
+        return mSpanConfig;
+    }
+
     public void clearSpanConfig() {
         mSpanConfig = null;
         render();
