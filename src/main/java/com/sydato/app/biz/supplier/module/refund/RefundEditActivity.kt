@@ -111,7 +111,7 @@ class RefundEditActivity : PPBaseMvpActivity<RefundEditContract.Presenter>(), Re
         var tempHeader = LayoutInflater.from(this)
             .inflate(
                 R.layout.include_supplier_select_refund_goods_header_layout,
-                mAdapter.headerLayout as ViewGroup
+                mAdapter.headerLayout as ViewGroup?
             )
         this.mSupplierNameTv = tempHeader.findViewById(R.id.tv_supplier_name)
         this.mSupplierAddressTv = tempHeader.findViewById(R.id.tv_supplier_address)
@@ -124,7 +124,7 @@ class RefundEditActivity : PPBaseMvpActivity<RefundEditContract.Presenter>(), Re
         tempHeader = LayoutInflater.from(this)
             .inflate(
                 R.layout.include_supplier_edit_refund_goods_footer_layout,
-                mAdapter.footerLayout as ViewGroup
+                mAdapter.footerLayout as ViewGroup?
             )
 
         this.mRemarkEt = tempHeader.findViewById(R.id.et_content)
