@@ -162,6 +162,28 @@ public final class StubServer {
                 JsonObject st = find("stores", "store_id", str(p, "store_id"));
                 return st == null ? phpError("404", "店铺不存在") : phpOk(st);
             }
+            case "11600": { // sub-accounts of the logged-in store, List<SubAccountModel> (P05 chat settings)
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonArray subs = new JsonArray();
+                for (JsonElement e : store.getAsJsonArray("subAccounts")) {
+                    if (user.equals(str(e.getAsJsonObject(), "store_id"))) subs.add(e);
+                }
+                return phpOk(subs);
+            }
+            case "6544": { // who answers the store's chats (im_kefu_setting: the store or one of its sub-accounts), Boolean
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                String chosen = str(p, "im_kefu_setting");
+                JsonObject st = find("stores", "store_id", user);
+                if (st == null) return phpError("404", "店铺不存在");
+                JsonObject account = find("subAccounts", "user_id", chosen);
+                if (!user.equals(chosen) && (account == null || !user.equals(str(account, "store_id")))) {
+                    return phpError("402", "子账号不存在");
+                }
+                st.addProperty("im_kefu_setting", chosen);
+                return phpOk(new com.google.gson.JsonPrimitive(true));
+            }
             case "7100": { // save an address (addr_id given: update), answers its addr_id as a string
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
@@ -209,6 +231,24 @@ public final class StubServer {
                     if (found == null || "1".equals(str(a, "if_default"))) found = a;
                 }
                 return phpOk(found);
+            }
+            case "51000": { // P11: apply for a refund of one's own order, UselectApplyRefundBean {ppOrderId: the new refund id}
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonArray ids = new JsonArray();
+                ids.add(str(p, "ppOrderId"));
+                if (ordersOf(user, ids).isEmpty()) return phpError("404", "订单不存在");
+                if (!store.has("refunds")) store.add("refunds", new JsonArray());
+                JsonArray refunds = store.getAsJsonArray("refunds");
+                JsonObject r = new JsonObject();
+                r.addProperty("refundId", "RF" + (9001 + refunds.size()));
+                r.addProperty("orderId", str(p, "ppOrderId"));
+                r.add("refundType", p.get("refundType"));
+                r.addProperty("reason", str(p, "reason"));
+                refunds.add(r);
+                JsonObject m = new JsonObject();
+                m.addProperty("ppOrderId", str(r, "refundId"));
+                return phpOk(m);
             }
             case "21050": // new-user coupons, NewUserCouponModel {total_amount, list}; status "1" once received
             case "21051": { // receive the coupons coupon_ids [{store_id, coupon_id}], List<CouponList> with their status
@@ -281,6 +321,14 @@ public final class StubServer {
                 m.addProperty("checkType", str(p, "payment_code"));
                 m.addProperty("status", false);
                 return phpOk(m);
+            }
+            case "6015": { // live room price edit of one goods (P07), Boolean; a seller's own goods only
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject goods = find("goods", "goodsId", str(p, "goods_id"));
+                if (goods == null || !user.equals(str(goods, "storeId"))) return phpError("404", "商品不存在");
+                goods.addProperty("goodsPrice", str(p, "price"));
+                return phpOk(new com.google.gson.JsonPrimitive(true));
             }
             default:
                 return phpError("404", "unknown cmd " + cmd);
