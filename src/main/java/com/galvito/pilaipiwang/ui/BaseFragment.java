@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.belreren.dialog.ExProgressDialog;
 import com.belreren.ui.activity.TopBar;
+import com.sydato.ppbase.base.net.request.OkGoRequestUtil;
 import com.sydato.ppbase.utils.PPSafeDialogUtils;
 
 /** Base of the old-style fragments: log tag, a loading dialog and the host screen's top bar. */
@@ -19,6 +20,16 @@ public class BaseFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    private OkGoRequestUtil requestUtil;
+
+    /** Created on first use; its requests are cancelled when the fragment is destroyed. */
+    protected OkGoRequestUtil getRequestUtil() {
+        if (requestUtil == null) {
+            requestUtil = new OkGoRequestUtil();
+        }
+        return requestUtil;
     }
 
     /** The host BaseActivity's bar; throws if the host is another kind of activity. */
@@ -54,6 +65,9 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (requestUtil != null) {
+            requestUtil.cancel();
+        }
         dismissLoadingDialog();
         loadingDialog = null;
         super.onDestroy();
