@@ -1,5 +1,6 @@
 package com.galvito.pilaipiwang.ui;
 
+import com.sydato.ppbase.base.net.request.OkGoRequestUtil;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -23,6 +24,10 @@ import org.greenrobot.eventbus.EventBus;
  * the immersion (status) bar and EventBus registration undone on destroy.
  */
 public class BaseActivity extends AppCompatActivity {
+
+    /** Requests of this screen; cancelled when it is destroyed. */
+    private OkGoRequestUtil requestUtil;
+
 
     public String TAG;
 
@@ -70,6 +75,9 @@ public class BaseActivity extends AppCompatActivity {
         if (isEventBusBind) {
             EventBus.getDefault().unregister(this);
             isEventBusBind = false;
+        }
+        if (requestUtil != null) {
+            requestUtil.cancel();
         }
         super.onDestroy();
     }
@@ -146,5 +154,15 @@ public class BaseActivity extends AppCompatActivity {
             mImmersionBar.getTag(TAG).init();
         }
         return mImmersionBar;
+    }
+
+    /**
+     * The screen's request helper, made on first use.
+     */
+    protected OkGoRequestUtil getRequestUtil() {
+        if (requestUtil == null) {
+            requestUtil = new OkGoRequestUtil();
+        }
+        return requestUtil;
     }
 }

@@ -1,5 +1,6 @@
 package com.galvito.pilaipiwang.ui;
 
+import com.sydato.ppbase.base.net.request.OkGoRequestUtil;
 import android.app.Dialog;
 import android.os.Bundle;
 
@@ -11,6 +12,10 @@ import com.sydato.ppbase.utils.PPSafeDialogUtils;
 
 /** Base of the old-style fragments: log tag, a loading dialog and the host screen's top bar. */
 public class BaseFragment extends Fragment {
+
+    /** Requests of this screen; cancelled when it is destroyed. */
+    private OkGoRequestUtil requestUtil;
+
 
     public String TAG = getClass().getSimpleName();
 
@@ -56,6 +61,19 @@ public class BaseFragment extends Fragment {
     public void onDestroy() {
         dismissLoadingDialog();
         loadingDialog = null;
+        if (requestUtil != null) {
+            requestUtil.cancel();
+        }
         super.onDestroy();
+    }
+
+    /**
+     * The screen's request helper, made on first use.
+     */
+    protected OkGoRequestUtil getRequestUtil() {
+        if (requestUtil == null) {
+            requestUtil = new OkGoRequestUtil();
+        }
+        return requestUtil;
     }
 }

@@ -106,7 +106,7 @@ interface UselectApplyRefundResultContrat {
                         mView.onUpApplyReplacement(response.getData("52000") as IsUslectReplacementBean)
                     }
                 }
-            } as IApi<*>)
+            } as IApi<ResponseData>)
         }
     }
 }

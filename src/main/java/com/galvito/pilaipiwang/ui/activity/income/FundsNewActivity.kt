@@ -130,7 +130,7 @@ class FundsNewActivity : BaseActivity() {
                     }
                 }
             }
-        }) as IApi<*>)
+        }) as IApi<com.sydato.ppbase.base.net.parse.ResponseData>)
     }
 
     /**

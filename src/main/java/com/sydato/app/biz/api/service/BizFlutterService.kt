@@ -14,7 +14,7 @@ object BizFlutterService {
     }
 
     @JvmStatic
-    fun build(context: Context?, route: String?, map: Map<String, Any>?) {
+    fun build(context: Context?, route: String?, map: Map<String, *>?) {
         getService()?.build(context, route, map)
     }
 

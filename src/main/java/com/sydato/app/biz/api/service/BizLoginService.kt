@@ -16,19 +16,16 @@ object BizLoginService {
 
     @JvmStatic
     fun toLogin(context: Context?) {
-        context ?: return
         getService()?.toLogin(context)
     }
 
     @JvmStatic
     fun toLogin(context: Context?, moduleSource: String?) {
-        context ?: return
         getService()?.toLogin(context, moduleSource)
     }
 
     @JvmStatic
     fun toLogin(context: Context?, moduleSource: String?, navigatePath: String?) {
-        context ?: return
         getService()?.toLogin(context, moduleSource, navigatePath)
     }
 
