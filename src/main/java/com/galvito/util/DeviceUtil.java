@@ -37,4 +37,9 @@ public class DeviceUtil {
     public static int getVsesionCode(Context context) {
         return com.sydato.app.lib.utils.DeviceUtil.getVersionCode(context);
     }
+
+    /** This app's package info (null when the package manager does not know it). */
+    public static android.content.pm.PackageInfo getPackageInfo(Context context) {
+        return com.sydato.app.lib.utils.DeviceUtil.getPackageInfo(context);
+    }
 }

@@ -158,7 +158,7 @@ public class FriendShipInfo extends Observable {
      */
     private void request2LoadUserInfo(List<String> ids, OnOperateCallback<Boolean> func){
         final OnOperateCallback<Boolean> callback = func;
-        List<String> tmpIds = new ArrayList<>();
+        ArrayList<String> tmpIds = new ArrayList<>();
         for (int i = 0; i < ids.size(); i++) {
             String tmpId = ids.get(i);
             // Non-numeric ids are dropped. If none remain, the callback gets false.

@@ -535,7 +535,7 @@ class LiveGoodsListSheet(
             val askExplainTextView = holder.getView<TextView>(R.id.tv_ask_explain)
             // The ask button is greyed out and made unclickable when the item already has an
             // explain video or is sold out.
-            val canExplain = !item.explainVideoUrl.isNullOrEmpty() || item.isSoldOut()
+            val canExplain = !item.explainVideoUrl.isNullOrEmpty() || item.isSoldOut
             if (canExplain) {
                 operateBtnContainer.setBackgroundColor(ContextCompat.getColor(mContext, com.sydato.app.lib.R.color.color_F1F1F1))
                 askExplainImage.setImageResource(R.drawable.ic_live_room_ask_explain_disable)
@@ -577,7 +577,7 @@ class LiveGoodsListSheet(
             submitButton.setDisableAlpha(0.5F)
             // A sold-out row shows the mask and "已抢完", and hides the coupon hint whatever the
             // discount.
-            if (item.isSoldOut()) {
+            if (item.isSoldOut) {
                 canNotBuyMask.visibility = View.VISIBLE
                 submitButton.text = "已抢完"
                 submitButton.setOnClickListener {
