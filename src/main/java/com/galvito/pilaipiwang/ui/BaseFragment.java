@@ -14,9 +14,6 @@ import com.sydato.ppbase.utils.PPSafeDialogUtils;
 /** Base of the old-style fragments: log tag, a loading dialog and the host screen's top bar. */
 public class BaseFragment extends Fragment {
 
-    /** Requests of this screen; cancelled when it is destroyed. */
-    private OkGoRequestUtil requestUtil;
-
 
     public String TAG = getClass().getSimpleName();
 
@@ -75,19 +72,6 @@ public class BaseFragment extends Fragment {
         }
         dismissLoadingDialog();
         loadingDialog = null;
-        if (requestUtil != null) {
-            requestUtil.cancel();
-        }
         super.onDestroy();
-    }
-
-    /**
-     * The screen's request helper, made on first use.
-     */
-    protected OkGoRequestUtil getRequestUtil() {
-        if (requestUtil == null) {
-            requestUtil = new OkGoRequestUtil();
-        }
-        return requestUtil;
     }
 }

@@ -17,11 +17,12 @@ object BizDebugService {
 
     @JvmStatic
     fun install(context: Context?) {
+        context ?: return
         getService()?.install(context)
     }
 
     interface IBizDebugService : IProvider{
-        fun install(context: Context?)
+        fun install(context: Context)
     }
 
 }

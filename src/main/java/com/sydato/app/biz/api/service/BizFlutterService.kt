@@ -14,7 +14,7 @@ object BizFlutterService {
     }
 
     @JvmStatic
-    fun build(context: Context?, route: String?, map: Map<String, *>?) {
+    fun build(context: Context?, route: String?, map: Map<String, Any>?) {
         getService()?.build(context, route, map)
     }
 

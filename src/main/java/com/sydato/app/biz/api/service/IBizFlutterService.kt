@@ -9,6 +9,6 @@ import com.alibaba.android.arouter.facade.template.IProvider
  */
 interface IBizFlutterService : IProvider{
 
-    fun build(context: Context?, route: String?, map: Map<String, *>?)
+    fun build(context: Context?, route: String?, map: Map<String, Any>?)
 
 }
