@@ -25,7 +25,9 @@ import com.galvito.pilaipiwang.model.order.OrderStatusTotal;
 import com.galvito.pilaipiwang.model.payment.PayCashierTypeModel;
 import com.galvito.pilaipiwang.model.seller.CodRegions;
 import com.galvito.pilaipiwang.model.seller.CustomerOrder;
+import com.galvito.pilaipiwang.model.release.GoodsSpec;
 import com.galvito.pilaipiwang.model.seller.ExpressModel;
+import com.galvito.pilaipiwang.model.seller.GenerationGoods;
 import com.galvito.pilaipiwang.model.seller.IncomeModel;
 import com.galvito.pilaipiwang.model.seller.SellerOrderTotal;
 import com.galvito.pilaipiwang.model.shopcar.AddCartRequestBean;
@@ -2635,5 +2637,325 @@ public class ShopCarServerApi extends PiPiServer {
             return param;
         }
         return null;
+    }
+
+    // ------------------------- Calls of the older cart, order and generation screens -------------------------
+
+    /**
+     * 获取当前用户的购物车列表. A logged-out call returns without a callback.
+     */
+    public void getShopCarList(ApiListener<List<ShopCarGoods>> apiListener) {
+        User user = AccountManager.getInstance().getUser();
+        if (user == null) {
+            return;
+        }
+        getShopCarList(user, apiListener);
+    }
+
+    /**
+     * 卖家订单列表(搜索): command 6555 with the status, keyword and page only.
+     */
+    public void getSalesOrderList(User user, int status, String keyword, int pageNum,
+                                  ApiListener<ArrayList<Order>> listener) {
+        if (user == null) {
+            getLogin();
+            return;
+        }
+        ServerValue param = new ServerValue();
+        param.setCmd(REQUEST_CODE_6555);
+        param.addParam("store_id", user.getUserId());
+        param.addParam("token", user.getToken());
+        if (status != 0) { //status 0表示全部
+            param.addParam("status", status);
+        }
+        if (!StringUtil.isEmpty(keyword)) {
+            param.addParam("keyword", keyword);
+        }
+        param.addParam("pagesize", 10);
+        param.addParam("page", pageNum);
+        ApiRequest request = newRequest(1, getStoreUrl(), listener);
+        request.addParam("json", param.getParamToString());
+        request.request(new ResponseParser<ArrayList<Order>>() {
+            @Override
+            public ArrayList<Order> parse(JsonElement jsonElement) {
+                return new ParseJson(getContext(), jsonElement).get(REQUEST_CODE_6555, new TypeToken<ArrayList<Order>>() {
+                }.getType());
+            }
+        });
+    }
+
+    /**
+     * 检测可用的红包 (command 6901, as requestParamSet6901): order ids and/or the order amount.
+     */
+    public void checkBonus(ArrayList<String> orderIds, String orderAmount, ApiListener<Bonus> listener) {
+        User user = AccountManager.getInstance().getUser();
+        if (user == null) {
+            getLogin();
+            return;
+        }
+        ServerValue param = new ServerValue();
+        param.setCmd("6901");
+        param.addParam("user_id", user.getUserId());
+        param.addParam("token", user.getToken());
+        if (!StringUtil.isEmpty(orderAmount)) {
+            param.addParam("order_amount", orderAmount);
+        }
+        if (orderIds != null && orderIds.size() > 0) {
+            param.addParam("order_id", orderIds);
+        }
+        ApiRequest request = newRequest(1, getMemberUrl(), listener);
+        request.addParam("json", param.getParamToString());
+        request.request(new ResponseParser<Bonus>() {
+            @Override
+            public Bonus parse(JsonElement jsonElement) {
+                return new ParseJson(getContext(), jsonElement).get("6901", Bonus.class);
+            }
+        });
+    }
+
+    /**
+     * 下单前检测可用的红包 (command 6901 with the goods amount only). The map holds "6901" when a
+     * Bonus came back.
+     */
+    public void checkBonusWithNonOrder(String orderAmount, ApiListener<HashMap<String, Object>> listener) {
+        User user = AccountManager.getInstance().getUser();
+        if (user == null) {
+            getLogin();
+            return;
+        }
+        ServerValue param = new ServerValue();
+        param.setCmd("6901");
+        param.addParam("user_id", user.getUserId());
+        param.addParam("token", user.getToken());
+        if (!StringUtil.isEmpty(orderAmount)) {
+            param.addParam("order_amount", orderAmount);
+        }
+        ApiRequest request = newRequest(1, getMemberUrl(), listener);
+        request.addParam("json", param.getParamToString());
+        request.request(new ResponseParser<HashMap<String, Object>>() {
+            @Override
+            public HashMap<String, Object> parse(JsonElement jsonElement) {
+                HashMap<String, Object> resultMap = new HashMap<>();
+                Bonus bonus = new ParseJson(getContext(), jsonElement).get("6901", Bonus.class);
+                if (bonus != null) {
+                    resultMap.put("6901", bonus);
+                }
+                return resultMap;
+            }
+        });
+    }
+
+    /**
+     * 生成订单 (command 5401) with the goods, the address and one shipping entry per store.
+     */
+    public void submitOrder(User user, ArrayList<String> ordercars, String addr,
+                            HashMap<String, OrderShipping> shipping, ApiListener<ArrayList<String>> listener) {
+        // Only the map values are sent, as in the full submitOrder.
+        submitOrder(user, ordercars, addr, new ArrayList<>(shipping.values()), listener);
+    }
+
+    /**
+     * 生成订单 (command 5401) with the goods, the address and the shipping entries as given.
+     */
+    public void submitOrder(User user, ArrayList<String> ordercars, String addr,
+                            ArrayList<OrderShipping> shipping, ApiListener<ArrayList<String>> listener) {
+        if (user == null) {
+            getLogin();
+            return;
+        }
+        ServerValue param = new ServerValue();
+        param.setCmd(REQUEST_CODE_5401);
+        param.addParam("user_id", user.getUserId());
+        param.addParam("token", user.getToken());
+        param.addParam("goods_id", ordercars);
+        param.addParam("addr_id", addr);
+        param.addParam("shipping", new ArrayList<Object>(shipping), true);
+        ApiRequest request = newRequest(1, getMemberUrl(), listener);
+        request.addParam("json", param.getParamToString());
+        request.request(new ResponseParser<ArrayList<String>>() {
+            @Override
+            public ArrayList<String> parse(JsonElement jsonElement) {
+                return new ParseJson(getContext(), jsonElement).get(REQUEST_CODE_5401, new TypeToken<ArrayList<String>>() {
+                }.getType());
+            }
+        });
+    }
+
+    /**
+     * Spec id to count of the specs with a count, as the cart and generation requests send them.
+     */
+    private static HashMap<String, String> specCounts(ArrayList<GoodsSpec> goodsSpecs) {
+        HashMap<String, String> specs = new HashMap<>();
+        for (GoodsSpec spec : goodsSpecs) {
+            String number = spec.getNumber();
+            if (!TextUtils.isEmpty(number) && !"0".equals(number)) {
+                specs.put(spec.getSpecId(), number);
+            }
+        }
+        return specs;
+    }
+
+    /**
+     * 加入购物车. No command of this request is known here; it is sent under its own name.
+     */
+    public void addGoodsToCar(ArrayList<GoodsSpec> goodsSpecs, String goodsId, ApiListener<Boolean> listener) {
+        User user = AccountManager.getInstance().getUser();
+        if (user == null) {
+            getLogin();
+            return;
+        }
+        ServerValue param = new ServerValue();
+        param.setCmd("addGoodsToCar");
+        param.addParam("user_id", user.getUserId());
+        param.addParam("token", user.getToken());
+        param.addParam(ADD_GOODS_KEY, goodsId);
+        param.addObjectParam(ADD_SPECS_KEY, specCounts(goodsSpecs));
+        ApiRequest request = newRequest(1, getMemberUrl(), listener);
+        request.addParam("json", param.getParamToString());
+        request.request(new ResponseParser<Boolean>() {
+            @Override
+            public Boolean parse(JsonElement jsonElement) {
+                return check("addGoodsToCar", jsonElement);
+            }
+        });
+    }
+
+    /**
+     * 代客下单: 加入订单 / 修改规格和数量. No command of this request is known here; it is sent
+     * under its own name.
+     */
+    public void addGeneraotrOrder(ArrayList<GoodsSpec> goodsSpecs, String goodsId, ApiListener<Boolean> listener) {
+        User user = AccountManager.getInstance().getUser();
+        if (user == null) {
+            getLogin();
+            return;
+        }
+        ServerValue param = new ServerValue();
+        param.setCmd("addGeneraotrOrder");
+        param.addParam("store_id", user.getUserId());
+        param.addParam("token", user.getToken());
+        param.addParam(ADD_GOODS_KEY, goodsId);
+        param.addObjectParam(ADD_SPECS_KEY, specCounts(goodsSpecs));
+        ApiRequest request = newRequest(1, getGoodsUrl(), listener);
+        request.addParam("json", param.getParamToString());
+        request.request(new ResponseParser<Boolean>() {
+            @Override
+            public Boolean parse(JsonElement jsonElement) {
+                return check("addGeneraotrOrder", jsonElement);
+            }
+        });
+    }
+
+    /**
+     * 代客下单: 已加入的商品及其规格数量. The map holds "goods" (Goods) and "specs" (spec id to
+     * count) when they came back. No command of this request is known here; it is sent under its
+     * own name.
+     */
+    public void loadGenerationSpec(String goodsId, ApiListener<HashMap<String, Object>> listener) {
+        User user = AccountManager.getInstance().getUser();
+        if (user == null) {
+            getLogin();
+            return;
+        }
+        ServerValue param = new ServerValue();
+        param.setCmd("loadGenerationSpec");
+        param.addParam("store_id", user.getUserId());
+        param.addParam("token", user.getToken());
+        param.addParam("goods_id", goodsId);
+        ApiRequest request = newRequest(0, getGoodsUrl(), listener);
+        request.addParam("json", param.getParamToString());
+        request.request(new ResponseParser<HashMap<String, Object>>() {
+            @Override
+            public HashMap<String, Object> parse(JsonElement jsonElement) {
+                HashMap<String, Object> resultMap = new HashMap<>();
+                String data = new ParseJson(getContext(), jsonElement).getData("loadGenerationSpec");
+                if (TextUtils.isEmpty(data)) {
+                    return resultMap;
+                }
+                try {
+                    JSONObject json = new JSONObject(data);
+                    if (json.has(ADD_GOODS_KEY)) {
+                        resultMap.put(ADD_GOODS_KEY, mGson.fromJson(json.getString(ADD_GOODS_KEY), Goods.class));
+                    }
+                    if (json.has(ADD_SPECS_KEY)) {
+                        resultMap.put(ADD_SPECS_KEY, mGson.fromJson(json.getString(ADD_SPECS_KEY), new TypeToken<HashMap<String, String>>() {
+                        }.getType()));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                return resultMap;
+            }
+        });
+    }
+
+    /**
+     * 代客下单: 已加入的商品列表和配送方式, for the chosen address (null: none chosen yet). The map
+     * holds "goods" (GenerationGoods list) and "shipping" (Shipping list) when they came back. No
+     * command of this request is known here; it is sent under its own name.
+     */
+    public void getGenerationList(PlaceReceiptAddress address, ApiListener<HashMap<String, Object>> listener) {
+        User user = AccountManager.getInstance().getUser();
+        if (user == null) {
+            getLogin();
+            return;
+        }
+        ServerValue param = new ServerValue();
+        param.setCmd("getGenerationList");
+        param.addParam("store_id", user.getUserId());
+        param.addParam("token", user.getToken());
+        if (address != null) {
+            param.addParam("addr_id", address.getAddressId());
+        }
+        ApiRequest request = newRequest(0, getGoodsUrl(), listener);
+        request.addParam("json", param.getParamToString());
+        request.request(new ResponseParser<HashMap<String, Object>>() {
+            @Override
+            public HashMap<String, Object> parse(JsonElement jsonElement) {
+                HashMap<String, Object> resultMap = new HashMap<>();
+                String data = new ParseJson(getContext(), jsonElement).getData("getGenerationList");
+                if (TextUtils.isEmpty(data)) {
+                    return resultMap;
+                }
+                try {
+                    JSONObject json = new JSONObject(data);
+                    if (json.has(ADD_GOODS_KEY)) {
+                        resultMap.put(ADD_GOODS_KEY, mGson.fromJson(json.getString(ADD_GOODS_KEY), new TypeToken<ArrayList<GenerationGoods>>() {
+                        }.getType()));
+                    }
+                    if (json.has(ADD_SHIPPING_KEY)) {
+                        resultMap.put(ADD_SHIPPING_KEY, mGson.fromJson(json.getString(ADD_SHIPPING_KEY), new TypeToken<ArrayList<BuyGoodsCost.Shipping>>() {
+                        }.getType()));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                return resultMap;
+            }
+        });
+    }
+
+    /**
+     * 确认收货: 发送收货验证码. No command of this request is known here; it is sent under its own
+     * name.
+     */
+    public void sendverificationCode(User user, String orderId, ApiListener<Boolean> listener) {
+        if (user == null) {
+            getLogin();
+            return;
+        }
+        ServerValue param = new ServerValue();
+        param.setCmd("sendverificationCode");
+        param.addParam("user_id", user.getUserId());
+        param.addParam("token", user.getToken());
+        param.addParam("order_id", orderId);
+        ApiRequest request = newRequest(1, getMemberUrl(), listener);
+        request.addParam("json", param.getParamToString());
+        request.request(new ResponseParser<Boolean>() {
+            @Override
+            public Boolean parse(JsonElement jsonElement) {
+                return check("sendverificationCode", jsonElement);
+            }
+        });
     }
 }

@@ -553,7 +553,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             value.addValue(OrderApi.createRequest41000(AccountManager.getInstance().getUser(), currentOrderIds));
             mOkGoRequestUtil.postRequest(ApiURLConfig.goodsUrl(), value, new PPApi() {
                 @Override
-                public void setResponseData(ResponseData data) {
+                public void onResponse(ResponseData data) {
                 }
             });
         }

@@ -750,6 +750,33 @@ public class ShopCarGoods implements Serializable {
     }
 
     /**
+     * 混批: 同一店铺所选商品的总件数未达到混批件数(mix_buy)时, 设置标志位及错误提示
+     */
+    public void getMixError(ArrayList<ShopCarGoods> list, ArrayList<ShopCarGoods> totalList) {
+
+        setHasError(false);
+        int count = 0;
+        for (ShopCarGoods goodsModel : list) {
+            if (goodsModel.getSpecGroup() != null) {
+                for (String key : goodsModel.getSpecGroup().keySet()) {
+                    if (!StringUtil.isEmpty(key)) {
+                        count += Integer.parseInt(goodsModel.getSpecGroup().get(key));
+                    }
+                }
+            }
+        }
+        // The list holds the selected goods of one store, which share the store's mix_buy count.
+        if (list.size() > 0 && count < Integer.parseInt(list.get(0).getMixBuy())) {
+            setHasError(true);
+            for (ShopCarGoods goodsModel : list) {
+                goodsModel.setErrorMsg("未满足起批量");
+            }
+        }
+
+        setSameStoreGoodError(list, totalList);
+    }
+
+    /**
      * 若检测起批量不满足, 设置标志位及错误提示
      */
     public void getNoMixError(ArrayList<ShopCarGoods> list, ArrayList<ShopCarGoods> totalList) {

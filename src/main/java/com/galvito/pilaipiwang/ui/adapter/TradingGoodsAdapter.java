@@ -17,13 +17,13 @@ import android.widget.TextView;
 import com.belreren.net.ApiListener;
 import com.belreren.net.ApiResponse;
 import com.easemob.chatui.PPHXSDKHelper;
-import com.easemob.chatui.activity.ChatActivity;
+import com.sydato.app.biz.im.activity.ChatActivity;
 import com.easemob.chatui.utils.ImageUtils;
-import com.galvito.pilaipiwang.AccountManager;
+import com.sydato.app.bundle.account.AccountManager;
 import com.galvito.pilaipiwang.R;
-import com.galvito.pilaipiwang.model.findgoods.Goods;
+import com.galvito.pilaipiwang.model.goods.Goods;
 import com.galvito.pilaipiwang.model.findgoods.TradingGoods;
-import com.galvito.pilaipiwang.model.user.User;
+import com.sydato.app.bundle.account.model.User;
 import com.galvito.pilaipiwang.net.StoreServerApi;
 import com.galvito.pilaipiwang.ui.activity.newstyle.GoodsActivity;
 import com.galvito.pilaipiwang.ui.activity.newstyle.StoreActivity;
@@ -283,8 +283,8 @@ public class TradingGoodsAdapter extends PPBaseAdapter implements
 		imageView.setLayoutParams(params);
 
 		// An image is requested only when a 180 spec URL is present.
-		if (!StringUtil.isEmpty(g.getImage().getImageSpec180())) {
-			Picasso.with(mContext).load(g.getImage().getImageSpec180())
+		if (!StringUtil.isEmpty(g.getDefaultImage().getImageSpec180())) {
+			Picasso.with(mContext).load(g.getDefaultImage().getImageSpec180())
 					.placeholder(R.drawable.default_image_pp).into(imageView);
 		}
 	}
@@ -352,7 +352,7 @@ public class TradingGoodsAdapter extends PPBaseAdapter implements
 	private void clickImage(View v) {
 
 		Goods goods = (Goods) v.getTag();
-		Intent intent = GoodsActivity.getIntent(mContext, goods.getGoodsId(),
+		Intent intent = GoodsActivity.getIntent(mContext, goods.getGoodsdId(),
 				goods.getStoreId());
 		mContext.startActivity(intent);
 	}
@@ -443,7 +443,7 @@ public class TradingGoodsAdapter extends PPBaseAdapter implements
 				// The current favourite state is sent along, and the reply code determines the new
 				// local state.
 				storeServerApi.collect(mAccountManager.getUser(),
-						tradingGoods.getStoreId(), tradingGoods.getStoreFav(),
+						tradingGoods.getStoreId(), tradingGoods.getStoreFav(), null, null,
 						new ApiListener<Integer>() {
 
 							@Override

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.belreren.net.ApiListener;
 import com.belreren.net.ApiResponse;
-import com.galvito.pilaipiwang.AccountManager;
+import com.sydato.app.bundle.account.AccountManager;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.model.shopcar.Order;
 import com.galvito.pilaipiwang.net.ShopCarServerApi;

@@ -18,12 +18,12 @@ import com.belreren.net.ApiResponse;
 import com.easemob.chatui.utils.ImageUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.galvito.pilaipiwang.AccountManager;
+import com.sydato.app.bundle.account.AccountManager;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.model.refund.RefundInfo;
 import com.galvito.pilaipiwang.model.buyer.OrderGoods;
 import com.galvito.pilaipiwang.model.shopcar.Order;
-import com.galvito.pilaipiwang.model.user.User;
+import com.sydato.app.bundle.account.model.User;
 import com.galvito.pilaipiwang.net.ShopCarServerApi;
 import com.galvito.pilaipiwang.ui.BaseFragment;
 import com.galvito.pilaipiwang.ui.activity.refund.RefundDetailActivity;
@@ -208,7 +208,7 @@ public class RefundFragment extends BaseFragment implements AdapterView.OnItemCl
             if (orders.size() >= 10) {
                 mListView.setMode(PullToRefreshBase.Mode.BOTH);
             }
-            mListView.setSelection(0);
+            mListView.getRefreshableView().setSelection(0);
         }
 
         mAdapter.notifyDataSetChanged();

@@ -30,14 +30,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.galvito.pilaipiwang.AccountManager;
+import com.sydato.app.bundle.account.AccountManager;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.model.goods.Goods;
 import com.galvito.pilaipiwang.model.goods.RecommendGoods;
 import com.galvito.pilaipiwang.model.goods.RecommendModel;
 import com.galvito.pilaipiwang.model.release.GoodsSpec;
 import com.galvito.pilaipiwang.model.shopcar.ShopCarGoods;
-import com.galvito.pilaipiwang.model.user.User;
+import com.sydato.app.bundle.account.model.User;
 import com.galvito.pilaipiwang.net.CacheManager;
 import com.galvito.pilaipiwang.net.ShopCarServerApi;
 import com.galvito.pilaipiwang.ui.BaseFragment;
@@ -745,7 +745,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
 		mAdapter.notifyDataSetChanged();
 		// The scroll happens only for an index within the current list.
 		if (index < mData.size()) {
-			mListView.setSelection(index);
+			mListView.getRefreshableView().setSelection(index);
 		}
 		calcPrice();
 
@@ -1165,7 +1165,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
 					}
 
 					mAdapter.notifyDataSetChanged();
-					mListView.setSelection(0);
+					mListView.getRefreshableView().setSelection(0);
 					whenZeroScrollToTop();
 
 					// isDelete only decides whether the total is recalculated after the reload.

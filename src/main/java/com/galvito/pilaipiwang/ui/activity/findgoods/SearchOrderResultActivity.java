@@ -25,10 +25,11 @@ import com.belreren.ui.activity.TopBar;
 import com.easemob.chatui.utils.ImageUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.galvito.pilaipiwang.AccountManager;
+import com.sydato.app.bundle.account.AccountManager;
 import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.model.buyer.OrderGoods;
 import com.galvito.pilaipiwang.model.shopcar.Order;
-import com.galvito.pilaipiwang.model.user.User;
+import com.sydato.app.bundle.account.model.User;
 import com.galvito.pilaipiwang.net.ShopCarServerApi;
 import com.galvito.pilaipiwang.ui.BaseActivity;
 import com.galvito.pilaipiwang.ui.activity.buyer.LogisticsInfoActivity;
@@ -54,7 +55,7 @@ public class SearchOrderResultActivity extends BaseActivity implements AdapterVi
 
     private final static int REQUEST_CODE_UPDATE = 1;
     private HashMap<String, Order> buyerOrders = new HashMap<String, Order>();
-    private ArrayList<Order.OrderGoods> orderGoods = new ArrayList<Order.OrderGoods>();
+    private ArrayList<OrderGoods> orderGoods = new ArrayList<OrderGoods>();
     private int mCurrentPage = 1;
     private Handler mHandler = new Handler();
 
@@ -177,7 +178,7 @@ public class SearchOrderResultActivity extends BaseActivity implements AdapterVi
                             for(int i = 0; i < orders.size(); i++){
                                 Order order = orders.get(i);
                                 buyerOrders.put(order.getOrderId(), order);
-                                ArrayList<Order.OrderGoods> list = order.getOrderGoods();
+                                ArrayList<OrderGoods> list = order.getOrderGoods();
                                 if(list != null && list.size() != 0){
                                     orderGoods.addAll(list);
                                 }
@@ -256,7 +257,7 @@ public class SearchOrderResultActivity extends BaseActivity implements AdapterVi
                                 for(int i = 0; i < orders.size(); i++){
                                     Order order = orders.get(i);
                                     buyerOrders.put(order.getOrderId(), order);
-                                    ArrayList<Order.OrderGoods> list = order.getOrderGoods();
+                                    ArrayList<OrderGoods> list = order.getOrderGoods();
                                     if(list != null && list.size() != 0){
                                         orderGoods.addAll(list);
                                     }
@@ -415,7 +416,7 @@ public class SearchOrderResultActivity extends BaseActivity implements AdapterVi
         // position from indexing past the list after a reload.
         if(position != 0 && position <= orderGoods.size()){
             isTag = true;
-            Order.OrderGoods goods = orderGoods.get(position-1);
+            OrderGoods goods = orderGoods.get(position-1);
             Order order = buyerOrders.get(goods.getOrderId());
             mOrderId = order.getOrderId();
             Intent intent = SellerOrderDetailActivity.getIntent(this,order);
@@ -452,7 +453,7 @@ public class SearchOrderResultActivity extends BaseActivity implements AdapterVi
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Order.OrderGoods orderInfo= orderGoods.get(position);
+            OrderGoods orderInfo= orderGoods.get(position);
             ViewHolder holder;
             if (convertView == null) {
 
@@ -519,7 +520,7 @@ public class SearchOrderResultActivity extends BaseActivity implements AdapterVi
                 //店铺名称
                 holder.storeLayout.setVisibility(View.VISIBLE);
             }else {
-                Order.OrderGoods goods = orderGoods.get(position - 1);
+                OrderGoods goods = orderGoods.get(position - 1);
                 if (orderInfo.getOrderId().equals(goods.getOrderId())) {
                     holder.storeLayout.setVisibility(View.GONE);
                 } else {
@@ -552,7 +553,7 @@ public class SearchOrderResultActivity extends BaseActivity implements AdapterVi
             }else{
                 int next = position + 1;
                 if(next < orderGoods.size()){
-                    Order.OrderGoods nextObj = orderGoods.get(next);
+                    OrderGoods nextObj = orderGoods.get(next);
                     if (orderInfo.getOrderId().equals(nextObj.getOrderId())) {
                         holder.statusLayout.setVisibility(View.GONE);
                     } else {
@@ -686,7 +687,7 @@ public class SearchOrderResultActivity extends BaseActivity implements AdapterVi
                 // Clicks are dispatched by the button's label text, so each label set in getView
                 // must match one of these strings exactly. Renaming a label without changing it
                 // here silently makes the button do nothing.
-                Order.OrderGoods orderGoods = (Order.OrderGoods) v.getTag();
+                OrderGoods orderGoods = (OrderGoods) v.getTag();
                 if (orderGoods != null) {
                     TextView txt = (TextView) v;
                     String status = txt.getText().toString();
@@ -720,11 +721,11 @@ public class SearchOrderResultActivity extends BaseActivity implements AdapterVi
                 if (StringUtil.isEmpty(order.getInvoiceProof())) {
                     if (order.getInvoiceCode().equals("other")) {
                         Intent intent = SendSignalActivity.getIntent(SearchOrderResultActivity.this, orderId, order.getInvoiceName(),
-                                order.getInvoiceNo(), order.getInvoiceCode(), true);
+                                order.getInvoiceNo(), order.getInvoiceCode());
                         startActivity(intent);
                     } else {
                         Intent intent = SendSignalActivity.getIntent(SearchOrderResultActivity.this, orderId, order.getInvoiceName(),
-                                order.getInvoiceNo(), order.getInvoiceCode(), false);
+                                order.getInvoiceNo(), order.getInvoiceCode());
                         startActivity(intent);
                     }
                 } else {
@@ -762,7 +763,7 @@ public class SearchOrderResultActivity extends BaseActivity implements AdapterVi
             }
 
             private void sendSignal(String orderId) {
-                Intent intent = SendSignalActivity.getIntent(SearchOrderResultActivity.this, orderId);
+                Intent intent = SendSignalActivity.getIntent(SearchOrderResultActivity.this, orderId, true, false);
                 startActivityForResult(intent, REQUEST_CODE_UPDATE);
             }
 

@@ -18,13 +18,13 @@ import com.belreren.net.ApiResponse;
 import com.belreren.ui.activity.view.MyGridView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.galvito.pilaipiwang.AccountManager;
+import com.sydato.app.bundle.account.AccountManager;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.model.refund.RefundInfo;
 import com.galvito.pilaipiwang.model.refund.SellerRefundInfo;
 import com.galvito.pilaipiwang.model.upload.UploadTag;
 import com.galvito.pilaipiwang.model.user.Bonus;
-import com.galvito.pilaipiwang.model.user.User;
+import com.sydato.app.bundle.account.model.User;
 import com.galvito.pilaipiwang.net.RefundServerApi;
 import com.galvito.pilaipiwang.ui.BaseActivity;
 import com.galvito.pilaipiwang.ui.activity.buyer.OrderReviewActivity;
@@ -291,7 +291,7 @@ public class RefundActivity extends BaseActivity {
         }
 
         UploadImage uploadImage = new UploadImage(this, uploadPaths);
-        uploadImage.setUser(mAccountManager.getUser());
+        uploadImage.setUser(com.galvito.pilaipiwang.AccountManager.getInstance().getUser());
         uploadImage.setUploadImageType("order");
         uploadImage.setListener(new UploadImage.OnUploadImageListener() {
             @Override

@@ -547,7 +547,7 @@ public class GenerationOrderActivity extends BaseActivity implements
 			address_info_layout.setVisibility(View.GONE);
 			name.setText(mAddress.getName());
 			phone.setText(mAddress.getPhone());
-			address.setText(RegionHelper.getAddressDetailName(
+			address.setText(RegionHelper.getInstance().getAddressDetailName(
 					String.valueOf(mAddress.getRegionId()),
 					mAddress.getAddress()));
 		}

@@ -23,7 +23,7 @@ import com.belreren.net.ApiListener;
 import com.belreren.net.ApiResponse;
 import com.belreren.ui.activity.TopBar;
 import com.easemob.chatui.utils.ImageUtils;
-import com.galvito.pilaipiwang.AccountManager;
+import com.sydato.app.bundle.account.AccountManager;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.db.RegionHelper;
 import com.galvito.pilaipiwang.model.shopcar.BuyGoodsCost;
@@ -655,7 +655,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
             newAddress.setVisibility(View.GONE);
             name.setText(mAddress.getName());
             phone.setText(mAddress.getPhone());
-            address.setText(RegionHelper.getAddressDetailName(String.valueOf(mAddress.getRegionId()), mAddress.getAddress()));
+            address.setText(RegionHelper.getInstance().getAddressDetailName(String.valueOf(mAddress.getRegionId()), mAddress.getAddress()));
         }
     }
 

@@ -31,6 +31,7 @@ import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.model.activityweb.ActivityConfigBean;
 import com.sydato.app.biz.api.Result;
 import com.galvito.pilaipiwang.model.payment.PayCashierTypeModel;
+import com.galvito.pilaipiwang.model.shopcar.Order;
 import com.galvito.pilaipiwang.model.shopcar.PayModel;
 import com.galvito.pilaipiwang.model.shopcar.ShippingModel;
 import com.galvito.pilaipiwang.model.shopcar.WeiXinPay;
@@ -432,7 +433,7 @@ public class PayActivity extends PPBaseActivity implements View.OnClickListener 
 
 
             //优惠活动列表
-            ArrayList<FindOrderDiscountBean> discounts = (ArrayList<FindOrderDiscountBean>) response.getData(orderDiscountParam.getTag());
+            ArrayList<Order.OrderDiscountData> discounts = (ArrayList<Order.OrderDiscountData>) response.getData(orderDiscountParam.getTag());
             // An empty or missing discount list keeps the adapter's current rows.
             if (!ArrayUtil.isEmpty(discounts)) {
                 mDiscountAdapter.setNewData(discounts);

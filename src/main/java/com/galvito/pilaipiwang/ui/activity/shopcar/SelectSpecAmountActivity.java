@@ -26,7 +26,7 @@ import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.model.goods.Goods;
 import com.galvito.pilaipiwang.model.release.GoodsSpec;
 import com.galvito.pilaipiwang.model.shopcar.SelectSpecNumber;
-import com.galvito.pilaipiwang.model.store.Store;
+import com.sydato.app.bundle.account.model.Store;
 import com.galvito.pilaipiwang.net.ShopCarServerApi;
 import com.galvito.pilaipiwang.net.StoreServerApi;
 import com.galvito.pilaipiwang.ui.BaseActivity;

@@ -196,7 +196,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                     mTopBar.setCenterContent(
                             "购物车(" + (mData == null ? 0 : mData.size()) + ")",true);
                     mAdapter.notifyDataSetChanged();
-                    mListView.setSelection(0);
+                    mListView.getRefreshableView().setSelection(0);
                     mTopBar.setRightView(rightView);
                     // After a deletion the removed goods must leave the total, so the price is
                     // recalculated from the new list.

@@ -17,6 +17,6 @@ class ShopCartDeleteItemListener(
      */
     override fun onDelete(view: View) {
         PPSafeDialogUtils.dismissDialogSafely(dialog)
-        fragment.mPresenter.requestClearInvalidGoods(item.data.goodsId)
+        fragment.getMPresenter().requestClearInvalidGoods(item.data.goodsId)
     }
 }

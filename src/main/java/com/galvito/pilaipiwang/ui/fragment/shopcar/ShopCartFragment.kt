@@ -353,12 +353,12 @@ class ShopCartFragment : PPBaseMvpFragment<ShopCartContract.Presenter>(), ShopCa
                             userVipLevel = view.tag as String
                         }
                         VipEquityDetailDialog(requireActivity(), storeId, userVipLevel, object : VipEquityDetailDialog.OnLoadStatusListener {
-                            override fun onLoadStart() {
-                                showLoading()
+                            override fun loadBefore() {
+                                showLoadingDialog()
                             }
 
-                            override fun onLoadFinish() {
-                                hideLoading()
+                            override fun loadAfter() {
+                                dismissLoadingDialog()
                             }
                         }).showWithRefreshData()
                     }
@@ -387,7 +387,7 @@ class ShopCartFragment : PPBaseMvpFragment<ShopCartContract.Presenter>(), ShopCa
                 val homeItemModel = multiItem.recommendGoods
                 val dataModel = homeItemModel.dataModel
                 if (dataModel is HotGoodsModel) {
-                    SensorDataUtil.trackHomeGoodsResultClk(msourceModule = "购物车", index = position, storeId = dataModel.storeId, storeName = dataModel.storeName, goodsId = dataModel.goodsId, goodsName = dataModel.description, iD = dataModel.goodsTimeIntervalID, pLAN_ID = dataModel.goodsPlanID, name = dataModel.goodsTimeInterval)
+                    SensorDataUtil.trackHomeGoodsResultClk(location = "购物车", position = position, storeId = dataModel.storeId, storeName = dataModel.storeName, productId = dataModel.goodsId, productTitle = dataModel.description, goodsTimeIntervalID = dataModel.goodsTimeIntervalID, goodsPlanID = dataModel.goodsPlanID, goodsTimeInterval = dataModel.goodsTimeInterval)
                     val goodsId = dataModel.goodsId
                     if (goodsId == null || goodsId.isBlank() || dataModel.storeId.isNullOrBlank()) return@setOnItemClickListener
                     SensorsDataUtil.trackModuleClick("进货车-星选模块")
@@ -408,7 +408,7 @@ class ShopCartFragment : PPBaseMvpFragment<ShopCartContract.Presenter>(), ShopCa
             if (multiItem.itemType == 1 && multiItem.data.goodsId != null) {
                 DeleteCartItemDialog(activity).apply {
                     setOnDeleteCartItemListener(object : DeleteCartItemDialog.OnDeleteCartItemListener {
-                        override fun onDeleteCartItem() {
+                        override fun onDelete(v: View) {
                             dismiss()
                             // A single entry is wrapped in a list so the same delete request as
                             // bulk deletion can be used.
@@ -458,9 +458,10 @@ class ShopCartFragment : PPBaseMvpFragment<ShopCartContract.Presenter>(), ShopCa
     // 顶部banner
     private fun setupBanner() {
         mBanner?.let { banner ->
-            banner.setUpAdapter(object : PUIBanner.Adapter<CustomerService> {
-                override fun fillBannerItem(banner: PUIBanner<CustomerService>, itemView: View, model: CustomerService?, position: Int) {
-                    if (itemView is ImageView && model != null) {
+            banner.setUpAdapter(object : PUIBanner.Adapter<CustomerService>(R.layout.item_shop_cart_banner) {
+                override fun convert(holder: com.sydato.app.lib.uikit.banner.holder.BaseViewHolder, model: CustomerService) {
+                    val itemView = holder.itemView
+                    if (itemView is ImageView) {
                         Glide.with(itemView).load(model.bannerImg).into(itemView)
                     }
                 }
@@ -475,13 +476,7 @@ class ShopCartFragment : PPBaseMvpFragment<ShopCartContract.Presenter>(), ShopCa
                     }
                 }
             })
-            banner.setOnItemClickListener(object : PUIBanner.OnItemClickListener {
-                override fun onItemClick(view: View?, position: Int) {
-                    val service = banner.data?.getOrNull(position) ?: return
-                    SensorsDataUtil.trackBannerClk(service.buttonType, service.id, service.bannerName, "进货车banner")
-                    service.jump(view?.context)
-                }
-            })
+            banner.setOnItemClickListener(ShopCartBannerItemClickListener(banner))
         }
     }
 
@@ -501,7 +496,7 @@ class ShopCartFragment : PPBaseMvpFragment<ShopCartContract.Presenter>(), ShopCa
     override fun onPause() {
         super.onPause()
         // Autoplay is stopped while paused or hidden. onUpdateBannerExp is what turns it back on.
-        mBanner?.isAutoPlayEnabled = false
+        mBanner?.setAutoPlayEnabled(false)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -513,7 +508,7 @@ class ShopCartFragment : PPBaseMvpFragment<ShopCartContract.Presenter>(), ShopCa
             }
             onUpdateBannerExp()
         } else {
-            mBanner?.isAutoPlayEnabled = false
+            mBanner?.setAutoPlayEnabled(false)
         }
     }
 
@@ -593,7 +588,7 @@ class ShopCartFragment : PPBaseMvpFragment<ShopCartContract.Presenter>(), ShopCa
         // A null or empty list hides the banner container and stops autoplay.
         if (bannerList == null || bannerList.isEmpty()) {
             mBanner?.setNewData(emptyList())
-            mBanner?.isAutoPlayEnabled = false
+            mBanner?.setAutoPlayEnabled(false)
             mBannerContainer?.visibility = View.GONE
             return
         }
@@ -606,7 +601,7 @@ class ShopCartFragment : PPBaseMvpFragment<ShopCartContract.Presenter>(), ShopCa
         } else 3f)
         mBannerContainer?.visibility = View.VISIBLE
         mBanner?.setNewData(bannerList)
-        mBanner?.isAutoPlayEnabled = true
+        mBanner?.setAutoPlayEnabled(true)
     }
 
     override fun onShowListData(shopCartList: MutableList<ShopCartMultiItem>?, isReplace: Boolean, hasMore: Boolean) {
@@ -874,12 +869,12 @@ class ShopCartFragment : PPBaseMvpFragment<ShopCartContract.Presenter>(), ShopCa
     override fun onShowFullReduceDialog(storeFullReduceBean: CartStoreFullSubtractBean?) {
         // A null result shows no dialog.
         storeFullReduceBean?.let {
-            showDialogSafely(ShopCartFullSubtractDialog(context, it))
+            showDialogSafely(ShopCartFullSubtractDialog(requireContext(), it))
         }
     }
 
     override fun onShowNewShopCartList(newShopCartList: List<ShopCartMultiItem>) {
-        mAdapter.setNewData(newShopCartList)
+        mAdapter.setNewData(newShopCartList.toMutableList())
         // A new list always clears the select-all box.
         if (mAllGoodsItemCb.isChecked) {
             mAllGoodsItemCb.isChecked = false
@@ -930,7 +925,7 @@ class ShopCartFragment : PPBaseMvpFragment<ShopCartContract.Presenter>(), ShopCa
     }
 
     override fun onShowGoodsSpecInfoDialog(goodsItem: CartGoodsItem) {
-        showDialogSafely(GoodsSpecInfoDialog(context, goodsItem, 0))
+        showDialogSafely(GoodsSpecInfoDialog(requireContext(), goodsItem, 0))
     }
 
     override fun onShowStoreCouponDialog(storeName: String, storeCouponList: List<StoreCouponModel>) {
@@ -989,7 +984,7 @@ class ShopCartFragment : PPBaseMvpFragment<ShopCartContract.Presenter>(), ShopCa
             PPLog.d("进货车banner曝光： ${customerService.bannerName}")
 
             SensorsDataUtil.trackBannerExp(customerService.buttonType, customerService.id, customerService.bannerName, "进货车banner")
-            mBanner?.isAutoPlayEnabled = true
+            mBanner?.setAutoPlayEnabled(true)
         }
     }
 
@@ -1124,7 +1119,7 @@ class ShopCartFragment : PPBaseMvpFragment<ShopCartContract.Presenter>(), ShopCa
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     return
                 }
-                if (mVShopCarDiscount.isShow) {
+                if (mVShopCarDiscount.isShow()) {
                     mVShopCarDiscount.dismiss()
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     return
@@ -1203,7 +1198,7 @@ class ShopCartFragment : PPBaseMvpFragment<ShopCartContract.Presenter>(), ShopCa
         if (recommendGoods != null && recommendGoods.type == 2) {
             val dataModel = recommendGoods.dataModel
             if (dataModel is HotGoodsModel) {
-                SensorDataUtil.trackHomeGoodsResultExp(msourceModule = "购物车", index = position, storeId = dataModel.storeId, storeName = dataModel.storeName, goodsId = dataModel.goodsId, goodsName = dataModel.description, iD = dataModel.goodsTimeIntervalID, pLAN_ID = dataModel.goodsPlanID, name = dataModel.goodsTimeInterval)
+                SensorDataUtil.trackHomeGoodsResultExp(location = "购物车", position = position, storeId = dataModel.storeId, storeName = dataModel.storeName, productId = dataModel.goodsId, productTitle = dataModel.description, goodsTimeIntervalID = dataModel.goodsTimeIntervalID, goodsPlanID = dataModel.goodsPlanID, goodsTimeInterval = dataModel.goodsTimeInterval)
                 return
             }
         }

@@ -832,6 +832,24 @@ public class Store implements Serializable {
         this.mixBuy = mixBuy;
     }
 
+    /**
+     * Whether the whole store may be bought in mixed batches (mixBuy pieces); 0 means not.
+     */
+    public boolean isMixBuy() {
+        return mixBuy != 0;
+    }
+
+    /**
+     * The mixed-batch piece count as text, "0" when the store does not mix.
+     */
+    public String getMixBuyValue() {
+        return String.valueOf(mixBuy);
+    }
+
+    public String getMixBuyNumber() {
+        return String.valueOf(mixBuy);
+    }
+
     public String getOwnerName() {
         return ownerName;
     }
