@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.galvito.pilaipiwang.model.release.Cate;
 import com.galvito.pilaipiwang.net.GoodsServerApi;
+import com.sydato.app.bundle.account.AccountManager;
 
 import java.util.ArrayList;
 

@@ -3,11 +3,15 @@ package com.galvito.pilaipiwang.net;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.belreren.net.ApiError;
 import com.belreren.net.ApiListener;
 import com.belreren.net.ApiRequest;
+import com.belreren.net.ApiResponse;
 import com.belreren.net.ResponseParser;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.android.volley.toolbox.RequestFuture;
 import com.google.gson.reflect.TypeToken;
 import com.galvito.pilaipiwang.model.base.ResultData;
 import com.galvito.pilaipiwang.model.findgoods.Category;
@@ -27,6 +31,10 @@ import com.galvito.pilaipiwang.model.message.GoodsMessage;
 import com.sydato.app.biz.publish.model.GoodsColorSize;
 import com.galvito.pilaipiwang.model.release.GoodsSpec;
 import com.galvito.pilaipiwang.model.release.HomeRecommend;
+import com.galvito.pilaipiwang.model.release.Cate;
+import com.galvito.pilaipiwang.model.release.ReleaseResult;
+import com.galvito.pilaipiwang.model.seller.GoodTotal;
+import com.galvito.pilaipiwang.model.upload.GoodsInfo;
 import com.galvito.pilaipiwang.model.release.SelectSize;
 import com.galvito.pilaipiwang.model.release.UploadCount;
 import com.galvito.pilaipiwang.model.store.GoodsCateData;
@@ -35,7 +43,9 @@ import com.galvito.pilaipiwang.model.user.CollectGoods;
 import com.galvito.pilaipiwang.net.java.JavaUrl;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
+import com.sydato.app.lib.request.bean.PPResponse;
 import com.sydato.app.lib.request.core.PPParamSet;
+import com.sydato.app.lib.request.core.PPRequest;
 import com.sydato.app.lib.utils.ArrayUtil;
 import com.sydato.module.goods.details.model.GoodsStockModel;
 import com.sydato.ppbase.base.net.BaseData;
@@ -43,6 +53,7 @@ import com.sydato.ppbase.base.net.param.MapServerValue;
 import com.sydato.ppbase.base.net.param.ServerValue;
 import com.sydato.ppbase.base.net.param.ServerValueImpl;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -223,7 +234,7 @@ public class GoodsServerApi extends PiPiServer{
 	}
 
 	/** 我的关注商品*/
-	public void getAttentionStoreList(User user, int page, String loadTime, String vipGrade, ApiListener<ParseJson> listener) {
+	public void getAttentionStoreList(User user, int page, String loadTime, String vipGrade, ApiListener<GoodsModel> listener) {
 		ServerValue sv = new ServerValue();
 		sv.setCmd(REQUEST_CODE_1000);
 		sv.addParam("user_id", user.getUserId());
@@ -246,10 +257,11 @@ public class GoodsServerApi extends PiPiServer{
 		}
 		ApiRequest request = newRequest(0, getGoodsUrl(), listener);
 		request.addParam("json", sv.getParamToString());
-		request.request(new ResponseParser<ParseJson>() {
+		request.request(new ResponseParser<GoodsModel>() {
 			@Override
-			public ParseJson parse(JsonElement response) {
-				return new ParseJson(getContext(), response);
+			public GoodsModel parse(JsonElement response) {
+				ParseJson parseJson = new ParseJson(getContext(), response);
+				return parseJson.get(REQUEST_CODE_1000, GoodsModel.class);
 			}
 		});
 	}
@@ -1466,6 +1478,203 @@ public class GoodsServerApi extends PiPiServer{
 		PPParamSet.JavaParam javaParam = new PPParamSet.JavaParam("/storeSaas/warehouseStock/syncGoodsStockByWareHouseStock", new TypeToken<ResultData<Boolean>>(){}.getType());
 		javaParam.put("goodsIdList", goodsId);
 		return javaParam;
+	}
+
+	/** 收藏商品的分类列表 (the Java request of getCollectCategoryList(), answered to an ApiListener) */
+	public void getCollectCategoryList(final ApiListener<ArrayList<CategoryModel>> listener) {
+		final PPParamSet.JavaParam cateParam = getCollectCategoryList();
+		new PPRequest().excute(new PPParamSet(cateParam), new PPRequest.PPRequestCallback() {
+			@Override
+			public void run(PPResponse response) {
+				ApiResponse<ArrayList<CategoryModel>> apiResponse = new ApiResponse<>();
+				if (response.hasException()) {
+					apiResponse.setError(new ApiError(0, response.getHeadExceptionMsg()));
+				} else {
+					apiResponse.setResponse((ArrayList<CategoryModel>) response.getData(cateParam.getTag()));
+				}
+				listener.onResponse(apiResponse);
+			}
+		});
+	}
+
+	/** 获取上新商品分类 (cmd 3001 as getUploadGoodsInfo sends it) */
+	public void getuploadCate(User user, ApiListener<ArrayList<Cate>> listener) {
+		if (user == null) return;
+		ServerValue sv = createParam3001(user);
+		ApiRequest request = newRequest(1, getStoreUrl(), listener);
+		request.addParam("json", sv.getParamToString());
+		request.request(new ResponseParser<ArrayList<Cate>>() {
+			@Override
+			public ArrayList<Cate> parse(JsonElement response) {
+				ParseJson parseJson = new ParseJson(getContext(), response);
+				return (ArrayList<Cate>) parseJson.get("3001", new TypeToken<ArrayList<Cate>>(){}.getType());
+			}
+		});
+	}
+
+	/** 批量商品上架 (cmd 6003) */
+	public void upGoods(ArrayList<String> goodsIds, ApiListener<Boolean> listener) {
+		if (accountManager.getUser() == null) return;
+		sendCheck(createParam6003(goodsIds), "6003", listener);
+	}
+
+	/** 批量商品下架 (cmd 6004) */
+	public void offGoods(ArrayList<String> goodsIds, ApiListener<Boolean> listener) {
+		User user = accountManager.getUser();
+		if (user == null) return;
+		sendCheck(createParam6004(user, goodsIds), "6004", listener);
+	}
+
+	/** 批量删除商品 (cmd 6005) */
+	public void deleteGoods(ArrayList<String> goodsIds, ApiListener<Boolean> listener) {
+		if (accountManager.getUser() == null) return;
+		sendCheck(createParam6005(goodsIds), "6005", listener);
+	}
+
+	/** Sends sv to the store URL, as the 6005 screen does; true only when cmd answers data true. */
+	private void sendCheck(ServerValue sv, final String cmd, ApiListener<Boolean> listener) {
+		ApiRequest request = newRequest(1, getStoreUrl(), listener);
+		request.addParam("json", sv.getParamToString());
+		request.request(new ResponseParser<Boolean>() {
+			@Override
+			public Boolean parse(JsonElement response) {
+				return check(cmd, response);
+			}
+		});
+	}
+
+	/** 商品详情和商品数量: "1001" the Goods, "6006" the GoodTotal, each only when it parsed */
+	public void getGoodsDetailAndTotal(String goodsId, ApiListener<HashMap<String, Object>> listener) {
+		User user = accountManager.getUser();
+		if (user == null) return;
+		MapServerValue msv = new MapServerValue();
+		msv.addValue(createParam1001(user, goodsId));
+		msv.addValue(createParam6006(user));
+		ApiRequest request = newRequest(0, getGoodsUrl(), listener);
+		request.addParam("json", msv.getParamToString());
+		request.request(new ResponseParser<HashMap<String, Object>>() {
+			@Override
+			public HashMap<String, Object> parse(JsonElement response) {
+				HashMap<String, Object> map = new HashMap<>();
+				ParseJson parseJson = new ParseJson(getContext(), response);
+				Goods goods = parseJson.get(REQUEST_CODE_1001, Goods.class);
+				if (goods != null) {
+					map.put(REQUEST_CODE_1001, goods);
+				}
+				GoodTotal total = parseGoodTotal(parseJson);
+				if (total != null) {
+					map.put("6006", total);
+				}
+				return map;
+			}
+		});
+	}
+
+	/** 商品数量 (cmd 6006, store_id and token as getCanUpGoodsCount sends them) */
+	public static ServerValue createParam6006(User user) {
+		ServerValue sv = new ServerValue();
+		sv.setCmd("6006");
+		sv.addParam("store_id", user.getUserId());
+		sv.addParam("token", user.getToken());
+		return sv;
+	}
+
+	/**
+	 * The goods counts of the 6006 block, or null when it is missing or not status 0. Its "data"
+	 * is keyed by the goods' show value, as the goods manager tabs use it: "1" on sale (上架),
+	 * "2" off sale (下架, the count getCanUpGoodsCount reads as available), "3" the server id.
+	 */
+	static GoodTotal parseGoodTotal(ParseJson parseJson) {
+		try {
+			JSONObject obj = parseJson.getJSONObject("6006");
+			if (obj == null || !ParseJson.STATUS_CODE_OK.equals(obj.optString(ParseJson.STATUS_CODE))) {
+				return null;
+			}
+			JSONObject data = obj.getJSONObject("data");
+			GoodTotal total = new GoodTotal();
+			if (data.has("1")) {
+				total.setUpCount(data.getInt("1"));
+			}
+			if (data.has("2")) {
+				total.setDownCount(data.getInt("2"));
+			}
+			if (data.has("3")) {
+				total.setServerId(data.getString("3"));
+			}
+			return total;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * 上传商品信息 (command not found in the project: sent as "uploadGoodsInfo"). The keys are
+	 * those cmd 6000 uses for the same goods fields.
+	 */
+	private ServerValue createUploadGoodsInfo(User user, GoodsInfo goodsInfo) {
+		ServerValue sv = new ServerValue();
+		sv.setCmd("uploadGoodsInfo");
+		sv.addParam("store_id", user.getUserId());
+		sv.addParam("token", user.getToken());
+		if (user.isSubAccount()) {
+			sv.addParam("sub_id", user.getUserId());
+		}
+		if (!TextUtils.isEmpty(goodsInfo.getServerGoodsId())) {
+			sv.addParam("goods_id", goodsInfo.getServerGoodsId());
+		}
+		sv.addParam("cate_id", goodsInfo.getCateId());
+		sv.addParam("default_image", goodsInfo.getDefaultImage());
+		sv.addParam("description", goodsInfo.getDescription());
+		sv.addParam("retail_price", goodsInfo.getRetailPrice());
+		sv.addParam("pack_price", goodsInfo.getPackPrice());
+		sv.addParam("weight", goodsInfo.getWeight());
+		sv.addParam("default_stock", goodsInfo.getStock());
+		sv.addParam("spec", goodsInfo.getGoodsSpecs());
+		sv.addParam("code", goodsInfo.getCode());
+		return sv;
+	}
+
+	/**
+	 * The ReleaseResult of the "uploadGoodsInfo" block; a failed block gives one holding only its
+	 * error message; null when there is neither.
+	 */
+	private static ReleaseResult parseReleaseResult(ParseJson parseJson) {
+		ReleaseResult result = parseJson.get("uploadGoodsInfo", ReleaseResult.class, false);
+		if (result == null && !TextUtils.isEmpty(parseJson.getErrorMsg())) {
+			result = new ReleaseResult();
+			result.setErrorMsg(parseJson.getErrorMsg());
+		}
+		return result;
+	}
+
+	/** 上传商品信息 */
+	public void uploadGoodsInfo(User user, GoodsInfo goodsInfo, ApiListener<ReleaseResult> listener) {
+		ServerValue sv = createUploadGoodsInfo(user, goodsInfo);
+		ApiRequest request = newRequest(1, getStoreUrl(), listener);
+		request.addParam("json", sv.getParamToString());
+		request.request(new ResponseParser<ReleaseResult>() {
+			@Override
+			public ReleaseResult parse(JsonElement response) {
+				return parseReleaseResult(new ParseJson(getContext(), response));
+			}
+		});
+	}
+
+	/** 同步上传商品信息: blocks the calling thread; null when the request fails. */
+	public ReleaseResult uploadGoodsInfo(User user, GoodsInfo goodsInfo) {
+		ServerValue sv = createUploadGoodsInfo(user, goodsInfo);
+		RequestFuture<String> fu = RequestFuture.newFuture();
+		ApiRequest apiRequest = newRequest(GET, getStoreUrl(), null);
+		try {
+			String url = getStoreUrl() + "&json=" + URLEncoder.encode(sv.getParamToString(), "UTF-8");
+			apiRequest.request(GET, url, fu, fu);
+			String body = fu.get();
+			return parseReleaseResult(new ParseJson(getContext(), JsonParser.parseString(body)));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
 	}
 
 }

@@ -29,6 +29,7 @@ import com.galvito.pilaipiwang.model.message.CustomerService;
 import com.galvito.pilaipiwang.model.newstyle.Banner;
 import com.galvito.pilaipiwang.model.newstyle.StoreBusinessLicense;
 import com.galvito.pilaipiwang.model.release.HomeRecommend;
+import com.galvito.pilaipiwang.model.seller.GoodTotal;
 import com.galvito.pilaipiwang.model.seller.HistoryOrder;
 import com.galvito.pilaipiwang.model.seller.SellerOrderTotal;
 import com.galvito.pilaipiwang.model.shop.ActivityCodeBean;
@@ -2953,5 +2954,55 @@ public class StoreServerApi extends PiPiServer{
         return param;
     }
 
+    /**
+     * 店铺自己的商品列表和商品数量 (1000 with show, as getGoodsList(userId, vip, page) sends it, and
+     * 6006): "1000" the GoodsModel, "6006" the GoodTotal, each only when it parsed.
+     */
+    public void getGoodsListAndTotal(String show, int page, final ApiListener<HashMap<String, Object>> listener) {
+        User user = AccountManager.getInstance().getUser();
+        if (user == null) return;
+        ServerValue sv = new ServerValue();
+        sv.setCmd(REQUEST_CODE_1000);
+        sv.addParam("user_id", user.getUserId());
+        sv.addParam("token", user.getToken());
+        sv.addParam("store_id", user.getUserId());
+        sv.addParam("show", show);
+        sv.addParam("page", page);
+        MapServerValue msv = new MapServerValue();
+        msv.addValue(sv);
+        msv.addValue(GoodsServerApi.createParam6006(user));
+        ApiRequest ar = newRequest(GET, getGoodsUrl(), listener);
+        ar.addParam("json", msv.getParamToString());
+        ar.request(new ResponseParser<HashMap<String, Object>>() {
+            @Override
+            public HashMap<String, Object> parse(JsonElement response) {
+                HashMap<String, Object> map = new HashMap<>();
+                ParseJson json = new ParseJson(getContext(), response);
+                GoodsModel goodsModel = json.get(REQUEST_CODE_1000, GoodsModel.class);
+                if (goodsModel != null) {
+                    map.put(REQUEST_CODE_1000, goodsModel);
+                }
+                GoodTotal total = GoodsServerApi.parseGoodTotal(json);
+                if (total != null) {
+                    map.put(REQUEST_CODE_6006, total);
+                }
+                return map;
+            }
+        });
+    }
+
+    /** 店铺商品数量 (6006); null data when the block is missing or failed. */
+    public void getGoodsTotal(final ApiListener<GoodTotal> listener) {
+        User user = AccountManager.getInstance().getUser();
+        if (user == null) return;
+        ApiRequest ar = newRequest(GET, getGoodsUrl(), listener);
+        ar.addParam("json", GoodsServerApi.createParam6006(user).getParamToString());
+        ar.request(new ResponseParser<GoodTotal>() {
+            @Override
+            public GoodTotal parse(JsonElement response) {
+                return GoodsServerApi.parseGoodTotal(new ParseJson(getContext(), response));
+            }
+        });
+    }
 
 }

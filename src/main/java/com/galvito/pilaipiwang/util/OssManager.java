@@ -74,12 +74,12 @@ public class OssManager {
     }
 
     /**
-     * Puts the file at path as object into bucket, signed with the given signature; the callback
+     * Puts the file as object into bucket, signed with the given signature; the callback
      * hears progress, then success or failure.
      */
-    public void uploadFileByOssData(String bucket, String path, final String object, final SaveCallback callback) {
-        if (path == null || !new File(path).exists()) {
-            callback.onFailure(object, new OSSException("file not found: " + path));
+    public void uploadFileByOssData(String bucket, File file, final String object, final SaveCallback callback) {
+        if (file == null || !file.exists()) {
+            callback.onFailure(object, new OSSException("file not found: " + file));
             return;
         }
         final String signature = mSignature;
@@ -95,7 +95,7 @@ public class OssManager {
             format.setTimeZone(TimeZone.getTimeZone("GMT"));
             metadata.setHeader("Date", format.format(new Date(mDate * 1000)));
         }
-        PutObjectRequest request = new PutObjectRequest(bucket, object, path, metadata);
+        PutObjectRequest request = new PutObjectRequest(bucket, object, file.getAbsolutePath(), metadata);
         request.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {

@@ -10,6 +10,8 @@ public class GoodsSubCateData implements Serializable {
     private String cateName;
     /** Default weight of goods in this category, as the text the server sends. */
     private String weight;
+    /** Id of the first-level category this one belongs to. */
+    private String parentId;
 
     public String getCateId() {
         return cateId;
@@ -33,5 +35,13 @@ public class GoodsSubCateData implements Serializable {
 
     public void setWeight(String weight) {
         this.weight = weight;
+    }
+
+    public String getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
     }
 }

@@ -19,7 +19,7 @@ import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.model.goods.Goods;
 import com.galvito.pilaipiwang.model.main.GoodsModel;
 import com.galvito.pilaipiwang.model.seller.GoodTotal;
-import com.galvito.pilaipiwang.model.store.Store;
+import com.sydato.app.bundle.account.model.Store;
 import com.galvito.pilaipiwang.ui.BaseFragment;
 import com.galvito.pilaipiwang.ui.activity.goodsmanager.GoodsManagerActivity;
 import com.galvito.pilaipiwang.ui.activity.newstyle.GoodsActivity;

@@ -397,7 +397,7 @@ class PublishTakePhotoActivity : PPBaseActivity(), View.OnClickListener {
             val size = goodsColorSize.size.toString()
             val stock = goodsColorSize.stock.toString()
             val specCode = goodsColorSize.specCode.toString()
-            val goodsSpec = GoodsSpec(0, color, size, specCode, stock, 1, null)
+            val goodsSpec = GoodsSpec(0, color, size, specCode, stock)
             mGoodsSpec.add(goodsSpec)
         }
         // The create or update parameters are chosen by whether existing goods were loaded.
