@@ -108,6 +108,16 @@ class EditReleaseActivity : BaseReleaseActivity(), View.OnClickListener {
          * @param isEdit  是编辑商品还是新界面
          * @param pos     商品位置
          */
+        @JvmStatic
+        fun getIntent(context: Context, goodsId: String?, isEdit: Boolean, pos: Int): Intent {
+            return getIntent(context, goodsId, isEdit, pos, null)
+        }
+
+        /**
+         * @param goodsId 商品编号
+         * @param isEdit  是编辑商品还是新界面
+         * @param pos     商品位置
+         */
         fun getIntent(context: Context, goodsId: String?, isEdit: Boolean, pos: Int, comeFrom: String?): Intent {
             // The sensors extra is non-null here, so onCreate replaces the "0" default with it.
             return getIntent(context, goodsId, null, "", "", 0)

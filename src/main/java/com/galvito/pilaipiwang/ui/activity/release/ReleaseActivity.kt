@@ -1142,6 +1142,15 @@ class ReleaseActivity : BaseReleaseActivity(), View.OnClickListener {
 
     companion object {
         private const val KEY_GOODS_INFO: String = "key_goods_info"
+
+        /** Only the page it is opened from; sensors and activity type keep their defaults. */
+        @JvmStatic
+        fun getIntent(context: Context, fromView: Int): Intent {
+            return Intent(context, ReleaseActivity::class.java).apply {
+                putExtra("from_view_page", fromView)
+            }
+        }
+
         fun getIntent(
             context: Context,
             fromView: Int,
