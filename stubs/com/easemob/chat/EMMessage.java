@@ -56,6 +56,11 @@ public class EMMessage {
         return copy;
     }
 
+    /** The first body added, or null. */
+    public MessageBody getBody() {
+        return bodies.isEmpty() ? null : bodies.get(0);
+    }
+
     public void addBody(MessageBody body) {
         bodies.add(body);
     }

@@ -7,4 +7,8 @@ public class TextMessageBody extends MessageBody {
     public TextMessageBody(String message) {
         this.message = message;
     }
+
+    public String getMessage() {
+        return message;
+    }
 }

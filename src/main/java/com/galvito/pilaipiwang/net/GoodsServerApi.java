@@ -385,6 +385,69 @@ public class GoodsServerApi extends PiPiServer{
 		});
 	}
 
+	/** The goods list for a legacy ServerValue (the old new-style page); no cache. */
+	public void getGoodsList(com.galvito.pilaipiwang.net.ServerValue value, ApiListener<ParseJson> listener) {
+		ApiRequest request = newRequest(0, getGoodsUrl(), listener);
+		request.addParam("json", value.getParamToString());
+		request.request(new ResponseParser<ParseJson>() {
+			@Override
+			public ParseJson parse(JsonElement response) {
+				return new ParseJson(getContext(), response);
+			}
+		});
+	}
+
+	// The commands of the old new-style page's banner, price grade and entry requests are nowhere
+	// in the project; each sends its method's own name.
+	public static final String REQUEST_CODE_GET_BANNER_LIST = "getBannerList";
+	public static final String REQUEST_CODE_LOAD_PRICE_GRADE = "loadPriceGrade";
+	public static final String REQUEST_CODE_GET_PAGE_ENTER = "getPageEnter";
+
+	/** 首页广告 */
+	public void getBannerList(ApiListener<ArrayList<com.galvito.pilaipiwang.model.newstyle.Banner>> listener) {
+		ServerValue sv = new ServerValue();
+		sv.setCmd(REQUEST_CODE_GET_BANNER_LIST);
+		ApiRequest request = newRequest(0, getGoodsUrl(), listener);
+		request.addParam("json", sv.getParamToString());
+		request.request(new ResponseParser<ArrayList<com.galvito.pilaipiwang.model.newstyle.Banner>>() {
+			@Override
+			public ArrayList<com.galvito.pilaipiwang.model.newstyle.Banner> parse(JsonElement response) {
+				ParseJson parseJson = new ParseJson(getContext(), response);
+				return parseJson.get(REQUEST_CODE_GET_BANNER_LIST, new TypeToken<ArrayList<com.galvito.pilaipiwang.model.newstyle.Banner>>() {}.getType());
+			}
+		});
+	}
+
+	/** 价格档位的名称, keyed by grade ("1", "2", "3") */
+	public void loadPriceGrade(ApiListener<HashMap<String, String>> listener) {
+		ServerValue sv = new ServerValue();
+		sv.setCmd(REQUEST_CODE_LOAD_PRICE_GRADE);
+		ApiRequest request = newRequest(0, getGoodsUrl(), listener);
+		request.addParam("json", sv.getParamToString());
+		request.request(new ResponseParser<HashMap<String, String>>() {
+			@Override
+			public HashMap<String, String> parse(JsonElement response) {
+				ParseJson parseJson = new ParseJson(getContext(), response);
+				return parseJson.get(REQUEST_CODE_LOAD_PRICE_GRADE, new TypeToken<HashMap<String, String>>() {}.getType());
+			}
+		});
+	}
+
+	/** 首页滑动标签的入口 */
+	public void getPageEnter(ApiListener<ArrayList<com.easemob.applib.model.CustomerService>> listener) {
+		ServerValue sv = new ServerValue();
+		sv.setCmd(REQUEST_CODE_GET_PAGE_ENTER);
+		ApiRequest request = newRequest(0, getGoodsUrl(), listener);
+		request.addParam("json", sv.getParamToString());
+		request.request(new ResponseParser<ArrayList<com.easemob.applib.model.CustomerService>>() {
+			@Override
+			public ArrayList<com.easemob.applib.model.CustomerService> parse(JsonElement response) {
+				ParseJson parseJson = new ParseJson(getContext(), response);
+				return parseJson.get(REQUEST_CODE_GET_PAGE_ENTER, new TypeToken<ArrayList<com.easemob.applib.model.CustomerService>>() {}.getType());
+			}
+		});
+	}
+
 	/** 获取商品列表，page 为 -1 时使用缓存 */
 	public void getGoodsList(Long loadTime, int page, String category, ApiListener<ParseJson>  listener) {
 		ServerValue sv = new ServerValue();

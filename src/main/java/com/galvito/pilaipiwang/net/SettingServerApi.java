@@ -7,6 +7,7 @@ import com.belreren.net.ApiRequest;
 import com.belreren.net.ResponseParser;
 import com.google.gson.JsonElement;
 import com.galvito.pilaipiwang.model.device.ServerInfo;
+import com.galvito.pilaipiwang.model.user.VersionUpdate;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.lib.utils.StringUtil;
@@ -79,6 +80,24 @@ public class SettingServerApi extends PiPiServer {
 			public ServerInfo parse(JsonElement jsonElement) {
 				ParseJson parser = new ParseJson(getContext(), jsonElement);
 				return parser.get(REQUEST_CODE_9, ServerInfo.class);
+			}
+		});
+	}
+
+	// The command of the legacy version check is nowhere in the project; the method's own name is sent.
+	public static final String REQUEST_CODE_CHECK_VERSION_UPDATE = "checkVersionUpdate";
+
+	public ApiRequest<?> checkVersionUpdate(int versionCode, ApiListener<VersionUpdate> listener) {
+		ServerValue serverValue = new ServerValue();
+		serverValue.setCmd(REQUEST_CODE_CHECK_VERSION_UPDATE);
+		serverValue.addParam("version_code", versionCode);
+		ApiRequest<VersionUpdate> apiRequest = newRequest(0, getGoodsUrl(), listener);
+		apiRequest.addParam("json", serverValue.getParamToString());
+		return apiRequest.request(new ResponseParser<VersionUpdate>() {
+			@Override
+			public VersionUpdate parse(JsonElement jsonElement) {
+				ParseJson parser = new ParseJson(getContext(), jsonElement);
+				return parser.get(REQUEST_CODE_CHECK_VERSION_UPDATE, VersionUpdate.class);
 			}
 		});
 	}

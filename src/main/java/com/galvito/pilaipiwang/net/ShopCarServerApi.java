@@ -15,6 +15,7 @@ import com.galvito.pilaipiwang.model.base.ResultData;
 import com.galvito.pilaipiwang.model.buyer.BuyerIdentifyStatus;
 import com.galvito.pilaipiwang.model.buyer.EvaluateGoods;
 import com.galvito.pilaipiwang.model.buyer.NewOrderTotal;
+import com.galvito.pilaipiwang.model.buyer.OrderTotal;
 import com.galvito.pilaipiwang.model.datastatis.AdAnalyze;
 import com.galvito.pilaipiwang.model.datastatis.BrandADGather;
 import com.galvito.pilaipiwang.model.goldcoin.OrderGold;
@@ -2492,6 +2493,28 @@ public class ShopCarServerApi extends PiPiServer {
         param.addParam("user_id", user.getUserId());
         param.addParam("token", user.getToken());
         return param;
+    }
+
+    /**
+     * The signed-in buyer's order counts per status (5431). Without a signed-in user nothing is
+     * sent.
+     */
+    public void getBuyerTotal(ApiListener<OrderTotal> listener) {
+        User user = AccountManager.getInstance().getUser();
+        if (user == null) return;
+        ServerValue param = new ServerValue();
+        param.setCmd(REQUEST_CODE_5431);
+        param.addParam("user_id", user.getUserId());
+        param.addParam("token", user.getToken());
+        ApiRequest request = newRequest(0, getMemberUrl(), listener);
+        request.addParam("json", param.getParamToString());
+        request.request(new ResponseParser<OrderTotal>() {
+            @Override
+            public OrderTotal parse(JsonElement jsonElement) {
+                ParseJson parseJson = new ParseJson(getContext(), jsonElement);
+                return parseJson.get(REQUEST_CODE_5431, OrderTotal.class);
+            }
+        });
     }
 
     public static PPParamSet.PhpParam requestParamSet5431(User user) {

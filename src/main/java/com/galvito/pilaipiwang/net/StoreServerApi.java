@@ -2064,6 +2064,11 @@ public class StoreServerApi extends PiPiServer{
      * <p>
      * fav为1时取消收藏，否则为收藏
      */
+    /** collect without module source or room id. */
+    public void collect(User user, String id, final String fav, final ApiListener<Integer> listener) {
+        collect(user, id, fav, null, null, listener);
+    }
+
     public void collect(User user, String id, final String fav, String moduleSource, String roomId,
                         final ApiListener<Integer> listener) {
         // fav "1" sends 5202 to cancel. Any other value sends 5201 to collect, adding module

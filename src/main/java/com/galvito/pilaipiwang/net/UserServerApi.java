@@ -842,6 +842,21 @@ public class UserServerApi extends PiPiServer {
         });
     }
 
+    /** The same list (command 14) without a user, read as the chat module's CustomerService entries. */
+    public void loadAllCustomerService(ApiListener<ArrayList<com.easemob.applib.model.CustomerService>> listener){
+        ServerValue param = new ServerValue();
+        param.setCmd(REQUEST_CODE_14);
+        ApiRequest request = newRequest(0, getGoodsUrl(), listener);
+        request.addParam("json", param.getParamToString());
+        request.request(new ResponseParser<ArrayList<com.easemob.applib.model.CustomerService>>() {
+            @Override
+            public ArrayList<com.easemob.applib.model.CustomerService> parse(JsonElement root) {
+                ParseJson parseJson = new ParseJson(getContext(), root);
+                return (ArrayList<com.easemob.applib.model.CustomerService>) parseJson.get(REQUEST_CODE_14, new TypeToken<ArrayList<com.easemob.applib.model.CustomerService>>() {}.getType());
+            }
+        });
+    }
+
     //获取广告信息
     public void loadLauncherImage(ApiListener<ArrayList<CustomerService>> listener){
         // Command 10 is sent with a fixed index of 2. getHelpList sends the same command with its

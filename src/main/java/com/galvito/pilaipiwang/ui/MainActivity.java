@@ -571,6 +571,26 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
 
     }
 
+    /**
+     * Set by the buyer/seller tab fragments: whether the "mine" page is the one showing, and a
+     * pending switch to the seller side after logging in to open a shop (MineFragment clears it
+     * once done).
+     */
+    private boolean isCurrentSelectedMinePage;
+    private boolean isLoginAndOpenShop;
+
+    public void setCurrentSelectedMinePage(boolean selected) {
+        isCurrentSelectedMinePage = selected;
+    }
+
+    public boolean isLoginAndOpenShop() {
+        return isLoginAndOpenShop;
+    }
+
+    public void setLoginAndOpenShop(boolean loginAndOpenShop) {
+        isLoginAndOpenShop = loginAndOpenShop;
+    }
+
     public void updateUnreadLabel() {
         runOnUiThread(new Runnable() {
             public void run() {

@@ -9,6 +9,8 @@ public class IdentityType implements Serializable {
     private int id;
     private String name;
     private String imageUrl;
+    private int type;
+    private int needUploadData;
 
     public int getId() {
         return id;
@@ -32,5 +34,13 @@ public class IdentityType implements Serializable {
 
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getNeedUploadData() {
+        return needUploadData;
     }
 }

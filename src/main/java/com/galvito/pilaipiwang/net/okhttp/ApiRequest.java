@@ -8,6 +8,7 @@ import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
+import com.sydato.ppbase.base.net.response.ApiResponse;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ import java.util.HashMap;
  * Sends one request through its own OkHttpClient. createJsonParame serialises the parameters added
  * with addParame as a JSON array, one object per PiPiParame, in insertion order.
  */
-public class ApiRequest implements Request {
+public class ApiRequest {
     private static final String GET_ENCODE = "utf8";
     private OkHttpClient mClient = new OkHttpClient();
     private String mRequestUrl;
@@ -55,7 +56,6 @@ public class ApiRequest implements Request {
         return mGson.toJson(parames);
     }
 
-    @Override
     public void request() {
         LogUtil.i("data", "url:" + getRequestUrl());
         com.squareup.okhttp.Request request = null;

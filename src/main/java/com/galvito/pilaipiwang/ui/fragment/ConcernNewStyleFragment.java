@@ -304,7 +304,7 @@ public class ConcernNewStyleFragment extends BaseFragment implements View.OnClic
         // With no login the refresh is never started, so onRefreshComplete is not called here.
         if (mAccountManager.isLogin()) {
             showFooterView();
-            mServerApi.getAttentionStoreList(mAccountManager.getUser(), 1, mSpHelper.getString(NEW_TIME_NAME), mVipGrade, new ApiListener<GoodsModel>() {
+            mServerApi.getAttentionStoreList1(mAccountManager.getUser(), 1, mSpHelper.getString(NEW_TIME_NAME), mVipGrade, new ApiListener<GoodsModel>() {
                 @Override
                 public void onResponse(ApiResponse<GoodsModel> response) {
                     mRefreshListView.onRefreshComplete();
@@ -350,7 +350,7 @@ public class ConcernNewStyleFragment extends BaseFragment implements View.OnClic
             showFooterView();
             mDialog.setMessage("加载中...");
             mDialog.show();
-            mServerApi.getAttentionStoreList(mAccountManager.getUser(), 1, mSpHelper.getString(NEW_TIME_NAME), mVipGrade, new ApiListener<GoodsModel>() {
+            mServerApi.getAttentionStoreList1(mAccountManager.getUser(), 1, mSpHelper.getString(NEW_TIME_NAME), mVipGrade, new ApiListener<GoodsModel>() {
                 @Override
                 public void onResponse(ApiResponse<GoodsModel> response) {
                     mRefreshListView.onRefreshComplete();
@@ -408,7 +408,7 @@ public class ConcernNewStyleFragment extends BaseFragment implements View.OnClic
     private void loadMore() {
         // Runs without checking the login state; the call is made whether or not a user is logged
         // in.
-        mServerApi.getAttentionStoreList(mAccountManager.getUser(), mCurrentPage, mSpHelper.getString(NEW_TIME_NAME), mVipGrade, new ApiListener<GoodsModel>() {
+        mServerApi.getAttentionStoreList1(mAccountManager.getUser(), mCurrentPage, mSpHelper.getString(NEW_TIME_NAME), mVipGrade, new ApiListener<GoodsModel>() {
             @Override
             public void onResponse(ApiResponse<GoodsModel> response) {
                 // Errors are ignored: no toast, and mCurrentPage stays, so the next scroll asks

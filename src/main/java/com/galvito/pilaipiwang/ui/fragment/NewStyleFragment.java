@@ -458,7 +458,7 @@ public class NewStyleFragment extends BaseFragment implements View.OnClickListen
                 // The banner is taken from the view tag set in initBannerPager.
                 Banner banner = (Banner) v.getTag();
                 statisticServerApi.commitStatistics(
-                        AccountManager.getInstance().getUser(),
+                        com.sydato.app.bundle.account.AccountManager.getInstance().getUser(),
                         banner.getButtonType(),
                         StatisticServerApi.MAIN_PAGE,
                         String.valueOf(banner.getIndex()),

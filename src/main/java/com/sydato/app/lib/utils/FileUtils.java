@@ -25,6 +25,22 @@ public class FileUtils {
         return file != null && file.exists() && file.delete();
     }
 
+    /** Deletes path with everything under it; true when nothing is left there. */
+    public static boolean deleteDirectory(String path) {
+        if (TextUtils.isEmpty(path)) return false;
+        return deleteTree(new File(path));
+    }
+
+    private static boolean deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        return !file.exists() || file.delete();
+    }
+
     /** Writes bytes to path (its folders are made first), replacing what was there. */
     public static boolean writeFile(byte[] bytes, String path) {
         File file = new File(path);

@@ -13,11 +13,11 @@ class BizLoginServiceImpl : IBizLoginService {
     /**
      * Shorter overloads pass null for each argument they omit.
      */
-    override fun toLogin(context: Context) {
+    override fun toLogin(context: Context?) {
         toLogin(context, null)
     }
 
-    override fun toLogin(context: Context, moduleSource: String?) {
+    override fun toLogin(context: Context?, moduleSource: String?) {
         toLogin(context, moduleSource, null)
     }
 
@@ -25,7 +25,7 @@ class BizLoginServiceImpl : IBizLoginService {
      * The lambda given to LoginHandle opens the /login/detail route and carries navigatePath and
      * moduleSource as extras; either may be null.
      */
-    override fun toLogin(context: Context, moduleSource: String?, navigatePath: String?) {
+    override fun toLogin(context: Context?, moduleSource: String?, navigatePath: String?) {
         LoginHandle(context, navigatePath) {
             ARouter.getInstance()
                 .build("/login/detail")

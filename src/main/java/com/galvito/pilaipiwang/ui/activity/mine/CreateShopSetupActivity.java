@@ -25,22 +25,22 @@ import com.easemob.chatui.utils.ImageUtils;
 import com.galvito.pilaipiwang.AccountManager;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.model.region.Region;
-import com.galvito.pilaipiwang.model.store.Store;
 import com.galvito.pilaipiwang.model.store.StoreSetupModel;
 import com.galvito.pilaipiwang.model.upload.UploadTag;
-import com.galvito.pilaipiwang.model.user.User;
+import com.sydato.app.bundle.account.model.Store;
+import com.sydato.app.bundle.account.model.User;
 import com.galvito.pilaipiwang.net.ParseJson;
 import com.galvito.pilaipiwang.net.StoreServerApi;
 import com.galvito.pilaipiwang.ui.BaseActivity;
-import com.galvito.pilaipiwang.ui.dialog.FreeOpenStoreHintDialog;
+import com.galvito.pilaipiwang.ui.dialog.store.FreeOpenStoreHintDialog;
 import com.galvito.pilaipiwang.ui.dialog.SelectAddressDialog;
 import com.galvito.pilaipiwang.ui.view.CircleImageView;
 import com.galvito.pilaipiwang.util.UploadImage;
-import com.galvito.util.FileUtils;
 import com.galvito.util.InputUtil;
 import com.galvito.util.StringUtil;
 import com.galvito.util.ToastUtil;
 import com.galvito.util.VerifyUtil;
+import com.sydato.app.lib.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class CreateShopSetupActivity extends BaseActivity implements View.OnClic
      */
     private void loadStoreInfo() {
         final AccountManager accountManager = AccountManager.getInstance();
-        User user = accountManager.getUser();
+        User user = com.sydato.app.bundle.account.AccountManager.getInstance().getUser();
         // Without a logged-in user nothing is loaded, and the form stays blank.
         if (user != null) {
             mServerApi.getStoreInfo(user, new ApiListener<Store>() {
@@ -376,7 +376,7 @@ public class CreateShopSetupActivity extends BaseActivity implements View.OnClic
      * @param setupModel 店铺基本信息
      */
     private void createStore(StoreSetupModel setupModel) {
-        mServerApi.openStore(mAccountManager.getUser(), setupModel, new ApiListener<ParseJson>() {
+        mServerApi.openStore(com.sydato.app.bundle.account.AccountManager.getInstance().getUser(), setupModel, new ApiListener<ParseJson>() {
             @Override
             public void onResponse(final ApiResponse<ParseJson> response) {
                 // The dialog is dismissed for every response, including error responses.
@@ -386,7 +386,7 @@ public class CreateShopSetupActivity extends BaseActivity implements View.OnClic
                     if (data != null) {
                         // The created store is read under the key "6101". When it is absent, the
                         // errorMsg from the object under the same key is shown instead.
-                        Store store = data.get("6101", Store.class);
+                        com.galvito.pilaipiwang.model.store.Store store = data.get("6101", com.galvito.pilaipiwang.model.store.Store.class);
                         if (store != null) {
                             showToast("开店申请提交成功");
                             mAccountManager.setStore(store);

@@ -12,6 +12,11 @@ import com.sydato.app.lib.utils.DeviceUtil;
 
 public class FreeOpenStoreHintDialog extends Dialog {
 
+    /** Without a store type (the create-shop screen), type 0: the entity layout. */
+    public FreeOpenStoreHintDialog(Context context) {
+        this(context, 0);
+    }
+
     public FreeOpenStoreHintDialog(Context context,int type) {
         super(context, R.style.defaultDialogTheme);
         setContentView(R.layout.dialog_free_open_hint_demo);
