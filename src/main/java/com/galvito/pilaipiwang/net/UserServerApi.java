@@ -92,6 +92,7 @@ import com.sydato.app.lib.utils.ArrayUtil;
 import com.sydato.app.lib.utils.StringUtil;
 import com.sydato.app.lib.utils.VerifyUtil;
 import com.sydato.ppbase.base.net.BaseData;
+import com.galvito.pilaipiwang.model.user.AutoGoodsInfo;
 import com.sydato.ppbase.base.net.param.MapServerValue;
 import com.sydato.ppbase.base.net.param.ServerValue;
 import com.sydato.ppbase.base.net.param.ServerValueImpl;
@@ -598,6 +599,64 @@ public class UserServerApi extends PiPiServer {
         param.setCmd("6523");
         param.addParam("store_id", userId);
         return param;
+    }
+
+    // The commands of the store's automatic goods recommendation are nowhere in the project; each
+    // request sends its method's own name.
+    public static final String REQUEST_CODE_LOAD_AUTO_GOODS = "loadAutoGoods";
+    public static final String REQUEST_CODE_PUSH_AUTO_GOODS_INFO = "pushAutoGoodsInfo";
+
+    /** The signed-in store's automatic recommendation: switch, time span and goods. */
+    public void loadAutoGoods(ApiListener<AutoGoodsInfo> listener) {
+        ServerValue param = new ServerValue();
+        param.setCmd(REQUEST_CODE_LOAD_AUTO_GOODS);
+        User user = AccountManager.getInstance().getUser();
+        if (user != null) {
+            param.addParam("user_id", user.getUserId());
+            param.addParam("token", user.getToken());
+        }
+        ApiRequest request = newRequest(0, getMemberUrl(), listener);
+        request.addParam("json", param.getParamToString());
+        request.request(new ResponseParser<AutoGoodsInfo>() {
+            @Override
+            public AutoGoodsInfo parse(JsonElement root) {
+                ParseJson parseJson = new ParseJson(getContext(), root);
+                return parseJson.get(REQUEST_CODE_LOAD_AUTO_GOODS, AutoGoodsInfo.class);
+            }
+        });
+    }
+
+    /**
+     * Saves the automatic recommendation. Times and goods are sent only when given (isShow false
+     * turns it off without them).
+     */
+    public void pushAutoGoodsInfo(boolean isShow, String startTime, String endTime, ArrayList<String> goodsIds,
+                                  ApiListener<Boolean> listener) {
+        ServerValue param = new ServerValue();
+        param.setCmd(REQUEST_CODE_PUSH_AUTO_GOODS_INFO);
+        User user = AccountManager.getInstance().getUser();
+        if (user != null) {
+            param.addParam("user_id", user.getUserId());
+            param.addParam("token", user.getToken());
+        }
+        param.addParam("if_show", isShow ? "1" : "0");
+        if (startTime != null) {
+            param.addParam("start_time", startTime);
+        }
+        if (endTime != null) {
+            param.addParam("end_time", endTime);
+        }
+        if (goodsIds != null) {
+            param.addParam("goods_id", goodsIds);
+        }
+        ApiRequest request = newRequest(1, getMemberUrl(), listener);
+        request.addParam("json", param.getParamToString());
+        request.request(new ResponseParser<Boolean>() {
+            @Override
+            public Boolean parse(JsonElement root) {
+                return check(REQUEST_CODE_PUSH_AUTO_GOODS_INFO, root);
+            }
+        });
     }
 
     public void isChildAccount(User user, ApiListener<Boolean> listener) {

@@ -583,6 +583,11 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
         isCurrentSelectedMinePage = selected;
     }
 
+    /** Whether the shop car tab is the one showing. */
+    public boolean isCurrentShopCar() {
+        return mCurrentStatus == FRAGMENT_SHOPCAR;
+    }
+
     public boolean isLoginAndOpenShop() {
         return isLoginAndOpenShop;
     }
