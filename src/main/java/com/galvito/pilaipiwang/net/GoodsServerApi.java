@@ -882,6 +882,200 @@ public class GoodsServerApi extends PiPiServer{
 		});
 	}
 
+	/**
+	 * 推荐记录: one page of the recommendation log (6011) together with the recommendation count
+	 * (6008, as getCommendCount sends it). The map holds "6011" (the logs) and "6008" (the
+	 * HomeRecommend), each only when it parsed.
+	 */
+	public void getRecommendLogList(User user, int page, ApiListener<HashMap<String, Object>> listener) {
+		MapServerValue msv = new MapServerValue();
+		ServerValue sv = new ServerValue();
+		sv.setCmd("6011");
+		sv.addParam("store_id", user.getUserId());
+		sv.addParam("token", user.getToken());
+		sv.addParam("page", page);
+		msv.addValue(sv);
+
+		sv = new ServerValue();
+		sv.setCmd(REQUEST_CODE_6008);
+		sv.addParam("store_id", user.getUserId());
+		sv.addParam("token", user.getToken());
+		msv.addValue(sv);
+
+		ApiRequest request = newRequest(1, getStoreUrl(), listener);
+		request.addParam("json", msv.getParamToString());
+		request.request(new ResponseParser<HashMap<String, Object>>() {
+			@Override
+			public HashMap<String, Object> parse(JsonElement response) {
+				HashMap<String, Object> map = new HashMap<>();
+				ParseJson parseJson = new ParseJson(getContext(), response);
+				ArrayList<com.galvito.pilaipiwang.model.seller.RecommendLog> logs = (ArrayList<com.galvito.pilaipiwang.model.seller.RecommendLog>) parseJson.get("6011",
+						new TypeToken<ArrayList<com.galvito.pilaipiwang.model.seller.RecommendLog>>() {}.getType());
+				if (logs != null) {
+					map.put("6011", logs);
+				}
+				HomeRecommend recommend = parseJson.get(REQUEST_CODE_6008, HomeRecommend.class);
+				if (recommend != null) {
+					map.put(REQUEST_CODE_6008, recommend);
+				}
+				return map;
+			}
+		});
+	}
+
+	/** 商品详情页 猜你喜欢 (command not found in the project: sent as "getGuessGoods") */
+	public void getGuessGoods(String goodsId, ApiListener<ArrayList<Goods>> listener) {
+		ServerValue sv = new ServerValue();
+		sv.setCmd("getGuessGoods");
+		sv.addParam("goods_id", goodsId);
+		User user = accountManager.getUser();
+		if (user != null) {
+			sv.addParam("user_id", user.getUserId());
+			sv.addParam("token", user.getToken());
+		}
+		ApiRequest request = newRequest(0, getGoodsUrl(), listener);
+		request.addParam("json", sv.getParamToString());
+		request.request(new ResponseParser<ArrayList<Goods>>() {
+			@Override
+			public ArrayList<Goods> parse(JsonElement response) {
+				ParseJson parseJson = new ParseJson(getContext(), response);
+				return (ArrayList<Goods>) parseJson.get("getGuessGoods", new TypeToken<ArrayList<Goods>>() {
+				}.getType());
+			}
+		});
+	}
+
+	/**
+	 * 商品详情, 店铺详情和进货车数量 in one request: "1001" the goods, "2001" the store (store_id)
+	 * and, when logged in, "5300" the cart count; the caller reads each block from the ParseJson.
+	 */
+	public void getGoodsDetailStoreDetailAndMessage(String goodsId, String storeId, ApiListener<ParseJson> listener) {
+		User user = accountManager.getUser();
+		MapServerValue msv = new MapServerValue();
+		msv.addValue(createParam1001(user, goodsId));
+
+		ServerValue sv = new ServerValue();
+		sv.setCmd("2001");
+		sv.addParam("store_id", storeId);
+		msv.addValue(sv);
+
+		if (user != null) {
+			sv = new ServerValue();
+			sv.setCmd("5300");
+			sv.addParam("user_id", user.getUserId());
+			sv.addParam("token", user.getToken());
+			msv.addValue(sv);
+		}
+		jointRequest(getGoodsUrl(), msv, listener);
+	}
+
+	/** 重新发布商品 (command not found in the project: sent as "republic"; keys as 6003 sends them) */
+	public void republic(ArrayList<String> goodsIds, ApiListener<Boolean> listener) {
+		User user = accountManager.getUser();
+		if (user == null) return;
+		ServerValue sv = new ServerValue();
+		sv.setCmd("republic");
+		sv.addParam("goods_id", goodsIds);
+		sv.addParam("store_id", user.getUserId());
+		sv.addParam("token", user.getToken());
+		if (user.isSubAccount()) {
+			sv.addParam("sub_id", user.getUserId());
+		}
+		ApiRequest request = newRequest(1, getStoreUrl(), listener);
+		request.addParam("json", sv.getParamToString());
+		request.request(new ResponseParser<Boolean>() {
+			@Override
+			public Boolean parse(JsonElement response) {
+				return check("republic", response);
+			}
+		});
+	}
+
+	/** 推荐商品到首页 (command not found in the project: sent as "recommendGoods") */
+	public void recommendGoods(String goodsId, ApiListener<com.galvito.pilaipiwang.model.goods.RecommendGoodsModel> listener) {
+		User user = accountManager.getUser();
+		if (user == null) return;
+		ServerValue sv = new ServerValue();
+		sv.setCmd("recommendGoods");
+		sv.addParam("goods_id", goodsId);
+		sv.addParam("store_id", user.getUserId());
+		sv.addParam("token", user.getToken());
+		ApiRequest request = newRequest(1, getStoreUrl(), listener);
+		request.addParam("json", sv.getParamToString());
+		request.request(new ResponseParser<com.galvito.pilaipiwang.model.goods.RecommendGoodsModel>() {
+			@Override
+			public com.galvito.pilaipiwang.model.goods.RecommendGoodsModel parse(JsonElement response) {
+				ParseJson parseJson = new ParseJson(getContext(), response);
+				return parseJson.get("recommendGoods", com.galvito.pilaipiwang.model.goods.RecommendGoodsModel.class);
+			}
+		});
+	}
+
+	/** 创建商品的聊天群, answers the group id (command not found in the project: sent as "createGroupId") */
+	public void createGroupId(User user, String goodsId, ApiListener<String> listener) {
+		ServerValue sv = new ServerValue();
+		sv.setCmd("createGroupId");
+		sv.addParam("user_id", user.getUserId());
+		sv.addParam("token", user.getToken());
+		sv.addParam("goods_id", goodsId);
+		ApiRequest request = newRequest(1, getGoodsUrl(), listener);
+		request.addParam("json", sv.getParamToString());
+		request.request(new ResponseParser<String>() {
+			@Override
+			public String parse(JsonElement response) {
+				return new ParseJson(getContext(), response).get("createGroupId", String.class);
+			}
+		});
+	}
+
+	/**
+	 * 收藏or取消收藏商品, through the Java requests of collect(goodsIdList, operation, ...): fav "1"
+	 * cancels (cancelGoodsCollect), any other value collects (addGoodsCollect). Like
+	 * StoreServerApi.collect the listener gets 0 when collecting succeeded, 1 when it failed, 2
+	 * when cancelling succeeded and 3 when it failed.
+	 */
+	public void collect(User user, ArrayList<String> goodsIds, final String fav, final ApiListener<Integer> listener) {
+		final boolean cancel = "1".equals(fav);
+		final PPParamSet.JavaParam param = collect(goodsIds, cancel ? "1" : "0", null, null);
+		new com.sydato.app.lib.request.core.PPRequest().excute(new PPParamSet(param), response -> {
+			com.belreren.net.ApiResponse<Integer> apiResponse = new com.belreren.net.ApiResponse<>();
+			if (response.hasException()) {
+				apiResponse.setError(new com.belreren.net.ApiError(0, response.getHeadExceptionMsg()));
+			} else {
+				ResultData<Boolean> result = (ResultData<Boolean>) response.getData(param.getTag());
+				boolean ok = result != null && Boolean.TRUE.equals(result.getResult());
+				apiResponse.setResponse(cancel ? (ok ? CANCEL_FAV_SUCCESS : CANCEL_FAV_FAIL) : (ok ? FAV_SUCCESS : FAV_FAIL));
+			}
+			listener.onResponse(apiResponse);
+		});
+	}
+
+	/**
+	 * 我收藏的商品 by status and category (command not found in the project: sent as
+	 * "getCollectGoodsList"; the Java request of the same name takes other filters).
+	 */
+	public void getCollectGoodsList(int page, int status, int cateId, ApiListener<ArrayList<CollectGoods>> listener) {
+		User user = accountManager.getUser();
+		if (user == null) return;
+		ServerValue sv = new ServerValue();
+		sv.setCmd("getCollectGoodsList");
+		sv.addParam("user_id", user.getUserId());
+		sv.addParam("token", user.getToken());
+		sv.addParam("status", status);
+		sv.addParam("cate_id", cateId);
+		sv.addParam("page", page);
+		ApiRequest request = newRequest(0, getMemberUrl(), listener);
+		request.addParam("json", sv.getParamToString());
+		request.request(new ResponseParser<ArrayList<CollectGoods>>() {
+			@Override
+			public ArrayList<CollectGoods> parse(JsonElement response) {
+				ParseJson parseJson = new ParseJson(getContext(), response);
+				return (ArrayList<CollectGoods>) parseJson.get("getCollectGoodsList", new TypeToken<ArrayList<CollectGoods>>() {
+				}.getType());
+			}
+		});
+	}
+
 	/*** 获取上传视频数量 */
 	public void getUploadVideoCount(String goodsId, ApiListener<BaseData<UploadCount>> listener) {
 		User user = accountManager.getUser();

@@ -361,6 +361,71 @@ public class SearchServerApi extends PiPiServer{
 		});
 	}
 
+	/**
+	 * 商品搜索列表 (1000, the keys GoodsApi.searchGoods sends; the caller reads the "1000" block).
+	 * The flags are left out when null, else sent as 1 or 0: hot as goods_gen, yishouhuo as is.
+	 */
+	public void getGoodsList(String keyword, String category, String orderBy, ArrayList<String> attrIds,
+							 int pageNumber, String retailNum, String minPrice, String maxPrice,
+							 Boolean hot, Boolean yishouhuo, ArrayList<String> businessIds,
+							 ApiListener<ParseJson> listener) {
+		ServerValue serverValue = new ServerValue();
+		serverValue.setCmd(REQUEST_CODE_1000);
+		if (!TextUtils.isEmpty(category) && !"1".equals(category))
+			serverValue.addParam("category", category);
+		if (!TextUtils.isEmpty(keyword))
+			serverValue.addParam("word", keyword);
+		if (!TextUtils.isEmpty(orderBy))
+			serverValue.addParam("orderby", orderBy);
+		if (attrIds != null && attrIds.size() > 0)
+			serverValue.addParam("attr_id", attrIds);
+		if (!TextUtils.isEmpty(retailNum))
+			serverValue.addParam("retail_num", retailNum);
+		if (!TextUtils.isEmpty(minPrice))
+			serverValue.addParam("min_price", minPrice);
+		if (!TextUtils.isEmpty(maxPrice))
+			serverValue.addParam("max_price", maxPrice);
+		if (yishouhuo != null)
+			serverValue.addParam("yishouhuo", yishouhuo.booleanValue() ? 1 : 0);
+		if (hot != null)
+			serverValue.addParam("goods_gen", hot.booleanValue() ? 1 : 0);
+		if (businessIds != null && businessIds.size() != 0)
+			serverValue.addParam("business_id", businessIds);
+		if (AccountManager.getInstance().getUser() != null) {
+			serverValue.addParam("user_id", AccountManager.getInstance().getUser().getUserId());
+			serverValue.addParam("token", AccountManager.getInstance().getUser().getToken());
+		}
+		serverValue.addParam("page", pageNumber);
+		ApiRequest<ParseJson> apiRequest = newRequest(0, getGoodsUrl(), listener);
+		apiRequest.addParam("json", serverValue.getParamToString());
+		apiRequest.request(new ResponseParser<ParseJson>() {
+			@Override
+			public ParseJson parse(JsonElement jsonElement) {
+				return new ParseJson(getContext(), jsonElement);
+			}
+		});
+	}
+
+	/**
+	 * 店铺搜索列表 (2000 with word and page, the keys 2100 uses; the caller reads the "2000" block).
+	 */
+	public void getStoreList(String keyword, int page, ApiListener<ParseJson> listener) {
+		ServerValue serverValue = new ServerValue();
+		serverValue.setCmd("2000");
+		if (!TextUtils.isEmpty(keyword)) {
+			serverValue.addParam("word", keyword);
+		}
+		serverValue.addParam("page", page);
+		ApiRequest<ParseJson> apiRequest = newRequest(0, getGoodsUrl(), listener);
+		apiRequest.addParam("json", serverValue.getParamToString());
+		apiRequest.request(new ResponseParser<ParseJson>() {
+			@Override
+			public ParseJson parse(JsonElement jsonElement) {
+				return new ParseJson(getContext(), jsonElement);
+			}
+		});
+	}
+
 	private ServerValue recommendAdGoods(int pageNumber, String keyword, String category, String order) {
 		ServerValue serverValue = new ServerValue();
 		serverValue.setCmd(REQUEST_CODE_1996);

@@ -589,6 +589,29 @@ public class ShopCarServerApi extends PiPiServer {
 
     }
 
+    /**
+     * 进货车商品数量: the "5300" block that GoodsActivity also reads from its combined detail request;
+     * an empty or "null" count gives 0.
+     */
+    public void getShopCarCount(User user, ApiListener<Integer> listener) {
+        ServerValue param = new ServerValue();
+        param.setCmd("5300");
+        param.addParam("user_id", user.getUserId());
+        param.addParam("token", user.getToken());
+        ApiRequest request = newRequest(0, getMemberUrl(), listener);
+        request.addParam("json", param.getParamToString());
+        request.request(new ResponseParser<Integer>() {
+            @Override
+            public Integer parse(JsonElement jsonElement) {
+                String count = new ParseJson(getContext(), jsonElement).getData("5300");
+                if (TextUtils.isEmpty(count) || count.equals("null")) {
+                    return 0;
+                }
+                return Integer.parseInt(count);
+            }
+        });
+    }
+
     public void loadGoodsSpec2(String goodsId, String storeId, ApiListener<HashMap<String, Object>> listener) {
         AccountManager instance = AccountManager.getInstance();
         boolean isLogin = instance.isLogin();

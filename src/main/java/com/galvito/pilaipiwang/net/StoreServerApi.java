@@ -1931,20 +1931,21 @@ public class StoreServerApi extends PiPiServer{
      * 获取店铺统计
      */
     public void getDataStatistics(User user,
-                                  final ApiListener<DataStatistics> list) {
+                                  final ApiListener<ParseJson> list) {
+        // Its one caller (DataStatisticsActivity) reads the "6300" block from the ParseJson.
         ServerValue sv = new ServerValue();
-        sv.setCmd(REQUEST_CODE_6301);
+        sv.setCmd(REQUEST_CODE_6300);
         sv.addParam("store_id", user.getUserId());
         sv.addParam("token", user.getToken());
 
         ApiRequest ar = newRequest(GET, getStoreUrl(), list);
         ar.addParam("json", sv.getParamToString());
 
-        ar.request(new ResponseParser<DataStatistics>() {
+        ar.request(new ResponseParser<ParseJson>() {
 
             @Override
-            public DataStatistics parse(JsonElement response) {
-                return new ParseJson(getContext(), response).get(REQUEST_CODE_6301, DataStatistics.class);
+            public ParseJson parse(JsonElement response) {
+                return new ParseJson(getContext(), response);
             }
         });
     }
@@ -2119,6 +2120,25 @@ public class StoreServerApi extends PiPiServer{
         });
     }
 
+
+    /**
+     * 店铺印象概述 (2003 with store_id, as getGoodImpressionList sends it); isCache as in
+     * GoodsServerApi.getGoodsList(value, isCache, listener).
+     */
+    public void getStoreImpression(String storeId, boolean isCache, final ApiListener<StoreImpressionModel> listener) {
+        ServerValue sv = new ServerValue();
+        sv.setCmd(REQUEST_CODE_2003);
+        sv.addParam("store_id", storeId);
+        ApiRequest ar = newRequest(POST, getGoodsUrl(), listener);
+        ar.addParam("json", sv.getParamToString());
+        ar.setCache(isCache);
+        ar.request(new ResponseParser<StoreImpressionModel>() {
+            @Override
+            public StoreImpressionModel parse(JsonElement response) {
+                return new ParseJson(getContext(), response).get(REQUEST_CODE_2003, StoreImpressionModel.class);
+            }
+        });
+    }
 
     //批量收藏库
     public PPParamSet.Param batchCollect(User user, List<String> list, final String fav, String moduleSource) {

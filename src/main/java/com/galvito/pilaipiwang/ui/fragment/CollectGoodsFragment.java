@@ -14,7 +14,7 @@ import com.belreren.net.ApiListener;
 import com.belreren.net.ApiResponse;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.galvito.pilaipiwang.AccountManager;
+import com.sydato.app.bundle.account.AccountManager;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.model.user.CollectGoods;
 import com.galvito.pilaipiwang.net.GoodsServerApi;

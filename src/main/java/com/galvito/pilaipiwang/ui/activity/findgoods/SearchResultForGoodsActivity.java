@@ -911,7 +911,7 @@ public class SearchResultForGoodsActivity extends BaseActivity implements View.O
                             mCurrentPage++;
                             mAdapter.notifyDataSetChanged();
                             // A new result set starts scrolled to the top.
-                            mListview.setSelection(0);
+                            mListview.getRefreshableView().setSelection(0);
                         } else {
                             // Shown only when no rows are listed.
                             if (arrayLists.size() == 0) {

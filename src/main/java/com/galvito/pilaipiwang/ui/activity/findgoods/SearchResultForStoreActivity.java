@@ -20,7 +20,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.galvito.pilaipiwang.AccountManager;
 import com.galvito.pilaipiwang.R;
-import com.galvito.pilaipiwang.model.findgoods.StoreListModel;
 import com.galvito.pilaipiwang.model.store.Store;
 import com.galvito.pilaipiwang.model.user.User;
 import com.galvito.pilaipiwang.net.ParseJson;
@@ -145,6 +144,19 @@ public class SearchResultForStoreActivity extends BaseActivity {
 						}
 					}
 				});
+	}
+
+	/**
+	 * The "2000" block: its store list in the store fields the rows show (model.findgoods's
+	 * StoreListModel is the shape of the 2100 brand search, whose stores lack them).
+	 */
+	static class StoreListModel {
+		@com.google.gson.annotations.SerializedName("storeList")
+		private ArrayList<Store> storeList;
+
+		ArrayList<Store> getStoreList() {
+			return storeList;
+		}
 	}
 
 	class SearchResultForStoreAdapter extends BaseAdapter {

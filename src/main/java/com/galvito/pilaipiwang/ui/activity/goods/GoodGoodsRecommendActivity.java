@@ -349,7 +349,7 @@ public class GoodGoodsRecommendActivity extends BaseActivity {
         // The response is ignored. Exposure is sent once and its result is not checked.
         requestUtil.postRequest(ApiURLConfig.goodsUrl(), mapServerValue, new PPApi() {
             @Override
-            public void getResult(ResponseData responseData) {
+            public void onResponse(ResponseData responseData) {
 
             }
         });

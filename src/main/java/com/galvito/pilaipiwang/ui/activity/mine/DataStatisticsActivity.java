@@ -15,7 +15,7 @@ import com.belreren.dialog.ExProgressDialog;
 import com.belreren.net.ApiListener;
 import com.belreren.net.ApiResponse;
 import com.belreren.ui.activity.TopBar;
-import com.galvito.pilaipiwang.AccountManager;
+import com.sydato.app.bundle.account.AccountManager;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.model.store.DataStatistics;
 import com.galvito.pilaipiwang.net.ParseJson;

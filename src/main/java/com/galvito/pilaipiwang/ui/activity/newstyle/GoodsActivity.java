@@ -50,7 +50,7 @@ import com.easemob.chat.TextMessageBody;
 import com.easemob.chatui.utils.ImageUtils;
 import com.easemob.exceptions.EaseMobException;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.galvito.pilaipiwang.AccountManager;
+import com.sydato.app.bundle.account.AccountManager;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.db.AttributeHelper;
 import com.galvito.pilaipiwang.model.goods.AttributeModel;
@@ -60,7 +60,7 @@ import com.galvito.pilaipiwang.model.goods.RecommendGoodsModel;
 import com.galvito.pilaipiwang.model.main.GoodsModel.OnCollectListener;
 import com.galvito.pilaipiwang.model.release.GoodsSpec;
 import com.galvito.pilaipiwang.model.store.Store;
-import com.galvito.pilaipiwang.model.user.User;
+import com.sydato.app.bundle.account.model.User;
 import com.galvito.pilaipiwang.net.GoodsServerApi;
 import com.galvito.pilaipiwang.net.ParseJson;
 import com.galvito.pilaipiwang.net.ShopCarServerApi;
@@ -1598,7 +1598,7 @@ public class GoodsActivity extends BaseActivity implements OnClickListener{
 				message.setChatType(ChatType.GroupChat);
 				AccountManager accountManager = AccountManager.getInstance();
 				if (accountManager.isLogin()) {
-					Store store = accountManager.getStore();
+					com.sydato.app.bundle.account.model.Store store = accountManager.getStore();
 					User user = accountManager.getUser();
 					if (store == null) {
 						message.setAttribute("user_name", user.getNickname());

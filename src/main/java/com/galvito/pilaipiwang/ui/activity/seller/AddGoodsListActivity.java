@@ -151,6 +151,11 @@ public class AddGoodsListActivity extends BaseActivity implements PPBaseAdapter.
         return intent;
     }
 
+    /** The list with a preselection and a max, for the store itself (no sub-account). */
+    public static Intent getIntent(Context context, boolean isShowCheck, int fromView, ArrayList<Goods> selectList, int maxCount) {
+        return getIntent(context, isShowCheck, fromView, selectList, maxCount, null);
+    }
+
     public static Intent getIntent(Context context, boolean isShowCheck, int fromView, ArrayList<Goods> selectList, int maxCount, String subId) {
         Intent intent = new Intent(context, AddGoodsListActivity.class);
         intent.putExtra(ADD_GOODS_IS_SHOW_CHECKBOX, isShowCheck);

@@ -61,6 +61,11 @@ public class RightMenuView extends RelativeLayout implements ViewBaseAction {
 		return showText;
 	}
 
+	/** Loads the rows with no sort key, so the first row is selected. */
+	public void loadData(List<OrderModel> orderModelList) {
+		loadData(orderModelList, null);
+	}
+
 	public void loadData(List<OrderModel> orderModelList, String sortKey) {
 		// A null list leaves items, keys and the selection unchanged.
 		if (orderModelList != null) {

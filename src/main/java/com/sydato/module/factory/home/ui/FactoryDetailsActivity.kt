@@ -164,6 +164,9 @@ class FactoryDetailsActivity : PPBaseMvpActivity<FactoryDetailsContract.Presente
     @BindView(R.id.ll_btm_entry_store)
     lateinit var mBtmOperationEnterStoreLl: View
 
+    @BindView(R.id.ll_factory_product_container)
+    lateinit var mFactoryProductContainerLl: View
+
     @BindView(R.id.rv_product_cate)
     lateinit var mProductCateRv: RecyclerView
 
