@@ -1740,53 +1740,6 @@ public class UserServerApi extends PiPiServer {
     }
 
     /**
-     * 自动推荐设置: the store's saved auto-recommend schedule and goods (command not found in the
-     * project: sent as "loadAutoGoods"). Nothing is sent when nobody is logged in.
-     */
-    public void loadAutoGoods(ApiListener<com.galvito.pilaipiwang.model.user.AutoGoodsInfo> listener) {
-        User user = AccountManager.getInstance().getUser();
-        if (user == null) return;
-        ServerValue param = new ServerValue();
-        param.setCmd("loadAutoGoods");
-        param.addParam("store_id", user.getUserId());
-        param.addParam("token", user.getToken());
-        ApiRequest request = newRequest(1, getStoreUrl(), listener);
-        request.addParam("json", param.getParamToString());
-        request.request(new ResponseParser<com.galvito.pilaipiwang.model.user.AutoGoodsInfo>() {
-            @Override
-            public com.galvito.pilaipiwang.model.user.AutoGoodsInfo parse(JsonElement root) {
-                return new ParseJson(getContext(), root).get("loadAutoGoods", com.galvito.pilaipiwang.model.user.AutoGoodsInfo.class);
-            }
-        });
-    }
-
-    /**
-     * 保存自动推荐设置 (command not found in the project: sent as "pushAutoGoodsInfo"); the keys are
-     * those AutoGoodsInfo reads back. Times and goods ids are left out when null (switching off).
-     */
-    public void pushAutoGoodsInfo(boolean isShow, String startTime, String endTime, ArrayList<String> goodsIds,
-                                  ApiListener<Boolean> listener) {
-        User user = AccountManager.getInstance().getUser();
-        if (user == null) return;
-        ServerValue param = new ServerValue();
-        param.setCmd("pushAutoGoodsInfo");
-        param.addParam("store_id", user.getUserId());
-        param.addParam("token", user.getToken());
-        param.addParam("if_show", isShow ? "1" : "0");
-        if (startTime != null) param.addParam("start_time", startTime);
-        if (endTime != null) param.addParam("end_time", endTime);
-        if (goodsIds != null) param.addParam("goods_id", goodsIds);
-        ApiRequest request = newRequest(1, getStoreUrl(), listener);
-        request.addParam("json", param.getParamToString());
-        request.request(new ResponseParser<Boolean>() {
-            @Override
-            public Boolean parse(JsonElement root) {
-                return check("pushAutoGoodsInfo", root);
-            }
-        });
-    }
-
-    /**
      * 重发短信验证码
      */
     public void repeatMessageCode(String phone,String tag,String userId, String token, String imageCode,String verifySlide, ApiListener<Boolean> listener) {
