@@ -976,6 +976,29 @@ public class Goods implements Serializable {
         else this.fav = "0";
     }
 
+    /**
+     * Collects this goods, or cancels the collection when it is already collected (fav "1"), as
+     * Store.collect does for a store. Answer 0 reports onCollectSuccess and 2 onCancelCollect;
+     * errors and other answers reach no listener. fav is left unchanged here until setFav is called.
+     */
+    public void collect(com.galvito.pilaipiwang.net.GoodsServerApi serverApi, com.sydato.app.bundle.account.model.User user,
+                        final com.galvito.pilaipiwang.model.main.GoodsModel.OnCollectListener listener) {
+        ArrayList<String> goodsIds = new ArrayList<>();
+        goodsIds.add(goodsdId);
+        serverApi.collect(user, goodsIds, isFav() ? "1" : "0", new com.belreren.net.ApiListener<Integer>() {
+            @Override
+            public void onResponse(com.belreren.net.ApiResponse<Integer> response) {
+                if (!response.hasError() && response.get() != null && listener != null) {
+                    if (response.get() == com.galvito.pilaipiwang.net.PiPiServer.FAV_SUCCESS) {
+                        listener.onCollectSuccess();
+                    } else if (response.get() == com.galvito.pilaipiwang.net.PiPiServer.CANCEL_FAV_SUCCESS) {
+                        listener.onCancelCollect();
+                    }
+                }
+            }
+        });
+    }
+
     public String getGoodsdId() {
         return goodsdId;
     }
