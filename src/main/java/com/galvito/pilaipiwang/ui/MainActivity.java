@@ -226,7 +226,6 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
     public static final int FRAGMENT_IM = 6;
     public static final int FRAGMENT_BUYER = 7;
     private int mCurrentStatus = 0;
-    private boolean mCurrentSelectedMinePage;
     private Fragment mCurrentFragment;
     BottomNavigationLayout bottomNavigationLayout;
     private RefreshGoldBroadcastReceiver mRefreshReceiver;
@@ -1431,20 +1430,6 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
         }
 
         bottomNavigationLayout.swtichByPageType(status);
-    }
-
-    /**
-     * Whether the shop-cart tab is the current page.
-     */
-    public boolean isCurrentShopCar() {
-        return mCurrentStatus == FRAGMENT_SHOPCAR;
-    }
-
-    /**
-     * Records whether the "mine" page is the selected one; the legacy cart page clears it when shown.
-     */
-    public void setCurrentSelectedMinePage(boolean currentSelectedMinePage) {
-        mCurrentSelectedMinePage = currentSelectedMinePage;
     }
 
     /**

@@ -82,6 +82,7 @@ object StringUtil {
      * Lower-case hex MD5 of a file's bytes, "" when it cannot be read.
      */
     @JvmStatic
+    @Throws(java.io.FileNotFoundException::class)
     fun getMd5ByFile(file: File?): String {
         if (file == null || !file.isFile) return ""
         return try {
