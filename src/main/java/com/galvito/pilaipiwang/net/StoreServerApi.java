@@ -2061,16 +2061,16 @@ public class StoreServerApi extends PiPiServer{
         return sv;
     }
 
-    /**
-     * 收藏or取消收藏店铺
-     * <p>
-     * fav为1时取消收藏，否则为收藏
-     */
     /** collect without module source or room id. */
     public void collect(User user, String id, final String fav, final ApiListener<Integer> listener) {
         collect(user, id, fav, null, null, listener);
     }
 
+    /**
+     * 收藏or取消收藏店铺
+     * <p>
+     * fav为1时取消收藏，否则为收藏
+     */
     public void collect(User user, String id, final String fav, String moduleSource, String roomId,
                         final ApiListener<Integer> listener) {
         // fav "1" sends 5202 to cancel. Any other value sends 5201 to collect, adding module
