@@ -1,5 +1,6 @@
 // Stand-in for Matisse 0.5 (com.zhihu.matisse, not served here): the entry point; the picker is the system's
-// document picker (ACTION_GET_CONTENT) for the chosen types, and obtainResult drops what a filter refuses.
+// document picker (ACTION_GET_CONTENT) for the chosen types, and obtainResult drops what a filter refuses and
+// keeps at most maxSelectable items (the system picker itself has no such limit).
 package com.zhihu.matisse;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import com.zhihu.matisse.internal.entity.Item;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -31,6 +33,7 @@ public final class Matisse {
     /** The last picker's filters and context, read by obtainResult. */
     static volatile List<Filter> sFilters = Collections.emptyList();
     static volatile Context sContext;
+    static volatile int sMaxSelectable = Integer.MAX_VALUE;
 
     private Matisse(Activity activity, Fragment fragment) {
         this.activity = new WeakReference<>(activity);
@@ -74,10 +77,12 @@ public final class Matisse {
             uris.add(data.getData());
         }
         Context context = sContext;
-        if (context == null || sFilters.isEmpty()) return uris;
+        if (context == null || sFilters.isEmpty()) return cap(uris);
         List<Uri> allowed = new ArrayList<>();
         for (Uri uri : uris) {
-            Item item = new Item(uri, context.getContentResolver().getType(uri), sizeOf(context.getContentResolver(), uri));
+            String type = context.getContentResolver().getType(uri);
+            if (type == null) type = URLConnection.guessContentTypeFromName(uri.getPath());
+            Item item = new Item(uri, type, sizeOf(context.getContentResolver(), uri));
             boolean ok = true;
             for (Filter f : sFilters) {
                 if (f.filter(context, item) != null) {
@@ -87,7 +92,11 @@ public final class Matisse {
             }
             if (ok) allowed.add(uri);
         }
-        return allowed;
+        return cap(allowed);
+    }
+
+    private static List<Uri> cap(List<Uri> uris) {
+        return uris.size() > sMaxSelectable ? new ArrayList<>(uris.subList(0, sMaxSelectable)) : uris;
     }
 
     public static List<String> obtainPathResult(Intent data) {

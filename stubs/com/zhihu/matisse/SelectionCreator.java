@@ -84,6 +84,7 @@ public final class SelectionCreator {
         if (activity == null) return;
         Matisse.sContext = activity.getApplicationContext();
         Matisse.sFilters = new ArrayList<>(filters);
+        Matisse.sMaxSelectable = maxSelectable;
         String[] types = new String[mimeTypes.size()];
         int i = 0;
         for (MimeType t : mimeTypes) types[i++] = t.getMimeTypeName();
