@@ -1,0 +1,92 @@
+package com.sydato.app.biz.publish.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.router.PPRouteTable;
+import com.sydato.app.lib.common.PPContext;
+import com.sydato.app.lib.toast.PPToast;
+import com.sydato.app.lib.uikit.recyclerView.PPBaseAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.util.Arrays;
+
+/**
+ * P12 taking photos for a post: the album button opens the picker (PPMediaPicker over Matisse) for the
+ * photos still allowed; what the user picks comes back to this screen's onActivityResult and is listed,
+ * without an image over the 10 MB limit and no more than the screen asked for.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TakePhotoAlbumP12Test {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        PPContext.install(app);
+        PPToast.init(app);
+        PPRouteTable.install();
+        ARouter.init(app);
+        // All-files access granted (the screen asks for it with the camera); the camera stays ungranted.
+        ShadowEnvironment.addExternalDir(new File(app.getFilesDir(), "sdcard").getPath());
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void pickedImagesComeBackToTheScreenThatAsked() throws Exception {
+        Intent start = new Intent(app, TakePhotoActivity.class).putExtra("count", 28); // 2 of 30 left
+        TakePhotoActivity activity = Robolectric.buildActivity(TakePhotoActivity.class, start).setup().get();
+        activity.findViewById(R.id.btnAlbum).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, asked.intent.getAction());
+        assertEquals(TakePhotoActivity.REQUEST_IMAGE_CODE, asked.requestCode);
+
+        File a = image("a.png", 2048);
+        File big = image("big.png", 11L * 1024 * 1024);
+        File c = image("c.jpg", 4096);
+        File d = image("d.png", 1024);
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(a));
+        for (File f : new File[]{big, c, d}) clip.addItem(new ClipData.Item(Uri.fromFile(f)));
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, picked);
+
+        RecyclerView list = activity.findViewById(R.id.rvImageList);
+        assertEquals(Arrays.asList(a.getPath(), c.getPath()), ((PPBaseAdapter<?>) list.getAdapter()).getData());
+    }
+
+    private File image(String name, long size) throws Exception {
+        File f = new File(app.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        try (RandomAccessFile r = new RandomAccessFile(f, "rw")) {
+            r.setLength(size);
+        }
+        return f;
+    }
+}
