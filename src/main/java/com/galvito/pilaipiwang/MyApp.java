@@ -1,5 +1,6 @@
 package com.galvito.pilaipiwang;
 
+import com.galvito.pilaipiwang.util.catche.SPUtils;
 import android.content.Context;
 import android.os.Build;
 
@@ -63,6 +64,7 @@ public class MyApp extends PPBaseApplication {
     protected void onPrivacyPolicyApplyBefore() {
         super.onPrivacyPolicyApplyBefore();
         PPBaseContextInit.init(this);
+        SPUtils.install(this);
         initRequest();
     }
 
