@@ -1,0 +1,73 @@
+package com.sydato.module.buyer.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.galvito.pilaipiwang.MyApp;
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.MainActivity;
+import com.galvito.pilaipiwang.ui.activity.user.UserSetingActivity;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** P14 buyer centre: the "mine" tab of the main screen shows the login entry to a guest, the account and its settings to a user. */
+@RunWith(RobolectricTestRunner.class)
+public class BuyerCenterP14Test {
+
+    private MyApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        AccountManager.init(app).restore();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    private MainActivity openMineTab() {
+        Intent intent = MainActivity.getIntentByType(app, MainActivity.FRAGMENT_MINE);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void aGuestIsOfferedTheLogin() {
+        MainActivity activity = openMineTab();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_to_login_container).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_user_name_container).getVisibility());
+    }
+
+    @Test
+    public void aUserSeesTheAccountAndReachesTheSettings() {
+        User user = new User();
+        user.setUserId("1001");
+        user.setToken("t1001");
+        AccountManager.getInstance().setUser(user);
+        MainActivity activity = openMineTab();
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_to_login_container).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_user_name_container).getVisibility());
+
+        activity.findViewById(R.id.iv_system_setting).performClick();
+        assertEquals(UserSetingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
