@@ -322,6 +322,38 @@ public final class StubServer {
                 m.addProperty("status", false);
                 return phpOk(m);
             }
+            case "11418": // a store's chat quick replies (P05), List<ChatSpeedyReply> {id, quick_reply}, paged by page/pagesize
+            case "11419": { // add (act 0) or edit (act 1, by id) a quick reply quick_reply, Boolean
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                if (!store.has("quickReplies")) store.add("quickReplies", new JsonArray());
+                JsonArray all = store.getAsJsonArray("quickReplies");
+                if ("11418".equals(cmd)) {
+                    JsonArray mine = new JsonArray();
+                    for (JsonElement e : all) {
+                        if (user.equals(str(e.getAsJsonObject(), "store_id"))) mine.add(e);
+                    }
+                    int size = p.has("pagesize") ? p.get("pagesize").getAsInt() : 10;
+                    int from = (Math.max(1, p.has("page") ? p.get("page").getAsInt() : 1) - 1) * size;
+                    JsonArray page = new JsonArray();
+                    for (int i = from; i < Math.min(mine.size(), from + size); i++) page.add(mine.get(i));
+                    return phpOk(page);
+                }
+                String text = str(p, "quick_reply");
+                if (text == null || text.trim().isEmpty()) return phpError("402", "快捷回复不能为空");
+                JsonObject reply = "1".equals(str(p, "act")) ? find("quickReplies", "id", str(p, "id")) : null;
+                if ("1".equals(str(p, "act")) && (reply == null || !user.equals(str(reply, "store_id")))) {
+                    return phpError("404", "快捷回复不存在");
+                }
+                if (reply == null) {
+                    reply = new JsonObject();
+                    reply.addProperty("id", all.size() + 1);
+                    reply.addProperty("store_id", user);
+                    all.add(reply);
+                }
+                reply.addProperty("quick_reply", text);
+                return phpOk(new com.google.gson.JsonPrimitive(true));
+            }
             case "6015": { // live room price edit of one goods (P07), Boolean; a seller's own goods only
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");

@@ -1,0 +1,110 @@
+package com.galvito.pilaipiwang.tencent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.galvito.pilaipiwang.model.store.Question;
+import com.galvito.pilaipiwang.tencent.model.Conversation;
+import com.galvito.pilaipiwang.tencent.model.TextMessage;
+import com.galvito.pilaipiwang.tencent.presenter.TencentChatPresenter;
+import com.galvito.pilaipiwang.tencent.presenter.view.TencentChatView;
+import com.galvito.pilaipiwang.tencent.view.ConversationFragment;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMSDKConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** P05: a text sent from one user's chat is in the other user's conversation list (the messages tab). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChatP05Test {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        V2TIMManager.getInstance().initSDK(app, 1400000001, new V2TIMSDKConfig());
+    }
+
+    @After
+    public void tearDown() {
+        V2TIMManager.getInstance().logout(null);
+        idle();
+    }
+
+    @Test
+    public void textFromBuyersChatIsInStoresConversationList() {
+        login("p05_buyer");
+        TencentChatPresenter chat = new TencentChatPresenter(new NoChatView(), "p05_store", null);
+        chat.sendMessage(new TextMessage("有现货吗"), app, null);
+        idle();
+
+        login("p05_store");
+        List<Conversation> rows = openMessagesTab();
+        assertEquals(1, rows.size());
+        assertEquals("p05_buyer", rows.get(0).getIdentify());
+        assertEquals("有现货吗", rows.get(0).getLastMessageSummary());
+        assertEquals(1, rows.get(0).getUnreadNum());
+    }
+
+    @Test
+    public void noMessageIsSentForAnEmptyMessage() {
+        login("p05_buyer2");
+        TencentChatPresenter chat = new TencentChatPresenter(new NoChatView(), "p05_store2", null);
+        chat.sendMessage((V2TIMMessage) null, app, null);
+        idle();
+
+        login("p05_store2");
+        assertTrue(openMessagesTab().isEmpty());
+    }
+
+    private List<Conversation> openMessagesTab() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ConversationFragment fragment = new ConversationFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        return fragment.getConversations();
+    }
+
+    private void login(String userId) {
+        V2TIMManager.getInstance().logout(null);
+        V2TIMManager.getInstance().login(userId, "sig", null);
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static class NoChatView implements TencentChatView {
+        @Override public void showMessage(List<V2TIMMessage> messageList) { }
+        @Override public void showMessage(V2TIMMessage message) { }
+        @Override public void endSendVoice() { }
+        @Override public void startSendVoice() { }
+        @Override public void clearAllMessage() { }
+        @Override public void sendText(String content) { }
+        @Override public void quickReply() { }
+        @Override public void sendPhoto() { }
+        @Override public void sendImage() { }
+        @Override public void sending() { }
+        @Override public void sendGoods() { }
+        @Override public void sendQuestion(Question question) { }
+        @Override public void onRemoveGroup() { }
+    }
+}
