@@ -396,6 +396,7 @@ class LiveRoomWatchActivity : PPBaseMvpActivity<LiveRoomWatchContract.Presenter>
     }
 
     override fun onReady() {
+        if (isFinishing) return // opened without a live: closed with a hint in prepareData
         super.onReady()
         // 发起PV请求
         mPresenter.requestLivePV(mOriginalLive?.roomID, mOriginalLive?.getStoreID())

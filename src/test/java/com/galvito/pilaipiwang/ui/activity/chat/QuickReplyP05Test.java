@@ -19,6 +19,7 @@ import com.galvito.pilaipiwang.net.UserServerApi;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
+import com.sydato.app.lib.cache.PPCache;
 import com.sydato.app.lib.common.PPContext;
 import com.sydato.app.lib.request.bean.PPResponse;
 import com.sydato.app.lib.request.core.PPParamSet;
@@ -50,6 +51,7 @@ public class QuickReplyP05Test {
     public void setUp() throws Exception {
         StubServer.start();
         PPContext.install(app);
+        PPCache.initialize(app);
         AccountManager.init(app);
         PPToast.init(app);
         PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
