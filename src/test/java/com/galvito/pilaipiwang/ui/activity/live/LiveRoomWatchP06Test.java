@@ -1,0 +1,48 @@
+package com.galvito.pilaipiwang.ui.activity.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.galvito.pilaipiwang.MyApp;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMSDKConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** P06: a live room opened without a live closes with a hint (and does not crash on the missing live). */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomWatchP06Test {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        ((MyApp) app).notifyPrivacyPolicyAgree(app, false); // the app starts its SDKs once agreed
+        V2TIMManager.getInstance().initSDK(app, 1400000001, new V2TIMSDKConfig());
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void roomOpenedWithoutALiveClosesWithAHint() {
+        LiveRoomWatchActivity activity = Robolectric.buildActivity(LiveRoomWatchActivity.class,
+                new Intent(app, LiveRoomWatchActivity.class)).create().get(); // finished in onCreate: not started
+        assertEquals("直播间数据异常，请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+}
