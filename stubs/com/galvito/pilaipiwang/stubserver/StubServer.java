@@ -157,10 +157,28 @@ public final class StubServer {
                 JsonObject live = find("lives", "roomId", str(p, "room_id"));
                 return live == null ? phpError("404", "直播间不存在") : phpOk(live);
             }
-            case "2001": { // store of a logged-in user, Store
-                if (userOf(str(p, "token")) == null) return phpError("400", "未登录");
+            case "2001": { // a store, Store; a token given must be a logged-in one (store pages ask without one)
+                if (p.has("token") && userOf(str(p, "token")) == null) return phpError("400", "未登录");
                 JsonObject st = find("stores", "store_id", str(p, "store_id"));
                 return st == null ? phpError("404", "店铺不存在") : phpOk(st);
+            }
+            case "1001": { // one goods by goods_id, the legacy Goods (P08 GoodsActivity)
+                JsonObject goods = find("goods", "goodsId", str(p, "goods_id"));
+                return goods == null ? phpError("404", "商品不存在") : phpOk(legacyGoods(goods));
+            }
+            case "1000": { // a store's goods by store_id, GoodsModel {goodsList, totalPage}; one page only (P09 StoreActivity)
+                JsonArray list = new JsonArray();
+                if (!p.has("page") || p.get("page").getAsInt() <= 1) {
+                    for (JsonElement g : store.getAsJsonArray("goods")) {
+                        if (g.getAsJsonObject().get("storeId").getAsString().equals(str(p, "store_id"))) {
+                            list.add(legacyGoods(g.getAsJsonObject()));
+                        }
+                    }
+                }
+                JsonObject model = new JsonObject();
+                model.add("goodsList", list);
+                model.addProperty("totalPage", "1");
+                return phpOk(model);
             }
             case "11600": { // sub-accounts of the logged-in store, List<SubAccountModel> (P05 chat settings)
                 String user = userOf(str(p, "token"));
@@ -666,6 +684,36 @@ public final class StubServer {
     private static String arg(JsonObject body, Map<String, String> params, String key) {
         if (body != null && body.has(key) && !body.get(key).isJsonNull()) return body.get(key).getAsString();
         return params.get(key);
+    }
+
+    /** A seeded goods as the legacy PHP Goods: its spec names "colour size" give colour and size. */
+    private static JsonObject legacyGoods(JsonObject goods) {
+        JsonObject g = new JsonObject();
+        g.add("goods_id", goods.get("goodsId"));
+        g.add("description", goods.get("goodsName"));
+        g.add("store_id", goods.get("storeId"));
+        g.add("pack_price", goods.get("goodsPrice"));
+        g.add("retail_price", goods.get("goodsPrice"));
+        g.addProperty("collect", "0");
+        g.addProperty("fav", "0");
+        g.addProperty("if_show", "1");
+        g.addProperty("last_date", "2026-12-01 10:00:00");
+        g.addProperty("last_update", "2026-12-01");
+        g.add("goods_images", new JsonArray());
+        JsonArray specs = new JsonArray();
+        for (JsonElement e : goods.getAsJsonArray("specList")) {
+            JsonObject s = e.getAsJsonObject();
+            String[] name = s.get("specName").getAsString().split(" ", 2);
+            JsonObject spec = new JsonObject();
+            spec.add("spec_id", s.get("specId"));
+            spec.add("spec", s.get("specName"));
+            spec.addProperty("color", name[0]);
+            spec.addProperty("size", name.length > 1 ? name[1] : "");
+            spec.add("stock", s.get("stock"));
+            specs.add(spec);
+        }
+        g.add("spec", specs);
+        return g;
     }
 
     private static JsonObject goodsDetail(JsonObject goods) {
