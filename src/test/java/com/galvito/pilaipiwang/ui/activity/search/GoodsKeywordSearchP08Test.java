@@ -58,6 +58,7 @@ public class GoodsKeywordSearchP08Test {
     private static SearchActivity open(String searchKey) {
         Application app = RuntimeEnvironment.getApplication();
         ARouter.getInstance().build("/goods/search").withString("searchKey", searchKey).navigation(app);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
     }

@@ -55,6 +55,7 @@ public class GoodsDetailsRouteP08Test {
     public void theRouteOpensTheGoodsPageWhichShowsItsErrorStateWhenTheGoodsCannotBeRead() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ARouter.getInstance().build("/goods/detail").withString("goodsId", "3001").navigation(app);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(GoodsDetailsActivity.class.getName(), started.getComponent().getClassName());
 
