@@ -65,6 +65,7 @@ public class GoodsKeywordSearchP08Test {
 
     private static Intent search(SearchActivity activity, String text) throws InterruptedException {
         EditText input = activity.findViewById(R.id.et_search_bar);
+        input.setFocusableInTouchMode(true);
         input.requestFocus();
         input.setText(text);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

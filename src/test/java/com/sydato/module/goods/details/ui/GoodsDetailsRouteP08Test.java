@@ -55,8 +55,12 @@ public class GoodsDetailsRouteP08Test {
     public void theRouteOpensTheGoodsPageWhichShowsItsErrorStateWhenTheGoodsCannotBeRead() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ARouter.getInstance().build("/goods/detail").withString("goodsId", "3001").navigation(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) { // the route passes the interceptors on a worker thread
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(app).getNextStartedActivity();
+            if (started == null) Thread.sleep(20);
+        }
         assertEquals(GoodsDetailsActivity.class.getName(), started.getComponent().getClassName());
 
         GoodsDetailsActivity activity = Robolectric.buildActivity(GoodsDetailsActivity.class, started).setup().get();
