@@ -238,16 +238,152 @@ public final class StubServer {
                 JsonArray ids = new JsonArray();
                 ids.add(str(p, "ppOrderId"));
                 if (ordersOf(user, ids).isEmpty()) return phpError("404", "订单不存在");
-                if (!store.has("refunds")) store.add("refunds", new JsonArray());
-                JsonArray refunds = store.getAsJsonArray("refunds");
+                JsonArray refunds = refunds();
                 JsonObject r = new JsonObject();
-                r.addProperty("refundId", "RF" + (9001 + refunds.size()));
+                r.addProperty("refundId", "RF" + (9000 + refunds.size())); // the seed holds RF9000
                 r.addProperty("orderId", str(p, "ppOrderId"));
                 r.add("refundType", p.get("refundType"));
                 r.addProperty("reason", str(p, "reason"));
                 refunds.add(r);
                 JsonObject m = new JsonObject();
                 m.addProperty("ppOrderId", str(r, "refundId"));
+                return phpOk(m);
+            }
+            case "5302": { // legacy cart list (ShopCarServerApi), ArrayList<ShopCarGoods>: one row per goods, spec_group {specId: count}
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                Map<String, JsonObject> rows = new LinkedHashMap<>();
+                for (JsonElement e : cart(user)) {
+                    JsonObject line = e.getAsJsonObject();
+                    JsonObject goods = find("goods", "goodsId", str(line, "goodsId"));
+                    if (goods == null) continue;
+                    JsonObject row = rows.get(str(goods, "goodsId"));
+                    if (row == null) {
+                        row = new JsonObject();
+                        row.add("store_id", goods.get("storeId"));
+                        JsonObject st = find("stores", "store_id", str(goods, "storeId"));
+                        row.addProperty("store_name", st == null ? "" : str(st, "store_name"));
+                        row.add("goods_id", goods.get("goodsId"));
+                        row.add("description", goods.get("goodsName"));
+                        row.add("price", goods.get("goodsPrice"));
+                        row.add("default_image", new JsonObject());
+                        row.add("spec_group", new JsonObject());
+                        JsonArray specs = new JsonArray();
+                        for (JsonElement sp : goods.getAsJsonArray("specList")) {
+                            JsonObject spec = new JsonObject();
+                            spec.add("spec_id", sp.getAsJsonObject().get("specId"));
+                            spec.add("spec", sp.getAsJsonObject().get("specName"));
+                            spec.add("stock", sp.getAsJsonObject().get("stock"));
+                            specs.add(spec);
+                        }
+                        row.add("goodsSpec", specs);
+                        row.addProperty("quantity_sum", "0");
+                        row.addProperty("fav", "0");
+                        row.addProperty("if_show", "1"); // on sale, not closed, not deleted, sold singly
+                        row.addProperty("closed", "0");
+                        row.addProperty("deleted", "0");
+                        row.addProperty("mix_buy", "0");
+                        row.addProperty("retail_num", "1");
+                        row.add("retail_price", goods.get("goodsPrice"));
+                        rows.put(str(goods, "goodsId"), row);
+                    }
+                    row.getAsJsonObject("spec_group").add(str(line, "specId"), line.get("quantity"));
+                    row.addProperty("quantity_sum", String.valueOf(Integer.parseInt(str(row, "quantity_sum")) + line.get("quantity").getAsInt()));
+                }
+                JsonArray list = new JsonArray();
+                for (JsonObject row : rows.values()) list.add(row);
+                return phpOk(list);
+            }
+            case "5304": { // legacy cart delete, goods_id = [ids]; data "true"
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonArray ids = p.getAsJsonArray("goods_id");
+                if (ids == null || ids.size() == 0) return phpError("400", "请选择商品");
+                JsonArray keep = new JsonArray();
+                for (JsonElement c : cart(user)) if (!ids.contains(c.getAsJsonObject().get("goodsId"))) keep.add(c);
+                store.getAsJsonObject("carts").add(user, keep);
+                JsonObject ok = phpOk(null);
+                ok.addProperty("data", "true");
+                return ok;
+            }
+            case "5400": { // costs of goods to order (legacy order screens), BuyGoodsCost: the address (addr_id or the default) and the ways to ship per store
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject address = null;
+                for (JsonElement e : store.getAsJsonArray("addresses")) {
+                    JsonObject a = e.getAsJsonObject();
+                    if (!user.equals(str(a, "user_id"))) continue;
+                    if (a.get("addr_id").getAsString().equals(str(p, "addr_id"))) { address = a; break; }
+                    if (address == null || (!p.has("addr_id") && "1".equals(str(a, "if_default")))) address = a;
+                }
+                JsonObject shipping = new JsonObject();
+                if (p.has("goods_id")) for (JsonElement id : p.getAsJsonArray("goods_id")) {
+                    JsonObject goods = find("goods", "goodsId", id.getAsString());
+                    if (goods == null || shipping.has(str(goods, "storeId"))) continue;
+                    JsonObject way = new JsonObject();
+                    way.addProperty("shipping_id", "1");
+                    way.addProperty("shipping_name", "快递");
+                    way.addProperty("first_price", 0);
+                    way.addProperty("step_price", 0);
+                    way.addProperty("shipping_price", "0.00");
+                    JsonArray ways = new JsonArray();
+                    ways.add(way);
+                    shipping.add(str(goods, "storeId"), ways);
+                }
+                JsonObject m = new JsonObject();
+                m.add("address", address);
+                m.add("shipping", shipping);
+                return phpOk(m);
+            }
+            case "5402": { // buyer's refunds (ShopCarServerApi.getBuyerRefundList), ArrayList<Order> of the refunded orders
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonArray list = new JsonArray();
+                for (JsonElement e : refunds()) {
+                    JsonObject r = e.getAsJsonObject();
+                    JsonObject o = find("orders", "order_id", str(r, "orderId"));
+                    if (o != null && user.equals(str(o, "buyer_id"))) list.add(refundOrder(r, o));
+                }
+                return phpOk(list);
+            }
+            case "7210": { // seller's refunds (RefundServerApi.getRefundList), ArrayList<RefundInfo>, by return_status
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonArray states = p.getAsJsonArray("return_status");
+                JsonArray list = new JsonArray();
+                for (JsonElement e : refunds()) {
+                    JsonObject r = e.getAsJsonObject();
+                    JsonObject o = find("orders", "order_id", str(r, "orderId"));
+                    if (o == null || !user.equals(str(o, "seller_id"))) continue;
+                    if (states != null && !states.contains(new com.google.gson.JsonPrimitive(status(r)))) continue;
+                    JsonObject info = new JsonObject();
+                    info.add("return_id", r.get("refundId"));
+                    info.add("return_sn", r.get("refundId"));
+                    info.add("buyer_id", o.get("buyer_id"));
+                    JsonObject buyer = find("users", "user_id", str(o, "buyer_id"));
+                    info.addProperty("buyer_name", buyer == null ? "" : str(buyer, "user_name"));
+                    info.addProperty("return_status", Integer.parseInt(status(r)));
+                    info.addProperty("return_status_string", "50".equals(status(r)) ? "等待卖家处理" : "退款中");
+                    info.add("return_reason", r.get("reason"));
+                    info.add("return_amount", o.get("goods_amount"));
+                    info.add("order_info", refundOrder(r, o));
+                    list.add(info);
+                }
+                return phpOk(list);
+            }
+            case "7211": { // counts of the seller's refunds per tab, NewRefundTotal
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                int wait = 0;
+                for (JsonElement e : refunds()) {
+                    JsonObject o = find("orders", "order_id", str(e.getAsJsonObject(), "orderId"));
+                    if (o != null && user.equals(str(o, "seller_id")) && "50".equals(status(e.getAsJsonObject()))) wait++;
+                }
+                JsonObject m = new JsonObject();
+                m.addProperty("waitCount", String.valueOf(wait));
+                m.addProperty("buyerCount", "0");
+                m.addProperty("waitToReceive", "0");
+                m.addProperty("finishedCount", "0");
                 return phpOk(m);
             }
             case "21050": // new-user coupons, NewUserCouponModel {total_amount, list}; status "1" once received
@@ -759,6 +895,56 @@ public final class StubServer {
             if (!(str(o, "goodsId").equals(str(line, "goodsId")) && str(o, "specId").equals(str(line, "specId")))) keep.add(o);
         }
         store.getAsJsonObject("carts").add(user, keep);
+    }
+
+    private static JsonArray refunds() {
+        if (!store.has("refunds")) store.add("refunds", new JsonArray());
+        return store.getAsJsonArray("refunds");
+    }
+
+    /** A refund's status; a refund just applied for waits for the seller (50). */
+    private static String status(JsonObject refund) {
+        return refund.has("status") ? str(refund, "status") : "50";
+    }
+
+    /** An order as the refund lists read it (Order): its goods as OrderGoods with their specs. */
+    private static JsonObject refundOrder(JsonObject refund, JsonObject o) {
+        JsonObject order = new JsonObject();
+        order.add("order_id", o.get("order_id"));
+        order.add("return_id", refund.get("refundId"));
+        JsonObject st = find("stores", "store_id", str(o, "seller_id"));
+        order.add("store_id", o.get("seller_id"));
+        order.addProperty("store_name", st == null ? "" : str(st, "store_name"));
+        order.addProperty("return_status", Integer.parseInt(status(refund)));
+        order.add("return_amount", o.get("goods_amount"));
+        order.add("order_amount", o.get("goods_amount"));
+        order.addProperty("shipping_fee", o.has("shipping_fee") ? str(o, "shipping_fee") : "0.00");
+        order.addProperty("shipping_name", "快递");
+        order.add("default_image", new JsonObject());
+        JsonArray goods = new JsonArray();
+        int pieces = 0;
+        for (JsonElement e : o.getAsJsonArray("goods")) {
+            JsonObject line = e.getAsJsonObject();
+            JsonObject g = find("goods", "goodsId", str(line, "goodsId"));
+            JsonObject og = new JsonObject();
+            og.add("order_id", o.get("order_id"));
+            og.add("goods_id", line.get("goodsId"));
+            og.addProperty("description", g == null ? "" : str(g, "goodsName"));
+            og.addProperty("price", g == null ? "0.00" : str(g, "goodsPrice"));
+            og.add("default_image", new JsonObject());
+            JsonArray spec = new JsonArray();
+            JsonObject sp = new JsonObject();
+            sp.add("spec_id", line.get("specId"));
+            sp.addProperty("quantity", line.get("quantity").getAsInt());
+            spec.add(sp);
+            og.add("spec", spec);
+            goods.add(og);
+            pieces += line.get("quantity").getAsInt();
+        }
+        order.add("goods", goods);
+        order.addProperty("goods_style", String.valueOf(goods.size()));
+        order.addProperty("quantity_total", String.valueOf(pieces));
+        return order;
     }
 
     private static java.util.List<JsonObject> ordersOf(String user, JsonArray ids) {

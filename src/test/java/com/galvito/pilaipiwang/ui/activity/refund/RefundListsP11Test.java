@@ -1,0 +1,108 @@
+package com.galvito.pilaipiwang.ui.activity.refund;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.fragment.RefundFragment;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
+import com.sydato.app.lib.common.PPContext;
+import com.sydato.app.lib.request.bean.PPResponse;
+import com.sydato.app.lib.request.core.PPParamSet;
+import com.sydato.app.lib.request.core.PPRequest;
+import com.sydato.app.lib.toast.PPToast;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/** P11 after-sale lists: the seeded refund RF9000 (order 5001) as its seller and its buyer see it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RefundListsP11Test {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        PPContext.install(app);
+        PPToast.init(app);
+        AccountManager.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().logout();
+        StubServer.stop();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void login(String phone, String pwdMd5) throws InterruptedException {
+        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
+        login.put("phone_number", phone);
+        login.put("pwd", pwdMd5);
+        AtomicReference<PPResponse> answer = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(login), answer::set);
+        idleUntil(() -> answer.get() != null);
+        AccountManager.getInstance().setUser(answer.get().getData("8000"));
+    }
+
+    /** The first view under root showing exactly text, or null. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theSellerSeesTheRefundWaitingForHimWithItsCountOnTheTab() throws Exception {
+        login("13800000003", "b83609f284accc69e58e665fa9342fad");
+        SalerRefundListAcitivity activity = Robolectric.buildActivity(SalerRefundListAcitivity.class).setup().get();
+        View decor = activity.getWindow().getDecorView();
+        idleUntil(() -> withText(decor, "RF9000") != null && withText(decor, "待我处理\n(1)") != null);
+        assertNotNull(withText(decor, "待我处理\n(1)"));
+        assertNotNull(withText(decor, "RF9000"));
+        assertNotNull(withText(decor, "尺码不合适"));
+    }
+
+    @Test
+    public void theBuyerSeesTheRefundedGoodsOfHisOrder() throws Exception {
+        login("13800000001", "597c78493618f246139fd7b3ece79bbc");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, RefundFragment.newInstance(0)).commitNow();
+        View decor = host.getWindow().getDecorView();
+        idleUntil(() -> withText(decor, "Cotton dress") != null);
+        assertNotNull(withText(decor, "Cotton dress"));
+        assertNotNull(withText(decor, "Seller One"));
+    }
+}

@@ -1,0 +1,97 @@
+package com.galvito.pilaipiwang.ui.fragment.shopcar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.shopcar.ShopCartActivity;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
+import com.sydato.app.lib.common.PPContext;
+import com.sydato.app.lib.request.bean.PPResponse;
+import com.sydato.app.lib.request.core.PPParamSet;
+import com.sydato.app.lib.request.core.PPRequest;
+import com.sydato.app.lib.toast.PPToast;
+import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout;
+import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout.MultiStatesType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** P10 cart tab: ShopCartFragment as ShopCartActivity hosts it, for a guest and for a logged-in buyer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShopCartFragmentP10Test {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        PPContext.install(app);
+        PPToast.init(app);
+        AccountManager.init(app);
+        AccountManager.getInstance().logout();
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().logout();
+        StubServer.stop();
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aGuestIsAskedToLogIn() throws Exception {
+        ActivityController<ShopCartActivity> controller = Robolectric.buildActivity(ShopCartActivity.class).setup();
+        // The fragment checks the login when it resumes on screen: coming back to the cart.
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShopCartActivity activity = controller.get();
+        TextView desc = activity.findViewById(R.id.tv_exception_desc);
+        assertEquals("您还没有登录", desc.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.view_shopcart_bottom_bar).getVisibility());
+    }
+
+    @Test
+    public void theBuyersCartRequestIsSignedAndFailsHereIntoTheNetOffState() throws Exception {
+        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
+        login.put("phone_number", "13800000001");
+        login.put("pwd", "597c78493618f246139fd7b3ece79bbc");
+        AtomicReference<PPResponse> answer = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(login), answer::set);
+        idleUntil(() -> answer.get() != null);
+        AccountManager.getInstance().setUser(answer.get().getData("8000"));
+
+        ShopCartActivity activity = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        // The cart is a Java path signed with the native key this host lacks (README).
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast());
+        PUIMultiStatesLayout states = activity.findViewById(R.id.multistates_layout);
+        assertEquals(MultiStatesType.STATES_NETOFF, states.getCurrentState());
+    }
+}
