@@ -63,6 +63,7 @@ public class MyApp extends PPBaseApplication {
     protected void onPrivacyPolicyApplyBefore() {
         super.onPrivacyPolicyApplyBefore();
         PPBaseContextInit.init(this);
+        com.galvito.pilaipiwang.AccountManager.init(this); // the legacy screens' account (ShopCarActivity ...)
         initRequest();
     }
 

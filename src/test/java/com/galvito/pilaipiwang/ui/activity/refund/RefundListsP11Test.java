@@ -15,6 +15,7 @@ import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.fragment.RefundFragment;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
+import com.sydato.app.lib.cache.PPCache;
 import com.sydato.app.lib.common.PPContext;
 import com.sydato.app.lib.request.bean.PPResponse;
 import com.sydato.app.lib.request.core.PPParamSet;
@@ -45,6 +46,7 @@ public class RefundListsP11Test {
         PPContext.install(app);
         PPToast.init(app);
         AccountManager.init(app);
+        PPCache.initialize(app);
     }
 
     @After

@@ -18,6 +18,7 @@ import com.galvito.pilaipiwang.net.ShopCarServerApi;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
+import com.sydato.app.lib.cache.PPCache;
 import com.sydato.app.lib.common.PPContext;
 import com.sydato.app.lib.request.bean.PPResponse;
 import com.sydato.app.lib.request.core.PPParamSet;
@@ -58,7 +59,14 @@ public class LegacyCartOrderP10Test {
         AtomicReference<PPResponse> answer = new AtomicReference<>();
         new PPRequest().excute(new PPParamSet(login), answer::set);
         idleUntil(() -> answer.get() != null);
-        AccountManager.getInstance().setUser(answer.get().getData("8000"));
+        User user = answer.get().getData("8000");
+        AccountManager.getInstance().setUser(user);
+        // The legacy screens ask the old account store (MyApp initialises it) for the signed-in user.
+        PPCache.initialize(app);
+        com.galvito.pilaipiwang.model.user.User legacy = new com.galvito.pilaipiwang.model.user.User();
+        legacy.setUserId(user.getUserId());
+        legacy.setToken(user.getToken());
+        com.galvito.pilaipiwang.AccountManager.init(app).setUser(legacy);
     }
 
     @After
@@ -89,8 +97,10 @@ public class LegacyCartOrderP10Test {
 
     @Test
     public void theCartShowsTheSeededGoodsAndDeletesTheChosenOnes() throws Exception {
+        // Resumed but not drawn: its goods rows hold a Fresco SimpleDraweeView, and nothing in the
+        // app initialises Fresco (README), so the rows are not inflated here.
         Activity activity = Robolectric.buildActivity(ShopCarActivity.class,
-                ShopCarActivity.getIntent(RuntimeEnvironment.getApplication())).setup().get();
+                ShopCarActivity.getIntent(RuntimeEnvironment.getApplication())).create().start().resume().get();
         View decor = activity.getWindow().getDecorView();
         idleUntil(() -> withText(decor, "购物车(1)") != null);
         assertNotNull(withText(decor, "购物车(1)"));
