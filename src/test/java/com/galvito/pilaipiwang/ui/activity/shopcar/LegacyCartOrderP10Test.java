@@ -133,8 +133,9 @@ public class LegacyCartOrderP10Test {
         for (Activity screen : screens) {
             View decor = screen.getWindow().getDecorView();
             idleUntil(() -> withText(decor, "buyer01") != null);
-            TextView name = screen.findViewById(R.id.item_place_receipe_name);
-            assertEquals(screen.getClass().getSimpleName(), "buyer01", name.getText().toString());
+            View name = withText(decor, "buyer01");
+            assertNotNull(screen.getClass().getSimpleName(), name);
+            assertEquals(R.id.item_place_receipe_name, name.getId());
         }
     }
 }
