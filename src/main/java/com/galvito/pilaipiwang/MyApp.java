@@ -65,6 +65,7 @@ public class MyApp extends PPBaseApplication {
         super.onPrivacyPolicyApplyBefore();
         PPBaseContextInit.init(this);
         SPUtils.install(this);
+        com.galvito.pilaipiwang.AccountManager.init(this); // the legacy screens' account (ShopCarActivity ...)
         initRequest();
     }
 
