@@ -184,6 +184,15 @@ public final class StubServer {
                 st.addProperty("im_kefu_setting", chosen);
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
+            case "6600": // P13 income of the logged-in user, IncomeModel (seeded in incomes)
+            case "5005": // P13 withdraw password status {withdraw_pwd_status}
+            case "6523": { // P13 integrity bond of the logged-in store, IntegrityAssure
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(first(str(p, "store_id"), str(p, "user_id")))) return phpError("400", "未登录");
+                JsonObject income = find("incomes", "user_id", user);
+                if (income == null) return phpError("404", "账户不存在");
+                return phpOk("6600".equals(cmd) ? income : income.get("5005".equals(cmd) ? "withdraw" : "assure"));
+            }
             case "7100": { // save an address (addr_id given: update), answers its addr_id as a string
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");

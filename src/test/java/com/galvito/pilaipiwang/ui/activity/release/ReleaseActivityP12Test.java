@@ -1,0 +1,110 @@
+package com.galvito.pilaipiwang.ui.activity.release;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
+import com.sydato.app.bundle.addphoto.AddAssetModel;
+import com.sydato.app.bundle.addphoto.AddPhotoView;
+import com.sydato.app.lib.common.PPContext;
+import com.sydato.app.lib.toast.PPToast;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+/** P12 releasing goods: the form the goods manager's "upload" opens, and the checks before it posts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ReleaseActivityP12Test {
+
+    private ReleaseActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        PPContext.install(app);
+        PPToast.init(app);
+        AccountManager.init(app);
+        User seller = new User();
+        seller.setUserId("2001");
+        AccountManager.getInstance().setUser(seller);
+        // as GoodsManagerNewActivity.checkCanUpload opens it
+        activity = Robolectric.buildActivity(ReleaseActivity.class,
+                ReleaseActivity.Companion.getIntent(app, 3, "商品管理", 1)).setup().get();
+        settle();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+        System.clearProperty(StubServer.HOST_PROPERTY);
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private void fill(String title, String retail, String pack) {
+        AddAssetModel photo = new AddAssetModel();
+        photo.setImageUrl("/sdcard/DCIM/a.jpg");
+        ((AddPhotoView) activity.findViewById(R.id.add_view_picture)).setImageList(Collections.singletonList(photo));
+        ((EditText) activity.findViewById(R.id.goods_description)).setText(title);
+        ((EditText) activity.findViewById(R.id.upload_goods_title)).setText("纯棉");
+        ((EditText) activity.findViewById(R.id.get_price)).setText(retail);
+        ((EditText) activity.findViewById(R.id.package_price)).setText(pack);
+    }
+
+    private String submit() throws InterruptedException {
+        ShadowToast.reset();
+        activity.findViewById(R.id.submit_button).performClick();
+        settle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void aGoodsWithoutAPhotoIsNotPosted() throws Exception {
+        assertEquals("请至少上传一张图片", submit());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theFormIsCheckedFieldByFieldBeforePosting() throws Exception {
+        fill("   ", "20", "10");
+        assertEquals("商品标题不能为空", submit());
+
+        fill("夏季T恤", "10", "12");
+        assertEquals("拿货价必须高于等于打包价", submit());
+
+        fill("夏季T恤", "20", "10");
+        assertEquals("分类不能为空", submit());
+    }
+
+    @Test
+    public void withoutTheCategoryListNoCategoryCanBeChosen() throws Exception {
+        // The category list is on the Java host, whose requests need the native sign key (README).
+        ShadowToast.reset();
+        activity.findViewById(R.id.ll_category_textview).performClick();
+        assertEquals("暂无分类信息，不能选择", ShadowToast.getTextOfLatestToast());
+    }
+}
