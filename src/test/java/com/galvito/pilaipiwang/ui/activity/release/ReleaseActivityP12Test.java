@@ -8,14 +8,13 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.bundle.addphoto.AddAssetModel;
 import com.sydato.app.bundle.addphoto.AddPhotoView;
-import com.sydato.app.lib.common.PPContext;
-import com.sydato.app.lib.toast.PPToast;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,14 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
 /** P12 releasing goods: the form the goods manager's "upload" opens, and the checks before it posts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ReleaseActivityP12Test {
 
     private ReleaseActivity activity;
@@ -40,9 +37,8 @@ public class ReleaseActivityP12Test {
     public void setUp() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        PPContext.install(app);
-        PPToast.init(app);
-        AccountManager.init(app);
+        // the app's own host, after the user's consent (the form reads MyApp's context)
+        MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
         User seller = new User();
         seller.setUserId("2001");
         AccountManager.getInstance().setUser(seller);
