@@ -6,16 +6,17 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatButton;
 
 import com.sydato.app.lib.uikit.alpha.PUIAlphaViewHelper;
 
 /**
- * A text view on a rounded background: filled with the primary colour, or with a left-to-right
+ * A text view on a rounded background (a Button underneath, with the text view style, since the old
+ * DefaultDialog casts the ok view of dialog_default to Button): filled with the primary colour, or with a left-to-right
  * gradient from the primary to the secondary colour when that is set, and an optional border.
  * With "radius adjust bounds" the corners are half the height (a pill).
  */
-public class PUIRoundTextView extends AppCompatTextView {
+public class PUIRoundTextView extends AppCompatButton {
     private final GradientDrawable mBackground = new GradientDrawable();
     private int mPrimaryColor = Color.TRANSPARENT;
     private Integer mSecondaryColor;
