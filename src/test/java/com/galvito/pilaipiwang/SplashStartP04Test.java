@@ -1,0 +1,97 @@
+package com.galvito.pilaipiwang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Instrumentation;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.MainActivity;
+import com.sydato.module.home.ui.MainFragment;
+import com.sydato.module.privacypolicy.PrivacyPolicyActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+/** The start as a user meets it: launcher, privacy consent, splash (launch ad asked of the server), main screen's home tab. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashStartP04Test {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StubServer.stop();
+        setThreadInstrumentation(InstrumentationRegistry.getInstrumentation());
+    }
+
+    private static void setThreadInstrumentation(Instrumentation instrumentation) throws Exception {
+        Field field = ActivityThread.class.getDeclaredField("mInstrumentation");
+        field.setAccessible(true);
+        field.set(RuntimeEnvironment.getActivityThread(), instrumentation);
+    }
+
+    /** Lets the screen's requests reach the server stand-in and their answers come back. */
+    private static void runFor(long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis; waited += 100) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void launcherShowsConsent_thenSplashOpensTheMainScreenOnItsHomeTab() throws Exception {
+        // The launcher's splash, launched through the instrumentation MyApp put in place: the privacy page.
+        Instrumentation launchedThrough = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+        Activity page = launchedThrough.newActivity(getClass().getClassLoader(), SplashActivity.class.getName(),
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        ActivityController.of(page, new Intent()).setup();
+        ShadowLooper.idleMainLooper();
+        assertTrue(page instanceof PrivacyPolicyActivity);
+
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
+        page.findViewById(R.id.tv_privacy_agree).performClick();
+        ShadowLooper.idleMainLooper();
+        setThreadInstrumentation(launchedThrough);
+        Intent toSplash = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        setThreadInstrumentation(InstrumentationRegistry.getInstrumentation());
+        assertEquals(SplashActivity.class.getName(), toSplash.getComponent().getClassName());
+
+        // The splash asks the server for its launch ad; the stand-in has none, so it goes straight on.
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, toSplash).setup().get();
+        runFor(3000);
+        Intent toMain = shadowOf(splash).getNextStartedActivity();
+        assertNotNull(toMain);
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        runFor(1000);
+        Fragment home = main.getCurrentFragment();
+        assertTrue(home instanceof MainFragment);
+        assertTrue(home.isAdded() && home.isVisible());
+    }
+}
