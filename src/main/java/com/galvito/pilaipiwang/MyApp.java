@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.galvito.pilaipiwang.db.DatabaseHelper;
 import com.galvito.pilaipiwang.router.PPRouteTable;
+import com.galvito.pilaipiwang.util.catche.SPUtils;
 import com.galvito.pilaipiwang.tencent.TencentImConfig;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpHeaders;
@@ -63,6 +64,7 @@ public class MyApp extends PPBaseApplication {
     protected void onPrivacyPolicyApplyBefore() {
         super.onPrivacyPolicyApplyBefore();
         PPBaseContextInit.init(this);
+        SPUtils.install(this);
         initRequest();
     }
 
