@@ -63,7 +63,6 @@ public class SplashStartP04Test {
         }
     }
 
-    @Ignore("stops at the home tab: HomeStarModuleFragment finds no couponView in item_home_star_module_head2 (next run-time fault)")
     @Test
     public void launcherShowsConsent_thenSplashOpensTheMainScreenOnItsHomeTab() throws Exception {
         // The launcher's splash, launched through the instrumentation MyApp put in place: the privacy page.

@@ -63,7 +63,7 @@ public class MainTabsP04Test {
         assertTrue(shown.isAdded() && shown.isVisible());
     }
 
-    @Ignore("stops at the home tab: HomeStarModuleFragment finds no couponView in item_home_star_module_head2 (next run-time fault)")
+    @Ignore("home and live switch; the messages tab stops: Topbar.setCenterView casts to RelativeLayout.LayoutParams, its layout's parent is a LinearLayout")
     @Test
     public void loggedInBuyerSwitchesTheTabs_sellerStateOpensTheSellerCentre() throws Exception {
         // buyer01 logs in with the app's PHP login (8000) against the server stand-in.
