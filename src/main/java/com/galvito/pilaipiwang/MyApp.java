@@ -6,6 +6,7 @@ import android.os.Build;
 
 import com.galvito.pilaipiwang.db.DatabaseHelper;
 import com.galvito.pilaipiwang.router.PPRouteTable;
+import com.galvito.pilaipiwang.util.catche.SPUtils;
 import com.galvito.pilaipiwang.tencent.TencentImConfig;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpHeaders;
