@@ -1,6 +1,5 @@
 package com.galvito.pilaipiwang;
 
-import com.galvito.pilaipiwang.util.catche.SPUtils;
 import android.content.Context;
 import android.os.Build;
 
