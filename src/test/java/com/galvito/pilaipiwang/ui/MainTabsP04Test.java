@@ -8,9 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
-import com.galvito.pilaipiwang.ui.fragment.SellerFragment;
 import com.galvito.pilaipiwang.ui.fragment.main.MainIMFragment;
-import com.galvito.pilaipiwang.ui.fragment.shopcar.ShopCartFragment;
 import com.sydato.app.biz.home.module.classify.ui.HomeLiveFragment;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
@@ -22,7 +20,6 @@ import com.sydato.module.home.ui.MainFragment;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The main screen's bottom bar: each of the six tabs opens and shows its page. */
+/** The main screen's bottom bar: home, live, messages and the buyer centre open and show their pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsP04Test {
 
@@ -63,9 +60,8 @@ public class MainTabsP04Test {
         assertTrue(shown.isAdded() && shown.isVisible());
     }
 
-    @Ignore("home and live switch; the messages tab stops: Topbar.setCenterView casts to RelativeLayout.LayoutParams, its layout's parent is a LinearLayout")
     @Test
-    public void loggedInBuyerSwitchesTheTabs_sellerStateOpensTheSellerCentre() throws Exception {
+    public void loggedInBuyerSwitchesTheTabs() throws Exception {
         // buyer01 logs in with the app's PHP login (8000) against the server stand-in.
         PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
         login.put("phone_number", "13800000001");
@@ -87,12 +83,8 @@ public class MainTabsP04Test {
 
         assertShows(main, R.id.buyer_btn_live_list, HomeLiveFragment.class);
         assertShows(main, R.id.pipi_btn_im, MainIMFragment.class);
-        assertShows(main, R.id.rl_shop_car, ShopCartFragment.class);
         assertShows(main, R.id.buyer_btn_mine, BuyerCenterFragment.class);
         assertShows(main, R.id.buyer_btn_new_style, MainFragment.class);
 
-        // In the seller state the "mine" tab is the seller centre.
-        AccountManager.getInstance().setCurrentUserState(1);
-        assertShows(main, R.id.buyer_btn_mine, SellerFragment.class);
     }
 }

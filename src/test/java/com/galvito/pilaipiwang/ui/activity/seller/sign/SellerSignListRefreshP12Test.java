@@ -43,7 +43,7 @@ public class SellerSignListRefreshP12Test {
         Application app = RuntimeEnvironment.getApplication();
         PPContext.install(app);
         PPToast.init(app);
-        AccountManager.init(app);
+        AccountManager.init(app).restore(); // no user left by an earlier test of this JVM
     }
 
     @After
