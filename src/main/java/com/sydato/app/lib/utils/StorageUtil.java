@@ -1,14 +1,14 @@
 package com.sydato.app.lib.utils;
 
-import android.os.Environment;
+import com.sydato.ppbase.utils.FileUtil;
 
 /**
- * State of the external storage.
+ * State of the external storage (the check FileUtil already makes).
  */
 public class StorageUtil {
 
     /** True when the external storage is mounted for reading and writing. */
     public static boolean externalStorageWriteable() {
-        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        return FileUtil.isExternalStorgeWritable();
     }
 }
