@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.belreren.net.ApiListener;
 import com.belreren.net.ApiResponse;
 import com.easemob.chatui.PPHXSDKHelper;
-import com.sydato.app.biz.im.activity.ChatActivity;
+import com.easemob.chatui.activity.ChatActivity;
 import com.easemob.chatui.utils.ImageUtils;
 import com.sydato.app.bundle.account.AccountManager;
 import com.galvito.pilaipiwang.R;
