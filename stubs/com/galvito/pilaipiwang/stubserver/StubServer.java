@@ -525,6 +525,70 @@ public final class StubServer {
                 goods.addProperty("goodsPrice", str(p, "price"));
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
+            case "12": { // P14 register form: whether an image code is needed ({status "0": no, url, session_string})
+                JsonObject image = new JsonObject();
+                image.addProperty("status", "0");
+                image.addProperty("url", "");
+                image.addProperty("session_string", "");
+                return phpOk(image);
+            }
+            case "28": // P14 the slider check's page, String
+                return phpOk(new com.google.gson.JsonPrimitive(baseUrl() + "/p14/slide"));
+            case "8014": { // P14 the slider's result slide_id for phone_number, a code for the register step (String)
+                if (str(p, "slide_id") == null || str(p, "slide_id").isEmpty()) return phpError("402", "请完成滑块验证");
+                return phpOk(new com.google.gson.JsonPrimitive("slide-" + str(p, "phone_number")));
+            }
+            case "9000": { // P14 register step one: an SMS code goes to phone_number unless it is registered, Boolean
+                if (find("users", "phone_mob", str(p, "phone_number")) != null) return phpError("402", "该手机号已注册");
+                return phpOk(new com.google.gson.JsonPrimitive(true));
+            }
+            case "1008": { // P14 footprints: the goods of goods_ids (comma separated) as legacy Goods; unknown ids are left out
+                JsonArray list = new JsonArray();
+                for (String id : String.valueOf(str(p, "goods_ids")).split(",")) {
+                    JsonObject goods = find("goods", "goodsId", id.trim());
+                    if (goods != null) list.add(legacyGoods(goods));
+                }
+                return phpOk(list);
+            }
+            case "8100": { // P14 WeChat login by the code WeChat's callback gives (p14WechatCodes: a seeded user_id, or a
+                // WeChat-only "user" without a phone yet), the User as 8000
+                JsonObject bound = find("p14WechatCodes", "code", str(p, "code"));
+                JsonObject user = bound == null ? null
+                        : bound.has("user") ? bound.getAsJsonObject("user") : find("users", "user_id", str(bound, "user_id"));
+                if (user == null) return phpError("402", "微信授权失败");
+                String token = UUID.randomUUID().toString().replace("-", "");
+                sessions.put(token, user.get("user_id").getAsString());
+                user.addProperty("token", token);
+                return phpOk(user);
+            }
+            case "9004": { // P14 a WeChat account asks an SMS code to bind phone_mob, Boolean; a phone of another account is refused
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                JsonObject owner = find("users", "phone_mob", str(p, "phone_mob"));
+                if (owner != null && !user.equals(str(owner, "user_id"))) return phpError("402", "该手机号已绑定其他账号");
+                return phpOk(new com.google.gson.JsonPrimitive(true));
+            }
+            case "7010": // P14 check the logged-in user's password old_pwd (md5Lcase) before a change, Boolean
+            case "7011": { // P14 change it to new_pwd once old_pwd matches, Boolean
+                JsonObject user = find("users", "user_id", userOf(str(p, "token")));
+                if (user == null) return phpError("400", "未登录");
+                if (!str(user, "password").equals(str(p, "old_pwd"))) return phpError("402", "原密码错误");
+                if ("7011".equals(cmd)) user.addProperty("password", str(p, "new_pwd"));
+                return phpOk(new com.google.gson.JsonPrimitive(true));
+            }
+            case "7021": { // P14 feedback content (phone_number optional), Boolean; kept in p14Feedbacks
+                if (str(p, "content") == null || str(p, "content").isEmpty()) return phpError("402", "请输入内容");
+                if (!store.has("p14Feedbacks")) store.add("p14Feedbacks", new JsonArray());
+                store.getAsJsonArray("p14Feedbacks").add(p);
+                return phpOk(new com.google.gson.JsonPrimitive(true));
+            }
+            case "8006": { // P14 cancel the logged-in account: the user and its sessions are gone, Boolean
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                store.getAsJsonArray("users").remove(find("users", "user_id", user));
+                sessions.values().removeIf(user::equals);
+                return phpOk(new com.google.gson.JsonPrimitive(true));
+            }
             default:
                 return phpError("404", "unknown cmd " + cmd);
         }

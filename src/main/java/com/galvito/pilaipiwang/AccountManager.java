@@ -228,6 +228,10 @@ public class AccountManager  {
 				}
 			}
 		}
+		com.sydato.app.bundle.account.AccountManager today = com.sydato.app.bundle.account.AccountManager.getInstance();
+		if (u == null && today != null && today.getUser() != null) { // today's login keeps its user in the bundle's AccountManager
+			u = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(today.getUser()), User.class);
+		}
 		return u;
 	}	
 	

@@ -11,6 +11,7 @@ import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.MainActivity;
+import com.galvito.pilaipiwang.ui.activity.user.NewLoginActivity;
 import com.galvito.pilaipiwang.ui.activity.user.UserSetingActivity;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
@@ -23,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P14 buyer centre: the "mine" tab of the main screen shows the login entry to a guest, the account and its settings to a user. */
+/** P14 buyer centre: the "mine" tab of the main screen shows the login entry to a guest (one-tap sign-in first, then the login page), the account and its settings to a user. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyerCenterP14Test {
 
@@ -54,6 +55,16 @@ public class BuyerCenterP14Test {
         MainActivity activity = openMineTab();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_to_login_container).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_user_name_container).getVisibility());
+    }
+
+    @Test
+    public void aGuestsLoginTapTriesOneTapSignInThenOpensTheLoginPage() {
+        MainActivity activity = openMineTab(); // no operator answers the one-tap stand-in here
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // past the double-tap guard
+        activity.findViewById(R.id.ll_to_login_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NewLoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,0 +1,101 @@
+package com.galvito.pilaipiwang.ui.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galvito.pilaipiwang.MyApp;
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.sydato.app.bundle.account.AccountManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * P14 login page of today (route /login/detail): the SMS code (a signed Java-host request, which fails here by design,
+ * so the page asks for a code again), and WeChat login, whose auth code WeChat's callback hands in by broadcast (PHP cmd 8100);
+ * a WeChat account without a phone binds one first (9004).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewLoginActivityP14Test {
+
+    private MyApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        AccountManager.init(app).restore();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void anSmsCodeThatCouldNotBeSentLogsNobodyIn() throws Exception {
+        NewLoginActivity page = Robolectric.buildActivity(NewLoginActivity.class, NewLoginActivity.getIntent(app)).setup().get();
+        ((EditText) page.findViewById(R.id.et_user_newlogin_phone)).setText("13800000001");
+        TextView getCode = page.findViewById(R.id.btn_user_newlogin_getcode);
+        getCode.performClick();
+        P14Session.idleUntil(getCode::isEnabled);
+        assertEquals("获取验证码", getCode.getText().toString());
+
+        ((EditText) page.findViewById(R.id.et_user_newlogin_code)).setText("123456");
+        ((CheckBox) page.findViewById(R.id.cb_privacy)).setChecked(false);
+        page.findViewById(R.id.btn_user_newlogin_login).performClick();
+        assertEquals("请勾选同意下方《批批网服务协议》、《隐私权政策》", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) page.findViewById(R.id.cb_privacy)).setChecked(true);
+        page.findViewById(R.id.btn_user_newlogin_login).performClick();
+        assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
+        assertNull(AccountManager.getInstance().getUser());
+    }
+
+    @Test
+    public void theWechatCodeLogsItsUserIn() throws Exception {
+        NewLoginActivity page = Robolectric.buildActivity(NewLoginActivity.class, NewLoginActivity.getIntent(app)).setup().get();
+        app.sendBroadcast(new Intent("com.galvito.pilaipiwang.ui.activity.user.wxlogin").putExtra("code", "wx-code-1002")
+                .setPackage(app.getPackageName()));
+        P14Session.idleUntil(() -> AccountManager.getInstance().getUser() != null);
+        assertEquals("1002", AccountManager.getInstance().getUser().getUserId());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aWechatAccountWithoutPhoneBindsOne() throws Exception {
+        NewLoginActivity page = Robolectric.buildActivity(NewLoginActivity.class, NewLoginActivity.getIntent(app)).setup().get();
+        app.sendBroadcast(new Intent("com.galvito.pilaipiwang.ui.activity.user.wxlogin").putExtra("code", "wx-code-new")
+                .setPackage(app.getPackageName()));
+        P14Session.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent bind = shadowOf(page).getNextStartedActivity();
+        assertEquals(WechatBindPhoneActivity.class.getName(), bind.getComponent().getClassName());
+        assertNull(AccountManager.getInstance().getUser()); // not logged in before a phone is bound
+
+        WechatBindPhoneActivity form = Robolectric.buildActivity(WechatBindPhoneActivity.class, bind).setup().get();
+        EditText phone = form.findViewById(R.id.user_login_pass);
+        phone.setText("13800000001");
+        form.findViewById(R.id.btn_user_update_phone).performClick();
+        P14Session.idleUntil(() -> "该手机号已绑定其他账号".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("该手机号已绑定其他账号", ShadowToast.getTextOfLatestToast());
+        phone.setText("13900000008");
+        form.findViewById(R.id.btn_user_update_phone).performClick();
+        P14Session.idleUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
+        assertEquals(WechatBindSecurityCodeActivity.class.getName(),
+                shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,76 @@
+package com.galvito.pilaipiwang.ui.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.galvito.pilaipiwang.MyApp;
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.dialog.SlideLoginDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
+
+/**
+ * P14 registering: the phone is checked, the slider page (PHP cmd 28) answers through its JS bridge, its result is
+ * exchanged (8014) and the registration sends the SMS code (9000), after which the code page opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityP14Test {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void aNewPhonePassesTheSliderAndGetsItsCode() throws Exception {
+        RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        P14Session.idleUntil(() -> ReflectionHelpers.getField(page, "mValidUrl") != null
+                && ReflectionHelpers.getField(page, "status") != null);
+        EditText phone = page.findViewById(R.id.register_phone_num);
+        phone.setText("1390000000");
+        page.findViewById(R.id.user_register_next).performClick();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        phone.setText("13900000009");
+        page.findViewById(R.id.user_register_next).performClick();
+        Dialog slider = ShadowDialog.getLatestDialog();
+        assertEquals(SlideLoginDialog.class, slider.getClass());
+        WebView web = slider.findViewById(R.id.web_view);
+        assertEquals(StubServer.baseUrl() + "/p14/slide", shadowOf(web).getLastLoadedUrl());
+
+        Object bridge = shadowOf(web).getJavascriptInterface("pilaipiwang"); // what the slider page calls when done
+        Method done = bridge.getClass().getMethod("toVerifyCode", String.class);
+        done.setAccessible(true);
+        done.invoke(bridge, "slide-ok");
+        P14Session.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(SecurityCodeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13900000009", next.getStringExtra("phone"));
+    }
+}
