@@ -538,6 +538,10 @@ public final class StubServer {
                 if (str(p, "slide_id") == null || str(p, "slide_id").isEmpty()) return phpError("402", "请完成滑块验证");
                 return phpOk(new com.google.gson.JsonPrimitive("slide-" + str(p, "phone_number")));
             }
+            case "8010": { // P14 finding the password: an SMS code goes to phone_number if it is registered, Boolean
+                if (find("users", "phone_mob", str(p, "phone_number")) == null) return phpError("402", "该手机号未注册");
+                return phpOk(new com.google.gson.JsonPrimitive(true));
+            }
             case "9000": { // P14 register step one: an SMS code goes to phone_number unless it is registered, Boolean
                 if (find("users", "phone_mob", str(p, "phone_number")) != null) return phpError("402", "该手机号已注册");
                 return phpOk(new com.google.gson.JsonPrimitive(true));

@@ -60,7 +60,8 @@ public class BuyerCenterP14Test {
     @Test
     public void aGuestsLoginTapTriesOneTapSignInThenOpensTheLoginPage() {
         MainActivity activity = openMineTab(); // no operator answers the one-tap stand-in here
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // past the double-tap guard
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.sydato.ppbase.utils.ButtonClickUtils.class,
+                "sLastClickTime", 0L); // the double-tap guard's last tap may be another test's
         activity.findViewById(R.id.ll_to_login_container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NewLoginActivity.class.getName(),

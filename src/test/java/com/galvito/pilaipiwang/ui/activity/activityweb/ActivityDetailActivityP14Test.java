@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P14 web pages: the activity page loads its address for this app, and its JS bridge "pilaipiwang" opens a store and closes the page. */
+/** P14 web pages: the activity page loads its address for this app, and its JS bridge "pilaipiwang" opens another page and closes this one. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityDetailActivityP14Test {
 
@@ -53,7 +53,7 @@ public class ActivityDetailActivityP14Test {
     }
 
     @Test
-    public void thePageLoadsAndItsBridgeOpensAStoreAndClosesThePage() {
+    public void thePageLoadsAndItsBridgeOpensAnotherPageAndClosesThisOne() {
         Intent intent = ActivityDetailActivity.getIntent(app, "http://127.0.0.1/act/7");
         ActivityDetailActivity page = Robolectric.buildActivity(ActivityDetailActivity.class, intent).setup().get();
         WebView web = platformView(page.findViewById(R.id.web_view));
@@ -61,10 +61,10 @@ public class ActivityDetailActivityP14Test {
 
         ActivityDetailActivity.ActivityDetailJavascript bridge =
                 (ActivityDetailActivity.ActivityDetailJavascript) shadowOf(web).getJavascriptInterface("pilaipiwang");
-        bridge.toStore("2001");
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent store = shadowOf(app).getNextStartedActivity();
-        assertEquals("2001", store.getStringExtra("storeId"));
+        bridge.toWap("http://127.0.0.1/act/8");
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(ActivityDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/act/8", next.getStringExtra(ActivityDetailActivity.WEB_URL));
 
         bridge.toClosePage();
         shadowOf(Looper.getMainLooper()).idle();

@@ -41,6 +41,7 @@ public class BuyerListsP14Test {
 
     @After
     public void tearDown() {
+        com.sydato.app.bundle.account.AccountManager.getInstance().restore();
         StubServer.stop();
     }
 
@@ -53,8 +54,9 @@ public class BuyerListsP14Test {
         FootMarkActivity page = Robolectric.buildActivity(FootMarkActivity.class).create().start().resume().get();
         ListView list = page.findViewById(R.id.listview);
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-        P14Session.idleUntil(() -> list.getAdapter().getCount() > 0);
-        assertEquals(1, list.getAdapter().getCount()); // two goods of one day side by side; the other buyer's left out
+        android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        P14Session.idleUntil(() -> rows.getCount() > 0);
+        assertEquals(1, rows.getCount()); // two goods of one day side by side; the other buyer's left out
     }
 
     @Test
@@ -65,6 +67,7 @@ public class BuyerListsP14Test {
         ShadowToast.reset();
 
         CollectGoodsActivity collections = Robolectric.buildActivity(CollectGoodsActivity.class).create().start().resume().get();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS); // its first load waits 300 ms
         P14Session.idleUntil(() -> "请求签名失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast());
         assertFalse(follows.isFinishing() || collections.isFinishing());

@@ -48,6 +48,7 @@ public class AboutFeedbackP14Test {
 
     @After
     public void tearDown() {
+        AccountManager.getInstance().restore();
         StubServer.stop();
     }
 

@@ -46,6 +46,7 @@ public class CancelAccountP14Test {
 
     @After
     public void tearDown() {
+        AccountManager.getInstance().restore();
         StubServer.stop();
     }
 

@@ -42,6 +42,7 @@ public class ChildAccountActivityP14Test {
 
     @After
     public void tearDown() {
+        com.sydato.app.bundle.account.AccountManager.getInstance().restore();
         StubServer.stop();
     }
 

@@ -44,6 +44,7 @@ public class NewLoginActivityP14Test {
 
     @After
     public void tearDown() {
+        AccountManager.getInstance().restore();
         StubServer.stop();
     }
 

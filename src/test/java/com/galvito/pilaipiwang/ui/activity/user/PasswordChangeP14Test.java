@@ -43,6 +43,7 @@ public class PasswordChangeP14Test {
 
     @After
     public void tearDown() {
+        com.sydato.app.bundle.account.AccountManager.getInstance().restore();
         StubServer.stop();
     }
 

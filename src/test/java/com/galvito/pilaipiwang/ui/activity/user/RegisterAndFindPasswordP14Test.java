@@ -28,11 +28,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Method;
 
 /**
- * P14 registering: the phone is checked, the slider page (PHP cmd 28) answers through its JS bridge, its result is
- * exchanged (8014) and the registration sends the SMS code (9000), after which the code page opens.
+ * P14 registering and finding the password: the phone is checked, the slider page (PHP cmd 28) answers through its JS
+ * bridge, its result is exchanged (8014), then the SMS code is sent (9000 for a new phone, 8010 for a registered one)
+ * and the code page opens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterActivityP14Test {
+public class RegisterAndFindPasswordP14Test {
 
     @Before
     public void setUp() throws Exception {
@@ -64,13 +65,31 @@ public class RegisterActivityP14Test {
         WebView web = slider.findViewById(R.id.web_view);
         assertEquals(StubServer.baseUrl() + "/p14/slide", shadowOf(web).getLastLoadedUrl());
 
-        Object bridge = shadowOf(web).getJavascriptInterface("pilaipiwang"); // what the slider page calls when done
-        Method done = bridge.getClass().getMethod("toVerifyCode", String.class);
-        done.setAccessible(true);
-        done.invoke(bridge, "slide-ok");
+        slide(slider);
         P14Session.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(SecurityCodeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13900000009", next.getStringExtra("phone"));
+    }
+
+    /** What the slider page does when the user has slid: it calls its bridge with the result. */
+    private static void slide(Dialog slider) throws Exception {
+        Object bridge = shadowOf((WebView) slider.findViewById(R.id.web_view)).getJavascriptInterface("pilaipiwang");
+        Method done = bridge.getClass().getMethod("toVerifyCode", String.class);
+        done.setAccessible(true);
+        done.invoke(bridge, "slide-ok");
+    }
+
+    @Test
+    public void aRegisteredPhoneGetsTheCodeToFindItsPassword() throws Exception {
+        FindPassWordActivity page = Robolectric.buildActivity(FindPassWordActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.register_phone_num)).setText("13800000001");
+        page.findViewById(R.id.user_register_next).performClick();
+        P14Session.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SlideLoginDialog);
+        slide(ShadowDialog.getLatestDialog());
+        P14Session.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(SecurityCodeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13800000001", next.getStringExtra("phone"));
     }
 }
