@@ -1,0 +1,95 @@
+package com.galvito.pilaipiwang.ui.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.galvito.pilaipiwang.MyApp;
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.dialog.SlideLoginDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
+
+/**
+ * P14 registering and finding the password: the phone is checked, the slider page (PHP cmd 28) answers through its JS
+ * bridge, its result is exchanged (8014), then the SMS code is sent (9000 for a new phone, 8010 for a registered one)
+ * and the code page opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterAndFindPasswordP14Test {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void aNewPhonePassesTheSliderAndGetsItsCode() throws Exception {
+        RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        P14Session.idleUntil(() -> ReflectionHelpers.getField(page, "mValidUrl") != null
+                && ReflectionHelpers.getField(page, "status") != null);
+        EditText phone = page.findViewById(R.id.register_phone_num);
+        phone.setText("1390000000");
+        page.findViewById(R.id.user_register_next).performClick();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        phone.setText("13900000009");
+        page.findViewById(R.id.user_register_next).performClick();
+        Dialog slider = ShadowDialog.getLatestDialog();
+        assertEquals(SlideLoginDialog.class, slider.getClass());
+        WebView web = slider.findViewById(R.id.web_view);
+        assertEquals(StubServer.baseUrl() + "/p14/slide", shadowOf(web).getLastLoadedUrl());
+
+        slide(slider);
+        P14Session.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(SecurityCodeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13900000009", next.getStringExtra("phone"));
+    }
+
+    /** What the slider page does when the user has slid: it calls its bridge with the result. */
+    private static void slide(Dialog slider) throws Exception {
+        Object bridge = shadowOf((WebView) slider.findViewById(R.id.web_view)).getJavascriptInterface("pilaipiwang");
+        Method done = bridge.getClass().getMethod("toVerifyCode", String.class);
+        done.setAccessible(true);
+        done.invoke(bridge, "slide-ok");
+    }
+
+    @Test
+    public void aRegisteredPhoneGetsTheCodeToFindItsPassword() throws Exception {
+        FindPassWordActivity page = Robolectric.buildActivity(FindPassWordActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.register_phone_num)).setText("13800000001");
+        page.findViewById(R.id.user_register_next).performClick();
+        P14Session.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SlideLoginDialog);
+        slide(ShadowDialog.getLatestDialog());
+        P14Session.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(SecurityCodeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13800000001", next.getStringExtra("phone"));
+    }
+}
