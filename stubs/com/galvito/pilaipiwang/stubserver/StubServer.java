@@ -525,6 +525,57 @@ public final class StubServer {
                 goods.addProperty("goodsPrice", str(p, "price"));
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
+            case "6507": { // P12: the seller replies to a buyer's review of a goods of his order, Boolean; once a goods
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonObject order = find("orders", "order_id", str(p, "order_id"));
+                if (order == null || !user.equals(str(order, "seller_id"))) return phpError("404", "订单不存在");
+                JsonObject line = null;
+                for (JsonElement g : order.getAsJsonArray("goods")) {
+                    if (String.valueOf(str(g.getAsJsonObject(), "goodsId")).equals(str(p, "goods_id"))) line = g.getAsJsonObject();
+                }
+                if (line == null) return phpError("404", "商品不存在");
+                if (line.has("reply")) return phpError("402", "已回复过该评价");
+                String reply = str(p, "reply");
+                if (reply == null || reply.trim().isEmpty()) return phpError("402", "回复内容不能为空");
+                line.addProperty("reply", reply);
+                line.add("seller_score", p.get("buyer_score"));
+                return phpOk(new com.google.gson.JsonPrimitive(true));
+            }
+            case "4": // P12 freight: the fourth-level regions, List<Region2>; none kept here (the provinces are in region.db)
+                return phpOk(new JsonArray());
+            case "36701": // P12 freight: first order ships free, Boolean; not kept here
+                return phpOk(new com.google.gson.JsonPrimitive(false));
+            case "6400": // P12 freight: the store's shipping setting, ShippingModel (seeded in freightSettings)
+            case "6401": { // P12 freight: save it (shipping_type, first_price, step_price, cod_regions), Boolean
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonObject setting = find("freightSettings", "store_id", user);
+                if ("6400".equals(cmd)) return phpOk(setting);
+                double first = Double.parseDouble(str(p, "first_price"));
+                double step = Double.parseDouble(str(p, "step_price"));
+                if (first <= 0 || first > 50 || step < 0 || step > 50) return phpError("402", "运费超出范围");
+                if (setting == null) {
+                    setting = new JsonObject();
+                    setting.addProperty("store_id", user);
+                    store.getAsJsonArray("freightSettings").add(setting);
+                }
+                for (String k : new String[]{"shipping_name", "shipping_type", "first_price", "step_price"}) setting.add(k, p.get(k));
+                setting.add("cod_regions", p.has("cod_regions") ? p.get("cod_regions") : new JsonArray());
+                return phpOk(new com.google.gson.JsonPrimitive(true));
+            }
+            case "21046": { // P12 contracts: the agreement the store signs by hand, HtmlToPdf (its signing page's link)
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonObject pdf = new JsonObject();
+                pdf.addProperty("store_id", Integer.parseInt(user));
+                pdf.addProperty("sign_status", 0);
+                pdf.add("sign_type", p.get("sign_type"));
+                pdf.addProperty("sign_url", baseUrl() + "/sign/handwrite?store_id=" + user
+                        + (p.has("order_id") ? "&order_id=" + str(p, "order_id") : ""));
+                pdf.addProperty("token", str(p, "token"));
+                return phpOk(pdf);
+            }
             default:
                 return phpError("404", "unknown cmd " + cmd);
         }

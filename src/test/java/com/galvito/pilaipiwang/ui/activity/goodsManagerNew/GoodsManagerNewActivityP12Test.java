@@ -1,0 +1,105 @@
+package com.galvito.pilaipiwang.ui.activity.goodsManagerNew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.google.android.material.tabs.TabLayout;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
+import com.sydato.app.lib.common.PPContext;
+import com.sydato.app.lib.toast.PPToast;
+import com.sydato.app.lib.uikit.widget.SearchBarView;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** P12 goods management: the goods manager as the seller centre opens it, its tabs, search and edit. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GoodsManagerNewActivityP12Test {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        PPContext.install(app);
+        PPToast.init(app);
+        MMKV.initialize(app);
+        AccountManager.init(app);
+        User seller = new User();
+        seller.setUserId("2001");
+        AccountManager.getInstance().setUser(seller);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    private GoodsManagerNewActivity open(Intent intent) {
+        GoodsManagerNewActivity activity = Robolectric.buildActivity(GoodsManagerNewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String tabTitle(GoodsManagerNewActivity activity, int index) {
+        TabLayout tabs = activity.findViewById(R.id.tablayout);
+        return ((TextView) tabs.getTabAt(index).getCustomView().findViewById(R.id.tv_tab_title)).getText().toString();
+    }
+
+    @Test
+    public void theManagerShowsItsFourTabsAndSearchesByKeywordOnly() {
+        // as the seller centre's "goods manager" entry opens it
+        GoodsManagerNewActivity activity = open(GoodsManagerNewActivity.getIntent(app, 1, 1, null, null));
+
+        assertEquals(4, ((TabLayout) activity.findViewById(R.id.tablayout)).getTabCount());
+        assertEquals("上架", tabTitle(activity, 0));
+        assertEquals("上传中", tabTitle(activity, 3));
+
+        // nothing typed, no category chosen: refused
+        activity.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请输入关键字或选择分类", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ((SearchBarView) activity.findViewById(R.id.search_bar)).mEditText.setText("连衣裙");
+        activity.findViewById(R.id.tv_confirm).performClick();
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsManagerNewActivity.class.getName(), result.getComponent().getClassName());
+
+        GoodsManagerNewActivity filtered = open(result);
+        assertEquals("筛选结果", ((TextView) filtered.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.GONE, filtered.findViewById(R.id.tv_upload_goods).getVisibility());
+    }
+
+    @Test
+    public void editingTheOffShelfTabOpensTheEditorForOffShelfGoods() {
+        GoodsManagerNewActivity activity = open(GoodsManagerNewActivity.getIntent(app, 1, 1, null, null));
+
+        ((TabLayout) activity.findViewById(R.id.tablayout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.iv_edit).performClick();
+
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsManagerEditNewActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(GoodsManagerNewActivity.KEY_MANAGER_SALE_OUT, edit.getIntExtra("key_goods_type", -1));
+    }
+}

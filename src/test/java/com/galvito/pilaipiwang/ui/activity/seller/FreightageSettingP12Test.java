@@ -1,0 +1,120 @@
+package com.galvito.pilaipiwang.ui.activity.seller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
+import com.sydato.app.lib.common.PPContext;
+import com.sydato.app.lib.request.bean.PPResponse;
+import com.sydato.app.lib.request.core.PPParamSet;
+import com.sydato.app.lib.request.core.PPRequest;
+import com.sydato.app.lib.toast.PPToast;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/** P12 freight templates: the store's shipping prices (PHP 6400/6401 on the server stand-in). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FreightageSettingP12Test {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        PPContext.install(app);
+        PPToast.init(app);
+        MMKV.initialize(app);
+        AccountManager.init(app);
+        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
+        login.put("phone_number", "13800000003");
+        login.put("pwd", "b83609f284accc69e58e665fa9342fad");
+        AtomicReference<PPResponse> answer = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(login), answer::set);
+        waitUntil(() -> answer.get() != null);
+        User seller = answer.get().getData("8000");
+        assertNotNull(seller);
+        AccountManager.getInstance().setUser(seller);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    /** As the seller centre's freight entry opens it. */
+    private FreightageSetting open() throws InterruptedException {
+        FreightageSetting activity = Robolectric.buildActivity(FreightageSetting.class,
+                FreightageSetting.getIntent(app, 2001)).setup().get();
+        waitUntil(() -> activity.findViewById(R.id.pui_tv_commit).isEnabled());
+        return activity;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theStoresPricesShowAndAChangedPriceIsSaved() throws Exception {
+        FreightageSetting activity = open();
+        assertEquals("按重量", text(activity, R.id.tv_freight_type));
+        assertEquals("8.00", text(activity, R.id.default_first_weight));
+        assertEquals("3.00", text(activity, R.id.default_other_weight));
+
+        ((EditText) activity.findViewById(R.id.default_first_weight)).setText("12");
+        activity.findViewById(R.id.pui_tv_commit).performClick();
+        waitUntil(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("12.00", text(open(), R.id.default_first_weight));
+    }
+
+    @Test
+    public void anEmptyOrTooHighFirstPriceIsNotSent() throws Exception {
+        FreightageSetting activity = open();
+        EditText first = activity.findViewById(R.id.default_first_weight);
+
+        first.setText("");
+        activity.findViewById(R.id.pui_tv_commit).performClick();
+        assertEquals("首重价格不能为空", first.getError().toString());
+
+        first.setText("60");
+        activity.findViewById(R.id.pui_tv_commit).performClick();
+        assertEquals("首重不能大于50元，不能小于0.1元", first.getError().toString());
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.findViewById(R.id.pui_tv_commit).isEnabled());
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.galvito.pilaipiwang.ui.activity.seller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.model.seller.HtmlToPdf;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.seller.sign.WebSignActivity;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
+import com.sydato.app.lib.common.PPContext;
+import com.sydato.app.lib.request.bean.PPResponse;
+import com.sydato.app.lib.request.core.PPParamSet;
+import com.sydato.app.lib.request.core.PPRequest;
+import com.sydato.app.lib.toast.PPToast;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/** P12 contracts and signing: the agreement page, then the handwritten signature page (PHP 21046). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StoreSignActivityP12Test {
+
+    private Application app;
+    private User seller;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        PPContext.install(app);
+        PPToast.init(app);
+        MMKV.initialize(app);
+        AccountManager.init(app);
+        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
+        login.put("phone_number", "13800000003");
+        login.put("pwd", "b83609f284accc69e58e665fa9342fad");
+        AtomicReference<PPResponse> answer = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(login), answer::set);
+        waitUntil(() -> answer.get() != null);
+        seller = answer.get().getData("8000");
+        assertNotNull(seller);
+        AccountManager.getInstance().setUser(seller);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void theAgreementIsReadThenTheSignaturePageOpens() throws Exception {
+        // as a value-added service order asks for it (RecommendServerActivity): sign type 3, an order, to pay
+        StoreSignActivity activity = Robolectric.buildActivity(StoreSignActivity.class, StoreSignActivity.getIntent(app,
+                "https://sign.example/agreement?store_id=%s&token=%s", HtmlToPdf.SIGN_TYPE_SAAS, "7001", true)).setup().get();
+        WebView web = activity.findViewById(R.id.web_view);
+        assertEquals("https://sign.example/agreement?store_id=2001&token=" + seller.getToken(), shadowOf(web).getLastLoadedUrl());
+
+        // "sign" does nothing until the agreement has loaded
+        activity.findViewById(R.id.tv_sign).performClick();
+        waitUntil(() -> false);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        activity.findViewById(R.id.tv_sign).performClick();
+        waitUntil(activity::isFinishing);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebSignActivity.class.getName(), next.getComponent().getClassName());
+        HtmlToPdf pdf = (HtmlToPdf) next.getSerializableExtra("html_to_pdf");
+        assertEquals(HtmlToPdf.SIGN_TYPE_SAAS, pdf.getSignType());
+        assertTrue(pdf.getSignUrl().endsWith("store_id=2001&order_id=7001"));
+        assertEquals("7001", next.getStringExtra("order_id"));
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
