@@ -10,15 +10,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.google.android.material.tabs.TabLayout;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
-import com.sydato.app.lib.common.PPContext;
-import com.sydato.app.lib.toast.PPToast;
 import com.sydato.app.lib.uikit.widget.SearchBarView;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,12 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** P12 goods management: the goods manager as the seller centre opens it, its tabs, search and edit. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GoodsManagerNewActivityP12Test {
 
     private Application app;
@@ -40,10 +36,10 @@ public class GoodsManagerNewActivityP12Test {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        app = RuntimeEnvironment.getApplication();
-        PPContext.install(app);
-        PPToast.init(app);
-        MMKV.initialize(app);
+        // the app's own host: the upload queue keeps its drafts in MyApp's database
+        MyApp myApp = (MyApp) RuntimeEnvironment.getApplication();
+        myApp.notifyPrivacyPolicyAgree(myApp, false);
+        app = myApp;
         AccountManager.init(app);
         User seller = new User();
         seller.setUserId("2001");
@@ -61,6 +57,12 @@ public class GoodsManagerNewActivityP12Test {
         return activity;
     }
 
+    /** A user's tap: ButterKnife's click debouncing lets the next tap through once the main looper runs. */
+    private static void tap(GoodsManagerNewActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static String tabTitle(GoodsManagerNewActivity activity, int index) {
         TabLayout tabs = activity.findViewById(R.id.tablayout);
         return ((TextView) tabs.getTabAt(index).getCustomView().findViewById(R.id.tv_tab_title)).getText().toString();
@@ -76,12 +78,12 @@ public class GoodsManagerNewActivityP12Test {
         assertEquals("上传中", tabTitle(activity, 3));
 
         // nothing typed, no category chosen: refused
-        activity.findViewById(R.id.tv_confirm).performClick();
+        tap(activity, R.id.tv_confirm);
         assertEquals("请输入关键字或选择分类", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         ((SearchBarView) activity.findViewById(R.id.search_bar)).mEditText.setText("连衣裙");
-        activity.findViewById(R.id.tv_confirm).performClick();
+        tap(activity, R.id.tv_confirm);
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsManagerNewActivity.class.getName(), result.getComponent().getClassName());
 
@@ -96,7 +98,7 @@ public class GoodsManagerNewActivityP12Test {
 
         ((TabLayout) activity.findViewById(R.id.tablayout)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.iv_edit).performClick();
+        tap(activity, R.id.iv_edit);
 
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsManagerEditNewActivity.class.getName(), edit.getComponent().getClassName());
