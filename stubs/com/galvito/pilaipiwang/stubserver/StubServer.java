@@ -576,6 +576,51 @@ public final class StubServer {
                 pdf.addProperty("token", str(p, "token"));
                 return phpOk(pdf);
             }
+            case "6502": // P12: one order of the store, the legacy Order (goods as OrderGoods)
+            case "6503": { // P12: ship a paid order (status 20) with invoice_code/invoice_no, Boolean; it becomes 30
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonObject order = sellerOrder(str(p, "order_id"));
+                if (order == null || !user.equals(str(order, "seller_id"))) return phpError("404", "订单不存在");
+                if ("6503".equals(cmd)) {
+                    if (!"20".equals(str(order, "status"))) return phpError("402", "该订单不能发货");
+                    String no = str(p, "invoice_no");
+                    if (no == null || no.trim().isEmpty()) return phpError("402", "请填写运单号");
+                    order.addProperty("status", "30");
+                    order.add("invoice_code", p.get("invoice_code"));
+                    order.addProperty("invoice_no", no);
+                    return phpOk(new com.google.gson.JsonPrimitive(true));
+                }
+                return phpOk(legacyOrder(order));
+            }
+            case "6500": { // P12: change an unpaid order's goods amount and shipping fee, BaseData<Boolean>
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonObject order = sellerOrder(str(p, "order_id"));
+                if (order == null || !user.equals(str(order, "seller_id"))) return phpError("404", "订单不存在");
+                if (!"11".equals(str(order, "status"))) return phpError("402", "订单已付款，不能修改价格");
+                double amount = Double.parseDouble(str(p, "goods_amount"));
+                double fee = Double.parseDouble(str(p, "shipping_fee"));
+                if (amount <= 0 || fee < 0) return phpError("402", "价格不正确");
+                order.addProperty("goods_amount", String.format(java.util.Locale.ROOT, "%.2f", amount));
+                order.addProperty("shipping_fee", String.format(java.util.Locale.ROOT, "%.2f", fee));
+                return phpOk(new com.google.gson.JsonPrimitive(true));
+            }
+            case "21011": { // P12: the store's other paid orders of the same buyer, to ship with order_id, BaseData<List<Order>>
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonObject order = sellerOrder(str(p, "order_id"));
+                if (order == null || !user.equals(str(order, "seller_id"))) return phpError("404", "订单不存在");
+                JsonArray same = new JsonArray();
+                for (String table : new String[]{"orders", "p12Orders"}) {
+                    for (JsonElement e : store.getAsJsonArray(table)) {
+                        JsonObject o = e.getAsJsonObject();
+                        if (o != order && user.equals(str(o, "seller_id")) && "20".equals(str(o, "status"))
+                                && String.valueOf(str(o, "buyer_id")).equals(str(order, "buyer_id"))) same.add(legacyOrder(o));
+                    }
+                }
+                return phpOk(same);
+            }
             default:
                 return phpError("404", "unknown cmd " + cmd);
         }
@@ -1123,6 +1168,61 @@ public final class StubServer {
         m.add("checkoutStoreAmounts", stores);
         m.addProperty("orderPayTotal", pay);
         return m;
+    }
+
+    /** An order by its id: the shared seed orders, then P12's own (p12Orders). */
+    private static JsonObject sellerOrder(String orderId) {
+        JsonObject o = find("orders", "order_id", orderId);
+        return o != null ? o : find("p12Orders", "order_id", orderId);
+    }
+
+    /** A stored order as the legacy Order of the seller screens reads it (status "20" paid, "30" shipped). */
+    private static JsonObject legacyOrder(JsonObject order) {
+        JsonObject o = new JsonObject();
+        String status = str(order, "status");
+        o.add("order_id", order.get("order_id"));
+        o.addProperty("order_sn", "SN" + str(order, "order_id"));
+        o.addProperty("status", status);
+        o.addProperty("status_string", "20".equals(status) ? "待发货" : "30".equals(status) ? "已发货" : "订单状态" + status);
+        o.add("store_id", order.get("seller_id"));
+        o.add("user_id", order.get("buyer_id"));
+        JsonObject buyer = find("users", "user_id", str(order, "buyer_id"));
+        o.addProperty("buyer_name", buyer == null ? "" : str(buyer, "user_name"));
+        JsonObject addr = null;
+        for (JsonElement e : store.getAsJsonArray("addresses")) {
+            if (String.valueOf(str(e.getAsJsonObject(), "user_id")).equals(str(order, "buyer_id"))) addr = e.getAsJsonObject();
+        }
+        o.addProperty("consignee", addr == null ? "" : str(addr, "consignee"));
+        o.addProperty("phone_mob", addr == null ? "" : str(addr, "phone_mob"));
+        o.addProperty("address", addr == null ? "" : str(addr, "address"));
+        o.addProperty("region_name", "");
+        o.add("goods_amount", order.get("goods_amount"));
+        o.add("order_amount", order.get("goods_amount"));
+        o.addProperty("shipping_fee", order.has("shipping_fee") ? str(order, "shipping_fee") : "0.00");
+        o.addProperty("add_time", "1700000300");
+        o.addProperty("payment_name", "支付宝");
+        o.addProperty("split_package", 0);
+        o.addProperty("packageCount", 1);
+        o.addProperty("canSplitPackage", false);
+        o.addProperty("view_aftersale_button", false);
+        if (order.has("invoice_no")) {
+            o.add("invoice_no", order.get("invoice_no"));
+            o.add("invoice_code", order.get("invoice_code"));
+        }
+        JsonArray goods = new JsonArray();
+        for (JsonElement e : order.getAsJsonArray("goods")) {
+            JsonObject line = e.getAsJsonObject();
+            JsonObject g = find("goods", "goodsId", str(line, "goodsId"));
+            JsonObject og = new JsonObject();
+            og.add("order_id", order.get("order_id"));
+            og.add("goods_id", line.get("goodsId"));
+            og.addProperty("description", g == null ? "" : str(g, "goodsName"));
+            og.add("quantity", line.get("quantity"));
+            og.addProperty("price", g == null ? "0" : str(g, "goodsPrice"));
+            goods.add(og);
+        }
+        o.add("goods", goods);
+        return o;
     }
 
     private static String userOf(String token) {

@@ -1,22 +1,31 @@
 package com.galvito.pilaipiwang.ui.activity.goodsManagerNew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.model.upload.NewGoodsInfo;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.google.android.material.tabs.TabLayout;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.lib.uikit.widget.SearchBarView;
+import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout;
+import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout.MultiStatesType;
+import com.sydato.module.goods.NewGoodsInfoDao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** P12 goods management: the goods manager as the seller centre opens it, its tabs, search and edit. */
+/** P12 goods management: the goods manager as the seller centre opens it, its tabs, search and edit; drafts kept in the local store. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsManagerNewActivityP12Test {
 
@@ -63,6 +72,17 @@ public class GoodsManagerNewActivityP12Test {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static TextView withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static String tabTitle(GoodsManagerNewActivity activity, int index) {
         TabLayout tabs = activity.findViewById(R.id.tablayout);
         return ((TextView) tabs.getTabAt(index).getCustomView().findViewById(R.id.tv_tab_title)).getText().toString();
@@ -93,7 +113,7 @@ public class GoodsManagerNewActivityP12Test {
     }
 
     @Test
-    public void editingTheOffShelfTabOpensTheEditorForOffShelfGoods() {
+    public void theOffShelfTabsEditorPutsOnlyChosenGoodsOnTheShelf() throws Exception {
         GoodsManagerNewActivity activity = open(GoodsManagerNewActivity.getIntent(app, 1, 1, null, null));
 
         ((TabLayout) activity.findViewById(R.id.tablayout)).getTabAt(1).select();
@@ -103,5 +123,39 @@ public class GoodsManagerNewActivityP12Test {
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsManagerEditNewActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(GoodsManagerNewActivity.KEY_MANAGER_SALE_OUT, edit.getIntExtra("key_goods_type", -1));
+
+        // the editor puts off-shelf goods on the shelf; its list is on the signed Java host (error page here)
+        GoodsManagerEditNewActivity editor = Robolectric.buildActivity(GoodsManagerEditNewActivity.class, edit).setup().get();
+        assertEquals("上架", ((TextView) editor.findViewById(R.id.tv_up_down_goods)).getText().toString());
+        PUIMultiStatesLayout states = editor.findViewById(R.id.multistatus_layout);
+        for (int i = 0; i < 150 && states.getCurrentState() == MultiStatesType.STATES_LOADING; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(MultiStatesType.STATES_ERROR, states.getCurrentState());
+        editor.findViewById(R.id.tv_up_down_goods).performClick();
+        assertEquals("请至少选中一件商品再操作", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDraftWhoseUploadFailedStaysInTheLocalStoreAndShowsOnTheUploadingTab() {
+        // a goods the release page queued earlier, its upload failed: kept in t_new_goods_info
+        NewGoodsInfo draft = new NewGoodsInfo();
+        draft.setUserId("2001");
+        draft.setDescription("春款连衣裙");
+        draft.setFailMsg("网络异常");
+        draft.setPhoto(java.util.Collections.singletonList("https://img.shop.example/dress.jpg"));
+        assertTrue(NewGoodsInfoDao.INSTANCE.save(draft));
+
+        // as the release success page opens it: the uploading tab
+        GoodsManagerNewActivity activity = open(GoodsManagerNewActivity.getIntent(app, 1, 3, null, null));
+
+        assertEquals(3, ((ViewPager2) activity.findViewById(R.id.vp_goods_manager)).getCurrentItem());
+        assertEquals("一键重新上传", ((TextView) activity.findViewById(R.id.tv_upload_goods)).getText().toString());
+        View root = activity.getWindow().getDecorView();
+        assertNotNull(withText(root, "春款连衣裙"));
+        // a failed draft is not sent again by itself: it waits for the seller's retry
+        assertNotNull(withText(root, "*网络异常，点击商品可重新上传"));
+        assertEquals(1, NewGoodsInfoDao.INSTANCE.findAll().size());
     }
 }

@@ -1,0 +1,142 @@
+package com.galvito.pilaipiwang.ui.activity.seller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.model.shopcar.Express;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
+import com.sydato.app.lib.common.PPContext;
+import com.sydato.app.lib.request.bean.PPResponse;
+import com.sydato.app.lib.request.core.PPParamSet;
+import com.sydato.app.lib.request.core.PPRequest;
+import com.sydato.app.lib.toast.PPToast;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * P12 the seller's orders: sending an order's goods (PHP 6503) and an order's details (PHP 6502). A found
+ * order's detail draws its goods rows with Fresco, which the app does not initialise yet (README).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SellerOrderP12Test {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        PPContext.install(app);
+        PPToast.init(app);
+        MMKV.initialize(app);
+        AccountManager.init(app);
+        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
+        login.put("phone_number", "13800000003");
+        login.put("pwd", "b83609f284accc69e58e665fa9342fad");
+        AtomicReference<PPResponse> answer = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(login), answer::set);
+        waitUntil(() -> answer.get() != null);
+        User seller = answer.get().getData("8000");
+        assertNotNull(seller);
+        AccountManager.getInstance().setUser(seller);
+        com.sydato.app.bundle.account.model.Store store = new com.sydato.app.bundle.account.model.Store();
+        store.setStoreId("2001"); // the seller centre keeps the store (analytics of order operations read it)
+        AccountManager.getInstance().setStore(store);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    /** The send screen, as the order detail's "send" opens it. */
+    private SendSignalActivity openSend() {
+        SendSignalActivity send = Robolectric.buildActivity(SendSignalActivity.class,
+                SendSignalActivity.getIntent(app, "5001", true, false)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return send;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aPaidOrdersGoodsAreSentOnce() throws Exception {
+        SendSignalActivity send = openSend();
+
+        send.findViewById(R.id.send_signal).performClick();
+        assertEquals("请选择物流公司", ShadowToast.getTextOfLatestToast());
+
+        // the carrier comes back from the carrier list
+        send.findViewById(R.id.send_signal_select).performClick();
+        Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
+        assertEquals(SelectLogisticsActivity.class.getName(), pick.getComponent().getClassName());
+        Express express = new Express();
+        express.setExpressCode("SF");
+        express.setExpressName("顺丰速运");
+        shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("express", express));
+        assertEquals("顺丰速运", text(send, R.id.add_bank_card_name));
+
+        send.findViewById(R.id.send_signal).performClick();
+        assertEquals("请填写运单号", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) send.findViewById(R.id.add_bank_card_no)).setText("SF100200300");
+        send.findViewById(R.id.send_signal).performClick();
+        waitUntil(send::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
+        assertEquals("发货成功", ShadowToast.getTextOfLatestToast());
+
+        // the order is shipped now: the carrier (kept from last time) and a number are not taken again
+        SendSignalActivity again = openSend();
+        assertEquals("顺丰速运", text(again, R.id.add_bank_card_name));
+        ((EditText) again.findViewById(R.id.add_bank_card_no)).setText("SF100200300");
+        again.findViewById(R.id.send_signal).performClick();
+        waitUntil(() -> "该订单不能发货".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("该订单不能发货", ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void theDetailOfAnotherStoresOrderIsNotShown() throws Exception {
+        // as the live room's order sheet opens it
+        SellerOrderDetailActivity activity = Robolectric.buildActivity(SellerOrderDetailActivity.class,
+                SellerOrderDetailActivity.getIntent(app, "9999", false)).setup().get();
+        waitUntil(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(activity, R.id.order_detail_code));
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
