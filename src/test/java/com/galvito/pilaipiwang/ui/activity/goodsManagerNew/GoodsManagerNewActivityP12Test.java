@@ -1,7 +1,6 @@
 package com.galvito.pilaipiwang.ui.activity.goodsManagerNew;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,14 +9,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.model.upload.NewGoodsInfo;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.galvito.pilaipiwang.model.goods.CommonGoodsModel;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.google.android.material.tabs.TabLayout;
 import com.sydato.app.bundle.account.AccountManager;
@@ -70,17 +71,6 @@ public class GoodsManagerNewActivityP12Test {
     private static void tap(GoodsManagerNewActivity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static TextView withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static String tabTitle(GoodsManagerNewActivity activity, int index) {
@@ -152,10 +142,11 @@ public class GoodsManagerNewActivityP12Test {
 
         assertEquals(3, ((ViewPager2) activity.findViewById(R.id.vp_goods_manager)).getCurrentItem());
         assertEquals("一键重新上传", ((TextView) activity.findViewById(R.id.tv_upload_goods)).getText().toString());
-        View root = activity.getWindow().getDecorView();
-        assertNotNull(withText(root, "春款连衣裙"));
-        // a failed draft is not sent again by itself: it waits for the seller's retry
-        assertNotNull(withText(root, "*网络异常，点击商品可重新上传"));
+        // the uploading tab's list holds the draft, with its failure and no upload running
+        RecyclerView list = activity.getSupportFragmentManager().findFragmentByTag("f3").requireView().findViewById(R.id.rv_goods);
+        CommonGoodsModel row = (CommonGoodsModel) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0);
+        assertEquals("春款连衣裙", row.getDescription());
+        assertEquals("网络异常", row.getFailMsg());
         assertEquals(1, NewGoodsInfoDao.INSTANCE.findAll().size());
     }
 }
