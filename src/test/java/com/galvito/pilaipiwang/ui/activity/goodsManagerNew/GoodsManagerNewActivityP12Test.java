@@ -1,0 +1,152 @@
+package com.galvito.pilaipiwang.ui.activity.goodsManagerNew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.galvito.pilaipiwang.MyApp;
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.model.upload.NewGoodsInfo;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.galvito.pilaipiwang.model.goods.CommonGoodsModel;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.google.android.material.tabs.TabLayout;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
+import com.sydato.app.lib.uikit.widget.SearchBarView;
+import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout;
+import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout.MultiStatesType;
+import com.sydato.module.goods.NewGoodsInfoDao;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** P12 goods management: the goods manager as the seller centre opens it, its tabs, search and edit; drafts kept in the local store. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsManagerNewActivityP12Test {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        // the app's own host: the upload queue keeps its drafts in MyApp's database
+        MyApp myApp = (MyApp) RuntimeEnvironment.getApplication();
+        myApp.notifyPrivacyPolicyAgree(myApp, false);
+        app = myApp;
+        AccountManager.init(app);
+        User seller = new User();
+        seller.setUserId("2001");
+        AccountManager.getInstance().setUser(seller);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    private GoodsManagerNewActivity open(Intent intent) {
+        GoodsManagerNewActivity activity = Robolectric.buildActivity(GoodsManagerNewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** A user's tap: ButterKnife's click debouncing lets the next tap through once the main looper runs. */
+    private static void tap(GoodsManagerNewActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String tabTitle(GoodsManagerNewActivity activity, int index) {
+        TabLayout tabs = activity.findViewById(R.id.tablayout);
+        return ((TextView) tabs.getTabAt(index).getCustomView().findViewById(R.id.tv_tab_title)).getText().toString();
+    }
+
+    @Test
+    public void theManagerShowsItsFourTabsAndSearchesByKeywordOnly() {
+        // as the seller centre's "goods manager" entry opens it
+        GoodsManagerNewActivity activity = open(GoodsManagerNewActivity.getIntent(app, 1, 1, null, null));
+
+        assertEquals(4, ((TabLayout) activity.findViewById(R.id.tablayout)).getTabCount());
+        assertEquals("上架", tabTitle(activity, 0));
+        assertEquals("上传中", tabTitle(activity, 3));
+
+        // nothing typed, no category chosen: refused
+        tap(activity, R.id.tv_confirm);
+        assertEquals("请输入关键字或选择分类", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ((SearchBarView) activity.findViewById(R.id.search_bar)).mEditText.setText("连衣裙");
+        tap(activity, R.id.tv_confirm);
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsManagerNewActivity.class.getName(), result.getComponent().getClassName());
+
+        GoodsManagerNewActivity filtered = open(result);
+        assertEquals("筛选结果", ((TextView) filtered.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.GONE, filtered.findViewById(R.id.tv_upload_goods).getVisibility());
+    }
+
+    @Test
+    public void theOffShelfTabsEditorPutsOnlyChosenGoodsOnTheShelf() throws Exception {
+        GoodsManagerNewActivity activity = open(GoodsManagerNewActivity.getIntent(app, 1, 1, null, null));
+
+        ((TabLayout) activity.findViewById(R.id.tablayout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(activity, R.id.iv_edit);
+
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsManagerEditNewActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(GoodsManagerNewActivity.KEY_MANAGER_SALE_OUT, edit.getIntExtra("key_goods_type", -1));
+
+        // the editor puts off-shelf goods on the shelf; its list is on the signed Java host (error page here)
+        GoodsManagerEditNewActivity editor = Robolectric.buildActivity(GoodsManagerEditNewActivity.class, edit).setup().get();
+        assertEquals("上架", ((TextView) editor.findViewById(R.id.tv_up_down_goods)).getText().toString());
+        PUIMultiStatesLayout states = editor.findViewById(R.id.multistatus_layout);
+        for (int i = 0; i < 150 && states.getCurrentState() == MultiStatesType.STATES_LOADING; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(MultiStatesType.STATES_ERROR, states.getCurrentState());
+        editor.findViewById(R.id.tv_up_down_goods).performClick();
+        assertEquals("请至少选中一件商品再操作", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDraftWhoseUploadFailedStaysInTheLocalStoreAndShowsOnTheUploadingTab() {
+        // a goods the release page queued earlier, its upload failed: kept in t_new_goods_info
+        NewGoodsInfo draft = new NewGoodsInfo();
+        draft.setUserId("2001");
+        draft.setDescription("春款连衣裙");
+        draft.setFailMsg("网络异常");
+        draft.setPhoto(java.util.Collections.singletonList("https://img.shop.example/dress.jpg"));
+        assertTrue(NewGoodsInfoDao.INSTANCE.save(draft));
+
+        // as the release success page opens it: the uploading tab
+        GoodsManagerNewActivity activity = open(GoodsManagerNewActivity.getIntent(app, 1, 3, null, null));
+
+        assertEquals(3, ((ViewPager2) activity.findViewById(R.id.vp_goods_manager)).getCurrentItem());
+        assertEquals("一键重新上传", ((TextView) activity.findViewById(R.id.tv_upload_goods)).getText().toString());
+        // the uploading tab's list holds the draft, with its failure and no upload running
+        RecyclerView list = activity.getSupportFragmentManager().findFragmentByTag("f3").requireView().findViewById(R.id.rv_goods);
+        CommonGoodsModel row = (CommonGoodsModel) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0);
+        assertEquals("春款连衣裙", row.getDescription());
+        assertEquals("网络异常", row.getFailMsg());
+        assertEquals(1, NewGoodsInfoDao.INSTANCE.findAll().size());
+    }
+}
