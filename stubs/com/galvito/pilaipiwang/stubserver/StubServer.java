@@ -456,13 +456,18 @@ public final class StubServer {
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
                 long goods = 0, shipping = 0;
+                int quantity = 0;
                 for (JsonObject o : ordersOf(user, p.getAsJsonArray("order_id"))) {
                     goods += cents(str(o, "goods_amount"));
                     shipping += cents(str(o, "shipping_fee"));
+                    for (JsonElement g : o.getAsJsonArray("goods")) quantity += g.getAsJsonObject().get("quantity").getAsInt();
                 }
                 JsonObject m = new JsonObject();
                 m.addProperty("goods_amount", yuan(goods));
+                m.addProperty("total_goods_amount", yuan(goods));
+                m.addProperty("goodsTotalQuantity", quantity);
                 m.addProperty("shipping_fee", yuan(shipping));
+                m.addProperty("daifa_shipping_fee", "0.00"); // no dropshipping kept
                 m.addProperty("discount_amount", "0.00");
                 m.addProperty("order_amount", yuan(goods + shipping));
                 m.addProperty("order_time_out", 1800);
