@@ -373,6 +373,34 @@ public final class StubServer {
                 }
                 return phpOk(list);
             }
+            case "5432": // P10: the buyer's orders (ShopCarServerApi.purchasesOrderData), ArrayList<Order>, by status (none: all)
+            case "5434": { // the same for the orders waiting for a review
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonArray list = new JsonArray();
+                for (JsonElement e : store.getAsJsonArray("orders")) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (!user.equals(str(o, "buyer_id")) || (p.has("status") && !str(p, "status").equals(str(o, "status")))) continue;
+                    JsonObject order = refundOrder(new JsonObject(), o);
+                    order.remove("return_id");
+                    order.remove("return_status");
+                    order.remove("return_amount");
+                    order.add("status", o.get("status"));
+                    list.add(order);
+                }
+                return phpOk(list);
+            }
+            case "21005": { // P10: the buyer reviews goods of his order (ReviewServer.commitEvaluate); kept under "reviews", data true
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject o = find("orders", "order_id", str(p, "order_id"));
+                if (o == null || !user.equals(str(o, "buyer_id"))) return phpError("404", "订单不存在");
+                if (!store.has("reviews")) store.add("reviews", new JsonArray());
+                JsonObject review = new JsonObject();
+                for (String k : new String[]{"order_id", "goods_id", "goods_quality", "service_attitude", "delivery_speed", "comment"}) review.add(k, p.get(k));
+                store.getAsJsonArray("reviews").add(review);
+                return phpOk(new com.google.gson.JsonPrimitive(true));
+            }
             case "7210": { // seller's refunds (RefundServerApi.getRefundList), ArrayList<RefundInfo>, by return_status
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");

@@ -1,0 +1,154 @@
+package com.galvito.pilaipiwang.ui.activity.buyer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.model.buyer.EvaluateGoods;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.google.gson.Gson;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
+import com.sydato.app.lib.cache.PPCache;
+import com.sydato.app.lib.common.PPContext;
+import com.sydato.app.lib.request.bean.PPResponse;
+import com.sydato.app.lib.request.core.PPParamSet;
+import com.sydato.app.lib.request.core.PPRequest;
+import com.sydato.app.lib.toast.PPToast;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/** P10 the buyer's orders (PHP 5432), the waybill of an order and a goods review (21005), for buyer01. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BuyerOrdersP10Test {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        PPContext.install(app);
+        PPToast.init(app);
+        PPCache.initialize(app);
+        AccountManager.init(app);
+        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
+        login.put("phone_number", "13800000001");
+        login.put("pwd", "597c78493618f246139fd7b3ece79bbc");
+        AtomicReference<PPResponse> answer = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(login), answer::set);
+        idleUntil(() -> answer.get() != null);
+        User user = answer.get().getData("8000");
+        AccountManager.getInstance().setUser(user);
+        // The legacy screens ask the old account store (MyApp initialises it) for the signed-in user.
+        com.galvito.pilaipiwang.model.user.User legacy = new com.galvito.pilaipiwang.model.user.User();
+        legacy.setUserId(user.getUserId());
+        legacy.setToken(user.getToken());
+        com.galvito.pilaipiwang.AccountManager.init(app).setUser(legacy);
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().logout();
+        StubServer.stop();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The rows of the shown order list (the pager holds a list per tab; only the loaded one has rows). */
+    private static int orderRows(View root) {
+        if (root instanceof androidx.recyclerview.widget.RecyclerView && root.isShown()) {
+            androidx.recyclerview.widget.RecyclerView.Adapter<?> a = ((androidx.recyclerview.widget.RecyclerView) root).getAdapter();
+            if (a instanceof com.chad.library.adapter.base.BaseQuickAdapter) return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) a).getData().size();
+        }
+        int rows = 0;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) rows += orderRows(((ViewGroup) root).getChildAt(i));
+        }
+        return rows;
+    }
+
+    @Test
+    public void theBuyersOrdersAreListedAndTheWaybillShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity orders = Robolectric.buildActivity(PurchasesOrderActivity.class, PurchasesOrderActivity.getIntent(app, 0)).setup().get();
+        View decor = orders.getWindow().getDecorView();
+        idleUntil(() -> orderRows(decor) > 0);
+        assertEquals(1, orderRows(decor)); // order 5001, its one goods row
+
+        Activity waybill = Robolectric.buildActivity(LogisticsInfoActivity.class,
+                LogisticsInfoActivity.getFrieghtIntent(app, "", "顺丰", "SF1001")).setup().get();
+        assertNotNull(withText(waybill.getWindow().getDecorView(), "SF1001"));
+        assertNotNull(withText(waybill.getWindow().getDecorView(), "顺丰"));
+    }
+
+    /** A click a second after the last: the page ignores fast repeated clicks. */
+    private static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    @Test
+    public void aReviewNeedsThreeScoresAndTwoToFiveHundredCharacters() throws Exception {
+        EvaluateGoods goods = new Gson().fromJson(
+                "{\"order_id\":\"5001\",\"goods_id\":\"3001\",\"description\":\"T-shirt\",\"default_image\":{\"spec180\":\"\"}}",
+                EvaluateGoods.class);
+        Activity review = Robolectric.buildActivity(EvaluateOrderActivity.class,
+                EvaluateOrderActivity.getIntent(RuntimeEnvironment.getApplication(), goods)).setup().get();
+        View send = review.findViewById(R.id.send_review);
+        click(send);
+        assertEquals("请给商品质量评分", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) review.findViewById(R.id.goods_quality)).setRating(5);
+        ((RatingBar) review.findViewById(R.id.service_attitude)).setRating(4);
+        ((RatingBar) review.findViewById(R.id.send_speed)).setRating(4);
+        click(send);
+        assertEquals("描述不能为空", ShadowToast.getTextOfLatestToast());
+        EditText comment = review.findViewById(R.id.comment);
+        comment.setText(" a ");
+        click(send);
+        assertEquals("请输入2-500字的描述内容", ShadowToast.getTextOfLatestToast());
+        comment.setText("Good cotton");
+        click(send);
+        idleUntil(review::isFinishing);
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(review.isFinishing());
+    }
+}
