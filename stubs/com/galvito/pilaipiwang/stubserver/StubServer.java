@@ -401,6 +401,19 @@ public final class StubServer {
                 store.getAsJsonArray("reviews").add(review);
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
+            case "51007": // P11: where the buyer sends a refund's goods back, UselectRefundAddreaBean (the seller's after-sale address)
+            case "51006": { // P11: the buyer's waybill of the goods sent back (expressCode, expressSn), data true
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject r = find("refunds", "refundId", str(p, "ppOrderId"));
+                JsonObject o = r == null ? null : find("orders", "order_id", str(r, "orderId"));
+                if (o == null || !user.equals(str(o, "buyer_id"))) return phpError("404", "退款不存在");
+                if ("51007".equals(cmd)) return phpOk(store.getAsJsonObject("afterSaleAddresses").get(str(o, "seller_id")));
+                if (str(p, "expressSn") == null || str(p, "expressSn").isEmpty()) return phpError("402", "请填写快递单号");
+                r.add("expressCode", p.get("expressCode"));
+                r.add("expressSn", p.get("expressSn"));
+                return phpOk(new com.google.gson.JsonPrimitive(true));
+            }
             case "7210": { // seller's refunds (RefundServerApi.getRefundList), ArrayList<RefundInfo>, by return_status
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");

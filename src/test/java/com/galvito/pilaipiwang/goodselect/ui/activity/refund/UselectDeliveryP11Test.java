@@ -1,0 +1,116 @@
+package com.galvito.pilaipiwang.goodselect.ui.activity.refund;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
+import com.sydato.app.lib.common.PPContext;
+import com.sydato.app.lib.request.bean.PPResponse;
+import com.sydato.app.lib.request.core.PPParamSet;
+import com.sydato.app.lib.request.core.PPRequest;
+import com.sydato.app.lib.toast.PPToast;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/** P11 sending a refund's goods back: the seller's after-sale address (PHP 51007), then courier and waybill (51006). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UselectDeliveryP11Test {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        PPContext.install(app);
+        PPToast.init(app);
+        AccountManager.init(app);
+        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
+        login.put("phone_number", "13800000001");
+        login.put("pwd", "597c78493618f246139fd7b3ece79bbc");
+        AtomicReference<PPResponse> answer = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(login), answer::set);
+        idleUntil(() -> answer.get() != null);
+        AccountManager.getInstance().setUser(answer.get().getData("8000"));
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().logout();
+        StubServer.stop();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theGoodsGoBackToTheSellersAddressWithACourierAndAWaybill() throws Exception {
+        Activity delivery = Robolectric.buildActivity(UselectDeliveryActivity.class,
+                UselectDeliveryActivity.getRefundId(RuntimeEnvironment.getApplication(), "RF9000")).setup().get();
+        TextView address = delivery.findViewById(R.id.tv_refund_delivery_addrea);
+        idleUntil(() -> address.getText().length() > 0);
+        assertEquals("退款地址:广东省广州市白云区2 Market Road\n收货人:Seller One\n手机号码:13800000002",
+                address.getText().toString());
+
+        View submit = delivery.findViewById(R.id.pui_button_delivery_submit);
+        submit.performClick();
+        assertEquals("请选择快递公司", ShadowToast.getTextOfLatestToast());
+        // The courier list page answers with the chosen courier.
+        delivery.findViewById(R.id.tv_select_courier).performClick();
+        Intent chooser = shadowOf(delivery).getNextStartedActivity();
+        assertEquals(UselectSelectCounierActivity.class.getName(), chooser.getComponent().getClassName());
+        shadowOf(delivery).receiveResult(chooser, Activity.RESULT_OK, new Intent()
+                .putExtra(UselectSelectCounierActivity.Companion.getCOUNIER_ID(), "SF")
+                .putExtra(UselectSelectCounierActivity.Companion.getCOUNIER_NAME(), "顺丰速运"));
+        assertEquals("顺丰速运", ((TextView) delivery.findViewById(R.id.tv_select_courier)).getText().toString());
+        submit.performClick();
+        assertEquals("请填写快递单号", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) delivery.findViewById(R.id.et_expressSn)).setText("SF1001");
+        submit.performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        idleUntil(delivery::isFinishing);
+        assertEquals("提交发货成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(delivery.isFinishing());
+    }
+}
