@@ -1,0 +1,91 @@
+package com.sydato.app.biz.coupon.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
+import com.sydato.app.lib.common.PPContext;
+import com.sydato.app.lib.request.bean.PPResponse;
+import com.sydato.app.lib.request.core.PPParamSet;
+import com.sydato.app.lib.request.core.PPRequest;
+import com.sydato.app.lib.toast.PPToast;
+import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout;
+import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout.MultiStatesType;
+import com.sydato.module.activities.CouponStoreListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/** P10 coupons: the new-user coupon page (PHP 21050/21051) and a coupon's store list opened without its coupon. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CouponScreensP10Test {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        PPContext.install(app);
+        PPToast.init(app);
+        AccountManager.init(app);
+        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
+        login.put("phone_number", "13800000001");
+        login.put("pwd", "597c78493618f246139fd7b3ece79bbc");
+        AtomicReference<PPResponse> answer = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(login), answer::set);
+        idleUntil(() -> answer.get() != null);
+        AccountManager.getInstance().setUser(answer.get().getData("8000"));
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().logout();
+        StubServer.stop();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theNewUserPageListsTheCouponsItReceives() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity page = Robolectric.buildActivity(NewUserCouponActivity.class, new Intent(app, NewUserCouponActivity.class)).setup().get();
+        RecyclerView coupons = page.findViewById(R.id.rvCoupon);
+        idleUntil(() -> coupons.getAdapter().getItemCount() > 0);
+        assertEquals(2, coupons.getAdapter().getItemCount());
+        assertEquals(MultiStatesType.STATES_CONTENT,
+                ((PUIMultiStatesLayout) page.findViewById(R.id.statesLayout)).getCurrentState());
+
+        // A coupon's store list needs the coupon: without it the page tells so and closes.
+        Activity stores = Robolectric.buildActivity(CouponStoreListActivity.class,
+                new Intent(app, CouponStoreListActivity.class)).setup().get();
+        assertEquals("优惠券id不可为空，请刷新重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(stores.isFinishing());
+    }
+}
