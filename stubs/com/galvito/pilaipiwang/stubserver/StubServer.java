@@ -414,6 +414,27 @@ public final class StubServer {
                 r.add("expressSn", p.get("expressSn"));
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
+            case "51003": { // P11: a refund's consulting records, UselectConsultationRecordBean {list}: its application, then the goods sent back
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject r = find("refunds", "refundId", str(p, "ppOrderId"));
+                JsonObject o = r == null ? null : find("orders", "order_id", str(r, "orderId"));
+                if (o == null || !(user.equals(str(o, "buyer_id")) || user.equals(str(o, "seller_id")))) return phpError("404", "退款不存在");
+                JsonArray list = new JsonArray();
+                JsonObject applied = new JsonObject();
+                applied.addProperty("flowStatusName", "买家申请退款");
+                applied.addProperty("remarks", str(r, "reason"));
+                list.add(applied);
+                if (r.has("expressSn")) {
+                    JsonObject sent = new JsonObject();
+                    sent.addProperty("flowStatusName", "买家已退货");
+                    sent.addProperty("remarks", str(r, "expressCode") + " " + str(r, "expressSn"));
+                    list.add(sent);
+                }
+                JsonObject m = new JsonObject();
+                m.add("list", list);
+                return phpOk(m);
+            }
             case "7210": { // seller's refunds (RefundServerApi.getRefundList), ArrayList<RefundInfo>, by return_status
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");

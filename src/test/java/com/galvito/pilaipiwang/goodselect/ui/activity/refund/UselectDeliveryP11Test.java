@@ -13,7 +13,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.goodselect.model.UselectConsultationRecordBean;
+import com.galvito.pilaipiwang.goodselect.ui.adapter.UselectConsultationRecordAdapter;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
@@ -34,10 +38,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** P11 sending a refund's goods back: the seller's after-sale address (PHP 51007), then courier and waybill (51006). */
+/** P11 sending a refund's goods back: the seller's after-sale address (PHP 51007), courier and waybill (51006), then the consulting records (51003). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UselectDeliveryP11Test {
@@ -112,5 +117,24 @@ public class UselectDeliveryP11Test {
         idleUntil(delivery::isFinishing);
         assertEquals("提交发货成功", ShadowToast.getTextOfLatestToast());
         assertTrue(delivery.isFinishing());
+
+        // The refund's consulting records (PHP 51003) now hold the application and the goods sent back.
+        Activity records = Robolectric.buildActivity(UselectConsultationRecordActivity.class,
+                UselectConsultationRecordActivity.Companion.getRefundId(RuntimeEnvironment.getApplication(), "RF9000", 0)).setup().get();
+        RecyclerView list = records.findViewById(R.id.content_layout);
+        idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        List<UselectConsultationRecordBean.Consultation> shown =
+                ((UselectConsultationRecordAdapter) list.getAdapter()).getData();
+        assertEquals(2, shown.size());
+        assertEquals("尺码不合适", shown.get(0).getRemarks());
+        assertEquals("SF SF1001", shown.get(1).getRemarks());
+    }
+
+    @Test
+    public void theRecordsOfAnUnknownRefundAreRefused() throws Exception {
+        Robolectric.buildActivity(UselectConsultationRecordActivity.class,
+                UselectConsultationRecordActivity.Companion.getRefundId(RuntimeEnvironment.getApplication(), "RF0", 0)).setup();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("退款不存在", ShadowToast.getTextOfLatestToast());
     }
 }
