@@ -435,6 +435,38 @@ public final class StubServer {
                 m.add("list", list);
                 return phpOk(m);
             }
+            case "5303": { // P10: the counts already in the buyer's cart for goods_id [ids], {specId: count}
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonArray ids = p.getAsJsonArray("goods_id");
+                JsonObject counts = new JsonObject();
+                for (JsonElement e : cart(user)) {
+                    JsonObject line = e.getAsJsonObject();
+                    if (ids != null && ids.contains(line.get("goodsId"))) counts.add(str(line, "specId"), line.get("quantity"));
+                }
+                return phpOk(counts);
+            }
+            case "addGoodsToCar": { // P10: the legacy spec page puts goods in the cart, specs {specId: count} replace that goods' lines
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject goods = find("goods", "goodsId", str(p, "goods"));
+                JsonObject specs = p.has("specs") && p.get("specs").isJsonObject() ? p.getAsJsonObject("specs") : null;
+                if (goods == null) return phpError("404", "商品不存在");
+                if (specs == null || specs.size() == 0) return phpError("402", "请选择规格");
+                JsonArray lines = cart(user);
+                for (int i = lines.size() - 1; i >= 0; i--) {
+                    if (str(goods, "goodsId").equals(str(lines.get(i).getAsJsonObject(), "goodsId"))) lines.remove(i);
+                }
+                for (Map.Entry<String, JsonElement> spec : specs.entrySet()) {
+                    JsonObject line = new JsonObject();
+                    line.add("goodsId", goods.get("goodsId"));
+                    line.addProperty("specId", spec.getKey());
+                    line.addProperty("quantity", spec.getValue().getAsString());
+                    line.addProperty("moduleSource", "spec");
+                    lines.add(line);
+                }
+                return phpOk(new com.google.gson.JsonPrimitive(true));
+            }
             case "7210": { // seller's refunds (RefundServerApi.getRefundList), ArrayList<RefundInfo>, by return_status
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
@@ -944,6 +976,9 @@ public final class StubServer {
         g.addProperty("last_date", "2026-12-01 10:00:00");
         g.addProperty("last_update", "2026-12-01");
         g.add("goods_images", new JsonArray());
+        JsonObject image = new JsonObject(); // the goods' cover, GoodsImage
+        image.add("spec180", goods.get("goodsImage"));
+        g.add("default_image", image);
         JsonArray specs = new JsonArray();
         for (JsonElement e : goods.getAsJsonArray("specList")) {
             JsonObject s = e.getAsJsonObject();
