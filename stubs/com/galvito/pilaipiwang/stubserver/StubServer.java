@@ -467,6 +467,28 @@ public final class StubServer {
                 }
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
+            case "51009": { // P11: the goods of the buyer's order a refund may cover, UselectRefundGoodsBean {expressPrice, totalPrice, goodsList}
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject o = find("orders", "order_id", str(p, "ppOrderId"));
+                if (o == null || !user.equals(str(o, "buyer_id"))) return phpError("404", "订单不存在");
+                JsonArray list = new JsonArray();
+                for (JsonElement e : o.getAsJsonArray("goods")) {
+                    JsonObject line = e.getAsJsonObject();
+                    JsonObject g = find("goods", "goodsId", str(line, "goodsId"));
+                    JsonObject item = new JsonObject();
+                    item.add("goodsId", line.get("goodsId"));
+                    item.addProperty("goodsName", g == null ? "" : str(g, "goodsName"));
+                    item.addProperty("payPrice", g == null ? "0.00" : str(g, "goodsPrice"));
+                    item.addProperty("allNum", line.get("quantity").getAsInt());
+                    list.add(item);
+                }
+                JsonObject m = new JsonObject();
+                m.addProperty("expressPrice", o.has("shipping_fee") ? str(o, "shipping_fee") : "0.00");
+                m.add("totalPrice", o.get("goods_amount"));
+                m.add("goodsList", list);
+                return phpOk(m);
+            }
             case "7210": { // seller's refunds (RefundServerApi.getRefundList), ArrayList<RefundInfo>, by return_status
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
