@@ -489,6 +489,31 @@ public final class StubServer {
                 m.add("goodsList", list);
                 return phpOk(m);
             }
+            case "51001": { // P11: a refund's detail for its buyer or seller, UselectRefundDetailBean
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject r = find("refunds", "refundId", str(p, "ppOrderId"));
+                JsonObject o = r == null ? null : find("orders", "order_id", str(r, "orderId"));
+                if (o == null || !(user.equals(str(o, "buyer_id")) || user.equals(str(o, "seller_id")))) return phpError("404", "退款不存在");
+                JsonObject d = new JsonObject();
+                d.add("refundId", r.get("refundId"));
+                d.add("refundNo", r.get("refundId"));
+                d.add("orderId", r.get("orderId"));
+                d.addProperty("flowStatus", status(r));
+                d.addProperty("flowStatusName", "50".equals(status(r)) ? "等待卖家处理" : "退款中");
+                d.add("refundType", r.get("refundType"));
+                d.add("refundFee", o.get("goods_amount"));
+                d.add("refundReasonTypeContent", r.get("reason"));
+                JsonObject buyer = find("users", "user_id", str(o, "buyer_id"));
+                JsonObject seller = find("stores", "store_id", str(o, "seller_id"));
+                d.addProperty("userName", buyer == null ? "" : str(buyer, "user_name"));
+                d.addProperty("mchName", seller == null ? "" : str(seller, "store_name"));
+                if (r.has("expressSn")) {
+                    d.add("expressCode", r.get("expressCode"));
+                    d.add("expressSn", r.get("expressSn"));
+                }
+                return phpOk(d);
+            }
             case "7210": { // seller's refunds (RefundServerApi.getRefundList), ArrayList<RefundInfo>, by return_status
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");

@@ -30,10 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** P11 applying for a refund on its screen: the order's goods and total (PHP 51009), and the form's checks before anything is sent. */
+/** P11 refund screens: applying (the order's goods and total, PHP 51009, and the form's first check) and a refund's detail (51001). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class UselectApplyRefundScreenP11Test {
+public class UselectRefundScreensP11Test {
 
     @Before
     public void setUp() throws Exception {
@@ -74,5 +74,15 @@ public class UselectApplyRefundScreenP11Test {
         assertEquals("订单总价59.00", price.getHint().toString());
         apply.findViewById(R.id.pui_apply_refund_commit).performClick();
         assertEquals("请选择退款/补发类型", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theDetailShowsTheRefundsStateAndAmount() throws Exception {
+        UselectRefundDetailActivity detail = Robolectric.buildActivity(UselectRefundDetailActivity.class,
+                UselectRefundDetailActivity.Companion.getRefundId(RuntimeEnvironment.getApplication(), "RF9000", 0)).setup().get();
+        TextView state = detail.getMHearder().findViewById(R.id.tv_refund_detail_state); // the list's header
+        idleUntil(() -> state.getText().length() > 0);
+        assertEquals("等待卖家处理", state.getText().toString());
+        assertEquals("59.00", ((TextView) detail.getMHearder().findViewById(R.id.tv_refund_detail_refundFee)).getText().toString());
     }
 }
