@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** P11 arbitration: the buyer's and the seller's arbitration lists (tabs of ArbitrationOrderListFragment, bound by ButterKnife). */
+/** P11 arbitration: the buyer's and the seller's arbitration lists (tabs of ArbitrationOrderListFragment, bound by ButterKnife) and the seller's application form. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ArbitrationOrderListP11Test {
@@ -92,5 +92,20 @@ public class ArbitrationOrderListP11Test {
             assertNotNull("user type " + userType, withText(decor, "加载失败"));
             assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    @Test
+    public void theSellersApplicationNeedsTenCharactersOfReasonAndAProof() {
+        android.app.Activity apply = Robolectric.buildActivity(ArbitrationMerchantsActivity.class,
+                ArbitrationMerchantsActivity.getMerchanInten(RuntimeEnvironment.getApplication(),
+                        ArbitrationMerchantsActivity.ARBITRATION_MERCHAN_ACTIVITY, "5001", "RF9000", "1001", "2001", null, null)).setup().get();
+        android.widget.EditText reason = apply.findViewById(com.galvito.pilaipiwang.R.id.et_arbitation_merchants);
+        View send = apply.findViewById(com.galvito.pilaipiwang.R.id.tv_arbitation_merchants);
+        reason.setText("  尺码不对  ");
+        send.performClick();
+        assertEquals("理由最少需要10个字", ShadowToast.getTextOfLatestToast());
+        reason.setText("买家寄回的商品已穿过并有污渍");
+        send.performClick();
+        assertEquals("请上传凭证", ShadowToast.getTextOfLatestToast());
     }
 }
