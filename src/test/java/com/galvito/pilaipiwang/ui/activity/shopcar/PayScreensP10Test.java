@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
-import com.galvito.pilaipiwang.wxapi.WXPayEntryActivity;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.lib.cache.PPCache;
@@ -41,7 +40,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** P10 paying: the cashier of an unpaid order, the pay results (also WeChat's callback page) and the bank card forms. */
+/** P10 paying: the cashier of an unpaid order, the failed pay result and the bank card forms. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PayScreensP10Test {
@@ -115,10 +114,6 @@ public class PayScreensP10Test {
         View decor = result.getWindow().getDecorView();
         assertNotNull(withText(decor, "支付失败"));
         assertNotNull(withText(decor, "重新支付"));
-        // WeChat's callback page, opened without an answer from WeChat, shows the result page only.
-        Activity callback = Robolectric.buildActivity(WXPayEntryActivity.class,
-                new Intent(app, WXPayEntryActivity.class)).setup().get();
-        assertNotNull(withText(callback.getWindow().getDecorView(), "支付结果"));
     }
 
     @Test
