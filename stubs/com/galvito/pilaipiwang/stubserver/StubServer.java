@@ -514,6 +514,52 @@ public final class StubServer {
                 }
                 return phpOk(d);
             }
+            case "5401": { // P10: the legacy order screens make orders of cart goods (goods_id [ids], addr_id, shipping [{store_id, shipping_id, message}]): one unpaid order a store, the goods leave the cart; data the new order ids
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject address = find("addresses", "addr_id", str(p, "addr_id"));
+                if (address == null || !user.equals(str(address, "user_id"))) return phpError("402", "请选择收货地址");
+                JsonArray ids = p.getAsJsonArray("goods_id");
+                Map<String, JsonObject> byStore = new LinkedHashMap<>();
+                JsonArray lines = cart(user);
+                for (int i = 0; i < lines.size(); i++) {
+                    JsonObject line = lines.get(i).getAsJsonObject();
+                    JsonObject goods = find("goods", "goodsId", str(line, "goodsId"));
+                    if (goods == null || ids == null || !ids.contains(line.get("goodsId"))) continue;
+                    JsonObject order = byStore.get(str(goods, "storeId"));
+                    if (order == null) {
+                        order = new JsonObject();
+                        order.addProperty("order_id", String.valueOf(5001 + store.getAsJsonArray("orders").size() + byStore.size()));
+                        order.addProperty("buyer_id", user);
+                        order.add("seller_id", goods.get("storeId"));
+                        order.addProperty("status", "11");
+                        order.add("addr_id", address.get("addr_id"));
+                        order.addProperty("goods_amount", "0.00");
+                        order.add("goods", new JsonArray());
+                        byStore.put(str(goods, "storeId"), order);
+                    }
+                    JsonObject bought = new JsonObject();
+                    bought.add("goodsId", line.get("goodsId"));
+                    bought.add("specId", line.get("specId"));
+                    bought.add("quantity", line.get("quantity"));
+                    order.getAsJsonArray("goods").add(bought);
+                    order.addProperty("goods_amount", yuan(cents(str(order, "goods_amount")) + cents(str(goods, "goodsPrice")) * line.get("quantity").getAsInt()));
+                    lines.remove(i--);
+                }
+                if (byStore.isEmpty()) return phpError("402", "请选择商品");
+                JsonArray made = new JsonArray();
+                for (JsonObject order : byStore.values()) {
+                    if (p.has("shipping")) {
+                        for (JsonElement e : p.getAsJsonArray("shipping")) {
+                            JsonObject way = e.getAsJsonObject();
+                            if (str(order, "seller_id").equals(str(way, "store_id"))) order.add("message", way.get("message"));
+                        }
+                    }
+                    store.getAsJsonArray("orders").add(order);
+                    made.add(order.get("order_id"));
+                }
+                return phpOk(made);
+            }
             case "7210": { // seller's refunds (RefundServerApi.getRefundList), ArrayList<RefundInfo>, by return_status
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
