@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galvito.pilaipiwang.R;
@@ -25,12 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** P11 refund screens: applying (the order's goods and total, PHP 51009, and the form's first check) and a refund's detail (51001). */
+/** P11 refund screens: applying (the order's goods and total, PHP 51009, and the form's checks: type, reason, proof) and a refund's detail (51001). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UselectRefundScreensP11Test {
@@ -72,8 +76,19 @@ public class UselectRefundScreensP11Test {
         TextView price = apply.getMHeaderView().findViewById(R.id.tv_apply_refund_header_price); // the list's header
         idleUntil(() -> price.getHint() != null && price.getHint().length() > 0);
         assertEquals("订单总价59.00", price.getHint().toString());
-        apply.findViewById(R.id.pui_apply_refund_commit).performClick();
+        View commit = apply.findViewById(R.id.pui_apply_refund_commit);
+        commit.performClick();
         assertEquals("请选择退款/补发类型", ShadowToast.getTextOfLatestToast());
+        // A replacement: its reason needs 5 characters, then proof photos (none chosen here).
+        apply.getMHeaderView().findViewById(R.id.tv_apply_refund_header_replacement).performClick();
+        EditText reason = apply.getMHeaderView().findViewById(R.id.et_apply_refund_header_reason);
+        reason.setText("少件");
+        commit.performClick();
+        assertEquals("必填，请如实告知需要补发的商品、补发数量并说明补发理由，支持5至255个字符", ShadowToast.getTextOfLatestToast());
+        reason.setText("少发一件红色S码");
+        commit.performClick();
+        ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.ok)).performClick();
+        assertEquals("请输入上传凭证，至少1至5张", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
