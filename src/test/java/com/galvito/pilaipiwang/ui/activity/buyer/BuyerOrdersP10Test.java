@@ -47,6 +47,11 @@ public class BuyerOrdersP10Test {
 
     @Before
     public void setUp() throws Exception {
+        // The pages' double-tap guard keeps the last tap's time in a static field; the clock starts
+        // again with each test, so the last test's tap is forgotten here.
+        java.lang.reflect.Field lastTap = com.sydato.ppbase.utils.ButtonClickUtils.class.getDeclaredField("sLastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         PPContext.install(app);

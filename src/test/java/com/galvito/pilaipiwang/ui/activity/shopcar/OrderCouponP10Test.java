@@ -46,7 +46,12 @@ public class OrderCouponP10Test {
     }
 
     @Test
-    public void aCouponAnotherStoreHoldsIsTakenOnlyAfterAsking() {
+    public void aCouponAnotherStoreHoldsIsTakenOnlyAfterAsking() throws Exception {
+        // The pages' double-tap guard keeps the last tap's time in a static field; the clock starts
+        // again with each test, so the last test's tap is forgotten here.
+        java.lang.reflect.Field lastTap = com.sydato.ppbase.utils.ButtonClickUtils.class.getDeclaredField("sLastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
         Application app = RuntimeEnvironment.getApplication();
         ArrayList<OrderCouponBean> usable = new ArrayList<>();
         usable.add(coupon("C1"));
