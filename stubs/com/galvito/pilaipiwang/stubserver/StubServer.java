@@ -373,6 +373,193 @@ public final class StubServer {
                 }
                 return phpOk(list);
             }
+            case "5432": // P10: the buyer's orders (ShopCarServerApi.purchasesOrderData), ArrayList<Order>, by status (none: all)
+            case "5434": { // the same for the orders waiting for a review
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonArray list = new JsonArray();
+                for (JsonElement e : store.getAsJsonArray("orders")) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (!user.equals(str(o, "buyer_id")) || (p.has("status") && !str(p, "status").equals(str(o, "status")))) continue;
+                    JsonObject order = refundOrder(new JsonObject(), o);
+                    order.remove("return_id");
+                    order.remove("return_status");
+                    order.remove("return_amount");
+                    order.add("status", o.get("status"));
+                    list.add(order);
+                }
+                return phpOk(list);
+            }
+            case "21005": { // P10: the buyer reviews goods of his order (ReviewServer.commitEvaluate); kept under "reviews", data true
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject o = find("orders", "order_id", str(p, "order_id"));
+                if (o == null || !user.equals(str(o, "buyer_id"))) return phpError("404", "订单不存在");
+                if (!store.has("reviews")) store.add("reviews", new JsonArray());
+                JsonObject review = new JsonObject();
+                for (String k : new String[]{"order_id", "goods_id", "goods_quality", "service_attitude", "delivery_speed", "comment"}) review.add(k, p.get(k));
+                store.getAsJsonArray("reviews").add(review);
+                return phpOk(new com.google.gson.JsonPrimitive(true));
+            }
+            case "51007": // P11: where the buyer sends a refund's goods back, UselectRefundAddreaBean (the seller's after-sale address)
+            case "51006": { // P11: the buyer's waybill of the goods sent back (expressCode, expressSn), data true
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject r = find("refunds", "refundId", str(p, "ppOrderId"));
+                JsonObject o = r == null ? null : find("orders", "order_id", str(r, "orderId"));
+                if (o == null || !user.equals(str(o, "buyer_id"))) return phpError("404", "退款不存在");
+                if ("51007".equals(cmd)) return phpOk(store.getAsJsonObject("afterSaleAddresses").get(str(o, "seller_id")));
+                if (str(p, "expressSn") == null || str(p, "expressSn").isEmpty()) return phpError("402", "请填写快递单号");
+                r.add("expressCode", p.get("expressCode"));
+                r.add("expressSn", p.get("expressSn"));
+                return phpOk(new com.google.gson.JsonPrimitive(true));
+            }
+            case "51003": { // P11: a refund's consulting records, UselectConsultationRecordBean {list}: its application, then the goods sent back
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject r = find("refunds", "refundId", str(p, "ppOrderId"));
+                JsonObject o = r == null ? null : find("orders", "order_id", str(r, "orderId"));
+                if (o == null || !(user.equals(str(o, "buyer_id")) || user.equals(str(o, "seller_id")))) return phpError("404", "退款不存在");
+                JsonArray list = new JsonArray();
+                JsonObject applied = new JsonObject();
+                applied.addProperty("flowStatusName", "买家申请退款");
+                applied.addProperty("remarks", str(r, "reason"));
+                list.add(applied);
+                if (r.has("expressSn")) {
+                    JsonObject sent = new JsonObject();
+                    sent.addProperty("flowStatusName", "买家已退货");
+                    sent.addProperty("remarks", str(r, "expressCode") + " " + str(r, "expressSn"));
+                    list.add(sent);
+                }
+                JsonObject m = new JsonObject();
+                m.add("list", list);
+                return phpOk(m);
+            }
+            case "5303": { // P10: the counts already in the buyer's cart for goods_id [ids], {specId: count}
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonArray ids = p.getAsJsonArray("goods_id");
+                JsonObject counts = new JsonObject();
+                for (JsonElement e : cart(user)) {
+                    JsonObject line = e.getAsJsonObject();
+                    if (ids != null && ids.contains(line.get("goodsId"))) counts.add(str(line, "specId"), line.get("quantity"));
+                }
+                return phpOk(counts);
+            }
+            case "addGoodsToCar": { // P10: the legacy spec page puts goods in the cart, specs {specId: count} replace that goods' lines
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject goods = find("goods", "goodsId", str(p, "goods"));
+                JsonObject specs = p.has("specs") && p.get("specs").isJsonObject() ? p.getAsJsonObject("specs") : null;
+                if (goods == null) return phpError("404", "商品不存在");
+                if (specs == null || specs.size() == 0) return phpError("402", "请选择规格");
+                JsonArray lines = cart(user);
+                for (int i = lines.size() - 1; i >= 0; i--) {
+                    if (str(goods, "goodsId").equals(str(lines.get(i).getAsJsonObject(), "goodsId"))) lines.remove(i);
+                }
+                for (Map.Entry<String, JsonElement> spec : specs.entrySet()) {
+                    JsonObject line = new JsonObject();
+                    line.add("goodsId", goods.get("goodsId"));
+                    line.addProperty("specId", spec.getKey());
+                    line.addProperty("quantity", spec.getValue().getAsString());
+                    line.addProperty("moduleSource", "spec");
+                    lines.add(line);
+                }
+                return phpOk(new com.google.gson.JsonPrimitive(true));
+            }
+            case "51009": { // P11: the goods of the buyer's order a refund may cover, UselectRefundGoodsBean {expressPrice, totalPrice, goodsList}
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject o = find("orders", "order_id", str(p, "ppOrderId"));
+                if (o == null || !user.equals(str(o, "buyer_id"))) return phpError("404", "订单不存在");
+                JsonArray list = new JsonArray();
+                for (JsonElement e : o.getAsJsonArray("goods")) {
+                    JsonObject line = e.getAsJsonObject();
+                    JsonObject g = find("goods", "goodsId", str(line, "goodsId"));
+                    JsonObject item = new JsonObject();
+                    item.add("goodsId", line.get("goodsId"));
+                    item.addProperty("goodsName", g == null ? "" : str(g, "goodsName"));
+                    item.addProperty("payPrice", g == null ? "0.00" : str(g, "goodsPrice"));
+                    item.addProperty("allNum", line.get("quantity").getAsInt());
+                    list.add(item);
+                }
+                JsonObject m = new JsonObject();
+                m.addProperty("expressPrice", o.has("shipping_fee") ? str(o, "shipping_fee") : "0.00");
+                m.add("totalPrice", o.get("goods_amount"));
+                m.add("goodsList", list);
+                return phpOk(m);
+            }
+            case "51001": { // P11: a refund's detail for its buyer or seller, UselectRefundDetailBean
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject r = find("refunds", "refundId", str(p, "ppOrderId"));
+                JsonObject o = r == null ? null : find("orders", "order_id", str(r, "orderId"));
+                if (o == null || !(user.equals(str(o, "buyer_id")) || user.equals(str(o, "seller_id")))) return phpError("404", "退款不存在");
+                JsonObject d = new JsonObject();
+                d.add("refundId", r.get("refundId"));
+                d.add("refundNo", r.get("refundId"));
+                d.add("orderId", r.get("orderId"));
+                d.addProperty("flowStatus", status(r));
+                d.addProperty("flowStatusName", "50".equals(status(r)) ? "等待卖家处理" : "退款中");
+                d.add("refundType", r.get("refundType"));
+                d.add("refundFee", o.get("goods_amount"));
+                d.add("refundReasonTypeContent", r.get("reason"));
+                JsonObject buyer = find("users", "user_id", str(o, "buyer_id"));
+                JsonObject seller = find("stores", "store_id", str(o, "seller_id"));
+                d.addProperty("userName", buyer == null ? "" : str(buyer, "user_name"));
+                d.addProperty("mchName", seller == null ? "" : str(seller, "store_name"));
+                if (r.has("expressSn")) {
+                    d.add("expressCode", r.get("expressCode"));
+                    d.add("expressSn", r.get("expressSn"));
+                }
+                return phpOk(d);
+            }
+            case "5401": { // P10: the legacy order screens make orders of cart goods (goods_id [ids], addr_id, shipping [{store_id, shipping_id, message}]): one unpaid order a store, the goods leave the cart; data the new order ids
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject address = find("addresses", "addr_id", str(p, "addr_id"));
+                if (address == null || !user.equals(str(address, "user_id"))) return phpError("402", "请选择收货地址");
+                JsonArray ids = p.getAsJsonArray("goods_id");
+                Map<String, JsonObject> byStore = new LinkedHashMap<>();
+                JsonArray lines = cart(user);
+                for (int i = 0; i < lines.size(); i++) {
+                    JsonObject line = lines.get(i).getAsJsonObject();
+                    JsonObject goods = find("goods", "goodsId", str(line, "goodsId"));
+                    if (goods == null || ids == null || !ids.contains(line.get("goodsId"))) continue;
+                    JsonObject order = byStore.get(str(goods, "storeId"));
+                    if (order == null) {
+                        order = new JsonObject();
+                        order.addProperty("order_id", String.valueOf(5001 + store.getAsJsonArray("orders").size() + byStore.size()));
+                        order.addProperty("buyer_id", user);
+                        order.add("seller_id", goods.get("storeId"));
+                        order.addProperty("status", "11");
+                        order.add("addr_id", address.get("addr_id"));
+                        order.addProperty("goods_amount", "0.00");
+                        order.add("goods", new JsonArray());
+                        byStore.put(str(goods, "storeId"), order);
+                    }
+                    JsonObject bought = new JsonObject();
+                    bought.add("goodsId", line.get("goodsId"));
+                    bought.add("specId", line.get("specId"));
+                    bought.add("quantity", line.get("quantity"));
+                    order.getAsJsonArray("goods").add(bought);
+                    order.addProperty("goods_amount", yuan(cents(str(order, "goods_amount")) + cents(str(goods, "goodsPrice")) * line.get("quantity").getAsInt()));
+                    lines.remove(i--);
+                }
+                if (byStore.isEmpty()) return phpError("402", "请选择商品");
+                JsonArray made = new JsonArray();
+                for (JsonObject order : byStore.values()) {
+                    if (p.has("shipping")) {
+                        for (JsonElement e : p.getAsJsonArray("shipping")) {
+                            JsonObject way = e.getAsJsonObject();
+                            if (str(order, "seller_id").equals(str(way, "store_id"))) order.add("message", way.get("message"));
+                        }
+                    }
+                    store.getAsJsonArray("orders").add(order);
+                    made.add(order.get("order_id"));
+                }
+                return phpOk(made);
+            }
             case "7210": { // seller's refunds (RefundServerApi.getRefundList), ArrayList<RefundInfo>, by return_status
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
@@ -456,13 +643,18 @@ public final class StubServer {
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
                 long goods = 0, shipping = 0;
+                int quantity = 0;
                 for (JsonObject o : ordersOf(user, p.getAsJsonArray("order_id"))) {
                     goods += cents(str(o, "goods_amount"));
                     shipping += cents(str(o, "shipping_fee"));
+                    for (JsonElement g : o.getAsJsonArray("goods")) quantity += g.getAsJsonObject().get("quantity").getAsInt();
                 }
                 JsonObject m = new JsonObject();
                 m.addProperty("goods_amount", yuan(goods));
+                m.addProperty("total_goods_amount", yuan(goods));
+                m.addProperty("goodsTotalQuantity", quantity);
                 m.addProperty("shipping_fee", yuan(shipping));
+                m.addProperty("daifa_shipping_fee", "0.00"); // no dropshipping kept
                 m.addProperty("discount_amount", "0.00");
                 m.addProperty("order_amount", yuan(goods + shipping));
                 m.addProperty("order_time_out", 1800);
@@ -1041,6 +1233,9 @@ public final class StubServer {
         g.addProperty("last_date", "2026-12-01 10:00:00");
         g.addProperty("last_update", "2026-12-01");
         g.add("goods_images", new JsonArray());
+        JsonObject image = new JsonObject(); // the goods' cover, GoodsImage
+        image.add("spec180", goods.get("goodsImage"));
+        g.add("default_image", image);
         JsonArray specs = new JsonArray();
         for (JsonElement e : goods.getAsJsonArray("specList")) {
             JsonObject s = e.getAsJsonObject();

@@ -1,0 +1,103 @@
+package com.galvito.pilaipiwang.goodselect.ui.activity.refund;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
+import com.sydato.app.lib.common.PPContext;
+import com.sydato.app.lib.request.bean.PPResponse;
+import com.sydato.app.lib.request.core.PPParamSet;
+import com.sydato.app.lib.request.core.PPRequest;
+import com.sydato.app.lib.toast.PPToast;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/** P11 refund screens: applying (the order's goods and total, PHP 51009, and the form's checks: type, reason, proof) and a refund's detail (51001). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UselectRefundScreensP11Test {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        PPContext.install(app);
+        PPToast.init(app);
+        AccountManager.init(app);
+        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
+        login.put("phone_number", "13800000001");
+        login.put("pwd", "597c78493618f246139fd7b3ece79bbc");
+        AtomicReference<PPResponse> answer = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(login), answer::set);
+        idleUntil(() -> answer.get() != null);
+        AccountManager.getInstance().setUser(answer.get().getData("8000"));
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().logout();
+        StubServer.stop();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theOrdersTotalIsShownAndAnApplicationNeedsItsType() throws Exception {
+        UselectApplyRefundActivity apply = Robolectric.buildActivity(UselectApplyRefundActivity.class,
+                UselectApplyRefundActivity.Companion.getppOrderId(RuntimeEnvironment.getApplication(), "5001", 0)).setup().get();
+        TextView price = apply.getMHeaderView().findViewById(R.id.tv_apply_refund_header_price); // the list's header
+        idleUntil(() -> price.getHint() != null && price.getHint().length() > 0);
+        assertEquals("订单总价59.00", price.getHint().toString());
+        View commit = apply.findViewById(R.id.pui_apply_refund_commit);
+        commit.performClick();
+        assertEquals("请选择退款/补发类型", ShadowToast.getTextOfLatestToast());
+        // A replacement: its reason needs 5 characters, then proof photos (none chosen here).
+        apply.getMHeaderView().findViewById(R.id.tv_apply_refund_header_replacement).performClick();
+        EditText reason = apply.getMHeaderView().findViewById(R.id.et_apply_refund_header_reason);
+        reason.setText("少件");
+        commit.performClick();
+        assertEquals("必填，请如实告知需要补发的商品、补发数量并说明补发理由，支持5至255个字符", ShadowToast.getTextOfLatestToast());
+        reason.setText("少发一件红色S码");
+        commit.performClick();
+        ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.ok)).performClick();
+        assertEquals("请输入上传凭证，至少1至5张", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theDetailShowsTheRefundsStateAndAmount() throws Exception {
+        UselectRefundDetailActivity detail = Robolectric.buildActivity(UselectRefundDetailActivity.class,
+                UselectRefundDetailActivity.Companion.getRefundId(RuntimeEnvironment.getApplication(), "RF9000", 0)).setup().get();
+        TextView state = detail.getMHearder().findViewById(R.id.tv_refund_detail_state); // the list's header
+        idleUntil(() -> state.getText().length() > 0);
+        assertEquals("等待卖家处理", state.getText().toString());
+        assertEquals("59.00", ((TextView) detail.getMHearder().findViewById(R.id.tv_refund_detail_refundFee)).getText().toString());
+    }
+}
