@@ -234,7 +234,7 @@ public class GoodsServerApi extends PiPiServer{
 	}
 
 	/** 我的关注商品*/
-	public void getAttentionStoreList(User user, int page, String loadTime, String vipGrade, ApiListener<GoodsModel> listener) {
+	public void getAttentionStoreList(User user, int page, String loadTime, String vipGrade, ApiListener<ParseJson> listener) {
 		ServerValue sv = new ServerValue();
 		sv.setCmd(REQUEST_CODE_1000);
 		sv.addParam("user_id", user.getUserId());
@@ -257,11 +257,10 @@ public class GoodsServerApi extends PiPiServer{
 		}
 		ApiRequest request = newRequest(0, getGoodsUrl(), listener);
 		request.addParam("json", sv.getParamToString());
-		request.request(new ResponseParser<GoodsModel>() {
+		request.request(new ResponseParser<ParseJson>() {
 			@Override
-			public GoodsModel parse(JsonElement response) {
-				ParseJson parseJson = new ParseJson(getContext(), response);
-				return parseJson.get(REQUEST_CODE_1000, GoodsModel.class);
+			public ParseJson parse(JsonElement response) {
+				return new ParseJson(getContext(), response);
 			}
 		});
 	}

@@ -204,7 +204,7 @@ public class MyCollectGoodsActivity extends BaseActivity{
         String newTime = SharedPreferencesHelper.getInstance(this, "cache_file_name").getString("update_new_time");
         // This always asks for page 1. The VIP page sends the filter "1", and the followed page
         // sends null.
-        mServerApi.getAttentionStoreList(mAccountManager.getUser(), 1, newTime, isConcern?null:"1", new ApiListener<GoodsModel>() {
+        mServerApi.getAttentionStoreList1(mAccountManager.getUser(), 1, newTime, isConcern?null:"1", new ApiListener<GoodsModel>() {
             @Override
             public void onResponse(ApiResponse<GoodsModel> response) {
                 // The pull indicator is stopped before the error check, so a failed request still
@@ -245,7 +245,7 @@ public class MyCollectGoodsActivity extends BaseActivity{
         String newTime = SharedPreferencesHelper.getInstance(this, "cache_file_name").getString("update_new_time");
         // mCurrentPage goes up only after a non-empty page is added. A null or empty reply leaves
         // it unchanged and marks the footer as fully loaded.
-        mServerApi.getAttentionStoreList(mAccountManager.getUser(), mCurrentPage, newTime, isConcern?null:"1", new ApiListener<GoodsModel>() {
+        mServerApi.getAttentionStoreList1(mAccountManager.getUser(), mCurrentPage, newTime, isConcern?null:"1", new ApiListener<GoodsModel>() {
             @Override
             public void onResponse(ApiResponse<GoodsModel> response) {
                 if(response.hasError()) {

@@ -1,0 +1,133 @@
+package com.galvito.pilaipiwang.ui.activity.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.router.PPRouteTable;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.lib.cache.PPCache;
+import com.sydato.app.lib.common.PPContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * P08 keyword search (SearchActivity, as the home page opens it): a typed word opens the results of
+ * its search type and is kept in that type's history; a history tag searches again. The red-packet
+ * token check asks the signed Java host and fails here, so the search goes on as a plain one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class KeywordSearchP08Test {
+
+    private SearchActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        PPContext.install(app);
+        PPCache.initialize(app);
+        PPCache.removeKey("search_histroy_v2");
+        AccountManager.init(app);
+        PPRouteTable.install();
+        ARouter.init(app);
+        activity = Robolectric.buildActivity(SearchActivity.class, SearchActivity.getIntent(app, "", null))
+                .setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    /** Types into the search box (the focused view, as it is for a user typing) and presses search. */
+    private void search(String word) {
+        EditText box = activity.findViewById(R.id.et_search_bar);
+        shadowOf(activity).setCurrentFocus(box); // the host keeps the focused view apart from the views
+        box.setText(word);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 150 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private ViewGroup historyTags() {
+        return activity.findViewById(R.id.fl_history_tag_container);
+    }
+
+    /** Picks a search type in the type menu the way a user does. */
+    private void chooseType(int position) {
+        activity.findViewById(R.id.tv_search_type).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView list = menu.getContentView().findViewById(com.sydato.app.lib.R.id.recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(position).findViewById(com.sydato.app.lib.R.id.textview).performClick();
+    }
+
+    @Test
+    public void aTypedWordOpensItsResultsAndIsKeptInTheHistoryOfItsType() throws Exception {
+        search("dress");
+        Intent results = nextStarted();
+        assertEquals(SearchContentActivity.class.getName(), results.getComponent().getClassName());
+        assertEquals("dress", results.getStringExtra(SearchContentActivity.PARAM_KEY_WORD));
+        assertEquals(0, results.getIntExtra(SearchContentActivity.PARAM_TYPE_SEARCH, -1));
+        assertEquals(1, historyTags().getChildCount());
+
+        // the store search keeps a history of its own
+        chooseType(1);
+        assertEquals("找店铺", ((TextView) activity.findViewById(R.id.tv_search_type)).getText().toString());
+        assertEquals(0, historyTags().getChildCount());
+        search("Seller");
+        Intent storeResults = nextStarted();
+        assertEquals("Seller", storeResults.getStringExtra(SearchContentActivity.PARAM_KEY_WORD));
+        assertEquals(1, storeResults.getIntExtra(SearchContentActivity.PARAM_TYPE_SEARCH, -1));
+
+        // back to goods: its history tag searches the word again, marked as coming from the history
+        chooseType(0);
+        assertEquals(1, historyTags().getChildCount());
+        historyTags().getChildAt(0).performClick();
+        Intent again = nextStarted();
+        assertEquals("dress", again.getStringExtra(SearchContentActivity.PARAM_KEY_WORD));
+        assertTrue(again.getBooleanExtra(SearchContentActivity.PARAM_IS_HISTORY, false));
+    }
+
+    @Test
+    public void anEmptySearchWithoutAHintWordOpensNothingAndKeepsNoHistory() throws Exception {
+        search("   ");
+        assertNull(nextStarted());
+        assertEquals(0, historyTags().getChildCount());
+        assertFalse(activity.isFinishing());
+    }
+}
