@@ -15,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -160,7 +161,25 @@ public final class StubServer {
             case "2001": { // a store, Store; a token given must be a logged-in one (store pages ask without one)
                 if (p.has("token") && userOf(str(p, "token")) == null) return phpError("400", "未登录");
                 JsonObject st = find("stores", "store_id", str(p, "store_id"));
-                return st == null ? phpError("404", "店铺不存在") : phpOk(st);
+                if (st == null) return phpError("404", "店铺不存在");
+                JsonObject answer = phpOk(st); // fav "1": the asking user follows the store (P09)
+                answer.getAsJsonObject("data").addProperty("fav", follows(userOf(str(p, "token"))).contains(new JsonPrimitive(str(p, "store_id"))) ? "1" : "0");
+                return answer;
+            }
+            case "5201": // P09 follow a store (store_id), "true"; 5202 stops following it
+            case "5202": {
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                if (find("stores", "store_id", str(p, "store_id")) == null) return phpError("404", "店铺不存在");
+                JsonArray followed = follows(user);
+                followed.remove(new JsonPrimitive(str(p, "store_id")));
+                if ("5201".equals(cmd)) followed.add(str(p, "store_id"));
+                return phpOk(new JsonPrimitive("true"));
+            }
+            case "2003": { // P09 a store's archives (store_id), StoreImpressionModel, seeded in storeImpressions
+                JsonObject impressions = store.getAsJsonObject("storeImpressions");
+                String id = str(p, "store_id");
+                return id != null && impressions.has(id) ? phpOk(impressions.get(id)) : phpError("404", "店铺不存在");
             }
             case "1001": { // one goods by goods_id, the legacy Goods (P08 GoodsActivity)
                 JsonObject goods = find("goods", "goodsId", str(p, "goods_id"));
@@ -1076,6 +1095,14 @@ public final class StubServer {
 
     private static String userOf(String token) {
         return token == null ? null : sessions.get(token);
+    }
+
+    /** The stores a user follows (P09), kept under storeFollows; none for a guest. */
+    private static JsonArray follows(String userId) {
+        JsonObject all = store.getAsJsonObject("storeFollows");
+        if (userId == null) return new JsonArray();
+        if (!all.has(userId)) all.add(userId, new JsonArray());
+        return all.getAsJsonArray(userId);
     }
 
     private static JsonArray cart(String userId) {

@@ -1,0 +1,117 @@
+package com.galvito.pilaipiwang.ui.activity.newstyle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galvito.pilaipiwang.MyApp;
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.model.store.Store;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.LoginActivity;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
+import com.sydato.app.lib.request.bean.PPResponse;
+import com.sydato.app.lib.request.core.PPParamSet;
+import com.sydato.app.lib.request.core.PPRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * P09 following a store and its archives, on the legacy store page (newstyle StoreActivity) in the
+ * app's own host: a buyer follows the store and stops following it (PHP 5201/5202), a guest is sent
+ * to the login; the archives page (2003) shows the store's rates.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreFollowArchivesP09Test {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().setUser(null);
+        StubServer.stop();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Logs the buyer 1001 in through the login command (8000), as the login screen does. */
+    private static void loginBuyer() throws InterruptedException {
+        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
+        login.put("phone_number", "13800000001");
+        login.put("pwd", "597c78493618f246139fd7b3ece79bbc");
+        AtomicReference<PPResponse> answer = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(login), answer::set);
+        waitUntil(() -> answer.get() != null);
+        AccountManager.getInstance().setUser(answer.get().getData("8000"));
+    }
+
+    private static StoreActivity open() throws InterruptedException {
+        StoreActivity activity = Robolectric.buildActivity(StoreActivity.class,
+                StoreActivity.getIntent(RuntimeEnvironment.getApplication(), "2001")).setup().get();
+        waitUntil(() -> activity.findViewById(R.id.collect_textview) != null
+                && activity.findViewById(R.id.collect_textview).getTag() != null);
+        return activity;
+    }
+
+    @Test
+    public void aBuyerFollowsTheStoreAndStopsFollowingIt() throws Exception {
+        loginBuyer();
+        View follow = open().findViewById(R.id.collect_textview);
+        Store store = (Store) follow.getTag();
+        assertFalse(store.isCollectGoods());
+
+        follow.performClick();
+        waitUntil(store::isCollectGoods);
+        assertEquals("关注成功!", ShadowToast.getTextOfLatestToast());
+        // the next visit of the store shows it followed
+        assertTrue(((Store) open().findViewById(R.id.collect_textview).getTag()).isCollectGoods());
+
+        follow.performClick();
+        waitUntil(() -> !store.isCollectGoods());
+        assertEquals("取消关注", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aGuestWhoFollowsIsSentToTheLoginAndTheArchivesShowTheStoreRates() throws Exception {
+        StoreActivity page = open();
+        page.findViewById(R.id.collect_textview).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        page.findViewById(R.id.layout_archives).performClick();
+        Intent archivesIntent = shadowOf(page).getNextStartedActivity();
+        StoreArchivesActivity archives = Robolectric.buildActivity(StoreArchivesActivity.class, archivesIntent).setup().get();
+        TextView praise = archives.findViewById(R.id.praise_rate);
+        waitUntil(() -> praise.getText().length() > 0);
+        assertEquals("98%", praise.getText().toString());
+        assertEquals("35", ((TextView) archives.findViewById(R.id.refund_rate)).getText().toString());
+        assertEquals("Seller One", ((TextView) archives.findViewById(R.id.store_name)).getText().toString());
+        assertEquals("您当前等级不够，没法查看", ((TextView) archives.findViewById(R.id.phone)).getText().toString());
+    }
+}
