@@ -176,6 +176,34 @@ public final class StubServer {
                 if ("5201".equals(cmd)) followed.add(str(p, "store_id"));
                 return phpOk(new JsonPrimitive("true"));
             }
+            case "99989": { // P08 live room search: goods whose name holds word (any case), the legacy Goods; one page
+                JsonArray list = new JsonArray();
+                String word = String.valueOf(str(p, "word")).toLowerCase();
+                if (!p.has("page") || p.get("page").getAsInt() <= 1) {
+                    for (JsonElement g : store.getAsJsonArray("goods")) {
+                        if (str(g.getAsJsonObject(), "goodsName").toLowerCase().contains(word)) list.add(legacyGoods(g.getAsJsonObject()));
+                    }
+                }
+                return phpOk(list);
+            }
+            case "2100": { // P08 live room search: stores whose name holds word, StoreListModel {total, totalPage, storeList of SearchStore}
+                JsonArray list = new JsonArray();
+                String word = String.valueOf(str(p, "word")).toLowerCase();
+                for (JsonElement e : store.getAsJsonArray("stores")) {
+                    JsonObject st = e.getAsJsonObject();
+                    if (str(st, "store_name").toLowerCase().contains(word)) {
+                        JsonObject row = new JsonObject();
+                        row.addProperty("storeId", str(st, "store_id"));
+                        row.addProperty("storeName", str(st, "store_name"));
+                        list.add(row);
+                    }
+                }
+                JsonObject model = new JsonObject();
+                model.addProperty("total", String.valueOf(list.size()));
+                model.addProperty("totalPage", "1");
+                model.add("storeList", list);
+                return phpOk(model);
+            }
             case "2003": { // P09 a store's archives (store_id), StoreImpressionModel, seeded in storeImpressions
                 JsonObject impressions = store.getAsJsonObject("storeImpressions");
                 String id = str(p, "store_id");
