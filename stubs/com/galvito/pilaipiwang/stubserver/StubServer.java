@@ -186,6 +186,18 @@ public final class StubServer {
                 }
                 return phpOk(list);
             }
+            case "2000": { // P08 legacy store search: stores whose name holds word (any case), {storeList of Store}; one page
+                JsonArray list = new JsonArray();
+                String word = String.valueOf(str(p, "word")).toLowerCase();
+                if (!p.has("page") || p.get("page").getAsInt() <= 1) {
+                    for (JsonElement e : store.getAsJsonArray("stores")) {
+                        if (str(e.getAsJsonObject(), "store_name").toLowerCase().contains(word)) list.add(e);
+                    }
+                }
+                JsonObject model = new JsonObject();
+                model.add("storeList", list);
+                return phpOk(model);
+            }
             case "2100": { // P08 live room search: stores whose name holds word, StoreListModel {total, totalPage, storeList of SearchStore}
                 JsonArray list = new JsonArray();
                 String word = String.valueOf(str(p, "word")).toLowerCase();
