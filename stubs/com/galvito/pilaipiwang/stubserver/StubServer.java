@@ -216,6 +216,20 @@ public final class StubServer {
                 model.add("storeList", list);
                 return phpOk(model);
             }
+            case "6008": // P08 the store's goods recommendations left and in all, HomeRecommend {surplus, total}
+            case "6011": { // P08 the store's recommendation log, ArrayList<RecommendLog>; one page. Both seeded in recommendations
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonObject mine = store.getAsJsonObject("recommendations").getAsJsonObject(user);
+                if ("6008".equals(cmd)) {
+                    JsonObject count = new JsonObject();
+                    count.addProperty("surplus", mine == null ? 0 : mine.get("surplus").getAsInt());
+                    count.addProperty("total", mine == null ? 0 : mine.get("total").getAsInt());
+                    return phpOk(count);
+                }
+                boolean firstPage = !p.has("page") || p.get("page").getAsInt() <= 1;
+                return phpOk(mine == null || !firstPage ? new JsonArray() : mine.get("logs"));
+            }
             case "2003": { // P09 a store's archives (store_id), StoreImpressionModel, seeded in storeImpressions
                 JsonObject impressions = store.getAsJsonObject("storeImpressions");
                 String id = str(p, "store_id");
