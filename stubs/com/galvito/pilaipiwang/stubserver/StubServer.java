@@ -230,6 +230,30 @@ public final class StubServer {
                 boolean firstPage = !p.has("page") || p.get("page").getAsInt() <= 1;
                 return phpOk(mine == null || !firstPage ? new JsonArray() : mine.get("logs"));
             }
+            case "5429": // P08 a buyer's order search (user_id), ArrayList<Order>: search_type 1 store name, 2 order number, 3 waybill (none kept)
+            case "5432": { // the same through the ES search (the app's switch)
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                String word = String.valueOf(str(p, "keyword")).toLowerCase();
+                String type = str(p, "search_type");
+                JsonArray list = new JsonArray();
+                boolean firstPage = !p.has("page") || p.get("page").getAsInt() <= 1;
+                for (JsonElement e : store.getAsJsonArray("orders")) {
+                    JsonObject o = e.getAsJsonObject();
+                    JsonObject st = find("stores", "store_id", str(o, "seller_id"));
+                    boolean hit = "1".equals(type) ? st != null && str(st, "store_name").toLowerCase().contains(word)
+                            : "2".equals(type) && str(o, "order_id").contains(word);
+                    if (firstPage && hit && user.equals(str(o, "buyer_id"))) {
+                        JsonObject row = refundOrder(new JsonObject(), o);
+                        row.remove("return_id");
+                        row.remove("return_status");
+                        row.remove("return_amount");
+                        row.add("status", o.get("status"));
+                        list.add(row);
+                    }
+                }
+                return phpOk(list);
+            }
             case "2003": { // P09 a store's archives (store_id), StoreImpressionModel, seeded in storeImpressions
                 JsonObject impressions = store.getAsJsonObject("storeImpressions");
                 String id = str(p, "store_id");

@@ -1,0 +1,109 @@
+package com.galvito.pilaipiwang.ui.activity.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import com.galvito.pilaipiwang.MyApp;
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.model.buyer.OrderGoods;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.view.myrecycleview.ExPullRecycleView;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
+import com.sydato.app.lib.request.bean.PPResponse;
+import com.sydato.app.lib.request.core.PPParamSet;
+import com.sydato.app.lib.request.core.PPRequest;
+import com.sydato.app.lib.uikit.widget.SearchBarView;
+import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout;
+import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout.MultiStatesType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * P08 keyword search of orders, as a buyer: the typed text offers the fields to search in; the
+ * chosen field opens the results, which list the goods of the buyer's matching orders (PHP 5432,
+ * the ES search the app's switch picks; 5429 otherwise).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderSearchP08Test {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
+        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
+        login.put("phone_number", "13800000001");
+        login.put("pwd", "597c78493618f246139fd7b3ece79bbc");
+        AtomicReference<PPResponse> answer = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(login), answer::set);
+        waitUntil(() -> answer.get() != null);
+        AccountManager.getInstance().setUser(answer.get().getData("8000"));
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().setUser(null);
+        StubServer.stop();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Types the word on the buyer's order search page and picks the field at the given row. */
+    private static Intent searchIn(String word, int row) {
+        SearchNewOrderActivity page = Robolectric.buildActivity(SearchNewOrderActivity.class,
+                SearchNewOrderActivity.getSearchIntentByBuyer(RuntimeEnvironment.getApplication())).setup().get();
+        ((SearchBarView) page.findViewById(R.id.search_bar)).mEditText.setText(word);
+        RecyclerView fields = page.findViewById(R.id.recycle_search_new_order);
+        fields.measure(0, 0);
+        fields.layout(0, 0, 480, 800);
+        assertEquals(3, fields.getAdapter().getItemCount());
+        fields.getChildAt(row).findViewById(R.id.layout_search_order).performClick();
+        return shadowOf(page).getNextStartedActivity();
+    }
+
+    /** The goods rows the results page shows for the search the intent carries. */
+    private static List<?> results(Intent intent) throws InterruptedException {
+        BuyerSearchOrderActivity activity = Robolectric.buildActivity(BuyerSearchOrderActivity.class, intent).setup().get();
+        RecyclerView rows = ((ExPullRecycleView) activity.findViewById(R.id.content_layout)).getRefreshableView();
+        PUIMultiStatesLayout states = activity.findViewById(R.id.multistatus_layout);
+        waitUntil(() -> states.getCurrentState() == MultiStatesType.STATES_CONTENT && rows.getAdapter() != null);
+        return ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData();
+    }
+
+    @Test
+    public void anOrderNumberListsTheGoodsOfThatOrder() throws Exception {
+        Intent intent = searchIn("5001", 1);
+        assertEquals(BuyerSearchOrderActivity.class.getName(), intent.getComponent().getClassName());
+        List<?> goods = results(intent);
+        assertEquals(1, goods.size());
+        assertEquals("Cotton dress", ((OrderGoods) goods.get(0)).getGoodsDesc());
+    }
+
+    @Test
+    public void aStoreNameFindsItsOrdersAndANumberNoOrderHasFindsNone() throws Exception {
+        assertEquals(1, results(searchIn("seller one", 0)).size());
+        assertEquals(0, results(searchIn("9999", 1)).size());
+    }
+}
