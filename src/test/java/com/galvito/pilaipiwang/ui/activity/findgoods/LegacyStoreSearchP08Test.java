@@ -29,7 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * P08 legacy keyword search of stores (findgoods SearchResultForStoreActivity, opened by the legacy
  * search page with the typed word): the stores whose names hold the word (PHP 2000) are listed and a
- * row opens its store; a word no store holds shows the empty view.
+ * row opens its store; a word no store holds shows the empty view. The legacy search page keeps the
+ * searched words (once each) and searches again from its history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyStoreSearchP08Test {
@@ -82,5 +83,24 @@ public class LegacyStoreSearchP08Test {
         ListView rows = search("zzz");
         assertNotNull(rows.getEmptyView());
         assertEquals(0, stores(rows));
+    }
+
+    @Test
+    public void theSearchPageOpensTheStoreResultsOfTheTypedWordAndKeepsTheWordOnce() throws Exception {
+        for (int visit = 0; visit < 2; visit++) {
+            SearchActivity page = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            ((TextView) page.findViewById(R.id.search_input)).setText("one");
+            assertEquals(View.VISIBLE, page.findViewById(R.id.search_store_layout).getVisibility());
+            page.findViewById(R.id.search_store_layout).performClick();
+            Intent results = shadowOf(page).getNextStartedActivity();
+            assertEquals(SearchResultForStoreActivity.class.getName(), results.getComponent().getClassName());
+            assertEquals("one", results.getStringExtra(SearchResultForStoreActivity.PARAM_KEY_WORD));
+        }
+        // the next visit lists the word once, and its row searches the stores again
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ListView history = page.findViewById(R.id.search_history_list);
+        assertEquals(1, history.getAdapter().getCount());
+        history.performItemClick(null, 0, 0);
+        assertEquals("one", shadowOf(page).getNextStartedActivity().getStringExtra(SearchResultForStoreActivity.PARAM_KEY_WORD));
     }
 }
