@@ -254,6 +254,16 @@ public final class StubServer {
                 }
                 return phpOk(list);
             }
+            case "31002": { // P09 receive a store coupon (coupon_id), Boolean; once a user, kept in storeCouponsReceived
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject all = store.getAsJsonObject("storeCouponsReceived");
+                if (!all.has(user)) all.add(user, new JsonArray());
+                JsonPrimitive coupon = new JsonPrimitive(String.valueOf(str(p, "coupon_id")));
+                if (all.getAsJsonArray(user).contains(coupon)) return phpError("402", "您已领取过该优惠券");
+                all.getAsJsonArray(user).add(coupon);
+                return phpOk(new JsonPrimitive(true));
+            }
             case "2003": { // P09 a store's archives (store_id), StoreImpressionModel, seeded in storeImpressions
                 JsonObject impressions = store.getAsJsonObject("storeImpressions");
                 String id = str(p, "store_id");
