@@ -274,10 +274,12 @@ public final class StubServer {
                 return goods == null ? phpError("404", "商品不存在") : phpOk(legacyGoods(goods));
             }
             case "1000": { // a store's goods by store_id, GoodsModel {goodsList, totalPage}; one page only (P09 StoreActivity)
-                JsonArray list = new JsonArray();
+                JsonArray list = new JsonArray(); // my_collect "store": the goods of the stores the user follows (P09 new styles)
+                JsonArray followed = "store".equals(str(p, "my_collect")) ? follows(userOf(str(p, "token"))) : null;
                 if (!p.has("page") || p.get("page").getAsInt() <= 1) {
                     for (JsonElement g : store.getAsJsonArray("goods")) {
-                        if (g.getAsJsonObject().get("storeId").getAsString().equals(str(p, "store_id"))) {
+                        if (followed != null ? followed.contains(g.getAsJsonObject().get("storeId"))
+                                : g.getAsJsonObject().get("storeId").getAsString().equals(str(p, "store_id"))) {
                             list.add(legacyGoods(g.getAsJsonObject()));
                         }
                     }
@@ -285,6 +287,8 @@ public final class StubServer {
                 JsonObject model = new JsonObject();
                 model.add("goodsList", list);
                 model.addProperty("totalPage", "1");
+                model.addProperty("updateGoodsNumber", "0");
+                model.addProperty("loadtime", System.currentTimeMillis() / 1000);
                 return phpOk(model);
             }
             case "11600": { // sub-accounts of the logged-in store, List<SubAccountModel> (P05 chat settings)

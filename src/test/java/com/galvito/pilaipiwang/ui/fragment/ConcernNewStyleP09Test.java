@@ -1,0 +1,118 @@
+package com.galvito.pilaipiwang.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.galvito.pilaipiwang.MyApp;
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.net.StoreServerApi;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
+import com.sydato.app.lib.request.bean.PPResponse;
+import com.sydato.app.lib.request.core.PPParamSet;
+import com.sydato.app.lib.request.core.PPRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * P09 new styles of the followed stores (ConcernNewStyleFragment, the "following" page of the new
+ * styles tabs, shown as its pager shows it): the goods of the stores the buyer follows (PHP 1000 with
+ * my_collect "store"); a buyer who follows no store is told so.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConcernNewStyleP09Test {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
+        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
+        login.put("phone_number", "13800000001");
+        login.put("pwd", "597c78493618f246139fd7b3ece79bbc");
+        AtomicReference<PPResponse> answer = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(login), answer::set);
+        waitUntil(() -> answer.get() != null);
+        AccountManager.getInstance().setUser(answer.get().getData("8000"));
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().setUser(null);
+        StubServer.stop();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static int goods(ListView rows) {
+        Adapter adapter = rows.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        return adapter == null ? 0 : adapter.getCount();
+    }
+
+    /**
+     * Hosts the page and asks it to load, as its container does once the user is logged in (its
+     * pager's visibility call also reports the page to the Baidu statistics SDK, whose served jar
+     * does not run on this JVM).
+     */
+    private static View showPage() throws InterruptedException {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ConcernNewStyleFragment page = new ConcernNewStyleFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.login();
+        View view = page.getView();
+        Dialog loading = ShadowDialog.getLatestDialog(); // closes 300 ms after the answer
+        for (int i = 0; i < 150 && loading != null && loading.isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return view;
+    }
+
+    @Test
+    public void theGoodsOfTheFollowedStoresAreShown() throws Exception {
+        AtomicReference<Integer> followed = new AtomicReference<>();
+        new StoreServerApi(RuntimeEnvironment.getApplication()).collect(AccountManager.getInstance().getUser(), "2001", "0",
+                response -> followed.set(response.get()));
+        waitUntil(() -> followed.get() != null);
+
+        View page = showPage();
+        PullToRefreshListView list = page.findViewById(R.id.new_style_concern_list);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, goods(list.getRefreshableView())); // the two goods of store 2001
+    }
+
+    @Test
+    public void aBuyerWhoFollowsNoStoreIsToldSo() throws Exception {
+        View page = showPage();
+        assertEquals("您还没有关注过店铺", ((TextView) page.findViewById(R.id.empty_text)).getText().toString());
+    }
+}
