@@ -44,8 +44,9 @@ public class GoodsDetailsP08Test {
 
     @Test
     public void theRoutedGoodsPageEndsEmptyWithTheSigningMessage() throws Exception {
-        ARouter.getInstance().build("/goods/detail").withString("goodsId", "3001").navigation();
         Application app = RuntimeEnvironment.getApplication();
+        // with this test's context: ARouter keeps the first context it was given for the whole JVM
+        ARouter.getInstance().build("/goods/detail").withString("goodsId", "3001").navigation(app);
         for (int i = 0; i < 150 && shadowOf(app).peekNextStartedActivity() == null; i++) { // the route's interceptors run off the main thread
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
