@@ -264,6 +264,13 @@ public final class StubServer {
                 all.getAsJsonArray(user).add(coupon);
                 return phpOk(new JsonPrimitive(true));
             }
+            case "1990": // P08 good goods recommended in the buyer centre, ArrayList<Goods>: the seeded goods (no ranking kept)
+            case "1991": // ... under the cart
+            case "1992": { // ... on the home page
+                JsonArray list = new JsonArray();
+                for (JsonElement g : store.getAsJsonArray("goods")) list.add(legacyGoods(g.getAsJsonObject()));
+                return phpOk(list);
+            }
             case "2003": { // P09 a store's archives (store_id), StoreImpressionModel, seeded in storeImpressions
                 JsonObject impressions = store.getAsJsonObject("storeImpressions");
                 String id = str(p, "store_id");
