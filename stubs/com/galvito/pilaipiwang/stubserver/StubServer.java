@@ -15,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -160,17 +161,132 @@ public final class StubServer {
             case "2001": { // a store, Store; a token given must be a logged-in one (store pages ask without one)
                 if (p.has("token") && userOf(str(p, "token")) == null) return phpError("400", "未登录");
                 JsonObject st = find("stores", "store_id", str(p, "store_id"));
-                return st == null ? phpError("404", "店铺不存在") : phpOk(st);
+                if (st == null) return phpError("404", "店铺不存在");
+                JsonObject answer = phpOk(st); // fav "1": the asking user follows the store (P09)
+                answer.getAsJsonObject("data").addProperty("fav", follows(userOf(str(p, "token"))).contains(new JsonPrimitive(str(p, "store_id"))) ? "1" : "0");
+                return answer;
+            }
+            case "5201": // P09 follow a store (store_id), "true"; 5202 stops following it
+            case "5202": {
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                if (find("stores", "store_id", str(p, "store_id")) == null) return phpError("404", "店铺不存在");
+                JsonArray followed = follows(user);
+                followed.remove(new JsonPrimitive(str(p, "store_id")));
+                if ("5201".equals(cmd)) followed.add(str(p, "store_id"));
+                return phpOk(new JsonPrimitive("true"));
+            }
+            case "99989": { // P08 live room search: goods whose name holds word (any case), the legacy Goods; one page
+                JsonArray list = new JsonArray();
+                String word = String.valueOf(str(p, "word")).toLowerCase();
+                if (!p.has("page") || p.get("page").getAsInt() <= 1) {
+                    for (JsonElement g : store.getAsJsonArray("goods")) {
+                        if (str(g.getAsJsonObject(), "goodsName").toLowerCase().contains(word)) list.add(legacyGoods(g.getAsJsonObject()));
+                    }
+                }
+                return phpOk(list);
+            }
+            case "2000": { // P08 legacy store search: stores whose name holds word (any case), {storeList of Store}; one page
+                JsonArray list = new JsonArray();
+                String word = String.valueOf(str(p, "word")).toLowerCase();
+                if (!p.has("page") || p.get("page").getAsInt() <= 1) {
+                    for (JsonElement e : store.getAsJsonArray("stores")) {
+                        if (str(e.getAsJsonObject(), "store_name").toLowerCase().contains(word)) list.add(e);
+                    }
+                }
+                JsonObject model = new JsonObject();
+                model.add("storeList", list);
+                return phpOk(model);
+            }
+            case "2100": { // P08 live room search: stores whose name holds word, StoreListModel {total, totalPage, storeList of SearchStore}
+                JsonArray list = new JsonArray();
+                String word = String.valueOf(str(p, "word")).toLowerCase();
+                for (JsonElement e : store.getAsJsonArray("stores")) {
+                    JsonObject st = e.getAsJsonObject();
+                    if (str(st, "store_name").toLowerCase().contains(word)) {
+                        JsonObject row = new JsonObject();
+                        row.addProperty("storeId", str(st, "store_id"));
+                        row.addProperty("storeName", str(st, "store_name"));
+                        list.add(row);
+                    }
+                }
+                JsonObject model = new JsonObject();
+                model.addProperty("total", String.valueOf(list.size()));
+                model.addProperty("totalPage", "1");
+                model.add("storeList", list);
+                return phpOk(model);
+            }
+            case "6008": // P08 the store's goods recommendations left and in all, HomeRecommend {surplus, total}
+            case "6011": { // P08 the store's recommendation log, ArrayList<RecommendLog>; one page. Both seeded in recommendations
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonObject mine = store.getAsJsonObject("recommendations").getAsJsonObject(user);
+                if ("6008".equals(cmd)) {
+                    JsonObject count = new JsonObject();
+                    count.addProperty("surplus", mine == null ? 0 : mine.get("surplus").getAsInt());
+                    count.addProperty("total", mine == null ? 0 : mine.get("total").getAsInt());
+                    return phpOk(count);
+                }
+                boolean firstPage = !p.has("page") || p.get("page").getAsInt() <= 1;
+                return phpOk(mine == null || !firstPage ? new JsonArray() : mine.get("logs"));
+            }
+            case "5429": // P08 a buyer's order search (user_id), ArrayList<Order>: search_type 1 store name, 2 order number, 3 waybill (none kept)
+            case "5432": { // the same through the ES search (the app's switch)
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                String word = String.valueOf(str(p, "keyword")).toLowerCase();
+                String type = str(p, "search_type");
+                JsonArray list = new JsonArray();
+                boolean firstPage = !p.has("page") || p.get("page").getAsInt() <= 1;
+                for (JsonElement e : store.getAsJsonArray("orders")) {
+                    JsonObject o = e.getAsJsonObject();
+                    JsonObject st = find("stores", "store_id", str(o, "seller_id"));
+                    boolean hit = "1".equals(type) ? st != null && str(st, "store_name").toLowerCase().contains(word)
+                            : "2".equals(type) && str(o, "order_id").contains(word);
+                    if (firstPage && hit && user.equals(str(o, "buyer_id"))) {
+                        JsonObject row = refundOrder(new JsonObject(), o);
+                        row.remove("return_id");
+                        row.remove("return_status");
+                        row.remove("return_amount");
+                        row.add("status", o.get("status"));
+                        list.add(row);
+                    }
+                }
+                return phpOk(list);
+            }
+            case "31002": { // P09 receive a store coupon (coupon_id), Boolean; once a user, kept in storeCouponsReceived
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject all = store.getAsJsonObject("storeCouponsReceived");
+                if (!all.has(user)) all.add(user, new JsonArray());
+                JsonPrimitive coupon = new JsonPrimitive(String.valueOf(str(p, "coupon_id")));
+                if (all.getAsJsonArray(user).contains(coupon)) return phpError("402", "您已领取过该优惠券");
+                all.getAsJsonArray(user).add(coupon);
+                return phpOk(new JsonPrimitive(true));
+            }
+            case "1990": // P08 good goods recommended in the buyer centre, ArrayList<Goods>: the seeded goods (no ranking kept)
+            case "1991": // ... under the cart
+            case "1992": { // ... on the home page
+                JsonArray list = new JsonArray();
+                for (JsonElement g : store.getAsJsonArray("goods")) list.add(legacyGoods(g.getAsJsonObject()));
+                return phpOk(list);
+            }
+            case "2003": { // P09 a store's archives (store_id), StoreImpressionModel, seeded in storeImpressions
+                JsonObject impressions = store.getAsJsonObject("storeImpressions");
+                String id = str(p, "store_id");
+                return id != null && impressions.has(id) ? phpOk(impressions.get(id)) : phpError("404", "店铺不存在");
             }
             case "1001": { // one goods by goods_id, the legacy Goods (P08 GoodsActivity)
                 JsonObject goods = find("goods", "goodsId", str(p, "goods_id"));
                 return goods == null ? phpError("404", "商品不存在") : phpOk(legacyGoods(goods));
             }
             case "1000": { // a store's goods by store_id, GoodsModel {goodsList, totalPage}; one page only (P09 StoreActivity)
-                JsonArray list = new JsonArray();
+                JsonArray list = new JsonArray(); // my_collect "store": the goods of the stores the user follows (P09 new styles)
+                JsonArray followed = "store".equals(str(p, "my_collect")) ? follows(userOf(str(p, "token"))) : null;
                 if (!p.has("page") || p.get("page").getAsInt() <= 1) {
                     for (JsonElement g : store.getAsJsonArray("goods")) {
-                        if (g.getAsJsonObject().get("storeId").getAsString().equals(str(p, "store_id"))) {
+                        if (followed != null ? followed.contains(g.getAsJsonObject().get("storeId"))
+                                : g.getAsJsonObject().get("storeId").getAsString().equals(str(p, "store_id"))) {
                             list.add(legacyGoods(g.getAsJsonObject()));
                         }
                     }
@@ -178,6 +294,8 @@ public final class StubServer {
                 JsonObject model = new JsonObject();
                 model.add("goodsList", list);
                 model.addProperty("totalPage", "1");
+                model.addProperty("updateGoodsNumber", "0");
+                model.addProperty("loadtime", System.currentTimeMillis() / 1000);
                 return phpOk(model);
             }
             case "11600": { // sub-accounts of the logged-in store, List<SubAccountModel> (P05 chat settings)
@@ -1490,6 +1608,14 @@ public final class StubServer {
 
     private static String userOf(String token) {
         return token == null ? null : sessions.get(token);
+    }
+
+    /** The stores a user follows (P09), kept under storeFollows; none for a guest. */
+    private static JsonArray follows(String userId) {
+        JsonObject all = store.getAsJsonObject("storeFollows");
+        if (userId == null) return new JsonArray();
+        if (!all.has(userId)) all.add(userId, new JsonArray());
+        return all.getAsJsonArray(userId);
     }
 
     private static JsonArray cart(String userId) {
