@@ -231,7 +231,8 @@ public final class StubServer {
                 return phpOk(mine == null || !firstPage ? new JsonArray() : mine.get("logs"));
             }
             case "5429": // P08 a buyer's order search (user_id), ArrayList<Order>: search_type 1 store name, 2 order number, 3 waybill (none kept)
-            case "5432": { // the same through the ES search (the app's switch)
+            case "5432": { // the same through the ES search (the app's switch); without a keyword the buyer's orders (below)
+                if (!p.has("keyword")) return buyerOrders(p);
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
                 String word = String.valueOf(str(p, "keyword")).toLowerCase();
@@ -491,23 +492,7 @@ public final class StubServer {
                 }
                 return phpOk(list);
             }
-            case "5432": // P10: the buyer's orders (ShopCarServerApi.purchasesOrderData), ArrayList<Order>, by status (none: all)
-            case "5434": { // the same for the orders waiting for a review
-                String user = userOf(str(p, "token"));
-                if (user == null) return phpError("400", "未登录");
-                JsonArray list = new JsonArray();
-                for (JsonElement e : store.getAsJsonArray("orders")) {
-                    JsonObject o = e.getAsJsonObject();
-                    if (!user.equals(str(o, "buyer_id")) || (p.has("status") && !str(p, "status").equals(str(o, "status")))) continue;
-                    JsonObject order = refundOrder(new JsonObject(), o);
-                    order.remove("return_id");
-                    order.remove("return_status");
-                    order.remove("return_amount");
-                    order.add("status", o.get("status"));
-                    list.add(order);
-                }
-                return phpOk(list);
-            }
+            case "5434": return buyerOrders(p); // P10: the orders waiting for a review
             case "21005": { // P10: the buyer reviews goods of his order (ReviewServer.commitEvaluate); kept under "reviews", data true
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
@@ -1681,6 +1666,24 @@ public final class StubServer {
     }
 
     // ---------------------------------------------------------------- envelopes and plumbing
+
+    /** P10: the buyer's orders (ShopCarServerApi.purchasesOrderData, 5432/5434), ArrayList<Order>, by status (none: all). */
+    private static JsonObject buyerOrders(JsonObject p) {
+        String user = userOf(str(p, "token"));
+        if (user == null) return phpError("400", "未登录");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : store.getAsJsonArray("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!user.equals(str(o, "buyer_id")) || (p.has("status") && !str(p, "status").equals(str(o, "status")))) continue;
+            JsonObject order = refundOrder(new JsonObject(), o);
+            order.remove("return_id");
+            order.remove("return_status");
+            order.remove("return_amount");
+            order.add("status", o.get("status"));
+            list.add(order);
+        }
+        return phpOk(list);
+    }
 
     private static JsonObject phpOk(JsonElement data) {
         JsonObject o = phpError("0", "");
