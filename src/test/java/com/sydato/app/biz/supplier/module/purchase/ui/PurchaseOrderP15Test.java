@@ -1,0 +1,128 @@
+package com.sydato.app.biz.supplier.module.purchase.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galvito.pilaipiwang.router.PPRouteTable;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.sydato.app.biz.supplier.R;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.lib.common.PPContext;
+import com.sydato.app.lib.toast.PPToast;
+import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout;
+import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout.MultiStatesType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import com.sydato.app.biz.supplier.module.purchase.model.PurchaseOrderResultModel;
+
+/** P15 purchase orders: choosing orders, editing their goods, the success page and the detail it leads to. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PurchaseOrderP15Test {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        PPContext.install(app);
+        PPToast.init(app);
+        AccountManager.init(app);
+        AccountManager.getInstance().restore();
+        PPRouteTable.install();
+        ARouter.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    private static String toastAfterRequests() throws InterruptedException {
+        for (int i = 0; i < 150 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static MultiStatesType settle(Activity activity, int statesId) throws InterruptedException {
+        PUIMultiStatesLayout states = activity.findViewById(statesId);
+        for (int i = 0; i < 150 && states.getCurrentState() == MultiStatesType.STATES_LOADING; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return states.getCurrentState();
+    }
+
+    /** The screen a route call started, built as the system would. */
+    private <T extends Activity> T routed(Class<T> type) throws InterruptedException {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        for (int i = 0; i < 100 && intent == null; i++) { // ARouter's interceptor pass runs off the main thread
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void choosingNoOrderIsRefused() throws Exception {
+        ARouter.getInstance().build("/supplier/orderselect").navigation();
+        PurchaseOrderSelectActivity activity = routed(PurchaseOrderSelectActivity.class);
+        // the choosable orders are on the signed Java host: the list stays empty
+        assertEquals("请求签名失败", toastAfterRequests());
+        activity.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请选择采购订单", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theEditPageAsksForTheChosenOrdersGoods() throws Exception {
+        ARouter.getInstance().build("/supplier/orderedit")
+                .withStringArrayList("purchase_select_order_id", new ArrayList<>(Collections.singletonList("o1")))
+                .navigation();
+        routed(PurchaseOrderEditActivity.class);
+        assertEquals("请求签名失败", toastAfterRequests());
+    }
+
+    @Test
+    public void theSuccessPageListsTheNewOrdersAndOpensTheirDetail() throws Exception {
+        PurchaseOrderResultModel.CreatePurchaseList made = new PurchaseOrderResultModel.CreatePurchaseList();
+        made.setPurchaseId("P100");
+        made.setSupplierName("供应商A");
+        made.setPurchaseAmount("12345");
+        made.setPurchaseCount("3");
+        PurchaseOrderResultModel result = new PurchaseOrderResultModel();
+        result.setCreatePurchaseList(Collections.singletonList(made));
+        PurchaseCreateOrderSuccessActivity success = Robolectric.buildActivity(PurchaseCreateOrderSuccessActivity.class,
+                PurchaseCreateOrderSuccessActivity.getIntent(app, result)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("采购总价：¥123.45", ((TextView) success.findViewById(R.id.tv_amount)).getText().toString());
+
+        success.findViewById(R.id.cl_container).performClick();
+        PurchaseDetailActivity detail = routed(PurchaseDetailActivity.class);
+        assertEquals(MultiStatesType.STATES_ERROR, settle(detail, R.id.msl_content));
+    }
+}

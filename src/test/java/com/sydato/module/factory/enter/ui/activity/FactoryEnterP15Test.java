@@ -1,0 +1,68 @@
+package com.sydato.module.factory.enter.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.router.PPRouteTable;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.lib.common.PPContext;
+import com.sydato.app.lib.toast.PPToast;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** P15 factory entry: the guide (route /factory/applyOpenFactory) leads to the registration form, checked in order. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FactoryEnterP15Test {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        PPContext.install(app);
+        PPToast.init(app);
+        AccountManager.init(app);
+        PPRouteTable.install();
+        ARouter.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void theGuideOpensTheRegistrationWhichAsksForTheFactoryNameFirst() {
+        ARouter.getInstance().build("/factory/applyOpenFactory").navigation();
+        Intent guide = shadowOf(app).getNextStartedActivity();
+        FactoryEnterActivity enter = Robolectric.buildActivity(FactoryEnterActivity.class, guide).setup().get();
+        enter.findViewById(R.id.tv_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent register = shadowOf(enter).getNextStartedActivity();
+        assertNotNull(register);
+        assertEquals(RegisterFactoryAccountActivity.class.getName(), register.getComponent().getClassName());
+
+        RegisterFactoryAccountActivity form = Robolectric.buildActivity(RegisterFactoryAccountActivity.class, register).setup().get();
+        form.findViewById(R.id.tv_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请填写工厂名称", ShadowToast.getTextOfLatestToast());
+    }
+}

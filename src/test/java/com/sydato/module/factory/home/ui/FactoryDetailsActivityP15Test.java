@@ -1,0 +1,78 @@
+package com.sydato.module.factory.home.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.lib.common.PPContext;
+import com.sydato.app.lib.toast.PPToast;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.android.material.tabs.TabLayout;
+
+/** P15 factory profile: the factory page asks the Java host (signed, fails here) and keeps only the integrity tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FactoryDetailsActivityP15Test {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        PPContext.install(app);
+        PPToast.init(app);
+        AccountManager.init(app);
+        AccountManager.getInstance().restore();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    private static String toastAfterRequests() throws InterruptedException {
+        for (int i = 0; i < 150 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void aFactoryWhoseDataCannotBeReadShowsOnlyItsIntegrityTab() throws Exception {
+        FactoryDetailsActivity activity = Robolectric.buildActivity(FactoryDetailsActivity.class,
+                FactoryDetailsActivity.getIntent(app, "f1")).setup().get();
+        assertEquals("请求签名失败", toastAfterRequests());
+        for (int i = 0; i < 50; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
+        TabLayout tabs = activity.findViewById(R.id.tablayout);
+        // no overview, production, cooperation or workshop data came back: only the certificates tab
+        assertEquals(1, tabs.getTabCount());
+        assertEquals("企业诚信", tabs.getTabAt(0).getText().toString());
+    }
+
+    @Test
+    public void aPageWithoutAFactoryIdClosesAtOnce() {
+        FactoryDetailsActivity activity = Robolectric.buildActivity(FactoryDetailsActivity.class,
+                FactoryDetailsActivity.getIntent(app, " ")).setup().get();
+        assertEquals("工厂id为空，请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(true, activity.isFinishing());
+    }
+}

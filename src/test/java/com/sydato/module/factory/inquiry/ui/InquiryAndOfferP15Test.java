@@ -1,0 +1,79 @@
+package com.sydato.module.factory.inquiry.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.lib.common.PPContext;
+import com.sydato.app.lib.toast.PPToast;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import com.sydato.module.factory.inquiry.ui.activity.PublishInquiryOrderActivity;
+
+/** P15 inquiries and offers: publishing an inquiry and offering on one are checked before anything is sent. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class InquiryAndOfferP15Test {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        PPContext.install(app);
+        PPToast.init(app);
+        AccountManager.init(app);
+        AccountManager.getInstance().restore();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    private static String toastAfterRequests() throws InterruptedException {
+        for (int i = 0; i < 150 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void anInquiryNeedsItsCategoryFirst() throws Exception {
+        PublishInquiryOrderActivity activity = Robolectric.buildActivity(PublishInquiryOrderActivity.class,
+                PublishInquiryOrderActivity.Companion.getIntent(app, "myInquiry")).setup().get();
+        toastAfterRequests();
+        ShadowToast.reset();
+        activity.findViewById(R.id.tv_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择产品类目", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anOfferNeedsItsPriceFirst() {
+        // as the inquiry detail page opens it
+        OfferImmediatelyActivity activity = Robolectric.buildActivity(OfferImmediatelyActivity.class,
+                OfferImmediatelyActivity.Companion.getEnquiryId(app, "e1")).setup().get();
+        activity.findViewById(R.id.pui_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入价格", ShadowToast.getTextOfLatestToast());
+    }
+}

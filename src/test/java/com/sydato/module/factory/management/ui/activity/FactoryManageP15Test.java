@@ -1,0 +1,85 @@
+package com.sydato.module.factory.management.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.lib.common.PPContext;
+import com.sydato.app.lib.toast.PPToast;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+
+/** P15 factory management: the workshop entry opens the equipment form, which takes at most 10 groups. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FactoryManageP15Test {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        PPContext.install(app);
+        PPToast.init(app);
+        AccountManager.init(app);
+        AccountManager.getInstance().restore();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    private static String toastAfterRequests() throws InterruptedException {
+        for (int i = 0; i < 150 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void theWorkshopTakesAtMostTenEquipmentGroups() throws Exception {
+        FactoryManageActivity manage = Robolectric.buildActivity(FactoryManageActivity.class).setup().get();
+        manage.findViewById(R.id.ll_workshop_equipment).performClick();
+        Intent next = shadowOf(manage).getNextStartedActivity();
+        assertEquals(WorkshopEquipmentActivity.class.getName(), next.getComponent().getClassName());
+
+        WorkshopEquipmentActivity workshop = Robolectric.buildActivity(WorkshopEquipmentActivity.class, next).setup().get();
+        toastAfterRequests();
+        ShadowToast.reset();
+        for (int i = 0; i < 11; i++) {
+            workshop.findViewById(R.id.ll_add_equipment).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, ((android.view.ViewGroup) workshop.findViewById(R.id.ll_add_view)).getChildCount());
+        assertEquals("最多添加10个", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theFactoryProfileEntryOpensTheBasicInfoForm() {
+        FactoryManageActivity manage = Robolectric.buildActivity(FactoryManageActivity.class).setup().get();
+        manage.findViewById(R.id.ll_basic_info).performClick();
+        Intent next = shadowOf(manage).getNextStartedActivity();
+        assertEquals(FactoryInfoBaseActivity.class.getName(), next.getComponent().getClassName());
+        FactoryInfoBaseActivity info = Robolectric.buildActivity(FactoryInfoBaseActivity.class, next).setup().get();
+        assertNotNull(info.findViewById(R.id.tv_submit));
+    }
+}
