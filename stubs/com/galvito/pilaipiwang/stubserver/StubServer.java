@@ -211,6 +211,20 @@ public final class StubServer {
                 if (income == null) return phpError("404", "账户不存在");
                 return phpOk("6600".equals(cmd) ? income : income.get("5005".equals(cmd) ? "withdraw" : "assure"));
             }
+            case "6800": // P13 bank cards of the logged-in user, ArrayList<BankCardModel> (seeded in bankCards)
+            case "6602": { // P13 withdraw rules and totals of the logged-in user, IncomeDetailModel (seeded in withdrawRules)
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                if ("6602".equals(cmd)) {
+                    JsonObject rules = find("withdrawRules", "user_id", user);
+                    return rules == null ? phpError("404", "账户不存在") : phpOk(rules);
+                }
+                JsonArray cards = new JsonArray();
+                for (JsonElement e : store.getAsJsonArray("bankCards")) {
+                    if (user.equals(str(e.getAsJsonObject(), "user_id"))) cards.add(e);
+                }
+                return phpOk(cards);
+            }
             case "7100": { // save an address (addr_id given: update), answers its addr_id as a string
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");

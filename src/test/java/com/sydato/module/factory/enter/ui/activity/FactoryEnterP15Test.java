@@ -9,12 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.router.PPRouteTable;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.sydato.app.bundle.account.AccountManager;
-import com.sydato.app.lib.common.PPContext;
-import com.sydato.app.lib.toast.PPToast;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,12 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** P15 factory entry: the guide (route /factory/applyOpenFactory) leads to the registration form, checked in order. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FactoryEnterP15Test {
 
     private Application app;
@@ -36,12 +33,17 @@ public class FactoryEnterP15Test {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        app = RuntimeEnvironment.getApplication();
-        PPContext.install(app);
-        PPToast.init(app);
+        // the registration form reads the app's MyApp context: the app's own host, consent given
+        MyApp host = (MyApp) RuntimeEnvironment.getApplication();
+        host.notifyPrivacyPolicyAgree(host, false);
+        app = host;
         AccountManager.init(app);
         PPRouteTable.install();
         ARouter.init(app);
+        // ARouter keeps the first test's application for context-less navigation(); point it at this one
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, app);
     }
 
     @After

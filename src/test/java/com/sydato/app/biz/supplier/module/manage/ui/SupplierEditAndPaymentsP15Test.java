@@ -15,6 +15,7 @@ import com.galvito.pilaipiwang.router.PPRouteTable;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.sydato.app.biz.supplier.R;
 import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.lib.common.PPContext;
 import com.sydato.app.lib.toast.PPToast;
 import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout;
@@ -53,9 +54,19 @@ public class SupplierEditAndPaymentsP15Test {
         PPContext.install(app);
         PPToast.init(app);
         AccountManager.init(app);
-        AccountManager.getInstance().restore();
+        User seller = new User(); // the routes here are for signed-in users (CheckLoginInterceptor)
+        seller.setUserId("2001");
+        AccountManager.getInstance().setUser(seller);
+        // the double-click guard keeps its last click in a static field, while the clock restarts each test
+        java.lang.reflect.Field lastClick = com.sydato.ppbase.utils.ButtonClickUtils.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
         PPRouteTable.install();
         ARouter.init(app);
+        // ARouter keeps the first test's application for context-less navigation(); point it at this one
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, app);
     }
 
     @After

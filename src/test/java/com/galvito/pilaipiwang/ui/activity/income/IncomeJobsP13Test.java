@@ -1,0 +1,151 @@
+package com.galvito.pilaipiwang.ui.activity.income;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
+import com.sydato.app.lib.common.PPContext;
+import com.sydato.app.lib.request.bean.PPResponse;
+import com.sydato.app.lib.request.core.PPParamSet;
+import com.sydato.app.lib.request.core.PPRequest;
+import com.sydato.app.lib.toast.PPToast;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/** P13 withdrawing, bank cards, recharging and the bond, as the seller's funds page leads to them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class IncomeJobsP13Test {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        PPContext.install(app);
+        PPToast.init(app);
+        MMKV.initialize(app);
+        AccountManager.init(app);
+        AccountManager.getInstance().setCurrentUserState(1); // the seller side
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    /** seller01 logs in with the app's PHP login 8000. */
+    private void loginSeller() throws InterruptedException {
+        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
+        login.put("phone_number", "13800000003");
+        login.put("pwd", "b83609f284accc69e58e665fa9342fad");
+        AtomicReference<PPResponse> answer = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(login), answer::set);
+        waitUntil(() -> answer.get() != null);
+        User user = answer.get().getData("8000");
+        assertNotNull(user);
+        AccountManager.getInstance().setUser(user);
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return activity;
+    }
+
+    @Test
+    public void withdrawingOpensWithTheSellersFirstBankCard() throws Exception {
+        loginSeller();
+        SellerIncomeActivity income = open(SellerIncomeActivity.class, new Intent(app, SellerIncomeActivity.class));
+        income.findViewById(R.id.btn_withdraw).performClick();
+        Intent next = shadowOf(income).getNextStartedActivity();
+        assertEquals(WithdrawNewActivity.class.getName(), next.getComponent().getClassName());
+
+        WithdrawNewActivity withdraw = open(WithdrawNewActivity.class, next);
+        TextView bank = withdraw.findViewById(R.id.tv_selected_bank);
+        waitUntil(() -> bank.getText().length() > 0);
+        assertEquals("工商银行(1234)", bank.getText().toString());
+    }
+
+    @Test
+    public void theBankCardListShowsTheSellersCards() throws Exception {
+        loginSeller();
+        BankCardListActivity cards = open(BankCardListActivity.class, BankCardListActivity.getListIntent(app, null));
+        RecyclerView list = cards.findViewById(R.id.content_layout);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRechargeIsCheckedAndWithoutWeChatNothingIsPaid() throws Exception {
+        RechargeActivity recharge = open(RechargeActivity.class, RechargeActivity.getIntent(app, null, true));
+        EditText money = recharge.findViewById(R.id.money);
+        assertEquals("请输入充值金额", pay(recharge));
+        money.setText("0");
+        assertEquals("充值金额必须大于零", pay(recharge));
+        money.setText("100");
+        assertEquals("请选择一种支付方式", pay(recharge));
+        recharge.findViewById(R.id.cb_wechat).performClick();
+        // no WeChat app here: no pay request is made, the recharge stays unpaid
+        assertEquals("微信版本过低或未安装", pay(recharge));
+        assertFalse(recharge.isFinishing());
+    }
+
+    private static String pay(Activity activity) {
+        ShadowToast.reset();
+        activity.findViewById(R.id.btn_pay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void theBondPageMarksTheSellersLevel() throws Exception {
+        loginSeller();
+        IntegrityAssureActivity bond = open(IntegrityAssureActivity.class, new Intent(app, IntegrityAssureActivity.class));
+        TextView price = bond.findViewById(R.id.integrity_assure_pay_price);
+        waitUntil(() -> price.getText().length() > 0);
+        assertEquals("0.00", price.getText().toString());
+        // level 0 (no bond paid): the first rule's marker shows, the others stay hidden
+        assertEquals(View.VISIBLE, ((ViewGroup) bond.findViewById(R.id.integrity_assure_rule_zero)).getChildAt(1).getVisibility());
+        assertEquals(View.GONE, ((ViewGroup) bond.findViewById(R.id.integrity_assure_rule_first)).getChildAt(1).getVisibility());
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
