@@ -225,6 +225,25 @@ public final class StubServer {
                 }
                 return phpOk(cards);
             }
+            case "11000": // P13 value-added tools, ArrayList<IncrementTool> (seeded in incrementTools)
+                return userOf(str(p, "token")) == null ? phpError("400", "未登录") : phpOk(store.get("incrementTools"));
+            case "6301": // P13 the logged-in store's figures, DataStatistics (seeded in storeStats)
+            case "6306": { // P13 its ranking, ArrayList<StoreRankingBean>
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonObject stats = find("storeStats", "store_id", user);
+                if (stats == null) return phpOk("6301".equals(cmd) ? null : new JsonArray());
+                return phpOk("6301".equals(cmd) ? stats : stats.get("ranking"));
+            }
+            case "6305": { // P13 the logged-in store's ads and their figures, ArrayList<AdAnalyzeItem> (seeded in adAnalyze), one page
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonArray ads = new JsonArray();
+                for (JsonElement e : store.getAsJsonArray("adAnalyze")) {
+                    if (user.equals(str(e.getAsJsonObject(), "store_id"))) ads.add(e);
+                }
+                return phpOk(ads);
+            }
             case "7100": { // save an address (addr_id given: update), answers its addr_id as a string
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");

@@ -1,0 +1,113 @@
+package com.galvito.pilaipiwang.ui.activity.datastatis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvito.pilaipiwang.MyApp;
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
+import com.sydato.app.lib.common.PPContext;
+import com.sydato.app.lib.request.bean.PPResponse;
+import com.sydato.app.lib.request.core.PPParamSet;
+import com.sydato.app.lib.request.core.PPRequest;
+import com.sydato.app.lib.toast.PPToast;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/** P13 data and ad statistics: the seller's figures, ranking and ads from the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DataStatisP13Test {
+
+    private MyApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        // the statistics page keeps its notice flag in the app's SPUtils: the app's own host, consent given
+        app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        AccountManager.init(app);
+        AccountManager.getInstance().setCurrentUserState(1); // the seller side
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    /** seller01 logs in with the app's PHP login 8000. */
+    private void loginSeller() throws InterruptedException {
+        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
+        login.put("phone_number", "13800000003");
+        login.put("pwd", "b83609f284accc69e58e665fa9342fad");
+        AtomicReference<PPResponse> answer = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(login), answer::set);
+        waitUntil(() -> answer.get() != null);
+        User user = answer.get().getData("8000");
+        assertNotNull(user);
+        AccountManager.getInstance().setUser(user);
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return activity;
+    }
+
+    @Test
+    public void theSellerSeesTodaysFiguresAndRankAndReachesTheAds() throws Exception {
+        loginSeller();
+        // as the seller centre's menu opens it
+        DataStatisActivity stats = open(DataStatisActivity.class, new Intent(app, DataStatisActivity.class));
+        TextView rank = stats.findViewById(R.id.tv_this_rank);
+        waitUntil(() -> rank.getText().length() > 0);
+        assertEquals("18", rank.getText().toString());
+        assertEquals("80", ((TextView) stats.findViewById(R.id.tv_today_view)).getText().toString());
+
+        stats.findViewById(R.id.rl_ad_analyze).performClick();
+        Intent next = shadowOf(stats).getNextStartedActivity();
+        AdAnalyzeActivity ads = open(AdAnalyzeActivity.class, next);
+        RecyclerView list = ads.findViewById(R.id.rv_ad_list);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("首页横幅", ((TextView) list.getChildAt(0).findViewById(R.id.tv_ad_title)).getText().toString());
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}

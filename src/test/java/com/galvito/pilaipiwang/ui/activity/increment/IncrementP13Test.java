@@ -1,0 +1,129 @@
+package com.galvito.pilaipiwang.ui.activity.increment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
+import com.sydato.app.lib.common.PPContext;
+import com.sydato.app.lib.request.bean.PPResponse;
+import com.sydato.app.lib.request.core.PPParamSet;
+import com.sydato.app.lib.request.core.PPRequest;
+import com.sydato.app.lib.toast.PPToast;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+/** P13 value-added services: the seller's service centre lists the tools, and paying for one ends unpaid here. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class IncrementP13Test {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        PPContext.install(app);
+        PPToast.init(app);
+        MMKV.initialize(app);
+        AccountManager.init(app);
+        AccountManager.getInstance().setCurrentUserState(1); // the seller side
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    /** seller01 logs in with the app's PHP login 8000. */
+    private void loginSeller() throws InterruptedException {
+        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
+        login.put("phone_number", "13800000003");
+        login.put("pwd", "b83609f284accc69e58e665fa9342fad");
+        AtomicReference<PPResponse> answer = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(login), answer::set);
+        waitUntil(() -> answer.get() != null);
+        User user = answer.get().getData("8000");
+        assertNotNull(user);
+        AccountManager.getInstance().setUser(user);
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return activity;
+    }
+
+    @Test
+    public void theCentreListsTheToolsAndOpensOnlyTheOpenOnes() throws Exception {
+        loginSeller();
+        IncrementCenterActivity centre = open(IncrementCenterActivity.class, new Intent(app, IncrementCenterActivity.class));
+        ListView tools = centre.findViewById(R.id.listView);
+        waitUntil(() -> tools.getAdapter().getCount() == 2);
+        assertEquals(2, tools.getAdapter().getCount());
+
+        tools.performItemClick(null, 1, 1); // category 9 is not open yet
+        assertEquals("直播助手暂未开放，请期待", ShadowToast.getTextOfLatestToast());
+        tools.performItemClick(null, 0, 0);
+        assertEquals(RecommendServerActivity.class.getName(),
+                shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void payingForAServiceWithWeChatMissingStaysUnpaid() throws Exception {
+        loginSeller();
+        // as the recommended-services page opens it
+        IncrementPayActivity pay = open(IncrementPayActivity.class, IncrementPayActivity.getIntent(app,
+                "推广服务", "7天", "¥100.00", "g1", "", "100", "100"));
+        // no saved choice: Alipay is offered first
+        assertTrue(((CheckBox) pay.findViewById(R.id.cb_alipay)).isChecked());
+        pay.findViewById(R.id.cb_wechat).performClick();
+        ShadowToast.reset();
+        pay.findViewById(R.id.btn_pay).performClick();
+        // no WeChat app here: no pay request is sent
+        assertEquals("微信版本过低或未安装", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}

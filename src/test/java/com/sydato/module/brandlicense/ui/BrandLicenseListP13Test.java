@@ -1,0 +1,75 @@
+package com.sydato.module.brandlicense.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
+import com.sydato.app.lib.cache.PPCache;
+import com.sydato.app.lib.common.PPContext;
+import com.sydato.app.lib.toast.PPToast;
+import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout;
+import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout.MultiStatesType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** P13 brand licences: the seller's licence list is on the signed Java host, so the page shows its error block. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BrandLicenseListP13Test {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        PPContext.install(app);
+        PPToast.init(app);
+        PPCache.initialize(app);
+        AccountManager.init(app);
+        User seller = new User();
+        seller.setUserId("2001");
+        AccountManager.getInstance().setUser(seller);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 150 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void theLicenceListShowsTheErrorBlockWhenItCannotBeRead() throws Exception {
+        // as the seller centre's menu opens it
+        BrandLicenseListActivity activity = Robolectric.buildActivity(BrandLicenseListActivity.class,
+                BrandLicenseListActivity.getIntent(app)).setup().get();
+        settle();
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast());
+        PUIMultiStatesLayout states = activity.findViewById(R.id.multistatus_layout);
+        assertEquals(MultiStatesType.STATES_ERROR, states.getCurrentState());
+    }
+}
