@@ -244,6 +244,18 @@ public final class StubServer {
                 }
                 return phpOk(ads);
             }
+            case "5012": { // P13 the logged-in user's membership and the card on sale, MembersUser (seeded in memberships)
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                JsonObject member = find("memberships", "user_id", user);
+                return member == null ? phpError("404", "暂无会员信息") : phpOk(member);
+            }
+            case "16011": // P13 gold coins of the logged-in talent account (talent_id), GoldCoin (seeded in goldCoins)
+            case "11403": { // P13 the same for a store (store_id)
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(first(str(p, "talent_id"), str(p, "store_id")))) return phpError("400", "未登录");
+                return phpOk(find("goldCoins", "user_id", user));
+            }
             case "7100": { // save an address (addr_id given: update), answers its addr_id as a string
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");

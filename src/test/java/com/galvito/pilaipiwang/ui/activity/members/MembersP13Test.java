@@ -1,0 +1,121 @@
+package com.galvito.pilaipiwang.ui.activity.members;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
+import com.sydato.app.lib.common.PPContext;
+import com.sydato.app.lib.request.bean.PPResponse;
+import com.sydato.app.lib.request.core.PPParamSet;
+import com.sydato.app.lib.request.core.PPRequest;
+import com.sydato.app.lib.toast.PPToast;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import android.widget.CheckBox;
+
+import com.galvito.pilaipiwang.ui.activity.pay.MembersPayActivity;
+
+/** P13 memberships: the member's card on sale is loaded and its purchase needs the agreement ticked. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MembersP13Test {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        PPContext.install(app);
+        PPToast.init(app);
+        MMKV.initialize(app);
+        AccountManager.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    /** buyer01 logs in with the app's PHP login 8000. */
+    private void loginBuyer() throws InterruptedException {
+        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
+        login.put("phone_number", "13800000001");
+        login.put("pwd", "597c78493618f246139fd7b3ece79bbc");
+        AtomicReference<PPResponse> answer = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(login), answer::set);
+        waitUntil(() -> answer.get() != null);
+        User user = answer.get().getData("8000");
+        assertNotNull(user);
+        AccountManager.getInstance().setUser(user);
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return activity;
+    }
+
+    @Test
+    public void theCardOnSaleOpensItsPurchaseWhichNeedsTheAgreement() throws Exception {
+        loginBuyer();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        new LoadMembersUser(from).loadUser();
+        Intent started = null;
+        for (int i = 0; i < 250 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(BuyMembersActivity.class.getName(), started.getComponent().getClassName());
+
+        BuyMembersActivity buy = open(BuyMembersActivity.class, started);
+        buy.findViewById(R.id.tv_buy_members).performClick();
+        assertEquals("请勾选并同意《乐享商城“超级VIP”协议》", ShadowToast.getTextOfLatestToast());
+
+        ((CheckBox) buy.findViewById(R.id.cb_buy_members_state)).setChecked(true);
+        buy.findViewById(R.id.tv_buy_members).performClick();
+        assertEquals(MembersPayActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(buy.isFinishing());
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
