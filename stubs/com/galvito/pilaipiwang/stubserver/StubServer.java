@@ -330,6 +330,51 @@ public final class StubServer {
                 if (income == null) return phpError("404", "账户不存在");
                 return phpOk("6600".equals(cmd) ? income : income.get("5005".equals(cmd) ? "withdraw" : "assure"));
             }
+            case "6800": // P13 bank cards of the logged-in user, ArrayList<BankCardModel> (seeded in bankCards)
+            case "6602": { // P13 withdraw rules and totals of the logged-in user, IncomeDetailModel (seeded in withdrawRules)
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                if ("6602".equals(cmd)) {
+                    JsonObject rules = find("withdrawRules", "user_id", user);
+                    return rules == null ? phpError("404", "账户不存在") : phpOk(rules);
+                }
+                JsonArray cards = new JsonArray();
+                for (JsonElement e : store.getAsJsonArray("bankCards")) {
+                    if (user.equals(str(e.getAsJsonObject(), "user_id"))) cards.add(e);
+                }
+                return phpOk(cards);
+            }
+            case "11000": // P13 value-added tools, ArrayList<IncrementTool> (seeded in incrementTools)
+                return userOf(str(p, "token")) == null ? phpError("400", "未登录") : phpOk(store.get("incrementTools"));
+            case "6301": // P13 the logged-in store's figures, DataStatistics (seeded in storeStats)
+            case "6306": { // P13 its ranking, ArrayList<StoreRankingBean>
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonObject stats = find("storeStats", "store_id", user);
+                if (stats == null) return phpOk("6301".equals(cmd) ? null : new JsonArray());
+                return phpOk("6301".equals(cmd) ? stats : stats.get("ranking"));
+            }
+            case "6305": { // P13 the logged-in store's ads and their figures, ArrayList<AdAnalyzeItem> (seeded in adAnalyze), one page
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonArray ads = new JsonArray();
+                for (JsonElement e : store.getAsJsonArray("adAnalyze")) {
+                    if (user.equals(str(e.getAsJsonObject(), "store_id"))) ads.add(e);
+                }
+                return phpOk(ads);
+            }
+            case "5012": { // P13 the logged-in user's membership and the card on sale, MembersUser (seeded in memberships)
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                JsonObject member = find("memberships", "user_id", user);
+                return member == null ? phpError("404", "暂无会员信息") : phpOk(member);
+            }
+            case "16011": // P13 gold coins of the logged-in talent account (talent_id), GoldCoin (seeded in goldCoins)
+            case "11403": { // P13 the same for a store (store_id)
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(first(str(p, "talent_id"), str(p, "store_id")))) return phpError("400", "未登录");
+                return phpOk(find("goldCoins", "user_id", user));
+            }
             case "7100": { // save an address (addr_id given: update), answers its addr_id as a string
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
