@@ -18,13 +18,17 @@ import com.sydato.app.lib.request.constact.PPRequestConfig;
 import com.sydato.app.lib.utils.DeviceUtil;
 import com.sydato.ppbase.PPBaseContextInit;
 import com.galvito.util.SharedPreferencesHelper;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 import java.io.File;
 import java.util.UUID;
 
 /**
  * The application. Before consent ({@link PPBaseApplication}): context, build config, cache;
- * here the request host and the OkGo client, which every screen (the privacy page too) needs.
+ * here the request host, the OkGo client and Fresco, which every screen (the privacy page too) needs.
  * After consent: the route tables (before ARouter.init in the base class), analytics, the IM
  * SDK and the debug tools.
  */
@@ -65,6 +69,11 @@ public class MyApp extends PPBaseApplication {
         super.onPrivacyPolicyApplyBefore();
         PPBaseContextInit.init(this);
         SPUtils.install(this);
+        // The SimpleDraweeViews of the seller centre and the legacy cart; Java-heap chunks, no native code.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                .build(), null, false);
         com.galvito.pilaipiwang.AccountManager.init(this); // the legacy screens' account (ShopCarActivity ...)
         initRequest();
     }

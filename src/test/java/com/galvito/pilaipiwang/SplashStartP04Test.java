@@ -2,6 +2,7 @@ package com.galvito.pilaipiwang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,24 +10,28 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.MainActivity;
 import com.sydato.module.home.ui.MainFragment;
 import com.sydato.module.privacypolicy.PrivacyPolicyActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Ignore;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -34,18 +39,23 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-/** The start as a user meets it: launcher, privacy consent, splash (launch ad asked of the server), main screen's home tab. */
+/** The start as a user meets it: launcher, privacy consent, splash (launch ad asked of the server), main screen's home tab; a push link. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashStartP04Test {
 
-    @Before
-    public void setUp() throws Exception {
+    /** Before the app is made: MyApp's start-up request (the time calibration) then goes to the stand-in, not the default host. */
+    @BeforeClass
+    public static void startStandInBeforeTheApp() throws Exception {
         StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        StubServer.stop();
     }
 
     @After
     public void tearDown() throws Exception {
-        StubServer.stop();
         setThreadInstrumentation(InstrumentationRegistry.getInstrumentation());
     }
 
@@ -94,5 +104,22 @@ public class SplashStartP04Test {
         Fragment home = main.getCurrentFragment();
         assertTrue(home instanceof MainFragment);
         assertTrue(home.isAdded() && home.isVisible());
+    }
+
+    @Test
+    public void pushLinkOpensTheMainScreenThenItsGoodsThroughTheRoute() throws Exception {
+        MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
+        String push = "{\"type\":\"native\",\"nativeType\":\"goods\",\"nativeData\":{\"goodsId\":\"1\"},\"pushTitle\":\"t\"}";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sydato://app/push?ppPushData=" + Uri.encode(push)));
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+        runFor(1000); // ARouter passes the route through its interceptors on its own thread, then starts it on the main one
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent main = app.getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Intent goods = app.getNextStartedActivity();
+        assertEquals("com.sydato.module.goods.details.ui.GoodsDetailsActivity", goods.getComponent().getClassName());
+        assertTrue(goods.getStringExtra(ARouter.RAW_URI).endsWith("/goods/detail?goodsId=1"));
+        assertNull(shadowOf(splash).getNextStartedActivity()); // no launch ad, no count-down: the push replaces them
     }
 }

@@ -107,8 +107,13 @@ public class StartMain {
     private Activity open(Application app, String screen, Bundle extras) throws Exception {
         if (screen.startsWith("/")) {
             ARouter.getInstance().build(screen).with(extras).navigation(app);
-            ShadowLooper.idleMainLooper();
-            Intent started = shadowOf(app).getNextStartedActivity();
+            // ARouter runs the route's interceptors on its own thread, then starts the screen on the main one.
+            Intent started = null;
+            for (int i = 0; i < 50 && started == null; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+                started = shadowOf(app).getNextStartedActivity();
+            }
             if (started == null) {
                 throw new IllegalStateException("no screen opened for " + screen);
             }

@@ -16,6 +16,9 @@ import com.galvito.pilaipiwang.model.upload.GoodsInfo;
 import com.google.gson.Gson;
 
 import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import com.galvito.pilaipiwang.stubserver.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +32,17 @@ import java.util.concurrent.atomic.AtomicReference;
 /** P03: the app's local stores (ORMLite tables of MyApp.dbHelper()). */
 @RunWith(RobolectricTestRunner.class)
 public class P03LocalStoresTest {
+
+    /** Before the app is made: MyApp's start-up request (the time calibration) then goes to the stand-in, not the default host. */
+    @BeforeClass
+    public static void startStandInBeforeTheApp() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        StubServer.stop();
+    }
 
     @Before
     public void agreePrivacyPolicy() {

@@ -9,6 +9,9 @@ import android.os.Looper;
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.model.region.Region;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import com.galvito.pilaipiwang.stubserver.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +22,17 @@ import java.util.ArrayList;
 /** P03: the region database is copied from the assets and a region is found by its parent. */
 @RunWith(RobolectricTestRunner.class)
 public class RegionHelperP03Test {
+
+    /** Before the app is made: MyApp's start-up request (the time calibration) then goes to the stand-in, not the default host. */
+    @BeforeClass
+    public static void startStandInBeforeTheApp() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        StubServer.stop();
+    }
 
     @Test
     public void citiesAreFoundByTheirProvinceAndNamesWalkUpToTheCountry() throws Exception {

@@ -20,7 +20,8 @@ import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,9 +37,15 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPolicyP04Test {
 
-    @Before
-    public void setUp() throws Exception {
+    /** Before the app is made: MyApp's start-up request (the time calibration) then goes to the stand-in, not the default host. */
+    @BeforeClass
+    public static void startStandInBeforeTheApp() throws Exception {
         StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        StubServer.stop();
     }
 
     /** The instrumentation the launches went through (the page's, until consent puts back the host's). */
@@ -46,7 +53,6 @@ public class PrivacyPolicyP04Test {
 
     @After
     public void tearDown() throws Exception {
-        StubServer.stop();
         // Refused: on a device the process ends with the privacy instrumentation in place; here the
         // host's own goes back so that Robolectric can finish the test.
         setThreadInstrumentation(InstrumentationRegistry.getInstrumentation());

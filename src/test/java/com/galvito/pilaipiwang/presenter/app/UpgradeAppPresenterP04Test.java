@@ -12,8 +12,9 @@ import com.galvito.pilaipiwang.model.main.VersionCheck;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.ui.upgrade.UpdateAppManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +30,22 @@ public class UpgradeAppPresenterP04Test {
 
     private FragmentActivity activity;
 
+    /** Before the app is made: MyApp's start-up request (the time calibration) then goes to the stand-in, not the default host. */
+    @BeforeClass
+    public static void startStandInBeforeTheApp() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        StubServer.stop();
+    }
+
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         // Consent as the privacy page gives it: the after-consent start runs, launches go through again.
         MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
     }
 
     private DialogFragment shownFor(String needToUpgrade) {

@@ -13,8 +13,9 @@ import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.activity.live.LiveRoomWatchActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +31,22 @@ public class PPIntentUtilsP03Test {
 
     private Activity activity;
 
+    /** Before the app is made: MyApp's start-up request (the time calibration) then goes to the stand-in, not the default host. */
+    @BeforeClass
+    public static void startStandInBeforeTheApp() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        StubServer.stop();
+    }
+
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         app.notifyPrivacyPolicyAgree(app, false);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
     }
 
     private String skip(String roomId) throws InterruptedException {

@@ -11,8 +11,9 @@ import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMSDKConfig;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,18 +25,23 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomWatchP06Test {
 
+    /** Before the app is made: MyApp's start-up request (the time calibration) then goes to the stand-in, not the default host. */
+    @BeforeClass
+    public static void startStandInBeforeTheApp() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        StubServer.stop();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         ((MyApp) app).notifyPrivacyPolicyAgree(app, false); // the app starts its SDKs once agreed
         V2TIMManager.getInstance().initSDK(app, 1400000001, new V2TIMSDKConfig());
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
     }
 
     @Test

@@ -1,0 +1,98 @@
+package com.galvito.pilaipiwang.ui.activity.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.tencent.model.Conversation;
+import com.galvito.pilaipiwang.tencent.view.ConversationFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMSDKConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+/** P05 order messages: the order account's notices are listed (other messages of that chat are not) and opening them reads them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OrderMessagesP05Test {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        V2TIMManager.getInstance().initSDK(app, 1400000001, new V2TIMSDKConfig());
+    }
+
+    @After
+    public void tearDown() {
+        V2TIMManager.getInstance().logout(null);
+        idle();
+    }
+
+    @Test
+    public void orderNoticesAreListedAndReadOnOpening() {
+        login("p05_orders");
+        send("{\"type\":\"-1\",\"order_id\":\"9001\",\"message\":\"您的订单已发货\",\"order_type\":\"1\"}");
+        V2TIMManager.getMessageManager().sendMessage(V2TIMManager.getMessageManager().createTextMessage("hello"),
+                "p05_buyer3", null, 0, false, null, null);
+        send("{\"type\":\"-1\",\"order_id\":\"9002\",\"message\":\"您的订单已签收\",\"order_type\":\"1\"}");
+        idle();
+
+        login("p05_buyer3");
+        assertEquals(3, conversationWith("p05_orders").getUnreadNum());
+
+        OrderMessageActivity screen = Robolectric.buildActivity(OrderMessageActivity.class,
+                OrderMessageActivity.getIntent(app, "p05_orders")).setup().get();
+        idle();
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.order_message_list)).getRefreshableView();
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(0, conversationWith("p05_orders").getUnreadNum());
+    }
+
+    private static void send(String json) {
+        V2TIMMessage notice = V2TIMManager.getMessageManager().createCustomMessage(json.getBytes(StandardCharsets.UTF_8));
+        V2TIMManager.getMessageManager().sendMessage(notice, "p05_buyer3", null, 0, false, null, null);
+    }
+
+    private Conversation conversationWith(String identify) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ConversationFragment fragment = new ConversationFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        List<Conversation> rows = fragment.getConversations();
+        for (Conversation row : rows) {
+            if (identify.equals(row.getIdentify())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no conversation with " + identify + " in " + rows);
+    }
+
+    private static void login(String userId) {
+        V2TIMManager.getInstance().logout(null);
+        V2TIMManager.getInstance().login(userId, "sig", null);
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
