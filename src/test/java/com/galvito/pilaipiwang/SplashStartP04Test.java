@@ -106,20 +106,28 @@ public class SplashStartP04Test {
         assertTrue(home.isAdded() && home.isVisible());
     }
 
+    /** ARouter is initialised once a JVM and keeps the first test's application as its context: this test's instead. */
+    private static void routeFromThisApp() throws Exception {
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+    }
+
     @Test
     public void pushLinkOpensTheMainScreenThenItsGoodsThroughTheRoute() throws Exception {
         MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
+        routeFromThisApp();
         String push = "{\"type\":\"native\",\"nativeType\":\"goods\",\"nativeData\":{\"goodsId\":\"1\"},\"pushTitle\":\"t\"}";
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sydato://app/push?ppPushData=" + Uri.encode(push)));
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
         runFor(1000); // ARouter passes the route through its interceptors on its own thread, then starts it on the main one
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent main = app.getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        Intent goods = app.getNextStartedActivity();
+        Intent goods = app.getNextStartedActivity(); // the latest first
         assertEquals("com.sydato.module.goods.details.ui.GoodsDetailsActivity", goods.getComponent().getClassName());
         assertTrue(goods.getStringExtra(ARouter.RAW_URI).endsWith("/goods/detail?goodsId=1"));
+        Intent main = app.getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertNull(shadowOf(splash).getNextStartedActivity()); // no launch ad, no count-down: the push replaces them
     }
 }

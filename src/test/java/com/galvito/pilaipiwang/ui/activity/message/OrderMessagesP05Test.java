@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.tencent.model.Conversation;
+import com.sydato.app.bundle.account.AccountManager;
 import com.galvito.pilaipiwang.tencent.view.ConversationFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -39,6 +40,7 @@ public class OrderMessagesP05Test {
     @Before
     public void setUp() {
         V2TIMManager.getInstance().initSDK(app, 1400000001, new V2TIMSDKConfig());
+        AccountManager.init(app); // the account store the conversation list asks for its user (no one logged in here)
     }
 
     @After
