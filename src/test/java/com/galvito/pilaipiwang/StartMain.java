@@ -18,7 +18,8 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,14 +48,19 @@ public class StartMain {
 
     private static final int MAX_SCREENS = 6;
 
-    @After
-    public void tearDown() {
+    /** Before the app is made, so that MyApp's start-up request reaches the stand-in too. */
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        System.out.println("server stand-in: " + StubServer.start());
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
         StubServer.stop();
     }
 
     @Test
     public void start() throws Exception {
-        System.out.println("server stand-in: " + StubServer.start());
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         String screen = System.getProperty("screen", "");

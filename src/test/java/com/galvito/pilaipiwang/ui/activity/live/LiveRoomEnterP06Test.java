@@ -1,0 +1,97 @@
+package com.galvito.pilaipiwang.ui.activity.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.galvito.pilaipiwang.MyApp;
+import com.galvito.pilaipiwang.model.live.Live;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.util.intent.PPIntentUtils;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMSDKConfig;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** P06: a buyer enters a room that is live (as the app opens it: the room asked of the server, then the watch screen). */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomEnterP06Test {
+
+    /** Before the app is made: MyApp's start-up request then goes to the stand-in, not the default host. */
+    @BeforeClass
+    public static void startStandInBeforeTheApp() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        StubServer.stop();
+    }
+
+    private static void runFor(long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis; waited += 50) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void liveRoomOpensOnItsRoomPage() throws Exception {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        V2TIMManager.getInstance().initSDK(app, 1400000001, new V2TIMSDKConfig());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<Boolean> opened = new AtomicReference<>();
+        PPIntentUtils.toLiveRoomPage(from, "4001", "test", new PPIntentUtils.OnSkipListener() {
+            @Override
+            public void onSuccess() {
+                opened.set(true);
+            }
+
+            @Override
+            public void onFail(String msg) {
+                opened.set(false);
+            }
+        });
+        for (int i = 0; i < 100 && opened.get() == null; i++) {
+            runFor(50);
+        }
+        assertTrue(opened.get());
+        Intent toRoom = shadowOf(from).getNextStartedActivity();
+
+        LiveRoomWatchActivity room = Robolectric.buildActivity(LiveRoomWatchActivity.class, toRoom).setup().get();
+        runFor(1000);
+        assertFalse(room.isFinishing());
+        Fragment page = null;
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LiveRoomFragment) {
+                page = f;
+            }
+        }
+        assertNotNull(page);
+        assertTrue(page.isResumed());
+        Live shown = null;
+        for (String key : page.getArguments().keySet()) {
+            if (page.getArguments().get(key) instanceof Live) {
+                shown = (Live) page.getArguments().get(key);
+            }
+        }
+        assertEquals("4001", shown.getRoomID());
+    }
+}
