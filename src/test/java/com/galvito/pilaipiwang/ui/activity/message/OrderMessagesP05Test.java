@@ -11,6 +11,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.tencent.model.Conversation;
+import com.galvito.pilaipiwang.tencent.model.PushGoodsMessage;
+import com.galvito.pilaipiwang.ui.view.myrecycleview.ExPullRecycleView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import com.sydato.app.bundle.account.AccountManager;
 import com.galvito.pilaipiwang.tencent.view.ConversationFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -30,7 +34,7 @@ import org.robolectric.annotation.Config;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** P05 order messages: the order account's notices are listed (other messages of that chat are not) and opening them reads them. */
+/** P05 order and refund messages: the service accounts' notices are listed (order: only its notices), opening them reads them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OrderMessagesP05Test {
@@ -67,6 +71,21 @@ public class OrderMessagesP05Test {
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.order_message_list)).getRefreshableView();
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals(0, conversationWith("p05_orders").getUnreadNum());
+    }
+
+    @Test
+    public void refundNoticesOfTheRefundAccountAreListed() {
+        login("207"); // the account RefundMessageActivity reads
+        send("{\"type\":\"2\",\"msg_type\":\"returnorder\",\"order_id\":\"9001\",\"message\":\"退款已同意\",\"message_name\":\"退款通知\"}");
+        idle();
+
+        login("p05_buyer3");
+        RefundMessageActivity screen = Robolectric.buildActivity(RefundMessageActivity.class).setup().get();
+        idle();
+        RecyclerView list = ((ExPullRecycleView) screen.findViewById(R.id.content_layout)).getRefreshableView();
+        List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        assertEquals(1, rows.size());
+        assertEquals("退款已同意", ((PushGoodsMessage) rows.get(0)).getPushGoodsMessage().getMessage());
     }
 
     private static void send(String json) {
