@@ -189,6 +189,33 @@ public final class StubServer {
                 }
                 return phpOk(subs);
             }
+            case "6517": { // P05 the store's customer groups, ArrayList<GroupModel> (seeded in customerGroups)
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonArray groups = new JsonArray();
+                for (JsonElement e : store.getAsJsonArray("customerGroups")) {
+                    if (user.equals(str(e.getAsJsonObject(), "store_id"))) groups.add(e);
+                }
+                return phpOk(groups);
+            }
+            case "6518": { // P05 add a customer group (no group_id) or rename one, Boolean
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                String name = str(p, "group_name");
+                if (name == null || name.trim().isEmpty()) return phpError("401", "分组名不能为空");
+                JsonObject group = find("customerGroups", "group_id", str(p, "group_id"));
+                if (group == null) {
+                    group = new JsonObject();
+                    group.addProperty("group_id", "g" + (store.getAsJsonArray("customerGroups").size() + 1));
+                    group.addProperty("store_id", user);
+                    group.addProperty("customer_count", "0");
+                    store.getAsJsonArray("customerGroups").add(group);
+                } else if (!user.equals(str(group, "store_id"))) {
+                    return phpError("404", "分组不存在");
+                }
+                group.addProperty("group_name", name.trim());
+                return phpOk(new com.google.gson.JsonPrimitive(true));
+            }
             case "6544": { // who answers the store's chats (im_kefu_setting: the store or one of its sub-accounts), Boolean
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
