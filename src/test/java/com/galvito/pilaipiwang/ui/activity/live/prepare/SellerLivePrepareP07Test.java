@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.live.LiveRecordActivity;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.Store;
 import com.sydato.app.bundle.account.model.User;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** P07: a seller prepares a broadcast; starting it before any live goods are chosen is refused with a hint. */
+/** P07: a seller prepares a broadcast (starting before any live goods are chosen is refused with a hint); the live records. */
 @RunWith(RobolectricTestRunner.class)
 public class SellerLivePrepareP07Test {
 
@@ -78,5 +79,17 @@ public class SellerLivePrepareP07Test {
         prepare.findViewById(R.id.tv_submit).performClick();
         assertEquals("请先选择直播商品", ShadowToast.getTextOfLatestToast());
         assertFalse(prepare.isFinishing());
+    }
+
+    @Test
+    public void liveRecordsEndInTheRequestCoresSigningErrorOnThisHost() throws Exception {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        // As LivePrepareActivity opens it; its Java path is signed with the key this host lacks.
+        LiveRecordActivity records = Robolectric.buildActivity(LiveRecordActivity.class,
+                new Intent(app, LiveRecordActivity.class)).setup().get();
+        runFor(1500);
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(records.isFinishing());
     }
 }
