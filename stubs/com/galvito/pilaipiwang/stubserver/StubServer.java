@@ -189,6 +189,17 @@ public final class StubServer {
                 }
                 return phpOk(subs);
             }
+            case "5201": { // P06 follow a store from its live room, Boolean (kept in storeFollows)
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                if (find("stores", "store_id", str(p, "store_id")) == null) return phpError("404", "店铺不存在");
+                JsonObject follow = new JsonObject();
+                follow.addProperty("user_id", user);
+                follow.addProperty("store_id", str(p, "store_id"));
+                follow.addProperty("room_id", str(p, "room_id"));
+                if (!store.getAsJsonArray("storeFollows").contains(follow)) store.getAsJsonArray("storeFollows").add(follow);
+                return phpOk(new com.google.gson.JsonPrimitive(true));
+            }
             case "6517": { // P05 the store's customer groups, ArrayList<GroupModel> (seeded in customerGroups)
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");

@@ -9,10 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import com.galvito.pilaipiwang.MyApp;
+import com.galvito.pilaipiwang.R;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
+import com.sydato.app.lib.request.bean.PPResponse;
+import com.sydato.app.lib.request.core.PPParamSet;
+import com.sydato.app.lib.request.core.PPRequest;
 import com.galvito.pilaipiwang.model.live.Live;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.util.intent.PPIntentUtils;
@@ -26,10 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** P06: a buyer enters a room that is live (as the app opens it: the room asked of the server, then the watch screen). */
+/** P06: a buyer enters a room that is live (as the app opens it: the room asked of the server, then the watch screen) and follows its store there. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomEnterP06Test {
 
@@ -51,10 +59,9 @@ public class LiveRoomEnterP06Test {
         }
     }
 
-    @Test
-    public void liveRoomOpensOnItsRoomPage() throws Exception {
+    /** Opens room 4001 as the app does: the room asked of the server, then the watch screen with it. */
+    private static LiveRoomWatchActivity enterRoom() throws Exception {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
-        app.notifyPrivacyPolicyAgree(app, false);
         V2TIMManager.getInstance().initSDK(app, 1400000001, new V2TIMSDKConfig());
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         AtomicReference<Boolean> opened = new AtomicReference<>();
@@ -74,9 +81,16 @@ public class LiveRoomEnterP06Test {
         }
         assertTrue(opened.get());
         Intent toRoom = shadowOf(from).getNextStartedActivity();
-
         LiveRoomWatchActivity room = Robolectric.buildActivity(LiveRoomWatchActivity.class, toRoom).setup().get();
         runFor(1000);
+        return room;
+    }
+
+    @Test
+    public void liveRoomOpensOnItsRoomPage() throws Exception {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        LiveRoomWatchActivity room = enterRoom();
         assertFalse(room.isFinishing());
         Fragment page = null;
         for (Fragment f : room.getSupportFragmentManager().getFragments()) {
@@ -93,5 +107,30 @@ public class LiveRoomEnterP06Test {
             }
         }
         assertEquals("4001", shown.getRoomID());
+    }
+
+    @Test
+    public void buyerFollowsTheStoreFromItsRoom() throws Exception {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
+        login.put("phone_number", "13800000001");
+        login.put("pwd", "597c78493618f246139fd7b3ece79bbc");
+        AtomicReference<PPResponse> answer = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(login), answer::set);
+        for (int i = 0; i < 50 && answer.get() == null; i++) {
+            runFor(100);
+        }
+        User buyer = answer.get().getData("8000");
+        AccountManager.getInstance().setUser(buyer);
+
+        LiveRoomWatchActivity room = enterRoom();
+        V2TIMManager.getInstance().login(buyer.getUserId(), "sig", null); // the room's chat: the follow is told there
+        View follow = room.findViewById(R.id.tv_store_follow);
+        follow.performClick();
+        runFor(1000);
+        assertTrue(ShadowToast.showedToast("关注成功"));
+        assertEquals(View.GONE, follow.getVisibility());
+        assertFalse(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("消息发生失败"));
     }
 }
