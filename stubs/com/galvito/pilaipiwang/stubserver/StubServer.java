@@ -38,6 +38,8 @@ public final class StubServer {
     public static final String HOST_PROPERTY = "pp.server";
     private static final String SEED = "com/galvito/pilaipiwang/stubserver/seed.json";
 
+    private static final String LAUNCH_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGN44RUPRAwQCgAuDgZFDI6mzgAAAABJRU5ErkJggg==";
+
     private static HttpServer server;
     private static JsonObject store;
     private static final Map<String, String> sessions = new HashMap<>(); // token -> user_id
@@ -100,6 +102,13 @@ public final class StubServer {
             synchronized (StubServer.class) {
                 if (params.containsKey("json")) {
                     send(ex, 200, "application/json", php(params.get("json")).toString());
+                } else if (path.startsWith("/launch/") && path.endsWith(".png")) { // the launch ad's picture: one colour, 2x2
+                    byte[] png = java.util.Base64.getDecoder().decode(LAUNCH_PNG);
+                    ex.getResponseHeaders().set("Content-Type", "image/png");
+                    ex.sendResponseHeaders(200, png.length);
+                    try (OutputStream out = ex.getResponseBody()) {
+                        out.write(png);
+                    }
                 } else if ("/timestamp".equals(path)) {
                     send(ex, 200, "text/plain", String.valueOf(System.currentTimeMillis() / 1000));
                 } else {
@@ -127,8 +136,16 @@ public final class StubServer {
         switch (cmd) {
             case "9": // splash settings, ServerInfo
                 return phpOk(store.get("serverInfo"));
-            case "15": // launch ad, List<CustomerService>
-                return phpOk(store.get("launchAds"));
+            case "15": { // launch ad, List<CustomerService>; its pictures (icon2/icon4) are served here (/launch/)
+                JsonArray ads = store.getAsJsonArray("launchAds").deepCopy();
+                for (JsonElement ad : ads) {
+                    for (String icon : new String[]{"icon2", "icon4"}) {
+                        String path = str(ad.getAsJsonObject(), icon);
+                        if (path != null && path.startsWith("/")) ad.getAsJsonObject().addProperty(icon, baseUrl() + path);
+                    }
+                }
+                return phpOk(ads);
+            }
             case "8000": { // password login, BaseData<User>; pwd is md5Lcase of the typed one
                 JsonObject user = find("users", "phone_mob", str(p, "phone_number"));
                 if (user == null || !user.get("password").getAsString().equals(str(p, "pwd"))) {

@@ -11,6 +11,8 @@ import android.app.ActivityThread;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -39,7 +41,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-/** The start as a user meets it: launcher, privacy consent, splash (launch ad asked of the server), main screen's home tab; a push link. */
+/** The start as a user meets it: launcher, privacy consent, splash (launch ad from the server, its count-down and skip), main screen's home tab; a link and a push. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashStartP04Test {
 
@@ -91,9 +93,14 @@ public class SplashStartP04Test {
         setThreadInstrumentation(InstrumentationRegistry.getInstrumentation());
         assertEquals(SplashActivity.class.getName(), toSplash.getComponent().getClassName());
 
-        // The splash asks the server for its launch ad; the stand-in has none, so it goes straight on.
+        // The splash asks the server for its launch ad, shows its picture and counts down; the user skips.
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, toSplash).setup().get();
-        runFor(3000);
+        runFor(1500);
+        TextView skip = splash.findViewById(R.id.tv_skip);
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        assertTrue(skip.getText().toString(), skip.getText().toString().startsWith("跳过 "));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        skip.performClick();
         Intent toMain = shadowOf(splash).getNextStartedActivity();
         assertNotNull(toMain);
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
@@ -104,6 +111,23 @@ public class SplashStartP04Test {
         Fragment home = main.getCurrentFragment();
         assertTrue(home instanceof MainFragment);
         assertTrue(home.isAdded() && home.isVisible());
+    }
+
+    @Test
+    public void linkedStoreReachesTheMainScreenWhenTheCountDownEnds() throws Exception {
+        MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sydato://app/open?store_id=2001&goods_id=1&type=1"));
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+        runFor(2000);
+        assertNull(shadowOf(splash).getNextStartedActivity()); // the launch ad counts down (4 s)
+        runFor(3000);
+        Intent toMain = shadowOf(splash).getNextStartedActivity();
+        assertNotNull(toMain);
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        assertEquals("2001", toMain.getStringExtra("store_id"));
+        assertEquals("1", toMain.getStringExtra("goods_id"));
+        assertTrue(splash.isFinishing());
     }
 
     /** ARouter is initialised once a JVM and keeps the first test's application as its context: this test's instead. */
