@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** P05 order and refund messages: the service accounts' notices are listed (order: only its notices), opening them reads them. */
+/** P05 order, refund and system messages: the service accounts' notices are listed (order: only its notices), opening them reads them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OrderMessagesP05Test {
@@ -86,6 +86,20 @@ public class OrderMessagesP05Test {
         List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
         assertEquals(1, rows.size());
         assertEquals("退款已同意", ((PushGoodsMessage) rows.get(0)).getPushGoodsMessage().getMessage());
+    }
+
+    @Test
+    public void systemNoticesAreListedUnderTheirTitle() {
+        login("203"); // the system notice account
+        send("{\"type\":\"0\",\"title\":\"平台公告\",\"message\":\"春季上新\",\"date\":\"1781568000\"}");
+        idle();
+
+        login("p05_buyer3");
+        SystemMessageActivity screen = Robolectric.buildActivity(SystemMessageActivity.class,
+                SystemMessageActivity.getIntent(app, "203")).setup().get();
+        idle();
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.content_layout)).getRefreshableView();
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
     private static void send(String json) {
