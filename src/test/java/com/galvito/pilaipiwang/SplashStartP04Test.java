@@ -26,6 +26,7 @@ import com.sydato.module.privacypolicy.PrivacyPolicyActivity;
 import org.junit.After;
 import org.junit.Ignore;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,17 @@ public class SplashStartP04Test {
     @AfterClass
     public static void stopStandIn() {
         StubServer.stop();
+    }
+
+    /**
+     * ButtonClickUtils keeps the last click's time for the JVM, and Robolectric's clock starts anew each
+     * test: a click of an earlier test can lie "ahead" and swallow this test's clicks as double clicks.
+     */
+    @Before
+    public void forgetEarlierClicks() throws Exception {
+        java.lang.reflect.Field last = com.sydato.ppbase.utils.ButtonClickUtils.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
     @After

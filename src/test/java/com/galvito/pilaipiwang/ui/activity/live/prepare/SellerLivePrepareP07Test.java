@@ -20,6 +20,7 @@ import com.sydato.app.lib.request.core.PPParamSet;
 import com.sydato.app.lib.request.core.PPRequest;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,17 @@ public class SellerLivePrepareP07Test {
     @AfterClass
     public static void stopStandIn() {
         StubServer.stop();
+    }
+
+    /**
+     * ButtonClickUtils keeps the last click's time for the JVM, and Robolectric's clock starts anew each
+     * test: a click of an earlier test can lie "ahead" and swallow this test's clicks as double clicks.
+     */
+    @Before
+    public void forgetEarlierClicks() throws Exception {
+        java.lang.reflect.Field last = com.sydato.ppbase.utils.ButtonClickUtils.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
     private static void runFor(long millis) throws InterruptedException {
