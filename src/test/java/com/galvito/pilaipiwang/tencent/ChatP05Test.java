@@ -15,6 +15,7 @@ import com.galvito.pilaipiwang.tencent.model.TextMessage;
 import com.galvito.pilaipiwang.tencent.presenter.TencentChatPresenter;
 import com.galvito.pilaipiwang.tencent.presenter.view.TencentChatView;
 import com.galvito.pilaipiwang.tencent.view.ConversationFragment;
+import com.sydato.app.bundle.account.AccountManager;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSDKConfig;
@@ -28,9 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
-/** P05: a text sent from one user's chat is in the other user's conversation list (the messages tab). */
+/** P05: a text sent from one user's chat is in the other user's conversation list (the messages tab); a group chat's text reaches its other member. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChatP05Test {
@@ -40,6 +42,7 @@ public class ChatP05Test {
     @Before
     public void setUp() {
         V2TIMManager.getInstance().initSDK(app, 1400000001, new V2TIMSDKConfig());
+        AccountManager.init(app); // the account store the conversation list asks for its user (a bare host has none)
     }
 
     @After
@@ -72,6 +75,29 @@ public class ChatP05Test {
 
         login("p05_store2");
         assertTrue(openMessagesTab().isEmpty());
+    }
+
+    @Test
+    public void textInAGroupChatReachesTheOtherMembersChat() {
+        login("p05_member");
+        V2TIMManager.getInstance().joinGroup("p05_group", "", null);
+        idle();
+        login("p05_owner");
+        new TencentChatPresenter(new NoChatView(), "p05_group", "p05_group").sendMessage(new TextMessage("今天上新"), app, null);
+        idle();
+
+        login("p05_member");
+        List<V2TIMMessage> shown = new ArrayList<>();
+        TencentChatPresenter chat = new TencentChatPresenter(new NoChatView() {
+            @Override public void showMessage(List<V2TIMMessage> messageList) {
+                shown.addAll(messageList);
+            }
+        }, "p05_group", "p05_group");
+        chat.refreshMessageList();
+        idle();
+        assertEquals(1, shown.size());
+        assertEquals("今天上新", shown.get(0).getTextElem().getText());
+        assertEquals("p05_owner", shown.get(0).getSender());
     }
 
     private List<Conversation> openMessagesTab() {
