@@ -39,6 +39,8 @@ public final class StubServer {
     public static final String HOST_PROPERTY = "pp.server";
     private static final String SEED = "com/galvito/pilaipiwang/stubserver/seed.json";
 
+    private static final String LAUNCH_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGN44RUPRAwQCgAuDgZFDI6mzgAAAABJRU5ErkJggg==";
+
     private static HttpServer server;
     private static JsonObject store;
     private static final Map<String, String> sessions = new HashMap<>(); // token -> user_id
@@ -101,6 +103,13 @@ public final class StubServer {
             synchronized (StubServer.class) {
                 if (params.containsKey("json")) {
                     send(ex, 200, "application/json", php(params.get("json")).toString());
+                } else if (path.startsWith("/launch/") && path.endsWith(".png")) { // the launch ad's picture: one colour, 2x2
+                    byte[] png = java.util.Base64.getDecoder().decode(LAUNCH_PNG);
+                    ex.getResponseHeaders().set("Content-Type", "image/png");
+                    ex.sendResponseHeaders(200, png.length);
+                    try (OutputStream out = ex.getResponseBody()) {
+                        out.write(png);
+                    }
                 } else if ("/timestamp".equals(path)) {
                     send(ex, 200, "text/plain", String.valueOf(System.currentTimeMillis() / 1000));
                 } else {
@@ -128,8 +137,16 @@ public final class StubServer {
         switch (cmd) {
             case "9": // splash settings, ServerInfo
                 return phpOk(store.get("serverInfo"));
-            case "15": // launch ad, List<CustomerService>
-                return phpOk(store.get("launchAds"));
+            case "15": { // launch ad, List<CustomerService>; its pictures (icon2/icon4) are served here (/launch/)
+                JsonArray ads = store.getAsJsonArray("launchAds").deepCopy();
+                for (JsonElement ad : ads) {
+                    for (String icon : new String[]{"icon2", "icon4"}) {
+                        String path = str(ad.getAsJsonObject(), icon);
+                        if (path != null && path.startsWith("/")) ad.getAsJsonObject().addProperty(icon, baseUrl() + path);
+                    }
+                }
+                return phpOk(ads);
+            }
             case "8000": { // password login, BaseData<User>; pwd is md5Lcase of the typed one
                 JsonObject user = find("users", "phone_mob", str(p, "phone_number"));
                 if (user == null || !user.get("password").getAsString().equals(str(p, "pwd"))) {
@@ -307,6 +324,44 @@ public final class StubServer {
                     if (user.equals(str(e.getAsJsonObject(), "store_id"))) subs.add(e);
                 }
                 return phpOk(subs);
+            }
+            case "5201": { // P06 follow a store from its live room, Boolean (kept in storeFollows)
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                if (find("stores", "store_id", str(p, "store_id")) == null) return phpError("404", "店铺不存在");
+                JsonObject follow = new JsonObject();
+                follow.addProperty("user_id", user);
+                follow.addProperty("store_id", str(p, "store_id"));
+                follow.addProperty("room_id", str(p, "room_id"));
+                if (!store.getAsJsonArray("storeFollows").contains(follow)) store.getAsJsonArray("storeFollows").add(follow);
+                return phpOk(new com.google.gson.JsonPrimitive(true));
+            }
+            case "6517": { // P05 the store's customer groups, ArrayList<GroupModel> (seeded in customerGroups)
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonArray groups = new JsonArray();
+                for (JsonElement e : store.getAsJsonArray("customerGroups")) {
+                    if (user.equals(str(e.getAsJsonObject(), "store_id"))) groups.add(e);
+                }
+                return phpOk(groups);
+            }
+            case "6518": { // P05 add a customer group (no group_id) or rename one, Boolean
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                String name = str(p, "group_name");
+                if (name == null || name.trim().isEmpty()) return phpError("401", "分组名不能为空");
+                JsonObject group = find("customerGroups", "group_id", str(p, "group_id"));
+                if (group == null) {
+                    group = new JsonObject();
+                    group.addProperty("group_id", "g" + (store.getAsJsonArray("customerGroups").size() + 1));
+                    group.addProperty("store_id", user);
+                    group.addProperty("customer_count", "0");
+                    store.getAsJsonArray("customerGroups").add(group);
+                } else if (!user.equals(str(group, "store_id"))) {
+                    return phpError("404", "分组不存在");
+                }
+                group.addProperty("group_name", name.trim());
+                return phpOk(new com.google.gson.JsonPrimitive(true));
             }
             case "6544": { // who answers the store's chats (im_kefu_setting: the store or one of its sub-accounts), Boolean
                 String user = userOf(str(p, "token"));
