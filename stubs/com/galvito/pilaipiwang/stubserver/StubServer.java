@@ -183,7 +183,7 @@ public final class StubServer {
                 answer.getAsJsonObject("data").addProperty("fav", follows(userOf(str(p, "token"))).contains(new JsonPrimitive(str(p, "store_id"))) ? "1" : "0");
                 return answer;
             }
-            case "5201": // P09 follow a store (store_id), "true"; 5202 stops following it
+            case "5201": // P09 follow a store (store_id), "true" (also from its live room, P06); 5202 stops following it
             case "5202": {
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
@@ -324,17 +324,6 @@ public final class StubServer {
                     if (user.equals(str(e.getAsJsonObject(), "store_id"))) subs.add(e);
                 }
                 return phpOk(subs);
-            }
-            case "5201": { // P06 follow a store from its live room, Boolean (kept in storeFollows)
-                String user = userOf(str(p, "token"));
-                if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
-                if (find("stores", "store_id", str(p, "store_id")) == null) return phpError("404", "店铺不存在");
-                JsonObject follow = new JsonObject();
-                follow.addProperty("user_id", user);
-                follow.addProperty("store_id", str(p, "store_id"));
-                follow.addProperty("room_id", str(p, "room_id"));
-                if (!store.getAsJsonArray("storeFollows").contains(follow)) store.getAsJsonArray("storeFollows").add(follow);
-                return phpOk(new com.google.gson.JsonPrimitive(true));
             }
             case "6517": { // P05 the store's customer groups, ArrayList<GroupModel> (seeded in customerGroups)
                 String user = userOf(str(p, "token"));
