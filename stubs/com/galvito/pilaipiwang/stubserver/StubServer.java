@@ -777,6 +777,32 @@ public final class StubServer {
                 }
                 return phpOk(list);
             }
+            case "5501": { // P11: a refund's detail for its buyer (RefundServerApi.getBuyerRefundDetail), RefundInfo; by return_id, else the order's refund
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject r = null;
+                for (JsonElement e : refunds()) {
+                    JsonObject c = e.getAsJsonObject();
+                    String id = str(p, "return_id");
+                    if (id == null || id.isEmpty() ? str(c, "orderId").equals(str(p, "order_id")) : str(c, "refundId").equals(id)) r = c;
+                }
+                JsonObject o = r == null ? null : find("orders", "order_id", str(r, "orderId"));
+                if (o == null || !user.equals(str(o, "buyer_id"))) return phpError("404", "退款不存在");
+                JsonObject info = new JsonObject();
+                info.add("return_id", r.get("refundId"));
+                info.add("return_sn", r.get("refundId"));
+                info.add("order_id", r.get("orderId"));
+                info.add("buyer_id", o.get("buyer_id"));
+                info.add("seller_id", o.get("seller_id"));
+                JsonObject st = find("stores", "store_id", str(o, "seller_id"));
+                info.addProperty("seller_name", st == null ? "" : str(st, "store_name"));
+                info.addProperty("return_status", Integer.parseInt(status(r)));
+                info.addProperty("return_status_string", "50".equals(status(r)) ? "等待卖家处理" : "退款中");
+                info.add("return_reason", r.get("reason"));
+                info.add("return_amount", o.get("goods_amount"));
+                info.add("order_info", refundOrder(r, o));
+                return phpOk(info);
+            }
             case "7211": { // counts of the seller's refunds per tab, NewRefundTotal
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
