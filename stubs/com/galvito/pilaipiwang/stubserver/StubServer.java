@@ -413,6 +413,15 @@ public final class StubServer {
                 JsonObject member = find("memberships", "user_id", user);
                 return member == null ? phpError("404", "暂无会员信息") : phpOk(member);
             }
+            case "5013": { // P13 the logged-in user's membership purchases, ArrayList<MembersRecord> (seeded in membershipRecords)
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                JsonArray records = new JsonArray();
+                for (JsonElement e : store.getAsJsonArray("membershipRecords")) {
+                    if (user.equals(str(e.getAsJsonObject(), "user_id"))) records.add(e);
+                }
+                return phpOk(records);
+            }
             case "16011": // P13 gold coins of the logged-in talent account (talent_id), GoldCoin (seeded in goldCoins)
             case "11403": { // P13 the same for a store (store_id)
                 String user = userOf(str(p, "token"));
@@ -511,7 +520,7 @@ public final class StubServer {
                             spec.add("stock", sp.getAsJsonObject().get("stock"));
                             specs.add(spec);
                         }
-                        row.add("goodsSpec", specs);
+                        row.add("spec", specs); // ShopCarGoods.goodsSpec
                         row.addProperty("quantity_sum", "0");
                         row.addProperty("fav", "0");
                         row.addProperty("if_show", "1"); // on sale, not closed, not deleted, sold singly
@@ -1058,13 +1067,38 @@ public final class StubServer {
                 order.addProperty("shipping_fee", String.format(java.util.Locale.ROOT, "%.2f", fee));
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
+            case "6551": // P12: the store's order counts by state, SellerOrderTotal
+            case "6555": { // P12: the store's orders (of one state when status is given), ArrayList<Order> as the legacy Order
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                int pending = 0, accepted = 0, shipped = 0;
+                JsonArray list = new JsonArray();
+                for (String table : new String[]{"orders", "p12Orders", "p12MergeOrders"}) {
+                    for (JsonElement e : store.getAsJsonArray(table)) {
+                        JsonObject o = e.getAsJsonObject();
+                        if (!user.equals(str(o, "seller_id"))) continue;
+                        String status = str(o, "status");
+                        if ("11".equals(status)) pending++;
+                        if ("20".equals(status)) accepted++;
+                        if ("30".equals(status)) shipped++;
+                        if (!p.has("status") || status.equals(str(p, "status"))) list.add(legacyOrder(o));
+                    }
+                }
+                if ("6555".equals(cmd)) return phpOk(list);
+                JsonObject total = new JsonObject();
+                total.addProperty("orderPending", String.valueOf(pending));
+                total.addProperty("orderAccepted", String.valueOf(accepted));
+                total.addProperty("orderShipped", String.valueOf(shipped));
+                total.addProperty("orderAll", String.valueOf(pending + accepted + shipped));
+                return phpOk(total);
+            }
             case "21011": { // P12: the store's other paid orders of the same buyer, to ship with order_id, BaseData<List<Order>>
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonObject order = sellerOrder(str(p, "order_id"));
                 if (order == null || !user.equals(str(order, "seller_id"))) return phpError("404", "订单不存在");
                 JsonArray same = new JsonArray();
-                for (String table : new String[]{"orders", "p12Orders"}) {
+                for (String table : new String[]{"orders", "p12Orders", "p12MergeOrders"}) {
                     for (JsonElement e : store.getAsJsonArray(table)) {
                         JsonObject o = e.getAsJsonObject();
                         if (o != order && user.equals(str(o, "seller_id")) && "20".equals(str(o, "status"))
@@ -1628,6 +1662,7 @@ public final class StubServer {
     /** An order by its id: the shared seed orders, then P12's own (p12Orders). */
     private static JsonObject sellerOrder(String orderId) {
         JsonObject o = find("orders", "order_id", orderId);
+        if (o == null) o = find("p12MergeOrders", "order_id", orderId);
         return o != null ? o : find("p12Orders", "order_id", orderId);
     }
 

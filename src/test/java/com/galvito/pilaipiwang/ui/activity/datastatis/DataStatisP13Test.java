@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** P13 data and ad statistics: the seller's figures, ranking and ads from the server stand-in. */
+/** P13 data and ad statistics: the seller's figures, ranking, ads and an ad's figures from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DataStatisP13Test {
 
@@ -102,6 +102,13 @@ public class DataStatisP13Test {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertEquals("首页横幅", ((TextView) list.getChildAt(0).findViewById(R.id.tv_ad_title)).getText().toString());
+
+        // an ad's figures, as its row opens them (the detail's banner is a Fresco view)
+        list.getChildAt(0).performClick();
+        AdAnalyzeDetailActivity detail = open(AdAnalyzeDetailActivity.class, shadowOf(ads).getNextStartedActivity());
+        assertEquals("3000", ((TextView) detail.findViewById(R.id.tv_ad_analyze_exposure_num)).getText().toString());
+        assertEquals("14%", ((TextView) detail.findViewById(R.id.tv_ad_analyze_uv_rate)).getText().toString());
+        assertEquals("2%", ((TextView) detail.findViewById(R.id.tv_ad_analyze_vol_rate)).getText().toString());
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {

@@ -7,21 +7,24 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.dialog.order.UpdatePriceFreightDialog;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
-import com.sydato.app.lib.common.PPContext;
 import com.sydato.app.lib.request.bean.PPResponse;
 import com.sydato.app.lib.request.core.PPParamSet;
 import com.sydato.app.lib.request.core.PPRequest;
-import com.sydato.app.lib.toast.PPToast;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,27 +33,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** P12 the seller's orders: changing an unpaid order's price (PHP 6500) and merging orders to ship (PHP 21011). */
+/**
+ * P12 the seller's orders: changing an unpaid order's price (PHP 6500) and merging orders to ship (PHP 21011), on the
+ * app's own host (MyApp initialises Fresco, which the order detail's and the merge list's goods rows need).
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OrderPriceAndMergeP12Test {
 
-    private Application app;
+    private MyApp app;
 
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        app = RuntimeEnvironment.getApplication();
-        PPContext.install(app);
-        PPToast.init(app);
-        MMKV.initialize(app);
-        AccountManager.init(app);
+        app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
         PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
         login.put("phone_number", "13800000003");
         login.put("pwd", "b83609f284accc69e58e665fa9342fad");
@@ -67,7 +69,7 @@ public class OrderPriceAndMergeP12Test {
         StubServer.stop();
     }
 
-    /** The order detail's "修改价格" dialog, on a screen of its own here (the detail draws its goods with Fresco). */
+    /** The price dialog on a screen of its own: the detail offers it only for an unpaid order. */
     private UpdatePriceFreightDialog priceDialog(String orderId, AtomicReference<String> changed) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UpdatePriceFreightDialog dialog = new UpdatePriceFreightDialog(host, orderId);
@@ -82,18 +84,30 @@ public class OrderPriceAndMergeP12Test {
         dialog.findViewById(R.id.update_price).performClick();
     }
 
-    @Test
-    public void anUnpaidOrdersPriceAndFreightAreChanged() throws Exception {
-        AtomicReference<String> changed = new AtomicReference<>();
-        UpdatePriceFreightDialog dialog = priceDialog("5101", changed);
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
 
+    @Test
+    public void anUnpaidOrdersPriceAndFreightAreChangedFromItsDetail() throws Exception {
+        // as the orders list opens an order
+        SellerOrderDetailActivity detail = Robolectric.buildActivity(SellerOrderDetailActivity.class,
+                SellerOrderDetailActivity.getIntent(app, "5101")).setup().get();
+        waitUntil(() -> "SN5101".equals(text(detail, R.id.order_detail_code)));
+        assertEquals("¥199.00", text(detail, R.id.good_detail_price));
+        TextView changePrice = detail.findViewById(R.id.item_sales_order_status_3);
+        assertEquals("修改价格", changePrice.getText().toString());
+        assertEquals(View.VISIBLE, changePrice.getVisibility());
+
+        changePrice.performClick();
+        UpdatePriceFreightDialog dialog = (UpdatePriceFreightDialog) ShadowDialog.getLatestDialog();
         change(dialog, " ", "8");
         assertEquals("商品价格不能为空", ShadowToast.getTextOfLatestToast());
 
         change(dialog, "180", "0");
-        waitUntil(() -> changed.get() != null);
+        waitUntil(() -> "¥180.00".equals(text(detail, R.id.good_detail_price)));
         assertEquals("修改价格成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("5101:180/0", changed.get());
+        assertEquals("¥180.00", text(detail, R.id.good_detail_price)); // the detail loads the order again
     }
 
     @Test
@@ -115,6 +129,31 @@ public class OrderPriceAndMergeP12Test {
         assertEquals("请至少选择两个订单合并", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theBuyersOtherPaidOrdersAreListedAndTwoAreMerged() throws Exception {
+        // buyer02 has three paid orders at the store: from 5102's list the other two can go together
+        MergeOrderActivity activity = Robolectric.buildActivity(MergeOrderActivity.class,
+                MergeOrderActivity.getIntent(app, "5102")).setup().get();
+        ListView list = ((com.galvito.pilaipiwang.ui.view.PPListView) activity.findViewById(R.id.merge_order_info_list)).getRefreshableView();
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitUntil(() -> rows.getCount() == 2);
+        assertEquals(2, rows.getCount()); // one row a goods of the two orders
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        assertEquals("Cotton dress", ((TextView) list.findViewById(R.id.item_merge_goods_desc)).getText().toString());
+
+        ((CheckBox) activity.findViewById(R.id.check_merge_order_all)).performClick();
+        assertEquals("已选：[2]个订单", text(activity, R.id.text_merge_order_total_order));
+        assertEquals("共：[3]件", text(activity, R.id.text_merge_order_num));
+        // the carriers of the two are matched on the signed Java host, which fails here by design
+        activity.findViewById(R.id.text_merge_order_commit).performClick();
+        waitUntil(() -> "请求签名失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {

@@ -7,23 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.model.shopcar.Express;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
-import com.sydato.app.lib.common.PPContext;
 import com.sydato.app.lib.request.bean.PPResponse;
 import com.sydato.app.lib.request.core.PPParamSet;
 import com.sydato.app.lib.request.core.PPRequest;
-import com.sydato.app.lib.toast.PPToast;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,30 +30,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
- * P12 the seller's orders: sending an order's goods (PHP 6503) and an order's details (PHP 6502). A found
- * order's detail draws its goods rows with Fresco, which the app does not initialise yet (README).
+ * P12 the seller's orders: the store's orders list (PHP 6551/6555), sending an order's goods (PHP 6503) and an
+ * order's details (PHP 6502), on the app's own host (MyApp initialises Fresco for the goods rows).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SellerOrderP12Test {
 
-    private Application app;
+    private MyApp app;
 
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        app = RuntimeEnvironment.getApplication();
-        PPContext.install(app);
-        PPToast.init(app);
-        MMKV.initialize(app);
-        AccountManager.init(app);
+        app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
         PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
         login.put("phone_number", "13800000003");
         login.put("pwd", "b83609f284accc69e58e665fa9342fad");
@@ -121,6 +114,29 @@ public class SellerOrderP12Test {
         waitUntil(() -> "该订单不能发货".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("该订单不能发货", ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void theStoresOrdersAreListedAndOneOpensItsDetail() throws Exception {
+        // as the seller centre opens all orders
+        SalesOrderActivity orders = Robolectric.buildActivity(SalesOrderActivity.class,
+                SalesOrderActivity.getIntent(app, 0)).setup().get();
+        com.galvito.pilaipiwang.ui.view.myrecycleview.ExPullRecycleView list = orders.findViewById(R.id.content_layout);
+        androidx.recyclerview.widget.RecyclerView rows = list.getRefreshableView();
+        waitUntil(() -> rows.getAdapter().getItemCount() >= 5);
+        View decor = orders.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        View first = rows.getChildAt(0);
+        assertEquals("Cotton dress", ((TextView) first.findViewById(R.id.item_goods_desc)).getText().toString());
+
+        first.performClick();
+        Intent next = shadowOf(orders).getNextStartedActivity();
+        SellerOrderDetailActivity detail = Robolectric.buildActivity(SellerOrderDetailActivity.class, next).setup().get();
+        waitUntil(() -> "SN5001".equals(text(detail, R.id.order_detail_code)));
+        assertEquals("SN5001", text(detail, R.id.order_detail_code));
+        assertEquals(1, ((android.view.ViewGroup) detail.findViewById(R.id.order_detail_goods_layout)).getChildCount());
     }
 
     @Test
