@@ -1709,6 +1709,14 @@ public final class StubServer {
             og.addProperty("description", g == null ? "" : str(g, "goodsName"));
             og.add("quantity", line.get("quantity"));
             og.addProperty("price", g == null ? "0" : str(g, "goodsPrice"));
+            JsonObject spec = new JsonObject(); // the line's spec and count, which Order.getCount sums
+            spec.add("spec_id", line.get("specId"));
+            spec.add("quantity", line.get("quantity"));
+            JsonArray specs = new JsonArray();
+            specs.add(spec);
+            og.add("spec", specs);
+            og.add("default_image", new JsonObject()); // the detail's and lists' goods rows read its picture
+            og.addProperty("showPettyRefundButton", false);
             goods.add(og);
         }
         o.add("goods", goods);

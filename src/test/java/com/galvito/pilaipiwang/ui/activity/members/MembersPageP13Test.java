@@ -81,7 +81,7 @@ public class MembersPageP13Test {
         page.findViewById(R.id.tv_member_record).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog records = ShadowDialog.getLatestDialog();
-        assertNotNull(records);
+        assertNotNull(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), records);
         RecyclerView list = records.findViewById(R.id.recycler_dialog_members_record);
         assertEquals(1, list.getAdapter().getItemCount());
 

@@ -140,15 +140,12 @@ public class OrderPriceAndMergeP12Test {
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         waitUntil(() -> rows.getCount() == 2);
         assertEquals(2, rows.getCount()); // one row a goods of the two orders
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        assertEquals("Cotton dress", ((TextView) list.findViewById(R.id.item_merge_goods_desc)).getText().toString());
+        View row = rows.getView(0, null, list);
+        assertEquals("Cotton dress", ((TextView) row.findViewById(R.id.item_merge_goods_desc)).getText().toString());
 
         ((CheckBox) activity.findViewById(R.id.check_merge_order_all)).performClick();
-        assertEquals("已选：[2]个订单", text(activity, R.id.text_merge_order_total_order));
-        assertEquals("共：[3]件", text(activity, R.id.text_merge_order_num));
+        assertEquals("已选：2个订单", text(activity, R.id.text_merge_order_total_order));
+        assertEquals("共：3件", text(activity, R.id.text_merge_order_num));
         // the carriers of the two are matched on the signed Java host, which fails here by design
         activity.findViewById(R.id.text_merge_order_commit).performClick();
         waitUntil(() -> "请求签名失败".equals(ShadowToast.getTextOfLatestToast()));

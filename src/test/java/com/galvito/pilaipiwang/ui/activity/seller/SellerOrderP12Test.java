@@ -121,13 +121,14 @@ public class SellerOrderP12Test {
         // as the seller centre opens all orders
         SalesOrderActivity orders = Robolectric.buildActivity(SalesOrderActivity.class,
                 SalesOrderActivity.getIntent(app, 0)).setup().get();
-        com.galvito.pilaipiwang.ui.view.myrecycleview.ExPullRecycleView list = orders.findViewById(R.id.content_layout);
+        // the first tab's page (all orders), as the pager names it
+        View page = orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.order_pager + ":0").getView();
+        com.galvito.pilaipiwang.ui.view.myrecycleview.ExPullRecycleView list = page.findViewById(R.id.content_layout);
         androidx.recyclerview.widget.RecyclerView rows = list.getRefreshableView();
         waitUntil(() -> rows.getAdapter().getItemCount() >= 5);
-        View decor = orders.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
+        rows.layout(0, 0, 1080, 1920);
         View first = rows.getChildAt(0);
         assertEquals("Cotton dress", ((TextView) first.findViewById(R.id.item_goods_desc)).getText().toString());
 
