@@ -137,6 +137,11 @@ public final class StubServer {
         switch (cmd) {
             case "9": // splash settings, ServerInfo
                 return phpOk(store.get("serverInfo"));
+            case "5": { // the server time (server_time, seconds) with the order time limits of orderTimes, OrderTime
+                JsonObject times = store.getAsJsonObject("orderTimes").deepCopy();
+                times.addProperty("server_time", System.currentTimeMillis() / 1000);
+                return phpOk(times);
+            }
             case "15": { // launch ad, List<CustomerService>; its pictures (icon2/icon4) are served here (/launch/)
                 JsonArray ads = store.getAsJsonArray("launchAds").deepCopy();
                 for (JsonElement ad : ads) {

@@ -21,6 +21,7 @@ import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.dialog.order.UpdatePriceFreightDialog;
 import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.Store;
 import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.lib.request.bean.PPResponse;
 import com.sydato.app.lib.request.core.PPParamSet;
@@ -62,6 +63,13 @@ public class OrderPriceAndMergeP12Test {
         User seller = answer.get().getData("8000");
         assertNotNull(seller);
         AccountManager.getInstance().setUser(seller);
+        PPParamSet.PhpParam storeParam = new PPParamSet.PhpParam("2001", Store.class); // the login's store, as it keeps it
+        storeParam.put("token", seller.getToken());
+        storeParam.put("store_id", seller.getUserId());
+        AtomicReference<PPResponse> store = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(storeParam), store::set);
+        waitUntil(() -> store.get() != null);
+        AccountManager.getInstance().setStore(store.get().getData("2001"));
     }
 
     @After
