@@ -20,6 +20,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.MainActivity;
+import com.sydato.module.goods.details.ui.GoodsDetailsActivity;
 import com.sydato.module.home.ui.MainFragment;
 import com.sydato.module.privacypolicy.PrivacyPolicyActivity;
 
@@ -162,6 +163,8 @@ public class SplashStartP04Test {
         Intent goods = app.getNextStartedActivity(); // the latest first
         assertEquals("com.sydato.module.goods.details.ui.GoodsDetailsActivity", goods.getComponent().getClassName());
         assertTrue(goods.getStringExtra(ARouter.RAW_URI).endsWith("/goods/detail?goodsId=1"));
+        assertEquals("1", goods.getStringExtra("goodsId")); // the link's query as the screen's named extra
+        assertEquals("1", Robolectric.buildActivity(GoodsDetailsActivity.class, goods).setup().get().mGoodsId);
         Intent main = app.getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertNull(shadowOf(splash).getNextStartedActivity()); // no launch ad, no count-down: the push replaces them

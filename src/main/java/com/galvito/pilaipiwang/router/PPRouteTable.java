@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.enums.TypeKind;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IInterceptor;
 import com.alibaba.android.arouter.facade.template.IInterceptorGroup;
@@ -12,6 +13,7 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -103,6 +105,34 @@ public final class PPRouteTable {
             {"/web/detail", "com.galvito.pilaipiwang.ui.activity.activityweb.ActivityDetailActivity"},
     };
 
+    /**
+     * path, then "name TypeKind" of each parameter its screen's @Autowired fields read (their
+     * $$ARouter$$Autowired classes): with these ARouter puts a link's query into the named extras.
+     */
+    static final String[][] PARAMS = {
+            {"/barter/apply", "orderId STRING", "storeId STRING", "returnId STRING", "sensorsOperationPlace STRING"},
+            {"/bizGoods/imageSearch", "searchImagePath STRING", "param_search_local STRING"},
+            {"/factory/detail", "factoryId STRING"},
+            {"/flutter/detail", "route STRING"},
+            {"/goods/detail", "goodsId STRING", "source_name STRING", "sourceType INT", "sourceRelatedId STRING", "releate_source_biz_data SERIALIZABLE"},
+            {"/goods/search", "param_search_local STRING", "searchKey STRING", "searchUrl STRING"},
+            {"/live/customlist", "live_custom_list_id STRING"},
+            {"/live/detail", "storeId STRING", "roomId STRING", "isSkipStore BOOLEAN", "moduleSource STRING"},
+            {"/login/detail", "moduleSource STRING", "navigatePath STRING"},
+            {"/mine/check_log", "path STRING"},
+            {"/mine/wap_help_detail", "url STRING", "activityType BOOLEAN", "title STRING"},
+            {"/publish/goods_stock", "object_array OBJECT"},
+            {"/publish/take_photo", "flag BOOLEAN", "count INT", "roomId STRING"},
+            {"/publish/take_photo_publish", "object_array OBJECT"},
+            {"/purchase/detail", "purchase_id STRING"},
+            {"/search/result", "params STRING"},
+            {"/store/detail", "storeId STRING"},
+            {"/subject/star/detail", "subjectId STRING", "subjectTitle STRING", "source_name STRING"},
+            {"/supplier/detail", "supplierId STRING"},
+            {"/supplier/edit", "supplierId STRING"},
+            {"/web/detail", "url STRING"},
+    };
+
     /** path, implementation, the IProvider interface the code asks for (its Class.getName()) */
     static final String[][] PROVIDERS = {
             {"/ad/service", "com.sydato.app.biz.ad.BizAdServiceImpl", "com.sydato.app.biz.api.service.IBizAdService"},
@@ -151,6 +181,18 @@ public final class PPRouteTable {
         }
     }
 
+    /** The parameter types of a route's screen (name -> TypeKind ordinal), empty when it reads none. */
+    static Map<String, Integer> paramsOf(String path) {
+        Map<String, Integer> types = new HashMap<>();
+        for (String[] route : PARAMS) {
+            for (int i = 1; route[0].equals(path) && i < route.length; i++) {
+                String[] param = route[i].split(" ");
+                types.put(param[0], TypeKind.valueOf(param[1]).ordinal());
+            }
+        }
+        return types;
+    }
+
     static String groupOf(String path) {
         return path.substring(1, path.indexOf('/', 1) > 0 ? path.indexOf('/', 1) : path.length());
     }
@@ -185,7 +227,7 @@ public final class PPRouteTable {
             for (String[] route : ACTIVITIES) {
                 Class<?> target = load(route[1]);
                 if (target != null && !atlas.containsKey(route[0])) {
-                    atlas.put(route[0], RouteMeta.build(RouteType.ACTIVITY, target, route[0], groupOf(route[0]), -1, Integer.MIN_VALUE));
+                    atlas.put(route[0], RouteMeta.build(RouteType.ACTIVITY, target, route[0], groupOf(route[0]), paramsOf(route[0]), -1, Integer.MIN_VALUE));
                 }
             }
             for (String[] provider : PROVIDERS) {
