@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.tencent.model.Conversation;
+import com.galvito.pilaipiwang.tencent.model.ItemOrderMessage;
 import com.galvito.pilaipiwang.tencent.model.PushGoodsMessage;
 import com.galvito.pilaipiwang.ui.view.myrecycleview.ExPullRecycleView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -34,7 +35,7 @@ import org.robolectric.annotation.Config;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** P05 order, refund and system messages: the service accounts' notices are listed (order: only its notices), opening them reads them. */
+/** P05 order, refund, logistics and system messages: the service accounts' notices are listed (order: only its notices), opening them reads them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OrderMessagesP05Test {
@@ -100,6 +101,21 @@ public class OrderMessagesP05Test {
         idle();
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.content_layout)).getRefreshableView();
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void logisticsNoticesOfTheLogisticsAccountAreListed() {
+        login("204"); // the account LogisticsMessageActivity reads
+        send("{\"type\":\"-1\",\"order_id\":\"9003\",\"message\":\"包裹已到达驿站\",\"order_type\":\"1\"}");
+        idle();
+
+        login("p05_buyer3");
+        LogisticsMessageActivity screen = Robolectric.buildActivity(LogisticsMessageActivity.class).setup().get();
+        idle();
+        RecyclerView list = ((ExPullRecycleView) screen.findViewById(R.id.content_layout)).getRefreshableView();
+        List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        assertEquals(1, rows.size());
+        assertEquals("包裹已到达驿站", ((ItemOrderMessage) rows.get(0)).getOrderMessage().getMessage());
     }
 
     private static void send(String json) {
