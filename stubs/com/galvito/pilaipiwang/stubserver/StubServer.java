@@ -137,6 +137,8 @@ public final class StubServer {
         switch (cmd) {
             case "9": // splash settings, ServerInfo
                 return phpOk(store.get("serverInfo"));
+            case "14": // P05 customer service topics, List<CustomerService>: in-app chat with dict_value, or a uDeskUrl (WeChat)
+                return phpOk(store.get("customerServices"));
             case "15": { // launch ad, List<CustomerService>; its pictures (icon2/icon4) are served here (/launch/)
                 JsonArray ads = store.getAsJsonArray("launchAds").deepCopy();
                 for (JsonElement ad : ads) {
