@@ -3,10 +3,13 @@ package com.galvito.pilaipiwang.ui.activity.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +17,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.galvito.pilaipiwang.MyApp;
+import com.galvito.pilaipiwang.PPBlackListManager;
 import com.galvito.pilaipiwang.R;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
@@ -23,6 +27,7 @@ import com.sydato.app.lib.request.core.PPRequest;
 import com.galvito.pilaipiwang.model.live.Live;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.util.intent.PPIntentUtils;
+import com.sydato.module.live.dialog.LiveGoodsListSheet;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMSDKConfig;
 
@@ -34,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -144,5 +150,23 @@ public class LiveRoomEnterP06Test {
         assertTrue(ShadowToast.showedToast("关注成功"));
         assertEquals(View.GONE, follow.getVisibility());
         assertFalse(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("消息发生失败"));
+    }
+
+    @Test
+    public void roomsGoodsListAndCouponsAreOnTheSignedJavaHost() throws Exception {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        LiveRoomWatchActivity room = enterRoom();
+        assertNull(PPBlackListManager.get().getBlackConfig()); // P05 the platform blacklist the room loads: signed, stays unset
+        room.findViewById(R.id.pp_live_play_goods).performClick(); // the goods cards' sheet, with the store's coupons
+        runFor(1000);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LiveGoodsListSheet);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast());
+
+        Dialog goodsSheet = ShadowDialog.getLatestDialog();
+        room.findViewById(R.id.rl_store_coupon_container).performClick(); // the store's coupons: no list, no sheet
+        runFor(1000);
+        assertSame(goodsSheet, ShadowDialog.getLatestDialog());
     }
 }
