@@ -137,6 +137,15 @@ public final class StubServer {
         switch (cmd) {
             case "9": // splash settings, ServerInfo
                 return phpOk(store.get("serverInfo"));
+            case "44448": { // P05 a store's blacklist entry for the asking user (store_id, user_id), UserBlackInfo; none: nothing forbidden
+                for (JsonElement e : store.getAsJsonArray("storeBlacklist")) {
+                    JsonObject entry = e.getAsJsonObject();
+                    if (str(entry, "store_id").equals(str(p, "store_id")) && str(entry, "user_id").equals(str(p, "user_id"))) return phpOk(entry);
+                }
+                JsonObject none = new JsonObject();
+                none.addProperty("forbid_im", 0);
+                return phpOk(none);
+            }
             case "14": // P05 customer service topics, List<CustomerService>: in-app chat with dict_value, or a uDeskUrl (WeChat)
                 return phpOk(store.get("customerServices"));
             case "15": { // launch ad, List<CustomerService>; its pictures (icon2/icon4) are served here (/launch/)
