@@ -1,0 +1,85 @@
+package com.galvito.pilaipiwang.tencent.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.galvito.pilaipiwang.MyApp;
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
+import com.sydato.app.lib.request.bean.PPResponse;
+import com.sydato.app.lib.request.core.PPParamSet;
+import com.sydato.app.lib.request.core.PPRequest;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMSDKConfig;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * P05 the blacklist: a buyer on a store's blacklist (44448) opens its chat and cannot write. The chat's input also
+ * waits on the user-status check, which is signed: on this host it stays closed in every chat (its error state).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreBlacklistP05Test {
+
+    @BeforeClass
+    public static void startStandInBeforeTheApp() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        StubServer.stop();
+    }
+
+    private static void runFor(long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis; waited += 50) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static View chatInputOfChatWith(String store) throws Exception {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        TencentChatActivity chat = Robolectric.buildActivity(TencentChatActivity.class,
+                TencentChatActivity.getIntent(app, store, "店铺", null, null)).setup().get();
+        runFor(1500);
+        return chat.findViewById(R.id.chat_input_layout);
+    }
+
+    @Test
+    public void blacklistedBuyerCannotWrite_andNoChatOpensWithoutTheSignedStatusCheck() throws Exception {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
+        login.put("phone_number", "13800000001");
+        login.put("pwd", "597c78493618f246139fd7b3ece79bbc");
+        AtomicReference<PPResponse> answer = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(login), answer::set);
+        for (int i = 0; i < 50 && answer.get() == null; i++) {
+            runFor(100);
+        }
+        User buyer = answer.get().getData("8000");
+        AccountManager.getInstance().setUser(buyer);
+        V2TIMManager.getInstance().initSDK(app, 1400000001, new V2TIMSDKConfig());
+        V2TIMManager.getInstance().login(buyer.getUserId(), "sig", null);
+
+        View blocked = chatInputOfChatWith("p05_store_bl");
+        assertFalse(blocked.isEnabled());
+        assertEquals(View.VISIBLE, blocked.findViewById(R.id.tv_black_im_tip).getVisibility());
+        assertFalse(chatInputOfChatWith("p05_store").isEnabled()); // not blacklisted, but the signed status check failed
+    }
+}
