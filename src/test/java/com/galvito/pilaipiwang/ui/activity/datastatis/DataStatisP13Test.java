@@ -18,13 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.sydato.app.bundle.account.AccountManager;
-import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.lib.common.PPContext;
-import com.sydato.app.lib.request.bean.PPResponse;
-import com.sydato.app.lib.request.core.PPParamSet;
-import com.sydato.app.lib.request.core.PPRequest;
 import com.sydato.app.lib.toast.PPToast;
 import com.tencent.mmkv.MMKV;
 
@@ -38,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /** P13 data and ad statistics: the seller's figures, ranking, ads and an ad's figures from the server stand-in. */
@@ -64,15 +60,7 @@ public class DataStatisP13Test {
 
     /** seller01 logs in with the app's PHP login 8000. */
     private void loginSeller() throws InterruptedException {
-        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
-        login.put("phone_number", "13800000003");
-        login.put("pwd", "b83609f284accc69e58e665fa9342fad");
-        AtomicReference<PPResponse> answer = new AtomicReference<>();
-        new PPRequest().excute(new PPParamSet(login), answer::set);
-        waitUntil(() -> answer.get() != null);
-        User user = answer.get().getData("8000");
-        assertNotNull(user);
-        AccountManager.getInstance().setUser(user);
+        assertNotNull(P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad"));
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
