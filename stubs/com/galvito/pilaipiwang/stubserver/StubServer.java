@@ -209,6 +209,38 @@ public final class StubServer {
                 if ("5201".equals(cmd)) followed.add(str(p, "store_id"));
                 return phpOk(new JsonPrimitive("true"));
             }
+            case "11523": { // P06 the room's gold red packet for the asking user (room_id), CheckWelfare: 0 can claim, 1 claimed (its gold), 2 all gone; none: no data
+                JsonObject pack = find("redPackets", "room_id", str(p, "room_id"));
+                if (pack == null) return phpOk(null);
+                JsonObject check = new JsonObject();
+                boolean mine = pack.getAsJsonArray("claimed").contains(new JsonPrimitive(String.valueOf(userOf(str(p, "token")))));
+                check.addProperty("red_packets_sta", mine ? 1 : pack.get("left").getAsInt() > 0 ? 0 : 2);
+                if (mine) check.addProperty("get_gold_num", pack.get("gold").getAsString());
+                check.add("bottomRemark", pack.get("bottomRemark"));
+                return phpOk(check);
+            }
+            case "11522": { // P06 claim the room's red packet (room_id): once a user, while any are left; the gold goes to the user's goldCoins
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject pack = find("redPackets", "room_id", str(p, "room_id"));
+                if (pack == null || pack.get("left").getAsInt() <= 0) return phpError("1", "红包已抢完");
+                if (pack.getAsJsonArray("claimed").contains(new JsonPrimitive(user))) return phpError("1", "已领取过");
+                pack.getAsJsonArray("claimed").add(user);
+                pack.addProperty("left", pack.get("left").getAsInt() - 1);
+                JsonObject coins = find("goldCoins", "user_id", user);
+                if (coins == null) {
+                    coins = new JsonObject();
+                    coins.addProperty("user_id", user);
+                    coins.addProperty("active_gold", "0");
+                    coins.addProperty("will_out_gold", "0");
+                    store.getAsJsonArray("goldCoins").add(coins);
+                }
+                coins.addProperty("active_gold", String.valueOf(coins.get("active_gold").getAsInt() + pack.get("gold").getAsInt()));
+                JsonObject got = new JsonObject();
+                got.addProperty("red_packets_sta", 1);
+                got.add("get_gold", pack.get("gold"));
+                return phpOk(got);
+            }
             case "99989": { // P08 live room search: goods whose name holds word (any case), the legacy Goods; one page
                 JsonArray list = new JsonArray();
                 String word = String.valueOf(str(p, "word")).toLowerCase();

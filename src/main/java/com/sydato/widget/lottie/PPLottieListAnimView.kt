@@ -72,6 +72,8 @@ class PPLottieListAnimView : FrameLayout {
             }
 
             override fun onAnimationEnd(animator: Animator?) {
+                // Lottie also ends on every cancel; only a cell that ends while RUNNING advances.
+                if (mCurrentStatus != STATUS.RUNNING) return
                 // Read before the next cell replaces mCurrentAnimConfig, so the callback reports
                 // the cell that just finished.
                 val tag = mCurrentAnimConfig?.tag ?: ""
@@ -92,8 +94,8 @@ class PPLottieListAnimView : FrameLayout {
 
             override fun onAnimationCancel(animator: Animator?) {
                 // Status becomes PREPARE before cancelAnimation on completion, and startAnim
-                // cancels before setting RUNNING, so those internal cancels neither drain the
-                // queue nor report.
+                // cancels before setting RUNNING, so those internal cancels (and the end that
+                // Lottie sends after each) neither drain the queue nor report.
                 if (mCurrentStatus == STATUS.RUNNING) {
                     val unExcuteTagList: MutableList<String> =
                         mutableListOf()
@@ -130,6 +132,8 @@ class PPLottieListAnimView : FrameLayout {
             }
 
             override fun onAnimationEnd(animator: Animator?) {
+                // Lottie also ends on every cancel; only a cell that ends while RUNNING advances.
+                if (mCurrentStatus != STATUS.RUNNING) return
                 val tag = mCurrentAnimConfig?.tag ?: ""
                 var isAllComplete = false
                 val currentAnim = mAnimationQueue.poll()
@@ -182,6 +186,8 @@ class PPLottieListAnimView : FrameLayout {
             }
 
             override fun onAnimationEnd(animator: Animator?) {
+                // Lottie also ends on every cancel; only a cell that ends while RUNNING advances.
+                if (mCurrentStatus != STATUS.RUNNING) return
                 val tag = mCurrentAnimConfig?.tag ?: ""
                 var isAllComplete = false
                 val currentAnim = mAnimationQueue.poll()

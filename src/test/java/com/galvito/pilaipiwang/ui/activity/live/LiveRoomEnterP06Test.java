@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -26,8 +27,12 @@ import com.sydato.app.lib.request.core.PPParamSet;
 import com.sydato.app.lib.request.core.PPRequest;
 import com.galvito.pilaipiwang.model.live.Live;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.galvito.pilaipiwang.ui.dialog.live.LiveGoldWelfareDialog;
+import com.galvito.pilaipiwang.ui.view.live.LiveRedPackView;
 import com.galvito.pilaipiwang.util.intent.PPIntentUtils;
 import com.sydato.module.live.dialog.LiveGoodsListSheet;
+import com.sydato.net.CmdApi;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMSDKConfig;
 
@@ -41,7 +46,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** P06: a buyer enters a room that is live (as the app opens it: the room asked of the server, then the watch screen) and follows its store there. */
@@ -168,5 +176,63 @@ public class LiveRoomEnterP06Test {
         room.findViewById(R.id.rl_store_coupon_container).performClick(); // the store's coupons: no list, no sheet
         runFor(1000);
         assertSame(goodsSheet, ShadowDialog.getLatestDialog());
+    }
+
+    /** Moves the clock on (animations, count-downs), a frame at a time. */
+    private static void advance(long millis) throws InterruptedException {
+        for (long passed = 0; passed < millis; passed += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+    }
+
+    /** Room 4001's red packet, as the buyer sees it once its enter animation has played: the dialog opened when the count-down is over. */
+    private static Dialog openRedPacket(LiveRoomWatchActivity room) throws Exception {
+        LiveRedPackView pack = room.findViewById(R.id.view_red_pack);
+        assertEquals(View.GONE, pack.getVisibility()); // hidden while its enter animation plays
+        // Robolectric leaves every window GONE; a device's shown window tells its views so, and Lottie plays only then
+        ReflectionHelpers.callInstanceMethod(room.getWindow().getDecorView(), "dispatchVisibilityAggregated", ClassParameter.from(boolean.class, true));
+        advance(2000);
+        assertEquals(View.VISIBLE, pack.getVisibility());
+        pack.performClick(); // still counting down
+        assertEquals("请继续观看哦", ShadowToast.getTextOfLatestToast());
+        advance(16000);
+        pack.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LiveGoldWelfareDialog);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void buyerClaimsTheRoomsGoldRedPacket() throws Exception {
+        StubServer.stop(); // a fresh store: the packet unclaimed
+        StubServer.start();
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        P14Session.login(app, "13800000001", "597c78493618f246139fd7b3ece79bbc");
+        LiveRoomWatchActivity room = enterRoom();
+        Dialog welfare = openRedPacket(room);
+        welfare.findViewById(R.id.v_get_gold).performClick();
+        runFor(1000);
+        assertEquals("8", ((TextView) welfare.findViewById(R.id.tv_result_content)).getText().toString());
+        assertEquals(View.GONE, room.findViewById(R.id.view_red_pack).getVisibility());
+        AccountManager.getInstance().setUser(null);
+    }
+
+    @Test
+    public void redPacketTakenWhileTheDialogIsOpenShowsItIsGone() throws Exception {
+        StubServer.stop();
+        StubServer.start();
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        User seller = P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad");
+        P14Session.login(app, "13800000001", "597c78493618f246139fd7b3ece79bbc");
+        Dialog welfare = openRedPacket(enterRoom());
+        AtomicReference<PPResponse> taken = new AtomicReference<>(); // meanwhile another viewer claims the last one, as the dialog does
+        new PPRequest().excute(new PPParamSet(CmdApi.createRequest11522(seller, "4001")), taken::set);
+        P14Session.idleUntil(() -> taken.get() != null);
+        welfare.findViewById(R.id.v_get_gold).performClick(); // refused: the dialog asks the packet's state and shows it gone
+        runFor(1000);
+        assertEquals("手慢了", ((TextView) welfare.findViewById(R.id.tv_result_content)).getText().toString());
+        AccountManager.getInstance().setUser(null);
     }
 }
