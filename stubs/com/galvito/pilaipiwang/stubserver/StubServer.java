@@ -209,6 +209,25 @@ public final class StubServer {
                 if ("5201".equals(cmd)) followed.add(str(p, "store_id"));
                 return phpOk(new JsonPrimitive("true"));
             }
+            case "31103": { // P06 the room's coupons (room_id), LiveCoupon: its follow coupon (collect_coupon) is offered (show_status 1) until the asking user has it
+                JsonObject coupons = find("liveCoupons", "room_id", str(p, "room_id"));
+                if (coupons == null) return phpOk(null);
+                coupons = coupons.deepCopy();
+                JsonObject received = store.getAsJsonObject("storeCouponsReceived");
+                String user = userOf(str(p, "token"));
+                JsonObject follow = coupons.getAsJsonObject("collect_coupon");
+                if (follow != null && user != null && received.has(user) && received.getAsJsonArray(user).contains(follow.get("coupon_id"))) follow.addProperty("show_status", 0);
+                return phpOk(coupons);
+            }
+            case "21040": { // P06 the room's viewers (room_id), LiveViewNum: the seeded room's viewer
+                JsonObject live = find("lives", "roomId", str(p, "room_id"));
+                if (live == null) return phpError("404", "直播间不存在");
+                JsonObject views = new JsonObject();
+                views.add("viewer", live.get("viewer"));
+                return phpOk(views);
+            }
+            case "5050": // P06 whether user_id follows store_id, Boolean
+                return phpOk(new JsonPrimitive(follows(str(p, "user_id")).contains(new JsonPrimitive(String.valueOf(str(p, "store_id"))))));
             case "11523": { // P06 the room's gold red packet for the asking user (room_id), CheckWelfare: 0 can claim, 1 claimed (its gold), 2 all gone; none: no data
                 JsonObject pack = find("redPackets", "room_id", str(p, "room_id"));
                 if (pack == null) return phpOk(null);

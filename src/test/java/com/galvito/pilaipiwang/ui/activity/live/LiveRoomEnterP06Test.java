@@ -31,6 +31,7 @@ import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.galvito.pilaipiwang.ui.dialog.live.LiveGoldWelfareDialog;
 import com.galvito.pilaipiwang.ui.view.live.LiveRedPackView;
 import com.galvito.pilaipiwang.util.intent.PPIntentUtils;
+import com.sydato.module.live.dialog.LiveFollowCouponDialog;
 import com.sydato.module.live.dialog.LiveGoodsListSheet;
 import com.sydato.net.CmdApi;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -133,31 +134,35 @@ public class LiveRoomEnterP06Test {
             }
         }
         assertEquals("4001", shown.getRoomID());
+        assertEquals("128", ((TextView) room.findViewById(R.id.tv_room_views)).getText().toString()); // its viewers
     }
 
     @Test
-    public void buyerFollowsTheStoreFromItsRoom() throws Exception {
+    public void buyerFollowsTheStoreFromItsRoomAndGetsItsFollowCoupon() throws Exception {
+        StubServer.stop(); // a fresh store: no follows, no coupons received
+        StubServer.start();
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         app.notifyPrivacyPolicyAgree(app, false);
-        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
-        login.put("phone_number", "13800000001");
-        login.put("pwd", "597c78493618f246139fd7b3ece79bbc");
-        AtomicReference<PPResponse> answer = new AtomicReference<>();
-        new PPRequest().excute(new PPParamSet(login), answer::set);
-        for (int i = 0; i < 50 && answer.get() == null; i++) {
-            runFor(100);
-        }
-        User buyer = answer.get().getData("8000");
-        AccountManager.getInstance().setUser(buyer);
+        User buyer = P14Session.login(app, "13800000001", "597c78493618f246139fd7b3ece79bbc");
 
         LiveRoomWatchActivity room = enterRoom();
         V2TIMManager.getInstance().login(buyer.getUserId(), "sig", null); // the room's chat: the follow is told there
-        View follow = room.findViewById(R.id.tv_store_follow);
-        follow.performClick();
+        View followForCoupon = room.findViewById(R.id.v_store_follow_coupon); // the room offers a coupon for following
+        assertEquals(View.VISIBLE, followForCoupon.getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.tv_store_follow).getVisibility());
+        followForCoupon.performClick();
         runFor(1000);
         assertTrue(ShadowToast.showedToast("关注成功"));
-        assertEquals(View.GONE, follow.getVisibility());
+        assertEquals(View.GONE, followForCoupon.getVisibility());
         assertFalse(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("消息发生失败"));
+        Dialog coupon = ShadowDialog.getLatestDialog();
+        assertTrue(coupon instanceof LiveFollowCouponDialog);
+        assertEquals("10.00", ((TextView) coupon.findViewById(R.id.tv_coupon_amount)).getText().toString());
+
+        room = enterRoom(); // again: followed, so neither follow view shows
+        assertEquals(View.GONE, room.findViewById(R.id.tv_store_follow).getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.v_store_follow_coupon).getVisibility());
+        AccountManager.getInstance().setUser(null);
     }
 
     @Test
