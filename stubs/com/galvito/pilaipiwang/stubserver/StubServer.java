@@ -226,6 +226,41 @@ public final class StubServer {
                 views.add("viewer", live.get("viewer"));
                 return phpOk(views);
             }
+            case "25025": // P06 a store's full-reduce activity (store_id), FullReduceDetail, with the asking user's paid orders there (status 20 and on)
+            case "25028": { // ... the same for the room's full-reduce dialog; no activity: no data
+                JsonObject activity = find("fullReduces", "store_id", str(p, "store_id"));
+                if (activity == null) return phpOk(null);
+                activity = activity.deepCopy();
+                String user = userOf(str(p, "token"));
+                JsonArray orders = new JsonArray();
+                double total = 0;
+                for (JsonElement e : store.getAsJsonArray("orders")) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (user == null || !user.equals(str(o, "buyer_id")) || !str(activity, "store_id").equals(str(o, "seller_id")) || Integer.parseInt(str(o, "status")) < 20) continue;
+                    JsonObject order = new JsonObject();
+                    order.add("order_id", o.get("order_id"));
+                    order.add("status", o.get("status"));
+                    order.add("order_amount", o.get("goods_amount"));
+                    orders.add(order);
+                    total += Double.parseDouble(str(o, "goods_amount"));
+                }
+                double max = 0, reached = 0;
+                for (JsonElement e : activity.getAsJsonArray("gradient")) {
+                    JsonObject tier = e.getAsJsonObject();
+                    double condition = Double.parseDouble(str(tier, "condition_price")), amount = Double.parseDouble(str(tier, "discount_amount"));
+                    tier.addProperty("info", "满" + str(tier, "condition_price") + "返" + str(tier, "discount_amount"));
+                    tier.addProperty("is_satisfy", total >= condition);
+                    tier.addProperty("diff_price", String.format(java.util.Locale.US, "%.2f", Math.max(0, condition - total)));
+                    max = Math.max(max, amount);
+                    if (total >= condition) reached = Math.max(reached, amount);
+                }
+                activity.add("order_data", orders);
+                activity.addProperty("total_order_amount", String.format(java.util.Locale.US, "%.2f", total));
+                activity.addProperty("return_max_amount", String.format(java.util.Locale.US, "%.2f", max));
+                activity.addProperty("entry_return_amount", String.format(java.util.Locale.US, "%.0f", max));
+                activity.addProperty("estimate_return_amount", String.format(java.util.Locale.US, "%.2f", reached));
+                return phpOk(activity);
+            }
             case "5050": // P06 whether user_id follows store_id, Boolean
                 return phpOk(new JsonPrimitive(follows(str(p, "user_id")).contains(new JsonPrimitive(String.valueOf(str(p, "store_id"))))));
             case "11523": { // P06 the room's gold red packet for the asking user (room_id), CheckWelfare: 0 can claim, 1 claimed (its gold), 2 all gone; none: no data

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.PPBlackListManager;
@@ -28,6 +29,7 @@ import com.sydato.app.lib.request.core.PPRequest;
 import com.galvito.pilaipiwang.model.live.Live;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.galvito.pilaipiwang.ui.dialog.live.FullReduceDialog;
 import com.galvito.pilaipiwang.ui.dialog.live.LiveGoldWelfareDialog;
 import com.galvito.pilaipiwang.ui.view.live.LiveRedPackView;
 import com.galvito.pilaipiwang.util.intent.PPIntentUtils;
@@ -47,8 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -191,13 +191,18 @@ public class LiveRoomEnterP06Test {
         }
     }
 
+    /** Plays the labels' enter animations (the store's full reduce, then the red packet), after which each label scales in. */
+    private static void playEnterAnimations(LiveRoomWatchActivity room) throws InterruptedException {
+        // Robolectric leaves every window GONE (its app never made visible), and Lottie plays only in a shown one: as a device does
+        room.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        advance(3000);
+    }
+
     /** Room 4001's red packet, as the buyer sees it once its enter animation has played: the dialog opened when the count-down is over. */
     private static Dialog openRedPacket(LiveRoomWatchActivity room) throws Exception {
         LiveRedPackView pack = room.findViewById(R.id.view_red_pack);
         assertEquals(View.GONE, pack.getVisibility()); // hidden while its enter animation plays
-        // Robolectric leaves every window GONE; a device's shown window tells its views so, and Lottie plays only then
-        ReflectionHelpers.callInstanceMethod(room.getWindow().getDecorView(), "dispatchVisibilityAggregated", ClassParameter.from(boolean.class, true));
-        advance(2000);
+        playEnterAnimations(room);
         assertEquals(View.VISIBLE, pack.getVisibility());
         pack.performClick(); // still counting down
         assertEquals("请继续观看哦", ShadowToast.getTextOfLatestToast());
@@ -238,6 +243,30 @@ public class LiveRoomEnterP06Test {
         welfare.findViewById(R.id.v_get_gold).performClick(); // refused: the dialog asks the packet's state and shows it gone
         runFor(1000);
         assertEquals("手慢了", ((TextView) welfare.findViewById(R.id.tv_result_content)).getText().toString());
+        AccountManager.getInstance().setUser(null);
+    }
+
+    @Test
+    public void roomShowsItsStoresFullReduceTiersAsTheBuyerHasReachedThem() throws Exception {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        P14Session.login(app, "13800000001", "597c78493618f246139fd7b3ece79bbc");
+        LiveRoomWatchActivity room = enterRoom();
+        View label = room.findViewById(R.id.pp_live_play_full_reduce);
+        assertEquals(View.GONE, label.getVisibility()); // hidden while its enter animation plays
+        playEnterAnimations(room);
+        assertEquals(View.VISIBLE, label.getVisibility());
+        assertEquals("返20", ((TextView) room.findViewById(R.id.tv_show_return_full_price)).getText().toString());
+
+        label.performClick();
+        runFor(1000);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof FullReduceDialog);
+        RecyclerView tiers = ShadowDialog.getLatestDialog().findViewById(R.id.recycle_view);
+        tiers.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        tiers.layout(0, 0, 480, 800);
+        // the buyer's paid order there (59.00) reaches the first tier only
+        assertEquals("已满足", ((TextView) tiers.getChildAt(0).findViewById(R.id.tv_full_reduce_condition_value)).getText().toString());
+        assertEquals("未满足", ((TextView) tiers.getChildAt(1).findViewById(R.id.tv_full_reduce_condition_value)).getText().toString());
         AccountManager.getInstance().setUser(null);
     }
 }
