@@ -263,6 +263,22 @@ public final class StubServer {
             }
             case "5050": // P06 whether user_id follows store_id, Boolean
                 return phpOk(new JsonPrimitive(follows(str(p, "user_id")).contains(new JsonPrimitive(String.valueOf(str(p, "store_id"))))));
+            case "11556": { // P06 a custom live list (customId; page from 1, limit), HomeLiveBean: its name and its rooms that are live; unknown: no data
+                JsonObject custom = find("liveCustomLists", "customId", str(p, "customId"));
+                if (custom == null) return phpOk(null);
+                JsonArray live = new JsonArray();
+                for (JsonElement id : custom.getAsJsonArray("rooms")) {
+                    JsonObject room = find("lives", "roomId", id.getAsString());
+                    if (room != null && "1".equals(str(room, "liveStatus"))) live.add(room);
+                }
+                int limit = p.get("limit").getAsInt(), from = (p.get("page").getAsInt() - 1) * limit;
+                JsonArray page = new JsonArray();
+                for (int i = from; i < Math.min(live.size(), from + limit); i++) page.add(live.get(i));
+                JsonObject bean = new JsonObject();
+                bean.add("name", custom.get("name"));
+                bean.add("list", page);
+                return phpOk(bean);
+            }
             case "11523": { // P06 the room's gold red packet for the asking user (room_id), CheckWelfare: 0 can claim, 1 claimed (its gold), 2 all gone; none: no data
                 JsonObject pack = find("redPackets", "room_id", str(p, "room_id"));
                 if (pack == null) return phpOk(null);

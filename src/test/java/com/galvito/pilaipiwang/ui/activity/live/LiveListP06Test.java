@@ -1,0 +1,75 @@
+package com.galvito.pilaipiwang.ui.activity.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.galvito.pilaipiwang.MyApp;
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.model.live.Live;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** P06: a custom live list (as customer service or a link opens it) lists its rooms that are live and opens one. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveListP06Test {
+
+    @BeforeClass
+    public static void startStandInBeforeTheApp() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        StubServer.stop();
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void agree() {
+        ((MyApp) app).notifyPrivacyPolicyAgree(app, false);
+    }
+
+    @Test
+    public void customListShowsItsLiveRoomsAndOpensOne() throws Exception {
+        MainLiveListActivity list = Robolectric.buildActivity(MainLiveListActivity.class, MainLiveListActivity.getIntent(app, "c1")).setup().get();
+        RecyclerView rooms = list.findViewById(R.id.recyclerview);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rooms.getAdapter();
+        P14Session.idleUntil(() -> !adapter.getData().isEmpty());
+        assertEquals(1, adapter.getData().size()); // 4002 of the list is not live
+        assertEquals("4001", ((Live) adapter.getData().get(0)).getRoomID());
+
+        rooms.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        rooms.layout(0, 0, 480, 1600);
+        rooms.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount()).itemView.performClick();
+        P14Session.idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null); // once the server says the room is open
+        Intent toRoom = shadowOf(list).getNextStartedActivity();
+        assertEquals(LiveRoomWatchActivity.class.getName(), toRoom.getComponent().getClassName());
+    }
+
+    @Test
+    public void unknownListShowsItsEmptyHint() throws Exception {
+        MainLiveListActivity list = Robolectric.buildActivity(MainLiveListActivity.class, MainLiveListActivity.getIntent(app, "none")).setup().get();
+        RecyclerView rooms = list.findViewById(R.id.recyclerview);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rooms.getAdapter();
+        View empty = adapter.getHeaderLayout().findViewById(R.id.ll_header_empty_layout);
+        P14Session.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.getVisibility()); // then the hot list is asked for (signed: its error)
+    }
+}
