@@ -263,6 +263,34 @@ public final class StubServer {
             }
             case "5050": // P06 whether user_id follows store_id, Boolean
                 return phpOk(new JsonPrimitive(follows(str(p, "user_id")).contains(new JsonPrimitive(String.valueOf(str(p, "store_id"))))));
+            case "22": { // P06 a share command for share_id of share_type (0 goods, 2 live room), String: text holding "pp_<code>#"; one code a thing, kept in shareCommands
+                String type = str(p, "share_type"), id = str(p, "share_id");
+                JsonObject command = null;
+                for (JsonElement e : store.getAsJsonArray("shareCommands")) {
+                    JsonObject c = e.getAsJsonObject();
+                    if (type.equals(str(c, "type")) && id.equals(str(c, "id"))) command = c;
+                }
+                if (command == null) {
+                    JsonObject live = "2".equals(type) ? find("lives", "roomId", id) : null;
+                    JsonObject goods = "0".equals(type) ? find("goods", "goodsId", id) : null;
+                    command = new JsonObject();
+                    command.addProperty("code", "C" + (store.getAsJsonArray("shareCommands").size() + 1));
+                    command.addProperty("type", type);
+                    command.addProperty("id", id);
+                    command.addProperty("info", live != null ? str(live, "roomName") : goods != null ? str(goods, "goodsName") : id);
+                    JsonObject other = new JsonObject();
+                    other.addProperty("store_id", live != null ? str(live, "storeId") : goods != null ? str(goods, "storeId") : "");
+                    command.add("other", other);
+                    store.getAsJsonArray("shareCommands").add(command);
+                }
+                return phpOk(new JsonPrimitive("【" + str(command, "info") + "】pp_" + str(command, "code") + "# 复制这段话后打开App查看"));
+            }
+            case "21": { // P04 what a share command's code stands for, CommandModel (type, id, info, other); unknown: 404
+                for (JsonElement e : store.getAsJsonArray("shareCommands")) {
+                    if (String.valueOf(str(p, "code")).equals(str(e.getAsJsonObject(), "code"))) return phpOk(e);
+                }
+                return phpError("404", "口令已失效");
+            }
             case "11556": { // P06 a custom live list (customId; page from 1, limit), HomeLiveBean: its name and its rooms that are live; unknown: no data
                 JsonObject custom = find("liveCustomLists", "customId", str(p, "customId"));
                 if (custom == null) return phpOk(null);

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,7 +30,10 @@ import com.sydato.app.lib.request.core.PPParamSet;
 import com.sydato.app.lib.request.core.PPRequest;
 import com.galvito.pilaipiwang.model.live.Live;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.MainActivity;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.galvito.pilaipiwang.ui.dialog.common.CommandDialog;
+import com.galvito.pilaipiwang.ui.dialog.share.LiveShareDialog;
 import com.galvito.pilaipiwang.ui.dialog.live.FullReduceDialog;
 import com.galvito.pilaipiwang.ui.dialog.live.LiveGoldWelfareDialog;
 import com.galvito.pilaipiwang.ui.view.live.LiveRedPackView;
@@ -268,5 +273,36 @@ public class LiveRoomEnterP06Test {
         assertEquals("已满足", ((TextView) tiers.getChildAt(0).findViewById(R.id.tv_full_reduce_condition_value)).getText().toString());
         assertEquals("未满足", ((TextView) tiers.getChildAt(1).findViewById(R.id.tv_full_reduce_condition_value)).getText().toString());
         AccountManager.getInstance().setUser(null);
+    }
+
+    @Test
+    public void roomSharedByItsCommandOpensFromTheMainScreen() throws Exception {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        LiveRoomWatchActivity room = enterRoom();
+        room.findViewById(R.id.v_live_share).performClick();
+        runFor(300);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LiveShareDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_command).performClick();
+        runFor(1000);
+        assertEquals("已复制", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("pp_"));
+
+        // ARouter keeps the first test's application for context-less navigation(); point it at this one
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, app);
+        Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(app, false)).setup();
+        advance(1000); // the main screen looks at the clipboard a second after it shows
+        runFor(1000);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CommandDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        for (int i = 0; i < 100 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            runFor(50); // the route's interceptors run off the main thread
+        }
+        Intent routed = shadowOf(app).getNextStartedActivity();
+        assertEquals(LiveRoomWatchProxyActivity.class.getName(), routed.getComponent().getClassName());
+        assertEquals("4001", routed.getStringExtra("roomId"));
     }
 }
