@@ -1,12 +1,14 @@
 package com.galvito.pilaipiwang.ui.activity.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -15,6 +17,8 @@ import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.model.live.Live;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.sydato.app.biz.home.module.classify.ui.HomeLiveFragment;
+import com.sydato.module.live.ui.HomeLiveListActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -25,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P06: a custom live list (as customer service or a link opens it) lists its rooms that are live and opens one. */
+/** P06 live lists: a custom list (as customer service or a link opens it) lists its rooms that are live and opens one; the more-lives screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveListP06Test {
 
@@ -71,5 +75,14 @@ public class LiveListP06Test {
         View empty = adapter.getHeaderLayout().findViewById(R.id.ll_header_empty_layout);
         P14Session.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, empty.getVisibility()); // then the hot list is asked for (signed: its error)
+    }
+
+    @Test
+    public void moreLivesScreenShowsTheLiveTabsPage() throws Exception {
+        HomeLiveListActivity more = Robolectric.buildActivity(HomeLiveListActivity.class).setup().get();
+        P14Session.idleUntil(() -> !more.getSupportFragmentManager().getFragments().isEmpty());
+        Fragment page = more.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(page instanceof HomeLiveFragment);
+        assertTrue(page.isAdded() && page.isVisible());
     }
 }

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.galvito.pilaipiwang.MyApp;
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.model.live.Live;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMSDKConfig;
@@ -50,5 +54,17 @@ public class LiveRoomWatchP06Test {
                 new Intent(app, LiveRoomWatchActivity.class)).create().get(); // finished in onCreate: not started
         assertEquals("直播间数据异常，请重试", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void oldPlayerScreenPlaysTheRoomStartedDirectly() throws Exception {
+        Live live = new com.google.gson.Gson().fromJson("{\"roomId\":\"4001\",\"storeId\":\"2001\"}", Live.class); // as the server gives it
+        Intent play = new Intent(app, PlayActivity.class)
+                .putExtra(PlayActivity.LIVE_PULL_URL, "rtmp://live.example/4001")
+                .putExtra(PlayActivity.LIVE_PULL_LIVE, live);
+        PlayActivity player = Robolectric.buildActivity(PlayActivity.class, play).setup().get();
+        View waiting = player.findViewById(R.id.pp_play_live_wait_layout);
+        P14Session.idleUntil(() -> waiting.getVisibility() == View.GONE); // the stream began
+        assertEquals(View.GONE, waiting.getVisibility());
     }
 }
