@@ -511,6 +511,34 @@ public final class StubServer {
                 st.addProperty("im_kefu_setting", chosen);
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
+            case "6538": { // P05 the store's message settings (messageSettings), MessageSettingModel / ChatSettingModel:
+                // the chat type (im_type, also as chat_type), 0 = a kind of message received, and who answers (6544)
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonObject settings = messageSettings(user).deepCopy();
+                settings.add("chat_type", settings.get("im_type"));
+                JsonObject st = find("stores", "store_id", user);
+                String kefu = st == null ? null : str(st, "im_kefu_setting");
+                if (kefu != null) {
+                    JsonObject account = find("subAccounts", "user_id", kefu);
+                    settings.addProperty("im_kefu_setting", kefu);
+                    settings.addProperty("im_kefu_setting_name", account != null ? str(account, "user_name") : str(st, "store_name"));
+                }
+                return phpOk(settings);
+            }
+            case "6537": { // P05 save the store's message settings: im_type 0..2 and the six im_*_setting (0 or 1), Boolean
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonObject settings = messageSettings(user);
+                for (String key : MESSAGE_SETTING_KEYS) {
+                    String v = str(p, key);
+                    if (v == null) continue;
+                    int max = key.equals("im_type") ? 2 : 1;
+                    if (!v.matches("\\d") || Integer.parseInt(v) > max) return phpError("401", "参数错误");
+                    settings.addProperty(key, Integer.parseInt(v));
+                }
+                return phpOk(new JsonPrimitive(true));
+            }
             case "6600": // P13 income of the logged-in user, IncomeModel (seeded in incomes)
             case "5005": // P13 withdraw password status {withdraw_pwd_status}
             case "6523": { // P13 integrity bond of the logged-in store, IntegrityAssure
@@ -1893,6 +1921,20 @@ public final class StubServer {
         }
         o.add("goods", goods);
         return o;
+    }
+
+    private static final String[] MESSAGE_SETTING_KEYS = {"im_type", "im_chatting_setting", "im_logistics_setting",
+            "im_aftersale_setting", "im_system_setting", "im_ppservice_setting", "im_activity_setting"};
+
+    /** P05: a store's message settings, kept under messageSettings; a store not seeded starts with all kinds received, single chat. */
+    private static JsonObject messageSettings(String storeId) {
+        JsonObject all = store.getAsJsonObject("messageSettings");
+        if (!all.has(storeId)) {
+            JsonObject fresh = new JsonObject();
+            for (String key : MESSAGE_SETTING_KEYS) fresh.addProperty(key, 0);
+            all.add(storeId, fresh);
+        }
+        return all.getAsJsonObject(storeId);
     }
 
     private static String userOf(String token) {
