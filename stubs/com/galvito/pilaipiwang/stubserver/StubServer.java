@@ -65,11 +65,16 @@ public final class StubServer {
         System.out.println("server stand-in at " + start());
     }
 
-    public static synchronized void stop() {
-        if (server == null) return;
-        server.stop(0);
-        server = null;
-        System.clearProperty(HOST_PROPERTY);
+    /** Stops outside the lock: a request being handled waits on it, and stopping waits for that request. */
+    public static void stop() {
+        HttpServer stopping;
+        synchronized (StubServer.class) {
+            if (server == null) return;
+            stopping = server;
+            server = null;
+            System.clearProperty(HOST_PROPERTY);
+        }
+        stopping.stop(0);
     }
 
     public static String baseUrl() {
