@@ -100,6 +100,8 @@ public class VideoDetailsP08Test {
 
         playStatus.performClick(); // pauses: the button offers to continue
         assertEquals(R.drawable.iv_video_details_continue_play, shadowOf(playStatus.getDrawable()).getCreatedFromResId());
+        screen.findViewById(R.id.iv_close).performClick();
+        assertTrue(screen.isFinishing());
         controller.pause().stop().destroy();
         idle();
     }
