@@ -1,0 +1,100 @@
+package com.sydato.module.goods.details.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.ui.dialog.share.OpenShareDialog;
+import com.sydato.app.lib.common.PPContext;
+import com.sydato.app.lib.toast.PPToast;
+import com.sydato.module.goods.details.model.GoodsDetailModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+/** P08 goods share sheet: "images to WeChat friends" copies the text and opens the prompt to go to WeChat. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OpenShareDialogP08Test {
+
+    private Activity activity;
+    private OpenShareDialog prompt;
+
+    @Before
+    public void openThePromptFromTheShareSheet() {
+        Application app = RuntimeEnvironment.getApplication();
+        PPContext.install(app);
+        PPToast.init(app);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GoodsDetailModel goods = new GoodsDetailModel();
+        goods.setGoodsId("3001");
+        goods.setDescription("春款连衣裙");
+        goods.setDescriptionText("货号 A12");
+        goods.setRetailPrice("59.00");
+        // an image that cannot be saved still counts as done: the prompt opens after every image reported back
+        goods.setImageList(Collections.singletonList(""));
+        PPGoodsDetailShareSheet sheet = new PPGoodsDetailShareSheet(activity);
+        sheet.setGoodsData(goods);
+        sheet.show();
+        sheet.findViewById(R.id.share_img_wx_friend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(sheet.isShowing());
+        prompt = (OpenShareDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals("分享微信好友", ((TextView) prompt.findViewById(R.id.tv_openshare_title)).getText().toString());
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("春款连衣裙\n货号 A12", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("分享内容已复制到粘贴板", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void confirmOpensWeChatAndClosesThePrompt() {
+        ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(weChat);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(weChat, launcher);
+
+        TextView confirm = prompt.findViewById(R.id.tv_openshare_comfire);
+        assertEquals("打开微信", confirm.getText().toString());
+        confirm.performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(weChat, started.getComponent());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertFalse(prompt.isShowing());
+    }
+
+    @Test
+    public void cancelClosesThePromptWithoutOpeningAnything() {
+        TextView cancel = prompt.findViewById(R.id.tv_openshare_cancel);
+        assertEquals("取消", cancel.getText().toString());
+        cancel.performClick();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(prompt.isShowing());
+    }
+}
