@@ -1,42 +1,65 @@
 package com.galvito.pilaipiwang.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.model.goods.Goods;
+import com.galvito.pilaipiwang.model.live.Live;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.live.PlayActivity;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.galvito.pilaipiwang.ui.fragment.live.LivePushFragment;
 import com.sydato.app.biz.base.model.ActivityInfoModel;
-import com.sydato.app.lib.common.PPContext;
+import com.sydato.app.bundle.account.AccountManager;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMSDKConfig;
 
+import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** P07 live push: the seller highlights a goods; the dialog the push screen shows for it gives its price and number. */
+/** P07 live push: the push screen highlights a goods; its goods window and the highlight dialog show it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HighLightSelectGoodsDialogP07Test {
 
-    private HighLightSelectGoodsDialog dialog;
+    @BeforeClass
+    public static void startStandInBeforeTheApp() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        StubServer.stop();
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
     private Goods goods;
 
     @Before
     public void setUp() {
-        PPContext.install(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        dialog = new HighLightSelectGoodsDialog(activity); // as LivePushFragment.onCreateView
+        ((MyApp) app).notifyPrivacyPolicyAgree(app, false);
         goods = new Goods();
         goods.setDescription("春款连衣裙");
         goods.setPackPrice("45.00");
@@ -44,24 +67,57 @@ public class HighLightSelectGoodsDialogP07Test {
         goods.setGoodsNum("7");
     }
 
-    private String text(int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+    @After
+    public void logOut() {
+        AccountManager.getInstance().setUser(null);
+    }
+
+    private static LivePushFragment pushOptions(PlayActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LivePushFragment && f.getView() != null) {
+                return (LivePushFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void highlightedGoodsShowsItsPricesAndNumber() {
-        dialog.setValue(goods); // as LivePushFragment.selectGoods
-        dialog.show();
+    public void goodsHighlightedOnThePushScreenShowsItsPricesAndNumber() throws Exception {
+        V2TIMManager.getInstance().initSDK(app, 1400000001, new V2TIMSDKConfig());
+        P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad"); // seller01, store 2001
+        Live live = new com.google.gson.Gson().fromJson("{\"roomId\":\"4001\",\"storeId\":\"2001\"}", Live.class);
+        Intent play = new Intent(app, PlayActivity.class)
+                .putExtra(PlayActivity.LIVE_PULL_URL, "rtmp://live.example/4001")
+                .putExtra(PlayActivity.LIVE_PULL_LIVE, live)
+                .putExtra(PlayActivity.PARAM_FROM_PAGE, 1); // the store's helper: the push screen's options
+        PlayActivity screen = Robolectric.buildActivity(PlayActivity.class, play).setup().get();
+        P14Session.idleUntil(() -> pushOptions(screen) != null);
+        LivePushFragment push = pushOptions(screen);
+        assertNotNull(push);
 
-        assertTrue(dialog.isShowing());
-        assertEquals("春款连衣裙", text(R.id.highlight_goods_desc));
-        assertEquals("¥45.00 - ¥59.00", text(R.id.highlight_goods_price));
-        assertEquals("7", text(R.id.pp_live_goods_info_num));
+        push.selectGoods(goods, "1"); // as the screen does with a goods just uploaded
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof HighLightSelectGoodsDialog);
+        assertTrue(shown.isShowing());
+        View dialog = shown.getWindow().getDecorView();
+        assertEquals("春款连衣裙", text(dialog, R.id.highlight_goods_desc));
+        assertEquals("¥45.00 - ¥59.00", text(dialog, R.id.highlight_goods_price));
+        assertEquals("7", text(dialog, R.id.pp_live_goods_info_num));
         assertEquals(View.GONE, dialog.findViewById(R.id.pp_live_play_discount_price).getVisibility());
+        View goodsWindow = push.getView().findViewById(R.id.pp_live_high_light_goods_info_layout);
+        assertEquals(View.VISIBLE, goodsWindow.getVisibility());
+        assertEquals("7", text(goodsWindow, R.id.pp_live_goods_info_num));
     }
 
     @Test
     public void goodsInAnActivityShowsTheActivityPriceAndTheRegularOneStruckThrough() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HighLightSelectGoodsDialog dialog = new HighLightSelectGoodsDialog(activity); // as the push screen makes it
         ActivityInfoModel activityInfo = new ActivityInfoModel();
         activityInfo.setDiscountPackPrice("3900"); // in cents
         activityInfo.setDiscountRetailPrice("4900");
@@ -69,7 +125,7 @@ public class HighLightSelectGoodsDialogP07Test {
         dialog.setValue(goods);
         dialog.show();
 
-        assertEquals("¥39.00 - ¥49.00", text(R.id.highlight_goods_price));
+        assertEquals("¥39.00 - ¥49.00", text(dialog.getWindow().getDecorView(), R.id.highlight_goods_price));
         TextView regular = dialog.findViewById(R.id.pp_live_play_discount_price);
         assertEquals(View.VISIBLE, regular.getVisibility());
         assertEquals("¥45.00 - ¥59.00", regular.getText().toString());
