@@ -84,6 +84,12 @@ public class LiveRoomEnterP06Test {
         last.setLong(null, 0L);
     }
 
+    /** The stand-in again with its seeded store, for a test that changes what others read. */
+    private static void freshStandIn() throws Exception {
+        StubServer.stop();
+        StubServer.start();
+    }
+
     private static void runFor(long millis) throws InterruptedException {
         for (long waited = 0; waited < millis; waited += 50) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -144,8 +150,7 @@ public class LiveRoomEnterP06Test {
 
     @Test
     public void buyerFollowsTheStoreFromItsRoomAndGetsItsFollowCoupon() throws Exception {
-        StubServer.stop(); // a fresh store: no follows, no coupons received
-        StubServer.start();
+        freshStandIn(); // no follows, no coupons received
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         app.notifyPrivacyPolicyAgree(app, false);
         User buyer = P14Session.login(app, "13800000001", "597c78493618f246139fd7b3ece79bbc");
@@ -219,8 +224,7 @@ public class LiveRoomEnterP06Test {
 
     @Test
     public void buyerClaimsTheRoomsGoldRedPacket() throws Exception {
-        StubServer.stop(); // a fresh store: the packet unclaimed
-        StubServer.start();
+        freshStandIn(); // the packet unclaimed
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         app.notifyPrivacyPolicyAgree(app, false);
         P14Session.login(app, "13800000001", "597c78493618f246139fd7b3ece79bbc");
@@ -235,8 +239,7 @@ public class LiveRoomEnterP06Test {
 
     @Test
     public void redPacketTakenWhileTheDialogIsOpenShowsItIsGone() throws Exception {
-        StubServer.stop();
-        StubServer.start();
+        freshStandIn();
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         app.notifyPrivacyPolicyAgree(app, false);
         User seller = P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad");
