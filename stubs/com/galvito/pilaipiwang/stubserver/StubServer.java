@@ -1312,6 +1312,20 @@ public final class StubServer {
                 }
                 return phpOk(same);
             }
+            // ---- P04 main screen, buyer centre (#27)
+
+            // ---- P05 IM and messages (#29)
+
+            // ---- P06/P07 live (#30)
+
+            // ---- P08/P09 goods and stores (#31)
+
+            // ---- P10/P11 cart, orders, after-sale (#32)
+
+            // ---- P12/P13 seller (#33)
+
+            // ---- P14/P15 account, supplier, factory (#34)
+
             default:
                 return phpError("404", "unknown cmd " + cmd);
         }
