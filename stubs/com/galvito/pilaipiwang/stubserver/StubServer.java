@@ -168,7 +168,7 @@ public final class StubServer {
                 }
                 return phpOk(ads);
             }
-            case "8000": { // password login, BaseData<User>; pwd is md5Lcase of the typed one
+            case "8000": { // password login, BaseData<User>; pwd is md5Lcase of the typed one; imq_token: the user's IM signature
                 JsonObject user = find("users", "phone_mob", str(p, "phone_number"));
                 if (user == null || !user.get("password").getAsString().equals(str(p, "pwd"))) {
                     return phpError("402", "账号或密码错误");
@@ -176,6 +176,7 @@ public final class StubServer {
                 String token = UUID.randomUUID().toString().replace("-", "");
                 sessions.put(token, user.get("user_id").getAsString());
                 user.addProperty("token", token);
+                user.addProperty("imq_token", com.tencent.imsdk.v2.IMServerStandIn.userSig(user.get("user_id").getAsString())); // the IM login (P05)
                 return phpOk(user);
             }
             case "5000": { // buyer info, BuyerInfo
@@ -481,7 +482,14 @@ public final class StubServer {
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonArray groups = new JsonArray();
                 for (JsonElement e : store.getAsJsonArray("customerGroups")) {
-                    if (user.equals(str(e.getAsJsonObject(), "store_id"))) groups.add(e);
+                    if (!user.equals(str(e.getAsJsonObject(), "store_id"))) continue;
+                    JsonObject group = e.getAsJsonObject().deepCopy();
+                    int count = 0; // its customers (P05)
+                    for (JsonElement c : store.getAsJsonArray("customers")) {
+                        if (str(group, "group_id").equals(str(c.getAsJsonObject(), "group_id"))) count++;
+                    }
+                    group.addProperty("customer_count", String.valueOf(count));
+                    groups.add(group);
                 }
                 return phpOk(groups);
             }
@@ -493,7 +501,9 @@ public final class StubServer {
                 JsonObject group = find("customerGroups", "group_id", str(p, "group_id"));
                 if (group == null) {
                     group = new JsonObject();
-                    group.addProperty("group_id", "g" + (store.getAsJsonArray("customerGroups").size() + 1));
+                    int next = store.getAsJsonArray("customerGroups").size() + 1;
+                    while (find("customerGroups", "group_id", "g" + next) != null) next++; // groups may have been deleted (6519)
+                    group.addProperty("group_id", "g" + next);
                     group.addProperty("store_id", user);
                     group.addProperty("customer_count", "0");
                     store.getAsJsonArray("customerGroups").add(group);
@@ -1084,7 +1094,7 @@ public final class StubServer {
                 return phpOk(m);
             }
             case "11418": // a store's chat quick replies (P05), List<ChatSpeedyReply> {id, quick_reply}, paged by page/pagesize
-            case "11419": { // add (act 0) or edit (act 1, by id) a quick reply quick_reply, Boolean
+            case "11419": { // add (act 0), edit (act 1, by id) or delete (act 2, by id) a quick reply quick_reply, Boolean
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
                 if (!store.has("quickReplies")) store.add("quickReplies", new JsonArray());
@@ -1100,6 +1110,12 @@ public final class StubServer {
                     for (int i = from; i < Math.min(mine.size(), from + size); i++) page.add(mine.get(i));
                     return phpOk(page);
                 }
+                if ("2".equals(str(p, "act"))) { // delete by id
+                    JsonObject gone = find("quickReplies", "id", str(p, "id"));
+                    if (gone == null || !user.equals(str(gone, "store_id"))) return phpError("404", "快捷回复不存在");
+                    all.remove(gone);
+                    return phpOk(new JsonPrimitive(true));
+                }
                 String text = str(p, "quick_reply");
                 if (text == null || text.trim().isEmpty()) return phpError("402", "快捷回复不能为空");
                 JsonObject reply = "1".equals(str(p, "act")) ? find("quickReplies", "id", str(p, "id")) : null;
@@ -1108,7 +1124,9 @@ public final class StubServer {
                 }
                 if (reply == null) {
                     reply = new JsonObject();
-                    reply.addProperty("id", all.size() + 1);
+                    int id = 0;
+                    for (JsonElement e : all) id = Math.max(id, e.getAsJsonObject().get("id").getAsInt());
+                    reply.addProperty("id", id + 1);
                     reply.addProperty("store_id", user);
                     all.add(reply);
                 }
@@ -1161,6 +1179,7 @@ public final class StubServer {
                 String token = UUID.randomUUID().toString().replace("-", "");
                 sessions.put(token, user.get("user_id").getAsString());
                 user.addProperty("token", token);
+                user.addProperty("imq_token", com.tencent.imsdk.v2.IMServerStandIn.userSig(user.get("user_id").getAsString())); // the IM login (P05)
                 return phpOk(user);
             }
             case "9004": { // P14 a WeChat account asks an SMS code to bind phone_mob, Boolean; a phone of another account is refused
@@ -1315,6 +1334,158 @@ public final class StubServer {
             // ---- P04 main screen, buyer centre (#27)
 
             // ---- P05 IM and messages (#29)
+            case "21009": { // P05 a store's auto-reply (user_id: the store), ImAutoReply, seeded in imAutoReplies; none: no data
+                JsonObject reply = find("imAutoReplies", "user_id", str(p, "user_id"));
+                return phpOk(reply);
+            }
+            case "11615": // P05 the reception status (customer_service_status 1 online, 2 away, 3 offline) of the session's
+            case "11616": { // own store or sub-account, ChatTypeModel; 11616 sets it, NewChatTypeModel {new_status}
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                JsonObject account = find("subAccounts", "user_id", user);
+                if (account == null) account = find("stores", "store_id", user);
+                if (account == null) return phpError("404", "店铺不存在");
+                if ("11615".equals(cmd)) {
+                    JsonObject status = new JsonObject();
+                    status.add("customer_service_status", account.get("customer_service_status"));
+                    return phpOk(status);
+                }
+                String status = str(p, "customer_service_status");
+                if (status == null || !status.matches("[123]")) return phpError("401", "参数错误");
+                account.addProperty("customer_service_status", Integer.parseInt(status));
+                JsonObject changed = new JsonObject();
+                changed.addProperty("new_status", Integer.parseInt(status));
+                return phpOk(changed);
+            }
+            case "11618": { // P05 the store sets a sub-account's (sub_id) reception status, Boolean
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonObject account = find("subAccounts", "user_id", str(p, "sub_id"));
+                if (account == null || !user.equals(str(account, "store_id"))) return phpError("402", "子账号不存在");
+                String status = str(p, "customer_service_status");
+                if (status == null || !status.matches("[123]")) return phpError("401", "参数错误");
+                account.addProperty("customer_service_status", Integer.parseInt(status));
+                return phpOk(new JsonPrimitive(true));
+            }
+            case "6516": { // P05 the store's customers (customers) of group_id ("-1": in no group), or whose name or remark holds
+                // customer_name; ArrayList<Custom>, paged by page/pagesize, each with the count of all (total) and its group's name
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                String group = str(p, "group_id");
+                String name = str(p, "customer_name");
+                JsonArray found = new JsonArray();
+                for (JsonElement e : store.getAsJsonArray("customers")) {
+                    JsonObject c = e.getAsJsonObject();
+                    if (!user.equals(str(c, "store_id"))) continue;
+                    if (group != null && !group.equals(str(c, "group_id"))) continue;
+                    if (name != null && !str(c, "user_name").contains(name) && !String.valueOf(str(c, "friend_remark")).contains(name)) continue;
+                    found.add(c);
+                }
+                int size = p.has("pagesize") ? p.get("pagesize").getAsInt() : 10;
+                int from = (Math.max(1, p.has("page") ? p.get("page").getAsInt() : 1) - 1) * size;
+                JsonArray page = new JsonArray();
+                for (int i = from; i < Math.min(found.size(), from + size); i++) {
+                    JsonObject c = found.get(i).getAsJsonObject().deepCopy();
+                    c.addProperty("total", String.valueOf(found.size()));
+                    JsonObject g = find("customerGroups", "group_id", str(c, "group_id"));
+                    if (g != null) c.add("group_name", g.get("group_name"));
+                    String portrait = str(c, "portrait");
+                    if (portrait != null && portrait.startsWith("/")) c.addProperty("portrait", baseUrl() + portrait);
+                    page.add(c);
+                }
+                return phpOk(page);
+            }
+            case "6519": // P05 delete the store's groups group_id [ids]: their customers are in no group again, Boolean
+            case "6520": // P05 put the store's customers friend_id [ids] in its group group_id, Boolean
+            case "6521": { // P05 take customers friend_id [ids] out of group group_id (sent with its rename, 6518), Boolean
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonArray ids = p.has("6519".equals(cmd) ? "group_id" : "friend_id") && p.get("6519".equals(cmd) ? "group_id" : "friend_id").isJsonArray()
+                        ? p.getAsJsonArray("6519".equals(cmd) ? "group_id" : "friend_id") : new JsonArray();
+                if (ids.size() == 0) return phpError("401", "参数错误");
+                if (!"6519".equals(cmd)) {
+                    JsonObject g = find("customerGroups", "group_id", str(p, "group_id"));
+                    if (g == null || !user.equals(str(g, "store_id"))) return phpError("404", "分组不存在");
+                } else {
+                    for (JsonElement id : ids) {
+                        JsonObject g = find("customerGroups", "group_id", id.getAsString());
+                        if (g == null || !user.equals(str(g, "store_id"))) return phpError("404", "分组不存在");
+                    }
+                    for (JsonElement id : ids) store.getAsJsonArray("customerGroups").remove(find("customerGroups", "group_id", id.getAsString()));
+                }
+                for (JsonElement e : store.getAsJsonArray("customers")) {
+                    JsonObject c = e.getAsJsonObject();
+                    if (!user.equals(str(c, "store_id"))) continue;
+                    if ("6519".equals(cmd) && ids.contains(c.get("group_id"))) c.addProperty("group_id", "-1");
+                    if ("6520".equals(cmd) && ids.contains(c.get("user_id"))) c.addProperty("group_id", str(p, "group_id"));
+                    if ("6521".equals(cmd) && ids.contains(c.get("user_id")) && str(p, "group_id").equals(str(c, "group_id"))) c.addProperty("group_id", "-1");
+                }
+                return phpOk(new JsonPrimitive(true));
+            }
+            case "6522": { // P05 the store's remark (friend_remark) on its customer friend_id, Boolean
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                for (JsonElement e : store.getAsJsonArray("customers")) {
+                    JsonObject c = e.getAsJsonObject();
+                    if (user.equals(str(c, "store_id")) && String.valueOf(str(c, "user_id")).equals(str(p, "friend_id"))) {
+                        c.addProperty("friend_remark", String.valueOf(str(p, "friend_remark")));
+                        return phpOk(new JsonPrimitive(true));
+                    }
+                }
+                return phpError("404", "客户不存在");
+            }
+            case "11100": // P05 the store's batch sending today (batchSends): {send_max_num, sent_num}
+            case "11101": { // P05 one batch sending more, Boolean; none left: 402
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonObject sends = find("batchSends", "store_id", user);
+                if (sends == null) return phpError("404", "店铺不存在");
+                if ("11100".equals(cmd)) {
+                    JsonObject count = sends.deepCopy();
+                    count.remove("store_id");
+                    return phpOk(count);
+                }
+                int sent = sends.get("sent_num").getAsInt();
+                if (sent >= sends.get("send_max_num").getAsInt()) return phpError("402", "今日群发次数已用完");
+                sends.addProperty("sent_num", sent + 1);
+                return phpOk(new JsonPrimitive(true));
+            }
+            case "6012": { // P05 the signature (im_recommend_sign) of a batch sending of the store's goods goods_id [ids], Boolean;
+                // kept in imRecommendSigns
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                String sign = str(p, "im_recommend_sign");
+                if (sign == null || sign.isEmpty() || !p.has("goods_id") || p.getAsJsonArray("goods_id").size() == 0) return phpError("401", "参数错误");
+                if (!store.has("imRecommendSigns")) store.add("imRecommendSigns", new JsonArray());
+                JsonObject kept = new JsonObject();
+                kept.addProperty("store_id", user);
+                kept.addProperty("im_recommend_sign", sign);
+                kept.add("goods_id", p.get("goods_id"));
+                store.getAsJsonArray("imRecommendSigns").add(kept);
+                return phpOk(new JsonPrimitive(true));
+            }
+            case "6539": { // P05 the session's user is in IM group group_id (imGroupMembers), Boolean
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                String group = str(p, "group_id");
+                if (group == null || group.isEmpty()) return phpError("401", "参数错误");
+                JsonObject members = store.getAsJsonObject("imGroupMembers");
+                if (!members.has(group)) members.add(group, new JsonArray());
+                if (!members.getAsJsonArray(group).contains(new JsonPrimitive(user))) members.getAsJsonArray(group).add(user);
+                return phpOk(new JsonPrimitive(true));
+            }
+            case "21036": // P05 whether the store answers its chats itself by default (im_default_chat), Boolean
+            case "21037": { // P05 set it (main: 2 it does, 1 it does not), Boolean
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonObject st = find("stores", "store_id", user);
+                if (st == null) return phpError("404", "店铺不存在");
+                if ("21037".equals(cmd)) {
+                    if (!String.valueOf(str(p, "main")).matches("[12]")) return phpError("401", "参数错误");
+                    st.addProperty("im_default_chat", "2".equals(str(p, "main")));
+                }
+                return phpOk(new JsonPrimitive(st.has("im_default_chat") && st.get("im_default_chat").getAsBoolean()));
+            }
 
             // ---- P06/P07 live (#30)
 

@@ -1,6 +1,6 @@
 // Stand-in for the Tencent IM SDK v2 (its server can't be had here): the in-memory "server" that all the
 // managers share: users with their conversations, profiles and blacklists, groups with their members,
-// the login, and the listeners. This process is one device: its listeners hear what arrives for the user
+// the login, the user signatures it has issued, and the listeners. This process is one device: its listeners hear what arrives for the user
 // logged in on it; what arrives for another user waits and is handed over when that user logs in here.
 // Callbacks and listeners run on the main thread, posted after the call returns.
 package com.tencent.imsdk.v2;
@@ -27,6 +27,8 @@ public final class IMServerStandIn {
     static final int ERR_GROUP_NOT_FOUND = 10010;
     static final int ERR_GROUP_MUTED = 10017;
     static final int ERR_IN_PEER_BLACKLIST = 20007;
+    static final int ERR_USER_SIG_INVALID = 70003;
+    static final int ERR_USER_SIG_OTHER_USER = 70013;
 
     static final class User {
         final V2TIMUserFullInfo profile = new V2TIMUserFullInfo();
@@ -47,6 +49,7 @@ public final class IMServerStandIn {
 
     static final Map<String, User> users = new HashMap<>();
     static final Map<String, Group> groups = new HashMap<>();
+    static final Map<String, String> userSigs = new HashMap<>(); // signature -> the user it was issued for
     static final List<V2TIMSDKListener> sdkListeners = new ArrayList<>();
     static final List<V2TIMAdvancedMsgListener> advancedListeners = new ArrayList<>();
     static final List<V2TIMSimpleMsgListener> simpleListeners = new ArrayList<>();
@@ -64,6 +67,7 @@ public final class IMServerStandIn {
         synchronized (LOCK) {
             users.clear();
             groups.clear();
+            userSigs.clear();
             sdkListeners.clear();
             advancedListeners.clear();
             simpleListeners.clear();
@@ -71,6 +75,15 @@ public final class IMServerStandIn {
             initialized = false;
             loginUser = null;
             loginStatus = V2TIMManager.V2TIM_STATUS_LOGOUT;
+        }
+    }
+
+    /** Issues a new signature with which userID (and no other user) logs in, as the app's server hands it out. */
+    public static String userSig(String userID) {
+        synchronized (LOCK) {
+            String sig = java.util.UUID.randomUUID().toString().replace("-", "");
+            userSigs.put(sig, userID);
+            return sig;
         }
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the Tencent IM SDK v2 (its server can't be had here): the entry point: initSDK, login and
-// logout (any non-empty user ID and sig is accepted: no server here can check a sig), groups the user
+// logout (a sig is accepted only for the user it was issued for, IMServerStandIn.userSig), groups the user
 // joins or quits (a group the app's own server would have made is made on first join), profiles, and
 // the simple message listeners.
 package com.tencent.imsdk.v2;
@@ -90,6 +90,12 @@ public class V2TIMManager {
             }
             if (TextUtils.isEmpty(userID) || TextUtils.isEmpty(userSig)) {
                 IMServerStandIn.fail(callback, IMServerStandIn.ERR_INVALID_PARAMETERS, "userID or userSig is empty");
+                return;
+            }
+            String issuedFor = IMServerStandIn.userSigs.get(userSig);
+            if (!userID.equals(issuedFor)) {
+                IMServerStandIn.fail(callback, issuedFor == null ? IMServerStandIn.ERR_USER_SIG_INVALID
+                        : IMServerStandIn.ERR_USER_SIG_OTHER_USER, issuedFor == null ? "userSig is invalid" : "userSig is not of this userID");
                 return;
             }
             IMServerStandIn.loginStatus = V2TIM_STATUS_LOGINING;

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.galvito.pilaipiwang.tencent.event.V2MessageEvent;
+import com.tencent.imsdk.v2.IMServerStandIn;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -46,7 +47,7 @@ public class ImMessageEventTest {
         assertTrue(im.initSDK(RuntimeEnvironment.getApplication(), 1400000001, new V2TIMSDKConfig()));
         V2MessageEvent.getInstance().addObserver(observer);
 
-        im.login("stubsim_seller", "sig", null);
+        im.login("stubsim_seller", IMServerStandIn.userSig("stubsim_seller"), null);
         V2TIMMessage sent = V2TIMManager.getMessageManager().createTextMessage("hello");
         V2TIMManager.getMessageManager().sendMessage(sent, "stubsim_buyer", null,
                 V2TIMMessage.V2TIM_PRIORITY_DEFAULT, false, null, null);
@@ -54,7 +55,7 @@ public class ImMessageEventTest {
         assertTrue("the seller's own event hears nothing", observed.isEmpty());
 
         im.logout(null);
-        im.login("stubsim_buyer", "sig", null);
+        im.login("stubsim_buyer", IMServerStandIn.userSig("stubsim_buyer"), null);
         idle();
 
         assertEquals(1, observed.size());

@@ -16,6 +16,7 @@ import com.galvito.pilaipiwang.tencent.presenter.TencentChatPresenter;
 import com.galvito.pilaipiwang.tencent.presenter.view.TencentChatView;
 import com.galvito.pilaipiwang.tencent.view.ConversationFragment;
 import com.sydato.app.bundle.account.AccountManager;
+import com.tencent.imsdk.v2.IMServerStandIn;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSDKConfig;
@@ -110,7 +111,7 @@ public class ChatP05Test {
 
     private void login(String userId) {
         V2TIMManager.getInstance().logout(null);
-        V2TIMManager.getInstance().login(userId, "sig", null);
+        V2TIMManager.getInstance().login(userId, IMServerStandIn.userSig(userId), null);
         idle();
     }
 

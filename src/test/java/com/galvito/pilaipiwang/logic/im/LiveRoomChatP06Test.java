@@ -11,6 +11,7 @@ import com.galvito.pilaipiwang.model.eventbus.LiveEventMsg;
 import com.galvito.pilaipiwang.model.live.ChatLive;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
+import com.tencent.imsdk.v2.IMServerStandIn;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMSDKConfig;
@@ -110,7 +111,7 @@ public class LiveRoomChatP06Test {
 
     private static void login(String userId) {
         V2TIMManager.getInstance().logout(null);
-        V2TIMManager.getInstance().login(userId, "sig", null);
+        V2TIMManager.getInstance().login(userId, IMServerStandIn.userSig(userId), null);
         idle();
     }
 

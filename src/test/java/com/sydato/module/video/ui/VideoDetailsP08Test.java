@@ -20,6 +20,7 @@ import com.galvito.pilaipiwang.ui.activity.message.SystemMessageActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.lib.toast.PPToast;
+import com.tencent.imsdk.v2.IMServerStandIn;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSDKConfig;
@@ -118,7 +119,7 @@ public class VideoDetailsP08Test {
 
     private static void login(String userId) {
         V2TIMManager.getInstance().logout(null);
-        V2TIMManager.getInstance().login(userId, "sig", null);
+        V2TIMManager.getInstance().login(userId, IMServerStandIn.userSig(userId), null);
         idle();
     }
 

@@ -156,7 +156,7 @@ public class LiveRoomEnterP06Test {
         User buyer = P14Session.login(app, "13800000001", "597c78493618f246139fd7b3ece79bbc");
 
         LiveRoomWatchActivity room = enterRoom();
-        V2TIMManager.getInstance().login(buyer.getUserId(), "sig", null); // the room's chat: the follow is told there
+        V2TIMManager.getInstance().login(buyer.getUserId(), buyer.getUserSig(), null); // the room's chat: the follow is told there
         View followForCoupon = room.findViewById(R.id.v_store_follow_coupon); // the room offers a coupon for following
         assertEquals(View.VISIBLE, followForCoupon.getVisibility());
         assertEquals(View.GONE, room.findViewById(R.id.tv_store_follow).getVisibility());

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sydato.app.bundle.account.AccountManager;
 import com.galvito.pilaipiwang.tencent.view.ConversationFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tencent.imsdk.v2.IMServerStandIn;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSDKConfig;
@@ -139,7 +140,7 @@ public class OrderMessagesP05Test {
 
     private static void login(String userId) {
         V2TIMManager.getInstance().logout(null);
-        V2TIMManager.getInstance().login(userId, "sig", null);
+        V2TIMManager.getInstance().login(userId, IMServerStandIn.userSig(userId), null);
         idle();
     }
 
