@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** P05 customer groups: a seller adds a group, which the server stand-in keeps and the list shows; an empty name is refused. */
+/** P05 customer groups: a seller adds a group, which the server stand-in keeps and the list shows (an empty name is refused), opens it, fills it with customers and finds one by name. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerGroupsP05Test {
 
@@ -83,5 +84,71 @@ public class CustomerGroupsP05Test {
         runFor(1500);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getCount());
+
+        // the group opens empty; its manager adds the store's customers in no group, and the group then lists them
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        android.content.Intent opened = shadowOf(groups).getNextStartedActivity();
+        GroupCustomerActivity group = Robolectric.buildActivity(GroupCustomerActivity.class, opened).setup().get();
+        runFor(1000);
+        assertEquals("暂无客户", ((android.widget.TextView) group.findViewById(R.id.empty_text)).getText().toString());
+        assertEquals(View.VISIBLE, group.findViewById(R.id.goods_manager_empty_layout).getVisibility());
+
+        SingleGroupManagerActivity manager = Robolectric.buildActivity(SingleGroupManagerActivity.class,
+                SingleGroupManagerActivity.getntent(group, opened.getStringExtra("group_id"), "老客户")).setup().get();
+        runFor(800);
+        View add = manager.findViewById(R.id.add_group);
+        assertEquals("加入客户", ((android.widget.TextView) add).getText().toString());
+        add.performClick();
+        AddCustomerActivity picker = Robolectric.buildActivity(AddCustomerActivity.class,
+                shadowOf(manager).getNextStartedActivity()).setup().get();
+        runFor(1000);
+        ListView customers = picker.findViewById(R.id.chat_message_my_custom).findViewById(android.R.id.list);
+        assertEquals(2, customers.getAdapter().getCount() - customers.getHeaderViewsCount() - customers.getFooterViewsCount());
+        for (int i = 0; i < 2; i++) {
+            View row = customers.getAdapter().getView(customers.getHeaderViewsCount() + i, null, customers);
+            row.findViewById(R.id.item).performClick();
+        }
+        android.content.Intent chosen = new android.content.Intent();
+        chosen.putExtras(pickedCustomers(picker));
+        shadowOf(manager).receiveResult(shadowOf(manager).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, chosen);
+        runFor(1000);
+        assertEquals("成功加入客户。", ShadowToast.getTextOfLatestToast());
+
+        GroupCustomerActivity again = Robolectric.buildActivity(GroupCustomerActivity.class, opened).setup().get();
+        runFor(1000);
+        ListView members = again.findViewById(R.id.chat_message_my_custom).findViewById(android.R.id.list);
+        assertEquals(2, members.getAdapter().getCount() - members.getHeaderViewsCount() - members.getFooterViewsCount());
+        assertEquals(View.GONE, again.findViewById(R.id.goods_manager_empty_layout).getVisibility());
+
+        // searching by name finds the customer with its group
+        CustomerSearchActivity search = Robolectric.buildActivity(CustomerSearchActivity.class).setup().get();
+        EditText input = search.findViewById(R.id.search_input);
+        input.setText("buyer01");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        runFor(1000);
+        ListView found = search.findViewById(R.id.listView).findViewById(android.R.id.list);
+        assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
+        View first = found.getAdapter().getView(found.getHeaderViewsCount(), null, found);
+        assertEquals("老客户", ((android.widget.TextView) first.findViewById(R.id.group_name)).getText().toString());
+    }
+
+    /** What the picker's "确定" sends back (its right top-bar word), as the picker sets it as its result. */
+    private static android.os.Bundle pickedCustomers(AddCustomerActivity picker) {
+        android.widget.TextView ok = findText(picker.getWindow().getDecorView(), "确定");
+        ok.performClick();
+        return shadowOf(picker).getResultIntent().getExtras();
+    }
+
+    private static android.widget.TextView findText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return (android.widget.TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.TextView found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
