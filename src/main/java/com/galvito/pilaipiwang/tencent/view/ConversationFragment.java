@@ -1,5 +1,7 @@
 package com.galvito.pilaipiwang.tencent.view;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -24,6 +26,11 @@ import com.galvito.pilaipiwang.tencent.presenter.ConversationPresenter;
 import com.galvito.pilaipiwang.tencent.presenter.view.ConversationView;
 import com.galvito.pilaipiwang.tencent.presenter.view.IExtConversationView;
 import com.galvito.pilaipiwang.tencent.ui.adapter.ConversationHolder;
+import com.galvito.pilaipiwang.ui.activity.message.IncrementMessageActivity;
+import com.galvito.pilaipiwang.ui.activity.message.LiveMessageActivity;
+import com.galvito.pilaipiwang.ui.activity.message.LogisticsMessageActivity;
+import com.galvito.pilaipiwang.ui.activity.message.RefundMessageActivity;
+import com.galvito.pilaipiwang.ui.activity.message.SystemMessageActivity;
 import com.sydato.app.lib.mario.loader.Mario;
 import com.sydato.module.system.activity.SystemChatActivity;
 import com.sydato.module.system.model.SystemChatModel;
@@ -37,7 +44,8 @@ import java.util.Locale;
 
 /**
  * The conversation list of the messages tab: one row per one-to-one or group chat (pinned ones
- * first, then the newest), with its unread count, the unread count of the system notices, and the
+ * first, then the newest), with its unread count, the unread count of the system notices with one row
+ * per notice account (system, logistics, value-added, live, refund, activity) that opens its notices, and the
  * latest store notice. A row opens its chat; the list follows new messages as the IM events come.
  * Argument {@code isApplyFactory} (or {@link #setMessageAppreciationShow}) shows the factory
  * application notice above the list.
@@ -50,6 +58,7 @@ public class ConversationFragment extends Fragment implements ConversationView, 
     private BaseQuickAdapter<Conversation, ConversationHolder> mAdapter;
     private View mAppreciationView;
     private TextView mSysUnreadTv;
+    private ViewGroup mNoticeAccountsLayout;
     private View mStoreNoticeLayout;
     private TextView mStoreNoticeTv;
 
@@ -64,6 +73,7 @@ public class ConversationFragment extends Fragment implements ConversationView, 
         super.onViewCreated(view, savedInstanceState);
         mAppreciationView = view.findViewById(R.id.v_message_appreciation);
         mSysUnreadTv = view.findViewById(R.id.tv_sys_unread);
+        mNoticeAccountsLayout = view.findViewById(R.id.ll_notice_accounts);
         mStoreNoticeLayout = view.findViewById(R.id.ll_store_notice);
         mStoreNoticeTv = view.findViewById(R.id.tv_store_notice);
         mStoreNoticeLayout.setOnClickListener(v -> startActivity(new android.content.Intent(requireContext(), SystemChatActivity.class)));
@@ -168,13 +178,52 @@ public class ConversationFragment extends Fragment implements ConversationView, 
     @Override
     public void onShowSysMsgUnreadNum(List<V2TIMConversation> list) {
         int unread = 0;
+        mNoticeAccountsLayout.removeAllViews();
         if (list != null) {
             for (V2TIMConversation conversation : list) {
                 unread += conversation.getUnreadCount();
+                addNoticeAccountRow(conversation);
             }
         }
         mSysUnreadTv.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
         mSysUnreadTv.setText(String.format(Locale.CHINA, "系统通知 %d 条未读", unread));
+    }
+
+    /** One row a notice account (the accounts the presenter keeps out of the list): its title and unread count; a tap opens its notices. */
+    private void addNoticeAccountRow(V2TIMConversation conversation) {
+        String account = conversation.getUserID();
+        String title = noticeAccountTitle(account);
+        if (title == null || getContext() == null) {
+            return;
+        }
+        TextView row = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_conversation_notice_account, mNoticeAccountsLayout, false);
+        int unread = conversation.getUnreadCount();
+        row.setText(unread > 0 ? String.format(Locale.CHINA, "%s（%d）", title, unread) : title);
+        row.setOnClickListener(v -> startActivity(noticeAccountIntent(v.getContext(), account)));
+        mNoticeAccountsLayout.addView(row);
+    }
+
+    /** The titles the notice screens give themselves. */
+    private static String noticeAccountTitle(String account) {
+        switch (String.valueOf(account)) {
+            case "203": return "系统通知";
+            case "204": return "交易物流";
+            case "205": return "增值服务";
+            case "206": return "直播消息";
+            case "207": return "退款/售后";
+            case "208": return "活动通知";
+            default: return null;
+        }
+    }
+
+    private static Intent noticeAccountIntent(Context context, String account) {
+        switch (account) {
+            case "204": return new Intent(context, LogisticsMessageActivity.class);
+            case "205": return IncrementMessageActivity.getIntent(context, account);
+            case "206": return new Intent(context, LiveMessageActivity.class);
+            case "207": return new Intent(context, RefundMessageActivity.class);
+            default: return SystemMessageActivity.getIntent(context, account); // 203, 208
+        }
     }
 
     @Override
