@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P05: a text sent from one user's chat is in the other user's conversation list (the messages tab); a group chat's text reaches its other member. */
+/** P05: a text sent from one user's chat is in the other user's conversation list (the messages tab); a notice account's message is a row that opens its notices; a group chat's text reaches its other member. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChatP05Test {
@@ -99,6 +99,27 @@ public class ChatP05Test {
         assertEquals(1, shown.size());
         assertEquals("今天上新", shown.get(0).getTextElem().getText());
         assertEquals("p05_owner", shown.get(0).getSender());
+    }
+
+    @Test
+    public void aNoticeAccountIsARowThatOpensItsNotices() {
+        login("203"); // the system notice account
+        new TencentChatPresenter(new NoChatView(), "p05_buyer5", null).sendMessage(new TextMessage("店铺审核通过"), app, null);
+        idle();
+
+        login("p05_buyer5");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ConversationFragment fragment = new ConversationFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        assertTrue(fragment.getConversations().isEmpty()); // kept out of the chats
+        android.view.ViewGroup rows = activity.findViewById(com.galvito.pilaipiwang.R.id.ll_notice_accounts);
+        assertEquals(1, rows.getChildCount());
+        android.widget.TextView row = (android.widget.TextView) rows.getChildAt(0);
+        assertEquals("系统通知（1）", row.getText().toString());
+        row.performClick();
+        android.content.Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.galvito.pilaipiwang.ui.activity.message.SystemMessageActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     private List<Conversation> openMessagesTab() {

@@ -2,6 +2,7 @@ package com.galvito.pilaipiwang.tencent.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.view.View;
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.tencent.model.Message;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.lib.request.bean.PPResponse;
@@ -25,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * P05 the blacklist: a buyer on a store's blacklist (44448) opens its chat and cannot write. The chat's input also
- * waits on the user-status check, which is signed: on this host it stays closed in every chat (its error state).
+ * P05 the blacklist: a buyer on a store's blacklist (44448) opens its chat and gets none of the store's words (its
+ * auto-reply, 21009, which a store that has not blacklisted the buyer shows) and cannot write.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreBlacklistP05Test {
@@ -52,16 +56,25 @@ public class StoreBlacklistP05Test {
         }
     }
 
-    private static View chatInputOfChatWith(String store) throws Exception {
+    private static TencentChatActivity chatWith(String store) throws Exception {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         TencentChatActivity chat = Robolectric.buildActivity(TencentChatActivity.class,
                 TencentChatActivity.getIntent(app, store, "店铺", null, null)).setup().get();
         runFor(1500);
-        return chat.findViewById(R.id.chat_input_layout);
+        return chat;
+    }
+
+    /** Whether the chat shows the store's auto-reply (its words come only to a buyer the store has not blacklisted). */
+    private static boolean showsAutoReply(TencentChatActivity chat, String words) {
+        List<Message> shown = ReflectionHelpers.getField(chat, "messageList");
+        for (Message message : shown) {
+            if (words.equals(message.getSummary())) return true;
+        }
+        return false;
     }
 
     @Test
-    public void blacklistedBuyerCannotWrite_andNoChatOpensWithoutTheSignedStatusCheck() throws Exception {
+    public void aBlacklistedBuyerGetsNoneOfTheStoresWords_andCannotWrite() throws Exception {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         app.notifyPrivacyPolicyAgree(app, false);
         PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
@@ -75,11 +88,15 @@ public class StoreBlacklistP05Test {
         User buyer = answer.get().getData("8000");
         AccountManager.getInstance().setUser(buyer);
         V2TIMManager.getInstance().initSDK(app, 1400000001, new V2TIMSDKConfig());
-        V2TIMManager.getInstance().login(buyer.getUserId(), "sig", null);
+        V2TIMManager.getInstance().login(buyer.getUserId(), buyer.getUserSig(), null);
 
-        View blocked = chatInputOfChatWith("p05_store_bl");
-        assertFalse(blocked.isEnabled());
-        assertEquals(View.VISIBLE, blocked.findViewById(R.id.tv_black_im_tip).getVisibility());
-        assertFalse(chatInputOfChatWith("p05_store").isEnabled()); // not blacklisted, but the signed status check failed
+        TencentChatActivity open = chatWith("2001");
+        assertTrue(showsAutoReply(open, "您好，店主稍后回复您"));
+
+        TencentChatActivity blocked = chatWith("p05_store_bl"); // 44448: forbid_im for buyer01
+        assertFalse(showsAutoReply(blocked, "本店营业中，请留言"));
+        View input = blocked.findViewById(R.id.chat_input_layout);
+        assertFalse(input.isEnabled());
+        assertEquals(View.VISIBLE, input.findViewById(R.id.tv_black_im_tip).getVisibility());
     }
 }
