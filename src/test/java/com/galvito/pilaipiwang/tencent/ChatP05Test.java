@@ -104,7 +104,9 @@ public class ChatP05Test {
     @Test
     public void aNoticeAccountIsARowThatOpensItsNotices() {
         login("203"); // the system notice account
-        new TencentChatPresenter(new NoChatView(), "p05_buyer5", null).sendMessage(new TextMessage("店铺审核通过"), app, null);
+        V2TIMMessage notice = V2TIMManager.getMessageManager().createCustomMessage(
+                "{\"type\":\"0\",\"title\":\"平台公告\",\"message\":\"春季上新\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        V2TIMManager.getMessageManager().sendMessage(notice, "p05_buyer5", null, 0, false, null, null);
         idle();
 
         login("p05_buyer5");
