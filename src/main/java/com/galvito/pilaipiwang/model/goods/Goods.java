@@ -978,8 +978,9 @@ public class Goods implements Serializable {
 
     /**
      * Collects this goods, or cancels the collection when it is already collected (fav "1"), as
-     * Store.collect does for a store. Answer 0 reports onCollectSuccess and 2 onCancelCollect;
-     * errors and other answers reach no listener. fav is left unchanged here until setFav is called.
+     * Store.collect does for a store. Answer 0 reports onCollectSuccess and 2 onCancelCollect; a
+     * failed request shows its error as a toast; other answers reach no listener. fav is left
+     * unchanged here until setFav is called.
      */
     public void collect(com.galvito.pilaipiwang.net.GoodsServerApi serverApi, com.sydato.app.bundle.account.model.User user,
                         final com.galvito.pilaipiwang.model.main.GoodsModel.OnCollectListener listener) {
@@ -988,7 +989,9 @@ public class Goods implements Serializable {
         serverApi.collect(user, goodsIds, isFav() ? "1" : "0", new com.belreren.net.ApiListener<Integer>() {
             @Override
             public void onResponse(com.belreren.net.ApiResponse<Integer> response) {
-                if (!response.hasError() && response.get() != null && listener != null) {
+                if (response.hasError()) {
+                    com.sydato.app.lib.toast.PPToast.show(response.getErrorMsg());
+                } else if (response.get() != null && listener != null) {
                     if (response.get() == com.galvito.pilaipiwang.net.PiPiServer.FAV_SUCCESS) {
                         listener.onCollectSuccess();
                     } else if (response.get() == com.galvito.pilaipiwang.net.PiPiServer.CANCEL_FAV_SUCCESS) {
