@@ -27,8 +27,9 @@ public class SharedPreferencesHelper {
 		mPreferences.edit().putString(key, value).apply();
 	}
 
+	/** Null when nothing is kept under the key, as its callers test (GoodsActivity, the loadtime of the followed goods). */
 	public String getString(String key) {
-		return mPreferences.getString(key, "");
+		return mPreferences.getString(key, null);
 	}
 
 	public void saveBoolean(String key, boolean value) {
