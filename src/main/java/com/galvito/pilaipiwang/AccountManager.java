@@ -378,6 +378,10 @@ public class AccountManager  {
 				}
 			}
 		}
+		com.sydato.app.bundle.account.AccountManager today = com.sydato.app.bundle.account.AccountManager.getInstance();
+		if (store == null && today != null && today.getStore() != null) { // today's login keeps its store in the bundle's AccountManager
+			store = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(today.getStore()), Store.class);
+		}
 		return store;
 	}
 	
