@@ -413,12 +413,7 @@ public final class StubServer {
                     boolean hit = "1".equals(type) ? st != null && str(st, "store_name").toLowerCase().contains(word)
                             : "2".equals(type) && str(o, "order_id").contains(word);
                     if (firstPage && hit && user.equals(str(o, "buyer_id"))) {
-                        JsonObject row = refundOrder(new JsonObject(), o);
-                        row.remove("return_id");
-                        row.remove("return_status");
-                        row.remove("return_amount");
-                        row.add("status", o.get("status"));
-                        list.add(row);
+                        list.add(buyerOrder(o));
                     }
                 }
                 return phpOk(list);
@@ -706,8 +701,10 @@ public final class StubServer {
                         row.addProperty("closed", "0");
                         row.addProperty("deleted", "0");
                         row.addProperty("mix_buy", "0");
-                        row.addProperty("retail_num", "1");
+                        row.add("retail_num", st == null ? null : st.get("retail_num")); // the store's retail and pack counts
+                        row.add("pack_num", st == null ? null : st.get("pack_num"));
                         row.add("retail_price", goods.get("goodsPrice"));
+                        row.add("pack_price", goods.get("goodsPrice"));
                         rows.put(str(goods, "goodsId"), row);
                     }
                     row.getAsJsonObject("spec_group").add(str(line, "specId"), line.get("quantity"));
@@ -743,14 +740,8 @@ public final class StubServer {
                 if (p.has("goods_id")) for (JsonElement id : p.getAsJsonArray("goods_id")) {
                     JsonObject goods = find("goods", "goodsId", id.getAsString());
                     if (goods == null || shipping.has(str(goods, "storeId"))) continue;
-                    JsonObject way = new JsonObject();
-                    way.addProperty("shipping_id", "1");
-                    way.addProperty("shipping_name", "快递");
-                    way.addProperty("first_price", 0);
-                    way.addProperty("step_price", 0);
-                    way.addProperty("shipping_price", "0.00");
                     JsonArray ways = new JsonArray();
-                    ways.add(way);
+                    ways.add(shippingWay(str(goods, "storeId"), cartPieces(user, str(goods, "storeId"), p.getAsJsonArray("goods_id"))));
                     shipping.add(str(goods, "storeId"), ways);
                 }
                 JsonObject m = new JsonObject();
@@ -879,8 +870,9 @@ public final class StubServer {
                 d.add("refundId", r.get("refundId"));
                 d.add("refundNo", r.get("refundId"));
                 d.add("orderId", r.get("orderId"));
-                d.addProperty("flowStatus", status(r));
-                d.addProperty("flowStatusName", "50".equals(status(r)) ? "等待卖家处理" : "退款中");
+                String flow = r.has("expressSn") ? "30" : "50".equals(status(r)) || "80".equals(status(r)) ? "1" : "70".equals(status(r)) ? "50" : status(r);
+                d.addProperty("flowStatus", flow); // UselectRefundDetailActivity's codes: 1 waits for the seller, 30 goods sent back, 50 refunded
+                d.addProperty("flowStatusName", "1".equals(flow) ? "等待卖家处理" : "30".equals(flow) ? "等待卖家收货" : "退款中");
                 d.add("refundType", r.get("refundType"));
                 d.add("refundFee", o.get("goods_amount"));
                 d.add("refundReasonTypeContent", r.get("reason"));
@@ -929,6 +921,9 @@ public final class StubServer {
                 if (byStore.isEmpty()) return phpError("402", "请选择商品");
                 JsonArray made = new JsonArray();
                 for (JsonObject order : byStore.values()) {
+                    int pieces = 0;
+                    for (JsonElement g : order.getAsJsonArray("goods")) pieces += g.getAsJsonObject().get("quantity").getAsInt();
+                    order.add("shipping_fee", shippingWay(str(order, "seller_id"), pieces).get("shipping_price"));
                     if (p.has("shipping")) {
                         for (JsonElement e : p.getAsJsonArray("shipping")) {
                             JsonObject way = e.getAsJsonObject();
@@ -953,6 +948,7 @@ public final class StubServer {
                     JsonObject info = new JsonObject();
                     info.add("return_id", r.get("refundId"));
                     info.add("return_sn", r.get("refundId"));
+                    info.add("order_id", o.get("order_id"));
                     info.add("buyer_id", o.get("buyer_id"));
                     JsonObject buyer = find("users", "user_id", str(o, "buyer_id"));
                     info.addProperty("buyer_name", buyer == null ? "" : str(buyer, "user_name"));
@@ -965,45 +961,26 @@ public final class StubServer {
                 }
                 return phpOk(list);
             }
-            case "5501": { // P11: a refund's detail for its buyer (RefundServerApi.getBuyerRefundDetail), RefundInfo; by return_id, else the order's refund
-                String user = userOf(str(p, "token"));
-                if (user == null) return phpError("400", "未登录");
-                JsonObject r = null;
-                for (JsonElement e : refunds()) {
-                    JsonObject c = e.getAsJsonObject();
-                    String id = str(p, "return_id");
-                    if (id == null || id.isEmpty() ? str(c, "orderId").equals(str(p, "order_id")) : str(c, "refundId").equals(id)) r = c;
-                }
-                JsonObject o = r == null ? null : find("orders", "order_id", str(r, "orderId"));
-                if (o == null || !user.equals(str(o, "buyer_id"))) return phpError("404", "退款不存在");
-                JsonObject info = new JsonObject();
-                info.add("return_id", r.get("refundId"));
-                info.add("return_sn", r.get("refundId"));
-                info.add("order_id", r.get("orderId"));
-                info.add("buyer_id", o.get("buyer_id"));
-                info.add("seller_id", o.get("seller_id"));
-                JsonObject st = find("stores", "store_id", str(o, "seller_id"));
-                info.addProperty("seller_name", st == null ? "" : str(st, "store_name"));
-                info.addProperty("return_status", Integer.parseInt(status(r)));
-                info.addProperty("return_status_string", "50".equals(status(r)) ? "等待卖家处理" : "退款中");
-                info.add("return_reason", r.get("reason"));
-                info.add("return_amount", o.get("goods_amount"));
-                info.add("order_info", refundOrder(r, o));
-                return phpOk(info);
-            }
+            case "5501": // P11: a refund's detail for its buyer (RefundServerApi.getBuyerRefundDetail), RefundInfo; by return_id, else the order's refund
+                return refundDetail(p, "buyer_id");
             case "7211": { // counts of the seller's refunds per tab, NewRefundTotal
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
-                int wait = 0;
+                int wait = 0, buyer = 0, receive = 0, finished = 0; // the seller's tabs by return_status (SalerRefundFragment)
                 for (JsonElement e : refunds()) {
                     JsonObject o = find("orders", "order_id", str(e.getAsJsonObject(), "orderId"));
-                    if (o != null && user.equals(str(o, "seller_id")) && "50".equals(status(e.getAsJsonObject()))) wait++;
+                    if (o == null || !user.equals(str(o, "seller_id"))) continue;
+                    String st = status(e.getAsJsonObject());
+                    if (java.util.Arrays.asList("50", "80", "60", "52", "82", "62").contains(st)) wait++;
+                    else if (java.util.Arrays.asList("53", "83", "63", "61", "51", "81").contains(st)) buyer++;
+                    else if (java.util.Arrays.asList("54", "84", "64").contains(st)) receive++;
+                    else if (java.util.Arrays.asList("70", "71", "72", "0").contains(st)) finished++;
                 }
                 JsonObject m = new JsonObject();
                 m.addProperty("waitCount", String.valueOf(wait));
-                m.addProperty("buyerCount", "0");
-                m.addProperty("waitToReceive", "0");
-                m.addProperty("finishedCount", "0");
+                m.addProperty("buyerCount", String.valueOf(buyer));
+                m.addProperty("waitToReceive", String.valueOf(receive));
+                m.addProperty("finishedCount", String.valueOf(finished));
                 return phpOk(m);
             }
             case "21050": // new-user coupons, NewUserCouponModel {total_amount, list}; status "1" once received
@@ -1035,16 +1012,45 @@ public final class StubServer {
                 m.add("list", list);
                 return phpOk(m);
             }
-            case "5427": { // order status sync after an order is made, CheckOrderStatus
+            case "5427": { // order status sync after an order is made, CheckOrderStatus: the asked orders must be the user's; they may go on to payment while unpaid (11)
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonArray ids = p.getAsJsonArray("order_id_list");
+                java.util.List<JsonObject> mine = ordersOf(user, ids);
+                boolean fail = ids == null || mine.size() != ids.size(), unpaid = true, sync = false;
+                for (JsonObject o : mine) {
+                    unpaid &= "11".equals(str(o, "status"));
+                    sync |= o.has("is_sync") && o.get("is_sync").getAsBoolean();
+                }
                 JsonObject m = new JsonObject();
-                m.addProperty("is_sync", false);
-                m.addProperty("is_fail_order", false);
-                m.addProperty("is_allow_operation", true);
-                m.addProperty("operation_reason", "");
+                m.addProperty("is_sync", sync);
+                m.addProperty("is_fail_order", fail);
+                m.addProperty("is_allow_operation", !fail && unpaid);
+                m.addProperty("operation_reason", fail ? "订单不存在" : unpaid ? "" : "订单已支付");
                 return phpOk(m);
             }
-            case "6901": // red envelopes usable on the orders, Bonus (none kept here)
+            case "6901": { // the red envelope usable on the orders (or on order_amount), Bonus: the first coupon the buyer received (couponsReceived) whose condition the amount meets; none: no data
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                long amount = 0;
+                if (p.has("order_amount")) amount = cents(str(p, "order_amount"));
+                else for (JsonObject o : ordersOf(user, p.getAsJsonArray("order_id"))) amount += cents(str(o, "goods_amount"));
+                JsonArray received = store.getAsJsonObject("couponsReceived").getAsJsonArray(user);
+                if (received != null) for (JsonElement id : received) {
+                    JsonObject c = find("newUserCoupons", "coupon_id", id.getAsString());
+                    if (c == null || cents(str(c, "condition_price")) > amount) continue;
+                    JsonObject b = new JsonObject();
+                    b.add("hb_id", c.get("coupon_id"));
+                    b.add("hb_name", c.get("store_name"));
+                    b.addProperty("intro", "满" + str(c, "condition_price") + "元可用");
+                    b.add("hb_money", c.get("discount_amount"));
+                    b.add("store_id", c.get("store_id"));
+                    b.add("exp_time", c.get("end_time"));
+                    b.addProperty("use_status", "0");
+                    return phpOk(b);
+                }
                 return phpOk(JsonNull.INSTANCE);
+            }
             case "5417": { // amounts of the orders to pay, ShippingModel
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
@@ -1321,6 +1327,38 @@ public final class StubServer {
             // ---- P08/P09 goods and stores (#31)
 
             // ---- P10/P11 cart, orders, after-sale (#32)
+            case "7203": // P11: a refund's detail for its seller (RefundServerApi.getSalerRefundDetail), RefundInfo
+                return refundDetail(p, "seller_id");
+            case "51002": { // P11: the reasons a refund may give (refundReasons), UselectRefundReasonBean {list}
+                JsonObject m = new JsonObject();
+                m.add("list", store.getAsJsonArray("refundReasons"));
+                return phpOk(m);
+            }
+            case "51008": { // P11: the courier companies goods go back with (couriers), UselectSelectCounierBean {list}
+                if (userOf(str(p, "token")) == null) return phpError("400", "未登录");
+                JsonObject m = new JsonObject();
+                m.add("list", store.getAsJsonArray("couriers"));
+                return phpOk(m);
+            }
+            case "5410": { // P10: one of the buyer's orders (ShopCarServerApi.getBuyerOrderDetail), Order
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject o = find("orders", "order_id", str(p, "order_id"));
+                if (o == null || !user.equals(str(o, "buyer_id"))) return phpError("404", "订单不存在");
+                return phpOk(buyerOrder(o));
+            }
+            case "5408": { // P10: the buyer confirms he received shipped orders (order_id, one or a list); they become finished (40), data true
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonArray ids = new JsonArray();
+                if (p.has("order_id") && p.get("order_id").isJsonArray()) ids = p.getAsJsonArray("order_id");
+                else if (p.has("order_id")) ids.add(p.get("order_id"));
+                java.util.List<JsonObject> mine = ordersOf(user, ids);
+                if (mine.isEmpty() || mine.size() != ids.size()) return phpError("404", "订单不存在");
+                for (JsonObject o : mine) if (!"30".equals(str(o, "status"))) return phpError("402", "订单未发货");
+                for (JsonObject o : mine) o.addProperty("status", "40");
+                return phpOk(new com.google.gson.JsonPrimitive(true));
+            }
 
             // ---- P12/P13 seller (#33)
 
@@ -2033,6 +2071,75 @@ public final class StubServer {
     // ---------------------------------------------------------------- envelopes and plumbing
 
     /** P10: the buyer's orders (ShopCarServerApi.purchasesOrderData, 5432/5434), ArrayList<Order>, by status (none: all). */
+    /** A refund's detail as RefundInfo for the order's buyer or seller (owner: "buyer_id" or "seller_id"); by return_id, else the order's refund. */
+    private static JsonObject refundDetail(JsonObject p, String owner) {
+        String user = userOf(str(p, "token"));
+        if (user == null) return phpError("400", "未登录");
+        JsonObject r = null;
+        for (JsonElement e : refunds()) {
+            JsonObject c = e.getAsJsonObject();
+            String id = str(p, "return_id");
+            if (id == null || id.isEmpty() ? str(c, "orderId").equals(str(p, "order_id")) : str(c, "refundId").equals(id)) r = c;
+        }
+        JsonObject o = r == null ? null : find("orders", "order_id", str(r, "orderId"));
+        if (o == null || !user.equals(str(o, owner))) return phpError("404", "退款不存在");
+        JsonObject info = new JsonObject();
+        info.add("return_id", r.get("refundId"));
+        info.add("return_sn", r.get("refundId"));
+        info.add("order_id", r.get("orderId"));
+        info.add("buyer_id", o.get("buyer_id"));
+        JsonObject buyer = find("users", "user_id", str(o, "buyer_id"));
+        info.addProperty("buyer_name", buyer == null ? "" : str(buyer, "user_name"));
+        info.add("seller_id", o.get("seller_id"));
+        JsonObject st = find("stores", "store_id", str(o, "seller_id"));
+        info.addProperty("seller_name", st == null ? "" : str(st, "store_name"));
+        info.addProperty("return_status", Integer.parseInt(status(r)));
+        info.addProperty("return_status_string", "50".equals(status(r)) ? "等待卖家处理" : "退款中");
+        info.add("return_reason", r.get("reason"));
+        info.add("return_amount", o.get("goods_amount"));
+        info.add("order_info", refundOrder(r, o));
+        return phpOk(info);
+    }
+
+    /** P10: the way a store ships (its freightSettings; none kept: free express) priced for a count of pieces, as BuyGoodsCost.Shipping. */
+    private static JsonObject shippingWay(String storeId, int pieces) {
+        JsonObject setting = find("freightSettings", "store_id", storeId);
+        JsonObject way = new JsonObject();
+        way.addProperty("shipping_id", setting == null ? "1" : str(setting, "shipping_id"));
+        way.addProperty("shipping_name", setting == null ? "快递" : str(setting, "shipping_name"));
+        double first = setting == null ? 0 : Double.parseDouble(str(setting, "first_price"));
+        double step = setting == null ? 0 : Double.parseDouble(str(setting, "step_price"));
+        way.addProperty("first_price", first);
+        way.addProperty("step_price", step);
+        way.addProperty("shipping_price", String.format(java.util.Locale.ROOT, "%.2f", pieces <= 0 ? 0 : first + step * (pieces - 1)));
+        return way;
+    }
+
+    /** The pieces of a store's goods (of those ids) in the user's cart. */
+    private static int cartPieces(String user, String storeId, JsonArray goodsIds) {
+        int pieces = 0;
+        for (JsonElement e : cart(user)) {
+            JsonObject line = e.getAsJsonObject();
+            JsonObject g = find("goods", "goodsId", str(line, "goodsId"));
+            if (g != null && storeId.equals(str(g, "storeId")) && goodsIds.contains(line.get("goodsId"))) pieces += line.get("quantity").getAsInt();
+        }
+        return pieces;
+    }
+
+    /** P10: a buyer's order as the order lists and detail read it (Order); has_return_order "0" while it has no refund, so it may ask one. */
+    private static JsonObject buyerOrder(JsonObject o) {
+        JsonObject order = refundOrder(new JsonObject(), o);
+        order.remove("return_id");
+        order.remove("return_status");
+        order.remove("return_amount");
+        order.add("status", o.get("status"));
+        boolean refunded = false;
+        for (JsonElement r : refunds()) refunded |= str(o, "order_id").equals(str(r.getAsJsonObject(), "orderId"));
+        order.addProperty("has_return_order", refunded ? "1" : "0");
+        order.addProperty("has_return_order_string", refunded ? "该订单已申请退款" : "");
+        return order;
+    }
+
     private static JsonObject buyerOrders(JsonObject p) {
         String user = userOf(str(p, "token"));
         if (user == null) return phpError("400", "未登录");
@@ -2040,12 +2147,7 @@ public final class StubServer {
         for (JsonElement e : store.getAsJsonArray("orders")) {
             JsonObject o = e.getAsJsonObject();
             if (!user.equals(str(o, "buyer_id")) || (p.has("status") && !str(p, "status").equals(str(o, "status")))) continue;
-            JsonObject order = refundOrder(new JsonObject(), o);
-            order.remove("return_id");
-            order.remove("return_status");
-            order.remove("return_amount");
-            order.add("status", o.get("status"));
-            list.add(order);
+            list.add(buyerOrder(o));
         }
         return phpOk(list);
     }
