@@ -100,6 +100,17 @@ public final class StubServer {
         String path = ex.getRequestURI().getPath();
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(ex.getRequestURI().getRawQuery(), params);
+        if ("PUT".equals(ex.getRequestMethod())) { // P13 an image put into the bucket the STS answer names (OSS path style: /bucket/object)
+            byte[] bytes = readAll(ex.getRequestBody());
+            synchronized (StubServer.class) {
+                if (!store.has("uploads")) store.add("uploads", new JsonObject());
+                store.getAsJsonObject("uploads").addProperty(path, bytes.length);
+            }
+            ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(bytes)) + "\"");
+            ex.getResponseHeaders().set("x-oss-request-id", UUID.randomUUID().toString());
+            send(ex, 200, "text/plain", "");
+            return;
+        }
         String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
         JsonObject jsonBody = null;
         if (body.trim().startsWith("{")) jsonBody = JsonParser.parseString(body).getAsJsonObject();
@@ -115,6 +126,8 @@ public final class StubServer {
                     try (OutputStream out = ex.getResponseBody()) {
                         out.write(png);
                     }
+                } else if ("oss".equals(params.get("c")) && "sts".equals(params.get("m"))) { // P13 upload credentials for the user's folder
+                    send(ex, 200, "application/json", sts(params).toString());
                 } else if ("/timestamp".equals(path)) {
                     send(ex, 200, "text/plain", String.valueOf(System.currentTimeMillis() / 1000));
                 } else {
@@ -443,7 +456,16 @@ public final class StubServer {
             case "2003": { // P09 a store's archives (store_id), StoreImpressionModel, seeded in storeImpressions
                 JsonObject impressions = store.getAsJsonObject("storeImpressions");
                 String id = str(p, "store_id");
-                return id != null && impressions.has(id) ? phpOk(impressions.get(id)) : phpError("404", "店铺不存在");
+                if (id == null || !impressions.has(id)) return phpError("404", "店铺不存在");
+                JsonObject answer = phpOk(impressions.get(id));
+                if (p.has("reply_status")) { // the store's own review page: its reviews and those waiting for a reply (P12)
+                    int waiting = 0;
+                    java.util.List<JsonObject> all = reviewsOf(id);
+                    for (JsonObject c : all) if (!c.has("reply")) waiting++;
+                    answer.getAsJsonObject("data").addProperty("total", String.valueOf(all.size()));
+                    answer.getAsJsonObject("data").addProperty("reply_status", String.valueOf(waiting));
+                }
+                return answer;
             }
             case "1001": { // one goods by goods_id, the legacy Goods (P08 GoodsActivity)
                 JsonObject goods = find("goods", "goodsId", str(p, "goods_id"));
@@ -913,6 +935,7 @@ public final class StubServer {
                         order.addProperty("buyer_id", user);
                         order.add("seller_id", goods.get("storeId"));
                         order.addProperty("status", "11");
+                        order.addProperty("add_time", String.valueOf(System.currentTimeMillis() / 1000));
                         order.add("addr_id", address.get("addr_id"));
                         order.addProperty("goods_amount", "0.00");
                         order.add("goods", new JsonArray());
@@ -1208,10 +1231,12 @@ public final class StubServer {
                 line.add("seller_score", p.get("buyer_score"));
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
-            case "4": // P12 freight: the fourth-level regions, List<Region2>; none kept here (the provinces are in region.db)
-                return phpOk(new JsonArray());
-            case "36701": // P12 freight: first order ships free, Boolean; not kept here
-                return phpOk(new com.google.gson.JsonPrimitive(false));
+            case "4": // P12 freight: the region groups the shipping rows name, List<Region2> (seeded in regionGroups; the provinces are in region.db)
+                return phpOk(store.get("regionGroups"));
+            case "36701": { // P12 freight: whether the store's first orders ship free, Boolean (its freightSettings' first_order_free)
+                JsonObject setting = find("freightSettings", "store_id", str(p, "store_id"));
+                return phpOk(new com.google.gson.JsonPrimitive(setting != null && setting.has("first_order_free") && setting.get("first_order_free").getAsBoolean()));
+            }
             case "6400": // P12 freight: the store's shipping setting, ShippingModel (seeded in freightSettings)
             case "6401": { // P12 freight: save it (shipping_type, first_price, step_price, cod_regions), Boolean
                 String user = userOf(str(p, "token"));
@@ -1255,6 +1280,7 @@ public final class StubServer {
                     order.addProperty("status", "30");
                     order.add("invoice_code", p.get("invoice_code"));
                     order.addProperty("invoice_no", no);
+                    order.addProperty("invoice_alter", "0");
                     return phpOk(new com.google.gson.JsonPrimitive(true));
                 }
                 return phpOk(legacyOrder(order));
@@ -1323,6 +1349,167 @@ public final class StubServer {
             // ---- P10/P11 cart, orders, after-sale (#32)
 
             // ---- P12/P13 seller (#33)
+            case "11399": { // P13 the seller centre's menu, ArrayList<SellerUserInfo>: its sections (sellerMenus), entries keyed by menu_click_android
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                return find("stores", "store_id", user) == null ? phpError("404", "店铺不存在") : phpOk(store.get("sellerMenus"));
+            }
+            case "11397": { // P13 may this account open the store's sales orders, Boolean: the store's own account may
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                return phpOk(new JsonPrimitive(find("stores", "store_id", user) != null));
+            }
+            case "42000": { // P13 whether the store's income opens the newer money management, Boolean (its incomes entry's money_management)
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonObject income = find("incomes", "user_id", user);
+                return phpOk(new JsonPrimitive(income != null && income.has("money_management") && income.get("money_management").getAsBoolean()));
+            }
+            case "6702": { // P13 withdraw money to one's card_id with the withdraw password (withdraw_pwd, md5), Boolean; the balance goes down
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                JsonObject income = find("incomes", "user_id", user);
+                JsonObject card = find("bankCards", "card_id", str(p, "card_id"));
+                if (income == null || card == null || !user.equals(str(card, "user_id"))) return phpError("404", "请选择银行卡");
+                JsonObject pwd = find("withdrawPasswords", "user_id", user);
+                if (pwd == null || !str(pwd, "withdraw_pwd").equals(str(p, "withdraw_pwd"))) return phpError("402", "提现密码错误");
+                long money = cents(str(p, "money"));
+                if (money <= 0) return phpError("402", "请输入提现金额");
+                if (money > cents(str(income, "active_money"))) return phpError("402", "可提现金额不足");
+                income.addProperty("active_money", yuan(cents(str(income, "active_money")) - money));
+                income.addProperty("total_money", yuan(cents(str(income, "total_money")) - money));
+                income.addProperty("total_withdraw", yuan(cents(str(income, "total_withdraw")) + money));
+                return phpOk(new JsonPrimitive(true));
+            }
+            case "6": // P13 the banks a card may be of, ArrayList<BankModel> (seeded in banks)
+                return phpOk(store.get("banks"));
+            case "27011": { // P13 the types a new bank card may have, BankCardTypeModel (seeded in bankCardTypes)
+                if (userOf(str(p, "token")) == null) return phpError("400", "未登录");
+                JsonObject types = new JsonObject();
+                types.add("type", store.get("bankCardTypes"));
+                return phpOk(types);
+            }
+            case "6801": { // P13 add (no card_id) or edit one's bank card, Integer: the card's id
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                JsonObject bank = find("banks", "bank_id", str(p, "bank_id"));
+                String no = str(p, "card_no");
+                if (bank == null || no == null || no.length() < 9 || str(p, "account_name") == null) return phpError("402", "请完整输入银行卡所有信息");
+                JsonObject card = p.has("card_id") ? find("bankCards", "card_id", str(p, "card_id")) : null;
+                if (p.has("card_id") && (card == null || !user.equals(str(card, "user_id")))) return phpError("404", "银行卡不存在");
+                if (card == null) {
+                    card = new JsonObject();
+                    card.addProperty("user_id", user);
+                    card.addProperty("card_id", String.valueOf(store.getAsJsonArray("bankCards").size() + 1));
+                    card.addProperty("can_use", 1);
+                    store.getAsJsonArray("bankCards").add(card);
+                }
+                for (String k : new String[]{"bank_id", "card_no", "account_name", "branchName", "region_id", "type"}) card.add(k, p.get(k));
+                card.add("bank_name", bank.get("bank_name"));
+                return phpOk(new JsonPrimitive(Integer.parseInt(str(card, "card_id").replaceAll("\\D", "0"))));
+            }
+            case "5419": // P13 a recharge of money (payment_code), PayModel: an unpaid order (no wallet app here)
+            case "11002": // P13 an order of the value-added service goods_id (incrementServices), PayModel, unpaid
+            case "11010": { // P13 an order of the membership card goods_id at its price (memberships), PayModel, unpaid
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                String item, fee;
+                if ("5419".equals(cmd)) {
+                    item = "recharge";
+                    fee = str(p, "money");
+                } else if ("11002".equals(cmd)) {
+                    JsonObject service = null;
+                    for (JsonElement c : store.getAsJsonArray("incrementServices")) {
+                        for (JsonElement g : c.getAsJsonObject().getAsJsonArray("goods")) {
+                            if (String.valueOf(str(g.getAsJsonObject(), "goods_id")).equals(str(p, "goods_id"))) service = g.getAsJsonObject();
+                        }
+                    }
+                    if (service == null) return phpError("404", "服务不存在");
+                    item = str(service, "goods_id");
+                    fee = str(service, "price");
+                } else {
+                    JsonObject member = find("memberships", "user_id", user);
+                    JsonObject card = member == null ? null : member.getAsJsonObject("vip_card");
+                    if (card == null || !str(card, "goods_id").equals(str(p, "goods_id"))) return phpError("404", "会员卡不存在");
+                    item = str(card, "goods_id");
+                    fee = str(card, "price");
+                }
+                if (fee == null || cents(fee) <= 0) return phpError("402", "请输入金额");
+                if (!store.has("payOrders")) store.add("payOrders", new JsonArray());
+                JsonObject order = new JsonObject();
+                order.addProperty("order_id", "P" + (store.getAsJsonArray("payOrders").size() + 1));
+                order.addProperty("user_id", user);
+                order.addProperty("cmd", cmd);
+                order.addProperty("item", item);
+                order.addProperty("total_fee", yuan(cents(fee)));
+                order.addProperty("status", "11");
+                store.getAsJsonArray("payOrders").add(order);
+                JsonObject pay = new JsonObject();
+                pay.add("orderID", order.get("order_id"));
+                pay.add("total_fee", order.get("total_fee"));
+                pay.addProperty("checkType", str(p, "payment_code"));
+                pay.addProperty("status", false);
+                return phpOk(pay);
+            }
+            case "11001": { // P13 a value-added service's page (cate_id), RecommendServer: its goods on sale (incrementServices)
+                if (userOf(str(p, "token")) == null) return phpError("400", "未登录");
+                JsonObject page = find("incrementServices", "cate_id", str(p, "cate_id"));
+                if (page == null) return phpError("404", "服务不存在");
+                JsonObject server = new JsonObject();
+                server.add("goods", page.get("goods"));
+                server.add("existing", new JsonArray());
+                return phpOk(server);
+            }
+            case "11404": { // P13 the store's gold-coin records of log_type (0 all), ArrayList<GoldRecord>, 10 a page (seeded in goldRecords)
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonArray mine = new JsonArray();
+                for (JsonElement e : store.getAsJsonArray("goldRecords")) {
+                    JsonObject r = e.getAsJsonObject();
+                    if (user.equals(str(r, "user_id")) && ("0".equals(str(p, "log_type")) || String.valueOf(str(r, "log_type")).equals(str(p, "log_type")))) mine.add(r);
+                }
+                return phpOk(page(mine, p.has("page") ? p.get("page").getAsInt() : 1, 10));
+            }
+            case "6508": // P12 the store's reviews (store_id), ArrayList<GoodComment>: status 1 those waiting for a reply, 0 all; 10 a page
+            case "21007": { // ... the same for the comment list (status 1 waiting, none all; pagesize)
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                boolean waiting = "1".equals(str(p, "status"));
+                JsonArray list = new JsonArray();
+                for (JsonObject c : reviewsOf(user)) {
+                    if (!waiting || !c.has("reply")) list.add(c);
+                }
+                return phpOk(page(list, p.has("page") ? p.get("page").getAsInt() : 1, p.has("pagesize") ? p.get("pagesize").getAsInt() : 10));
+            }
+            case "21006": { // P12 the store's review counts, CommentTotal {total, wait_reply}
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                int waiting = 0;
+                java.util.List<JsonObject> all = reviewsOf(user);
+                for (JsonObject c : all) if (!c.has("reply")) waiting++;
+                JsonObject total = new JsonObject();
+                total.addProperty("total", all.size());
+                total.addProperty("wait_reply", waiting);
+                return phpOk(total);
+            }
+            case "6101": { // P13 open a shop for the logged-in user, the new Store (pending review, state 0); one shop a user
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                if (find("stores", "store_id", user) != null) return phpError("402", "您已开过店铺");
+                for (String k : new String[]{"store_logo", "store_banner", "store_name", "owner_name", "tel", "market_name", "doorplate"}) {
+                    if (str(p, k) == null || str(p, k).trim().isEmpty()) return phpError("402", "请完整填写开店信息");
+                }
+                JsonObject st = new JsonObject();
+                st.addProperty("store_id", user);
+                for (String k : new String[]{"store_logo", "store_banner", "store_name", "owner_name", "tel", "region_id", "market_name", "doorplate", "retail_num", "pack_num", "mix_buy", "business_classify"}) {
+                    if (p.has(k)) st.add(k, p.get(k));
+                }
+                st.addProperty("add_time", String.valueOf(System.currentTimeMillis() / 1000));
+                st.addProperty("state", 0);
+                store.getAsJsonArray("stores").add(st);
+                find("users", "user_id", user).addProperty("type", 1);
+                return phpOk(st);
+            }
 
             // ---- P14/P15 account, supplier, factory (#34)
 
@@ -1554,6 +1741,7 @@ public final class StubServer {
                     order.addProperty("buyer_id", user);
                     order.add("seller_id", storeGoods.get("storeId"));
                     order.addProperty("status", "11"); // waiting for payment
+                    order.addProperty("add_time", String.valueOf(System.currentTimeMillis() / 1000));
                     order.addProperty("goods_amount", yuan(amount));
                     order.addProperty("shipping_fee", "0.00");
                     order.add("address_id", body.get("addressId"));
@@ -1885,6 +2073,57 @@ public final class StubServer {
         return o != null ? o : find("p12Orders", "order_id", orderId);
     }
 
+    /** P12 one page (from 1) of a list. */
+    private static JsonArray page(JsonArray all, int page, int size) {
+        JsonArray out = new JsonArray();
+        for (int i = (Math.max(1, page) - 1) * size; i < Math.min(all.size(), Math.max(1, page) * size); i++) out.add(all.get(i));
+        return out;
+    }
+
+    /** P12 the buyers' reviews (reviews) of a store's orders as GoodComment, with the reply kept on the order's goods line (6507). */
+    private static java.util.List<JsonObject> reviewsOf(String storeId) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        if (!store.has("reviews")) return out;
+        for (JsonElement e : store.getAsJsonArray("reviews")) {
+            JsonObject r = e.getAsJsonObject();
+            JsonObject order = sellerOrder(str(r, "order_id"));
+            if (order == null || !storeId.equals(str(order, "seller_id"))) continue;
+            JsonObject c = new JsonObject();
+            c.add("order_id", r.get("order_id"));
+            c.add("goods_id", r.get("goods_id"));
+            c.add("store_id", order.get("seller_id"));
+            c.add("buyer_id", order.get("buyer_id"));
+            JsonObject buyer = find("users", "user_id", str(order, "buyer_id"));
+            c.addProperty("buyer_name", buyer == null ? "" : str(buyer, "user_name"));
+            for (String k : new String[]{"comment", "comment_time", "goods_quality", "service_attitude", "delivery_speed"}) c.add(k, r.get(k));
+            c.add("buyer_score", r.get("goods_quality"));
+            for (JsonElement g : order.getAsJsonArray("goods")) {
+                JsonObject line = g.getAsJsonObject();
+                if (String.valueOf(str(line, "goodsId")).equals(str(r, "goods_id")) && line.has("reply")) c.add("reply", line.get("reply"));
+            }
+            out.add(c);
+        }
+        return out;
+    }
+
+    /** P13 the upload credentials (index.php?c=oss&m=sts) of a logged-in user: its bucket is put here, path style. */
+    private static JsonObject sts(Map<String, String> params) {
+        String user = userOf(params.get("token"));
+        if (user == null || !user.equals(params.get("user_id"))) return phpError("400", "未登录");
+        JsonObject credentials = new JsonObject();
+        credentials.addProperty("status", 200);
+        credentials.addProperty("accesskeyid", "STS." + user);
+        credentials.addProperty("accesskeysecret", UUID.randomUUID().toString().replace("-", ""));
+        credentials.addProperty("securitytoken", params.get("token"));
+        credentials.addProperty("expiration", String.valueOf(System.currentTimeMillis() / 1000 + 900));
+        credentials.addProperty("bucket", "images");
+        credentials.addProperty("endpoint", baseUrl());
+        credentials.addProperty("cdn", baseUrl() + "/images");
+        JsonObject answer = phpError("0", "");
+        answer.add("credentials", credentials);
+        return answer;
+    }
+
     /** A stored order as the legacy Order of the seller screens reads it (status "20" paid, "30" shipped). */
     private static JsonObject legacyOrder(JsonObject order) {
         JsonObject o = new JsonObject();
@@ -1892,7 +2131,8 @@ public final class StubServer {
         o.add("order_id", order.get("order_id"));
         o.addProperty("order_sn", "SN" + str(order, "order_id"));
         o.addProperty("status", status);
-        o.addProperty("status_string", "20".equals(status) ? "待发货" : "30".equals(status) ? "已发货" : "订单状态" + status);
+        o.addProperty("status_string", "11".equals(status) ? "待付款" : "20".equals(status) ? "待发货" : "30".equals(status) ? "已发货"
+                : "40".equals(status) ? "交易成功" : "0".equals(status) ? "已取消" : "");
         o.add("store_id", order.get("seller_id"));
         o.add("user_id", order.get("buyer_id"));
         JsonObject buyer = find("users", "user_id", str(order, "buyer_id"));
@@ -1906,10 +2146,12 @@ public final class StubServer {
         o.addProperty("address", addr == null ? "" : str(addr, "address"));
         o.addProperty("region_name", "");
         o.add("goods_amount", order.get("goods_amount"));
-        o.add("order_amount", order.get("goods_amount"));
-        o.addProperty("shipping_fee", order.has("shipping_fee") ? str(order, "shipping_fee") : "0.00");
-        o.addProperty("add_time", "1700000300");
-        o.addProperty("payment_name", "支付宝");
+        String fee = order.has("shipping_fee") ? str(order, "shipping_fee") : "0.00";
+        o.addProperty("order_amount", yuan(cents(str(order, "goods_amount")) + cents(fee)));
+        o.addProperty("shipping_fee", fee);
+        o.add("add_time", order.get("add_time"));
+        o.addProperty("payment_name", order.has("payment_name") ? str(order, "payment_name") : "");
+        o.addProperty("invoice_alter", order.has("invoice_alter") ? str(order, "invoice_alter") : "0"); // times its waybill was changed
         o.addProperty("split_package", 0);
         o.addProperty("packageCount", 1);
         o.addProperty("canSplitPackage", false);
