@@ -82,6 +82,12 @@ public class GoldMarketingP13Test {
         waitUntil(() -> hint.getText().length() > 0);
         assertEquals("可用金币 120", ((TextView) gold.findViewById(R.id.gold)).getText().toString());
         assertEquals("月底有30金币将过期", hint.getText().toString());
+
+        // the details tab lists the store's gold records, PHP 11404 seeded in goldRecords
+        android.widget.ListView records = gold.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        waitUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() >= 2);
+        View first = records.getAdapter().getView(0, null, records);
+        assertEquals("直播间红包退回", ((TextView) first.findViewById(R.id.description)).getText().toString());
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {

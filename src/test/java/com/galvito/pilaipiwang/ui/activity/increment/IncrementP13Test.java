@@ -108,6 +108,20 @@ public class IncrementP13Test {
         assertFalse(pay.isFinishing());
     }
 
+    @Test
+    public void theBondPaymentOpensWithItsAmountAndStaysUnpaid() throws Exception {
+        loginSeller();
+        // as GiveDepositActivity opens it for the store's bond
+        IncrementPayActivity pay = open(IncrementPayActivity.class, IncrementPayActivity.getDepositIntent(app,
+                "店铺保证金", "", "¥1000.00", "b1", "", "1000", "1000"));
+        assertEquals("金额", ((TextView) pay.findViewById(R.id.tv_total)).getText().toString());
+        pay.findViewById(R.id.cb_wechat).performClick();
+        ShadowToast.reset();
+        pay.findViewById(R.id.btn_pay).performClick();
+        assertEquals("微信版本过低或未安装", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+    }
+
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -5,50 +5,56 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
-import com.sydato.app.bundle.account.AccountManager;
-import com.sydato.app.bundle.account.model.User;
-import com.sydato.app.lib.common.PPContext;
-import com.sydato.app.lib.toast.PPToast;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** P13 opening a shop: the form the shop guide opens, and the checks before its photos are uploaded. */
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
+/** P13 opening a shop: the form the shop guide opens, its checks, its photos' upload (the stand-in's STS answer and bucket) and the shop's creation (PHP 6101). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CreateShopSetupActivityP13Test {
 
-    private Application app;
+    private MyApp app;
     private CreateShopSetupActivity activity;
 
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        StubServer.stop();
+    }
+
     @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        PPContext.install(app);
-        PPToast.init(app);
-        AccountManager.init(app);
-        com.galvito.pilaipiwang.AccountManager.getInstance(app);
-        User user = new User();
-        user.setUserId("1001");
-        AccountManager.getInstance().setUser(user);
+    public void setUp() throws Exception {
+        app = MyApp.getInstance();
+        app.notifyPrivacyPolicyAgree(null, false);
+        P14Session.login(app, "13800000001", "597c78493618f246139fd7b3ece79bbc"); // buyer01, who has no shop yet
         // as CreateShopGuideActivity opens it
         activity = Robolectric.buildActivity(CreateShopSetupActivity.class,
                 new Intent(app, CreateShopSetupActivity.class)).setup().get();
@@ -61,15 +67,18 @@ public class CreateShopSetupActivityP13Test {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The picker's answer for one image, as MultiImageSelectorActivity gives it. */
-    private void pick(int requestCode, String name) throws Exception {
+    /** A tap on the photo's place opens the picker; its answer for one image, as MultiImageSelectorActivity gives it. */
+    private void pick(int view, String name) throws Exception {
+        activity.findViewById(view).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MultiImageSelectorActivity.class.getName(), picker.intent.getComponent().getClassName());
         File file = new File(app.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ArrayList<String> result = new ArrayList<>();
         result.add(file.getAbsolutePath());
-        shadowOf(activity).callOnActivityResult(requestCode, Activity.RESULT_OK,
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", result));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -84,9 +93,9 @@ public class CreateShopSetupActivityP13Test {
     }
 
     @Test
-    public void theFormIsCheckedInOrderBeforeAnythingIsUploaded() throws Exception {
-        pick(0x001, "logo.png");
-        pick(0x002, "store.png");
+    public void theFormIsCheckedInOrderThenThePhotosAreUploadedAndTheShopIsOpened() throws Exception {
+        pick(R.id.store_logo, "logo.png");
+        pick(R.id.free_open_store_bg, "store.png");
 
         assertEquals("店铺名称不能为空", open());
 
@@ -106,6 +115,35 @@ public class CreateShopSetupActivityP13Test {
         text(R.id.min_get_goods_editview, "20");
         text(R.id.min_package_editview, "10");
         assertEquals("打包起批量必须高于拿货起批量", open());
+        assertFalse(activity.isFinishing());
+
+        text(R.id.min_get_goods_editview, "2");
+        assertEquals("主营类别不能为空", open());
+        text(R.id.store_business_classify, "女装");
+        ShadowToast.reset();
+        activity.findViewById(R.id.open_button).performClick();
+        P14Session.idleUntil(activity::isFinishing);
+        assertEquals("开店申请提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("小明女装", com.galvito.pilaipiwang.AccountManager.getInstance(app).getStore().getStoreName());
+    }
+
+    @Test
+    public void aSecondShopIsRefused() throws Exception {
+        P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad"); // seller01 has one
+        pick(R.id.store_logo, "logo.png");
+        pick(R.id.free_open_store_bg, "store.png");
+        text(R.id.store_name_edittext, "小明女装");
+        text(R.id.store_contact_person_edittext, "小明");
+        text(R.id.store_contact_phone_edittext, "13800000009");
+        text(R.id.market_edittext, "十三行");
+        text(R.id.store_num_edittext, "A101");
+        text(R.id.loaction_textview, "广东 广州");
+        text(R.id.min_get_goods_editview, "2");
+        text(R.id.min_package_editview, "10");
+        text(R.id.store_business_classify, "女装");
+        activity.findViewById(R.id.open_button).performClick();
+        P14Session.idleUntil(() -> "您已开过店铺".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("您已开过店铺", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
 }

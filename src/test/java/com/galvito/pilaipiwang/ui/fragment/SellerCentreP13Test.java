@@ -1,0 +1,174 @@
+package com.galvito.pilaipiwang.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galvito.pilaipiwang.MyApp;
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.MainActivity;
+import com.galvito.pilaipiwang.ui.activity.datastatis.DataStatisActivity;
+import com.galvito.pilaipiwang.ui.activity.goldcoin.GoldMarketingActivity;
+import com.galvito.pilaipiwang.ui.activity.goodsManagerNew.GoodsManagerNewActivity;
+import com.galvito.pilaipiwang.ui.activity.income.SellerIncomeActivity;
+import com.galvito.pilaipiwang.ui.activity.increment.IncrementCenterActivity;
+import com.galvito.pilaipiwang.ui.activity.seller.SalesOrderActivity;
+import com.galvito.pilaipiwang.ui.activity.seller.riskcontrol.ComplaintListActivity;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.module.brandlicense.ui.BrandLicenseListActivity;
+import com.sydato.module.riskcontrol.courier.activity.StoreBondRecordListActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** P13 the seller centre (main screen, seller state): its menu (PHP 11399) opens each entry's screen; the orders row asks 11397, the income 42000. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SellerCentreP13Test {
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        StubServer.stop();
+    }
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        MyApp app = MyApp.getInstance();
+        app.notifyPrivacyPolicyAgree(null, false);
+        P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad"); // seller01
+        AccountManager.getInstance().setCurrentUserState(1);
+        main = Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
+        P14Session.idleUntil(() -> shown(main.getWindow().getDecorView(), R.id.seller_btn_mine) != null);
+        shown(main.getWindow().getDecorView(), R.id.seller_btn_mine).performClick(); // the bar's seller-centre tab
+        P14Session.idleUntil(() -> cell("我的金币") != null);
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown view whose text is word. */
+    private static View withText(View view, String word) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && word.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), word);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A menu entry's cell (ll_item), by the name it shows. */
+    private View cell(String name) {
+        View text = withText(main.getWindow().getDecorView(), name);
+        return text == null || text.getParent() == null ? null : (View) text.getParent();
+    }
+
+    /** A finger's tap on the middle of a drawn view. */
+    private void tap(View view) throws InterruptedException {
+        assertTrue("not on screen", view.getWidth() > 0 && view.getHeight() > 0 && view.isShown());
+        ReflectionHelpers.setStaticField(com.sydato.ppbase.utils.ButtonClickUtils.class, "sLastClickTime", 0L);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View root = main.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        P14Session.idleUntil(() -> false);
+    }
+
+    private Class<?> next() {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertNotNull("nothing opened", intent);
+        return intent.getComponent() == null ? null : classOf(intent.getComponent().getClassName());
+    }
+
+    private static Class<?> classOf(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void eachMenuEntryOpensItsScreen() throws Exception {
+        Map<String, Class<? extends Activity>> entries = new LinkedHashMap<>();
+        entries.put("销售订单", SalesOrderActivity.class);
+        entries.put("商品管理", GoodsManagerNewActivity.class);
+        entries.put("申诉管理", ComplaintListActivity.class);
+        entries.put("数据统计", DataStatisActivity.class);
+        entries.put("店铺保证金", StoreBondRecordListActivity.class);
+        entries.put("品牌授权证书", BrandLicenseListActivity.class);
+        entries.put("增值工具", IncrementCenterActivity.class);
+        entries.put("我的收入", SellerIncomeActivity.class); // PHP 42000: the store keeps the older income page
+        entries.put("我的金币", GoldMarketingActivity.class);
+        for (Map.Entry<String, Class<? extends Activity>> entry : entries.entrySet()) {
+            View cell = cell(entry.getKey());
+            assertNotNull(entry.getKey(), cell);
+            // the centre's list scrolls the cell into sight
+            ((androidx.recyclerview.widget.RecyclerView) shown(main.getWindow().getDecorView(), R.id.menu_list))
+                    .scrollBy(0, cellTop(cell));
+            P14Session.idleUntil(() -> false);
+            tap(cell(entry.getKey()));
+            assertEquals(entry.getKey(), entry.getValue(), next());
+        }
+    }
+
+    /** How far the cell is below the list's top. */
+    private int cellTop(View cell) {
+        View list = shown(main.getWindow().getDecorView(), R.id.menu_list);
+        int[] a = new int[2], b = new int[2];
+        cell.getLocationInWindow(a);
+        list.getLocationInWindow(b);
+        return a[1] - b[1] - list.getHeight() / 3;
+    }
+
+    @Test
+    public void theOrdersRowOpensTheStoresOrders() throws Exception {
+        View row = shown(main.getWindow().getDecorView(), R.id.sell_my_order_layout);
+        assertEquals("我的订单", ((TextView) row).getText().toString());
+        tap(row); // PHP 11397: the store's own account may
+        assertEquals(SalesOrderActivity.class, next());
+    }
+}
