@@ -4,30 +4,40 @@ import android.util.Base64;
 
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
  * AES (ECB, PKCS5 padding) with a 128-bit key: the MD5 of the text key last given to encrypt, or
- * a random key of this instance until one is given. Results are Base64 without line breaks.
+ * the class's fixed key (the MD5 of {@link #DEFAULT_KEY}) until one is given, which the server reads
+ * the login token with. Results are Base64 without line breaks.
  */
 public class AESUtils {
+
+    /** The text of the default key. */
+    public static final String DEFAULT_KEY = "pilaipiwang-login";
 
     private byte[] mKey;
 
     public AESUtils() {
-        mKey = new byte[16];
-        new SecureRandom().nextBytes(mKey);
+        try {
+            mKey = md5(DEFAULT_KEY);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
      * Encrypts data with key, which stays this instance's key.
      */
     public String encrypt(byte[] data, String key) throws GeneralSecurityException {
-        mKey = MessageDigest.getInstance("MD5").digest(key.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        mKey = md5(key);
         return encryptKey(data);
+    }
+
+    private static byte[] md5(String key) throws GeneralSecurityException {
+        return MessageDigest.getInstance("MD5").digest(key.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /**

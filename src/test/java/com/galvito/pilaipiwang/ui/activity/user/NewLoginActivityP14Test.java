@@ -22,14 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * P14 login page of today (route /login/detail): the SMS code (a signed Java-host request, which fails here by design,
- * so the page asks for a code again), and WeChat login, whose auth code WeChat's callback hands in by broadcast (PHP cmd 8100);
+ * P14 login page of today (route /login/detail): the password login (PHP cmd 8003, its token encrypted with AESUtils'
+ * key), the SMS code (a signed Java-host request, which fails here by design, so the page asks for a code again), and WeChat login, whose auth code WeChat's callback hands in by broadcast (PHP cmd 8100);
  * a WeChat account without a phone binds one first (9004).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewLoginActivityP14Test {
 
     private MyApp app;
@@ -46,6 +48,29 @@ public class NewLoginActivityP14Test {
     public void tearDown() {
         AccountManager.getInstance().restore();
         StubServer.stop();
+    }
+
+    @Test
+    public void aUserLogsInWithHisPasswordAndAWrongOneIsRefused() throws Exception {
+        NewLoginActivity page = Robolectric.buildActivity(NewLoginActivity.class, NewLoginActivity.getIntent(app)).setup().get();
+        android.view.View screen = page.getWindow().getDecorView();
+        P14Session.tap(screen, "手机密码登录");
+        ((EditText) page.findViewById(R.id.et_user_newlogin_phone)).setText("13800000001");
+        EditText password = page.findViewById(R.id.et_user_newlogin_password);
+        password.setText("pass1002");
+        CheckBox privacy = page.findViewById(R.id.cb_privacy);
+        if (!privacy.isChecked()) P14Session.tap(privacy);
+        P14Session.tap(screen, "登录");
+        P14Session.idleUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(AccountManager.getInstance().getUser());
+
+        password.setText("pass1001");
+        P14Session.idleUntil(() -> page.findViewById(R.id.btn_user_newlogin_login).isEnabled());
+        P14Session.tap(screen, "登录");
+        P14Session.idleUntil(page::isFinishing);
+        assertEquals("1001", AccountManager.getInstance().getUser().getUserId());
+        assertNull(AccountManager.getInstance().getUser().getPwd()); // the answer carries no password
     }
 
     @Test
