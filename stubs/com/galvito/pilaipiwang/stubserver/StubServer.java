@@ -44,6 +44,8 @@ public final class StubServer {
     private static HttpServer server;
     private static JsonObject store;
     private static final Map<String, String> sessions = new HashMap<>(); // token -> user_id
+    private static final Map<String, String> smsCodes = new HashMap<>(); // phone -> the last SMS code sent to it (P14)
+    private static final Map<String, String> phoneChanges = new HashMap<>(); // user_id -> the new phone being confirmed (P14)
 
     private StubServer() {
     }
@@ -53,6 +55,8 @@ public final class StubServer {
         if (server != null) return baseUrl();
         store = loadSeed();
         sessions.clear();
+        smsCodes.clear();
+        phoneChanges.clear();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", StubServer::handle);
         server.start();
@@ -75,6 +79,11 @@ public final class StubServer {
             System.clearProperty(HOST_PROPERTY);
         }
         stopping.stop(0);
+    }
+
+    /** The last SMS code sent to phone, as that phone shows it; null when none was sent. */
+    public static synchronized String smsTo(String phone) {
+        return smsCodes.get(phone);
     }
 
     public static String baseUrl() {
@@ -1138,10 +1147,12 @@ public final class StubServer {
             }
             case "8010": { // P14 finding the password: an SMS code goes to phone_number if it is registered, Boolean
                 if (find("users", "phone_mob", str(p, "phone_number")) == null) return phpError("402", "该手机号未注册");
+                sendSms(str(p, "phone_number"));
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
             case "9000": { // P14 register step one: an SMS code goes to phone_number unless it is registered, Boolean
                 if (find("users", "phone_mob", str(p, "phone_number")) != null) return phpError("402", "该手机号已注册");
+                sendSms(str(p, "phone_number"));
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
             case "1008": { // P14 footprints: the goods of goods_ids (comma separated) as legacy Goods; unknown ids are left out
@@ -1168,6 +1179,7 @@ public final class StubServer {
                 if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
                 JsonObject owner = find("users", "phone_mob", str(p, "phone_mob"));
                 if (owner != null && !user.equals(str(owner, "user_id"))) return phpError("402", "该手机号已绑定其他账号");
+                sendSms(str(p, "phone_mob"));
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
             case "7010": // P14 check the logged-in user's password old_pwd (md5Lcase) before a change, Boolean
@@ -1325,10 +1337,238 @@ public final class StubServer {
             // ---- P12/P13 seller (#33)
 
             // ---- P14/P15 account, supplier, factory (#34)
+            case "8003": { // P14 password login of today's login page, BaseData<User>: pipitoken is the AES login token
+                // (AESUtils' default key) of {phone_number, pwd (md5Lcase), check_code}; a wrong one is refused as 8000 refuses it
+                JsonObject login = loginToken(str(p, "pipitoken"));
+                JsonObject user = login == null ? null : find("users", "phone_mob", str(login, "phone_number"));
+                boolean byPwd = user != null && !str(login, "pwd").isEmpty() && str(login, "pwd").equals(str(user, "password"));
+                boolean byCode = user != null && codeOk(str(login, "phone_number"), str(login, "check_code"));
+                if (!byPwd && !byCode) return phpError("402", "账号或密码错误");
+                return phpOk(session(user));
+            }
+            case "9001": { // P14 register step two: the code sent to phone_number (9000), Boolean
+                if (!codeOk(str(p, "phone_number"), str(p, "check_code"))) return phpError("402", "验证码错误");
+                return phpOk(new JsonPrimitive(true));
+            }
+            case "9002": { // P14 register step three: with the code, pwd (md5Lcase) and user_name the phone's account is made, User
+                String phone = str(p, "phone_number");
+                if (!codeOk(phone, str(p, "check_code"))) return phpError("402", "验证码错误");
+                if (find("users", "phone_mob", phone) != null) return phpError("402", "该手机号已注册");
+                JsonObject user = new JsonObject();
+                user.addProperty("user_id", nextId("users", "user_id"));
+                user.addProperty("user_name", str(p, "user_name"));
+                user.addProperty("phone_mob", phone);
+                user.addProperty("password", str(p, "pwd"));
+                user.addProperty("type", 0);
+                user.addProperty("code", "0");
+                user.addProperty("portrait", "");
+                user.addProperty("reg_time", String.valueOf(System.currentTimeMillis() / 1000));
+                store.getAsJsonArray("users").add(user);
+                smsCodes.remove(phone);
+                return phpOk(session(user));
+            }
+            case "8011": // P14 finding the password: the code sent to phone_number (8010), Boolean
+            case "8012": { // ... then the new password new_pwd (md5Lcase) with that code, User
+                String phone = str(p, "phone_number");
+                JsonObject user = find("users", "phone_mob", phone);
+                if (user == null) return phpError("402", "该手机号未注册");
+                if (!codeOk(phone, str(p, "check_code"))) return phpError("402", "验证码错误");
+                if ("8011".equals(cmd)) return phpOk(new JsonPrimitive(true));
+                user.addProperty("password", str(p, "new_pwd"));
+                smsCodes.remove(phone);
+                JsonObject answer = user.deepCopy();
+                answer.remove("password");
+                return phpOk(answer);
+            }
+            case "9003": { // P14 the logged-in user binds phone_number with the code sent to it (9000), and pwd (md5Lcase,
+                // not of "") becomes the password, Boolean
+                String user = userOf(str(p, "token"));
+                JsonObject account = account(user);
+                if (account == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                String phone = str(p, "phone_number");
+                if (!codeOk(phone, str(p, "check_code"))) return phpError("402", "验证码错误");
+                JsonObject owner = find("users", "phone_mob", phone);
+                if (owner != null && owner != account) return phpError("402", "该手机号已绑定其他账号");
+                account.addProperty("phone_mob", phone);
+                if (str(p, "pwd") != null && !"d41d8cd98f00b204e9800998ecf8427e".equals(str(p, "pwd"))) account.addProperty("password", str(p, "pwd"));
+                if (find("users", "user_id", user) == null) store.getAsJsonArray("users").add(account);
+                smsCodes.remove(phone);
+                return phpOk(new JsonPrimitive(true));
+            }
+            case "9005": { // P14 a WeChat account binds phone_mob with the code sent to it (9004), ArrayList<User>: the account
+                String user = userOf(str(p, "token"));
+                JsonObject account = account(user);
+                if (account == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                String phone = str(p, "phone_mob");
+                if (!codeOk(phone, str(p, "check_code"))) return phpError("402", "验证码错误");
+                JsonObject owner = find("users", "phone_mob", phone);
+                if (owner != null && owner != account) return phpError("402", "该手机号已绑定其他账号");
+                account.addProperty("phone_mob", phone);
+                if (find("users", "user_id", user) == null) store.getAsJsonArray("users").add(account);
+                smsCodes.remove(phone);
+                JsonArray users = new JsonArray();
+                users.add(session(account));
+                return phpOk(users);
+            }
+            case "7000": { // P14 whether pwd (md5Lcase) is the logged-in user's password, Boolean
+                JsonObject account = account(userOf(str(p, "token")));
+                if (account == null) return phpError("400", "未登录");
+                return phpOk(new JsonPrimitive(String.valueOf(str(p, "pwd")).equals(str(account, "password"))));
+            }
+            case "7001": { // P14 changing the phone: the password pwd (md5Lcase; empty to send the code again) and the new
+                // phone_number, no one's yet, which gets an SMS code, Boolean
+                String user = userOf(str(p, "token"));
+                JsonObject account = account(user);
+                if (account == null) return phpError("400", "未登录");
+                String phone = str(p, "phone_number");
+                String pwd = str(p, "pwd");
+                if (phone == null) return phpError("402", "请输入正确的手机号");
+                if (pwd == null || pwd.isEmpty() ? !phone.equals(phoneChanges.get(user)) : !pwd.equals(str(account, "password"))) {
+                    return phpError("402", "登录密码不正确");
+                }
+                if (find("users", "phone_mob", phone) != null) return phpError("402", "该手机号已注册");
+                phoneChanges.put(user, phone);
+                sendSms(phone);
+                return phpOk(new JsonPrimitive(true));
+            }
+            case "7002": { // P14 ... the code sent to the new phone_number makes it the user's phone, Boolean
+                String user = userOf(str(p, "token"));
+                JsonObject account = account(user);
+                if (account == null) return phpError("400", "未登录");
+                String phone = str(p, "phone_number");
+                if (phone == null || !phone.equals(phoneChanges.get(user)) || !codeOk(phone, str(p, "check_code"))) return phpError("402", "验证码错误");
+                account.addProperty("phone_mob", phone);
+                phoneChanges.remove(user);
+                smsCodes.remove(phone);
+                return phpOk(new JsonPrimitive(true));
+            }
+            case "10": { // P14 the articles of a list by index (8 seller help, 9 buyer help), {title, desc, url}; seeded in helpTopics
+                JsonArray list = new JsonArray();
+                for (JsonElement e : store.getAsJsonArray("helpTopics")) {
+                    if (String.valueOf(str(p, "index")).equals(str(e.getAsJsonObject(), "index"))) list.add(e);
+                }
+                return phpOk(list);
+            }
+            case "11607": // P14 the roles a sub-account may have, ArrayList<ChildAccountRule> (seeded in subAccountRoles)
+            case "11611": { // P14 the parts a sub-account works in, ArrayList<AccountRule> (subAccountParts): user_id's part is_selected
+                if (userOf(str(p, "token")) == null) return phpError("400", "未登录");
+                if ("11607".equals(cmd)) return phpOk(store.getAsJsonArray("subAccountRoles"));
+                JsonObject sub = subAccount(userOf(str(p, "token")), str(p, "user_id"));
+                JsonArray parts = new JsonArray();
+                for (JsonElement e : store.getAsJsonArray("subAccountParts")) {
+                    JsonObject part = e.getAsJsonObject().deepCopy();
+                    part.addProperty("is_selected", sub != null && str(part, "part_id").equals(str(sub, "part")) ? "1" : "0");
+                    parts.add(part);
+                }
+                return phpOk(parts);
+            }
+            case "11608": { // P14 the role ids of the store's sub-account user_id, ArrayList<String>
+                JsonObject sub = subAccount(userOf(str(p, "token")), str(p, "user_id"));
+                if (sub == null) return phpError("404", "子账号不存在");
+                return phpOk(sub.has("roles") ? sub.get("roles") : new JsonArray());
+            }
+            case "11599": { // P14 an SMS code to phone_number, which is to be the store's new sub-account, Boolean
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                if (find("subAccounts", "phone_mob", str(p, "phone_number")) != null) return phpError("402", "该手机号已是子账号");
+                sendSms(str(p, "phone_number"));
+                return phpOk(new JsonPrimitive(true));
+            }
+            case "11598": // P14 add the sub-account phone_number with its code, roles and parts (one), Boolean
+            case "11609": { // P14 edit the roles and part of the store's sub-account user_id, Boolean
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonObject sub;
+                if ("11598".equals(cmd)) {
+                    String phone = str(p, "phone_number");
+                    if (!codeOk(phone, str(p, "check_code"))) return phpError("402", "验证码错误");
+                    if (find("subAccounts", "phone_mob", phone) != null) return phpError("402", "该手机号已是子账号");
+                    sub = new JsonObject();
+                    sub.addProperty("store_id", user);
+                    sub.addProperty("user_id", nextId("subAccounts", "user_id"));
+                    sub.addProperty("user_name", phone);
+                    sub.addProperty("phone_mob", phone);
+                    store.getAsJsonArray("subAccounts").add(sub);
+                    smsCodes.remove(phone);
+                } else {
+                    sub = subAccount(user, str(p, "user_id"));
+                    if (sub == null) return phpError("404", "子账号不存在");
+                }
+                sub.add("roles", p.has("roles") ? p.get("roles") : new JsonArray());
+                if (p.has("parts") && p.getAsJsonArray("parts").size() > 0) sub.add("part", p.getAsJsonArray("parts").get(0));
+                return phpOk(new JsonPrimitive(true));
+            }
+            case "11604": { // P14 delete the store's sub-account user_id, Boolean
+                String user = userOf(str(p, "token"));
+                JsonObject sub = subAccount(user, str(p, "user_id"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                if (sub == null) return phpError("404", "子账号不存在");
+                store.getAsJsonArray("subAccounts").remove(sub);
+                return phpOk(new JsonPrimitive(true));
+            }
 
             default:
                 return phpError("404", "unknown cmd " + cmd);
         }
+    }
+
+    // ---------------------------------------------------------------- account (P14)
+
+    /** Sends an SMS code (four digits, as the code pages take) to phone; the last one sent is the one that counts. */
+    private static void sendSms(String phone) {
+        smsCodes.put(phone, String.format("%04d", new java.security.SecureRandom().nextInt(10000)));
+    }
+
+    private static boolean codeOk(String phone, String code) {
+        return phone != null && code != null && !code.isEmpty() && code.equals(smsCodes.get(phone));
+    }
+
+    /** The login token of 8003: AES/ECB/PKCS5 with the MD5 of AESUtils' default key, Base64; null when unreadable. */
+    private static JsonObject loginToken(String token) {
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            byte[] key = java.security.MessageDigest.getInstance("MD5").digest("pilaipiwang-login".getBytes(StandardCharsets.UTF_8));
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"));
+            String json = new String(cipher.doFinal(java.util.Base64.getDecoder().decode(token)), StandardCharsets.UTF_8);
+            JsonObject login = JsonParser.parseString(json).getAsJsonObject();
+            if (!login.has("pwd")) login.addProperty("pwd", "");
+            return login;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** A new session for user: the User answer with its token, without the password. */
+    private static JsonObject session(JsonObject user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, user.get("user_id").getAsString());
+        JsonObject answer = user.deepCopy();
+        answer.remove("password");
+        answer.addProperty("token", token);
+        return answer;
+    }
+
+    /** A user of the store, or a WeChat account that has no phone yet (p14WechatCodes). */
+    private static JsonObject account(String userId) {
+        JsonObject user = find("users", "user_id", userId);
+        if (user != null || userId == null) return user;
+        for (JsonElement e : store.getAsJsonArray("p14WechatCodes")) {
+            JsonObject wechat = e.getAsJsonObject().getAsJsonObject("user");
+            if (wechat != null && userId.equals(str(wechat, "user_id"))) return wechat;
+        }
+        return null;
+    }
+
+    private static JsonObject subAccount(String storeId, String userId) {
+        JsonObject sub = find("subAccounts", "user_id", userId);
+        return sub != null && storeId != null && storeId.equals(str(sub, "store_id")) ? sub : null;
+    }
+
+    /** One more than the largest numeric id of table. */
+    private static String nextId(String table, String key) {
+        long max = 0;
+        for (JsonElement e : store.getAsJsonArray(table)) max = Math.max(max, Long.parseLong(str(e.getAsJsonObject(), key)));
+        return String.valueOf(max + 1);
     }
 
     private static void java(HttpExchange ex, String path, Map<String, String> params, JsonObject body, String token)

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.lib.utils.StringUtil;
 import com.galvito.pilaipiwang.ui.dialog.SlideLoginDialog;
 
 import org.junit.After;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -30,9 +34,11 @@ import java.lang.reflect.Method;
 /**
  * P14 registering and finding the password: the phone is checked, the slider page (PHP cmd 28) answers through its JS
  * bridge, its result is exchanged (8014), then the SMS code is sent (9000 for a new phone, 8010 for a registered one)
- * and the code page opens.
+ * and the code page opens. The code the phone got (9001 / 8011; another is refused) leads to setting the password:
+ * the new account (9002) or the new password (8012), which the next login takes.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterAndFindPasswordP14Test {
 
     @Before
@@ -44,7 +50,25 @@ public class RegisterAndFindPasswordP14Test {
 
     @After
     public void tearDown() {
+        AccountManager.getInstance().restore();
         StubServer.stop();
+    }
+
+    /** The code page as the step before opened it: a wrong code is refused, the phone's own one goes on. */
+    private static Intent enterTheCode(Intent codePage, String phone) throws Exception {
+        SecurityCodeActivity page = Robolectric.buildActivity(SecurityCodeActivity.class, codePage).setup().get();
+        View screen = page.getWindow().getDecorView();
+        EditText code = page.findViewById(R.id.security_code);
+        code.setText(StubServer.smsTo(phone).equals("0000") ? "0001" : "0000");
+        P14Session.tap(screen, "下一步");
+        P14Session.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page).peekNextStartedActivity());
+
+        code.setText(StubServer.smsTo(phone));
+        P14Session.tap(screen, "下一步");
+        P14Session.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        return shadowOf(page).getNextStartedActivity();
     }
 
     @Test
@@ -70,6 +94,20 @@ public class RegisterAndFindPasswordP14Test {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(SecurityCodeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13900000009", next.getStringExtra("phone"));
+
+        Intent setPassword = enterTheCode(next, "13900000009");
+        assertEquals(SetPassNicknameActivity.class.getName(), setPassword.getComponent().getClassName());
+        SetPassNicknameActivity form = Robolectric.buildActivity(SetPassNicknameActivity.class, setPassword).setup().get();
+        ((EditText) form.findViewById(R.id.user_input_nickname)).setText("newbuyer");
+        ((EditText) form.findViewById(R.id.user_input_pass)).setText("abc123");
+        ((EditText) form.findViewById(R.id.user_input_reinput)).setText("abc123");
+        P14Session.tap(form.getWindow().getDecorView(), "提交");
+        P14Session.idleUntil(() -> AccountManager.getInstance().getUser() != null);
+        assertEquals("newbuyer", AccountManager.getInstance().getUser().getNickname());
+
+        AccountManager.getInstance().restore();
+        assertEquals("newbuyer", P14Session.login(RuntimeEnvironment.getApplication(), "13900000009",
+                StringUtil.md5Lcase("abc123")).getNickname());
     }
 
     /** What the slider page does when the user has slid: it calls its bridge with the result. */
@@ -91,5 +129,17 @@ public class RegisterAndFindPasswordP14Test {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(SecurityCodeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13800000001", next.getStringExtra("phone"));
+
+        Intent newPassword = enterTheCode(next, "13800000001");
+        assertEquals(UpdataPassWordActivity.class.getName(), newPassword.getComponent().getClassName());
+        UpdataPassWordActivity form = Robolectric.buildActivity(UpdataPassWordActivity.class, newPassword).setup().get();
+        ((EditText) form.findViewById(R.id.user_input_pass)).setText("new1001");
+        ((EditText) form.findViewById(R.id.user_input_reinput)).setText("new1001");
+        P14Session.tap(form.getWindow().getDecorView(), "提交");
+        P14Session.idleUntil(form::isFinishing);
+        assertEquals("密码修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("1001", P14Session.login(RuntimeEnvironment.getApplication(), "13800000001",
+                StringUtil.md5Lcase("new1001")).getUserId());
     }
 }
