@@ -1,13 +1,23 @@
 package com.galvito.pilaipiwang.ui.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.model.user.AddChildAccountActivity;
 import com.galvito.pilaipiwang.model.user.ChildAccount;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.sydato.app.lib.cache.PPCache;
@@ -22,12 +32,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** P14 sub-accounts: the store owner's page lists the sub-accounts the server holds for the store (PHP cmd 11600). */
+/**
+ * P14 sub-accounts: the store owner's page lists the sub-accounts the server holds for the store (PHP cmd 11600); one is
+ * added with the code sent to its phone (roles 11607, parts 11611, code 11599, add 11598), edited (its roles 11608, 11609)
+ * and deleted (11604).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChildAccountActivityP14Test {
 
     @Before
@@ -54,5 +73,68 @@ public class ChildAccountActivityP14Test {
         List<?> accounts = adapter.getData();
         assertEquals(2, accounts.size());
         assertEquals("2101", ((ChildAccount) accounts.get(0)).getUserId());
+    }
+
+    private static void tapAgain() {
+        // the double-tap guard keeps the last tap for the JVM, and this host's clock stands still
+        ReflectionHelpers.setStaticField(com.sydato.ppbase.utils.ButtonClickUtils.class, "sLastClickTime", 0L);
+    }
+
+    private static AddChildAccountActivity opened(Activity from) throws Exception {
+        P14Session.idleUntil(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        AddChildAccountActivity page = Robolectric.buildActivity(AddChildAccountActivity.class, intent).setup().get();
+        GridView roles = page.findViewById(R.id.child_account_rule_list);
+        P14Session.idleUntil(() -> roles.getChildCount() == 3);
+        return page;
+    }
+
+    @Test
+    public void theStoreAddsEditsAndDeletesASubAccount() throws Exception {
+        ChildAccountActivity list = Robolectric.buildActivity(ChildAccountActivity.class).setup().get();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) list.findViewById(R.id.rv_account)).getAdapter();
+        P14Session.idleUntil(() -> adapter.getData().size() == 2);
+
+        P14Session.tap(list.getWindow().getDecorView(), "新增子账号");
+        AddChildAccountActivity add = opened(list);
+        View screen = add.getWindow().getDecorView();
+        ((EditText) add.findViewById(R.id.input_child_account_phone_num)).setText("13900000005");
+        P14Session.tap(screen, "客服");
+        P14Session.tap(screen, "店铺");
+        P14Session.tap(screen, "提交");
+        P14Session.idleUntil(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.edit_input_verifica)).setText(StubServer.smsTo("13900000005"));
+        tapAgain();
+        P14Session.tap(dialog, "提交");
+        P14Session.idleUntil(add::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        list.onActivityResult(2, Activity.RESULT_OK, null);
+        P14Session.idleUntil(() -> adapter.getData().size() == 3);
+        ChildAccount added = (ChildAccount) adapter.getData().get(2);
+        assertEquals("13900000005", added.getUserName());
+
+        // its row's "编辑": the roles it has are chosen, one more is added
+        RecyclerView rows = list.findViewById(R.id.rv_account);
+        P14Session.idleUntil(() -> rows.getChildCount() == 4); // the header and three rows
+        P14Session.tap(rows.getChildAt(3).findViewById(R.id.child_account_edit));
+        AddChildAccountActivity edit = opened(list);
+        assertEquals("13900000005", ((TextView) edit.findViewById(R.id.child_account_name)).getText().toString());
+        P14Session.tap(edit.getWindow().getDecorView(), "运营");
+        P14Session.tap(edit.getWindow().getDecorView(), "提交");
+        P14Session.idleUntil(edit::isFinishing);
+        assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
+
+        // opened again, it shows both roles; "删除" deletes it once confirmed
+        P14Session.tap(rows.getChildAt(3).findViewById(R.id.child_account_edit));
+        AddChildAccountActivity again = opened(list);
+        assertEquals(2, ((java.util.List<?>) ReflectionHelpers.getField(again, "mSelectRules")).size());
+        P14Session.tap(again.getWindow().getDecorView(), "删除");
+        P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        P14Session.idleUntil(again::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        list.onActivityResult(1, Activity.RESULT_OK, null);
+        P14Session.idleUntil(() -> adapter.getData().size() == 2);
+        assertTrue(adapter.getData().stream().noneMatch(a -> "13900000005".equals(((ChildAccount) a).getUserName())));
     }
 }
