@@ -18,7 +18,7 @@ import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.lib.toast.PPToast;
 
 /**
- * 修改手机第二步: 输入新手机号, 发送验证码后进入填写验证码页面
+ * 修改手机第二步: 输入新手机号, 发送验证码后进入填写验证码页面 (SecurityCodeActivity, 修改手机)
  */
 public class UpdatePhoneSecondActivity extends BaseActivity implements View.OnClickListener {
 
@@ -58,7 +58,7 @@ public class UpdatePhoneSecondActivity extends BaseActivity implements View.OnCl
             public void onResponse(ApiResponse<Boolean> response) {
                 Boolean ok = response.get();
                 if (!response.hasError() && ok != null && ok) {
-                    startActivity(UpdatePhoneVerificationCodeActivity.getIntent(UpdatePhoneSecondActivity.this, phone, mType));
+                    startActivity(SecurityCodeActivity.getIntent(UpdatePhoneSecondActivity.this, phone, SecurityCodeActivity.TYPE_UPDATE_PHONE));
                     finish();
                 }
             }

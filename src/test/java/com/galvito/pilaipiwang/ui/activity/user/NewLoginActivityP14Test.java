@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * P14 login page of today (route /login/detail): the password login (PHP cmd 8003, its token encrypted with AESUtils'
  * key), the SMS code (a signed Java-host request, which fails here by design, so the page asks for a code again), and WeChat login, whose auth code WeChat's callback hands in by broadcast (PHP cmd 8100);
- * a WeChat account without a phone binds one first (9004).
+ * a WeChat account without a phone binds one first (9004, then the code sent to it, 9005).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -121,7 +121,16 @@ public class NewLoginActivityP14Test {
         phone.setText("13900000008");
         form.findViewById(R.id.btn_user_update_phone).performClick();
         P14Session.idleUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
-        assertEquals(WechatBindSecurityCodeActivity.class.getName(),
-                shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        Intent codePage = shadowOf(form).getNextStartedActivity();
+        assertEquals(WechatBindSecurityCodeActivity.class.getName(), codePage.getComponent().getClassName());
+
+        // the code sent to that phone binds it (9005) and logs the WeChat account in
+        WechatBindSecurityCodeActivity code = Robolectric.buildActivity(WechatBindSecurityCodeActivity.class, codePage).setup().get();
+        ((EditText) code.findViewById(R.id.security_code)).setText(StubServer.smsTo("13900000008"));
+        P14Session.tap(code.getWindow().getDecorView(), "提交");
+        P14Session.idleUntil(code::isFinishing);
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1004", AccountManager.getInstance().getUser().getUserId());
+        assertEquals("13900000008", AccountManager.getInstance().getUser().getPhone());
     }
 }
