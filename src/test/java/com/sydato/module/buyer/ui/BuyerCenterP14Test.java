@@ -24,7 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P14 buyer centre: the "mine" tab of the main screen shows the login entry to a guest (one-tap sign-in first, then the login page), the account and its settings to a user. */
+/**
+ * P14 buyer centre: the "mine" tab of the main screen shows the login entry to a guest (one-tap sign-in first, then the
+ * login page), the account and its settings to a user. One-tap sign-in asks the operator SDK's stand-in, where no operator answers.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BuyerCenterP14Test {
 
@@ -66,6 +69,26 @@ public class BuyerCenterP14Test {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NewLoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theOneTapSdkFindsNoOperatorSoItIsNotOffered() {
+        java.util.concurrent.atomic.AtomicReference<String> heard = new java.util.concurrent.atomic.AtomicReference<>();
+        com.galvito.pilaipiwang.model.user.PPQuickLoginHelper helper = com.galvito.pilaipiwang.model.user.PPQuickLoginHelper.getInstance();
+        helper.init(app, new com.galvito.pilaipiwang.model.user.PPQuickLoginHelper.OnPhoneInfoListener() {
+            @Override
+            public void onGetPhoneInfoSuccess() {
+                heard.set("success");
+            }
+
+            @Override
+            public void onGetPhoneInfoError(Integer code, String resultDesc) {
+                heard.set(code + " " + resultDesc);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("200010 无法识别sim卡或没有sim卡", heard.get()); // the SDK's answer, as the splash logs it
+        org.junit.Assert.assertFalse(helper.loginAuth(null));
     }
 
     @Test
