@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Build;
 
 import com.galvito.pilaipiwang.db.DatabaseHelper;
+import com.galvito.pilaipiwang.db.RegionHelper;
+import com.galvito.pilaipiwang.receiver.UploadQuqueManager;
 import com.galvito.pilaipiwang.router.PPRouteTable;
 import com.galvito.pilaipiwang.util.catche.SPUtils;
 import com.galvito.pilaipiwang.tencent.TencentImConfig;
@@ -30,7 +32,7 @@ import java.util.UUID;
  * The application. Before consent ({@link PPBaseApplication}): context, build config, cache;
  * here the request host, the OkGo client and Fresco, which every screen (the privacy page too) needs.
  * After consent: the route tables (before ARouter.init in the base class), analytics, the IM
- * SDK and the debug tools.
+ * SDK, the region helper, the upload queue and the debug tools.
  */
 public class MyApp extends PPBaseApplication {
 
@@ -85,6 +87,8 @@ public class MyApp extends PPBaseApplication {
         super.onPrivacyPolicySuccess();
         PPSensors.install(this);
         TencentImConfig.init(this, TCConstants.getSdkAppid());
+        RegionHelper.init(this); // MainActivity then copies region.db for the region pickers
+        UploadQuqueManager.init(this); // the old goods-image upload queue (login and network receiver)
         if (PPBuildConfig.isDebug()) {
             BizDebugService.install(this);
         }

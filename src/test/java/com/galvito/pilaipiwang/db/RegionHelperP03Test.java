@@ -37,8 +37,7 @@ public class RegionHelperP03Test {
     @Test
     public void citiesAreFoundByTheirProvinceAndNamesWalkUpToTheCountry() throws Exception {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
-        app.notifyPrivacyPolicyAgree(app, false);
-        RegionHelper.init(app);
+        app.notifyPrivacyPolicyAgree(app, false); // MyApp initialises the region helper after consent
         RegionHelper helper = RegionHelper.getInstance();
         helper.copyRegionDbToSdcard();
         for (int i = 0; i < 250 && !helper.hasDbFile(); i++) {
@@ -47,7 +46,8 @@ public class RegionHelperP03Test {
         }
         assertTrue(helper.hasDbFile());
 
-        assertEquals(3, helper.getProvinces().size());
+        assertEquals(8, helper.getProvinces().size());
+        assertTrue(helper.hasData()); // more than 50 rows
         ArrayList<Region> cities = helper.getCitys(10);
         assertEquals(2, cities.size());
         assertEquals("杭州市", cities.get(0).getName());
