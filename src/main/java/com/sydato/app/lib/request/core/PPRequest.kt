@@ -48,8 +48,7 @@ open class PPRequest {
             val request = try {
                 buildRequest(param)
             } catch (e: Throwable) {
-                // The sign key comes from a native library: without it the request is not sent.
-                batch.done(param, null, PPNetException(PPNetException.CODE_LOCAL, "请求签名失败"))
+                batch.done(param, null, buildError(e))
                 continue
             }
             val call = client().newCall(request)
@@ -83,7 +82,7 @@ open class PPRequest {
             val request = try {
                 buildRequest(param)
             } catch (e: Throwable) {
-                batch.done(param, null, PPNetException(PPNetException.CODE_LOCAL, "请求签名失败"))
+                batch.done(param, null, buildError(e))
                 continue
             }
             try {
@@ -146,16 +145,27 @@ open class PPRequest {
     }
 
     private fun sign(builder: Request.Builder) {
-        val config = PPRequestConfig.getInstance()
-        val appId = config.mSignAppId
-        val appKey = config.mSignAppKey
-        val nonce = SignAuthUtils.generate32LenRadomString()
-        val timestamp = (System.currentTimeMillis() / 1000 - config.getTimeStreamOffset()).toString()
-        builder.header("appId", appId)
-            .header("nonce", nonce)
-            .header("timestamp", timestamp)
-            .header("sign", SignAuthUtils.generateMD5Sign(appId, appKey, nonce, timestamp).trim())
+        try {
+            val config = PPRequestConfig.getInstance()
+            val appId = config.mSignAppId
+            val appKey = config.mSignAppKey
+            val nonce = SignAuthUtils.generate32LenRadomString()
+            val timestamp = (System.currentTimeMillis() / 1000 - config.getTimeStreamOffset()).toString()
+            builder.header("appId", appId)
+                .header("nonce", nonce)
+                .header("timestamp", timestamp)
+                .header("sign", SignAuthUtils.generateMD5Sign(appId, appKey, nonce, timestamp).trim())
+        } catch (e: Throwable) {
+            throw SignException(e)
+        }
     }
+
+    /** The sign key comes from a native library: without it the request is not sent. */
+    private class SignException(cause: Throwable) : Exception(cause)
+
+    /** A request that could not be built: the signing step's failure, or any other as itself. */
+    private fun buildError(e: Throwable): PPNetException = PPNetException(PPNetException.CODE_LOCAL,
+        if (e is SignException) "请求签名失败" else e.message ?: e.toString())
 
     private fun parse(param: PPParamSet.Param, body: String, batch: Batch) {
         try {

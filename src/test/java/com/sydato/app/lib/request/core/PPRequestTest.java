@@ -108,6 +108,18 @@ public class PPRequestTest {
         assertEquals(402, phpError.getCode());
         assertEquals("订单不存在", response.getHeadExceptionMsg());
         assertEquals(PPNetException.CODE_LOCAL, response.getErrorException("/order/detail").getCode());
+        assertEquals("请求签名失败", response.getErrorException("/order/detail").getMessage());
         assertEquals(null, response.getData("6502"));
+    }
+
+    @Test
+    public void aPhpRequestThatCannotBeBuiltIsReportedAsItselfNotAsASigningFailure() throws Exception {
+        System.setProperty("pp.server", "no host"); // no URL: the PHP request can't be built
+        PPParamSet.PhpParam param = new PPParamSet.PhpParam("5017", Map.class);
+
+        PPNetException error = excute(new PPParamSet(param)).getErrorException("5017");
+
+        assertEquals(PPNetException.CODE_LOCAL, error.getCode());
+        assertTrue(error.getMessage(), error.getMessage().contains("URL scheme")); // OkHttp's own words
     }
 }
