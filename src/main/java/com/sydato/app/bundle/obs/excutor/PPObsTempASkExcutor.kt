@@ -6,6 +6,7 @@ import com.obs.services.model.PutObjectResult
 import com.sydato.app.bundle.obs.exception.PPObsException
 import com.sydato.app.bundle.obs.model.config.PPObsTempASkConf
 import com.sydato.app.bundle.obs.model.config.PPObsUpdateConf
+import com.sydato.app.bundle.obs.model.net.ObsTempSecretModel
 import com.sydato.app.bundle.obs.provider.PPObsConfigProvider
 import com.sydato.app.bundle.obs.thread.PPObsThreadPoolExecutor
 import com.sydato.app.bundle.obs.utils.PPObsFileOperateUtils
@@ -13,7 +14,7 @@ import com.sydato.app.bundle.obs.utils.PPObsFileOperateUtils
 import java.io.File
 
 class PPObsTempASkExcutor(filePath: String, compressIgnoreBy: Int? = null): PPObsExcutor(filePath, compressIgnoreBy) {
-    private var mTempSecretConfig: PPObsTempASkConf? = null
+    private var mTempSecretConfig: ObsTempSecretModel? = null
 
     /**
      * 请求方法
