@@ -5,8 +5,9 @@
 //  - PHP commands (legacy Volley *ServerApi, OkGo JsonCallback, request core PhpParam): any path
 //    (e.g. /index.php?c=login), param "json" = [{"cmd":"8000",...},...] in the query or form body;
 //    answer {"8000":{"statusCode":"0","errorMsg":"","qtime":0,"data":...},...}.
-//  - Java paths (request core JavaParam): answer {"code":200,"message":"success","data":...};
-//    the user comes from the headers userId/token (LoginUserInterceptor) or params of those names.
+//  - Java paths (request core JavaParam) are not served: those requests fail at signing on this host
+//    before they are sent (PPNativeSignUtils has no library); a Java path gets {"code":404,...}.
+//    Served beside PHP: /timestamp (the time calibration) and /launch/*.png (the launch ad's picture).
 // start() sets the host setting (system property pp.server, read by HOST.server()) to its URL.
 package com.galvito.pilaipiwang.stubserver;
 
@@ -101,9 +102,7 @@ public final class StubServer {
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(ex.getRequestURI().getRawQuery(), params);
         String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
-        JsonObject jsonBody = null;
-        if (body.trim().startsWith("{")) jsonBody = JsonParser.parseString(body).getAsJsonObject();
-        else parseForm(body, params);
+        if (!body.trim().startsWith("{")) parseForm(body, params);
         try {
             synchronized (StubServer.class) {
                 if (params.containsKey("json")) {
@@ -117,9 +116,8 @@ public final class StubServer {
                     }
                 } else if ("/timestamp".equals(path)) {
                     send(ex, 200, "text/plain", String.valueOf(System.currentTimeMillis() / 1000));
-                } else {
-                    String token = first(ex.getRequestHeaders().getFirst("token"), params.get("token"));
-                    java(ex, path, params, jsonBody, token);
+                } else { // a Java path: the app's Java-host requests fail at signing before they are sent
+                    send(ex, 404, "application/json", javaEnvelope(404, "no such path " + path, JsonNull.INSTANCE).toString());
                 }
             }
         } catch (RuntimeException e) {
@@ -1331,338 +1329,7 @@ public final class StubServer {
         }
     }
 
-    private static void java(HttpExchange ex, String path, Map<String, String> params, JsonObject body, String token)
-            throws IOException {
-        JsonElement data;
-        switch (path) {
-            case "/platform/frontend/version/versionCheck": // VersionCheck
-                data = store.get("version");
-                break;
-            case "/live/broadcasting/onLiveCount": { // LiveModule
-                JsonArray on = new JsonArray();
-                for (JsonElement l : store.getAsJsonArray("lives")) {
-                    if ("1".equals(str(l.getAsJsonObject(), "liveStatus"))) on.add(l);
-                }
-                JsonObject m = new JsonObject();
-                m.addProperty("liveCount", on.size());
-                m.add("liveList", on);
-                data = m;
-                break;
-            }
-            case "/live/broadcasting/list": // ArrayList<LiveModel>
-                data = store.get("lives");
-                break;
-            case "/live/redPacket/batchGetRedPacketInfo": // ArrayList<RedPacketInfo>: no red packets kept (P06)
-                data = new JsonArray();
-                break;
-            case "/cart/info/cartGoodsCount": { // PageBean
-                String user = userOf(token);
-                if (user == null) { sendJava(ex, 401, "未登录", JsonNull.INSTANCE); return; }
-                int total = 0;
-                for (JsonElement c : cart(user)) total += c.getAsJsonObject().get("quantity").getAsInt();
-                JsonObject m = new JsonObject();
-                m.addProperty("total", total);
-                data = m;
-                break;
-            }
-            case "/cart/info/list": { // ArrayList<ShopCartItem>, one item per store
-                String user = userOf(token);
-                if (user == null) { sendJava(ex, 401, "未登录", JsonNull.INSTANCE); return; }
-                data = cartList(user);
-                break;
-            }
-            case "/cart/operation/add": { // AddCartRequestBean in, ResultData<Boolean> out
-                String user = userOf(token);
-                if (user == null) { sendJava(ex, 401, "未登录", JsonNull.INSTANCE); return; }
-                if (body != null && body.has("goodsList")) body = body.getAsJsonArray("goodsList").get(0).getAsJsonObject(); // ShopCarServerApi.createAddShopCarParam
-                if (body == null || find("goods", "goodsId", str(body, "goodsId")) == null) {
-                    sendJava(ex, 404, "商品不存在", JsonNull.INSTANCE);
-                    return;
-                }
-                for (JsonElement s : body.getAsJsonArray("specList")) {
-                    JsonObject line = new JsonObject();
-                    line.add("goodsId", body.get("goodsId"));
-                    line.add("specId", s.getAsJsonObject().get("specId"));
-                    line.add("quantity", s.getAsJsonObject().get("quantity"));
-                    line.add("moduleSource", body.get("moduleSource"));
-                    cart(user).add(line);
-                }
-                JsonObject r = new JsonObject();
-                r.addProperty("status", true);
-                r.addProperty("msg", "");
-                r.addProperty("data", true);
-                data = r;
-                break;
-            }
-            case "/cart/info/count": // PageBean, every line of the cart
-            case "/cart/info/cartDisabledGoodsCount": { // PageBean; goods here never go invalid
-                String user = userOf(token);
-                if (user == null) { sendJava(ex, 401, "未登录", JsonNull.INSTANCE); return; }
-                JsonObject m = new JsonObject();
-                m.addProperty("total", path.endsWith("count") ? cart(user).size() : 0);
-                data = m;
-                break;
-            }
-            case "/cart/info/cartDisabledGoodsList": // ArrayList<ShopCartItem.GoodsItem>
-                data = new JsonArray();
-                break;
-            case "/cart/operation/delete": // goodsIds in, ResultData<Boolean> out
-            case "/cart/operation/deleteAllDisabled": {
-                String user = userOf(token);
-                if (user == null) { sendJava(ex, 401, "未登录", JsonNull.INSTANCE); return; }
-                JsonArray ids = body == null ? null : body.getAsJsonArray("goodsIds");
-                if (path.endsWith("/delete")) {
-                    if (ids == null || ids.size() == 0) { sendJava(ex, 400, "请选择商品", JsonNull.INSTANCE); return; }
-                    JsonArray keep = new JsonArray();
-                    for (JsonElement c : cart(user)) if (!ids.contains(c.getAsJsonObject().get("goodsId"))) keep.add(c);
-                    store.getAsJsonObject("carts").add(user, keep);
-                }
-                data = resultTrue();
-                break;
-            }
-            case "/cart/info/cartAmountDetails": { // ShopCartAmountBean: goods total of the chosen goods
-                String user = userOf(token);
-                if (user == null) { sendJava(ex, 401, "未登录", JsonNull.INSTANCE); return; }
-                JsonArray ids = body == null ? new JsonArray() : body.getAsJsonArray("goodsIds");
-                long total = 0;
-                for (JsonElement c : cart(user)) {
-                    JsonObject line = c.getAsJsonObject();
-                    if (ids.contains(line.get("goodsId"))) total += lineCents(line);
-                }
-                JsonObject item = new JsonObject();
-                item.addProperty("styleType", 1);
-                item.addProperty("detailsTitle", "商品总价");
-                item.addProperty("amount", total);
-                item.addProperty("isAdd", true);
-                JsonArray list = new JsonArray();
-                list.add(item);
-                JsonObject m = new JsonObject();
-                m.add("discountModelList", list);
-                data = m;
-                break;
-            }
-            case "/cart/verify/verifyMixBuy": // goods of any stores may be bought together here
-                data = JsonNull.INSTANCE;
-                break;
-            case "/cart/discount/cartCheckedDiscountAsyncKey": { // ShopCartGoodsAsyncKeyData; no discounts kept here
-                JsonObject m = new JsonObject();
-                m.add("storeAsyncKeyMap", new JsonObject());
-                data = m;
-                break;
-            }
-            case "/cart/discount/cartCheckedDiscountDetailByAsyncKey":
-            case "/cart/discount/cartDiscountMap":
-                data = new JsonObject();
-                break;
-            case "/cart/discount/retrievalGoodsCrossStoreFullDecrement":
-                data = new JsonArray();
-                break;
-            case "/cart/info/cartGoodsSpecInfo": { // CartGoodsItem: the goods' specs with the counts in the cart
-                String user = userOf(token);
-                if (user == null) { sendJava(ex, 401, "未登录", JsonNull.INSTANCE); return; }
-                JsonObject goods = find("goods", "goodsId", params.get("goodsId"));
-                if (goods == null) { sendJava(ex, 404, "商品不存在", JsonNull.INSTANCE); return; }
-                JsonObject m = new JsonObject();
-                m.add("storeId", goods.get("storeId"));
-                m.add("goodsId", goods.get("goodsId"));
-                m.add("retailPrice", goods.get("goodsPrice"));
-                m.addProperty("retailNum", 1);
-                JsonArray specs = new JsonArray();
-                for (JsonElement s : goods.getAsJsonArray("specList")) {
-                    JsonObject spec = s.getAsJsonObject().deepCopy();
-                    int q = 0;
-                    for (JsonElement c : cart(user)) {
-                        JsonObject line = c.getAsJsonObject();
-                        if (str(goods, "goodsId").equals(str(line, "goodsId")) && str(spec, "specId").equals(str(line, "specId")))
-                            q += line.get("quantity").getAsInt();
-                    }
-                    spec.addProperty("quantity", q);
-                    specs.add(spec);
-                }
-                m.add("specList", specs);
-                data = m;
-                break;
-            }
-            case "/checkout/order/checkoutGoodsInformation": { // ArrayList<ShopCartItem> of goodsList [{goodsId,specId,num}]
-                String user = userOf(token);
-                if (user == null) { sendJava(ex, 401, "未登录", JsonNull.INSTANCE); return; }
-                JsonArray lines = new JsonArray();
-                JsonArray wanted = body == null ? null : body.getAsJsonArray("goodsList");
-                if (wanted == null || wanted.size() == 0) { sendJava(ex, 400, "请选择商品", JsonNull.INSTANCE); return; }
-                for (JsonElement w : wanted) {
-                    JsonObject line = new JsonObject();
-                    line.add("goodsId", w.getAsJsonObject().get("goodsId"));
-                    line.add("specId", w.getAsJsonObject().get("specId"));
-                    line.addProperty("quantity", w.getAsJsonObject().get("num").getAsInt());
-                    lines.add(line);
-                }
-                data = groupByStore(lines);
-                break;
-            }
-            case "/checkout/order/checkoutAmountAsyncKey": { // OrderCheckRequestBody in, AmountAsyncKeyBean out
-                String user = userOf(token);
-                if (user == null) { sendJava(ex, 401, "未登录", JsonNull.INSTANCE); return; }
-                if (body == null || !body.has("storeGoods")) { sendJava(ex, 400, "没有要结算的商品", JsonNull.INSTANCE); return; }
-                String key = UUID.randomUUID().toString();
-                checkouts.put(key, checkout(body));
-                JsonObject m = new JsonObject();
-                m.addProperty("asyncKey", key);
-                data = m;
-                break;
-            }
-            case "/checkout/order/checkoutAmountByAsyncKey": { // AmountByAsyncKeyBean: 30 done, 40 failed
-                JsonObject m = new JsonObject();
-                JsonObject done = checkouts.get(params.get("asyncKey") != null ? params.get("asyncKey") : body == null ? null : str(body, "asyncKey"));
-                if (done == null) {
-                    JsonObject msg = new JsonObject();
-                    msg.addProperty("message", "结算信息已失效，请返回重试");
-                    msg.addProperty("code", 40);
-                    m.addProperty("asyncStatus", 40);
-                    m.add("asyncMsg", msg);
-                } else {
-                    m.addProperty("asyncStatus", 30);
-                    m.add("asyncData", done);
-                }
-                data = m;
-                break;
-            }
-            case "/checkout/order/checkoutForOrder": { // OrderCheckRequestBody in, OrderCreateBean out; one unpaid order per store
-                String user = userOf(token);
-                if (user == null) { sendJava(ex, 401, "未登录", JsonNull.INSTANCE); return; }
-                if (body == null || str(body, "addressId") == null || find("addresses", "addr_id", str(body, "addressId")) == null) {
-                    sendJava(ex, 400, "请选择收货地址", JsonNull.INSTANCE);
-                    return;
-                }
-                JsonArray made = new JsonArray();
-                for (JsonElement sg : body.getAsJsonArray("storeGoods")) {
-                    JsonObject storeGoods = sg.getAsJsonObject();
-                    JsonArray goods = new JsonArray();
-                    long amount = 0;
-                    for (JsonElement g : storeGoods.getAsJsonArray("goodsDetails")) {
-                        JsonObject line = new JsonObject();
-                        line.add("goodsId", g.getAsJsonObject().get("goodsId"));
-                        line.add("specId", g.getAsJsonObject().get("specId"));
-                        line.addProperty("quantity", g.getAsJsonObject().get("num").getAsString());
-                        amount += lineCents(line);
-                        goods.add(line);
-                        removeFromCart(user, line);
-                    }
-                    JsonObject order = new JsonObject();
-                    String id = String.valueOf(5001 + store.getAsJsonArray("orders").size());
-                    order.addProperty("order_id", id);
-                    order.addProperty("order_sn", "SN" + id);
-                    order.addProperty("buyer_id", user);
-                    order.add("seller_id", storeGoods.get("storeId"));
-                    order.addProperty("status", "11"); // waiting for payment
-                    order.addProperty("goods_amount", yuan(amount));
-                    order.addProperty("shipping_fee", "0.00");
-                    order.add("address_id", body.get("addressId"));
-                    order.addProperty("message", str(storeGoods, "message") == null ? "" : str(storeGoods, "message"));
-                    order.add("goods", goods);
-                    store.getAsJsonArray("orders").add(order);
-                    JsonObject item = new JsonObject();
-                    item.addProperty("orderId", id);
-                    item.addProperty("orderSn", "SN" + id);
-                    item.add("storeId", storeGoods.get("storeId"));
-                    made.add(item);
-                }
-                JsonObject m = new JsonObject();
-                m.add("orderDetail", made);
-                data = m;
-                break;
-            }
-            case "/payment/cashier/payCashierList": { // ArrayList<PayCashierTypeModel>: the ways to pay
-                JsonArray list = new JsonArray();
-                String[][] ways = {{"weixin", "微信支付"}, {"alipay", "支付宝支付"}};
-                for (String[] w : ways) {
-                    JsonObject m = new JsonObject();
-                    m.addProperty("paymentCode", w[0]);
-                    m.addProperty("paymentName", w[1]);
-                    list.add(m);
-                }
-                data = list;
-                break;
-            }
-            case "/order/discount/multiOrderDiscountSummary": // ArrayList<FindOrderDiscountBean>; no discounts kept here
-                data = new JsonArray();
-                break;
-            case "/goods/front/goodsDetailV2": { // GoodsDetailModel (P08 goods detail)
-                JsonObject goods = find("goods", "goodsId", arg(body, params, "goodsId"));
-                if (goods == null) { sendJava(ex, 404, "商品不存在", JsonNull.INSTANCE); return; }
-                data = goodsDetail(goods);
-                break;
-            }
-            case "/goods/evaluate/goodsEvaluateList": // ArrayList<GoodsEvaluateModel>: no evaluations kept
-                data = new JsonArray();
-                break;
-            case "/goods/evaluate/goodsEvaluateCount": { // EvaluateCountModel
-                JsonObject m = new JsonObject();
-                m.addProperty("total", "0");
-                data = m;
-                break;
-            }
-            case "/goods/search/searchGoodsList": // SearchGoods {total, list<SearchGoodsBean>} (P08 keyword search)
-                data = searchGoods(arg(body, params, "word"), arg(body, params, "orderBy"), body);
-                break;
-            case "/monitor/exam/storeExamReportCard": { // ArrayList<ExamReportCardData> of a store, page from 0 (P12 exams)
-                JsonArray cards = new JsonArray();
-                String storeId = arg(body, params, "storeId");
-                for (JsonElement e : store.getAsJsonArray("examReportCards")) {
-                    if (e.getAsJsonObject().get("storeId").getAsString().equals(storeId)) cards.add(e);
-                }
-                int page = Integer.parseInt(first(arg(body, params, "page"), "0"));
-                int size = Integer.parseInt(first(arg(body, params, "pageSize"), "10"));
-                JsonArray out = new JsonArray();
-                for (int i = page * size; i < Math.min(cards.size(), (page + 1) * size); i++) out.add(cards.get(i));
-                data = out;
-                break;
-            }
-            case "/storeSaas/supplier/querySupplierList": { // ArrayList<SupplierModel>, pointer.offset/limit, supplierName filter (P15)
-                String name = first(arg(body, params, "supplierName"), "");
-                JsonArray hits = new JsonArray();
-                for (JsonElement e : store.getAsJsonArray("suppliers")) {
-                    if (name.isEmpty() || str(e.getAsJsonObject(), "name").contains(name)) hits.add(e);
-                }
-                int offset = Integer.parseInt(first(arg(body, params, "pointer.offset"), "0"));
-                int limit = Integer.parseInt(first(arg(body, params, "pointer.limit"), "20"));
-                JsonArray out = new JsonArray();
-                for (int i = offset; i < Math.min(hits.size(), offset + limit); i++) out.add(hits.get(i));
-                data = out;
-                break;
-            }
-            case "/storeSaas/psi/supplierAccount/allSupplierStatistics": { // SupplierStatisticModel (P15)
-                long pending = 0;
-                for (JsonElement e : store.getAsJsonArray("suppliers")) {
-                    JsonElement v = e.getAsJsonObject().get("pendingSettlementAmount");
-                    if (v != null && !v.isJsonNull()) pending += v.getAsLong();
-                }
-                JsonObject m = new JsonObject();
-                m.addProperty("pendingSettlementAmount", pending);
-                m.addProperty("undeliveredQuantity", "0");
-                data = m;
-                break;
-            }
-            case "/storeSaas/supplier/updateStatus": { // ResultData<Boolean>; status "0" open, "1" stopped (P15)
-                JsonObject sup = find("suppliers", "id", arg(body, params, "supplierId"));
-                if (sup == null) { sendJava(ex, 404, "供应商不存在", JsonNull.INSTANCE); return; }
-                sup.addProperty("status", Integer.parseInt(arg(body, params, "status")));
-                data = resultTrue();
-                break;
-            }
-            default:
-                send(ex, 404, "application/json", javaEnvelope(404, "no such path " + path, JsonNull.INSTANCE).toString());
-                return;
-        }
-        sendJava(ex, 200, "success", data);
-    }
-
     // ---------------------------------------------------------------- goods (P08)
-
-    /** A request field from the JSON body, else from the query or form. */
-    private static String arg(JsonObject body, Map<String, String> params, String key) {
-        if (body != null && body.has(key) && !body.get(key).isJsonNull()) return body.get(key).getAsString();
-        return params.get(key);
-    }
 
     /** A seeded goods as the legacy PHP Goods: its spec names "colour size" give colour and size. */
     private static JsonObject legacyGoods(JsonObject goods) {
@@ -1697,74 +1364,7 @@ public final class StubServer {
         return g;
     }
 
-    private static JsonObject goodsDetail(JsonObject goods) {
-        JsonObject d = new JsonObject();
-        d.add("goodsId", goods.get("goodsId"));
-        d.add("code", goods.get("goodsId"));
-        d.add("description", goods.get("goodsName"));
-        d.add("packPrice", goods.get("goodsPrice"));
-        d.add("retailPrice", goods.get("goodsPrice"));
-        d.add("storeId", goods.get("storeId"));
-        JsonObject st = find("stores", "store_id", str(goods, "storeId"));
-        d.addProperty("storeName", st == null ? "" : str(st, "store_name"));
-        JsonArray images = new JsonArray();
-        if (str(goods, "goodsImage") != null && !str(goods, "goodsImage").isEmpty()) images.add(goods.get("goodsImage"));
-        d.add("imageList", images);
-        d.addProperty("hasCollect", 0);
-        d.addProperty("ifShow", 1);
-        d.addProperty("allowAddCart", true);
-        return d;
-    }
-
-    /** Goods whose name holds the word (any case; no word: all), by price when orderBy names it, paged by pointer. */
-    private static JsonObject searchGoods(String word, String orderBy, JsonObject body) {
-        java.util.List<JsonObject> hits = new java.util.ArrayList<>();
-        for (JsonElement e : store.getAsJsonArray("goods")) {
-            JsonObject g = e.getAsJsonObject();
-            String name = str(g, "goodsName");
-            if (word == null || word.isEmpty() || (name != null && name.toLowerCase().contains(word.toLowerCase()))) hits.add(g);
-        }
-        if (orderBy != null && orderBy.toLowerCase().contains("price")) {
-            java.util.Comparator<JsonObject> byPrice = java.util.Comparator.comparingDouble(g -> Double.parseDouble(str(g, "goodsPrice")));
-            hits.sort(orderBy.toLowerCase().contains("desc") ? byPrice.reversed() : byPrice);
-        }
-        int offset = 0, limit = hits.size();
-        if (body != null && body.has("pointer")) {
-            JsonObject ptr = body.getAsJsonObject("pointer");
-            if (ptr.has("offset")) offset = ptr.get("offset").getAsInt();
-            if (ptr.has("limit")) limit = ptr.get("limit").getAsInt();
-        }
-        JsonArray list = new JsonArray();
-        for (int i = offset; i < Math.min(hits.size(), offset + limit); i++) {
-            JsonObject g = hits.get(i);
-            JsonObject b = new JsonObject();
-            b.add("goodsId", g.get("goodsId"));
-            b.add("description", g.get("goodsName"));
-            b.add("packPrice", g.get("goodsPrice"));
-            b.add("retailPrice", g.get("goodsPrice"));
-            b.add("storeId", g.get("storeId"));
-            JsonObject st = find("stores", "store_id", str(g, "storeId"));
-            b.addProperty("storeName", st == null ? "" : str(st, "store_name"));
-            b.add("defaultImage", g.get("goodsImage"));
-            list.add(b);
-        }
-        JsonObject out = new JsonObject();
-        out.addProperty("total", hits.size());
-        out.add("list", list);
-        return out;
-    }
-
     // ---------------------------------------------------------------- store
-
-    private static final Map<String, JsonObject> checkouts = new HashMap<>(); // asyncKey -> OrderCheckBean
-
-    private static JsonObject resultTrue() {
-        JsonObject r = new JsonObject();
-        r.addProperty("status", true);
-        r.addProperty("msg", "");
-        r.addProperty("data", true);
-        return r;
-    }
 
     /** Amount in cents of a text price in yuan ("59.00" gives 5900). */
     private static long cents(String yuan) {
@@ -1773,21 +1373,6 @@ public final class StubServer {
 
     private static String yuan(long cents) {
         return java.math.BigDecimal.valueOf(cents, 2).toPlainString();
-    }
-
-    /** Price times quantity of a line {goodsId, specId, quantity}, in cents. */
-    private static long lineCents(JsonObject line) {
-        JsonObject goods = find("goods", "goodsId", str(line, "goodsId"));
-        return goods == null ? 0 : cents(str(goods, "goodsPrice")) * line.get("quantity").getAsLong();
-    }
-
-    private static void removeFromCart(String user, JsonObject line) {
-        JsonArray keep = new JsonArray();
-        for (JsonElement c : cart(user)) {
-            JsonObject o = c.getAsJsonObject();
-            if (!(str(o, "goodsId").equals(str(line, "goodsId")) && str(o, "specId").equals(str(line, "specId")))) keep.add(o);
-        }
-        store.getAsJsonObject("carts").add(user, keep);
     }
 
     private static JsonArray refunds() {
@@ -1848,34 +1433,6 @@ public final class StubServer {
             if (o != null && user.equals(str(o, "buyer_id"))) out.add(o);
         }
         return out;
-    }
-
-    /** OrderCheckBean of an OrderCheckRequestBody: goods total per store, no freight or coupons kept here. */
-    private static JsonObject checkout(JsonObject body) {
-        JsonArray stores = new JsonArray();
-        long pay = 0;
-        for (JsonElement sg : body.getAsJsonArray("storeGoods")) {
-            long goods = 0;
-            for (JsonElement g : sg.getAsJsonObject().getAsJsonArray("goodsDetails")) {
-                JsonObject line = new JsonObject();
-                line.add("goodsId", g.getAsJsonObject().get("goodsId"));
-                line.addProperty("quantity", g.getAsJsonObject().get("num").getAsString());
-                goods += lineCents(line);
-            }
-            JsonObject s = new JsonObject();
-            s.add("storeId", sg.getAsJsonObject().get("storeId"));
-            s.addProperty("goodsTotal", goods);
-            s.addProperty("shippingTotal", 0);
-            s.addProperty("discountTotal", 0);
-            s.addProperty("orderTotal", goods);
-            s.add("initialData", new JsonObject());
-            stores.add(s);
-            pay += goods;
-        }
-        JsonObject m = new JsonObject();
-        m.add("checkoutStoreAmounts", stores);
-        m.addProperty("orderPayTotal", pay);
-        return m;
     }
 
     /** An order by its id: the shared seed orders, then P12's own (p12Orders). */
@@ -1974,53 +1531,6 @@ public final class StubServer {
         return carts.getAsJsonArray(userId);
     }
 
-    private static JsonArray cartList(String userId) {
-        return groupByStore(cart(userId));
-    }
-
-    /** ShopCartItem list (one per store) of lines {goodsId, specId, quantity}. */
-    private static JsonArray groupByStore(JsonArray lines) {
-        Map<String, JsonObject> byStore = new LinkedHashMap<>();
-        for (JsonElement e : lines) {
-            JsonObject line = e.getAsJsonObject();
-            JsonObject goods = find("goods", "goodsId", str(line, "goodsId"));
-            if (goods == null) continue;
-            String storeId = str(goods, "storeId");
-            JsonObject item = byStore.get(storeId);
-            if (item == null) {
-                item = new JsonObject();
-                item.addProperty("storeId", storeId);
-                JsonObject st = find("stores", "store_id", storeId);
-                item.addProperty("storeName", st == null ? "" : str(st, "store_name"));
-                item.add("goodsList", new JsonArray());
-                byStore.put(storeId, item);
-            }
-            JsonObject g = null; // one goods entry per goods, its specs in specList, their sum in quantitySum
-            for (JsonElement had : item.getAsJsonArray("goodsList")) {
-                if (str(goods, "goodsId").equals(str(had.getAsJsonObject(), "goodsId"))) g = had.getAsJsonObject();
-            }
-            if (g == null) {
-                g = new JsonObject();
-                for (String k : new String[]{"goodsId", "goodsName", "storeId", "goodsPrice", "goodsImage"}) g.add(k, goods.get(k));
-                g.add("moduleSource", line.get("moduleSource"));
-                g.add("specList", new JsonArray());
-                g.addProperty("quantitySum", "0");
-                item.getAsJsonArray("goodsList").add(g);
-            }
-            for (JsonElement s : goods.getAsJsonArray("specList")) {
-                if (str(s.getAsJsonObject(), "specId").equals(str(line, "specId"))) {
-                    JsonObject spec = s.getAsJsonObject().deepCopy();
-                    spec.add("quantity", line.get("quantity"));
-                    g.getAsJsonArray("specList").add(spec);
-                    g.addProperty("quantitySum", String.valueOf(Integer.parseInt(str(g, "quantitySum")) + line.get("quantity").getAsInt()));
-                }
-            }
-        }
-        JsonArray out = new JsonArray();
-        for (JsonObject o : byStore.values()) out.add(o);
-        return out;
-    }
-
     private static JsonObject find(String table, String key, String value) {
         if (value == null) return null;
         for (JsonElement e : store.getAsJsonArray(table)) {
@@ -2070,10 +1580,6 @@ public final class StubServer {
         o.addProperty("message", message);
         o.add("data", data == null ? JsonNull.INSTANCE : data.deepCopy());
         return o;
-    }
-
-    private static void sendJava(HttpExchange ex, int code, String message, JsonElement data) throws IOException {
-        send(ex, 200, "application/json", javaEnvelope(code, message, data).toString());
     }
 
     private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
