@@ -47,10 +47,6 @@ public class PagerGridLayoutManager extends GridLayoutManager {
         return rows * columns;
     }
 
-    public int getTotalPageCount() {
-        return pageSize;
-    }
-
     private int itemExtent() {
         if (pagerOrientation == HORIZONTAL) {
             int w = getWidth() - getPaddingLeft() - getPaddingRight();

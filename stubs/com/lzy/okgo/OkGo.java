@@ -61,11 +61,6 @@ public class OkGo {
         return delivery;
     }
 
-    public OkGo setOkHttpClient(OkHttpClient client) {
-        okHttpClient = client;
-        return this;
-    }
-
     public OkHttpClient getOkHttpClient() {
         return okHttpClient;
     }

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Surface;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.ugc.TXRecordCommon;
 
@@ -41,7 +40,6 @@ public class TXLivePlayer {
     public boolean isPlaying() { return playing; }
     public void pause() { playing = false; }
     public void resume() { if (started) playing = true; }
-    public void setSurface(Surface surface) { }
     public void setRenderMode(int mode) { }
     public void setRenderRotation(int rotation) { }
     public boolean enableHardwareDecode(boolean enable) { return enable; }
@@ -58,8 +56,6 @@ public class TXLivePlayer {
     public void snapshot(final ITXSnapshotListener l) { if (l != null) main.post(() -> l.onSnapshot(null)); }
     public void seek(int seconds) { }
     public void setAutoPlay(boolean autoPlay) { }
-    public void setRate(float rate) { }
-
     private void post(final int event) {
         main.post(() -> { if (listener != null) listener.onPlayEvent(event, new Bundle()); });
     }

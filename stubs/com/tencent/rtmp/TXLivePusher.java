@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Surface;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.ugc.TXRecordCommon;
 
@@ -22,7 +21,6 @@ public class TXLivePusher {
 
     public TXLivePusher(Context context) { }
     public void setConfig(TXLivePushConfig config) { this.config = config; }
-    public TXLivePushConfig getConfig() { return config; }
     public void setPushListener(ITXLivePushListener listener) { this.listener = listener; }
     public void startCameraPreview(TXCloudVideoView view) { previewing = true; }
     public void stopCameraPreview(boolean clearLastFrame) { previewing = false; }
@@ -53,7 +51,6 @@ public class TXLivePusher {
     public void stopRecord() { }
     public void snapshot(final ITXSnapshotListener l) { if (l != null) main.post(() -> l.onSnapshot(null)); }
     public void setVideoProcessListener(VideoCustomProcessListener l) { }
-    public void setSurface(Surface surface) { }
     public void sendMessage(byte[] msg) { }
     public boolean stopBGM() { return true; }
     public boolean pauseBGM() { return true; }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Surface;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 public class TXVodPlayer {
@@ -22,8 +21,6 @@ public class TXVodPlayer {
     public TXVodPlayer(Context context) { }
     public void setConfig(TXVodPlayConfig config) { this.config = config; }
     public void setPlayerView(TXCloudVideoView view) { }
-    public void setSurface(Surface surface) { }
-
     public int startVodPlay(String url) {
         if (url == null || url.isEmpty()) { post(TXLiveConstants.PLAY_ERR_FILE_NOT_FOUND); return -1; }
         this.url = url;
@@ -58,10 +55,8 @@ public class TXVodPlayer {
     public boolean enableHardwareDecode(boolean enable) { return enable; }
     public void setMute(boolean mute) { }
     public void setAudioPlayoutVolume(int volume) { }
-    public boolean setRequestAudioFocus(boolean request) { return true; }
     public void setAutoPlay(boolean autoPlay) { this.autoPlay = autoPlay; }
     public boolean isAutoPlay() { return autoPlay; }
-    public void setRate(float rate) { }
     public void snapshot(final TXLivePlayer.ITXSnapshotListener l) { if (l != null) main.post(() -> l.onSnapshot(null)); }
     public void setMirror(boolean mirror) { }
     public void setStartTime(float seconds) { startTime = seconds; }

@@ -32,7 +32,6 @@ public class TXVideoEditer {
     public int setBGM(String path) { return 0; }
     public void setBGMVolume(float v) { }
     public void setRenderRotation(int rotation) { }
-    public void setReverse(boolean reverse) { }
     public void getThumbnail(List<Long> timesMs, int width, int height, boolean fast, TXThumbnailListener l) {
         List<Long> times = new ArrayList<>(timesMs);
         for (int i = 0; i < times.size(); i++) {

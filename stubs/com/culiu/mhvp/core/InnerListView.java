@@ -28,10 +28,6 @@ public class InnerListView extends ListView implements InnerScroller {
         if (outerScroller != null) outerScroller.registerInnerScroller(index, this);
     }
 
-    public OuterScroller getOuterScroller() {
-        return outerScroller;
-    }
-
     public int getIndex() {
         return index;
     }

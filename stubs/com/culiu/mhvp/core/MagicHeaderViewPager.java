@@ -64,10 +64,6 @@ public abstract class MagicHeaderViewPager extends LinearLayout implements Outer
         this.tabStrip = strip;
     }
 
-    public PagerSlidingTabStrip getPagerSlidingTabStrip() {
-        return tabStrip;
-    }
-
     public void setPagerAdapter(PagerAdapter adapter) {
         if (adapter instanceof OuterPagerAdapter) ((OuterPagerAdapter) adapter).setOuterScroller(this);
         viewPager.setAdapter(adapter);

@@ -53,7 +53,7 @@ public class ScanUtil {
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         try {
             Result r = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))), hints);
-            return new HmsScan[]{new HmsScan(r.getText(), HmsScan.QRCODE_SCAN_TYPE)};
+            return new HmsScan[]{new HmsScan(r.getText())};
         } catch (ReaderException e) {
             return new HmsScan[0];
         }

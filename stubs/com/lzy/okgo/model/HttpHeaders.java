@@ -4,7 +4,6 @@ package com.lzy.okgo.model;
 import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class HttpHeaders implements Serializable {
     public final LinkedHashMap<String, String> headersMap = new LinkedHashMap<>();
@@ -23,10 +22,6 @@ public class HttpHeaders implements Serializable {
 
     public String remove(String key) {
         return headersMap.remove(key);
-    }
-
-    public Set<String> getNames() {
-        return headersMap.keySet();
     }
 
     public boolean isEmpty() {

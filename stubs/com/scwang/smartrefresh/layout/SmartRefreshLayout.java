@@ -107,16 +107,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
     }
 
-    public RefreshLayout setRefreshHeader(RefreshHeader header) {
-        if (mHeader != null) {
-            removeView(mHeader.getView());
-        }
-        mHeader = header;
-        mHeaderInitialized = false;
-        addView(header.getView(), 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        return this;
-    }
-
     private View content() {
         if (mContent == null || mContent.getParent() != this) {
             mContent = null;

@@ -5,7 +5,6 @@ package com.tencent.rtmp.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
-import android.view.TextureView;
 import android.widget.FrameLayout;
 
 public class TXCloudVideoView extends FrameLayout {
@@ -17,7 +16,6 @@ public class TXCloudVideoView extends FrameLayout {
     public void onResume() { }
     public void onPause() { }
     public void onDestroy() { removeAllViews(); }
-    public TextureView getVideoView() { return null; }
     public void setRenderMode(int mode) { }
     public void setRenderRotation(int rotation) { }
     public void clearLastFrame(boolean clear) { }

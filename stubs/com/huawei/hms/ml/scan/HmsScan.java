@@ -4,9 +4,7 @@ package com.huawei.hms.ml.scan;
 public class HmsScan {
     public static final int QRCODE_SCAN_TYPE = 1;
     private final String originalValue;
-    private final int scanType;
 
-    public HmsScan(String originalValue, int scanType) { this.originalValue = originalValue; this.scanType = scanType; }
+    public HmsScan(String originalValue) { this.originalValue = originalValue; }
     public String getOriginalValue() { return originalValue; }
-    public int getScanType() { return scanType; }
 }

@@ -43,22 +43,12 @@ public abstract class BodyRequest<T, R extends BodyRequest> extends Request<T, R
         return upJson(json.toString());
     }
 
-    public R upString(String text, MediaType type) {
-        rawBody = RequestBody.create(text, type);
-        return (R) this;
-    }
-
     public R upFile(File file) {
         return upFile(file, STREAM);
     }
 
     public R upFile(File file, MediaType type) {
         rawBody = RequestBody.create(file, type);
-        return (R) this;
-    }
-
-    public R upRequestBody(RequestBody body) {
-        rawBody = body;
         return (R) this;
     }
 

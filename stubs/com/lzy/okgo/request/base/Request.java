@@ -131,10 +131,6 @@ public abstract class Request<T, R extends Request> implements Serializable {
         return cacheKey;
     }
 
-    public CacheMode getCacheMode() {
-        return cacheMode;
-    }
-
     /** The body to send, or null (GET). */
     protected abstract RequestBody generateRequestBody();
 
