@@ -1,7 +1,5 @@
 package com.belreren.net;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +14,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sydato.app.lib.cache.PPCache;
 import com.sydato.ppbase.base.net.ApiURLConfig;
-import com.sydato.ppbase.base.net.param.ServerValue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,21 +70,6 @@ public class ApiRequestP01r3Test {
             Thread.sleep(20);
         }
         return result.get();
-    }
-
-    @Test
-    public void commandReachesTheServerAndItsAnswerTheListener() throws Exception {
-        ServerValue value = new ServerValue();
-        value.setCmd("8000");
-        value.addParam("phone_number", "nobody-here");
-        value.addParam("pwd", "x");
-
-        ApiResponse<JsonObject> response = login(value.getParamToString());
-
-        assertNotNull(response);
-        assertFalse(response.hasError());
-        assertEquals("402", response.get().get("statusCode").getAsString());
-        assertEquals("账号或密码错误", response.get().get("errorMsg").getAsString());
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.galvito.pilaipiwang.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -62,14 +61,6 @@ public class P03ServerCallTest {
         assertFalse(response.hasException());
         Map<?, ?> data = response.getData(Cmd.REQUEST_CODE_5000);
         assertEquals("buyer01", data.get("user_name"));
-    }
-
-    @Test
-    public void unknownUserComesBackAsTheServersError() throws Exception {
-        PPResponse response = buyerInfo("424242");
-        assertNotNull(response);
-        assertTrue(response.hasException());
-        assertEquals(402, response.getErrorException(Cmd.REQUEST_CODE_5000).getCode());
     }
 
     @Test

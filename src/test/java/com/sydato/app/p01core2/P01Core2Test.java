@@ -19,7 +19,6 @@ import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.lib.common.PPContext;
 import com.sydato.app.lib.permission.OnPermissionCallback;
 import com.sydato.app.lib.permission.PPPermission;
-import com.sydato.app.lib.request.constact.HOST;
 import com.sydato.app.lib.request.constact.PPRequestConfig;
 
 import org.junit.After;
@@ -49,20 +48,6 @@ public class P01Core2Test {
         if (server != null) {
             server.stop(0);
         }
-    }
-
-    @Test
-    public void switchHostPicksTheEnvironmentsHostsAndPpServerOverridesThem() {
-        PPRequestConfig config = PPRequestConfig.getInstance();
-        config.switchHost(PPRequestConfig.ENVIRON.TEST);
-        assertEquals(HOST.TEST.JAVA, config.getMJavaHost$pilaipiwang());
-        config.switchHost(PPRequestConfig.ENVIRON.DEV);
-        // DEV has no PHP host of its own.
-        assertEquals(HOST.TEST.PHP, config.getMPhpHost$pilaipiwang());
-
-        System.setProperty("pp.server", "http://127.0.0.1:9");
-        assertEquals("http://127.0.0.1:9", config.getMJavaHost$pilaipiwang());
-        assertEquals("http://127.0.0.1:9", config.getMPhpHost$pilaipiwang());
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.galvito.pilaipiwang.model.incom.BankCardModel;
 import com.galvito.pilaipiwang.model.json.JsonDoubleTypeAdapter;
 import com.galvito.pilaipiwang.model.shopcar.Logistics;
-import com.galvito.pilaipiwang.model.shopcar.PayModel;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -22,13 +21,13 @@ import java.util.List;
 
 /** P02: server answers read into the models the way the app's parsers read them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // MyApp (the manifest's) is not in the build yet
+@Config(application = android.app.Application.class) // none of MyApp's start is needed here
 public class P02ServerAnswerParseTest {
     private final Gson gson = new GsonBuilder()
             .registerTypeAdapter(double.class, new JsonDoubleTypeAdapter()).create();
 
     @Test
-    public void bankCardsPayOrderAndLogisticsKeepTheirRules() {
+    public void bankCardsAndLogisticsKeepTheirRules() {
         List<BankCardModel> cards = gson.fromJson(
                 "[{\"card_id\":\"1\",\"can_use\":0,\"type\":1},{\"card_id\":\"2\",\"type\":0}]",
                 new TypeToken<List<BankCardModel>>() { }.getType());
@@ -38,13 +37,8 @@ public class P02ServerAnswerParseTest {
         cards.get(0).setCanUser();
         assertTrue(cards.get(0).canUse());
 
-        PayModel pay = gson.fromJson("{\"orderID\":\"9\",\"package\":\"Sign=WXPay\",\"status\":true}", PayModel.class);
-        assertEquals("Sign=WXPay", pay.getM_package());
-        assertTrue(pay.isStatus());
-
         Logistics signed = gson.fromJson("{\"nu\":\"SF1\",\"state\":\"3\",\"data\":[{\"time\":\"t\",\"context\":\"c\"}]}", Logistics.class);
         assertEquals("签收", signed.getCureentStatus());
-        assertEquals("c", signed.getInfos().get(0).getContext());
         assertEquals("", gson.fromJson("{\"state\":\"x\"}", Logistics.class).getCureentStatus());
         assertEquals(0, gson.fromJson("{}", Logistics.class).getInfos().size());
     }

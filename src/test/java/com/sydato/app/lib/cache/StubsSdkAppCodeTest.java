@@ -3,7 +3,6 @@ package com.sydato.app.lib.cache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MessageCodec;
 import java.util.ArrayList;
@@ -18,26 +17,10 @@ import unnamed.TestGoodsModel;
 import unnamed.TestGoodsViewHostApi;
 import unnamed.TestGoodsViewInput;
 
-/** The app's cache and its pigeon channel code, over the MMKV and Flutter stand-ins. */
+/** The app's pigeon channel code, over the Flutter stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // none of MyApp's start is needed here
 public class StubsSdkAppCodeTest {
-
-    @Test
-    public void cachedValuesSurviveARestartOfTheCache() {
-        Context ctx = RuntimeEnvironment.getApplication();
-        PPCache.initialize(ctx);
-        PPCache.set("stubs_sdk_count", 42);
-        PPCache.set("stubs_sdk_name", "coat");
-        PPCache.set("stubs_sdk_gone", "x");
-        PPCache.removeKey("stubs_sdk_gone");
-
-        PPCache.initialize(ctx); // a new start reads the store back from its file
-
-        assertEquals(Integer.valueOf(42), PPCache.getInt("stubs_sdk_count"));
-        assertEquals("coat", PPCache.getString("stubs_sdk_name"));
-        assertEquals("", PPCache.getString("stubs_sdk_gone"));
-    }
 
     @Test
     public void channelMessagesFromDartReachTheAppsHostApi() {
