@@ -167,8 +167,9 @@ public class StartMain {
         printTexts(activity.getWindow().getDecorView(), "  ");
     }
 
+    /** The words a user sees: shown views with a size on screen, as in the screenshot. */
     private static void printTexts(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -3,8 +3,12 @@ package com.galvito.pilaipiwang.ui;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -31,13 +35,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The main screen's bottom bar: home, live, messages, cart and the buyer centre open and show their pages; a seller gets the seller centre. */
+/**
+ * The main screen's bottom bar, drawn and touched: each tab has a size and a word, a touch in its
+ * bounds opens its page (home, live, messages, cart, the buyer centre) above the bar; a seller gets
+ * the seller centre.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainTabsP04Test {
 
     /** Before the app is made: MyApp's start-up request (the time calibration) then goes to the stand-in, not the default host. */
@@ -82,12 +92,47 @@ public class MainTabsP04Test {
         return null;
     }
 
-    private static void assertShows(MainActivity main, int tab, Class<? extends Fragment> page) throws Exception {
-        shownView(main.getWindow().getDecorView(), tab).performClick();
+    private static Rect boundsInWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** The words drawn inside the given bounds (shown text views with a size). */
+    private static String wordsIn(View view, Rect bounds) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
+            return "";
+        }
+        String words = view instanceof TextView && bounds.contains(boundsInWindow(view)) ? ((TextView) view).getText().toString() : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            words += wordsIn(((ViewGroup) view).getChildAt(i), bounds);
+        }
+        return words;
+    }
+
+    /** A user's touch at the middle of the tab, through the window, as the screen gets it. */
+    private static void touch(MainActivity main, Rect at) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0);
+        main.getWindow().getDecorView().dispatchTouchEvent(down);
+        main.getWindow().getDecorView().dispatchTouchEvent(up);
+    }
+
+    private static void assertShows(MainActivity main, int tab, String word, Class<? extends Fragment> page) throws Exception {
+        View view = shownView(main.getWindow().getDecorView(), tab);
+        Rect bounds = boundsInWindow(view);
+        assertTrue(word + " tab has no size: " + bounds, bounds.width() > 0 && bounds.height() > 0);
+        assertTrue(word + " tab shows " + wordsIn(main.getWindow().getDecorView(), bounds), wordsIn(main.getWindow().getDecorView(), bounds).contains(word));
+        touch(main, bounds);
         runFor(300);
         Fragment shown = main.getCurrentFragment();
         assertTrue(page.getSimpleName() + " expected, was " + shown, page.isInstance(shown));
         assertTrue(shown.isAdded() && shown.isVisible());
+        assertTrue(word + " tab not selected", view.isSelected());
+        Rect content = boundsInWindow(main.findViewById(R.id.content));
+        assertTrue("the page has no size: " + content, shown.getView().getHeight() > 0 && content.height() > 0);
+        assertTrue("the page is not above the bar", content.bottom <= bounds.top);
     }
 
     /** Logs in with the app's PHP login (8000) against the server stand-in, in the given buyer/seller state. */
@@ -115,11 +160,11 @@ public class MainTabsP04Test {
         runFor(500);
         assertTrue(main.getCurrentFragment() instanceof MainFragment);
 
-        assertShows(main, R.id.buyer_btn_live_list, HomeLiveFragment.class);
-        assertShows(main, R.id.pipi_btn_im, MainIMFragment.class);
-        assertShows(main, R.id.rl_shop_car, ShopCartFragment.class);
-        assertShows(main, R.id.buyer_btn_mine, BuyerCenterFragment.class);
-        assertShows(main, R.id.buyer_btn_new_style, MainFragment.class);
+        assertShows(main, R.id.buyer_btn_live_list, "直播", HomeLiveFragment.class);
+        assertShows(main, R.id.pipi_btn_im, "消息", MainIMFragment.class);
+        assertShows(main, R.id.rl_shop_car, "进货车", ShopCartFragment.class);
+        assertShows(main, R.id.buyer_btn_mine, "我的", BuyerCenterFragment.class);
+        assertShows(main, R.id.buyer_btn_new_style, "首页", MainFragment.class);
     }
 
     @Test
@@ -129,6 +174,6 @@ public class MainTabsP04Test {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.getIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
         runFor(500);
-        assertShows(main, R.id.seller_btn_mine, SellerFragment.class);
+        assertShows(main, R.id.seller_btn_mine, "我的", SellerFragment.class);
     }
 }
