@@ -1,0 +1,127 @@
+package com.galvito.pilaipiwang.ui.dialog.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galvito.pilaipiwang.MyApp;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The share sheet as a store's and a web page's share open it (ShareActivity.shareStore / shareWap), drawn and touched. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShareDialogP04Test {
+
+    private Activity caller;
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void setUp() {
+        MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private ShareActivity open() throws InterruptedException {
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, started).setup().get();
+        P14Session.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        return share;
+    }
+
+    private static View shownWithText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownWithText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A user's touch on the word, through the sheet's window; the word must be drawn with a size. */
+    private static void touch(Dialog sheet, String word) throws InterruptedException {
+        View view = shownWithText(sheet.getWindow().getDecorView(), word);
+        assertTrue(word + " not shown", view != null);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        Rect bounds = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+        assertTrue(word + " has no size: " + bounds, bounds.width() > 0 && bounds.height() > 0);
+        long now = SystemClock.uptimeMillis();
+        sheet.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bounds.exactCenterX(), bounds.exactCenterY(), 0));
+        sheet.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bounds.exactCenterX(), bounds.exactCenterY(), 0));
+    }
+
+    @Test
+    public void aStoreShareCopiesTheStoresCommand() throws Exception {
+        ShareActivity.shareStore(caller, "Store 2001", "衣", "https://store.example/2001", "", "2001");
+        ShareActivity share = open();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertTrue(shownWithText(sheet.getWindow().getDecorView(), "复制链接") != null); // the store's big-image button
+
+        touch(sheet, "复制口令");
+        P14Session.idleUntil(() -> "已复制".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已复制", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("pp_"));
+        assertTrue(!sheet.isShowing());
+    }
+
+    @Test
+    public void aWebPageShareHasNoCommandAndNoWechatHere() throws Exception {
+        ShareActivity.shareWap(caller, "活动", "desc", "https://web.example/a", "");
+        ShareActivity share = open();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        touch(sheet, "复制口令");
+        P14Session.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("不支持的口令", ShadowToast.getTextOfLatestToast());
+
+        ShareActivity.shareWap(caller, "活动", "desc", "https://web.example/a", "");
+        share = open();
+        sheet = ShadowDialog.getLatestDialog();
+        touch(sheet, "微信好友");
+        P14Session.idleUntil(() -> !"不支持的口令".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
+        P14Session.idleUntil(share::isFinishing);
+        assertTrue(share.isFinishing());
+    }
+}
