@@ -2,9 +2,24 @@ package com.galvito.pilaipiwang.router;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,6 +61,52 @@ public class PPRouteTableTest {
                 assertEquals(route[0], target, postcard.getDestination());
             }
         }
+    }
+
+    /** Paths the code navigates to that no screen or service in the tree can take (README, P04). */
+    private static final List<String> UNSERVED = Arrays.asList(
+            "/goods/bigImage",       // its callers' "photoList" extra is read by no screen
+            "/oldBiz/ppIntentUtil"); // IPPIntentUtilService has no implementation
+
+    /** Every path the sources build a route with (a literal or a named constant), but Flutter pages (PRouter's). */
+    @Test
+    public void everyPathTheCodeNavigatesToResolves() throws IOException {
+        start();
+        Map<String, String> constants = new HashMap<>();
+        List<String> built = new ArrayList<>();
+        Pattern constant = Pattern.compile("const val (\\w+)\\s*=\\s*(\"[^\"]*\"|[\\w.]+)");
+        Pattern build = Pattern.compile("\\.build\\((\"/[^\"]*\"|[A-Z]\\w*\\.[A-Z_0-9]+)\\)");
+        try (Stream<Path> files = Files.walk(Paths.get("src/main/java"))) {
+            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().matches(".*\\.(java|kt)"))::iterator) {
+                String text = new String(Files.readAllBytes(file), "UTF-8");
+                String owner = file.getFileName().toString().replaceAll("\\..*", ".");
+                for (Matcher m = constant.matcher(text); m.find(); ) {
+                    String value = m.group(2);
+                    constants.put(owner + m.group(1), value.startsWith("\"") || value.contains(".") ? value : owner + value);
+                }
+                for (Matcher m = build.matcher(text); m.find(); ) {
+                    built.add(m.group(1));
+                }
+            }
+        }
+        TreeSet<String> missing = new TreeSet<>();
+        for (String ref : built) {
+            String path = ref;
+            for (int i = 0; i < 3 && !path.startsWith("\""); i++) {
+                path = constants.getOrDefault(path, "");
+            }
+            path = path.replace("\"", "");
+            if (path.isEmpty() || path.startsWith("/flutter") || UNSERVED.contains(path)) {
+                continue;
+            }
+            try {
+                LogisticsCenter.completion(ARouter.getInstance().build(path));
+            } catch (NoRouteFoundException e) {
+                missing.add(path);
+            }
+        }
+        assertTrue("sources build routes: " + built.size(), built.size() > 100);
+        assertEquals("routes the code navigates to without a target", "[]", missing.toString());
     }
 
     @Test
