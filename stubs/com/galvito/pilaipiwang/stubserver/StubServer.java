@@ -1313,6 +1313,51 @@ public final class StubServer {
                 return phpOk(same);
             }
             // ---- P04 main screen, buyer centre (#27)
+            case "25010": // the live rooms' inspector accounts (user ids), List<String>
+                return phpOk(store.get("livePolice"));
+            case "34": // the bottom bar's theme icons, List<MenuIcon> (key, image_url, click_image_url); none: the app's own bar
+                return phpOk(store.get("bottomMenuIcons"));
+            case "23": { // the main screen's activity pop-up, ActivityModel: the one aimed at the asking user (date_source 1), else a general one
+                String user = userOf(str(p, "token"));
+                JsonElement general = JsonNull.INSTANCE;
+                for (JsonElement e : store.getAsJsonArray("homeActivities")) {
+                    String aimedAt = str(e.getAsJsonObject(), "user_id");
+                    if (aimedAt != null && aimedAt.equals(user)) return phpOk(e);
+                    if (aimedAt == null && general.isJsonNull()) general = e;
+                }
+                return phpOk(general);
+            }
+            case "25009": { // the buyer's identity, its data the JSON text {"identity_type"} the app reads as a String
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                JsonObject identity = new JsonObject();
+                identity.addProperty("identity_type", String.valueOf(first(str(find("users", "user_id", user), "identity_type"), "")));
+                return phpOk(identity);
+            }
+            case "21027": // the buyer identity form: its identity types (id, name, imageUrl, type, needUploadData), subject and content, IdentifyInfo
+                return phpOk(store.get("buyerIdentityForm"));
+            case "27013": { // the session user's withdrawals of withdrawal_status (1 checking, 2 paid, 3 refused), WithdrawRecordBean {list, offsetId}: page_size after offset_id ("0" the first)
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                String offset = first(str(p, "offset_id"), "0");
+                int size = p.has("page_size") ? p.get("page_size").getAsInt() : 30;
+                boolean after = "0".equals(offset);
+                JsonArray list = new JsonArray();
+                String last = offset;
+                for (JsonElement e : store.getAsJsonArray("withdrawals")) {
+                    JsonObject w = e.getAsJsonObject();
+                    if (!user.equals(str(w, "user_id")) || !String.valueOf(str(w, "status")).equals(str(p, "withdrawal_status"))) continue;
+                    if (after && list.size() < size) {
+                        list.add(w);
+                        last = str(w, "id");
+                    }
+                    if (str(w, "id").equals(offset)) after = true;
+                }
+                JsonObject page = new JsonObject();
+                page.add("list", list);
+                page.addProperty("offsetId", last);
+                return phpOk(page);
+            }
 
             // ---- P05 IM and messages (#29)
 
