@@ -1474,6 +1474,18 @@ public final class StubServer {
                 if (!members.getAsJsonArray(group).contains(new JsonPrimitive(user))) members.getAsJsonArray(group).add(user);
                 return phpOk(new JsonPrimitive(true));
             }
+            case "99993": { // P05 a store's goods (store_id) whose name holds word, the legacy Goods, for batch sending's goods
+                // picker; one page
+                JsonArray list = new JsonArray();
+                String word = String.valueOf(str(p, "word") == null ? "" : str(p, "word")).toLowerCase();
+                if (!p.has("page") || p.get("page").getAsInt() <= 1) {
+                    for (JsonElement e : store.getAsJsonArray("goods")) {
+                        JsonObject g = e.getAsJsonObject();
+                        if (str(g, "storeId").equals(str(p, "store_id")) && str(g, "goodsName").toLowerCase().contains(word)) list.add(legacyGoods(g));
+                    }
+                }
+                return phpOk(list);
+            }
             case "21036": // P05 whether the store answers its chats itself by default (im_default_chat), Boolean
             case "21037": { // P05 set it (main: 2 it does, 1 it does not), Boolean
                 String user = userOf(str(p, "token"));

@@ -72,7 +72,7 @@ public class CustomerGroupsP05Test {
         GroupManagerActivity groups = Robolectric.buildActivity(GroupManagerActivity.class).setup().get();
         runFor(1000);
         ListView list = groups.findViewById(R.id.listView);
-        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(1, list.getAdapter().getCount()); // the seeded 常客
 
         groups.findViewById(R.id.add_group).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
@@ -83,10 +83,10 @@ public class CustomerGroupsP05Test {
         add.findViewById(R.id.ok).performClick();
         runFor(1500);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
 
         // the group opens empty; its manager adds the store's customers in no group, and the group then lists them
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(null, 1, 0);
         android.content.Intent opened = shadowOf(groups).getNextStartedActivity();
         GroupCustomerActivity group = Robolectric.buildActivity(GroupCustomerActivity.class, opened).setup().get();
         runFor(1000);
@@ -96,15 +96,15 @@ public class CustomerGroupsP05Test {
         SingleGroupManagerActivity manager = Robolectric.buildActivity(SingleGroupManagerActivity.class,
                 SingleGroupManagerActivity.getntent(group, opened.getStringExtra("group_id"), "老客户")).setup().get();
         runFor(800);
-        View add = manager.findViewById(R.id.add_group);
-        assertEquals("加入客户", ((android.widget.TextView) add).getText().toString());
-        add.performClick();
+        View addCustomers = manager.findViewById(R.id.add_group);
+        assertEquals("加入客户", ((android.widget.TextView) addCustomers).getText().toString());
+        addCustomers.performClick();
         AddCustomerActivity picker = Robolectric.buildActivity(AddCustomerActivity.class,
                 shadowOf(manager).getNextStartedActivity()).setup().get();
         runFor(1000);
         ListView customers = picker.findViewById(R.id.chat_message_my_custom).findViewById(android.R.id.list);
-        assertEquals(2, customers.getAdapter().getCount() - customers.getHeaderViewsCount() - customers.getFooterViewsCount());
-        for (int i = 0; i < 2; i++) {
+        assertEquals(1, customers.getAdapter().getCount() - customers.getHeaderViewsCount() - customers.getFooterViewsCount()); // buyer02 is in 常客
+        for (int i = 0; i < 1; i++) {
             View row = customers.getAdapter().getView(customers.getHeaderViewsCount() + i, null, customers);
             row.findViewById(R.id.item).performClick();
         }
@@ -117,7 +117,7 @@ public class CustomerGroupsP05Test {
         GroupCustomerActivity again = Robolectric.buildActivity(GroupCustomerActivity.class, opened).setup().get();
         runFor(1000);
         ListView members = again.findViewById(R.id.chat_message_my_custom).findViewById(android.R.id.list);
-        assertEquals(2, members.getAdapter().getCount() - members.getHeaderViewsCount() - members.getFooterViewsCount());
+        assertEquals(1, members.getAdapter().getCount() - members.getHeaderViewsCount() - members.getFooterViewsCount());
         assertEquals(View.GONE, again.findViewById(R.id.goods_manager_empty_layout).getVisibility());
 
         // searching by name finds the customer with its group
@@ -129,7 +129,7 @@ public class CustomerGroupsP05Test {
         ListView found = search.findViewById(R.id.listView).findViewById(android.R.id.list);
         assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
         View first = found.getAdapter().getView(found.getHeaderViewsCount(), null, found);
-        assertEquals("老客户", ((android.widget.TextView) first.findViewById(R.id.group_name)).getText().toString());
+        assertEquals("分组：老客户", ((android.widget.TextView) first.findViewById(R.id.group_name)).getText().toString());
     }
 
     /** What the picker's "确定" sends back (its right top-bar word), as the picker sets it as its result. */
