@@ -1,0 +1,159 @@
+package com.galvito.pilaipiwang.ui.activity.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galvito.pilaipiwang.MyApp;
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.live.prepare.SellerLivePrepareActivity;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.Store;
+import com.sydato.module.live.ui.LiveBeautySettingDialog;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** P07 going live, drawn: the seller's go-live form, the live goods editor and the beauty sheet of the camera preview. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GoingLiveP07Test {
+
+    private MyApp app;
+
+    @BeforeClass
+    public static void startStandInBeforeTheApp() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        StubServer.stop();
+    }
+
+    /** seller01 (store 2001) logged in as the login page does; ButtonClickUtils forgets earlier tests' clicks. */
+    @Before
+    public void loginTheSeller() throws Exception {
+        java.lang.reflect.Field last = com.sydato.ppbase.utils.ButtonClickUtils.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad");
+        Store store = new Store();
+        store.setStoreId("2001");
+        AccountManager.getInstance().setStore(store);
+    }
+
+    private static void runFor(long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis; waited += 50) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** A finger's tap in the middle of a drawn view, which shows its word. */
+    private static void tap(View view, String word) {
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+        assertEquals(word, ((TextView) view).getText().toString());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t + 50, action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theGoLiveFormRefusesToGoOnWithoutACover() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // as the seller centre's go-live entry starts it (once the seller has an approved cover)
+        LivePrepareActivity form = Robolectric.buildActivity(LivePrepareActivity.class,
+                LivePrepareActivity.getIntent(app)).setup().get();
+        runFor(1000); // its covers and saved settings are on the signed Java host: none come
+
+        View followFields = form.findViewById(R.id.ll_follow_discount_content);
+        assertEquals(View.GONE, followFields.getVisibility());
+        tap(form.findViewById(R.id.cb_follow_discount_switch), "关注优惠券");
+        runFor(100);
+        assertEquals(View.VISIBLE, followFields.getVisibility());
+
+        tap(form.findViewById(R.id.tv_submit), "提交");
+        runFor(300);
+        assertEquals("请选择直播封面", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void theLiveGoodsEditorOpensByItsRouteAndRefusesFewerThanThreeGoods() throws Exception {
+        // ARouter keeps the first test's application for context-less navigation(); point it at this one
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, app);
+        ARouter.getInstance().build("/goods/live/editGoods").navigation();
+        Intent routed = null;
+        for (int i = 0; i < 100 && routed == null; i++) { // the route's interceptors run off the main thread
+            runFor(50);
+            routed = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(EditLiveGoodsActivity.class.getName(), routed.getComponent().getClassName());
+        EditLiveGoodsActivity editor = Robolectric.buildActivity(EditLiveGoodsActivity.class, routed).setup().get();
+        runFor(1000);
+        // the room's goods so far are on the signed Java host
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast());
+
+        tap(editor.findViewById(R.id.tv_submit), "提交");
+        assertEquals("直播商品不能少于3款", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void theCameraPreviewsBeautySheetShowsItsTabs() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // as the go-live form opens it once saved
+        SellerLivePrepareActivity preview = Robolectric.buildActivity(SellerLivePrepareActivity.class,
+                new Intent(app, SellerLivePrepareActivity.class)).setup().get();
+        runFor(1000);
+        // the beauty engine's licence is on the signed Java host: the preview's beauty button says so
+        tap(preview.findViewById(R.id.tv_live_beauty), "美颜");
+        assertEquals("美颜初始化失败", ShadowToast.getTextOfLatestToast());
+
+        // the sheet as the preview makes it once the engine is licensed
+        LiveBeautySettingDialog sheet = new LiveBeautySettingDialog(preview);
+        sheet.show();
+        runFor(300);
+        TextView beauty = sheet.findViewById(R.id.tv_beauty);
+        TextView filter = sheet.findViewById(R.id.tv_filter);
+        assertEquals(preview.getColor(R.color.color_FFFFFF), beauty.getCurrentTextColor());
+        tap(filter, "滤镜");
+        assertEquals(preview.getColor(R.color.color_FFFFFF), filter.getCurrentTextColor());
+        assertEquals(preview.getColor(R.color.color_999999), beauty.getCurrentTextColor());
+        assertTrue(sheet.findViewById(R.id.rv_beauty).getHeight() > 0);
+    }
+}
