@@ -1,6 +1,7 @@
 // Stand-in for Tencent LiteAV SDK 9.1 (native libraries, cannot load here): only the members the app calls.
-// Records nothing (no camera here): reports progress and completion of each recording, with the paths
-// the app gave, to the listener the app sets, on the main thread.
+// No camera here: each recording is written as an empty video file with a blank cover, at the paths the
+// app gave or, when it gives none, in a TXUGC folder of the app's files (as the SDK's default); its
+// progress and completion, with those paths, go to the listener the app sets, on the main thread.
 package com.tencent.ugc;
 
 import android.content.Context;
@@ -9,17 +10,21 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import com.tencent.rtmp.ui.TXCloudVideoView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class TXUGCRecord {
     private static TXUGCRecord instance;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final TXUGCPartsManager parts;
+    private final Context context;
     private TXRecordCommon.ITXVideoRecordListener listener;
     private String videoPath, coverPath;
     private long startedAt;
     private boolean previewing, recording;
 
-    private TXUGCRecord(Context context) { parts = new TXUGCPartsManager(context); }
+    private TXUGCRecord(Context context) { this.context = context; parts = new TXUGCPartsManager(context); }
 
     public static synchronized TXUGCRecord getInstance(Context context) {
         if (instance == null) instance = new TXUGCRecord(context);
@@ -36,9 +41,15 @@ public class TXUGCRecord {
     public int startRecord() { return startRecord(null, null); }
     public int startRecord(String videoPath, String coverPath) {
         if (recording) return -1; // already recording
+        startedAt = SystemClock.uptimeMillis();
+        if (videoPath == null) { // the SDK's default: a file of its own
+            File dir = new File(context.getFilesDir(), "TXUGC");
+            dir.mkdirs();
+            videoPath = new File(dir, "TXUGC_" + System.currentTimeMillis() + ".mp4").getPath();
+            if (coverPath == null) coverPath = videoPath.replace(".mp4", ".jpg");
+        }
         this.videoPath = videoPath; this.coverPath = coverPath;
         recording = true;
-        startedAt = SystemClock.uptimeMillis();
         return 0;
     }
     public int startRecord(String videoPath, String partsDir, String coverPath) { return startRecord(videoPath, coverPath); }
@@ -46,9 +57,19 @@ public class TXUGCRecord {
         if (!recording) return -1;
         recording = false;
         final long ms = SystemClock.uptimeMillis() - startedAt;
-        if (videoPath != null) parts.addPart(videoPath, (int) ms);
         final TXRecordCommon.TXRecordResult r = new TXRecordCommon.TXRecordResult();
-        r.retCode = 0; r.descMsg = "ok"; r.videoPath = videoPath; r.coverPath = coverPath;
+        try {
+            new File(videoPath).createNewFile();
+            if (coverPath != null) {
+                try (FileOutputStream out = new FileOutputStream(coverPath)) {
+                    Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+                }
+            }
+            parts.addPart(videoPath, (int) ms);
+            r.retCode = 0; r.descMsg = "ok"; r.videoPath = videoPath; r.coverPath = coverPath;
+        } catch (IOException e) {
+            r.retCode = -1; r.descMsg = String.valueOf(e.getMessage());
+        }
         main.post(() -> { if (listener != null) { listener.onRecordProgress(ms); listener.onRecordComplete(r); } });
         return 0;
     }
