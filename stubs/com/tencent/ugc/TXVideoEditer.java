@@ -1,6 +1,7 @@
 // Stand-in for Tencent LiteAV SDK 9.1 (native libraries, cannot load here): only the members the app calls.
 // Edits nothing: "generating" copies the source video to the output path and reports it to the listener
-// the app sets; previews report their end; thumbnails come from TXVideoInfoReader.
+// the app sets; a preview reports its end once the previewed span has passed (one frame at least);
+// thumbnails come from TXVideoInfoReader.
 package com.tencent.ugc;
 
 import android.content.Context;
@@ -22,6 +23,9 @@ public class TXVideoEditer {
     private TXVideoPreviewListener previewListener;
     private TXVideoGenerateListener generateListener;
     private volatile boolean cancelled;
+    private static final long FRAME_MS = 33; // one frame at 30 fps
+    private long previewEndMs, previewEndAt, previewLeft;
+    private final Runnable previewEnd = () -> { if (previewListener != null) { previewListener.onPreviewProgress((int) previewEndMs * 1000); previewListener.onPreviewFinished(); } };
 
     public TXVideoEditer(Context context) { }
     public int setVideoPath(String path) { this.path = path; return path == null ? -1 : 0; }
@@ -49,15 +53,29 @@ public class TXVideoEditer {
         getThumbnail(times, width, height, fast, l);
     }
     public void setThumbnailListener(TXThumbnailListener l) { thumbnailListener = l; }
-    public void release() { thumbnailListener = null; previewListener = null; generateListener = null; }
+    public void release() { stopPlay(); thumbnailListener = null; previewListener = null; generateListener = null; }
     public void setTXVideoPreviewListener(TXVideoPreviewListener l) { previewListener = l; }
     public void initWithPreview(TXVideoEditConstants.TXPreviewParam param) { }
     public void startPlayFromTime(long startMs, long endMs) {
-        main.post(() -> { if (previewListener != null) { previewListener.onPreviewProgress((int) endMs * 1000); previewListener.onPreviewFinished(); } });
+        main.removeCallbacks(previewEnd);
+        previewLeft = 0;
+        previewEndMs = endMs;
+        schedulePreviewEnd(Math.max(endMs - startMs, FRAME_MS));
     }
-    public void pausePlay() { }
-    public void resumePlay() { }
-    public void stopPlay() { }
+    private void schedulePreviewEnd(long ms) {
+        previewEndAt = android.os.SystemClock.uptimeMillis() + ms;
+        main.postDelayed(previewEnd, ms);
+    }
+    public void pausePlay() {
+        if (!main.hasCallbacks(previewEnd)) return;
+        main.removeCallbacks(previewEnd);
+        previewLeft = Math.max(previewEndAt - android.os.SystemClock.uptimeMillis(), 0);
+    }
+    public void resumePlay() {
+        if (previewLeft > 0) schedulePreviewEnd(previewLeft);
+        previewLeft = 0;
+    }
+    public void stopPlay() { main.removeCallbacks(previewEnd); previewLeft = 0; }
     public void setVideoGenerateListener(TXVideoGenerateListener l) { generateListener = l; }
     public void setCutFromTime(long startMs, long endMs) { }
     public void setVideoBitrate(int bitrate) { }
