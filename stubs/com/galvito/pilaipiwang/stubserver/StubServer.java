@@ -1317,6 +1317,37 @@ public final class StubServer {
             // ---- P05 IM and messages (#29)
 
             // ---- P06/P07 live (#30)
+            case "29001": { // P07 the stock sheet: a goods of the asking seller's store (store_id, goods_id), legacy Goods with its specs and stock
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonObject goods = find("goods", "goodsId", str(p, "goods_id"));
+                if (goods == null || !user.equals(str(goods, "storeId"))) return phpError("404", "商品不存在");
+                return phpOk(legacyGoods(goods));
+            }
+            case "11524": { // P06 the goods the host pushed in the room (room_id), kept in livePushedGoods; none: no data
+                JsonElement id = store.getAsJsonObject("livePushedGoods").get(str(p, "room_id"));
+                JsonObject goods = id == null ? null : find("goods", "goodsId", id.getAsString());
+                return phpOk(goods == null ? null : legacyGoods(goods));
+            }
+            case "11511": // P07 the old add-live-goods list: the store's goods (store_id; page from 1, 10 a page), GoodsModel
+            case "11532": { // ... a talent's list: any store's goods whose name holds keyWord (page, pagesize)
+                if (userOf(str(p, "token")) == null) return phpError("400", "未登录");
+                String word = "11532".equals(cmd) && p.has("keyWord") ? str(p, "keyWord").toLowerCase(java.util.Locale.ROOT) : null;
+                JsonArray all = new JsonArray();
+                for (JsonElement e : store.getAsJsonArray("goods")) {
+                    JsonObject goods = e.getAsJsonObject();
+                    if ("11511".equals(cmd) && !str(goods, "storeId").equals(str(p, "store_id"))) continue;
+                    if (word != null && !str(goods, "goodsName").toLowerCase(java.util.Locale.ROOT).contains(word)) continue;
+                    all.add(legacyGoods(goods));
+                }
+                int size = p.has("pagesize") ? p.get("pagesize").getAsInt() : 10, from = (p.get("page").getAsInt() - 1) * size;
+                JsonArray page = new JsonArray();
+                for (int i = Math.max(from, 0); i < Math.min(all.size(), from + size); i++) page.add(all.get(i));
+                JsonObject model = new JsonObject();
+                model.add("goodsList", page);
+                model.addProperty("totalPage", String.valueOf((all.size() + size - 1) / size));
+                return phpOk(model);
+            }
 
             // ---- P08/P09 goods and stores (#31)
 
