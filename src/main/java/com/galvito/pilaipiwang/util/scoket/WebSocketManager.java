@@ -2,6 +2,7 @@ package com.galvito.pilaipiwang.util.scoket;
 
 import android.util.Base64;
 
+import com.sydato.app.lib.request.exception.PPNetException;
 import com.sydato.app.lib.request.utils.SignUtils;
 
 import java.util.SortedMap;
@@ -56,7 +57,16 @@ public class WebSocketManager {
      */
     public void requestConnect(String url, SortedMap<Object, Object> params, OnReceiveMessageListener listener) {
         OkHttpClient client = makeSureClient();
-        Request request = generateRequest(url, params);
+        Request request;
+        try {
+            request = generateRequest(url, params);
+        } catch (PPNetException e) {
+            // Not signed (no sign key on this host): the socket is not opened, as a failed connection.
+            if (listener != null) {
+                listener.onFailure();
+            }
+            return;
+        }
         client.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
@@ -126,7 +136,7 @@ public class WebSocketManager {
     /**
      * 请求头携带签名和base64编码后的参数
      */
-    private Request generateRequest(String url, SortedMap<Object, Object> params) {
+    private Request generateRequest(String url, SortedMap<Object, Object> params) throws PPNetException {
         String sign = "";
         String parameters = "";
         // With null or empty params, both headers are still sent, each with an empty value.

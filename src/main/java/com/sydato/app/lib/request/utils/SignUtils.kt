@@ -1,11 +1,13 @@
 package com.sydato.app.lib.request.utils
 
 import com.sydato.app.lib.request.constact.PPRequestConfig
+import com.sydato.app.lib.request.exception.PPNetException
 import java.util.SortedMap
 
 /**
  * Signing of the old API: the parameters in key order as "k1=v1&k2=v2", signed with the
- * environment's sign key (from the native library; a host without it fails here).
+ * environment's sign key (from the native library). A host without it fails here as the request
+ * core does: with the signing error.
  */
 object SignUtils {
 
@@ -21,6 +23,13 @@ object SignUtils {
      * Lower-case MD5 of the parameter text followed by "&key=" and the sign key.
      */
     @JvmStatic
-    fun createSign(params: SortedMap<*, *>): String =
-        StringUtils.md5Lcase(createParamters(params) + "&key=" + PPRequestConfig.getInstance().mSignAppKey)
+    @Throws(PPNetException::class)
+    fun createSign(params: SortedMap<*, *>): String {
+        val key = try {
+            PPRequestConfig.getInstance().mSignAppKey
+        } catch (e: Throwable) {
+            throw PPNetException(PPNetException.CODE_LOCAL, "请求签名失败")
+        }
+        return StringUtils.md5Lcase(createParamters(params) + "&key=" + key)
+    }
 }

@@ -7,28 +7,46 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvito.pilaipiwang.MyApp;
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.galvito.pilaipiwang.ui.dialog.live.seller.LiveModifyStockSheet;
 import com.galvito.pilaipiwang.model.live.SellerLiveModel;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.tencent.live2.V2TXLivePusher;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
-/** P07 the seller's live room: its detail is on the signed Java host (the room closes with the error); opened with a live, it pushes on the pusher stand-in. */
+/**
+ * P07 the seller's live room: its detail is on the signed Java host (the room closes with the error); opened
+ * with a live, it pushes on the pusher stand-in, past its socket's signing failure; its stock sheet, drawn,
+ * lists a goods' specs from the server stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SellerLiveRoomP07Test {
 
     @BeforeClass
@@ -39,6 +57,14 @@ public class SellerLiveRoomP07Test {
     @AfterClass
     public static void stopStandIn() {
         StubServer.stop();
+    }
+
+    /** ButtonClickUtils keeps the last click's time for the JVM; Robolectric's clock starts anew each test. */
+    @Before
+    public void forgetEarlierClicks() throws Exception {
+        Field last = com.sydato.ppbase.utils.ButtonClickUtils.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
     private static void runFor(long millis) throws InterruptedException {
@@ -62,8 +88,7 @@ public class SellerLiveRoomP07Test {
         assertEquals(null, shadowOf(proxy).getNextStartedActivity());
     }
 
-    @Test
-    public void roomOpenedWithItsLivePushesToItsUrl() throws Exception {
+    private static SellerLivePushActivity openTheRoomWithItsLive() throws Exception {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         app.notifyPrivacyPolicyAgree(app, false);
         ShadowEnvironment.addExternalDir(new File(app.getFilesDir(), "sdcard").getPath()); // all-files access needs one
@@ -71,13 +96,71 @@ public class SellerLiveRoomP07Test {
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         SellerLiveModel live = new SellerLiveModel(); // as the proxy passes it on
         live.setRoomId("4001");
+        live.setStoreId("2001");
         live.setPushUrls("rtmp://push.example/live/4001");
         SellerLivePushActivity room = Robolectric.buildActivity(SellerLivePushActivity.class,
                 SellerLivePushActivity.getIntent(app, live, true)).setup().get();
         runFor(500);
+        return room;
+    }
+
+    @Test
+    public void roomOpenedWithItsLiveGoesOnPushingPastItsSocketsSigningFailure() throws Exception {
+        SellerLivePushActivity room = openTheRoomWithItsLive();
         Field pusher = SellerLivePushActivity.class.getDeclaredField("mLivePusher");
         pusher.setAccessible(true);
         assertEquals(1, ((V2TXLivePusher) pusher.get(room)).isPushing());
+        // at 10 s the room opens its socket, signed with the key this host lacks: no socket, still pushing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        runFor(200);
+        Field socket = SellerLivePushActivity.class.getDeclaredField("mWebSocketWraper");
+        socket.setAccessible(true);
+        assertEquals(null, socket.get(room));
+        assertEquals(1, ((V2TXLivePusher) pusher.get(room)).isPushing());
         assertFalse(room.isFinishing());
+    }
+
+    @Test
+    public void theStockSheetListsTheGoodsSpecsWithTheirStock() throws Exception {
+        SellerLivePushActivity room = openTheRoomWithItsLive();
+        P14Session.login(room.getApplication(), "13800000003", "b83609f284accc69e58e665fa9342fad");
+        // as the room's goods sheet opens it for its goods 3001
+        LiveModifyStockSheet sheet = new LiveModifyStockSheet(room, "4001", "3001");
+        sheet.setGoodsExtsData("1", "3001");
+        sheet.showByLoadData();
+        runFor(1000);
+        assertTrue(ShadowDialog.getLatestDialog() == sheet);
+        assertEquals("Cotton dress", ((TextView) sheet.findViewById(R.id.tv_goods_name)).getText().toString());
+        RecyclerView specs = sheet.findViewById(R.id.rv_spec_stock);
+        assertEquals(2, specs.getAdapter().getItemCount());
+        View row = specs.getChildAt(1);
+        assertTrue(row.getWidth() > 0 && row.getHeight() > 0);
+        assertEquals("RedM", ((TextView) row.findViewById(R.id.tv_spec_name)).getText().toString());
+        TextView number = row.findViewById(R.id.et_spec_num);
+        assertEquals("80", number.getText().toString());
+        tap(row.findViewById(R.id.iv_add));
+        assertEquals("81", number.getText().toString());
+
+        // saving the stock is on the signed Java host
+        TextView submit = sheet.findViewById(R.id.tv_submit);
+        assertEquals("提交", submit.getText().toString());
+        tap(submit);
+        runFor(500);
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A finger's tap in the middle of a drawn view. */
+    private static void tap(View view) {
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t + 50, action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
