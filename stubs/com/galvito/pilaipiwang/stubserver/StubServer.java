@@ -202,6 +202,7 @@ public final class StubServer {
                 if (st == null) return phpError("404", "店铺不存在");
                 JsonObject answer = phpOk(st); // fav "1": the asking user follows the store (P09)
                 answer.getAsJsonObject("data").addProperty("fav", follows(userOf(str(p, "token"))).contains(new JsonPrimitive(str(p, "store_id"))) ? "1" : "0");
+                answer.getAsJsonObject("data").addProperty("evaluate_total", String.valueOf(reviewsOf("store_id", str(p, "store_id")).size()));
                 return answer;
             }
             case "5201": // P09 follow a store (store_id), "true" (also from its live room, P06); 5202 stops following it
@@ -349,7 +350,7 @@ public final class StubServer {
                 String word = String.valueOf(str(p, "word")).toLowerCase();
                 if (!p.has("page") || p.get("page").getAsInt() <= 1) {
                     for (JsonElement g : store.getAsJsonArray("goods")) {
-                        if (str(g.getAsJsonObject(), "goodsName").toLowerCase().contains(word)) list.add(legacyGoods(g.getAsJsonObject()));
+                        if (str(g.getAsJsonObject(), "goodsName").toLowerCase().contains(word)) list.add(legacyGoods(g.getAsJsonObject(), p));
                     }
                 }
                 return phpOk(list);
@@ -423,9 +424,10 @@ public final class StubServer {
                 }
                 return phpOk(list);
             }
-            case "31002": { // P09 receive a store coupon (coupon_id), Boolean; once a user, kept in storeCouponsReceived
+            case "31002": { // P09 receive a store coupon (coupon_id, one of storeCoupons), Boolean; once a user, kept in storeCouponsReceived
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
+                if (find("storeCoupons", "coupon_id", str(p, "coupon_id")) == null) return phpError("404", "优惠券不存在");
                 JsonObject all = store.getAsJsonObject("storeCouponsReceived");
                 if (!all.has(user)) all.add(user, new JsonArray());
                 JsonPrimitive coupon = new JsonPrimitive(String.valueOf(str(p, "coupon_id")));
@@ -433,11 +435,16 @@ public final class StubServer {
                 all.getAsJsonArray(user).add(coupon);
                 return phpOk(new JsonPrimitive(true));
             }
-            case "1990": // P08 good goods recommended in the buyer centre, ArrayList<Goods>: the seeded goods (no ranking kept)
-            case "1991": // ... under the cart
-            case "1992": { // ... on the home page
+            case "1990": // P08 good goods recommended in the buyer centre, ArrayList<Goods>, from goodsRecommended's buyerCentre
+            case "1991": // ... under the cart (its cart)
+            case "1992": { // ... on the home page (its home); at most pagesize
+                String which = "1990".equals(cmd) ? "buyerCentre" : "1991".equals(cmd) ? "cart" : "home";
+                int size = p.has("pagesize") ? p.get("pagesize").getAsInt() : Integer.MAX_VALUE;
                 JsonArray list = new JsonArray();
-                for (JsonElement g : store.getAsJsonArray("goods")) list.add(legacyGoods(g.getAsJsonObject()));
+                for (JsonElement id : store.getAsJsonObject("goodsRecommended").getAsJsonArray(which)) {
+                    JsonObject goods = find("goods", "goodsId", id.getAsString());
+                    if (goods != null && list.size() < size) list.add(legacyGoods(goods, p));
+                }
                 return phpOk(list);
             }
             case "2003": { // P09 a store's archives (store_id), StoreImpressionModel, seeded in storeImpressions
@@ -445,18 +452,25 @@ public final class StubServer {
                 String id = str(p, "store_id");
                 return id != null && impressions.has(id) ? phpOk(impressions.get(id)) : phpError("404", "店铺不存在");
             }
-            case "1001": { // one goods by goods_id, the legacy Goods (P08 GoodsActivity)
+            case "1001": { // one goods by goods_id, the legacy Goods (P08 GoodsActivity); each read counts a view
                 JsonObject goods = find("goods", "goodsId", str(p, "goods_id"));
-                return goods == null ? phpError("404", "商品不存在") : phpOk(legacyGoods(goods));
+                if (goods == null) return phpError("404", "商品不存在");
+                goods.addProperty("views", String.valueOf(Integer.parseInt(first(str(goods, "views"), "0")) + 1));
+                return phpOk(legacyGoods(goods, p));
             }
-            case "1000": { // a store's goods by store_id, GoodsModel {goodsList, totalPage}; one page only (P09 StoreActivity)
-                JsonArray list = new JsonArray(); // my_collect "store": the goods of the stores the user follows (P09 new styles)
+            case "1000": { // goods, GoodsModel {goodsList, totalPage}; one page only: a store's by store_id (P09 StoreActivity),
+                // or with my_collect "store" those of the stores the user follows (P09 new styles); word: names holding it (any case,
+                // the legacy goods search, P08)
+                JsonArray list = new JsonArray();
                 JsonArray followed = "store".equals(str(p, "my_collect")) ? follows(userOf(str(p, "token"))) : null;
+                String word = p.has("word") ? str(p, "word").toLowerCase() : null;
                 if (!p.has("page") || p.get("page").getAsInt() <= 1) {
                     for (JsonElement g : store.getAsJsonArray("goods")) {
-                        if (followed != null ? followed.contains(g.getAsJsonObject().get("storeId"))
-                                : g.getAsJsonObject().get("storeId").getAsString().equals(str(p, "store_id"))) {
-                            list.add(legacyGoods(g.getAsJsonObject()));
+                        JsonObject goods = g.getAsJsonObject();
+                        if ((followed != null ? followed.contains(goods.get("storeId"))
+                                : !p.has("store_id") || str(goods, "storeId").equals(str(p, "store_id")))
+                                && (word == null || str(goods, "goodsName").toLowerCase().contains(word))) {
+                            list.add(legacyGoods(goods, p));
                         }
                     }
                 }
@@ -1148,7 +1162,7 @@ public final class StubServer {
                 JsonArray list = new JsonArray();
                 for (String id : String.valueOf(str(p, "goods_ids")).split(",")) {
                     JsonObject goods = find("goods", "goodsId", id.trim());
-                    if (goods != null) list.add(legacyGoods(goods));
+                    if (goods != null) list.add(legacyGoods(goods, p));
                 }
                 return phpOk(list);
             }
@@ -1319,6 +1333,34 @@ public final class StubServer {
             // ---- P06/P07 live (#30)
 
             // ---- P08/P09 goods and stores (#31)
+            case "21003": // P08 a goods' evaluations (goods_id; status 1 good, 2 middle, 3 bad by goods_quality, 4 with images:
+            case "21004": { // none kept), ArrayList<GoodComment>, one page; 21004 their counts, EvaluateTotal. From 21005's reviews
+                JsonArray list = new JsonArray();
+                int good = 0, middle = 0, bad = 0;
+                for (JsonObject r : reviewsOf("goods_id", str(p, "goods_id"))) {
+                    int quality = r.has("goods_quality") && !r.get("goods_quality").isJsonNull() ? r.get("goods_quality").getAsInt() : 5;
+                    int grade = quality >= 4 ? 1 : quality == 3 ? 2 : 3;
+                    if (grade == 1) good++;
+                    else if (grade == 2) middle++;
+                    else bad++;
+                    if (p.has("status") && p.get("status").getAsInt() != grade) continue;
+                    JsonObject order = find("orders", "order_id", str(r, "order_id"));
+                    JsonObject buyer = find("users", "user_id", str(order, "buyer_id"));
+                    JsonObject c = r.deepCopy();
+                    c.add("buyer_id", order.get("buyer_id"));
+                    c.add("store_id", order.get("seller_id"));
+                    c.addProperty("buyer_name", buyer == null ? "" : str(buyer, "user_name"));
+                    list.add(c);
+                }
+                if ("21003".equals(cmd)) return phpOk(!p.has("page") || p.get("page").getAsInt() <= 1 ? list : new JsonArray());
+                JsonObject total = new JsonObject();
+                total.addProperty("total", String.valueOf(good + middle + bad));
+                total.addProperty("good", String.valueOf(good));
+                total.addProperty("middle", String.valueOf(middle));
+                total.addProperty("bad", String.valueOf(bad));
+                total.addProperty("image", "0");
+                return phpOk(total);
+            }
 
             // ---- P10/P11 cart, orders, after-sale (#32)
 
@@ -1664,19 +1706,39 @@ public final class StubServer {
         return params.get(key);
     }
 
-    /** A seeded goods as the legacy PHP Goods: its spec names "colour size" give colour and size. */
-    private static JsonObject legacyGoods(JsonObject goods) {
+    /**
+     * A seeded goods as the legacy PHP Goods for the request p: its spec names "colour size" give colour and size;
+     * collect counts the users who collected it (goodsCollects), fav "1" when the asking user is one; sales the
+     * pieces of its paid orders (status 20 and on); view its reads (1001).
+     */
+    private static JsonObject legacyGoods(JsonObject goods, JsonObject p) {
         JsonObject g = new JsonObject();
         g.add("goods_id", goods.get("goodsId"));
         g.add("description", goods.get("goodsName"));
         g.add("store_id", goods.get("storeId"));
         g.add("pack_price", goods.get("goodsPrice"));
         g.add("retail_price", goods.get("goodsPrice"));
-        g.addProperty("collect", "0");
-        g.addProperty("fav", "0");
+        int collects = 0;
+        for (Map.Entry<String, JsonElement> e : store.getAsJsonObject("goodsCollects").entrySet()) {
+            if (e.getValue().getAsJsonArray().contains(goods.get("goodsId"))) collects++;
+        }
+        JsonElement mine = store.getAsJsonObject("goodsCollects").get(String.valueOf(userOf(str(p, "token"))));
+        g.addProperty("collect", String.valueOf(collects));
+        g.addProperty("fav", mine != null && mine.getAsJsonArray().contains(goods.get("goodsId")) ? "1" : "0");
+        int sales = 0;
+        for (JsonElement e : store.getAsJsonArray("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (Integer.parseInt(str(o, "status")) < 20) continue;
+            for (JsonElement line : o.getAsJsonArray("goods")) {
+                if (str(goods, "goodsId").equals(str(line.getAsJsonObject(), "goodsId"))) sales += line.getAsJsonObject().get("quantity").getAsInt();
+            }
+        }
+        g.addProperty("sales", String.valueOf(sales));
+        g.addProperty("view", first(str(goods, "views"), "0"));
         g.addProperty("if_show", "1");
-        g.addProperty("last_date", "2026-12-01 10:00:00");
-        g.addProperty("last_update", "2026-12-01");
+        String lastDate = first(str(goods, "lastDate"), "");
+        g.addProperty("last_date", lastDate);
+        g.addProperty("last_update", lastDate.length() < 10 ? lastDate : lastDate.substring(0, 10));
         g.add("goods_images", new JsonArray());
         JsonObject image = new JsonObject(); // the goods' cover, GoodsImage
         image.add("spec180", goods.get("goodsImage"));
@@ -1958,6 +2020,18 @@ public final class StubServer {
 
     private static String userOf(String token) {
         return token == null ? null : sessions.get(token);
+    }
+
+    /** The buyers' reviews (21005) whose goods_id, or whose order's store_id, is the given one. */
+    private static java.util.List<JsonObject> reviewsOf(String key, String id) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        if (!store.has("reviews") || id == null) return out;
+        for (JsonElement e : store.getAsJsonArray("reviews")) {
+            JsonObject r = e.getAsJsonObject();
+            JsonObject order = find("orders", "order_id", str(r, "order_id"));
+            if (order != null && id.equals("goods_id".equals(key) ? str(r, "goods_id") : str(order, "seller_id"))) out.add(r);
+        }
+        return out;
     }
 
     /** The stores a user follows (P09), kept under storeFollows; none for a guest. */
