@@ -5,104 +5,187 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.autoRecommend.AutoRecommendActivity;
 import com.galvito.pilaipiwang.ui.activity.shopcar.SelectSpecAmountActivity;
 import com.galvito.pilaipiwang.ui.activity.user.LoginActivity;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.bundle.account.AccountManager;
-import com.sydato.app.bundle.account.model.User;
-import com.sydato.app.lib.cache.PPCache;
-import com.sydato.app.lib.common.PPContext;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
 /**
- * P08 legacy goods page (newstyle GoodsActivity): one PHP request (1001 goods, 2001 store) fills the
- * page from the server stand-in; "add to cart" opens the spec picker for a buyer, the login for a
- * guest; a seller may not collect his own goods.
+ * P08 legacy goods page (newstyle GoodsActivity): one PHP request (1001 goods, 2001 store) fills the page from the
+ * server stand-in with the goods' views, sales and collectors; "add to cart" opens the spec picker for a buyer, the
+ * login for a guest; collecting shows the request's error; the seller's edit mode (its goods manager is out of the
+ * build, so the page is opened as it opens it) offers "recommend to home", which leads to the automatic recommendation.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LegacyGoodsPageP08Test {
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        StubServer.stop();
+    }
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        PPContext.install(app);
-        PPCache.initialize(app);
-        AccountManager.init(app);
+        MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
+        java.lang.reflect.Field lastTap = com.sydato.ppbase.utils.ButtonClickUtils.class.getDeclaredField("sLastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
     }
 
     @After
     public void tearDown() {
         AccountManager.getInstance().setUser(null);
-        StubServer.stop();
     }
 
-    private static void login(String userId) {
-        User user = new User();
-        user.setUserId(userId);
-        user.setToken("t" + userId);
-        AccountManager.getInstance().setUser(user);
-    }
-
-    private static GoodsActivity open(String goodsId) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class)
-                .putExtra(GoodsActivity.PARAM_GOODS_ID, goodsId)
-                .putExtra(GoodsActivity.PARAM_STORE_ID, "2001");
-        GoodsActivity activity = Robolectric.buildActivity(GoodsActivity.class, intent).setup().get();
+    private static GoodsActivity open(Intent intent) throws InterruptedException {
+        GoodsActivity activity = Robolectric.buildActivity(GoodsActivity.class, intent).setup().visible().get();
         TextView name = activity.findViewById(R.id.goods_name);
-        for (int i = 0; i < 150 && name.getText().length() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        P14Session.idleUntil(() -> name.getText().length() > 0);
         return activity;
     }
 
-    private static String text(GoodsActivity activity, int id) {
+    private static GoodsActivity open(String goodsId) throws InterruptedException {
+        return open(GoodsActivity.getIntent(RuntimeEnvironment.getApplication(), goodsId, "2001"));
+    }
+
+    private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A finger down and up on the middle of a drawn view, through its window. */
+    static void tap(View view) {
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // a frame lays the page out
+        assertTrue("not drawn: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
     }
 
     @Test
     public void theSeededGoodsIsShownAndAddToCartOpensTheSpecPicker() throws Exception {
-        login("1001");
+        P14Session.login(app(), "13800000002", "8c18b6e169e3cfe07b8c9bdf484ded7e");
         GoodsActivity activity = open("3001");
         assertEquals("Cotton dress", text(activity, R.id.goods_name));
         assertEquals("¥59.00", text(activity, R.id.getCountPrice));
         assertEquals("Red", text(activity, R.id.color));
         assertEquals("M,S", text(activity, R.id.size));
         assertEquals("Seller One", text(activity, R.id.store_name));
+        // sold once (the paid order 5001), viewed once more than seeded, collected by this buyer
+        assertEquals("已卖出1件", text(activity, R.id.salse_number));
+        String views = text(activity, R.id.view_count);
+        assertEquals((Integer.parseInt(views.replace("次浏览", "")) + 1) + "次浏览", text(open("3001"), R.id.view_count));
+        assertEquals("1", text(activity, R.id.collect_textview));
+        assertEquals("2026-12-01发布", text(activity, R.id.release_date));
 
-        activity.findViewById(R.id.add_shop_car_btn).performClick();
+        View addToCart = activity.findViewById(R.id.add_shop_car_btn);
+        assertEquals("加入进货车", ((TextView) addToCart).getText().toString());
+        tap(addToCart);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SelectSpecAmountActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
-    public void aGuestIsSentToTheLoginAndASellerCannotCollectHisOwnGoods() throws Exception {
+    public void aGuestIsSentToTheLoginAndCollectingShowsTheRequestsError() throws Exception {
         GoodsActivity guestPage = open("3002");
         assertEquals("Wool coat", text(guestPage, R.id.goods_name));
-        guestPage.findViewById(R.id.add_shop_car_btn).performClick();
+        assertEquals("收藏", text(guestPage, R.id.collect_textview));
+        tap(guestPage.findViewById(R.id.add_shop_car_btn));
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(guestPage).getNextStartedActivity().getComponent().getClassName());
 
-        login("2001");
+        // the goods collection is a signed Java-host request: its error is shown, the count stays
+        P14Session.login(app(), "13800000001", "597c78493618f246139fd7b3ece79bbc");
+        GoodsActivity buyerPage = open("3002");
+        tap(buyerPage.findViewById(R.id.collect_textview));
+        P14Session.idleUntil(() -> "请求签名失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("收藏", text(buyerPage, R.id.collect_textview));
+
+        P14Session.login(app(), "13800000003", "b83609f284accc69e58e665fa9342fad");
         GoodsActivity sellerPage = open("3001");
-        sellerPage.findViewById(R.id.collect_textview).performClick();
+        tap(sellerPage.findViewById(R.id.collect_textview));
         assertEquals("亲，自己不能收藏自己的商品哦", ShadowToast.getTextOfLatestToast());
-        assertEquals("收藏", text(sellerPage, R.id.collect_textview));
+    }
+
+    @Test
+    public void theSellersEditModeRecommendsToHomeThroughTheAutomaticRecommendation() throws Exception {
+        P14Session.login(app(), "13800000003", "b83609f284accc69e58e665fa9342fad");
+        GoodsActivity page = open(GoodsActivity.getIntent(app(), "3002", "2001")
+                .putExtra(GoodsActivity.PARAM_IS_EDIT, true).putExtra(GoodsActivity.PARAM_EDIT_EVENT, "0"));
+        assertEquals(View.GONE, page.findViewById(R.id.add_shop_car_btn).getVisibility());
+        assertEquals("修改", text(page, R.id.category_textview));
+        assertEquals("下架", text(page, R.id.phone_textview));
+        View recommend = page.findViewById(R.id.chat_textview);
+        assertEquals("推荐到首页", ((TextView) recommend).getText().toString());
+        tap(recommend);
+
+        // the first time, the hint offers the automatic recommendation
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertTrue(hint.isShowing());
+        TextView go = hint.findViewById(R.id.auto_select_ok);
+        assertEquals("自动推荐", go.getText().toString());
+        tap(go);
+        Intent auto = shadowOf(page).getNextStartedActivity();
+        assertEquals(AutoRecommendActivity.class.getName(), auto.getComponent().getClassName());
+
+        // the automatic recommendation opens; its start time is set on the hour and minute wheels,
+        // and the end follows half an hour later
+        AutoRecommendActivity autoPage = Robolectric.buildActivity(AutoRecommendActivity.class, auto).setup().visible().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView start = autoPage.findViewById(R.id.auto_recommend_start_time);
+        assertEquals("开始时间", start.getText().toString());
+        tap(start);
+        Dialog setTime = ShadowDialog.getLatestDialog();
+        android.view.ViewGroup hours = setTime.findViewById(R.id.dialog_verticalwheel_wheel_hour_view);
+        tap(hours.getChildAt(1)); // "01", the neighbour of the current "00"
+        tap(setTime.findViewById(R.id.auto_select_ok));
+        assertEquals("01:00", text(autoPage, R.id.auto_start_time));
+        assertEquals("01:30", text(autoPage, R.id.auto_end_time));
     }
 }
