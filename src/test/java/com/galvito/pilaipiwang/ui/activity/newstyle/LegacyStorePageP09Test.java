@@ -2,65 +2,66 @@ package com.galvito.pilaipiwang.ui.activity.newstyle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.app.Dialog;
-import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.sydato.app.bundle.account.AccountManager;
-import com.sydato.app.lib.cache.PPCache;
-import com.sydato.app.lib.common.PPContext;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
- * P09 legacy store page (newstyle StoreActivity): one PHP request (2001 the store, 1000 its goods)
- * fills the header and the goods rows from the server stand-in; an unknown store shows no header
- * and the empty row.
+ * P09 legacy store page (newstyle StoreActivity, as the legacy goods page and store search open it): one PHP request
+ * (2001 the store, 1000 its goods) fills the header (rating, market, evaluations) and the goods rows from the server
+ * stand-in; an unknown store shows no header and the empty row.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LegacyStorePageP09Test {
 
-    @Before
-    public void setUp() throws Exception {
+    @BeforeClass
+    public static void startStandIn() throws Exception {
         StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        PPContext.install(app);
-        PPCache.initialize(app);
-        AccountManager.init(app);
     }
 
-    @After
-    public void tearDown() {
+    @AfterClass
+    public static void stopStandIn() {
         StubServer.stop();
+    }
+
+    @Before
+    public void setUp() {
+        MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
     }
 
     private static StoreActivity open(String storeId) throws InterruptedException {
         StoreActivity activity = Robolectric.buildActivity(StoreActivity.class,
-                StoreActivity.getIntent(RuntimeEnvironment.getApplication(), storeId)).setup().get();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 150 && loading != null && loading.isShowing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+                StoreActivity.getIntent(RuntimeEnvironment.getApplication(), storeId)).setup().visible().get();
+        // the loading dialog shows until the store's answer is in
+        for (int i = 0; i < 100 && (ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().isShowing()); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // a frame lays the page out
         return activity;
     }
 
@@ -71,12 +72,23 @@ public class LegacyStorePageP09Test {
         return adapter.getCount();
     }
 
+    private static String text(StoreActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void theStoreAndItsGoodsAreShown() throws Exception {
-        StoreActivity activity = open("2001");
-        assertEquals("Seller One", ((TextView) activity.findViewById(R.id.store_name)).getText().toString());
-        // the members' row (empty: a guest sees none) and one row of the two goods of the day
+        StoreActivity activity = open("2002");
+        assertEquals("Seller Two", text(activity, R.id.store_name));
+        assertEquals("杭州·四季青", text(activity, R.id.store_location));
+        assertEquals("4.5", text(activity, R.id.goods_quality));
+        assertEquals(4.5f, ((RatingBar) activity.findViewById(R.id.rating_goods_quality)).getRating(), 0.01f);
+        assertEquals("店铺评价 0", text(activity, R.id.evaluate_total));
+        // the members' row (empty: a guest sees none) and one row of the store's goods of the day
         assertEquals(2, goodsRows(activity));
+        TextView archives = activity.findViewById(R.id.layout_archives);
+        assertTrue(archives.isShown() && archives.getHeight() > 0);
+        assertEquals("档案", archives.getText().toString());
     }
 
     @Test

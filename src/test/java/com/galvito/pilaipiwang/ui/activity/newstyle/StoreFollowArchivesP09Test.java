@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,14 +24,19 @@ import com.sydato.app.lib.request.core.PPParamSet;
 import com.sydato.app.lib.request.core.PPRequest;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -39,18 +46,27 @@ import java.util.function.BooleanSupplier;
  * to the login; the archives page (2003) shows the store's rates.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoreFollowArchivesP09Test {
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        StubServer.stop();
+    }
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
     }
 
     @After
     public void tearDown() {
         AccountManager.getInstance().setUser(null);
-        StubServer.stop();
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
@@ -73,10 +89,25 @@ public class StoreFollowArchivesP09Test {
 
     private static StoreActivity open() throws InterruptedException {
         StoreActivity activity = Robolectric.buildActivity(StoreActivity.class,
-                StoreActivity.getIntent(RuntimeEnvironment.getApplication(), "2001")).setup().get();
+                StoreActivity.getIntent(RuntimeEnvironment.getApplication(), "2001")).setup().visible().get();
         waitUntil(() -> activity.findViewById(R.id.collect_textview) != null
                 && activity.findViewById(R.id.collect_textview).getTag() != null);
         return activity;
+    }
+
+    /** A finger down and up on the middle of a drawn view, through its window. */
+    private static void tap(View view) {
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // a frame lays the page out
+        assertTrue("not drawn: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.getRootView().dispatchTouchEvent(down);
+        view.getRootView().dispatchTouchEvent(up);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -86,13 +117,13 @@ public class StoreFollowArchivesP09Test {
         Store store = (Store) follow.getTag();
         assertFalse(store.isCollectGoods());
 
-        follow.performClick();
+        tap(follow);
         waitUntil(store::isCollectGoods);
         assertEquals("关注成功!", ShadowToast.getTextOfLatestToast());
         // the next visit of the store shows it followed
         assertTrue(((Store) open().findViewById(R.id.collect_textview).getTag()).isCollectGoods());
 
-        follow.performClick();
+        tap(follow);
         waitUntil(() -> !store.isCollectGoods());
         assertEquals("取消关注", ShadowToast.getTextOfLatestToast());
     }
@@ -100,11 +131,13 @@ public class StoreFollowArchivesP09Test {
     @Test
     public void aGuestWhoFollowsIsSentToTheLoginAndTheArchivesShowTheStoreRates() throws Exception {
         StoreActivity page = open();
-        page.findViewById(R.id.collect_textview).performClick();
+        tap(page.findViewById(R.id.collect_textview));
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
-        page.findViewById(R.id.layout_archives).performClick();
+        TextView archivesButton = page.findViewById(R.id.layout_archives);
+        assertEquals("档案", archivesButton.getText().toString());
+        tap(archivesButton);
         Intent archivesIntent = shadowOf(page).getNextStartedActivity();
         StoreArchivesActivity archives = Robolectric.buildActivity(StoreArchivesActivity.class, archivesIntent).setup().get();
         TextView praise = archives.findViewById(R.id.praise_rate);
