@@ -558,7 +558,9 @@ public class WithdrawNewActivity extends BaseActivity implements View.OnClickLis
                 }
             });
         }
-        mConfirmDialog.show();
+        if (count >= 3) { // fewer failures only toast: no dialog was built for them
+            mConfirmDialog.show();
+        }
     }
 
     /**
