@@ -1217,7 +1217,7 @@ public final class StubServer {
             case "6507": { // P12: the seller replies to a buyer's review of a goods of his order, Boolean; once a goods
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
-                JsonObject order = find("orders", "order_id", str(p, "order_id"));
+                JsonObject order = sellerOrder(str(p, "order_id"));
                 if (order == null || !user.equals(str(order, "seller_id"))) return phpError("404", "订单不存在");
                 JsonObject line = null;
                 for (JsonElement g : order.getAsJsonArray("goods")) {
@@ -1372,13 +1372,28 @@ public final class StubServer {
                 JsonObject card = find("bankCards", "card_id", str(p, "card_id"));
                 if (income == null || card == null || !user.equals(str(card, "user_id"))) return phpError("404", "请选择银行卡");
                 JsonObject pwd = find("withdrawPasswords", "user_id", user);
-                if (pwd == null || !str(pwd, "withdraw_pwd").equals(str(p, "withdraw_pwd"))) return phpError("402", "提现密码错误");
+                if (pwd == null) return phpError("402", "请先设置提现密码");
+                if (!str(pwd, "withdraw_pwd").equals(str(p, "withdraw_pwd"))) { // 1000: a wrong password, with the failures so far
+                    pwd.addProperty("fail_times", (pwd.has("fail_times") ? pwd.get("fail_times").getAsInt() : 0) + 1);
+                    JsonObject failed = phpError("1000", "提现密码错误");
+                    JsonObject times = new JsonObject();
+                    times.add("failTimes", pwd.get("fail_times"));
+                    failed.add("data", times);
+                    return failed;
+                }
+                pwd.addProperty("fail_times", 0);
                 long money = cents(str(p, "money"));
                 if (money <= 0) return phpError("402", "请输入提现金额");
+                JsonObject rules = find("withdrawRules", "user_id", user); // what is left to withdraw, and how many times today
                 if (money > cents(str(income, "active_money"))) return phpError("402", "可提现金额不足");
+                if (rules != null && Integer.parseInt(str(rules, "withdraw_num")) <= 0) return phpError("402", "已超过每日可提现次数");
                 income.addProperty("active_money", yuan(cents(str(income, "active_money")) - money));
                 income.addProperty("total_money", yuan(cents(str(income, "total_money")) - money));
                 income.addProperty("total_withdraw", yuan(cents(str(income, "total_withdraw")) + money));
+                if (rules != null) {
+                    rules.addProperty("total_withdraw", yuan(cents(str(rules, "total_withdraw")) - money));
+                    rules.addProperty("withdraw_num", String.valueOf(Integer.parseInt(str(rules, "withdraw_num")) - 1));
+                }
                 return phpOk(new JsonPrimitive(true));
             }
             case "6": // P13 the banks a card may be of, ArrayList<BankModel> (seeded in banks)
@@ -1406,7 +1421,7 @@ public final class StubServer {
                 }
                 for (String k : new String[]{"bank_id", "card_no", "account_name", "branchName", "region_id", "type"}) card.add(k, p.get(k));
                 card.add("bank_name", bank.get("bank_name"));
-                return phpOk(new JsonPrimitive(Integer.parseInt(str(card, "card_id").replaceAll("\\D", "0"))));
+                return phpOk(new JsonPrimitive(Integer.parseInt(str(card, "card_id"))));
             }
             case "5419": // P13 a recharge of money (payment_code), PayModel: an unpaid order (no wallet app here)
             case "11002": // P13 an order of the value-added service goods_id (incrementServices), PayModel, unpaid
