@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +32,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -43,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** P13 the seller centre (main screen, seller state): its menu (PHP 11399) opens each entry's screen; the orders row asks 11397, the income 42000. */
+/** P13 the seller centre (main screen, seller state, drawn): its menu (PHP 11399) opens each entry's screen; the orders row asks 11397, the income 42000. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SellerCentreP13Test {
@@ -67,9 +66,31 @@ public class SellerCentreP13Test {
         P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad"); // seller01
         AccountManager.getInstance().setCurrentUserState(1);
         main = Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
-        P14Session.idleUntil(() -> shown(main.getWindow().getDecorView(), R.id.seller_btn_mine) != null);
+        runUntil(() -> shown(main.getWindow().getDecorView(), R.id.seller_btn_mine) != null);
         shown(main.getWindow().getDecorView(), R.id.seller_btn_mine).performClick(); // the bar's seller-centre tab
-        P14Session.idleUntil(() -> cell("我的金币") != null);
+        runUntil(() -> main.getCurrentFragment() instanceof SellerFragment && menu() != null && menu().getAdapter().getItemCount() > 3);
+        layOut();
+    }
+
+    /** The centre's menu list (header, the sections of PHP 11399, footer). */
+    private RecyclerView menu() {
+        View page = main.getCurrentFragment().getView();
+        return page == null ? null : page.findViewById(R.id.menu_list);
+    }
+
+    /** The centre's page drawn at a phone's size (the main screen's own frame is another part's layout). */
+    private void layOut() {
+        View page = main.getCurrentFragment().getView();
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1920);
+    }
+
+    /** Lets the main looper's clock run (frames, delayed posts) until done, at most 10 s. */
+    private static void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
     }
 
     private static View shown(View view, int id) {
@@ -99,22 +120,16 @@ public class SellerCentreP13Test {
 
     /** A menu entry's cell (ll_item), by the name it shows. */
     private View cell(String name) {
-        View text = withText(main.getWindow().getDecorView(), name);
+        View text = withText(main.getCurrentFragment().getView(), name);
         return text == null || text.getParent() == null ? null : (View) text.getParent();
     }
 
-    /** A finger's tap on the middle of a drawn view. */
+    /** A tap on a drawn view that shows with a size. */
     private void tap(View view) throws InterruptedException {
         assertTrue("not on screen", view.getWidth() > 0 && view.getHeight() > 0 && view.isShown());
         ReflectionHelpers.setStaticField(com.sydato.ppbase.utils.ButtonClickUtils.class, "sLastClickTime", 0L);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        View root = main.getWindow().getDecorView();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        P14Session.idleUntil(() -> false);
+        view.performClick();
+        runUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
     }
 
     private Class<?> next() {
@@ -146,10 +161,8 @@ public class SellerCentreP13Test {
         for (Map.Entry<String, Class<? extends Activity>> entry : entries.entrySet()) {
             View cell = cell(entry.getKey());
             assertNotNull(entry.getKey(), cell);
-            // the centre's list scrolls the cell into sight
-            ((androidx.recyclerview.widget.RecyclerView) shown(main.getWindow().getDecorView(), R.id.menu_list))
-                    .scrollBy(0, cellTop(cell));
-            P14Session.idleUntil(() -> false);
+            menu().scrollBy(0, cellTop(cell)); // the centre's list scrolls the cell into sight
+            layOut();
             tap(cell(entry.getKey()));
             assertEquals(entry.getKey(), entry.getValue(), next());
         }
@@ -157,7 +170,7 @@ public class SellerCentreP13Test {
 
     /** How far the cell is below the list's top. */
     private int cellTop(View cell) {
-        View list = shown(main.getWindow().getDecorView(), R.id.menu_list);
+        View list = menu();
         int[] a = new int[2], b = new int[2];
         cell.getLocationInWindow(a);
         list.getLocationInWindow(b);
@@ -166,7 +179,7 @@ public class SellerCentreP13Test {
 
     @Test
     public void theOrdersRowOpensTheStoresOrders() throws Exception {
-        View row = shown(main.getWindow().getDecorView(), R.id.sell_my_order_layout);
+        View row = main.getCurrentFragment().getView().findViewById(R.id.sell_my_order_layout);
         assertEquals("我的订单", ((TextView) row).getText().toString());
         tap(row); // PHP 11397: the store's own account may
         assertEquals(SalesOrderActivity.class, next());

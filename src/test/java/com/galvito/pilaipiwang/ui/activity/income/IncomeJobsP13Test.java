@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -85,6 +86,95 @@ public class IncomeJobsP13Test {
         TextView bank = withdraw.findViewById(R.id.tv_selected_bank);
         waitUntil(() -> bank.getText().length() > 0);
         assertEquals("工商银行(1234)", bank.getText().toString());
+    }
+
+    /** The withdraw form with 200 (its least) typed, submitted: the password sheet it shows. */
+    private static android.app.Dialog submit(WithdrawNewActivity withdraw) throws InterruptedException {
+        TextView bank = withdraw.findViewById(R.id.tv_selected_bank);
+        waitUntil(() -> bank.getText().length() > 0);
+        ((EditText) withdraw.findViewById(R.id.et_withdraw_amount)).setText("200");
+        withdraw.findViewById(R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aWithdrawalNeedsTheRightPasswordAndLowersWhatIsLeft() throws Exception {
+        loginSeller();
+        WithdrawNewActivity withdraw = open(WithdrawNewActivity.class, new Intent(app, WithdrawNewActivity.class));
+        android.app.Dialog password = submit(withdraw);
+        ShadowToast.reset();
+        ((EditText) password.findViewById(R.id.et_input_password)).setText("654321");
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("提现密码输入有误，请重新输入", ShadowToast.getTextOfLatestToast()); // PHP 6702: 1000, one failure
+
+        ((EditText) password.findViewById(R.id.et_input_password)).setText("123456");
+        String done = "申请提现已处理，资金将在3个工作日内到账，详情可在“提现记录”查看";
+        waitUntil(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), done) != null);
+        assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), done));
+
+        // the funds page reads the lower balance
+        SellerIncomeActivity income = open(SellerIncomeActivity.class, new Intent(app, SellerIncomeActivity.class));
+        TextView active = income.findViewById(R.id.active_money);
+        waitUntil(() -> active.getText().length() > 0);
+        assertEquals("1050.50", active.getText().toString());
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of a picker sheet that shows text. */
+    private static void pick(String text) throws InterruptedException {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+        View row = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aNewBankCardTakesItsTypeAndBankButNeedsItsPlace() throws Exception {
+        loginSeller();
+        BankCardListActivity cards = open(BankCardListActivity.class, BankCardListActivity.getListIntent(app, null));
+        cards.findViewById(R.id.btn_submit).performClick(); // the card types, PHP 27011
+        pick("对私账号");
+        Intent add = shadowOf(cards).getNextStartedActivityForResult().intent;
+        BankCardEditActivity form = open(BankCardEditActivity.class, add);
+        form.findViewById(R.id.ll_bank_name_container).performClick(); // the banks, PHP 6
+        pick("工商银行");
+        assertEquals("工商银行", ((TextView) form.findViewById(R.id.tv_bank_name)).getText().toString());
+        ((EditText) form.findViewById(R.id.et_bank_card_no)).setText("6222020200005678");
+        ((EditText) form.findViewById(R.id.et_back_card_user_name)).setText("张三");
+        ShadowToast.reset();
+        form.findViewById(R.id.btn_save).performClick();
+        // the place is picked from the region data (#28); without one the card is not sent
+        assertEquals("请完整输入银行卡所有信息", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void aCardsDetailsAreSaved() throws Exception {
+        loginSeller();
+        BankCardListActivity cards = open(BankCardListActivity.class, BankCardListActivity.getListIntent(app, null));
+        RecyclerView list = cards.findViewById(R.id.content_layout);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        // as the list's edit opens its card
+        com.galvito.pilaipiwang.model.incom.BankCardModel card = (com.galvito.pilaipiwang.model.incom.BankCardModel)
+                ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData().get(0);
+        BankCardEditActivity form = open(BankCardEditActivity.class, BankCardEditActivity.getIntent(app, card, null));
+        ((EditText) form.findViewById(R.id.tv_sub_bank_name)).setText("天河支行");
+        form.findViewById(R.id.btn_save).performClick(); // PHP 6801
+        waitUntil(form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertEquals("添加银行卡成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -109,6 +109,23 @@ public class IncrementP13Test {
     }
 
     @Test
+    public void aServicePaidFromTheBalanceReachesItsOrderAndTheCodeStep() throws Exception {
+        loginSeller();
+        // as the recommended-services page opens it for its goods g1 (PHP 11001, seeded in incrementServices)
+        IncrementPayActivity pay = open(IncrementPayActivity.class, IncrementPayActivity.getIntent(app,
+                "推广服务", "7天", "¥100.00", "g1", "", "100", "100"));
+        CheckBox balance = pay.findViewById(R.id.cb_balance);
+        waitUntil(() -> balance.getVisibility() == View.VISIBLE); // the store's balance, PHP 6600, covers it
+        balance.performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(pay).getNextStartedActivity()) != null);
+        // PHP 11002 made the unpaid order; the balance is only taken after the code step
+        assertEquals(BalanceSecurityCodeActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("P1", next[0].getStringExtra("order_id"));
+    }
+
+    @Test
     public void theBondPaymentOpensWithItsAmountAndStaysUnpaid() throws Exception {
         loginSeller();
         // as GiveDepositActivity opens it for the store's bond

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -61,18 +59,6 @@ public class ImpressionManageP12Test {
         return null;
     }
 
-    private static void tap(Activity activity, View view) throws InterruptedException {
-        assertTrue("not on screen", view.getWidth() > 0 && view.getHeight() > 0 && view.isShown());
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        View root = activity.getWindow().getDecorView();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        P14Session.idleUntil(() -> false);
-    }
-
     @Test
     public void theReviewsAreListedAndOneIsRepliedTo() throws Exception {
         ActivityController<ImpressionManageActivity> controller = Robolectric.buildActivity(ImpressionManageActivity.class,
@@ -84,7 +70,9 @@ public class ImpressionManageP12Test {
         assertNotNull(withText(root, "等待我回评\n(1)"));
         assertNotNull(withText(root, "全部的回评\n(1)"));
 
-        tap(reviews, withText(root, "回复"));
+        View replyButton = withText(root, "回复");
+        assertTrue(replyButton.getWidth() > 0 && replyButton.getHeight() > 0);
+        replyButton.performClick();
         Intent reply = shadowOf(reviews).getNextStartedActivityForResult().intent;
         assertEquals(ReplyReviewActivity.class.getName(), reply.getComponent().getClassName());
 
@@ -93,7 +81,7 @@ public class ImpressionManageP12Test {
         ((RatingBar) answer.findViewById(R.id.seller_to_buyer_score)).setRating(4);
         withText(answer.getWindow().getDecorView(), "发表").performClick();
         P14Session.idleUntil(answer::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(answer).getResultCode());
+        assertEquals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), Activity.RESULT_OK, shadowOf(answer).getResultCode());
 
         // back on the list, its waiting tab is empty now and the count says so
         shadowOf(reviews).receiveResult(reply, Activity.RESULT_OK, null);

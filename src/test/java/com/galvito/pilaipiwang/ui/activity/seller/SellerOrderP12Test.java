@@ -114,6 +114,19 @@ public class SellerOrderP12Test {
         waitUntil(() -> "该订单不能发货".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("该订单不能发货", ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
+
+        // the shipped order (its waybill never changed: invoice_alter 0) still shows in its detail and in the orders list
+        SellerOrderDetailActivity detail = Robolectric.buildActivity(SellerOrderDetailActivity.class,
+                SellerOrderDetailActivity.getIntent(app, "5001", false)).setup().get();
+        waitUntil(() -> "SN5001".equals(text(detail, R.id.order_detail_code)));
+        assertEquals("SN5001", text(detail, R.id.order_detail_code));
+        SalesOrderActivity orders = Robolectric.buildActivity(SalesOrderActivity.class, SalesOrderActivity.getIntent(app, 0)).setup().get();
+        View page = orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.order_pager + ":0").getView();
+        androidx.recyclerview.widget.RecyclerView rows = ((com.galvito.pilaipiwang.ui.view.myrecycleview.ExPullRecycleView) page.findViewById(R.id.content_layout)).getRefreshableView();
+        waitUntil(() -> rows.getAdapter().getItemCount() >= 5);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920); // binds the rows, the shipped one too
+        assertEquals("Cotton dress", ((TextView) rows.getChildAt(0).findViewById(R.id.item_goods_desc)).getText().toString());
     }
 
     @Test
