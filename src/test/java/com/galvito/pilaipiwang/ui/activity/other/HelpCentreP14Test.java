@@ -1,0 +1,69 @@
+package com.galvito.pilaipiwang.ui.activity.other;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.galvito.pilaipiwang.MyApp;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.router.PPRouteTable;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.sydato.app.biz.setting.activity.HelpDetailActivity;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.lib.utils.StringUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** P14 the buyer's help centre: its topics (PHP cmd 10, index 9, seeded in helpTopics), a topic opens its page. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HelpCentreP14Test {
+
+    private MyApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        PPRouteTable.install();
+        ARouter.init(app);
+        // ARouter keeps the first test's application for context-less navigation(); point it at this one
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, app);
+        P14Session.login(app, "13800000001", StringUtil.md5Lcase("pass1001"));
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().restore();
+        StubServer.stop();
+    }
+
+    @Test
+    public void theBuyersHelpCentreListsItsTopicsAndOpensOne() throws Exception {
+        // as the buyer centre's "帮助中心" entry opens it
+        HelpAcitvity help = Robolectric.buildActivity(HelpAcitvity.class, HelpAcitvity.getIntent(app, false)).setup().get();
+        ListView list = help.findViewById(R.id.listView);
+        P14Session.idleUntil(() -> list.getChildCount() == 2);
+        assertEquals(2, list.getAdapter().getCount());
+
+        P14Session.tap(help.getWindow().getDecorView(), "如何申请退款");
+        P14Session.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(HelpDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://help.example/buyer/refund", page.getStringExtra("url"));
+    }
+}
