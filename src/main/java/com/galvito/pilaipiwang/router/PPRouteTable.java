@@ -42,6 +42,7 @@ public final class PPRouteTable {
             {"/buyer/identify/web", "com.sydato.module.web.userauth.BuyerIdentifyWebActivity"},
             {"/buyer/report", "com.galvito.pilaipiwang.ui.activity.user.ReportActivity"},
             {"/buyer/shop_car", "com.galvito.pilaipiwang.ui.activity.shopcar.ShopCartActivity"},
+            {"/factory/applyOpenFactory", "com.sydato.module.factory.enter.ui.activity.FactoryEnterActivity"},
             {"/factory/detail", "com.sydato.module.factory.home.ui.FactoryDetailsActivity"},
             {"/factory/home", "com.sydato.module.home.ui.HomeFactoryActivity"},
             {"/feedback/detail", "com.sydato.app.biz.setting.activity.SuggestionFeedbackActivity"},
