@@ -17,6 +17,11 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
+import com.sydato.app.lib.request.bean.PPResponse;
+import com.sydato.app.lib.request.core.PPParamSet;
+import com.sydato.app.lib.request.core.PPRequest;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -31,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The README's start command (not a test of the suite: surefire runs it only when named).
@@ -38,6 +44,7 @@ import java.util.List;
  *   mvn -B -o test -Dtest=StartMain                      # launcher -> privacy page -> splash -> main screen
  *   mvn -B -o test -Dtest=StartMain -Dscreen=/goods/detail -Dextras=goodsId=1
  *   mvn -B -o test -Dtest=StartMain -Dscreen=com.galvito.pilaipiwang.ui.MainActivity
+ *   mvn -B -o test -Dtest=StartMain -Dlogin=13800000003,b83609f284accc69e58e665fa9342fad,1   # a seller, in seller state
  * </pre>
  * The server stand-in answers the app's requests; what each screen shows is printed, and the last
  * screen is written to target/start-screen.png.
@@ -64,6 +71,11 @@ public class StartMain {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         String screen = System.getProperty("screen", "");
+        String login = System.getProperty("login", "");
+        if (!login.isEmpty()) {
+            agreePrivacyIfAsked(app);
+            logIn(login.split(","));
+        }
         Activity activity;
         if (screen.isEmpty()) {
             activity = fromLauncher(app);
@@ -74,6 +86,25 @@ public class StartMain {
         activity = follow(activity);
         print(activity);
         screenshot(activity, new File("target/start-screen.png"));
+    }
+
+    /** phone, md5 of the password, user state (0 buyer, 1 seller): the app's password login (PHP 8000) against the stand-in. */
+    private static void logIn(String[] login) throws Exception {
+        PPParamSet.PhpParam param = new PPParamSet.PhpParam("8000", User.class);
+        param.put("phone_number", login[0]);
+        param.put("pwd", login[1]);
+        AtomicReference<PPResponse> answer = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(param), answer::set);
+        for (int i = 0; i < 100 && answer.get() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        User user = answer.get() == null ? null : answer.get().getData("8000");
+        System.out.println("login " + login[0] + ": " + (user == null ? "refused" : user.getUserId()));
+        if (user != null) {
+            AccountManager.getInstance().setUser(user);
+            AccountManager.getInstance().setCurrentUserState(login.length > 2 ? Integer.parseInt(login[2]) : 0);
+        }
     }
 
     /** First start: the privacy page the manifest names, agreed; then the launcher activity. */

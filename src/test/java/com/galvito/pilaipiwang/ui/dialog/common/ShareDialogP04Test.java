@@ -29,7 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** The share sheet as a store's and a web page's share open it (ShareActivity.shareStore / shareWap), drawn and touched. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,7 +124,7 @@ public class ShareDialogP04Test {
         touch(sheet, "微信好友");
         P14Session.idleUntil(() -> !"不支持的口令".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
-        P14Session.idleUntil(share::isFinishing);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the sheet closes its screen 300 ms later
         assertTrue(share.isFinishing());
     }
 }
