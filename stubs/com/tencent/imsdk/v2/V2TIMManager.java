@@ -49,8 +49,9 @@ public class V2TIMManager {
         return OFFLINE_PUSH_MANAGER;
     }
 
+    /** The stand-in serves the one app that starts it, whatever its app id (the app's is 0: its IM ids are not in the tree). */
     public boolean initSDK(Context context, int sdkAppID, V2TIMSDKConfig config) {
-        if (context == null || sdkAppID <= 0) {
+        if (context == null) {
             return false;
         }
         synchronized (IMServerStandIn.LOCK) {

@@ -18,7 +18,6 @@ import com.sydato.app.lib.request.bean.PPResponse;
 import com.sydato.app.lib.request.core.PPParamSet;
 import com.sydato.app.lib.request.core.PPRequest;
 import com.tencent.imsdk.v2.V2TIMManager;
-import com.tencent.imsdk.v2.V2TIMSDKConfig;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -87,8 +86,7 @@ public class StoreBlacklistP05Test {
         }
         User buyer = answer.get().getData("8000");
         AccountManager.getInstance().setUser(buyer);
-        V2TIMManager.getInstance().initSDK(app, 1400000001, new V2TIMSDKConfig());
-        V2TIMManager.getInstance().login(buyer.getUserId(), buyer.getUserSig(), null);
+        V2TIMManager.getInstance().login(buyer.getUserId(), buyer.getUserSig(), null); // as the main screen does (MessagesP05Test)
 
         TencentChatActivity open = chatWith("2001");
         assertTrue(showsAutoReply(open, "您好，店主稍后回复您"));
