@@ -103,7 +103,7 @@ public class ChatP05Test {
 
     @Test
     public void aNoticeAccountIsARowThatOpensItsNotices() {
-        login("203"); // the system notice account
+        login("208"); // the activity notice account (no other test opens its notices, which would read them)
         V2TIMMessage notice = V2TIMManager.getMessageManager().createCustomMessage(
                 "{\"type\":\"0\",\"title\":\"平台公告\",\"message\":\"春季上新\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
         V2TIMManager.getMessageManager().sendMessage(notice, "p05_buyer5", null, 0, false, null, null);
@@ -118,7 +118,7 @@ public class ChatP05Test {
         android.view.ViewGroup rows = activity.findViewById(com.galvito.pilaipiwang.R.id.ll_notice_accounts);
         assertEquals(1, rows.getChildCount());
         android.widget.TextView row = (android.widget.TextView) rows.getChildAt(0);
-        assertEquals("系统通知（1）", row.getText().toString());
+        assertEquals("活动通知（1）", row.getText().toString());
         row.performClick();
         android.content.Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.galvito.pilaipiwang.ui.activity.message.SystemMessageActivity.class.getName(), opened.getComponent().getClassName());
