@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,30 +23,45 @@ import com.sydato.app.lib.request.core.PPParamSet;
 import com.sydato.app.lib.request.core.PPRequest;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
  * P09 store coupons: the store's coupon sheet (as the store header opens it with the store's coupons,
- * which come from the signed Java host and so are given here) receives a coupon through PHP 31002;
- * the same coupon a second time is refused with the server's message.
+ * which come from the signed Java host and so are given here) receives a seeded coupon through PHP
+ * 31002; the same coupon a second time, or one the store does not have, is refused with the server's message.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoreCouponP09Test {
 
     private final AtomicReference<String> received = new AtomicReference<>();
 
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        StubServer.stop();
+    }
+
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
         PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
         login.put("phone_number", "13800000001");
@@ -58,7 +75,6 @@ public class StoreCouponP09Test {
     @After
     public void tearDown() {
         AccountManager.getInstance().setUser(null);
-        StubServer.stop();
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
@@ -69,32 +85,52 @@ public class StoreCouponP09Test {
     }
 
     /** Opens the sheet with one not yet received coupon and taps its "receive" button. */
-    private void receive(Activity host) throws InterruptedException {
+    private void receive(Activity host, String couponId) throws InterruptedException {
         StoreCouponModel coupon = new StoreCouponModel();
-        coupon.setCouponId("c1");
+        coupon.setCouponId(couponId);
         coupon.setDesc("满100.00减10.00");
         ArrayList<StoreCouponModel> coupons = new ArrayList<>();
         coupons.add(coupon);
         StoreCouponListSheet sheet = new StoreCouponListSheet(host, coupons, null, 0);
         sheet.setOnCouponGetCallback(received::set);
         sheet.show();
-        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = sheet.findViewById(R.id.rv_content);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
-        list.layout(0, 0, 480, 800);
-        list.getChildAt(0).findViewById(R.id.tv_right_operate).performClick();
+        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // a frame lays the sheet out
+        }
+        assertTrue("list " + list.getWidth() + "x" + list.getHeight() + " attached " + list.isAttachedToWindow()
+                + " adapter " + (list.getAdapter() == null ? -1 : list.getAdapter().getItemCount()) + " lm " + list.getLayoutManager()
+                + " decor " + sheet.getWindow().getDecorView().getWidth() + "x" + sheet.getWindow().getDecorView().getHeight()
+                + " showing " + sheet.isShowing(), list.getChildCount() > 0);
+        TextView receive = list.getChildAt(0).findViewById(R.id.tv_right_operate);
+        assertTrue(receive.isShown() && receive.getWidth() > 0 && receive.getHeight() > 0);
+        assertTrue(receive.getText().length() > 0);
+        int[] at = new int[2];
+        receive.getLocationInWindow(at);
+        float x = at[0] + receive.getWidth() / 2f, y = at[1] + receive.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        receive.getRootView().dispatchTouchEvent(down);
+        receive.getRootView().dispatchTouchEvent(up);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void aCouponIsReceivedOnceAndASecondTimeIsRefused() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        receive(host);
+    public void aCouponIsReceivedOnceAndASecondTimeOrAnUnknownOneIsRefused() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        receive(host, "c1");
+        waitUntil(() -> "优惠券不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("优惠券不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(received.get() == null);
+
+        receive(host, "9101");
         waitUntil(() -> received.get() != null);
-        assertEquals("c1", received.get());
+        assertEquals("9101", received.get());
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
 
         received.set(null);
-        receive(host);
+        receive(host, "9101");
         waitUntil(() -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("您已领取过该优惠券", ShadowToast.getTextOfLatestToast());
         assertTrue(received.get() == null);
