@@ -25,7 +25,8 @@ import com.sydato.app.lib.request.core.PPParamSet;
 import com.sydato.app.lib.request.core.PPRequest;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,13 +47,22 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class ConcernNewStyleP09Test {
 
-    @Before
-    public void setUp() throws Exception {
+    @BeforeClass
+    public static void startStandIn() throws Exception {
         StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        StubServer.stop();
+    }
+
+    /** Logs a buyer in through the login command (8000), as the login screen does. */
+    private static void login(String phone, String md5Pwd) throws Exception {
         MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
         PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
-        login.put("phone_number", "13800000001");
-        login.put("pwd", "597c78493618f246139fd7b3ece79bbc");
+        login.put("phone_number", phone);
+        login.put("pwd", md5Pwd);
         AtomicReference<PPResponse> answer = new AtomicReference<>();
         new PPRequest().excute(new PPParamSet(login), answer::set);
         waitUntil(() -> answer.get() != null);
@@ -62,7 +72,6 @@ public class ConcernNewStyleP09Test {
     @After
     public void tearDown() {
         AccountManager.getInstance().setUser(null);
-        StubServer.stop();
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
@@ -78,16 +87,12 @@ public class ConcernNewStyleP09Test {
         return adapter == null ? 0 : adapter.getCount();
     }
 
-    /**
-     * Hosts the page and asks it to load, as its container does once the user is logged in (its
-     * pager's visibility call also reports the page to the Baidu statistics SDK, whose served jar
-     * does not run on this JVM).
-     */
+    /** Hosts the page and shows it, as its pager does (which also reports the page to the Baidu statistics SDK). */
     private static View showPage() throws InterruptedException {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ConcernNewStyleFragment page = new ConcernNewStyleFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        page.login();
+        page.setUserVisibleHint(true);
         View view = page.getView();
         Dialog loading = ShadowDialog.getLatestDialog(); // closes 300 ms after the answer
         for (int i = 0; i < 150 && loading != null && loading.isShowing(); i++) {
@@ -99,6 +104,7 @@ public class ConcernNewStyleP09Test {
 
     @Test
     public void theGoodsOfTheFollowedStoresAreShown() throws Exception {
+        login("13800000001", "597c78493618f246139fd7b3ece79bbc");
         AtomicReference<Integer> followed = new AtomicReference<>();
         new StoreServerApi(RuntimeEnvironment.getApplication()).collect(AccountManager.getInstance().getUser(), "2001", "0",
                 response -> followed.set(response.get()));
@@ -112,6 +118,7 @@ public class ConcernNewStyleP09Test {
 
     @Test
     public void aBuyerWhoFollowsNoStoreIsToldSo() throws Exception {
+        login("13800000002", "8c18b6e169e3cfe07b8c9bdf484ded7e");
         View page = showPage();
         assertEquals("您还没有关注过店铺", ((TextView) page.findViewById(R.id.empty_text)).getText().toString());
     }

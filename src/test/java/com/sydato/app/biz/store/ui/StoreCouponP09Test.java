@@ -98,10 +98,7 @@ public class StoreCouponP09Test {
         for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // a frame lays the sheet out
         }
-        assertTrue("list " + list.getWidth() + "x" + list.getHeight() + " attached " + list.isAttachedToWindow()
-                + " adapter " + (list.getAdapter() == null ? -1 : list.getAdapter().getItemCount()) + " lm " + list.getLayoutManager()
-                + " decor " + sheet.getWindow().getDecorView().getWidth() + "x" + sheet.getWindow().getDecorView().getHeight()
-                + " showing " + sheet.isShowing(), list.getChildCount() > 0);
+        assertTrue("no coupon drawn: the list is " + list.getWidth() + "x" + list.getHeight(), list.getChildCount() > 0);
         TextView receive = list.getChildAt(0).findViewById(R.id.tv_right_operate);
         assertTrue(receive.isShown() && receive.getWidth() > 0 && receive.getHeight() > 0);
         assertTrue(receive.getText().length() > 0);
