@@ -54,6 +54,10 @@ public class CreateShopSetupActivityP13Test {
     public void setUp() throws Exception {
         app = MyApp.getInstance();
         app.notifyPrivacyPolicyAgree(null, false);
+        // the legacy account keeper is a static singleton reading its user file through the context it was first made
+        // with: point it at this test's application, as ARouter's context is (it outlives a test under Robolectric)
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.galvito.pilaipiwang.AccountManager.class, "mAccountManager", null);
+        com.galvito.pilaipiwang.AccountManager.getInstance(app);
         P14Session.login(app, "13800000001", "597c78493618f246139fd7b3ece79bbc"); // buyer01, who has no shop yet
         // as CreateShopGuideActivity opens it
         activity = Robolectric.buildActivity(CreateShopSetupActivity.class,
