@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 // ARouter looks this class up by name
 class `PPFlutterActivity$$ARouter$$Autowired`: ISyringe {
 
-    private lateinit var serializationService: SerializationService
+    private var serializationService: SerializationService? = null
 
     override fun inject(target:Any?) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
