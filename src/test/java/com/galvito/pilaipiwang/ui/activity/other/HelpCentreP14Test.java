@@ -17,7 +17,9 @@ import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.lib.utils.StringUtil;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +34,19 @@ public class HelpCentreP14Test {
 
     private MyApp app;
 
+    /** Before the app is made, so that MyApp's start-up request reaches the stand-in too. */
+    @BeforeClass
+    public static void startStandInBeforeTheApp() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        StubServer.stop();
+    }
+
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         app = (MyApp) RuntimeEnvironment.getApplication();
         app.notifyPrivacyPolicyAgree(app, false);
         PPRouteTable.install();
@@ -49,7 +61,6 @@ public class HelpCentreP14Test {
     @After
     public void tearDown() {
         AccountManager.getInstance().restore();
-        StubServer.stop();
     }
 
     @Test

@@ -15,7 +15,9 @@ import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.lib.utils.StringUtil;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,8 +38,20 @@ public class PhoneBindAndChangeP14Test {
 
     private MyApp app;
 
+    /** Before the app is made, so that MyApp's start-up request reaches the stand-in too. */
+    @BeforeClass
+    public static void startStandInBeforeTheApp() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        StubServer.stop();
+    }
+
     @Before
     public void setUp() throws Exception {
+        StubServer.stop(); // the stand-in again with its seeded store: tests here change what others read
         StubServer.start();
         app = (MyApp) RuntimeEnvironment.getApplication();
         app.notifyPrivacyPolicyAgree(app, false);
@@ -47,7 +61,6 @@ public class PhoneBindAndChangeP14Test {
     @After
     public void tearDown() {
         AccountManager.getInstance().restore();
-        StubServer.stop();
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {

@@ -18,7 +18,9 @@ import com.sydato.app.lib.utils.StringUtil;
 import com.galvito.pilaipiwang.ui.dialog.SlideLoginDialog;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,8 +43,20 @@ import java.lang.reflect.Method;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterAndFindPasswordP14Test {
 
+    /** Before the app is made, so that MyApp's start-up request reaches the stand-in too. */
+    @BeforeClass
+    public static void startStandInBeforeTheApp() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        StubServer.stop();
+    }
+
     @Before
     public void setUp() throws Exception {
+        StubServer.stop(); // the stand-in again with its seeded store: tests here change what others read
         StubServer.start();
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         app.notifyPrivacyPolicyAgree(app, false);
@@ -51,7 +65,6 @@ public class RegisterAndFindPasswordP14Test {
     @After
     public void tearDown() {
         AccountManager.getInstance().restore();
-        StubServer.stop();
     }
 
     /** The code page as the step before opened it: a wrong code is refused, the phone's own one goes on. */
