@@ -45,7 +45,6 @@ public final class PPRouteTable {
             {"/factory/applyOpenFactory", "com.sydato.module.factory.enter.ui.activity.FactoryEnterActivity"},
             {"/factory/detail", "com.sydato.module.factory.home.ui.FactoryDetailsActivity"},
             {"/factory/home", "com.sydato.module.home.ui.HomeFactoryActivity"},
-            {"/factory/applyOpenFactory", "com.sydato.module.factory.enter.ui.activity.FactoryEnterActivity"},
             {"/feedback/detail", "com.sydato.app.biz.setting.activity.SuggestionFeedbackActivity"},
             {"/flutter/detail", "com.sydato.app.biz.flutter.PPFlutterActivity"},
             {"/goods/classify", "com.sydato.module.home.ui.AllClassifyActivity"},

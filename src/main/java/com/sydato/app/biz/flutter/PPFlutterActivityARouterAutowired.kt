@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 // ARouter looks this class up by name
 class `PPFlutterActivity$$ARouter$$Autowired`: ISyringe {
 
-    private var serializationService: SerializationService? = null
+    private lateinit var serializationService: SerializationService
 
     override fun inject(target:Any?) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
