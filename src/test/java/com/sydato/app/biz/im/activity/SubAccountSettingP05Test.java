@@ -65,6 +65,7 @@ public class SubAccountSettingP05Test {
         RecyclerView list = activity.findViewById(R.id.rv_sub);
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
         layout(list);
+        assertEquals("Seller One（13800000003）", ((CheckBox) list.getChildAt(0).findViewById(R.id.cb_sub_name)).getText().toString()); // the store, with its phone
         assertEquals("Service Two", ((CheckBox) list.getChildAt(2).findViewById(R.id.cb_sub_name)).getText().toString());
 
         list.getChildAt(2).findViewById(R.id.ll_container).performClick();
