@@ -9,9 +9,11 @@ import android.view.View;
 
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.model.goods.Goods;
 import com.galvito.pilaipiwang.model.live.Live;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.fragment.live.PlayFragment;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMSDKConfig;
 
@@ -25,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** P06: a live room opened without a live closes with a hint (and does not crash on the missing live). */
+/** P06: a live room opened without a live closes with a hint (and does not crash on the missing live); the old player shows the host's pushed goods. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomWatchP06Test {
 
@@ -66,5 +68,23 @@ public class LiveRoomWatchP06Test {
         View waiting = player.findViewById(R.id.pp_play_live_wait_layout);
         P14Session.idleUntil(() -> waiting.getVisibility() == View.GONE); // the stream began
         assertEquals(View.GONE, waiting.getVisibility());
+
+        // the goods the host pushed in the room (PHP 11524), its specs then asked (1001)
+        java.lang.reflect.Field fragmentField = PlayActivity.class.getDeclaredField("mFragment");
+        fragmentField.setAccessible(true);
+        Object fragment = fragmentField.get(player);
+        java.lang.reflect.Field goodsField = PlayFragment.class.getDeclaredField("mCurrentGoods");
+        goodsField.setAccessible(true);
+        P14Session.idleUntil(() -> {
+            try {
+                Goods g = (Goods) goodsField.get(fragment);
+                return g != null && g.getGoodsSpec() != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Goods pushed = (Goods) goodsField.get(fragment);
+        assertEquals("3001", pushed.getGoodsdId());
+        assertEquals(2, pushed.getGoodsSpec().size());
     }
 }
