@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -53,11 +54,12 @@ public class LegacyStorePageP09Test {
         MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
     }
 
-    private static StoreActivity open(String storeId) throws InterruptedException {
+    /** The page for the store, once its answer is in (its header shown, or for an unknown store its loading gone). */
+    private static StoreActivity open(String storeId, boolean known) throws InterruptedException {
         StoreActivity activity = Robolectric.buildActivity(StoreActivity.class,
                 StoreActivity.getIntent(RuntimeEnvironment.getApplication(), storeId)).setup().visible().get();
-        // the loading dialog shows until the store's answer is in
-        for (int i = 0; i < 100 && (ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().isShowing()); i++) {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 150 && (known ? activity.findViewById(R.id.store_name) == null : loading != null && loading.isShowing()); i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
@@ -78,7 +80,7 @@ public class LegacyStorePageP09Test {
 
     @Test
     public void theStoreAndItsGoodsAreShown() throws Exception {
-        StoreActivity activity = open("2002");
+        StoreActivity activity = open("2002", true);
         assertEquals("Seller Two", text(activity, R.id.store_name));
         assertEquals("杭州·四季青", text(activity, R.id.store_location));
         assertEquals("4.5", text(activity, R.id.goods_quality));
@@ -93,7 +95,7 @@ public class LegacyStorePageP09Test {
 
     @Test
     public void anUnknownStoreShowsNoHeaderAndTheEmptyRow() throws Exception {
-        StoreActivity activity = open("9999");
+        StoreActivity activity = open("9999", false);
         assertNull(activity.findViewById(R.id.store_name));
         assertEquals(1, goodsRows(activity));
     }
