@@ -468,7 +468,7 @@ public final class StubServer {
                     for (JsonElement g : store.getAsJsonArray("goods")) {
                         JsonObject goods = g.getAsJsonObject();
                         if ((followed != null ? followed.contains(goods.get("storeId"))
-                                : !p.has("store_id") || str(goods, "storeId").equals(str(p, "store_id")))
+                                : p.has("store_id") ? str(goods, "storeId").equals(str(p, "store_id")) : word != null)
                                 && (word == null || str(goods, "goodsName").toLowerCase().contains(word))) {
                             list.add(legacyGoods(goods, p));
                         }
