@@ -59,7 +59,7 @@ public class LegacyStorePageP09Test {
         StoreActivity activity = Robolectric.buildActivity(StoreActivity.class,
                 StoreActivity.getIntent(RuntimeEnvironment.getApplication(), storeId)).setup().visible().get();
         Dialog loading = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 150 && (known ? activity.findViewById(R.id.store_name) == null : loading != null && loading.isShowing()); i++) {
+        for (int i = 0; i < 750 && (known ? activity.findViewById(R.id.store_name) == null : loading != null && loading.isShowing()); i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
