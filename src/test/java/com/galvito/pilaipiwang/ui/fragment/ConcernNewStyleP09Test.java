@@ -87,12 +87,16 @@ public class ConcernNewStyleP09Test {
         return adapter == null ? 0 : adapter.getCount();
     }
 
-    /** Hosts the page and shows it, as its pager does (which also reports the page to the Baidu statistics SDK). */
+    /**
+     * Hosts the page and asks it to load, as its container does once the user is logged in (its
+     * pager's visibility call also reports the page to the Baidu statistics SDK, after which the
+     * forked test VM exits a little later, in another test).
+     */
     private static View showPage() throws InterruptedException {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ConcernNewStyleFragment page = new ConcernNewStyleFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        page.setUserVisibleHint(true);
+        page.login();
         View view = page.getView();
         Dialog loading = ShadowDialog.getLatestDialog(); // closes 300 ms after the answer
         for (int i = 0; i < 150 && loading != null && loading.isShowing(); i++) {
