@@ -82,7 +82,7 @@ public class LegacyStorePageP09Test {
     public void theStoreAndItsGoodsAreShown() throws Exception {
         StoreActivity activity = open("2002", true);
         assertEquals("Seller Two", text(activity, R.id.store_name));
-        assertEquals("杭州·四季青", text(activity, R.id.store_location));
+        assertEquals("浙江省 杭州市·四季青", text(activity, R.id.store_location));
         assertEquals("4.5", text(activity, R.id.goods_quality));
         assertEquals(4.5f, ((RatingBar) activity.findViewById(R.id.rating_goods_quality)).getRating(), 0.01f);
         assertEquals("店铺评价 0", text(activity, R.id.evaluate_total));
