@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,9 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** P05 on the app's host: the app logs its user in to IM with the signature its login got; /im/list opens the conversation list; the seller's reception status shows and changes. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessagesP05Test {
 
     @BeforeClass
@@ -50,6 +55,20 @@ public class MessagesP05Test {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+    }
+
+    /** A finger's tap at the middle of a view on the drawn screen: the view shows, with a size. */
+    private static void tap(View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static MainActivity openMain(User user) throws InterruptedException {
@@ -96,14 +115,18 @@ public class MessagesP05Test {
         assertTrue(list instanceof ConversationFragment);
         assertTrue(list.isVisible());
 
+        View guide = chats.findViewById(R.id.rl_mask_container); // a seller's first visit: the settings guide covers the screen
+        assertEquals("消息设置", ((TextView) chats.findViewById(R.id.iv_mask_botton)).getText().toString());
+        tap(guide); // outside its button: the guide goes
+        assertEquals(View.GONE, guide.getVisibility());
         TextView status = chats.findViewById(R.id.tv_chat_login_type);
         assertEquals("在线", status.getText().toString());
-        status.performClick();
+        tap(status);
         runFor(300);
         RecyclerView choices = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.recycle_view);
-        choices.measure(0, 0);
-        choices.layout(0, 0, 1080, 600);
-        choices.findViewHolderForAdapterPosition(1).itemView.performClick(); // 离线
+        View offline = choices.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("离线", ((TextView) offline.findViewById(R.id.tv_chat_login_type)).getText().toString());
+        tap(offline);
         runFor(1000);
         assertEquals("离线", status.getText().toString());
 
