@@ -36,6 +36,7 @@ import java.util.List;
 /** P05: a text sent from one user's chat is in the other user's conversation list (the messages tab); a notice account's message is a row that opens its notices; a group chat's text reaches its other member. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ChatP05Test {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -119,7 +120,15 @@ public class ChatP05Test {
         assertEquals(1, rows.getChildCount());
         android.widget.TextView row = (android.widget.TextView) rows.getChildAt(0);
         assertEquals("活动通知（1）", row.getText().toString());
-        row.performClick();
+        assertTrue(row.isShown() && row.getWidth() > 0 && row.getHeight() > 0); // a finger's tap on the drawn row
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        row.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        row.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
         android.content.Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.galvito.pilaipiwang.ui.activity.message.SystemMessageActivity.class.getName(), opened.getComponent().getClassName());
     }
