@@ -13,28 +13,28 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import com.belreren.net.ApiResponse;
+import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.db.RegionHelper;
 import com.galvito.pilaipiwang.model.shopcar.PlaceReceiptAddress;
 import com.galvito.pilaipiwang.net.ShopCarServerApi;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.MainActivity;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
-import com.sydato.app.lib.cache.PPCache;
-import com.sydato.app.lib.common.PPContext;
 import com.sydato.app.lib.request.bean.PPResponse;
 import com.sydato.app.lib.request.core.PPParamSet;
 import com.sydato.app.lib.request.core.PPRequest;
-import com.sydato.app.lib.toast.PPToast;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,21 +44,26 @@ import java.util.function.BooleanSupplier;
 
 /** P10 addresses: the buyer's address form (UpdatePlaceReceiptActivity) adds, edits and deletes through PHP 7100/7102/7103. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AddressEditP10Test {
     private User user;
 
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        StubServer.stop();
+    }
+
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        PPContext.install(app);
-        PPToast.init(app);
-        AccountManager.init(app);
-        RegionHelper.init(app);
-        RegionHelper.getInstance().copyRegionDbToSdcard(); // as the app's start does
-        idleUntil(RegionHelper.getInstance()::hasDbFile);
-        PPCache.initialize(app); // the legacy server classes read MMKV
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        // the main screen copies region.db, which the form's region names come from
+        Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(app, false)).setup();
+        idleUntil(() -> RegionHelper.getInstance().hasData());
         PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
         login.put("phone_number", "13800000001");
         login.put("pwd", "597c78493618f246139fd7b3ece79bbc");
@@ -72,7 +77,6 @@ public class AddressEditP10Test {
     @After
     public void tearDown() {
         AccountManager.getInstance().logout();
-        StubServer.stop();
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
