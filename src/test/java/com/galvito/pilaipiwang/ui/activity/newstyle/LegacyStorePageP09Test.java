@@ -15,6 +15,7 @@ import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sydato.app.bundle.account.AccountManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -52,6 +53,7 @@ public class LegacyStorePageP09Test {
     @Before
     public void setUp() {
         MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
+        AccountManager.getInstance().setUser(null); // a guest (a user an earlier test left has no session here)
     }
 
     /** The page for the store, once its answer is in (its header shown, or for an unknown store its loading gone). */
