@@ -662,6 +662,7 @@ public final class StubServer {
                 r.addProperty("orderId", str(p, "ppOrderId"));
                 r.add("refundType", p.get("refundType"));
                 r.addProperty("reason", str(p, "reason"));
+                r.addProperty("add_time", String.valueOf(System.currentTimeMillis() / 1000));
                 refunds.add(r);
                 JsonObject m = new JsonObject();
                 m.addProperty("ppOrderId", str(r, "refundId"));
@@ -1339,6 +1340,35 @@ public final class StubServer {
                 JsonObject m = new JsonObject();
                 m.add("list", store.getAsJsonArray("couriers"));
                 return phpOk(m);
+            }
+            case "17004": { // P10 my coupons: the platform coupons the user holds (platformCoupons by user; none seeded), ArrayList<CoupleRedPacketsInfo>
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject all = store.getAsJsonObject("platformCoupons");
+                return phpOk(all.has(user) ? all.get(user) : new JsonArray());
+            }
+            case "31001": { // P10 my coupons: the store coupons the user received (couponsReceived), ArrayList<CouponCard>; coupon_sta 1 usable, 3 expired (by end_time), 2 used (none kept)
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                String sta = str(p, "coupon_sta");
+                long now = System.currentTimeMillis() / 1000;
+                JsonArray list = new JsonArray();
+                JsonArray mine = store.getAsJsonObject("couponsReceived").getAsJsonArray(user);
+                boolean firstPage = !p.has("page") || p.get("page").getAsInt() <= 1;
+                if (mine != null && firstPage) for (JsonElement id : mine) {
+                    JsonObject c = find("newUserCoupons", "coupon_id", id.getAsString());
+                    if (c == null) continue;
+                    boolean expired = Long.parseLong(str(c, "end_time")) < now;
+                    if (("1".equals(sta) && !expired) || ("3".equals(sta) && expired)) {
+                        JsonObject card = c.deepCopy();
+                        card.addProperty("store_logo", "");
+                        card.addProperty("discount_amount_text", "¥" + str(c, "discount_amount"));
+                        card.addProperty("coupon_node", "满" + str(c, "condition_price") + "元可用");
+                        card.addProperty("effective_node", new java.text.SimpleDateFormat("yyyy.MM.dd", java.util.Locale.ROOT).format(new java.util.Date(Long.parseLong(str(c, "end_time")) * 1000)) + "前有效");
+                        list.add(card);
+                    }
+                }
+                return phpOk(list);
             }
             case "5410": { // P10: one of the buyer's orders (ShopCarServerApi.getBuyerOrderDetail), Order
                 String user = userOf(str(p, "token"));
@@ -2087,6 +2117,7 @@ public final class StubServer {
         info.add("return_id", r.get("refundId"));
         info.add("return_sn", r.get("refundId"));
         info.add("order_id", r.get("orderId"));
+        info.add("add_time", r.get("add_time"));
         info.add("buyer_id", o.get("buyer_id"));
         JsonObject buyer = find("users", "user_id", str(o, "buyer_id"));
         info.addProperty("buyer_name", buyer == null ? "" : str(buyer, "user_name"));
