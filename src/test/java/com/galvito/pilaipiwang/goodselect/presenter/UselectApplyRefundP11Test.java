@@ -2,109 +2,123 @@ package com.galvito.pilaipiwang.goodselect.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import com.galvito.pilaipiwang.goodselect.model.IsUslectReplacementBean;
-import com.galvito.pilaipiwang.goodselect.model.UselectApplyRefundBean;
-import com.galvito.pilaipiwang.goodselect.model.UselectRefundGoodsBean;
-import com.galvito.pilaipiwang.goodselect.model.UselectRefundReasonBean;
-import com.galvito.pilaipiwang.goodselect.model.UselectUpGoosBean;
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.goodselect.ui.activity.refund.UselectApplyRefundActivity;
 import com.galvito.pilaipiwang.stubserver.StubServer;
-import com.lzy.okgo.OkGo;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.lib.common.PPContext;
 import com.sydato.app.lib.request.bean.PPResponse;
 import com.sydato.app.lib.request.core.PPParamSet;
 import com.sydato.app.lib.request.core.PPRequest;
+import com.sydato.app.lib.toast.PPToast;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
-/** P11 refunds: a buyer applies for a refund of an order through the presenter (PHP command 51000). */
+/**
+ * P11 applying for a refund on the screen: the reason is chosen in the reasons dialog (PHP 51002), then the
+ * application stops at its proof photos, whose upload (upFildImg) the first commit leaves empty.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = android.app.Application.class)
+@Config(application = Application.class)
 public class UselectApplyRefundP11Test {
-
-    private final AtomicReference<String> applied = new AtomicReference<>();
-    private final AtomicReference<String> error = new AtomicReference<>();
-
-    private final UselectApplyRefundResultContrat.IView view = new UselectApplyRefundResultContrat.IView() {
-        @Override public void onError(String errorMessage) { error.set(String.valueOf(errorMessage)); }
-        @Override public void onLoadReasonDialogData(UselectRefundReasonBean bean) { }
-        @Override public void onLoadGoodsData(UselectRefundGoodsBean bean) { }
-        @Override public void onUpApplyRefundSuccess(UselectApplyRefundBean bean) { applied.set(bean.getId()); }
-        @Override public void onUpApplyReplacement(IsUslectReplacementBean bean) { }
-        @Override public void onShowDialog(String msg) { }
-        @Override public void onDismissDialog() { }
-    };
 
     @Before
     public void setUp() throws Exception {
+        java.lang.reflect.Field lastTap = com.sydato.ppbase.utils.ButtonClickUtils.class.getDeclaredField("sLastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         PPContext.install(app);
+        PPToast.init(app);
         AccountManager.init(app);
-        OkGo.getInstance().init(app);
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
-
-    private void waitFor(AtomicReference<?>... refs) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            for (AtomicReference<?> r : refs) if (r.get() != null) return;
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    /** Logs buyer01 in through the app's PHP login command 8000. */
-    private User login() throws InterruptedException {
         PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
         login.put("phone_number", "13800000001");
         login.put("pwd", "597c78493618f246139fd7b3ece79bbc");
         AtomicReference<PPResponse> answer = new AtomicReference<>();
         new PPRequest().excute(new PPParamSet(login), answer::set);
-        waitFor(answer);
-        User user = answer.get().getData("8000");
-        assertNotNull(user.getToken());
-        return user;
+        idleUntil(() -> answer.get() != null);
+        AccountManager.getInstance().setUser(answer.get().getData("8000"));
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().logout();
+        StubServer.stop();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test
-    public void aRefundOfOnesOwnOrderIsRecorded() throws Exception {
-        User user = login();
-        new UselectApplyRefundResultContrat.Presenter(view).upApplyRefund(user, "5001", 1, "1", "尺码不对",
-                new ArrayList<String>(), new ArrayList<UselectUpGoosBean>());
-        waitFor(applied, error);
+    public void aReasonIsChosenInTheDialogAndTheApplicationThenNeedsItsProof() throws Exception {
+        UselectApplyRefundActivity apply = Robolectric.buildActivity(UselectApplyRefundActivity.class,
+                UselectApplyRefundActivity.Companion.getppOrderId(RuntimeEnvironment.getApplication(), "5001", 0)).setup().get();
+        View header = apply.getMHeaderView();
+        View commit = apply.findViewById(R.id.pui_apply_refund_commit);
+        assertEquals("提交", ((TextView) commit).getText().toString());
+        withText(header, "全单退").performClick();
+        commit.performClick();
+        assertEquals("请选择退款原因", ShadowToast.getTextOfLatestToast());
 
-        assertNull(error.get());
-        assertEquals("RF9001", applied.get());
-    }
+        TextView why = header.findViewById(R.id.tv_apply_refund_header_why);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the page ignores fast repeated taps
+        why.performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "尺码不合适") != null);
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        View decor = reasons.getWindow().getDecorView();
+        assertNotNull(withText(decor, "退款理由"));
+        assertNotNull(withText(decor, "取消"));
+        View reason = withText(decor, "尺码不合适");
+        assertTrue(reason.getHeight() > 0);
+        reason.performClick();
+        assertEquals("尺码不合适", why.getText().toString());
 
-    @Test
-    public void aRefundOfAnUnknownOrderIsRefused() throws Exception {
-        User user = login();
-        new UselectApplyRefundResultContrat.Presenter(view).upApplyRefund(user, "9999", 1, "1", "尺码不对",
-                new ArrayList<String>(), new ArrayList<UselectUpGoosBean>());
-        waitFor(applied, error);
-
-        assertNull(applied.get());
-        assertEquals("订单不存在", error.get());
+        ((EditText) header.findViewById(R.id.et_apply_refund_header_reason)).setText("衣服偏小一码");
+        commit.performClick();
+        ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.ok)).performClick();
+        assertEquals("请输入上传凭证，至少1至5张", ShadowToast.getTextOfLatestToast());
     }
 }

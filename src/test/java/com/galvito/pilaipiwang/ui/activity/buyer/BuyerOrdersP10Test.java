@@ -66,11 +66,7 @@ public class BuyerOrdersP10Test {
         idleUntil(() -> answer.get() != null);
         User user = answer.get().getData("8000");
         AccountManager.getInstance().setUser(user);
-        // The legacy screens ask the old account store (MyApp initialises it) for the signed-in user.
-        com.galvito.pilaipiwang.model.user.User legacy = new com.galvito.pilaipiwang.model.user.User();
-        legacy.setUserId(user.getUserId());
-        legacy.setToken(user.getToken());
-        com.galvito.pilaipiwang.AccountManager.init(app).setUser(legacy);
+        com.galvito.pilaipiwang.AccountManager.init(app); // as MyApp does: the legacy screens read today's login through it
     }
 
     @After

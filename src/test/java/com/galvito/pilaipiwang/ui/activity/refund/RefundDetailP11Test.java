@@ -1,6 +1,7 @@
 package com.galvito.pilaipiwang.ui.activity.refund;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -81,5 +82,28 @@ public class RefundDetailP11Test {
         assertEquals("Seller One", ((TextView) activity.findViewById(R.id.refund_info_buyer_name)).getText().toString());
         TextView cancel = activity.findViewById(R.id.btn_go_to_order_detail_1); // a refund waiting for the seller
         assertEquals("撤销退款申请", cancel.getText().toString());
+        android.widget.ListView goods = activity.findViewById(R.id.goods_listview); // the buttons are its footer
+        goods.setSelection(goods.getCount() - 1);
+        idleUntil(cancel::isShown);
+        assertTrue(cancel.isShown());
+        assertTrue(cancel.getHeight() > 0);
+    }
+
+    @Test
+    public void theSellerOpensTheRefundsDetail() throws Exception {
+        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
+        login.put("phone_number", "13800000003");
+        login.put("pwd", "b83609f284accc69e58e665fa9342fad");
+        AtomicReference<PPResponse> answer = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(login), answer::set);
+        idleUntil(() -> answer.get() != null);
+        AccountManager.getInstance().setUser(answer.get().getData("8000"));
+
+        RefundDetailActivity activity = Robolectric.buildActivity(RefundDetailActivity.class,
+                RefundDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "5001", "RF9000", true)).setup().get();
+        TextView sn = activity.findViewById(R.id.refund_info_sn);
+        idleUntil(() -> "RF9000".equals(sn.getText().toString())); // PHP 7203, the seller's view of it
+        assertEquals("RF9000", sn.getText().toString());
+        assertEquals("尺码不合适", ((TextView) activity.findViewById(R.id.refund_info_cause)).getText().toString());
     }
 }

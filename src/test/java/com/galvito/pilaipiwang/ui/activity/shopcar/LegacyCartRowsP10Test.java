@@ -24,7 +24,9 @@ import com.sydato.app.lib.request.core.PPParamSet;
 import com.sydato.app.lib.request.core.PPRequest;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,9 +47,19 @@ public class LegacyCartRowsP10Test {
 
     private MyApp app;
 
+    /** Before the app is made, so that MyApp's start-up request reaches the stand-in too. */
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        StubServer.stop();
+    }
+
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         app = (MyApp) RuntimeEnvironment.getApplication();
         app.notifyPrivacyPolicyAgree(app, false);
         PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
@@ -62,7 +74,6 @@ public class LegacyCartRowsP10Test {
     @After
     public void tearDown() {
         AccountManager.getInstance().logout();
-        StubServer.stop();
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -103,7 +114,7 @@ public class LegacyCartRowsP10Test {
 
         row.findViewById(R.id.item_select_goods).performClick();
         assertEquals("合计：¥398.00", ((TextView) cart.findViewById(R.id.total_price)).getText().toString());
-        assertTrue(((CheckBox) cart.findViewById(R.id.select_all_goods)).isChecked());
+        assertTrue(((CheckBox) cart.findViewById(R.id.op_panel).findViewById(R.id.select_all_goods)).isChecked());
 
         row.findViewById(R.id.item_goods_edit).performClick();
         Intent edit = shadowOf(cart).getNextStartedActivity();
@@ -121,7 +132,7 @@ public class LegacyCartRowsP10Test {
         controller.pause().resume(); // back on the cart: it loads again
         idleUntil(() -> firstRow(cart) != null && "3件".equals(text(firstRow(cart), R.id.item_goods_number)));
         assertEquals("Grey L*3", text(firstRow(cart), R.id.item_goods_spce));
-        cart.findViewById(R.id.select_all_goods).performClick();
+        cart.findViewById(R.id.op_panel).findViewById(R.id.select_all_goods).performClick();
         assertEquals("合计：¥597.00", ((TextView) cart.findViewById(R.id.total_price)).getText().toString());
     }
 }

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** P10 coupons: the new-user coupon page (PHP 21050/21051) and a coupon's store list opened without its coupon. */
+/** P10 coupons: the new-user coupon page (PHP 21050/21051), my coupons holding those received, and a coupon's store list opened without its coupon. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CouponScreensP10Test {
@@ -81,6 +81,14 @@ public class CouponScreensP10Test {
         assertEquals(2, coupons.getAdapter().getItemCount());
         assertEquals(MultiStatesType.STATES_CONTENT,
                 ((PUIMultiStatesLayout) page.findViewById(R.id.statesLayout)).getCurrentState());
+
+        // The coupons received are then in my coupons (PHP 31001), under the first tab, usable.
+        Activity mine = Robolectric.buildActivity(com.galvito.pilaipiwang.ui.activity.user.MyDiscountListActivity.class,
+                new Intent(app, com.galvito.pilaipiwang.ui.activity.user.MyDiscountListActivity.class)).setup().get();
+        RecyclerView list = ((com.galvito.pilaipiwang.ui.view.myrecycleview.ExPullRecycleView) mine.findViewById(R.id.content_layout)).getRefreshableView();
+        idleUntil(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > 0);
+        assertEquals(2, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        assertTrue(list.isShown());
 
         // A coupon's store list needs the coupon: without it the page tells so and closes.
         Activity stores = Robolectric.buildActivity(CouponStoreListActivity.class,

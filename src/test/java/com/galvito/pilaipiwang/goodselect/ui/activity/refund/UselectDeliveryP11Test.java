@@ -100,13 +100,17 @@ public class UselectDeliveryP11Test {
         View submit = delivery.findViewById(R.id.pui_button_delivery_submit);
         submit.performClick();
         assertEquals("请选择快递公司", ShadowToast.getTextOfLatestToast());
-        // The courier list page answers with the chosen courier.
+        // The courier list page lists the stand-in's couriers (51008) and answers with the one chosen.
         delivery.findViewById(R.id.tv_select_courier).performClick();
         Intent chooser = shadowOf(delivery).getNextStartedActivity();
         assertEquals(UselectSelectCounierActivity.class.getName(), chooser.getComponent().getClassName());
-        shadowOf(delivery).receiveResult(chooser, Activity.RESULT_OK, new Intent()
-                .putExtra(UselectSelectCounierActivity.Companion.getCOUNIER_ID(), "SF")
-                .putExtra(UselectSelectCounierActivity.Companion.getCOUNIER_NAME(), "顺丰速运"));
+        Activity couriers = Robolectric.buildActivity(UselectSelectCounierActivity.class, chooser).setup().get();
+        idleUntil(() -> withText(couriers.getWindow().getDecorView(), "顺丰速运") != null);
+        View sf = (View) withText(couriers.getWindow().getDecorView(), "顺丰速运").getParent();
+        assertTrue(sf.getHeight() > 0);
+        sf.performClick();
+        assertTrue(couriers.isFinishing());
+        shadowOf(delivery).receiveResult(chooser, shadowOf(couriers).getResultCode(), shadowOf(couriers).getResultIntent());
         assertEquals("顺丰速运", ((TextView) delivery.findViewById(R.id.tv_select_courier)).getText().toString());
         submit.performClick();
         assertEquals("请填写快递单号", ShadowToast.getTextOfLatestToast());
