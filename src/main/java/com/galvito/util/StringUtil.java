@@ -16,14 +16,13 @@ public class StringUtil {
     /**
      * Each "[...]" part of text is shown in the next colour of colors (the last colour repeats),
      * without its brackets: formatColor("pay [12] yuan", {"#ff682f"}) shows "pay 12 yuan" with
-     * "12" in orange. A "<br>" (as the callers write line breaks) starts a new line.
+     * "12" in orange.
      */
     public static Spanned formatColor(String text, String... colors) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         if (text == null) {
             return builder;
         }
-        text = text.replace("<br>", "\n");
         int index = 0;
         int pos = 0;
         while (pos < text.length()) {
