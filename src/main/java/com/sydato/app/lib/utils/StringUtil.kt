@@ -25,6 +25,7 @@ object StringUtil {
     fun formatColor(text: String?, color: IntArray): Spanned {
         val builder = SpannableStringBuilder()
         if (text == null) return builder
+        val text = text.replace("<br>", "\n") // the line break the callers write
         var index = 0
         var pos = 0
         while (pos < text.length) {

@@ -1,6 +1,7 @@
 package com.galvito.pilaipiwang.ui.activity.refund;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -94,6 +95,15 @@ public class RefundListsP11Test {
         assertNotNull(withText(decor, "待我处理\n(1)"));
         assertNotNull(withText(decor, "RF9000"));
         assertNotNull(withText(decor, "尺码不合适"));
+        assertTrue(anyText(decor).contains("件商品\n需付款¥59.00")); // the row's <br> breaks the line (lib.utils StringUtil.formatColor)
+    }
+
+    private static String anyText(View root) {
+        StringBuilder all = new StringBuilder(root instanceof TextView ? ((TextView) root).getText() + "|" : "");
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) all.append(anyText(((ViewGroup) root).getChildAt(i)));
+        }
+        return all.toString();
     }
 
     @Test
