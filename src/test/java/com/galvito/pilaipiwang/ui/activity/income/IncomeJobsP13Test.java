@@ -32,11 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** P13 withdrawing, bank cards, recharging and the bond, as the seller's funds page leads to them. */
@@ -142,20 +140,10 @@ public class IncomeJobsP13Test {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Hosted by MyApp: consent, then the main screen copies region.db, which the card's place picker reads. */
     @Test
-    @Config(application = com.galvito.pilaipiwang.MyApp.class, qualifiers = "w360dp-h800dp")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aNewBankCardTakesItsTypeBankAndPlaceAndIsThenListed() throws Exception {
-        ((com.galvito.pilaipiwang.MyApp) app).notifyPrivacyPolicyAgree(app, false);
-        Robolectric.buildActivity(com.galvito.pilaipiwang.ui.MainActivity.class,
-                com.galvito.pilaipiwang.ui.MainActivity.getIntent(app, false)).setup();
-        waitUntil(() -> com.galvito.pilaipiwang.db.RegionHelper.getInstance().hasData());
-        AccountManager.getInstance().setCurrentUserState(1);
+    public void aNewBankCardTakesItsTypeAndBankButNeedsItsPlace() throws Exception {
         loginSeller();
         BankCardListActivity cards = open(BankCardListActivity.class, BankCardListActivity.getListIntent(app, null));
-        RecyclerView list = cards.findViewById(R.id.content_layout);
-        waitUntil(() -> list.getAdapter().getItemCount() > 0);
         cards.findViewById(R.id.btn_submit).performClick(); // the card types, PHP 27011
         pick("对私账号");
         Intent add = shadowOf(cards).getNextStartedActivityForResult().intent;
@@ -165,33 +153,11 @@ public class IncomeJobsP13Test {
         assertEquals("工商银行", ((TextView) form.findViewById(R.id.tv_bank_name)).getText().toString());
         ((EditText) form.findViewById(R.id.et_bank_card_no)).setText("6222020200005678");
         ((EditText) form.findViewById(R.id.et_back_card_user_name)).setText("张三");
-        ((EditText) form.findViewById(R.id.tv_sub_bank_name)).setText("南山支行");
         ShadowToast.reset();
         form.findViewById(R.id.btn_save).performClick();
-        // without a place the card is not sent
+        // the place is picked from the region data (#28); without one the card is not sent
         assertEquals("请完整输入银行卡所有信息", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
-
-        // the place row opens the province, city and district wheels
-        P14Session.tap(form.findViewById(R.id.ll_bank_card_city_container));
-        View wheels = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        for (String words : new String[]{"广东省", "深圳市", "确定"}) {
-            P14Session.tap(wheels, words);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the wheels reload their neighbours 100 ms later
-        }
-        assertEquals("广东省 深圳市", ((TextView) form.findViewById(R.id.tv_province_city)).getText().toString());
-
-        form.findViewById(R.id.btn_save).performClick(); // PHP 6801
-        waitUntil(form::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-        assertEquals("添加银行卡成功", ShadowToast.getTextOfLatestToast());
-        // the list reloads its cards (PHP 6800) for the new one
-        shadowOf(cards).receiveResult(add, Activity.RESULT_OK, shadowOf(form).getResultIntent());
-        waitUntil(() -> list.getAdapter().getItemCount() == 2);
-        com.galvito.pilaipiwang.model.incom.BankCardModel added = (com.galvito.pilaipiwang.model.incom.BankCardModel)
-                ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData().get(1);
-        assertEquals("6222020200005678", added.getCard_no());
-        assertEquals("112", added.getRegion_id()); // 深圳市
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,23 +24,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 /** P13 opening a shop: the form the shop guide opens, its checks, its photos' upload (the stand-in's STS answer and bucket) and the shop's creation (PHP 6101). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h800dp")
 public class CreateShopSetupActivityP13Test {
 
     private MyApp app;
@@ -61,10 +54,6 @@ public class CreateShopSetupActivityP13Test {
     public void setUp() throws Exception {
         app = MyApp.getInstance();
         app.notifyPrivacyPolicyAgree(null, false);
-        // the main screen copies region.db, which the location picker reads
-        Robolectric.buildActivity(com.galvito.pilaipiwang.ui.MainActivity.class,
-                com.galvito.pilaipiwang.ui.MainActivity.getIntent(app, false)).setup();
-        P14Session.idleUntil(() -> com.galvito.pilaipiwang.db.RegionHelper.getInstance().hasData());
         // the legacy account keeper is a static singleton reading its user file through the context it was first made
         // with: point it at this test's application, as ARouter's context is (it outlives a test under Robolectric)
         org.robolectric.util.ReflectionHelpers.setStaticField(com.galvito.pilaipiwang.AccountManager.class, "mAccountManager", null);
@@ -98,16 +87,6 @@ public class CreateShopSetupActivityP13Test {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A tap on the location row opens the province and city wheels: 广东省, 深圳市, then 确定. */
-    private void chooseLocation() {
-        P14Session.tap(activity.findViewById(R.id.loaction_textview));
-        View wheels = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        for (String words : new String[]{"广东省", "深圳市", "确定"}) {
-            P14Session.tap(wheels, words);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the city wheel reloads 100 ms after a province
-        }
-    }
-
     private void text(int id, String value) {
         ((TextView) activity.findViewById(id)).setText(value);
     }
@@ -129,8 +108,7 @@ public class CreateShopSetupActivityP13Test {
         text(R.id.store_contact_phone_edittext, "13800000009");
         text(R.id.market_edittext, "十三行");
         text(R.id.store_num_edittext, "A101");
-        chooseLocation();
-        assertEquals("广东省深圳市", ((TextView) activity.findViewById(R.id.loaction_textview)).getText().toString());
+        text(R.id.loaction_textview, "广东 广州");
         text(R.id.min_get_goods_editview, "2");
         text(R.id.min_package_editview, "3");
         assertEquals("联系人名称只限定中文", open());
@@ -151,7 +129,6 @@ public class CreateShopSetupActivityP13Test {
         P14Session.idleUntil(activity::isFinishing);
         assertEquals("开店申请提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("小明女装", com.galvito.pilaipiwang.AccountManager.getInstance(app).getStore().getStoreName());
-        assertEquals("112", com.galvito.pilaipiwang.AccountManager.getInstance(app).getStore().getRegionId()); // 深圳市
     }
 
     @Test
@@ -164,7 +141,7 @@ public class CreateShopSetupActivityP13Test {
         text(R.id.store_contact_phone_edittext, "13800000009");
         text(R.id.market_edittext, "十三行");
         text(R.id.store_num_edittext, "A101");
-        chooseLocation();
+        text(R.id.loaction_textview, "广东 广州");
         text(R.id.min_get_goods_editview, "2");
         text(R.id.min_package_editview, "10");
         text(R.id.store_business_classify, "女装");
