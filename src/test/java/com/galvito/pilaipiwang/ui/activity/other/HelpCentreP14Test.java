@@ -72,7 +72,10 @@ public class HelpCentreP14Test {
         assertEquals(2, list.getAdapter().getCount());
 
         P14Session.tap(help.getWindow().getDecorView(), "如何申请退款");
-        P14Session.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        // ARouter routes through its interceptor service on a worker thread, which may first wait for the interceptors' init
+        for (int i = 0; i < 5 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            P14Session.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        }
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(HelpDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://help.example/buyer/refund", page.getStringExtra("url"));
