@@ -1,6 +1,7 @@
 package com.galvito.pilaipiwang.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,13 +17,20 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belreren.net.ApiResponse;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.model.incom.BankCardModel;
 import com.galvito.pilaipiwang.model.shopcar.PlaceReceiptAddress;
 import com.galvito.pilaipiwang.net.ShopCarServerApi;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.MainActivity;
+import com.galvito.pilaipiwang.ui.activity.income.BankCardEditActivity;
+import com.galvito.pilaipiwang.ui.activity.income.BankCardListActivity;
+import com.galvito.pilaipiwang.ui.activity.mine.CreateShopSetupActivity;
 import com.galvito.pilaipiwang.ui.activity.seller.FreightageSetting;
 import com.galvito.pilaipiwang.ui.activity.seller.SelectAreaActivity;
 import com.galvito.pilaipiwang.ui.activity.shopcar.UpdatePlaceReceiptActivity;
@@ -38,12 +46,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The region pickers fed by region.db, which the app's start (MyApp, then the main screen) makes ready. */
+/**
+ * The region pickers fed by region.db, which the app's start (MyApp, then the main screen) makes ready: an address's,
+ * the freight template's, the shop setup's location and a bank card's place.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h800dp")
@@ -164,5 +176,66 @@ public class RegionPickersTest {
         assertTrue(areas.isFinishing());
         shadowOf(template).receiveResult(picker, Activity.RESULT_OK, shadowOf(areas).getResultIntent());
         assertNotNull(withText(screen, "江苏省"));
+    }
+
+    @Test
+    public void theShopSetupsLocationIsChosenOnTheWheels() throws Exception {
+        startAs("13800000001", "597c78493618f246139fd7b3ece79bbc"); // buyer01, who has no shop yet
+        // as the buyer's "open a shop" guide opens it
+        Activity form = Robolectric.buildActivity(CreateShopSetupActivity.class,
+                new Intent(app, CreateShopSetupActivity.class)).setup().visible().get();
+
+        tap(form.getWindow().getDecorView(), "请选择省份城市");
+        View wheels = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(wheels, "广东省");
+        tap(wheels, "深圳市");
+        tap(wheels, "确定");
+        assertEquals("广东省深圳市", ((TextView) form.findViewById(R.id.loaction_textview)).getText().toString());
+    }
+
+    @Test
+    public void aNewBankCardTakesItsTypeBankAndPlaceAndIsThenListed() throws Exception {
+        startAs("13800000003", "b83609f284accc69e58e665fa9342fad"); // seller01
+        com.sydato.app.bundle.account.AccountManager.getInstance().setCurrentUserState(1); // the seller side
+        // as the seller's funds page opens its cards
+        Activity cards = Robolectric.buildActivity(BankCardListActivity.class,
+                BankCardListActivity.getListIntent(app, null)).setup().visible().get();
+        RecyclerView list = cards.findViewById(R.id.content_layout);
+        P14Session.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        tap(cards.getWindow().getDecorView(), "添加银行卡"); // the card types, PHP 27011
+        P14Session.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "对私账号");
+        Intent add = shadowOf(cards).getNextStartedActivityForResult().intent;
+
+        Activity form = Robolectric.buildActivity(BankCardEditActivity.class, add).setup().visible().get();
+        View screen = form.getWindow().getDecorView();
+        tap(screen, "开户银行"); // the banks, PHP 6
+        P14Session.idleUntil(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "工商银行") != null);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "工商银行");
+        assertEquals("工商银行", ((TextView) form.findViewById(R.id.tv_bank_name)).getText().toString());
+        ((EditText) form.findViewById(R.id.et_bank_card_no)).setText("6222020200005678");
+        ((EditText) form.findViewById(R.id.et_back_card_user_name)).setText("张三");
+        ((EditText) form.findViewById(R.id.tv_sub_bank_name)).setText("南山支行");
+        ShadowToast.reset();
+        tap(screen, "保存");
+        assertEquals("请完整输入银行卡所有信息", ShadowToast.getTextOfLatestToast()); // no place yet: nothing is sent
+        assertFalse(form.isFinishing());
+
+        tap(screen, "开户省市");
+        View wheels = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(wheels, "广东省");
+        tap(wheels, "深圳市");
+        tap(wheels, "确定");
+        assertEquals("广东省 深圳市", ((TextView) form.findViewById(R.id.tv_province_city)).getText().toString());
+
+        tap(screen, "保存"); // PHP 6801
+        P14Session.idleUntil(form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        // the list reloads its cards (PHP 6800), the new one with its place
+        shadowOf(cards).receiveResult(add, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        P14Session.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        BankCardModel added = (BankCardModel) ((BaseQuickAdapter) list.getAdapter()).getData().get(1);
+        assertEquals("6222020200005678", added.getCard_no());
+        assertEquals("112", added.getRegion_id()); // 深圳市
     }
 }

@@ -131,35 +131,6 @@ public class IncomeJobsP13Test {
         return null;
     }
 
-    /** Taps the row of a picker sheet that shows text. */
-    private static void pick(String text) throws InterruptedException {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
-        View row = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void aNewBankCardTakesItsTypeAndBankButNeedsItsPlace() throws Exception {
-        loginSeller();
-        BankCardListActivity cards = open(BankCardListActivity.class, BankCardListActivity.getListIntent(app, null));
-        cards.findViewById(R.id.btn_submit).performClick(); // the card types, PHP 27011
-        pick("对私账号");
-        Intent add = shadowOf(cards).getNextStartedActivityForResult().intent;
-        BankCardEditActivity form = open(BankCardEditActivity.class, add);
-        form.findViewById(R.id.ll_bank_name_container).performClick(); // the banks, PHP 6
-        pick("工商银行");
-        assertEquals("工商银行", ((TextView) form.findViewById(R.id.tv_bank_name)).getText().toString());
-        ((EditText) form.findViewById(R.id.et_bank_card_no)).setText("6222020200005678");
-        ((EditText) form.findViewById(R.id.et_back_card_user_name)).setText("张三");
-        ShadowToast.reset();
-        form.findViewById(R.id.btn_save).performClick();
-        // the place is picked from the region data (#28); without one the card is not sent
-        assertEquals("请完整输入银行卡所有信息", ShadowToast.getTextOfLatestToast());
-        assertFalse(form.isFinishing());
-    }
-
     @Test
     public void aCardsDetailsAreSaved() throws Exception {
         loginSeller();
