@@ -223,7 +223,7 @@ public final class StubServer {
                 if (st == null) return phpError("404", "店铺不存在");
                 JsonObject answer = phpOk(st); // fav "1": the asking user follows the store (P09)
                 answer.getAsJsonObject("data").addProperty("fav", follows(userOf(str(p, "token"))).contains(new JsonPrimitive(str(p, "store_id"))) ? "1" : "0");
-                answer.getAsJsonObject("data").addProperty("evaluate_total", String.valueOf(reviewsOf("store_id", str(p, "store_id")).size()));
+                answer.getAsJsonObject("data").addProperty("evaluate_total", String.valueOf(reviewsOf("store_id", str(p, "store_id"), false).size()));
                 return answer;
             }
             case "5201": // P09 follow a store (store_id), "true" (also from its live room, P06); 5202 stops following it
@@ -1639,7 +1639,7 @@ public final class StubServer {
             case "21004": { // none kept), ArrayList<GoodComment>, one page; 21004 their counts, EvaluateTotal. From 21005's reviews
                 JsonArray list = new JsonArray();
                 int good = 0, middle = 0, bad = 0;
-                for (JsonObject r : reviewsOf("goods_id", str(p, "goods_id"))) {
+                for (JsonObject r : reviewsOf("goods_id", str(p, "goods_id"), false)) {
                     int quality = r.has("goods_quality") && !r.get("goods_quality").isJsonNull() ? r.get("goods_quality").getAsInt() : 5;
                     int grade = quality >= 4 ? 1 : quality == 3 ? 2 : 3;
                     if (grade == 1) good++;
@@ -2283,11 +2283,8 @@ public final class StubServer {
     /** P12 the buyers' reviews (reviews) of a store's orders as GoodComment, with the reply kept on the order's goods line (6507). */
     private static java.util.List<JsonObject> reviewsOf(String storeId) {
         java.util.List<JsonObject> out = new java.util.ArrayList<>();
-        if (!store.has("reviews")) return out;
-        for (JsonElement e : store.getAsJsonArray("reviews")) {
-            JsonObject r = e.getAsJsonObject();
+        for (JsonObject r : reviewsOf("store_id", storeId, true)) {
             JsonObject order = sellerOrder(str(r, "order_id"));
-            if (order == null || !storeId.equals(str(order, "seller_id"))) continue;
             JsonObject c = new JsonObject();
             c.add("order_id", r.get("order_id"));
             c.add("goods_id", r.get("goods_id"));
@@ -2402,13 +2399,13 @@ public final class StubServer {
         return token == null ? null : sessions.get(token);
     }
 
-    /** The buyers' reviews (21005) whose goods_id, or whose order's store_id, is the given one. */
-    private static java.util.List<JsonObject> reviewsOf(String key, String id) {
+    /** The buyers' reviews (21005) whose goods_id, or whose order's store_id, is the given one; sellers: of P12's seller orders too. */
+    private static java.util.List<JsonObject> reviewsOf(String key, String id, boolean sellers) {
         java.util.List<JsonObject> out = new java.util.ArrayList<>();
         if (!store.has("reviews") || id == null) return out;
         for (JsonElement e : store.getAsJsonArray("reviews")) {
             JsonObject r = e.getAsJsonObject();
-            JsonObject order = find("orders", "order_id", str(r, "order_id"));
+            JsonObject order = sellers ? sellerOrder(str(r, "order_id")) : find("orders", "order_id", str(r, "order_id"));
             if (order != null && id.equals("goods_id".equals(key) ? str(r, "goods_id") : str(order, "seller_id"))) out.add(r);
         }
         return out;
