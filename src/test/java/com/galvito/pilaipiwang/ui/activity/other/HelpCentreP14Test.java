@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.galvito.pilaipiwang.MyApp;
@@ -64,11 +65,19 @@ public class HelpCentreP14Test {
     }
 
     @Test
-    public void theBuyersHelpCentreListsItsTopics() throws Exception {
+    public void theBuyersHelpCentreListsItsTopicsAndOpensOne() throws Exception {
         // as the buyer centre's "帮助中心" entry opens it
         HelpAcitvity help = Robolectric.buildActivity(HelpAcitvity.class, HelpAcitvity.getIntent(app, false)).setup().get();
         ListView list = help.findViewById(R.id.listView);
         P14Session.idleUntil(() -> list.getChildCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
+
+        P14Session.tap(help.getWindow().getDecorView(), "如何申请退款");
+        P14Session.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(HelpDetailActivity.class.getName(), page.getComponent().getClassName());
+        // the page shows the topic's address from the stand-in
+        HelpDetailActivity detail = Robolectric.buildActivity(HelpDetailActivity.class, page).setup().get();
+        assertEquals("https://help.example/buyer/refund", shadowOf((WebView) detail.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 }
