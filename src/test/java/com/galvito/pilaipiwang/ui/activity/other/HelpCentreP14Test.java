@@ -8,9 +8,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.galvito.pilaipiwang.MyApp;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.galvito.pilaipiwang.R;
-import com.galvito.pilaipiwang.router.PPRouteTable;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.biz.setting.activity.HelpDetailActivity;
@@ -50,8 +48,6 @@ public class HelpCentreP14Test {
     public void setUp() throws Exception {
         app = (MyApp) RuntimeEnvironment.getApplication();
         app.notifyPrivacyPolicyAgree(app, false);
-        PPRouteTable.install();
-        ARouter.init(app);
         // ARouter keeps the first test's application for context-less navigation(); point it at this one
         java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         context.setAccessible(true);
