@@ -167,6 +167,30 @@ public class MainTabsP04Test {
         assertShows(main, R.id.buyer_btn_new_style, "首页", MainFragment.class);
     }
 
+    /** The home tab's recommend page: its live section's 查看更多, drawn with a size and its word, opens the live tab by touch (route /shop/mainActivity). */
+    @Test
+    public void recommendPagesMoreLivesOpensTheLiveTab() throws Exception {
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication()); // ARouter keeps the first test's application
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.getIntent(RuntimeEnvironment.getApplication(), false)).setup();
+        MainActivity main = controller.get();
+        runFor(500);
+        View more = shownView(main.getWindow().getDecorView(), R.id.iv_live_more);
+        Rect bounds = boundsInWindow(more);
+        assertTrue("查看更多 has no size: " + bounds, bounds.width() > 0 && bounds.height() > 0);
+        assertTrue("查看更多 shows " + wordsIn(main.getWindow().getDecorView(), bounds), wordsIn(main.getWindow().getDecorView(), bounds).contains("查看更多"));
+
+        touch(main, bounds);
+        runFor(1000); // ARouter passes the route through its interceptors on its own thread
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(next != null && MainActivity.class.getName().equals(next.getComponent().getClassName()));
+        controller.newIntent(next);
+        runFor(300);
+        assertTrue(main.getCurrentFragment() instanceof HomeLiveFragment);
+    }
+
     @Test
     public void sellerInSellerStateGetsTheSellerCentre() throws Exception {
         logIn("13800000003", "b83609f284accc69e58e665fa9342fad", 1);
