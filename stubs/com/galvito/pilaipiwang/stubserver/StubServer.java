@@ -1710,7 +1710,7 @@ public final class StubServer {
             case "5410": { // P10: one of the buyer's orders (ShopCarServerApi.getBuyerOrderDetail), Order
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
-                JsonObject o = find("orders", "order_id", str(p, "order_id"));
+                JsonObject o = buyerOrderById(str(p, "order_id"));
                 if (o == null || !user.equals(str(o, "buyer_id"))) return phpError("404", "订单不存在");
                 return phpOk(buyerOrder(o));
             }
@@ -2260,10 +2260,16 @@ public final class StubServer {
         java.util.List<JsonObject> out = new java.util.ArrayList<>();
         if (ids == null) return out;
         for (JsonElement id : ids) {
-            JsonObject o = find("orders", "order_id", id.getAsString());
+            JsonObject o = buyerOrderById(id.getAsString());
             if (o != null && user.equals(str(o, "buyer_id"))) out.add(o);
         }
         return out;
+    }
+
+    /** A buyer's order by its id: the shared seed orders, then P10's own (p10Orders). */
+    private static JsonObject buyerOrderById(String orderId) {
+        JsonObject o = find("orders", "order_id", orderId);
+        return o != null ? o : find("p10Orders", "order_id", orderId);
     }
 
     /** An order by its id: the shared seed orders, then P12's own (p12Orders). */
@@ -2503,6 +2509,7 @@ public final class StubServer {
         order.remove("return_status");
         order.remove("return_amount");
         order.add("status", o.get("status"));
+        order.add("status_string", legacyOrder(o).get("status_string")); // the row's state word
         boolean refunded = false;
         for (JsonElement r : refunds()) refunded |= str(o, "order_id").equals(str(r.getAsJsonObject(), "orderId"));
         order.addProperty("has_return_order", refunded ? "1" : "0");
@@ -2513,12 +2520,16 @@ public final class StubServer {
     private static JsonObject buyerOrders(JsonObject p) {
         String user = userOf(str(p, "token"));
         if (user == null) return phpError("400", "未登录");
-        JsonArray list = new JsonArray();
-        for (JsonElement e : store.getAsJsonArray("orders")) {
-            JsonObject o = e.getAsJsonObject();
-            if (!user.equals(str(o, "buyer_id")) || (p.has("status") && !str(p, "status").equals(str(o, "status")))) continue;
-            list.add(buyerOrder(o));
+        java.util.List<JsonObject> mine = new java.util.ArrayList<>();
+        for (String table : new String[]{"orders", "p10Orders"}) {
+            for (JsonElement e : store.getAsJsonArray(table)) {
+                JsonObject o = e.getAsJsonObject();
+                if (user.equals(str(o, "buyer_id")) && (!p.has("status") || str(p, "status").equals(str(o, "status")))) mine.add(o);
+            }
         }
+        mine.sort((a, b) -> Long.compare(Long.parseLong(str(b, "add_time")), Long.parseLong(str(a, "add_time")))); // newest first
+        JsonArray list = new JsonArray();
+        for (JsonObject o : mine) list.add(buyerOrder(o));
         return phpOk(list);
     }
 

@@ -2,6 +2,7 @@ package com.galvito.pilaipiwang.ui.activity.shopcar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.buyer.PurchasesOrderActivity;
+import com.galvito.pilaipiwang.ui.activity.refund.ApplyReimnurseActivity;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.sydato.app.biz.flutter.PPFlutterActivity;
 import com.sydato.app.bundle.account.AccountManager;
 
 import org.junit.After;
@@ -37,6 +41,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 
 /**
@@ -189,6 +195,86 @@ public class LegacyCartOrderP10Test {
         assertNotNull(withText(cart.getWindow().getDecorView(), "购物车(0)"));
     }
 
+    /** The rows of the order list's page at index, as drawn (a row a goods of an order). */
+    private static RecyclerView orderRows(PurchasesOrderActivity orders, int index) {
+        View page = orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.order_pager + ":" + index).getView();
+        return ((com.galvito.pilaipiwang.ui.view.myrecycleview.ExPullRecycleView) page.findViewById(R.id.content_layout)).getRefreshableView();
+    }
+
+    /** The screen a second later, drawn: the pager has scrolled to the tab chosen (it moves as it draws). */
+    private static void scrolled(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View decor = screen.getWindow().getDecorView();
+        decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The drawn row of the order list that shows text, or null. */
+    private static View rowOf(RecyclerView rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (withText(rows.getChildAt(i), text) != null) return rows.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void aPaidOrdersRowAsksItsRefundOnTheApplicationForThatOrder() throws Exception {
+        Field lastTap = com.sydato.ppbase.utils.ButtonClickUtils.class.getDeclaredField("sLastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L); // the refund entry's double-tap guard: an earlier test's tap time is of another clock
+        // the paid orders (tab 待发货): 5201 of Seller Two, newest, has no refund yet
+        PurchasesOrderActivity orders = Robolectric.buildActivity(PurchasesOrderActivity.class, PurchasesOrderActivity.getIntent(app, 20)).setup().get();
+        RecyclerView rows = orderRows(orders, 2);
+        P14Session.idleUntil(() -> rowOf(rows, "Seller Two") != null);
+        View row = rowOf(rows, "Seller Two");
+        assertNotNull(withText(row, "待发货"));
+
+        tap(withText(row, "申请退款"));
+        Intent apply = shadowOf(orders).getNextStartedActivity();
+        assertEquals(ApplyReimnurseActivity.class.getName(), apply.getComponent().getClassName());
+        assertEquals("5201", apply.getStringExtra("order_id"));
+        Activity screen = open(apply);
+        assertNotNull(withText(screen.getWindow().getDecorView(), "申请退款"));
+    }
+
+    @Test
+    public void aShippedOrderIsReceivedAndItsDetailReadsTheOrderFromTheStore() throws Exception {
+        Field arouterContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        arouterContext.setAccessible(true);
+        arouterContext.set(null, app); // ARouter keeps the first test's application as its context: this one's
+        ActivityController<PurchasesOrderActivity> controller = Robolectric.buildActivity(PurchasesOrderActivity.class, PurchasesOrderActivity.getIntent(app, 0)).setup();
+        PurchasesOrderActivity orders = controller.get();
+        RecyclerView all = orderRows(orders, 0);
+        P14Session.idleUntil(() -> rowOf(all, "¥178.00") != null); // 5202, shipped, the newest
+        assertNotNull(withText(rowOf(all, "¥178.00"), "已发货"));
+
+        tap(withText(orders.getWindow().getDecorView(), "待收货"));
+        scrolled(orders);
+        RecyclerView shipped = orderRows(orders, 3);
+        P14Session.idleUntil(() -> rowOf(shipped, "¥178.00") != null);
+        tap(withText(rowOf(shipped, "¥178.00"), "确认收货"));
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定")); // 5408, then the tab reads its orders again
+        P14Session.idleUntil(() -> rowOf(shipped, "¥178.00") == null);
+        assertNull(rowOf(shipped, "¥178.00"));
+
+        // the first tab still shows it shipped; its detail opens for that order and, on return, the row is read again (5410)
+        tap(withText(orders.getWindow().getDecorView(), "全部"));
+        scrolled(orders);
+        assertNotNull(withText(rowOf(all, "¥178.00"), "已发货"));
+        tap(withText(rowOf(all, "¥178.00"), "Knit sweater"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the Flutter page opens a second later, through ARouter
+        Intent[] started = new Intent[1];
+        P14Session.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Intent detail = started[0];
+        assertEquals(PPFlutterActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("/order/detail", detail.getStringExtra("route"));
+        assertEquals("5202", detail.getBundleExtra("FlutterBundleParameters").getString("orderId"));
+        controller.pause().resume();
+        P14Session.idleUntil(() -> withText(rowOf(all, "¥178.00"), "交易成功") != null);
+        assertNotNull(withText(rowOf(all, "¥178.00"), "交易成功"));
+        assertNull(withText(rowOf(all, "¥178.00"), "确认收货"));
+    }
+
     @Test
     public void theOrdersAddressOpensTheAddressListWithItsAddRow() throws Exception {
         ShopCarActivity cart = Robolectric.buildActivity(ShopCarActivity.class, ShopCarActivity.getIntent(app)).setup().get();
@@ -207,13 +293,9 @@ public class LegacyCartOrderP10Test {
         P14Session.idleUntil(() -> withText(decor, "buyer01") != null);
         assertNotNull(withText(decor, "选择收货地址"));
         RecyclerView rows = addresses.findViewById(R.id.place_receite_list);
-        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(1, rows.getChildCount()); // drawn: the top bar takes its own height, the list the rest
 
-        View addRow = withText(decor, "新增收货地址");
-        assertTrue(addRow.getHeight() > 0);
-        // The page's immersion bar shifts its content a status bar's height down on this host's window, which puts the
-        // bottom row just below it: the row is clicked, not touched.
-        addRow.performClick();
+        tap(withText(decor, "新增收货地址")); // the bottom row, within the window
         Intent add = shadowOf(addresses).getNextStartedActivity();
         assertEquals(UpdatePlaceReceiptActivity.class.getName(), add.getComponent().getClassName());
     }
