@@ -677,7 +677,7 @@ public final class StubServer {
                 if (user == null) return phpError("400", "未登录");
                 JsonArray mine = new JsonArray();
                 for (JsonElement e : store.getAsJsonArray("addresses")) {
-                    if (user.equals(str(e.getAsJsonObject(), "user_id"))) mine.add(e);
+                    if (user.equals(str(e.getAsJsonObject(), "user_id"))) mine.add(addressRow(e.getAsJsonObject()));
                 }
                 return phpOk(mine);
             }
@@ -701,7 +701,7 @@ public final class StubServer {
                     if (!user.equals(str(a, "user_id"))) continue;
                     if (found == null || "1".equals(str(a, "if_default"))) found = a;
                 }
-                return phpOk(found);
+                return phpOk(found == null ? null : addressRow(found));
             }
             case "51000": { // P11: apply for a refund of one's own order, UselectApplyRefundBean {ppOrderId: the new refund id}
                 String user = userOf(str(p, "token"));
@@ -2429,6 +2429,14 @@ public final class StubServer {
         JsonObject carts = store.getAsJsonObject("carts");
         if (!carts.has(userId)) carts.add(userId, new JsonArray());
         return carts.getAsJsonArray(userId);
+    }
+
+    /** A stored address as the app reads it: the default flag posted as if_default, the full address line. */
+    private static JsonObject addressRow(JsonObject stored) {
+        JsonObject row = stored.deepCopy();
+        row.addProperty("is_default", "1".equals(str(stored, "if_default")) ? 1 : 0);
+        row.addProperty("full_address", (stored.has("region_name") ? str(stored, "region_name") + " " : "") + str(stored, "address"));
+        return row;
     }
 
     private static JsonObject find(String table, String key, String value) {

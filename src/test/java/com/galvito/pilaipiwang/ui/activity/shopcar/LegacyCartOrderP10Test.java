@@ -294,6 +294,7 @@ public class LegacyCartOrderP10Test {
         assertNotNull(withText(decor, "选择收货地址"));
         RecyclerView rows = addresses.findViewById(R.id.place_receite_list);
         assertEquals(1, rows.getChildCount()); // drawn: the top bar takes its own height, the list the rest
+        assertNotNull(withText(decor, "1 Market Road")); // the row's full address line from the store
 
         tap(withText(decor, "新增收货地址")); // the bottom row, within the window
         Intent add = shadowOf(addresses).getNextStartedActivity();

@@ -56,6 +56,16 @@ public class PUITopBar extends RelativeLayout {
         addView(mTitleView, center);
     }
 
+    /** At wrap_content the bar keeps its own height, not all the height its parent offers. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(
+                    getResources().getDimensionPixelSize(R.dimen.p01ui_topbar_height), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public CharSequence getTitle() {
         return mTitleView.getText();
     }
