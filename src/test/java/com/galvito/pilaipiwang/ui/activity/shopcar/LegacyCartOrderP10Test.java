@@ -235,6 +235,15 @@ public class LegacyCartOrderP10Test {
         assertEquals("5201", apply.getStringExtra("order_id"));
         Activity screen = open(apply);
         assertNotNull(withText(screen.getWindow().getDecorView(), "申请退款"));
+
+        // 5001 of Seller One, further down, has its refund already: its entry says so and opens nothing
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        scrolled(orders);
+        P14Session.idleUntil(() -> rowOf(rows, "Seller One") != null);
+        lastTap.setLong(null, 0L);
+        tap(withText(rowOf(rows, "Seller One"), "申请退款"));
+        assertEquals("该订单已申请退款", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(orders).getNextStartedActivity());
     }
 
     @Test
