@@ -203,7 +203,8 @@ public class RegionPickersTest {
         RecyclerView list = cards.findViewById(R.id.content_layout);
         P14Session.idleUntil(() -> list.getAdapter().getItemCount() > 0);
         tap(cards.getWindow().getDecorView(), "添加银行卡"); // the card types, PHP 27011
-        P14Session.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        P14Session.idleUntil(() -> ShadowDialog.getLatestDialog() != null // the sheet, not the loading dialog before it
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "对私账号") != null);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "对私账号");
         Intent add = shadowOf(cards).getNextStartedActivityForResult().intent;
 
