@@ -29,11 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** P05 batch sending: a send without customers is refused before anything goes out; a group's sending with goods reaches its send and uses one of the day's sends. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BatchSendP05Test {
 
     @BeforeClass
@@ -97,14 +99,13 @@ public class BatchSendP05Test {
 
         withText(form.getWindow().getDecorView(), "加入商品").performClick();
         AddGoodsListActivity picker = Robolectric.buildActivity(AddGoodsListActivity.class,
-                shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+                shadowOf(form).getNextStartedActivityForResult().intent).setup().visible().get();
         runFor(800);
         RecyclerView goods = picker.findViewById(R.id.rv_goods);
-        goods.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        goods.layout(0, 0, 1080, 1920);
         assertEquals(2, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) goods.getAdapter()).getData().size()); // the store's own goods
-        goods.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_select_goods).performClick();
-        picker.findViewById(R.id.add_goods_select_send).performClick();
+        P14Session.tap(goods.getChildAt(0).findViewById(R.id.item_select_goods));
+        assertEquals("共选择1 款", ((TextView) picker.findViewById(R.id.add_goods_select_count)).getText().toString());
+        P14Session.tap(picker.findViewById(R.id.add_goods_select_send));
         shadowOf(form).receiveResult(new Intent(form, AddGoodsListActivity.class), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         runFor(300);
 
