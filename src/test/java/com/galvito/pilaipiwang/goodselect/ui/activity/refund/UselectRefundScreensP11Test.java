@@ -1,6 +1,7 @@
 package com.galvito.pilaipiwang.goodselect.ui.activity.refund;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.lib.common.PPContext;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +40,7 @@ import java.util.function.BooleanSupplier;
 /** P11 refund screens: applying (the order's goods and total, PHP 51009, and the form's checks: type, reason, proof) and a refund's detail (51001). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UselectRefundScreensP11Test {
 
     @Before
@@ -76,11 +80,12 @@ public class UselectRefundScreensP11Test {
         TextView price = apply.getMHeaderView().findViewById(R.id.tv_apply_refund_header_price); // the list's header
         idleUntil(() -> price.getHint() != null && price.getHint().length() > 0);
         assertEquals("订单总价59.00", price.getHint().toString());
+        assertShown(price);
         View commit = apply.findViewById(R.id.pui_apply_refund_commit);
-        commit.performClick();
+        P14Session.tap(commit);
         assertEquals("请选择退款/补发类型", ShadowToast.getTextOfLatestToast());
         // A replacement: its reason needs 5 characters, then proof photos (none chosen here).
-        apply.getMHeaderView().findViewById(R.id.tv_apply_refund_header_replacement).performClick();
+        P14Session.tap(apply.getMHeaderView().findViewById(R.id.tv_apply_refund_header_replacement));
         EditText reason = apply.getMHeaderView().findViewById(R.id.et_apply_refund_header_reason);
         reason.setText("少件");
         commit.performClick();
@@ -98,6 +103,19 @@ public class UselectRefundScreensP11Test {
         TextView state = detail.getMHearder().findViewById(R.id.tv_refund_detail_state); // the list's header
         idleUntil(() -> state.getText().length() > 0);
         assertEquals("等待卖家处理", state.getText().toString());
-        assertEquals("59.00", ((TextView) detail.getMHearder().findViewById(R.id.tv_refund_detail_refundFee)).getText().toString());
+        assertShown(state);
+        TextView fee = detail.getMHearder().findViewById(R.id.tv_refund_detail_refundFee);
+        assertEquals("59.00", fee.getText().toString());
+        assertShown(fee);
+        // the top bar's 更多 opens its menu: 协商记录 opens the refund's consulting records
+        P14Session.tap(detail.getWindow().getDecorView(), "更多");
+        P14Session.tap(detail.getMTopbar().getMTvRecord());
+        assertEquals(UselectConsultationRecordActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void assertShown(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view + " shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
     }
 }
