@@ -238,5 +238,9 @@ public class RegionPickersTest {
         BankCardModel added = (BankCardModel) ((BaseQuickAdapter) list.getAdapter()).getData().get(1);
         assertEquals("6222020200005678", added.getCard_no());
         assertEquals("112", added.getRegion_id()); // 深圳市
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getChildCount()); // both cards are shown, one below the other, in the list's height
+        View first = list.getChildAt(0), second = list.getChildAt(1);
+        assertTrue(first.getHeight() > 0 && second.getTop() >= first.getBottom() && second.getBottom() <= list.getHeight());
     }
 }

@@ -788,8 +788,6 @@ public class SearchResultForGoodsActivity extends BaseActivity implements View.O
             // already been collected.
             if (mReference.get() != null) {
                 mListView.setRefreshing();
-                // The served PullToRefresh (2.1.1) calls no refresh listener from setRefreshing.
-                mReference.get().downloadData();
             }
             super.handleMessage(msg);
         }

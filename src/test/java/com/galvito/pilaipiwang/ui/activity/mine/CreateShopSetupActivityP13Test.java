@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.db.RegionHelper;
+import com.galvito.pilaipiwang.ui.MainActivity;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 
@@ -24,17 +27,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 /** P13 opening a shop: the form the shop guide opens, its checks, its photos' upload (the stand-in's STS answer and bucket) and the shop's creation (PHP 6101). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h800dp")
 public class CreateShopSetupActivityP13Test {
 
     private MyApp app;
@@ -54,6 +63,8 @@ public class CreateShopSetupActivityP13Test {
     public void setUp() throws Exception {
         app = MyApp.getInstance();
         app.notifyPrivacyPolicyAgree(null, false);
+        Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(app, false)).setup(); // it copies region.db
+        P14Session.idleUntil(() -> RegionHelper.getInstance().hasData());
         // the legacy account keeper is a static singleton reading its user file through the context it was first made
         // with: point it at this test's application, as ARouter's context is (it outlives a test under Robolectric)
         org.robolectric.util.ReflectionHelpers.setStaticField(com.galvito.pilaipiwang.AccountManager.class, "mAccountManager", null);
@@ -61,7 +72,7 @@ public class CreateShopSetupActivityP13Test {
         P14Session.login(app, "13800000001", "597c78493618f246139fd7b3ece79bbc"); // buyer01, who has no shop yet
         // as CreateShopGuideActivity opens it
         activity = Robolectric.buildActivity(CreateShopSetupActivity.class,
-                new Intent(app, CreateShopSetupActivity.class)).setup().get();
+                new Intent(app, CreateShopSetupActivity.class)).setup().visible().get();
     }
 
     private String open() {
@@ -87,6 +98,16 @@ public class CreateShopSetupActivityP13Test {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The location, chosen on the wheels its field opens. */
+    private void chooseLocation() {
+        P14Session.tap(activity.findViewById(R.id.loaction_textview));
+        View wheels = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (String word : new String[]{"广东省", "深圳市", "确定"}) {
+            P14Session.tap(wheels, word);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the wheels reload their neighbours 100 ms later
+        }
+    }
+
     private void text(int id, String value) {
         ((TextView) activity.findViewById(id)).setText(value);
     }
@@ -108,7 +129,8 @@ public class CreateShopSetupActivityP13Test {
         text(R.id.store_contact_phone_edittext, "13800000009");
         text(R.id.market_edittext, "十三行");
         text(R.id.store_num_edittext, "A101");
-        text(R.id.loaction_textview, "广东 广州");
+        chooseLocation();
+        assertEquals("广东省深圳市", ((TextView) activity.findViewById(R.id.loaction_textview)).getText().toString());
         text(R.id.min_get_goods_editview, "2");
         text(R.id.min_package_editview, "3");
         assertEquals("联系人名称只限定中文", open());
@@ -141,7 +163,7 @@ public class CreateShopSetupActivityP13Test {
         text(R.id.store_contact_phone_edittext, "13800000009");
         text(R.id.market_edittext, "十三行");
         text(R.id.store_num_edittext, "A101");
-        text(R.id.loaction_textview, "广东 广州");
+        chooseLocation();
         text(R.id.min_get_goods_editview, "2");
         text(R.id.min_package_editview, "10");
         text(R.id.store_business_classify, "女装");

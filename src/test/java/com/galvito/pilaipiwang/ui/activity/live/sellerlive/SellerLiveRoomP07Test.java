@@ -118,6 +118,12 @@ public class SellerLiveRoomP07Test {
         assertEquals(null, socket.get(room));
         assertEquals(1, ((V2TXLivePusher) pusher.get(room)).isPushing());
         assertFalse(room.isFinishing());
+        // over the picture: the menu, goods and orders, close, chat bar, store name and counts, shown with a size
+        for (int id : new int[]{R.id.v_live_menu, R.id.fl_live_goods_list, R.id.fl_live_order_list, R.id.iv_live_room_close,
+                R.id.tv_live_chat_input_bar, R.id.tv_store_name, R.id.tv_room_views, R.id.tv_live_goods_list}) {
+            View control = room.findViewById(id);
+            assertTrue(control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+        }
     }
 
     @Test
