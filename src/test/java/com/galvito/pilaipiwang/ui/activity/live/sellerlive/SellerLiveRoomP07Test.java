@@ -97,6 +97,7 @@ public class SellerLiveRoomP07Test {
         SellerLiveModel live = new SellerLiveModel(); // as the proxy passes it on
         live.setRoomId("4001");
         live.setStoreId("2001");
+        live.setStoreName("Seller One");
         live.setPushUrls("rtmp://push.example/live/4001");
         SellerLivePushActivity room = Robolectric.buildActivity(SellerLivePushActivity.class,
                 SellerLivePushActivity.getIntent(app, live, true)).setup().get();
