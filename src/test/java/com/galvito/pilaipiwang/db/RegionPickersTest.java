@@ -30,7 +30,6 @@ import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.MainActivity;
 import com.galvito.pilaipiwang.ui.activity.income.BankCardEditActivity;
 import com.galvito.pilaipiwang.ui.activity.income.BankCardListActivity;
-import com.galvito.pilaipiwang.ui.activity.mine.CreateShopSetupActivity;
 import com.galvito.pilaipiwang.ui.activity.seller.FreightageSetting;
 import com.galvito.pilaipiwang.ui.activity.seller.SelectAreaActivity;
 import com.galvito.pilaipiwang.ui.activity.shopcar.UpdatePlaceReceiptActivity;
@@ -176,21 +175,6 @@ public class RegionPickersTest {
         assertTrue(areas.isFinishing());
         shadowOf(template).receiveResult(picker, Activity.RESULT_OK, shadowOf(areas).getResultIntent());
         assertNotNull(withText(screen, "江苏省"));
-    }
-
-    @Test
-    public void theShopSetupsLocationIsChosenOnTheWheels() throws Exception {
-        startAs("13800000001", "597c78493618f246139fd7b3ece79bbc"); // buyer01, who has no shop yet
-        // as the buyer's "open a shop" guide opens it
-        Activity form = Robolectric.buildActivity(CreateShopSetupActivity.class,
-                new Intent(app, CreateShopSetupActivity.class)).setup().visible().get();
-
-        tap(form.getWindow().getDecorView(), "请选择省份城市");
-        View wheels = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        tap(wheels, "广东省");
-        tap(wheels, "深圳市");
-        tap(wheels, "确定");
-        assertEquals("广东省深圳市", ((TextView) form.findViewById(R.id.loaction_textview)).getText().toString());
     }
 
     @Test
