@@ -7,44 +7,59 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvito.pilaipiwang.MyApp;
+import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.model.store.Question;
 import com.galvito.pilaipiwang.tencent.model.Conversation;
 import com.galvito.pilaipiwang.tencent.model.TextMessage;
 import com.galvito.pilaipiwang.tencent.presenter.TencentChatPresenter;
 import com.galvito.pilaipiwang.tencent.presenter.view.TencentChatView;
+import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.tencent.view.ConversationFragment;
-import com.sydato.app.bundle.account.AccountManager;
+import com.galvito.pilaipiwang.tencent.view.TencentChatActivity;
+import com.galvito.pilaipiwang.ui.MainActivity;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.tencent.imsdk.v2.IMServerStandIn;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSDKConfig;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** P05: a text sent from one user's chat is in the other user's conversation list (the messages tab); a notice account's message is a row that opens its notices; a group chat's text reaches its other member. */
+/** P05: a text sent from one user's chat is a row of the other user's messages tab (the app's main screen, drawn) that opens the chat; a notice account's message is a row that opens its notices; a group chat's text reaches its other member. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ChatP05Test {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @BeforeClass
+    public static void startStandInBeforeTheApp() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        StubServer.stop();
+    }
+
     @Before
     public void setUp() {
+        ((MyApp) app).notifyPrivacyPolicyAgree(app, false);
         V2TIMManager.getInstance().initSDK(app, 1400000001, new V2TIMSDKConfig());
-        AccountManager.init(app); // the account store the conversation list asks for its user (a bare host has none)
     }
 
     @After
@@ -54,29 +69,32 @@ public class ChatP05Test {
     }
 
     @Test
-    public void textFromBuyersChatIsInStoresConversationList() {
-        login("p05_buyer");
-        TencentChatPresenter chat = new TencentChatPresenter(new NoChatView(), "p05_store", null);
+    public void textFromBuyersChatIsARowOfTheStoresMessagesTabThatOpensTheChat() throws Exception {
+        login("1001");
+        TencentChatPresenter chat = new TencentChatPresenter(new NoChatView(), "2001", null);
         chat.sendMessage(new TextMessage("有现货吗"), app, null);
         idle();
 
-        login("p05_store");
-        List<Conversation> rows = openMessagesTab();
+        RecyclerView list = openMessagesTab("13800000003", "b83609f284accc69e58e665fa9342fad");
+        List<Conversation> rows = conversations(list);
         assertEquals(1, rows.size());
-        assertEquals("p05_buyer", rows.get(0).getIdentify());
-        assertEquals("有现货吗", rows.get(0).getLastMessageSummary());
+        assertEquals("1001", rows.get(0).getIdentify());
         assertEquals(1, rows.get(0).getUnreadNum());
+        android.view.View row = list.getChildAt(0);
+        assertEquals("有现货吗", ((android.widget.TextView) row.findViewById(R.id.tv_conversation_msg)).getText().toString());
+        P14Session.tap(row);
+        android.content.Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(TencentChatActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test
-    public void noMessageIsSentForAnEmptyMessage() {
-        login("p05_buyer2");
-        TencentChatPresenter chat = new TencentChatPresenter(new NoChatView(), "p05_store2", null);
+    public void noMessageIsSentForAnEmptyMessage() throws Exception {
+        login("1001");
+        TencentChatPresenter chat = new TencentChatPresenter(new NoChatView(), "1002", null);
         chat.sendMessage((V2TIMMessage) null, app, null);
         idle();
 
-        login("p05_store2");
-        assertTrue(openMessagesTab().isEmpty());
+        assertTrue(conversations(openMessagesTab("13800000002", "8c18b6e169e3cfe07b8c9bdf484ded7e")).isEmpty());
     }
 
     @Test
@@ -103,42 +121,41 @@ public class ChatP05Test {
     }
 
     @Test
-    public void aNoticeAccountIsARowThatOpensItsNotices() {
+    public void aNoticeAccountIsARowThatOpensItsNotices() throws Exception {
         login("208"); // the activity notice account (no other test opens its notices, which would read them)
         V2TIMMessage notice = V2TIMManager.getMessageManager().createCustomMessage(
                 "{\"type\":\"0\",\"title\":\"平台公告\",\"message\":\"春季上新\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        V2TIMManager.getMessageManager().sendMessage(notice, "p05_buyer5", null, 0, false, null, null);
+        V2TIMManager.getMessageManager().sendMessage(notice, "1002", null, 0, false, null, null);
         idle();
 
-        login("p05_buyer5");
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ConversationFragment fragment = new ConversationFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        idle();
-        assertTrue(fragment.getConversations().isEmpty()); // kept out of the chats
-        android.view.ViewGroup rows = activity.findViewById(com.galvito.pilaipiwang.R.id.ll_notice_accounts);
+        RecyclerView list = openMessagesTab("13800000002", "8c18b6e169e3cfe07b8c9bdf484ded7e");
+        assertTrue(conversations(list).isEmpty()); // kept out of the chats
+        android.view.ViewGroup rows = list.getRootView().findViewById(R.id.ll_notice_accounts);
         assertEquals(1, rows.getChildCount());
         android.widget.TextView row = (android.widget.TextView) rows.getChildAt(0);
         assertEquals("活动通知（1）", row.getText().toString());
-        assertTrue(row.isShown() && row.getWidth() > 0 && row.getHeight() > 0); // a finger's tap on the drawn row
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        long now = android.os.SystemClock.uptimeMillis();
-        float x = at[0] + row.getWidth() / 2f;
-        float y = at[1] + row.getHeight() / 2f;
-        row.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        row.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-        android.content.Intent opened = shadowOf(activity).getNextStartedActivity();
+        P14Session.tap(row);
+        android.content.Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(com.galvito.pilaipiwang.ui.activity.message.SystemMessageActivity.class.getName(), opened.getComponent().getClassName());
     }
 
-    private List<Conversation> openMessagesTab() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ConversationFragment fragment = new ConversationFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        idle();
-        return fragment.getConversations();
+    /** The user of phone opens the app and touches the messages tab: its conversation list, shown with a size. */
+    private RecyclerView openMessagesTab(String phone, String md5Pwd) throws Exception {
+        V2TIMManager.getInstance().logout(null);
+        P14Session.login(app, phone, md5Pwd);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(app, false)).setup().get();
+        P14Session.idleUntil(() -> V2TIMManager.getInstance().getLoginUser() != null);
+        P14Session.tap(main.findViewById(R.id.pipi_btn_im));
+        P14Session.idleUntil(() -> main.findViewById(R.id.rv_conversation) != null);
+        RecyclerView list = main.findViewById(R.id.rv_conversation);
+        assertTrue(list.isShown() && list.getWidth() > 0 && list.getHeight() > 0);
+        while (shadowOf(app).getNextStartedActivity() != null) { } // what the start opened
+        return list;
+    }
+
+    private static List<Conversation> conversations(RecyclerView list) {
+        ConversationFragment tab = androidx.fragment.app.FragmentManager.findFragment(list);
+        return tab.getConversations();
     }
 
     private void login(String userId) {

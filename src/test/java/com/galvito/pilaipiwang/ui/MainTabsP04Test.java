@@ -162,6 +162,8 @@ public class MainTabsP04Test {
 
         assertShows(main, R.id.buyer_btn_live_list, "直播", HomeLiveFragment.class);
         assertShows(main, R.id.pipi_btn_im, "消息", MainIMFragment.class);
+        View chats = shownView(main.getWindow().getDecorView(), R.id.rv_conversation); // under the tab's top bar
+        assertTrue("the messages list has no size", chats != null && chats.getWidth() > 0 && chats.getHeight() > 0);
         assertShows(main, R.id.rl_shop_car, "进货车", ShopCartFragment.class);
         assertShows(main, R.id.buyer_btn_mine, "我的", BuyerCenterFragment.class);
         assertShows(main, R.id.buyer_btn_new_style, "首页", MainFragment.class);

@@ -141,7 +141,7 @@ public class PUIRoundTextView extends AppCompatButton {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        applyBackground();
+        if (getBackground() == mBackground) applyBackground();
     }
 
     private void applyBackground() {
