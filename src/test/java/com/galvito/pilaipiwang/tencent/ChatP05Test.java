@@ -146,7 +146,7 @@ public class ChatP05Test {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(app, false)).setup().get();
         P14Session.idleUntil(() -> V2TIMManager.getInstance().getLoginUser() != null);
         P14Session.tap(main.findViewById(R.id.pipi_btn_im));
-        P14Session.idleUntil(() -> main.findViewById(R.id.rv_conversation) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // the list and its rows laid out
         RecyclerView list = main.findViewById(R.id.rv_conversation);
         assertTrue(list.isShown() && list.getWidth() > 0 && list.getHeight() > 0);
         while (shadowOf(app).getNextStartedActivity() != null) { } // what the start opened
