@@ -143,6 +143,7 @@ public class ChatP05Test {
     private RecyclerView openMessagesTab(String phone, String md5Pwd) throws Exception {
         V2TIMManager.getInstance().logout(null);
         P14Session.login(app, phone, md5Pwd);
+        com.sydato.app.bundle.account.AccountManager.getInstance().setCurrentUserState(0); // the buyer's bar, whatever an earlier test left
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(app, false)).setup().get();
         P14Session.idleUntil(() -> V2TIMManager.getInstance().getLoginUser() != null);
         P14Session.tap(main.findViewById(R.id.pipi_btn_im));
