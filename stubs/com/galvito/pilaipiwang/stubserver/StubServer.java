@@ -47,6 +47,7 @@ public final class StubServer {
     private static final Map<String, String> sessions = new HashMap<>(); // token -> user_id
     private static final Map<String, String> smsCodes = new HashMap<>(); // phone -> the last SMS code sent to it (P14)
     private static final Map<String, String> phoneChanges = new HashMap<>(); // user_id -> the new phone being confirmed (P14)
+    private static final Map<String, String> slideTokens = new HashMap<>(); // phone -> the token 8014 gave it for its slider (P14)
 
     private StubServer() {
     }
@@ -58,6 +59,7 @@ public final class StubServer {
         sessions.clear();
         smsCodes.clear();
         phoneChanges.clear();
+        slideTokens.clear();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", StubServer::handle);
         server.start();
@@ -147,10 +149,14 @@ public final class StubServer {
         }
     }
 
+    /** The commands of the request being answered (a command may read a parameter the app sends in another one). */
+    private static JsonArray request;
+
     /** One answer per command, keyed by its cmd. */
     private static JsonObject php(String json) {
         JsonObject out = new JsonObject();
-        for (JsonElement e : JsonParser.parseString(json).getAsJsonArray()) {
+        request = JsonParser.parseString(json).getAsJsonArray();
+        for (JsonElement e : request) {
             JsonObject p = e.getAsJsonObject();
             String cmd = p.get("cmd").getAsString();
             out.add(cmd, phpCmd(cmd, p));
@@ -451,6 +457,8 @@ public final class StubServer {
                 all.getAsJsonArray(user).add(coupon);
                 return phpOk(new JsonPrimitive(true));
             }
+            case "33000": // the home page's cubes of positionId, ArrayList<HomeCubeBean> (seeded in homeCubes)
+                return phpOk(store.getAsJsonObject("homeCubes").get(str(p, "positionId")));
             case "1990": // P08 good goods recommended in the buyer centre, ArrayList<Goods>, from goodsRecommended's buyerCentre
             case "1991": // ... under the cart (its cart)
             case "1992": { // ... on the home page (its home); at most pagesize
@@ -1201,17 +1209,21 @@ public final class StubServer {
             }
             case "28": // P14 the slider check's page, String
                 return phpOk(new com.google.gson.JsonPrimitive(baseUrl() + "/p14/slide"));
-            case "8014": { // P14 the slider's result slide_id for phone_number, a code for the register step (String)
+            case "8014": { // P14 the slider's result slide_id for phone_number, a token (String) kept for that phone's code request (9000, 8010)
                 if (str(p, "slide_id") == null || str(p, "slide_id").isEmpty()) return phpError("402", "请完成滑块验证");
-                return phpOk(new com.google.gson.JsonPrimitive("slide-" + str(p, "phone_number")));
+                slideTokens.put(str(p, "phone_number"), UUID.randomUUID().toString().replace("-", ""));
+                return phpOk(new com.google.gson.JsonPrimitive(slideTokens.get(str(p, "phone_number"))));
             }
-            case "8010": { // P14 finding the password: an SMS code goes to phone_number if it is registered, Boolean
+            case "8010": { // P14 finding the password: an SMS code goes to phone_number if it is registered, Boolean; verify_slide: 8014's token
                 if (find("users", "phone_mob", str(p, "phone_number")) == null) return phpError("402", "该手机号未注册");
+                if (!slideOk(p, false)) return phpError("402", "请完成滑块验证");
                 sendSms(str(p, "phone_number"));
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
-            case "9000": { // P14 register step one: an SMS code goes to phone_number unless it is registered, Boolean
+            case "9000": { // P14 register step one: an SMS code goes to phone_number unless it is registered, Boolean; verify_slide: 8014's
+                // token (the bind page, BindPhoneActivity, sends none: its image code, cmd 12, is not needed)
                 if (find("users", "phone_mob", str(p, "phone_number")) != null) return phpError("402", "该手机号已注册");
+                if (!slideOk(p, true)) return phpError("402", "请完成滑块验证");
                 sendSms(str(p, "phone_number"));
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
@@ -1499,7 +1511,10 @@ public final class StubServer {
             }
             case "6519": // P05 delete the store's groups group_id [ids]: their customers are in no group again, Boolean
             case "6520": // P05 put the store's customers friend_id [ids] in its group group_id, Boolean
-            case "6521": { // P05 take customers friend_id [ids] out of group group_id (sent with its rename, 6518), Boolean
+            case "6521": { // P05 take customers friend_id [ids] out of group group_id (in the 6518 entry, its rename, of the same request), Boolean
+                if ("6521".equals(cmd) && !p.has("group_id")) {
+                    for (JsonElement e : request) if ("6518".equals(str(e.getAsJsonObject(), "cmd"))) p.add("group_id", e.getAsJsonObject().get("group_id"));
+                }
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonArray ids = p.has("6519".equals(cmd) ? "group_id" : "friend_id") && p.get("6519".equals(cmd) ? "group_id" : "friend_id").isJsonArray()
@@ -1614,6 +1629,40 @@ public final class StubServer {
                 JsonObject goods = id == null ? null : find("goods", "goodsId", id.getAsString());
                 return phpOk(goods == null ? null : legacyGoods(goods, p));
             }
+            case "53004": { // P07 the live goods editor saves the goods of the store's room and their order, goods_ids_and_sorts
+                // ["goodsId_sort"], kept in liveRoomGoods (the room's goods list, 11501, reads them), String
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonObject room = find("lives", "storeId", user);
+                if (room == null) return phpError("404", "直播间不存在");
+                JsonArray kept = new JsonArray();
+                for (JsonElement e : p.has("goods_ids_and_sorts") ? p.getAsJsonArray("goods_ids_and_sorts") : new JsonArray()) {
+                    String[] idAndSort = e.getAsString().split("_");
+                    if (idAndSort.length != 2 || find("goods", "goodsId", idAndSort[0]) == null) return phpError("404", "商品不存在");
+                    JsonObject goods = new JsonObject();
+                    goods.addProperty("goods_id", idAndSort[0]);
+                    goods.addProperty("sort_order", Integer.parseInt(idAndSort[1]));
+                    kept.add(goods);
+                }
+                store.getAsJsonObject("liveRoomGoods").add(str(room, "roomId"), kept);
+                return phpOk(new JsonPrimitive(true));
+            }
+            case "11501": { // P06 the room's goods (room_id; page from 1, pagesize), legacy Goods with their sort_order, the highest first
+                JsonArray kept = store.getAsJsonObject("liveRoomGoods").getAsJsonArray(str(p, "room_id"));
+                java.util.List<JsonObject> all = new java.util.ArrayList<>();
+                for (JsonElement e : kept == null ? new JsonArray() : kept) all.add(e.getAsJsonObject());
+                all.sort((a, b) -> Integer.compare(b.get("sort_order").getAsInt(), a.get("sort_order").getAsInt()));
+                int size = p.has("pagesize") ? p.get("pagesize").getAsInt() : 10, from = (p.get("page").getAsInt() - 1) * size;
+                JsonArray page = new JsonArray();
+                for (int i = Math.max(from, 0); i < Math.min(all.size(), from + size); i++) {
+                    JsonObject goods = legacyGoods(find("goods", "goodsId", str(all.get(i), "goods_id")), p);
+                    goods.add("sort_order", all.get(i).get("sort_order"));
+                    page.add(goods);
+                }
+                return phpOk(page);
+            }
+            case "1014": // P06 the live room's banner, List<CustomerService> (seeded in liveBanners)
+                return phpOk(store.get("liveBanners"));
             case "11511": // P07 the old add-live-goods list: the store's goods (store_id; page from 1, 10 a page), GoodsModel
             case "11532": { // ... a talent's list: any store's goods whose name holds keyWord (page, pagesize)
                 if (userOf(str(p, "token")) == null) return phpError("400", "未登录");
@@ -1732,6 +1781,15 @@ public final class StubServer {
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 return find("stores", "store_id", user) == null ? phpError("404", "店铺不存在") : phpOk(store.get("sellerMenus"));
+            }
+            case "21107": { // P13 the logged-in store's closing notice (store_id), OffStoreType: its offStoreTypes entry; none: status false
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonObject notice = find("offStoreTypes", "store_id", user);
+                if (notice != null) return phpOk(notice);
+                JsonObject none = new JsonObject();
+                none.addProperty("status", false);
+                return phpOk(none);
             }
             case "11397": { // P13 may this account open the store's sales orders, Boolean: the store's own account may
                 String user = userOf(str(p, "token"));
@@ -1895,10 +1953,10 @@ public final class StubServer {
                 }
                 JsonObject st = new JsonObject();
                 st.addProperty("store_id", user);
-                for (String k : new String[]{"store_logo", "store_banner", "store_name", "owner_name", "tel", "region_id", "market_name", "doorplate", "retail_num", "pack_num", "mix_buy", "business_classify"}) {
+                for (String k : new String[]{"store_logo", "store_banner", "store_name", "owner_name", "tel", "region_id", "market_name", "doorplate", "retail_num", "pack_num", "mix_buy"}) {
                     if (p.has(k)) st.add(k, p.get(k));
                 }
-                st.addProperty("add_time", String.valueOf(System.currentTimeMillis() / 1000));
+                st.addProperty("add_time", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).format(new java.util.Date())); // the opening date, as the store pages show it
                 st.addProperty("state", 0);
                 store.getAsJsonArray("stores").add(st);
                 find("users", "user_id", user).addProperty("type", 1);
@@ -1907,12 +1965,10 @@ public final class StubServer {
 
             // ---- P14/P15 account, supplier, factory (#34)
             case "8003": { // P14 password login of today's login page, BaseData<User>: pipitoken is the AES login token
-                // (AESUtils' default key) of {phone_number, pwd (md5Lcase), check_code}; a wrong one is refused as 8000 refuses it
+                // (AESUtils' default key) of {phone_number, pwd (md5Lcase)}; a wrong one is refused as 8000 refuses it
                 JsonObject login = loginToken(str(p, "pipitoken"));
                 JsonObject user = login == null ? null : find("users", "phone_mob", str(login, "phone_number"));
-                boolean byPwd = user != null && !str(login, "pwd").isEmpty() && str(login, "pwd").equals(str(user, "password"));
-                boolean byCode = user != null && codeOk(str(login, "phone_number"), str(login, "check_code"));
-                if (!byPwd && !byCode) return phpError("402", "账号或密码错误");
+                if (user == null || str(login, "pwd").isEmpty() || !str(login, "pwd").equals(str(user, "password"))) return phpError("402", "账号或密码错误");
                 return phpOk(session(user));
             }
             case "9001": { // P14 register step two: the code sent to phone_number (9000), Boolean
@@ -2088,6 +2144,12 @@ public final class StubServer {
         smsCodes.put(phone, String.format("%04d", new java.security.SecureRandom().nextInt(10000)));
     }
 
+    /** verify_slide is the token 8014 gave phone_number (or, where none may be sent, none is). */
+    private static boolean slideOk(JsonObject p, boolean noneSent) {
+        String slide = str(p, "verify_slide");
+        return slide == null ? noneSent : slide.equals(slideTokens.get(str(p, "phone_number")));
+    }
+
     private static boolean codeOk(String phone, String code) {
         return phone != null && code != null && !code.isEmpty() && code.equals(smsCodes.get(phone));
     }
@@ -2107,13 +2169,14 @@ public final class StubServer {
         }
     }
 
-    /** A new session for user: the User answer with its token, without the password. */
+    /** A new session for user: the User answer with its token and its IM signature (imq_token, as 8000), without the password. */
     private static JsonObject session(JsonObject user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, user.get("user_id").getAsString());
         JsonObject answer = user.deepCopy();
         answer.remove("password");
         answer.addProperty("token", token);
+        answer.addProperty("imq_token", com.tencent.imsdk.v2.IMServerStandIn.userSig(user.get("user_id").getAsString())); // the IM login (P05)
         return answer;
     }
 

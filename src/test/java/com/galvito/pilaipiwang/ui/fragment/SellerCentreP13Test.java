@@ -24,10 +24,20 @@ import com.galvito.pilaipiwang.ui.activity.income.SellerIncomeActivity;
 import com.galvito.pilaipiwang.ui.activity.increment.IncrementCenterActivity;
 import com.galvito.pilaipiwang.ui.activity.seller.SalesOrderActivity;
 import com.galvito.pilaipiwang.ui.activity.seller.riskcontrol.ComplaintListActivity;
+import com.galvito.pilaipiwang.ui.activity.mine.BBSActivity;
+import com.galvito.pilaipiwang.ui.activity.other.HelpAcitvity;
+import com.galvito.pilaipiwang.ui.activity.seller.ExaminationActivity;
+import com.galvito.pilaipiwang.ui.activity.seller.GoodsCommentManagerActivity;
+import com.galvito.pilaipiwang.ui.activity.seller.IMAutoReplyActivity;
+import com.galvito.pilaipiwang.ui.activity.user.ChildAccountActivity;
+import com.galvito.pilaipiwang.ui.activity.user.DownloadProveActivity;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.module.brandlicense.ui.BrandLicenseListActivity;
+import com.sydato.module.factory.consult.ui.activity.ConsultManagerActivity;
+import com.sydato.module.factory.findorder.ui.FindOrderListActivity;
 import com.sydato.module.riskcontrol.courier.activity.StoreBondRecordListActivity;
+import com.sydato.module.storeAuthentication.activity.AuthenticationInfoActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -43,7 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** P13 the seller centre (main screen, seller state, drawn): its menu (PHP 11399) opens each entry's screen; the orders row asks 11397, the income 42000. */
+/** P13 the seller centre (main screen, seller state, drawn): its menu (PHP 11399) opens each entry's screen; the orders row asks 11397, the income 42000; 21107 (no closing notice) is answered. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SellerCentreP13Test {
@@ -153,14 +163,29 @@ public class SellerCentreP13Test {
         entries.put("销售订单", SalesOrderActivity.class);
         entries.put("商品管理", GoodsManagerNewActivity.class);
         entries.put("申诉管理", ComplaintListActivity.class);
+        entries.put("评价管理", GoodsCommentManagerActivity.class);
+        entries.put("找货源", FindOrderListActivity.class);
+        entries.put("厂商咨询", ConsultManagerActivity.class);
         entries.put("数据统计", DataStatisActivity.class);
         entries.put("店铺保证金", StoreBondRecordListActivity.class);
         entries.put("品牌授权证书", BrandLicenseListActivity.class);
         entries.put("增值工具", IncrementCenterActivity.class);
+        entries.put("主体信息", AuthenticationInfoActivity.class);
+        entries.put("营业执照", DownloadProveActivity.class);
+        entries.put("子账号管理", ChildAccountActivity.class); // the way to the sub-accounts
         entries.put("我的收入", SellerIncomeActivity.class); // PHP 42000: the store keeps the older income page
         entries.put("我的金币", GoldMarketingActivity.class);
+        entries.put("直播考试", ExaminationActivity.class);
+        entries.put("逛店论坛", BBSActivity.class);
+        entries.put("卖家帮助", HelpAcitvity.class);
+        entries.put("自动回复", IMAutoReplyActivity.class);
         for (Map.Entry<String, Class<? extends Activity>> entry : entries.entrySet()) {
             View cell = cell(entry.getKey());
+            for (int i = 0; i < 20 && cell == null; i++) { // further down the list
+                menu().scrollBy(0, 300);
+                layOut();
+                cell = cell(entry.getKey());
+            }
             assertNotNull(entry.getKey(), cell);
             menu().scrollBy(0, cellTop(cell)); // the centre's list scrolls the cell into sight
             layOut();
@@ -180,6 +205,8 @@ public class SellerCentreP13Test {
 
     @Test
     public void theOrdersRowOpensTheStoresOrders() throws Exception {
+        assertTrue(!org.robolectric.shadows.ShadowToast.showedToast("unknown cmd 21107")); // answered: no closing notice
+        assertEquals(View.GONE, main.getCurrentFragment().getView().findViewById(R.id.rl_fragment_seller_offstore).getVisibility());
         View row = main.getCurrentFragment().getView().findViewById(R.id.sell_my_order_layout);
         assertEquals("我的订单", ((TextView) row).getText().toString());
         tap(row); // PHP 11397: the store's own account may

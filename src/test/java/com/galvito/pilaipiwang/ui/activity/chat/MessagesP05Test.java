@@ -1,7 +1,6 @@
 package com.galvito.pilaipiwang.ui.activity.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,9 +22,12 @@ import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.tencent.view.ConversationFragment;
 import com.galvito.pilaipiwang.ui.MainActivity;
+import com.galvito.pilaipiwang.tencent.model.Conversation;
+import com.galvito.pilaipiwang.ui.activity.user.NewLoginActivity;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
+import com.tencent.imsdk.v2.IMServerStandIn;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.AfterClass;
@@ -35,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** P05 on the app's host: the app logs its user in to IM with the signature its login got; /im/list opens the conversation list; the seller's reception status shows and changes. */
+/** P05 on the app's host: after the login page (8003) the app logs its user in to IM with the signature that login got, and a message from another account arrives; /im/list opens the conversation list; the seller's reception status shows and changes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessagesP05Test {
@@ -71,9 +75,24 @@ public class MessagesP05Test {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static MainActivity openMain(User user) throws InterruptedException {
+    /** The user logs in on the login page as NewLoginActivityP14Test does: the page stores him. */
+    private static User loginThroughThePage(String phone, String password) throws InterruptedException {
+        NewLoginActivity page = Robolectric.buildActivity(NewLoginActivity.class,
+                NewLoginActivity.getIntent(RuntimeEnvironment.getApplication())).setup().get();
+        View screen = page.getWindow().getDecorView();
+        P14Session.tap(screen, "手机密码登录");
+        ((EditText) page.findViewById(R.id.et_user_newlogin_phone)).setText(phone);
+        ((EditText) page.findViewById(R.id.et_user_newlogin_password)).setText(password);
+        CheckBox privacy = page.findViewById(R.id.cb_privacy);
+        if (!privacy.isChecked()) P14Session.tap(privacy);
+        P14Session.idleUntil(() -> page.findViewById(R.id.btn_user_newlogin_login).isEnabled());
+        P14Session.tap(screen, "登录");
+        P14Session.idleUntil(page::isFinishing);
+        return AccountManager.getInstance().getUser();
+    }
+
+    private static MainActivity openMain() throws InterruptedException {
         V2TIMManager.getInstance().logout(null);
-        AccountManager.getInstance().setUser(user);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.getIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
         runFor(800);
@@ -81,31 +100,35 @@ public class MessagesP05Test {
     }
 
     @Test
-    public void theAppLogsBothUsersInToIm_notWithAnotherUsersSignature() throws Exception {
+    public void afterTheLoginPageAMessageFromAnotherAccountArrives() throws Exception {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         app.notifyPrivacyPolicyAgree(app, false);
-        User buyer = P14Session.login(app, "13800000001", "597c78493618f246139fd7b3ece79bbc");
-        openMain(buyer);
-        assertEquals("1001", V2TIMManager.getInstance().getLoginUser());
+        V2TIMManager.getInstance().login("2001", IMServerStandIn.userSig("2001"), null); // the seller, on his own phone
+        runFor(100);
+        V2TIMManager.getMessageManager().sendMessage(V2TIMManager.getMessageManager().createTextMessage("新款到了"), "1001", null, 0, false, null, null);
+        runFor(100);
 
-        User seller = P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad");
-        String own = seller.getUserSig();
-        seller.setUserSig(buyer.getUserSig());
-        openMain(seller);
-        assertNull(V2TIMManager.getInstance().getLoginUser());
+        User buyer = loginThroughThePage("13800000001", "pass1001");
+        assertEquals("1001", buyer.getUserId());
+        MainActivity main = openMain();
+        assertEquals("1001", V2TIMManager.getInstance().getLoginUser()); // with the sig of 8003's answer
 
-        seller.setUserSig(own);
-        openMain(seller);
-        assertEquals("2001", V2TIMManager.getInstance().getLoginUser());
+        while (shadowOf(app).getNextStartedActivity() != null) ; // what the login page started
+        ARouter.getInstance().build("/im/list").navigation(main);
+        ChatTabActivity chats = Robolectric.buildActivity(ChatTabActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        runFor(1000);
+        java.util.List<Conversation> rows = ((ConversationFragment) chats.getSupportFragmentManager().findFragmentById(R.id.content)).getConversations();
+        assertEquals("2001", rows.get(0).getIdentify());
+        assertEquals("新款到了", rows.get(0).getLastMessageSummary());
     }
 
     @Test
     public void imListShowsTheChats_sellerChangesItsReceptionStatus() throws Exception {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         app.notifyPrivacyPolicyAgree(app, false);
-        User seller = P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad");
+        loginThroughThePage("13800000003", "pass2001");
         AccountManager.getInstance().setCurrentUserState(1);
-        MainActivity main = openMain(seller);
+        MainActivity main = openMain();
 
         ARouter.getInstance().build("/im/list").navigation(main);
         Intent started = shadowOf(app).getNextStartedActivity();

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.lib.request.bean.PPResponse;
@@ -20,19 +21,22 @@ import com.sydato.app.lib.request.core.PPParamSet;
 import com.sydato.app.lib.request.core.PPRequest;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** P05 customer groups: a seller adds a group, which the server stand-in keeps and the list shows (an empty name is refused), opens it, fills it with customers and finds one by name. */
+/** P05 customer groups: a seller adds a group, which the server stand-in keeps and the list shows (an empty name is refused), opens it, fills it with customers and finds one by name; takes a customer out of a group. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomerGroupsP05Test {
 
     /** Before the app is made: MyApp's start-up request then goes to the stand-in, not the default host. */
@@ -44,6 +48,39 @@ public class CustomerGroupsP05Test {
     @AfterClass
     public static void stopStandIn() {
         StubServer.stop();
+    }
+
+    @Before
+    public void seededStore() throws Exception {
+        StubServer.stop(); // each test from the seeded groups
+        StubServer.start();
+    }
+
+    @Test
+    public void theGroupsManagerTakesACustomerOutOfTheGroup() throws Exception {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad");
+        GroupManagerActivity groups = Robolectric.buildActivity(GroupManagerActivity.class).setup().get();
+        runFor(1000);
+        P14Session.tap(((ListView) groups.findViewById(R.id.listView)).getChildAt(0)); // the seeded 常客, buyer02 in it
+        android.content.Intent opened = shadowOf(groups).getNextStartedActivity();
+        GroupCustomerActivity group = Robolectric.buildActivity(GroupCustomerActivity.class, opened).setup().get();
+        runFor(1000);
+        P14Session.tap(group.getWindow().getDecorView(), "更多");
+        P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分组管理");
+        SingleGroupManagerActivity manager = Robolectric.buildActivity(SingleGroupManagerActivity.class,
+                shadowOf(group).getNextStartedActivityForResult().intent).setup().get();
+        runFor(1000);
+        P14Session.tap(manager.getWindow().getDecorView(), "移除");
+        P14Session.tap(manager.getWindow().getDecorView(), "保存");
+        P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        runFor(1000);
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast()); // 6518 renames, 6521 takes buyer02 out
+
+        GroupCustomerActivity again = Robolectric.buildActivity(GroupCustomerActivity.class, opened).setup().get();
+        runFor(1000);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.goods_manager_empty_layout).getVisibility());
     }
 
     private static void runFor(long millis) throws InterruptedException {
