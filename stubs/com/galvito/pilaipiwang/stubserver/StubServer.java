@@ -223,7 +223,7 @@ public final class StubServer {
                 if (st == null) return phpError("404", "店铺不存在");
                 JsonObject answer = phpOk(st); // fav "1": the asking user follows the store (P09)
                 answer.getAsJsonObject("data").addProperty("fav", follows(userOf(str(p, "token"))).contains(new JsonPrimitive(str(p, "store_id"))) ? "1" : "0");
-                answer.getAsJsonObject("data").addProperty("evaluate_total", String.valueOf(reviewsOf("store_id", str(p, "store_id"), false).size()));
+                answer.getAsJsonObject("data").addProperty("evaluate_total", String.valueOf(reviewsOf("store_id", str(p, "store_id")).size()));
                 return answer;
             }
             case "5201": // P09 follow a store (store_id), "true" (also from its live room, P06); 5202 stops following it
@@ -826,6 +826,39 @@ public final class StubServer {
                 store.getAsJsonArray("reviews").add(review);
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
+            case "5412": // the buyer reviews his whole order (OrderReviewActivity): one review a goods of it, kept under "reviews"; no bonus
+            case "5413": // the buyer's review of his order (order_id), GoodComment: the latest kept; none: no data
+            case "5416": { // the order review page's warning (sent with no order), String: how many of the buyer's finished orders (40) wait for a review; none: no data
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                if (!store.has("reviews")) store.add("reviews", new JsonArray());
+                if ("5416".equals(cmd)) {
+                    int waiting = 0;
+                    for (JsonElement e : store.getAsJsonArray("orders")) {
+                        JsonObject o = e.getAsJsonObject();
+                        boolean reviewed = false;
+                        for (JsonElement r : store.getAsJsonArray("reviews")) reviewed |= str(o, "order_id").equals(str(r.getAsJsonObject(), "order_id"));
+                        if (user.equals(str(o, "buyer_id")) && "40".equals(str(o, "status")) && !reviewed) waiting++;
+                    }
+                    return phpOk(waiting == 0 ? null : new JsonPrimitive("您还有" + waiting + "个订单待评价"));
+                }
+                JsonObject o = find("orders", "order_id", str(p, "order_id"));
+                if (o == null || !user.equals(str(o, "buyer_id"))) return phpError("404", "订单不存在");
+                JsonObject last = null;
+                for (JsonElement e : store.getAsJsonArray("reviews")) {
+                    if (str(o, "order_id").equals(str(e.getAsJsonObject(), "order_id"))) last = e.getAsJsonObject();
+                }
+                if ("5413".equals(cmd)) return phpOk(last);
+                for (JsonElement g : o.getAsJsonArray("goods")) {
+                    JsonObject review = new JsonObject();
+                    review.add("order_id", o.get("order_id"));
+                    review.add("goods_id", g.getAsJsonObject().get("goodsId"));
+                    for (String k : new String[]{"goods_quality", "service_attitude", "delivery_speed", "comment"}) review.add(k, p.get(k));
+                    review.addProperty("comment_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date()));
+                    store.getAsJsonArray("reviews").add(review);
+                }
+                return phpOk(null);
+            }
             case "51007": // P11: where the buyer sends a refund's goods back, UselectRefundAddreaBean (the seller's after-sale address)
             case "51006": { // P11: the buyer's waybill of the goods sent back (expressCode, expressSn), data true
                 String user = userOf(str(p, "token"));
@@ -837,6 +870,7 @@ public final class StubServer {
                 if (str(p, "expressSn") == null || str(p, "expressSn").isEmpty()) return phpError("402", "请填写快递单号");
                 r.add("expressCode", p.get("expressCode"));
                 r.add("expressSn", p.get("expressSn"));
+                r.addProperty("express_time", String.valueOf(System.currentTimeMillis() / 1000));
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
             case "51003": { // P11: a refund's consulting records, UselectConsultationRecordBean {list}: its application, then the goods sent back
@@ -849,12 +883,16 @@ public final class StubServer {
                 JsonObject applied = new JsonObject();
                 applied.addProperty("flowStatusName", "买家申请退款");
                 applied.addProperty("remarks", str(r, "reason"));
+                applied.addProperty("updateTime", Long.parseLong(str(r, "add_time")));
                 list.add(applied);
-                if (r.has("expressSn")) {
-                    JsonObject sent = new JsonObject();
-                    sent.addProperty("flowStatusName", "买家已退货");
-                    sent.addProperty("remarks", str(r, "expressCode") + " " + str(r, "expressSn"));
-                    list.add(sent);
+                for (String[] step : new String[][]{{"agree_time", "卖家同意退款", ""}, {"refuse_time", "卖家拒绝退款", str(r, "handle_reason")},
+                        {"express_time", "买家已退货", str(r, "expressCode") + " " + str(r, "expressSn")}, {"cancel_time", "买家撤销退款申请", ""}}) {
+                    if (!r.has(step[0]) && !("express_time".equals(step[0]) && r.has("expressSn"))) continue;
+                    JsonObject record = new JsonObject();
+                    record.addProperty("flowStatusName", step[1]);
+                    record.addProperty("remarks", step[2]);
+                    record.addProperty("updateTime", Long.parseLong(first(str(r, step[0]), str(r, "add_time"))));
+                    list.add(record);
                 }
                 JsonObject m = new JsonObject();
                 m.add("list", list);
@@ -924,9 +962,15 @@ public final class StubServer {
                 d.add("refundId", r.get("refundId"));
                 d.add("refundNo", r.get("refundId"));
                 d.add("orderId", r.get("orderId"));
-                String flow = r.has("expressSn") ? "30" : "50".equals(status(r)) || "80".equals(status(r)) ? "1" : "70".equals(status(r)) ? "50" : status(r);
-                d.addProperty("flowStatus", flow); // UselectRefundDetailActivity's codes: 1 waits for the seller, 30 goods sent back, 50 refunded
-                d.addProperty("flowStatusName", "1".equals(flow) ? "等待卖家处理" : "30".equals(flow) ? "等待卖家收货" : "退款中");
+                String s = status(r);
+                String flow = r.has("expressSn") ? "30" : "50".equals(s) || "80".equals(s) ? "1" : "70".equals(s) ? "50"
+                        : s.matches("[568]1") ? "10" : s.matches("[568]3") ? "12" : s;
+                d.addProperty("flowStatus", flow); // UselectRefundDetailActivity's codes: 1 waits for the seller, 10 agreed (send back), 12 refused, 30 goods sent back, 50 refunded
+                d.addProperty("flowStatusName", "30".equals(flow) ? "等待卖家收货" : refundStatusString(s));
+                d.addProperty("addTime", Long.parseLong(str(r, "add_time")));
+                d.addProperty("orderAddTime", Long.parseLong(str(o, "add_time")));
+                d.addProperty("mchAgreeTime", r.has("agree_time") ? Long.parseLong(str(r, "agree_time")) : 0);
+                d.addProperty("mchDisagreeTime", r.has("refuse_time") ? Long.parseLong(str(r, "refuse_time")) : 0);
                 d.add("refundType", r.get("refundType"));
                 d.add("refundFee", o.get("goods_amount"));
                 d.add("refundReasonTypeContent", r.get("reason"));
@@ -955,7 +999,7 @@ public final class StubServer {
                     JsonObject order = byStore.get(str(goods, "storeId"));
                     if (order == null) {
                         order = new JsonObject();
-                        order.addProperty("order_id", String.valueOf(5001 + store.getAsJsonArray("orders").size() + byStore.size()));
+                        order.addProperty("order_id", String.valueOf(Long.parseLong(nextId("orders", "order_id")) + byStore.size()));
                         order.addProperty("buyer_id", user);
                         order.add("seller_id", goods.get("storeId"));
                         order.addProperty("status", "11");
@@ -1008,7 +1052,7 @@ public final class StubServer {
                     JsonObject buyer = find("users", "user_id", str(o, "buyer_id"));
                     info.addProperty("buyer_name", buyer == null ? "" : str(buyer, "user_name"));
                     info.addProperty("return_status", Integer.parseInt(status(r)));
-                    info.addProperty("return_status_string", "50".equals(status(r)) ? "等待卖家处理" : "退款中");
+                    info.addProperty("return_status_string", refundStatusString(status(r)));
                     info.add("return_reason", r.get("reason"));
                     info.add("return_amount", o.get("goods_amount"));
                     info.add("order_info", refundOrder(r, o));
@@ -1267,7 +1311,7 @@ public final class StubServer {
             case "6507": { // P12: the seller replies to a buyer's review of a goods of his order, Boolean; once a goods
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
-                JsonObject order = sellerOrder(str(p, "order_id"));
+                JsonObject order = find("orders", "order_id", str(p, "order_id"));
                 if (order == null || !user.equals(str(order, "seller_id"))) return phpError("404", "订单不存在");
                 JsonObject line = null;
                 for (JsonElement g : order.getAsJsonArray("goods")) {
@@ -1321,7 +1365,7 @@ public final class StubServer {
             case "6503": { // P12: ship a paid order (status 20) with invoice_code/invoice_no, Boolean; it becomes 30
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
-                JsonObject order = sellerOrder(str(p, "order_id"));
+                JsonObject order = find("orders", "order_id", str(p, "order_id"));
                 if (order == null || !user.equals(str(order, "seller_id"))) return phpError("404", "订单不存在");
                 if ("6503".equals(cmd)) {
                     if (!"20".equals(str(order, "status"))) return phpError("402", "该订单不能发货");
@@ -1338,7 +1382,7 @@ public final class StubServer {
             case "6500": { // P12: change an unpaid order's goods amount and shipping fee, BaseData<Boolean>
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
-                JsonObject order = sellerOrder(str(p, "order_id"));
+                JsonObject order = find("orders", "order_id", str(p, "order_id"));
                 if (order == null || !user.equals(str(order, "seller_id"))) return phpError("404", "订单不存在");
                 if (!"11".equals(str(order, "status"))) return phpError("402", "订单已付款，不能修改价格");
                 double amount = Double.parseDouble(str(p, "goods_amount"));
@@ -1354,16 +1398,14 @@ public final class StubServer {
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 int pending = 0, accepted = 0, shipped = 0;
                 JsonArray list = new JsonArray();
-                for (String table : new String[]{"orders", "p12Orders", "p12MergeOrders"}) {
-                    for (JsonElement e : store.getAsJsonArray(table)) {
-                        JsonObject o = e.getAsJsonObject();
-                        if (!user.equals(str(o, "seller_id"))) continue;
-                        String status = str(o, "status");
-                        if ("11".equals(status)) pending++;
-                        if ("20".equals(status)) accepted++;
-                        if ("30".equals(status)) shipped++;
-                        if (!p.has("status") || status.equals(str(p, "status"))) list.add(legacyOrder(o));
-                    }
+                for (JsonElement e : store.getAsJsonArray("orders")) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (!user.equals(str(o, "seller_id"))) continue;
+                    String status = str(o, "status");
+                    if ("11".equals(status)) pending++;
+                    if ("20".equals(status)) accepted++;
+                    if ("30".equals(status)) shipped++;
+                    if (!p.has("status") || status.equals(str(p, "status"))) list.add(legacyOrder(o));
                 }
                 if ("6555".equals(cmd)) return phpOk(list);
                 JsonObject total = new JsonObject();
@@ -1376,15 +1418,13 @@ public final class StubServer {
             case "21011": { // P12: the store's other paid orders of the same buyer, to ship with order_id, BaseData<List<Order>>
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
-                JsonObject order = sellerOrder(str(p, "order_id"));
+                JsonObject order = find("orders", "order_id", str(p, "order_id"));
                 if (order == null || !user.equals(str(order, "seller_id"))) return phpError("404", "订单不存在");
                 JsonArray same = new JsonArray();
-                for (String table : new String[]{"orders", "p12Orders", "p12MergeOrders"}) {
-                    for (JsonElement e : store.getAsJsonArray(table)) {
-                        JsonObject o = e.getAsJsonObject();
-                        if (o != order && user.equals(str(o, "seller_id")) && "20".equals(str(o, "status"))
-                                && String.valueOf(str(o, "buyer_id")).equals(str(order, "buyer_id"))) same.add(legacyOrder(o));
-                    }
+                for (JsonElement e : store.getAsJsonArray("orders")) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (o != order && user.equals(str(o, "seller_id")) && "20".equals(str(o, "status"))
+                            && String.valueOf(str(o, "buyer_id")).equals(str(order, "buyer_id"))) same.add(legacyOrder(o));
                 }
                 return phpOk(same);
             }
@@ -1639,7 +1679,7 @@ public final class StubServer {
             case "21004": { // none kept), ArrayList<GoodComment>, one page; 21004 their counts, EvaluateTotal. From 21005's reviews
                 JsonArray list = new JsonArray();
                 int good = 0, middle = 0, bad = 0;
-                for (JsonObject r : reviewsOf("goods_id", str(p, "goods_id"), false)) {
+                for (JsonObject r : reviewsOf("goods_id", str(p, "goods_id"))) {
                     int quality = r.has("goods_quality") && !r.get("goods_quality").isJsonNull() ? r.get("goods_quality").getAsInt() : 5;
                     int grade = quality >= 4 ? 1 : quality == 3 ? 2 : 3;
                     if (grade == 1) good++;
@@ -1667,6 +1707,49 @@ public final class StubServer {
             // ---- P10/P11 cart, orders, after-sale (#32)
             case "7203": // P11: a refund's detail for its seller (RefundServerApi.getSalerRefundDetail), RefundInfo
                 return refundDetail(p, "seller_id");
+            case "7201": // the seller agrees to a refund waiting for him (return_id): with a return address (or is_return 1) the buyer
+            case "7202": // sends the goods back (51/61/81), else it is refunded (70) and its order closed (0); 7202 refuses it with
+            case "5503": { // return_reason/return_explain (53/63/83); 5503 the buyer cancels it (0). Boolean
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject r = find("refunds", "refundId", str(p, "return_id"));
+                for (JsonElement e : refunds()) { // no return_id (a detail opened by its order): the order's refund
+                    if (str(p, "return_id") == null && str(e.getAsJsonObject(), "orderId").equals(str(p, "order_id"))) r = e.getAsJsonObject();
+                }
+                JsonObject o = r == null ? null : find("orders", "order_id", str(r, "orderId"));
+                if (o == null || !user.equals(str(o, "5503".equals(cmd) ? "buyer_id" : "seller_id"))) return phpError("404", "退款不存在");
+                String s = status(r);
+                if ("5503".equals(cmd)) {
+                    if ("0".equals(s) || "70".equals(s)) return phpError("402", "退款已结束");
+                    r.addProperty("status", "0");
+                } else if (!java.util.Arrays.asList("50", "60", "80").contains(s)) {
+                    return phpError("402", "退款状态已改变");
+                } else if ("7202".equals(cmd)) {
+                    if (str(p, "return_reason") == null || str(p, "return_reason").trim().isEmpty()) return phpError("402", "请填写拒绝原因");
+                    r.addProperty("status", String.valueOf(Integer.parseInt(s) + 3));
+                    r.add("handle_reason", p.get("return_reason"));
+                    r.add("handle_explain", p.get("return_explain"));
+                } else if (p.has("consignee") || (p.has("is_return") && p.get("is_return").getAsInt() == 1)) {
+                    r.addProperty("status", String.valueOf(Integer.parseInt(s) + 1));
+                    JsonObject address = new JsonObject();
+                    for (String k : new String[]{"region_id", "address", "consignee", "phone_mob", "freight_note"}) address.add(k, p.get(k));
+                    r.add("return_address", address);
+                } else {
+                    r.addProperty("status", "70");
+                    o.addProperty("status", "0");
+                }
+                r.addProperty("5503".equals(cmd) ? "cancel_time" : "7202".equals(cmd) ? "refuse_time" : "agree_time", String.valueOf(System.currentTimeMillis() / 1000));
+                return phpOk(new JsonPrimitive(true));
+            }
+            case "5404": { // the buyer reminds the seller to ship his paid order (order_id); kept on it as remind_time, Boolean
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject o = find("orders", "order_id", str(p, "order_id"));
+                if (o == null || !user.equals(str(o, "buyer_id"))) return phpError("404", "订单不存在");
+                if (!"20".equals(str(o, "status"))) return phpError("402", "订单不是待发货状态");
+                o.addProperty("remind_time", String.valueOf(System.currentTimeMillis() / 1000));
+                return phpOk(new JsonPrimitive(true));
+            }
             case "51002": { // P11: the reasons a refund may give (refundReasons), UselectRefundReasonBean {list}
                 JsonObject m = new JsonObject();
                 m.add("list", store.getAsJsonArray("refundReasons"));
@@ -1710,7 +1793,7 @@ public final class StubServer {
             case "5410": { // P10: one of the buyer's orders (ShopCarServerApi.getBuyerOrderDetail), Order
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
-                JsonObject o = buyerOrderById(str(p, "order_id"));
+                JsonObject o = find("orders", "order_id", str(p, "order_id"));
                 if (o == null || !user.equals(str(o, "buyer_id"))) return phpError("404", "订单不存在");
                 return phpOk(buyerOrder(o));
             }
@@ -1803,7 +1886,7 @@ public final class StubServer {
                 return phpOk(new JsonPrimitive(Integer.parseInt(str(card, "card_id"))));
             }
             case "5419": // P13 a recharge of money (payment_code), PayModel: an unpaid order (no wallet app here)
-            case "11002": // P13 an order of the value-added service goods_id (incrementServices), PayModel, unpaid
+            case "11002": // P13 an order of the value-added service goods_id (incrementServices) or of the bond ("27", "69": bid_price), PayModel, unpaid
             case "11010": { // P13 an order of the membership card goods_id at its price (memberships), PayModel, unpaid
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
@@ -1811,6 +1894,9 @@ public final class StubServer {
                 if ("5419".equals(cmd)) {
                     item = "recharge";
                     fee = str(p, "money");
+                } else if ("11002".equals(cmd) && java.util.Arrays.asList("27", "69").contains(str(p, "goods_id"))) { // IntegrityAssureActivity's bond
+                    item = str(p, "goods_id");
+                    fee = str(p, "bid_price");
                 } else if ("11002".equals(cmd)) {
                     JsonObject service = null;
                     for (JsonElement c : store.getAsJsonArray("incrementServices")) {
@@ -1843,6 +1929,7 @@ public final class StubServer {
                 pay.add("total_fee", order.get("total_fee"));
                 pay.addProperty("checkType", str(p, "payment_code"));
                 pay.addProperty("status", false);
+                pay.addProperty("order_string", "out_trade_no=" + str(order, "order_id") + "&total_amount=" + str(order, "total_fee") + "&subject=" + item); // for Alipay's PayTask
                 return phpOk(pay);
             }
             case "11001": { // P13 a value-added service's page (cate_id), RecommendServer: its goods on sale (incrementServices)
@@ -1853,6 +1940,11 @@ public final class StubServer {
                 server.add("goods", page.get("goods"));
                 server.add("existing", new JsonArray());
                 return phpOk(server);
+            }
+            case "11405": { // the store's gold coins (store_id) for a deduction on the pay screen, SalerGold {active_gold, gold_rate, money_rate} (goldCoins); none: no data
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                return phpOk(find("goldCoins", "user_id", user));
             }
             case "11404": { // P13 the store's gold-coin records of log_type (0 all), ArrayList<GoldRecord>, 10 a page (seeded in goldRecords)
                 String user = userOf(str(p, "token"));
@@ -2211,6 +2303,23 @@ public final class StubServer {
         return store.getAsJsonArray("refunds");
     }
 
+    /** The words of a refund's status (RefundInfo.return_status). */
+    private static String refundStatusString(String status) {
+        switch (status) {
+            case "50": case "60": case "80": return "等待卖家处理";
+            case "51": case "61": case "81": return "等待买家退货";
+            case "53": case "63": case "83": return "卖家拒绝退款";
+            case "70": return "退款成功";
+            case "0": return "退款关闭";
+            default: return "退款中";
+        }
+    }
+
+    /** A time in seconds as the screens print it. */
+    private static String date(String seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date(Long.parseLong(seconds) * 1000));
+    }
+
     /** A refund's status; a refund just applied for waits for the seller (50). */
     private static String status(JsonObject refund) {
         return refund.has("status") ? str(refund, "status") : "50";
@@ -2260,23 +2369,10 @@ public final class StubServer {
         java.util.List<JsonObject> out = new java.util.ArrayList<>();
         if (ids == null) return out;
         for (JsonElement id : ids) {
-            JsonObject o = buyerOrderById(id.getAsString());
+            JsonObject o = find("orders", "order_id", id.getAsString());
             if (o != null && user.equals(str(o, "buyer_id"))) out.add(o);
         }
         return out;
-    }
-
-    /** A buyer's order by its id: the shared seed orders, then P10's own (p10Orders). */
-    private static JsonObject buyerOrderById(String orderId) {
-        JsonObject o = find("orders", "order_id", orderId);
-        return o != null ? o : find("p10Orders", "order_id", orderId);
-    }
-
-    /** An order by its id: the shared seed orders, then P12's own (p12Orders). */
-    private static JsonObject sellerOrder(String orderId) {
-        JsonObject o = find("orders", "order_id", orderId);
-        if (o == null) o = find("p12MergeOrders", "order_id", orderId);
-        return o != null ? o : find("p12Orders", "order_id", orderId);
     }
 
     /** P12 one page (from 1) of a list. */
@@ -2289,8 +2385,8 @@ public final class StubServer {
     /** P12 the buyers' reviews (reviews) of a store's orders as GoodComment, with the reply kept on the order's goods line (6507). */
     private static java.util.List<JsonObject> reviewsOf(String storeId) {
         java.util.List<JsonObject> out = new java.util.ArrayList<>();
-        for (JsonObject r : reviewsOf("store_id", storeId, true)) {
-            JsonObject order = sellerOrder(str(r, "order_id"));
+        for (JsonObject r : reviewsOf("store_id", storeId)) {
+            JsonObject order = find("orders", "order_id", str(r, "order_id"));
             JsonObject c = new JsonObject();
             c.add("order_id", r.get("order_id"));
             c.add("goods_id", r.get("goods_id"));
@@ -2405,13 +2501,13 @@ public final class StubServer {
         return token == null ? null : sessions.get(token);
     }
 
-    /** The buyers' reviews (21005) whose goods_id, or whose order's store_id, is the given one; sellers: of P12's seller orders too. */
-    private static java.util.List<JsonObject> reviewsOf(String key, String id, boolean sellers) {
+    /** The buyers' reviews (21005) whose goods_id, or whose order's store_id, is the given one. */
+    private static java.util.List<JsonObject> reviewsOf(String key, String id) {
         java.util.List<JsonObject> out = new java.util.ArrayList<>();
         if (!store.has("reviews") || id == null) return out;
         for (JsonElement e : store.getAsJsonArray("reviews")) {
             JsonObject r = e.getAsJsonObject();
-            JsonObject order = sellers ? sellerOrder(str(r, "order_id")) : find("orders", "order_id", str(r, "order_id"));
+            JsonObject order = find("orders", "order_id", str(r, "order_id"));
             if (order != null && id.equals("goods_id".equals(key) ? str(r, "goods_id") : str(order, "seller_id"))) out.add(r);
         }
         return out;
@@ -2475,7 +2571,15 @@ public final class StubServer {
         JsonObject st = find("stores", "store_id", str(o, "seller_id"));
         info.addProperty("seller_name", st == null ? "" : str(st, "store_name"));
         info.addProperty("return_status", Integer.parseInt(status(r)));
-        info.addProperty("return_status_string", "50".equals(status(r)) ? "等待卖家处理" : "退款中");
+        info.addProperty("return_status_string", refundStatusString(status(r)));
+        info.addProperty("create_date", date(str(r, "add_time")));
+        info.add("return_address", r.get("return_address"));
+        if (r.has("handle_reason")) { // the seller's refusal, under the detail's result
+            JsonObject result = new JsonObject();
+            result.add("拒绝原因", r.get("handle_reason"));
+            result.add("拒绝说明", r.get("handle_explain"));
+            info.add("return_status_info", result);
+        }
         info.add("return_reason", r.get("reason"));
         info.add("return_amount", o.get("goods_amount"));
         info.add("order_info", refundOrder(r, o));
@@ -2515,8 +2619,13 @@ public final class StubServer {
         order.remove("return_amount");
         order.add("status", o.get("status"));
         order.add("status_string", legacyOrder(o).get("status_string")); // the row's state word
-        boolean refunded = false;
-        for (JsonElement r : refunds()) refunded |= str(o, "order_id").equals(str(r.getAsJsonObject(), "orderId"));
+        order.addProperty("order_amount", yuan(cents(str(o, "goods_amount")) + cents(str(o, "shipping_fee")))); // goods and freight
+        if ("11".equals(str(o, "status"))) { // seconds left to pay (orderTimes' order_pending_timeout from add_time)
+            long left = store.getAsJsonObject("orderTimes").get("order_pending_timeout").getAsLong() - (System.currentTimeMillis() / 1000 - Long.parseLong(str(o, "add_time")));
+            order.addProperty("countdown", Math.max(0, left));
+        }
+        boolean refunded = false; // a cancelled refund (0) no longer counts
+        for (JsonElement r : refunds()) refunded |= str(o, "order_id").equals(str(r.getAsJsonObject(), "orderId")) && !"0".equals(status(r.getAsJsonObject()));
         order.addProperty("has_return_order", refunded ? "1" : "0");
         order.addProperty("has_return_order_string", refunded ? "该订单已申请退款" : "");
         return order;
@@ -2526,11 +2635,9 @@ public final class StubServer {
         String user = userOf(str(p, "token"));
         if (user == null) return phpError("400", "未登录");
         java.util.List<JsonObject> mine = new java.util.ArrayList<>();
-        for (String table : new String[]{"orders", "p10Orders"}) {
-            for (JsonElement e : store.getAsJsonArray(table)) {
-                JsonObject o = e.getAsJsonObject();
-                if (user.equals(str(o, "buyer_id")) && (!p.has("status") || str(p, "status").equals(str(o, "status")))) mine.add(o);
-            }
+        for (JsonElement e : store.getAsJsonArray("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (user.equals(str(o, "buyer_id")) && (!p.has("status") || str(p, "status").equals(str(o, "status")))) mine.add(o);
         }
         mine.sort((a, b) -> Long.compare(Long.parseLong(str(b, "add_time")), Long.parseLong(str(a, "add_time")))); // newest first
         JsonArray list = new JsonArray();

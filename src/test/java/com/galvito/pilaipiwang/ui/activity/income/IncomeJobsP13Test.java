@@ -3,6 +3,7 @@ package com.galvito.pilaipiwang.ui.activity.income;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,6 +191,21 @@ public class IncomeJobsP13Test {
         // level 0 (no bond paid): the first rule's marker shows, the others stay hidden
         assertEquals(View.VISIBLE, ((ViewGroup) bond.findViewById(R.id.integrity_assure_rule_zero)).getChildAt(1).getVisibility());
         assertEquals(View.GONE, ((ViewGroup) bond.findViewById(R.id.integrity_assure_rule_first)).getChildAt(1).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theBondPaidByAlipayMakesItsOrderAndEndsUnpaid() throws Exception {
+        loginSeller();
+        // as the bond page opens it for 500 typed in its pay dialog (a seller: the bond's goods "27")
+        com.galvito.pilaipiwang.ui.activity.increment.IncrementPayActivity pay = open(com.galvito.pilaipiwang.ui.activity.increment.IncrementPayActivity.class,
+                com.galvito.pilaipiwang.ui.activity.increment.IncrementPayActivity.getIntegrityAssureIntent(app, "诚信保证金", "¥500.00", "27", "500", "500"));
+        assertTrue(((android.widget.CheckBox) pay.findViewById(R.id.cb_alipay)).isChecked());
+        P14Session.tap(pay.getWindow().getDecorView(), "确认支付"); // PHP 11002: the order and its order_string, then Alipay's PayTask
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(pay).getNextStartedActivity()) != null);
+        assertEquals(com.galvito.pilaipiwang.ui.activity.shopcar.PayResultActivity.class.getName(), next[0].getComponent().getClassName());
+        assertFalse(next[0].getBooleanExtra(com.galvito.pilaipiwang.ui.activity.shopcar.PayResultActivity.PARAM_SUCCESS, true));
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {

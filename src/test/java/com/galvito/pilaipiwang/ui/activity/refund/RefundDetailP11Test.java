@@ -27,11 +27,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** P11 the old refund detail (RefundDetailActivity): the buyer of order 5001 sees his refund RF9000. */
+/** P11 the old refund detail (RefundDetailActivity): the buyer of order 5001 sees his refund RF9000; its seller agrees or refuses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RefundDetailP11Test {
@@ -105,5 +111,62 @@ public class RefundDetailP11Test {
         idleUntil(() -> "RF9000".equals(sn.getText().toString())); // PHP 7203, the seller's view of it
         assertEquals("RF9000", sn.getText().toString());
         assertEquals("尺码不合适", ((TextView) activity.findViewById(R.id.refund_info_cause)).getText().toString());
+    }
+
+    /** seller01's detail of RF9000 as his refund list opens it, scrolled to its buttons (the goods list's footer). */
+    private static ActivityController<RefundDetailActivity> sellersDetail() throws Exception {
+        P14Session.login(RuntimeEnvironment.getApplication(), "13800000003", "b83609f284accc69e58e665fa9342fad");
+        ActivityController<RefundDetailActivity> controller = Robolectric.buildActivity(RefundDetailActivity.class,
+                RefundDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "5001", "RF9000", true)).setup();
+        TextView agree = controller.get().findViewById(R.id.btn_go_to_order_detail_1);
+        idleUntil(() -> "同意退款申请".equals(agree.getText().toString()));
+        android.widget.ListView goods = controller.get().findViewById(R.id.goods_listview);
+        goods.setSelection(goods.getCount() - 1);
+        idleUntil(agree::isShown);
+        return controller;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSellerAgreesAndTheRefundIsMade() throws Exception {
+        RefundDetailActivity activity = sellersDetail().get();
+        P14Session.tap(activity.findViewById(R.id.btn_go_to_order_detail_1));
+        P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"); // PHP 7201, then the detail again
+        TextView status = activity.findViewById(R.id.refund_info_text_status);
+        idleUntil(() -> "退款成功".equals(status.getText().toString()));
+        assertEquals("退款成功", status.getText().toString());
+        assertEquals("原订单详情", ((TextView) activity.findViewById(R.id.btn_go_to_order_detail_1)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSellerRefusesWithHisReason() throws Exception {
+        ActivityController<RefundDetailActivity> controller = sellersDetail();
+        RefundDetailActivity activity = controller.get();
+        P14Session.tap(activity.getWindow().getDecorView(), "拒绝退款");
+        P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "狠心拒绝");
+        RefuseRefundActivity refuse = Robolectric.buildActivity(RefuseRefundActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((android.widget.EditText) refuse.findViewById(R.id.et_refuse_refund_reason)).setText("商品已发出");
+        P14Session.tap(refuse.findViewById(R.id.tv_refuse_refund_submit)); // PHP 7202
+        idleUntil(refuse::isFinishing);
+        assertEquals("已拒绝退款", ShadowToast.getTextOfLatestToast());
+
+        controller.pause().resume(); // back on the detail, read again
+        TextView status = activity.findViewById(R.id.refund_info_text_status);
+        idleUntil(() -> "卖家拒绝退款".equals(status.getText().toString()));
+        assertEquals("卖家拒绝退款", status.getText().toString());
+        ((android.widget.ListView) activity.findViewById(R.id.goods_listview)).setSelection(0); // the details, above the goods
+        idleUntil(() -> shown(activity.getWindow().getDecorView(), "商品已发出"));
+        assertTrue(shown(activity.getWindow().getDecorView(), "商品已发出")); // under the refund's result
+    }
+
+    private static boolean shown(android.view.View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) return true;
+        if (!(root instanceof android.view.ViewGroup)) return false;
+        for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            if (shown(((android.view.ViewGroup) root).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 }

@@ -183,7 +183,7 @@ public class LegacyCartOrderP10Test {
         P14Session.idleUntil(() -> shadowOf(order).peekNextStartedActivity() != null);
         Intent pay = shadowOf(order).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals(Collections.singletonList("5002"), pay.getStringArrayListExtra("orderIds"));
+        assertEquals(Collections.singletonList("5203"), pay.getStringArrayListExtra("orderIds"));
 
         // The cashier's amounts come from the order made (5417): goods and freight.
         Activity cashier = open(pay);
@@ -282,6 +282,17 @@ public class LegacyCartOrderP10Test {
         P14Session.idleUntil(() -> withText(rowOf(all, "¥178.00"), "交易成功") != null);
         assertNotNull(withText(rowOf(all, "¥178.00"), "交易成功"));
         assertNull(withText(rowOf(all, "¥178.00"), "确认收货"));
+    }
+
+    @Test
+    public void anOrdersReviewPageShowsTheReviewKeptForIt() throws Exception {
+        AccountManager.getInstance().logout();
+        P14Session.login(app, "13800000002", "8c18b6e169e3cfe07b8c9bdf484ded7e"); // buyer02, whose paid 5102 has the seeded review
+        // no order row carries 评价晒单 (BuyerNewOrderAdapter sets that word on none): the page as the list's toReview opens it
+        Activity review = open(com.galvito.pilaipiwang.ui.activity.buyer.OrderReviewActivity.getIntent(app, "Seller One", "", "5102", 0));
+        P14Session.idleUntil(() -> withText(review.getWindow().getDecorView(), "面料很好") != null); // PHP 5413 with 5416 and 10
+        assertNotNull(withText(review.getWindow().getDecorView(), "面料很好"));
+        assertNotNull(withText(review.getWindow().getDecorView(), "2023-11-15 10:00"));
     }
 
     @Test
