@@ -113,7 +113,7 @@ public class BuyerOrdersP10Test {
         Activity orders = Robolectric.buildActivity(PurchasesOrderActivity.class, PurchasesOrderActivity.getIntent(app, 0)).setup().get();
         View decor = orders.getWindow().getDecorView();
         idleUntil(() -> orderRows(decor) > 0);
-        assertEquals(3, orderRows(decor)); // orders 5202, 5201 and 5001, a goods row each
+        assertEquals(4, orderRows(decor)); // orders 5202, 5201, 5101 (unpaid) and 5001, a goods row each
 
         Activity waybill = Robolectric.buildActivity(LogisticsInfoActivity.class,
                 LogisticsInfoActivity.getFrieghtIntent(app, "", "顺丰", "SF1001")).setup().get();

@@ -117,7 +117,7 @@ public class LegacyGoodsPageP08Test {
         assertEquals("M,S", text(activity, R.id.size));
         assertEquals("Seller One", text(activity, R.id.store_name));
         // sold once (the paid order 5001), viewed once more than seeded, collected by this buyer
-        assertEquals("已卖出1件", text(activity, R.id.salse_number));
+        assertEquals("已卖出4件", text(activity, R.id.salse_number)); // the paid 5001, 5102 and 5103 (2)
         String views = text(activity, R.id.view_count);
         assertEquals((Integer.parseInt(views.replace("次浏览", "")) + 1) + "次浏览", text(open("3001"), R.id.view_count));
         assertEquals("1", text(activity, R.id.collect_textview));

@@ -113,11 +113,23 @@ public class RefundDetailP11Test {
         assertEquals("尺码不合适", ((TextView) activity.findViewById(R.id.refund_info_cause)).getText().toString());
     }
 
-    /** seller01's detail of RF9000 as his refund list opens it, scrolled to its buttons (the goods list's footer). */
+    /**
+     * buyer02 asks a refund of his paid 5102 (PHP 51000, as the refund application sends it; the seeded RF9000 is past the
+     * seller's time to answer, so its detail closes his buttons), then seller01's detail of it as his refund list opens it,
+     * scrolled to its buttons (the goods list's footer).
+     */
     private static ActivityController<RefundDetailActivity> sellersDetail() throws Exception {
+        User buyer = P14Session.login(RuntimeEnvironment.getApplication(), "13800000002", "8c18b6e169e3cfe07b8c9bdf484ded7e");
+        com.sydato.ppbase.base.net.param.MapServerValue apply = new com.sydato.ppbase.base.net.param.MapServerValue();
+        apply.addValue(com.galvito.pilaipiwang.goodselect.api.UselectSevice.creatParam51000(buyer, "5102", 1, "1", "尺码不合适",
+                new java.util.ArrayList<>(), new java.util.ArrayList<>()));
+        AtomicReference<java.util.HashMap<String, Object>> made = new AtomicReference<>();
+        new com.sydato.ppbase.base.net.request.OkGoRequestUtil().post(com.sydato.ppbase.base.net.ApiURLConfig.goodsUrl(), apply, r -> made.set(r.get()));
+        idleUntil(() -> made.get() != null);
+        String refundId = ((com.galvito.pilaipiwang.goodselect.model.UselectApplyRefundBean) made.get().get("51000")).getId();
         P14Session.login(RuntimeEnvironment.getApplication(), "13800000003", "b83609f284accc69e58e665fa9342fad");
         ActivityController<RefundDetailActivity> controller = Robolectric.buildActivity(RefundDetailActivity.class,
-                RefundDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "5001", "RF9000", true)).setup();
+                RefundDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "5102", refundId, true)).setup();
         TextView agree = controller.get().findViewById(R.id.btn_go_to_order_detail_1);
         idleUntil(() -> "同意退款申请".equals(agree.getText().toString()));
         android.widget.ListView goods = controller.get().findViewById(R.id.goods_listview);

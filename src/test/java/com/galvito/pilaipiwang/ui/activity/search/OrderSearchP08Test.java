@@ -103,7 +103,7 @@ public class OrderSearchP08Test {
 
     @Test
     public void aStoreNameFindsItsOrdersAndANumberNoOrderHasFindsNone() throws Exception {
-        assertEquals(1, results(searchIn("seller one", 0)).size());
+        assertEquals(2, results(searchIn("seller one", 0)).size()); // 5001 and the unpaid 5101
         assertEquals(0, results(searchIn("9999", 1)).size());
     }
 }

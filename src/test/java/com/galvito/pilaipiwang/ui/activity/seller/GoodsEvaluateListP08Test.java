@@ -60,20 +60,21 @@ public class GoodsEvaluateListP08Test {
         GoodsEvaluateListActivity page = Robolectric.buildActivity(GoodsEvaluateListActivity.class,
                 GoodsEvaluateListActivity.getIntent(app, "3001")).setup().visible().get();
         ListView all = ((PPListView) page.findViewById(R.id.fragment_evaluate_list_view)).getRefreshableView();
-        for (int i = 0; i < 100 && find(all, R.id.comment) == null; i++) {
+        for (int i = 0; i < 100 && find(all, R.id.comment, 1) == null; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // a frame lays the rows out
             Thread.sleep(20);
         }
-        TextView comment = find(all, R.id.comment);
-        assertEquals("Fits well", comment.getText().toString());
-        assertEquals("buyer01", find(all, R.id.buyer_name).getText().toString());
+        assertEquals("面料很好", find(all, R.id.comment, 0).getText().toString()); // buyer02's seeded review of his 5102 first
+        assertEquals("Fits well", find(all, R.id.comment, 1).getText().toString());
+        assertEquals("buyer01", find(all, R.id.buyer_name, 1).getText().toString());
         assertTrue(all.getHeight() > 0);
     }
 
-    private static TextView find(ListView list, int id) {
+    /** The n-th (from 0) row's view of that id, or null. */
+    private static TextView find(ListView list, int id, int n) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View found = list.getChildAt(i).findViewById(id);
-            if (found instanceof TextView) return (TextView) found;
+            if (found instanceof TextView && n-- == 0) return (TextView) found;
         }
         return null;
     }
