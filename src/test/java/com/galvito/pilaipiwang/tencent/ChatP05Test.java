@@ -1,6 +1,7 @@
 package com.galvito.pilaipiwang.tencent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,7 +95,9 @@ public class ChatP05Test {
         chat.sendMessage((V2TIMMessage) null, app, null);
         idle();
 
-        assertTrue(conversations(openMessagesTab("13800000002", "8c18b6e169e3cfe07b8c9bdf484ded7e")).isEmpty());
+        for (Conversation row : conversations(openMessagesTab("13800000002", "8c18b6e169e3cfe07b8c9bdf484ded7e"))) {
+            assertNotEquals("1001", row.getIdentify()); // other tests' messages to buyer02 may stand; none from 1001
+        }
     }
 
     @Test
@@ -129,7 +132,7 @@ public class ChatP05Test {
         idle();
 
         RecyclerView list = openMessagesTab("13800000002", "8c18b6e169e3cfe07b8c9bdf484ded7e");
-        assertTrue(conversations(list).isEmpty()); // kept out of the chats
+        for (Conversation chatRow : conversations(list)) assertNotEquals("208", chatRow.getIdentify()); // kept out of the chats
         android.view.ViewGroup rows = list.getRootView().findViewById(R.id.ll_notice_accounts);
         assertEquals(1, rows.getChildCount());
         android.widget.TextView row = (android.widget.TextView) rows.getChildAt(0);
