@@ -90,13 +90,13 @@ public class ChatP05Test {
 
     @Test
     public void noMessageIsSentForAnEmptyMessage() throws Exception {
-        login("1001");
+        login("p05_empty"); // a sender no other test uses
         TencentChatPresenter chat = new TencentChatPresenter(new NoChatView(), "1002", null);
         chat.sendMessage((V2TIMMessage) null, app, null);
         idle();
 
         for (Conversation row : conversations(openMessagesTab("13800000002", "8c18b6e169e3cfe07b8c9bdf484ded7e"))) {
-            assertNotEquals("1001", row.getIdentify()); // other tests' messages to buyer02 may stand; none from 1001
+            assertNotEquals("p05_empty", row.getIdentify()); // other tests' messages to buyer02 may stand
         }
     }
 
