@@ -259,9 +259,32 @@ public final class StubServer {
                 views.add("viewer", live.get("viewer"));
                 return phpOk(views);
             }
+            case "25026": { // P10 满返活动's list, FullReduceStore: in_activity 1 the running ones (online_status 2), 0 those where the asking user has paid orders (status 20 and on); a page (page, page_size)
+                String user = userOf(str(p, "token"));
+                JsonArray list = new JsonArray();
+                for (JsonElement e : store.getAsJsonArray("fullReduces")) {
+                    JsonObject activity = e.getAsJsonObject();
+                    boolean joined = false;
+                    for (JsonElement o : store.getAsJsonArray("orders")) {
+                        JsonObject order = o.getAsJsonObject();
+                        joined |= str(order, "buyer_id").equals(user) && str(order, "seller_id").equals(str(activity, "store_id")) && Integer.parseInt(str(order, "status")) >= 20;
+                    }
+                    if ("1".equals(str(p, "in_activity")) ? !"2".equals(str(activity, "online_status")) : !joined) continue;
+                    JsonObject shop = find("stores", "store_id", str(activity, "store_id")), row = new JsonObject();
+                    row.add("full_id", activity.get("full_id"));
+                    row.add("seller_id", activity.get("store_id"));
+                    row.add("store_name", shop.get("store_name"));
+                    row.addProperty("store_logo", first(str(shop, "store_logo"), ""));
+                    row.add("start_time", activity.get("start_time"));
+                    row.add("end_time", activity.get("end_time"));
+                    list.add(row);
+                }
+                return phpOk(page(list, p.get("page").getAsInt(), p.get("page_size").getAsInt()));
+            }
             case "25025": // P06 a store's full-reduce activity (store_id), FullReduceDetail, with the asking user's paid orders there (status 20 and on)
-            case "25028": { // ... the same for the room's full-reduce dialog; no activity: no data
-                JsonObject activity = find("fullReduces", "store_id", str(p, "store_id"));
+            case "25028": // ... the same for the room's full-reduce dialog; no activity: no data
+            case "25027": { // P10 ... the same by full_id (满返活动's detail), its orders a page (page, page_size)
+                JsonObject activity = "25027".equals(cmd) ? find("fullReduces", "full_id", str(p, "full_id")) : find("fullReduces", "store_id", str(p, "store_id"));
                 if (activity == null) return phpOk(null);
                 activity = activity.deepCopy();
                 String user = userOf(str(p, "token"));
@@ -270,9 +293,10 @@ public final class StubServer {
                 for (JsonElement e : store.getAsJsonArray("orders")) {
                     JsonObject o = e.getAsJsonObject();
                     if (user == null || !user.equals(str(o, "buyer_id")) || !str(activity, "store_id").equals(str(o, "seller_id")) || Integer.parseInt(str(o, "status")) < 20) continue;
-                    JsonObject order = new JsonObject();
+                    JsonObject order = new JsonObject(), shown = legacyOrder(o);
                     order.add("order_id", o.get("order_id"));
-                    order.add("status", o.get("status"));
+                    order.add("order_sn", shown.get("order_sn"));
+                    order.add("status", shown.get("status_string"));
                     order.add("order_amount", o.get("goods_amount"));
                     orders.add(order);
                     total += Double.parseDouble(str(o, "goods_amount"));
@@ -287,7 +311,7 @@ public final class StubServer {
                     max = Math.max(max, amount);
                     if (total >= condition) reached = Math.max(reached, amount);
                 }
-                activity.add("order_data", orders);
+                activity.add("order_data", "25027".equals(cmd) ? page(orders, p.get("page").getAsInt(), p.get("page_size").getAsInt()) : orders);
                 activity.addProperty("total_order_amount", String.format(java.util.Locale.US, "%.2f", total));
                 activity.addProperty("return_max_amount", String.format(java.util.Locale.US, "%.2f", max));
                 activity.addProperty("entry_return_amount", String.format(java.util.Locale.US, "%.0f", max));

@@ -1,0 +1,91 @@
+package com.galvito.pilaipiwang.ui.activity.discount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.galvito.pilaipiwang.MyApp;
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.MainActivity;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.sydato.app.bundle.account.AccountManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * P10 满返活动 from the buyer centre: the running activities (25026), one store's activity with its tiers and the buyer's
+ * paid orders there (25027).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FullReduceP10Test {
+
+    /** Before the app is made, so that MyApp's start-up request reaches the stand-in too. */
+    @BeforeClass
+    public static void startStandInBeforeTheApp() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void aBuyerOpensAStoresFullReduceFromHisCentre() throws Exception {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        P14Session.login(app, "13800000001", "597c78493618f246139fd7b3ece79bbc");
+        AccountManager.getInstance().setCurrentUserState(0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(app, false)).setup().get();
+        P14Session.idleUntil(() -> main.getCurrentFragment() != null);
+        P14Session.tap(main.getWindow().getDecorView(), "我的");
+        P14Session.tap(main.getWindow().getDecorView(), "满返活动");
+        Intent listIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(DiscountListActivity.class.getName(), listIntent.getComponent().getClassName());
+
+        DiscountListActivity list = Robolectric.buildActivity(DiscountListActivity.class, listIntent).setup().get();
+        View screen = list.getWindow().getDecorView();
+        P14Session.idleUntil(() -> hasShown(screen, "没有更多了")); // its one page, and the empty next page asked for
+        assertTrue(hasShown(screen, "Seller One"));
+        P14Session.tap(screen, "Seller One");
+        Intent detailIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(FullReduceDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+
+        FullReduceDetailActivity detail = Robolectric.buildActivity(FullReduceDetailActivity.class, detailIntent).setup().get();
+        TextView status = detail.findViewById(R.id.tv_full_reduce_status);
+        P14Session.idleUntil(() -> status.getText().length() > 0);
+        assertEquals("活动中", status.getText().toString());
+        LinearLayout tiers = detail.findViewById(R.id.ll_gradient_price);
+        assertEquals(2, tiers.getChildCount());
+        assertEquals("满50返5", ((TextView) tiers.getChildAt(0).findViewById(R.id.tv_full_reduce_level_content)).getText().toString());
+        // buyer01's one paid order in store 2001 (5001, 59.00): its row and the total, drawn
+        TextView total = detail.findViewById(R.id.tv_total_price);
+        assertEquals("(总金额¥ 59.00)", total.getText().toString());
+        TextView order = detail.findViewById(R.id.tv_full_reduce_order_num);
+        assertEquals("SN5001", order.getText().toString());
+        assertTrue(order.isShown() && order.getHeight() > 0 && total.isShown() && total.getHeight() > 0);
+    }
+
+    private static boolean hasShown(View view, String text) {
+        if (!view.isShown()) return false;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.getHeight() > 0;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (hasShown(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+}
