@@ -264,12 +264,7 @@ public final class StubServer {
                 JsonArray list = new JsonArray();
                 for (JsonElement e : store.getAsJsonArray("fullReduces")) {
                     JsonObject activity = e.getAsJsonObject();
-                    boolean joined = false;
-                    for (JsonElement o : store.getAsJsonArray("orders")) {
-                        JsonObject order = o.getAsJsonObject();
-                        joined |= str(order, "buyer_id").equals(user) && str(order, "seller_id").equals(str(activity, "store_id")) && Integer.parseInt(str(order, "status")) >= 20;
-                    }
-                    if ("1".equals(str(p, "in_activity")) ? !"2".equals(str(activity, "online_status")) : !joined) continue;
+                    if ("1".equals(str(p, "in_activity")) ? !"2".equals(str(activity, "online_status")) : paidOrders(user, str(activity, "store_id")).isEmpty()) continue;
                     JsonObject shop = find("stores", "store_id", str(activity, "store_id")), row = new JsonObject();
                     row.add("full_id", activity.get("full_id"));
                     row.add("seller_id", activity.get("store_id"));
@@ -290,9 +285,7 @@ public final class StubServer {
                 String user = userOf(str(p, "token"));
                 JsonArray orders = new JsonArray();
                 double total = 0;
-                for (JsonElement e : store.getAsJsonArray("orders")) {
-                    JsonObject o = e.getAsJsonObject();
-                    if (user == null || !user.equals(str(o, "buyer_id")) || !str(activity, "store_id").equals(str(o, "seller_id")) || Integer.parseInt(str(o, "status")) < 20) continue;
+                for (JsonObject o : paidOrders(user, str(activity, "store_id"))) {
                     JsonObject order = new JsonObject(), shown = legacyOrder(o);
                     order.add("order_id", o.get("order_id"));
                     order.add("order_sn", shown.get("order_sn"));
@@ -1713,17 +1706,16 @@ public final class StubServer {
             }
             case "11501": { // P06 the room's goods (room_id; page from 1, pagesize), legacy Goods with their sort_order, the highest first
                 JsonArray kept = store.getAsJsonObject("liveRoomGoods").getAsJsonArray(str(p, "room_id"));
-                java.util.List<JsonObject> all = new java.util.ArrayList<>();
-                for (JsonElement e : kept == null ? new JsonArray() : kept) all.add(e.getAsJsonObject());
-                all.sort((a, b) -> Integer.compare(b.get("sort_order").getAsInt(), a.get("sort_order").getAsInt()));
-                int size = p.has("pagesize") ? p.get("pagesize").getAsInt() : 10, from = (p.get("page").getAsInt() - 1) * size;
-                JsonArray page = new JsonArray();
-                for (int i = Math.max(from, 0); i < Math.min(all.size(), from + size); i++) {
-                    JsonObject goods = legacyGoods(find("goods", "goodsId", str(all.get(i), "goods_id")), p);
-                    goods.add("sort_order", all.get(i).get("sort_order"));
-                    page.add(goods);
+                java.util.List<JsonObject> sorted = new java.util.ArrayList<>();
+                for (JsonElement e : kept == null ? new JsonArray() : kept) sorted.add(e.getAsJsonObject());
+                sorted.sort((a, b) -> Integer.compare(b.get("sort_order").getAsInt(), a.get("sort_order").getAsInt()));
+                JsonArray all = new JsonArray();
+                for (JsonObject k : sorted) {
+                    JsonObject goods = legacyGoods(find("goods", "goodsId", str(k, "goods_id")), p);
+                    goods.add("sort_order", k.get("sort_order"));
+                    all.add(goods);
                 }
-                return phpOk(page);
+                return phpOk(page(all, p.get("page").getAsInt(), p.has("pagesize") ? p.get("pagesize").getAsInt() : 10));
             }
             case "1014": // P06 the live room's banner, List<CustomerService> (seeded in liveBanners)
                 return phpOk(store.get("liveBanners"));
@@ -2458,6 +2450,16 @@ public final class StubServer {
         for (JsonElement id : ids) {
             JsonObject o = find("orders", "order_id", id.getAsString());
             if (o != null && user.equals(str(o, "buyer_id"))) out.add(o);
+        }
+        return out;
+    }
+
+    /** The buyer's paid orders (status 20 and on) in the store. */
+    private static java.util.List<JsonObject> paidOrders(String user, String storeId) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonElement e : store.getAsJsonArray("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (user != null && user.equals(str(o, "buyer_id")) && storeId.equals(str(o, "seller_id")) && Integer.parseInt(str(o, "status")) >= 20) out.add(o);
         }
         return out;
     }

@@ -59,8 +59,8 @@ public class FullReduceP10Test {
 
         DiscountListActivity list = Robolectric.buildActivity(DiscountListActivity.class, listIntent).setup().get();
         View screen = list.getWindow().getDecorView();
-        P14Session.idleUntil(() -> hasShown(screen, "没有更多了")); // its one page, and the empty next page asked for
-        assertTrue(hasShown(screen, "Seller One"));
+        P14Session.idleUntil(() -> P14Session.shows(screen, "没有更多了")); // its one page, and the empty next page asked for
+        assertTrue(P14Session.shows(screen, "Seller One"));
         P14Session.tap(screen, "Seller One");
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(FullReduceDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
@@ -78,14 +78,5 @@ public class FullReduceP10Test {
         TextView order = detail.findViewById(R.id.tv_full_reduce_order_num);
         assertEquals("SN5001", order.getText().toString());
         assertTrue(order.isShown() && order.getHeight() > 0 && total.isShown() && total.getHeight() > 0);
-    }
-
-    private static boolean hasShown(View view, String text) {
-        if (!view.isShown()) return false;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.getHeight() > 0;
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            if (hasShown(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 }

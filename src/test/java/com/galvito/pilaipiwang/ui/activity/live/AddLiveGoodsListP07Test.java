@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.stubserver.StubServer;
@@ -38,19 +36,6 @@ public class AddLiveGoodsListP07Test {
         StubServer.stop();
     }
 
-    private static boolean shown(View view, String text) {
-        if (!view.isShown()) return false;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.getWidth() > 0 && view.getHeight() > 0;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shown(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void theStoresGoodsAreListedOnOpening() throws Exception {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
@@ -60,8 +45,8 @@ public class AddLiveGoodsListP07Test {
                 AddLiveGoodsListActivity.getLiveAddGoods(app, "4001")).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // it starts its list's refresh 300 ms after opening
         View screen = list.getWindow().getDecorView();
-        P14Session.idleUntil(() -> shown(screen, "Cotton dress"));
-        assertTrue(shown(screen, "Cotton dress"));
-        assertTrue(shown(screen, "Wool coat"));
+        P14Session.idleUntil(() -> P14Session.shows(screen, "Cotton dress"));
+        assertTrue(P14Session.shows(screen, "Cotton dress"));
+        assertTrue(P14Session.shows(screen, "Wool coat"));
     }
 }

@@ -169,16 +169,7 @@ public class RefundDetailP11Test {
         idleUntil(() -> "卖家拒绝退款".equals(status.getText().toString()));
         assertEquals("卖家拒绝退款", status.getText().toString());
         ((android.widget.ListView) activity.findViewById(R.id.goods_listview)).setSelection(0); // the details, above the goods
-        idleUntil(() -> shown(activity.getWindow().getDecorView(), "商品已发出"));
-        assertTrue(shown(activity.getWindow().getDecorView(), "商品已发出")); // under the refund's result
-    }
-
-    private static boolean shown(android.view.View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) return true;
-        if (!(root instanceof android.view.ViewGroup)) return false;
-        for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-            if (shown(((android.view.ViewGroup) root).getChildAt(i), text)) return true;
-        }
-        return false;
+        idleUntil(() -> P14Session.shows(activity.getWindow().getDecorView(), "商品已发出"));
+        assertTrue(P14Session.shows(activity.getWindow().getDecorView(), "商品已发出")); // under the refund's result
     }
 }

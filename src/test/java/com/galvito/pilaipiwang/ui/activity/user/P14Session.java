@@ -58,6 +58,12 @@ public final class P14Session {
         tap(view);
     }
 
+    /** Whether root's window shows text (on a control, or on the row it sits in) with a size. */
+    public static boolean shows(View root, String text) {
+        View view = find(root.getRootView(), text);
+        return view != null && view.getWidth() > 0 && view.getHeight() > 0;
+    }
+
     /** A finger's tap at the middle of view, as drawn: it must be shown with a size. */
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
