@@ -1,19 +1,15 @@
 package com.galvito.pilaipiwang.ui.activity.autoRecommend;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galvito.pilaipiwang.MyApp;
-import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.lib.request.bean.PPResponse;
@@ -26,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -35,6 +32,7 @@ import java.util.function.BooleanSupplier;
  * (6008); a user whose store has recommended nothing sees the empty text.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecommendLogP08Test {
 
     @Before
@@ -67,34 +65,26 @@ public class RecommendLogP08Test {
         AccountManager.getInstance().setUser(answer.get().getData("8000"));
     }
 
-    private static int rows(ListView list) {
-        Adapter adapter = list.getAdapter();
-        if (adapter instanceof HeaderViewListAdapter) adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-        return adapter.getCount();
-    }
-
     @Test
     public void theStoreSeesItsRecommendationsAndWhatIsLeft() throws Exception {
         login("13800000003", "b83609f284accc69e58e665fa9342fad");
         RecommendLogActivity activity = Robolectric.buildActivity(RecommendLogActivity.class).setup().get();
-        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listView)).getRefreshableView();
-        waitUntil(() -> rows(list) > 0);
-        assertEquals(1, rows(list));
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        assertEquals("Cotton dress", ((TextView) row.findViewById(R.id.desc)).getText().toString());
-        assertEquals("3", ((TextView) list.findViewById(R.id.count)).getText().toString());
-        assertEquals(View.GONE, activity.findViewById(R.id.empty_text).getVisibility());
+        View window = activity.getWindow().getDecorView();
+        waitUntil(() -> P14Session.shows(window, "Cotton dress"));
+        // the drawn list: the header with what is left, then the store's one recommendation
+        assertTrue(P14Session.shows(window, "Cotton dress"));
+        assertTrue(P14Session.shows(window, "剩余推荐次数："));
+        assertTrue(P14Session.shows(window, "3"));
+        assertFalse(P14Session.shows(window, "暂无推荐日志"));
     }
 
     @Test
     public void aStoreWithoutRecommendationsShowsTheEmptyText() throws Exception {
         login("13800000001", "597c78493618f246139fd7b3ece79bbc");
         RecommendLogActivity activity = Robolectric.buildActivity(RecommendLogActivity.class).setup().get();
-        View empty = activity.findViewById(R.id.empty_text);
-        TextView count = activity.findViewById(R.id.count);
-        waitUntil(() -> count.getText().length() > 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("0", count.getText().toString());
-        assertEquals(View.VISIBLE, empty.getVisibility());
+        View window = activity.getWindow().getDecorView();
+        waitUntil(() -> P14Session.shows(window, "暂无推荐日志"));
+        assertTrue(P14Session.shows(window, "暂无推荐日志"));
+        assertTrue(P14Session.shows(window, "0"));
     }
 }

@@ -9,19 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.router.PPRouteTable;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.lib.cache.PPCache;
 import com.sydato.app.lib.common.PPContext;
@@ -32,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -41,6 +40,7 @@ import org.robolectric.annotation.Config;
  * token check asks the signed Java host and fails here, so the search goes on as a plain one.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class KeywordSearchP08Test {
 
@@ -65,9 +65,10 @@ public class KeywordSearchP08Test {
         StubServer.stop();
     }
 
-    /** Types into the search box (the focused view, as it is for a user typing) and presses search. */
+    /** Taps the search box as drawn (shown, with a size), types into it and presses search. */
     private void search(String word) {
         EditText box = activity.findViewById(R.id.et_search_bar);
+        P14Session.tap(box);
         shadowOf(activity).setCurrentFocus(box); // the host keeps the focused view apart from the views
         box.setText(word);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -85,15 +86,11 @@ public class KeywordSearchP08Test {
         return activity.findViewById(R.id.fl_history_tag_container);
     }
 
-    /** Picks a search type in the type menu the way a user does. */
-    private void chooseType(int position) {
-        activity.findViewById(R.id.tv_search_type).performClick();
+    /** Picks a search type in the type menu the way a user does: taps the type, then the word in the menu. */
+    private void chooseType(String type) {
+        P14Session.tap(activity.findViewById(R.id.tv_search_type));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        RecyclerView list = menu.getContentView().findViewById(com.sydato.app.lib.R.id.recyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 480, 800);
-        list.getChildAt(position).findViewById(com.sydato.app.lib.R.id.textview).performClick();
+        P14Session.tap(menu.getContentView(), type);
     }
 
     @Test
@@ -106,7 +103,7 @@ public class KeywordSearchP08Test {
         assertEquals(1, historyTags().getChildCount());
 
         // the store search keeps a history of its own
-        chooseType(1);
+        chooseType("找店铺");
         assertEquals("找店铺", ((TextView) activity.findViewById(R.id.tv_search_type)).getText().toString());
         assertEquals(0, historyTags().getChildCount());
         search("Seller");
@@ -115,9 +112,9 @@ public class KeywordSearchP08Test {
         assertEquals(1, storeResults.getIntExtra(SearchContentActivity.PARAM_TYPE_SEARCH, -1));
 
         // back to goods: its history tag searches the word again, marked as coming from the history
-        chooseType(0);
+        chooseType("找货源");
         assertEquals(1, historyTags().getChildCount());
-        historyTags().getChildAt(0).performClick();
+        P14Session.tap(historyTags().getChildAt(0));
         Intent again = nextStarted();
         assertEquals("dress", again.getStringExtra(SearchContentActivity.PARAM_KEY_WORD));
         assertTrue(again.getBooleanExtra(SearchContentActivity.PARAM_IS_HISTORY, false));

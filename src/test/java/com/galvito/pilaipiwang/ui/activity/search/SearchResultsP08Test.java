@@ -5,13 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.galvito.pilaipiwang.ui.fragment.search.SearchGoodsFragment;
 import com.galvito.pilaipiwang.ui.fragment.search.SearchStoreFragment;
 import com.flyco.tablayout.CommonTabLayout;
@@ -76,7 +76,7 @@ public class SearchResultsP08Test {
 
         // the store tab, as a user taps it
         CommonTabLayout tabs = page.findViewById(R.id.search_tab_layout);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        P14Session.tap(tabs, "店铺");
         idleUntil(() -> page.getSupportFragmentManager().findFragmentByTag(SearchStoreFragment.class.getName()) != null
                 && state(page, SearchStoreFragment.class) == MultiStatesType.STATES_EMPTY);
         assertEquals(MultiStatesType.STATES_EMPTY, state(page, SearchStoreFragment.class));
