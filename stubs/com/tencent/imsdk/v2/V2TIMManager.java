@@ -112,11 +112,22 @@ public class V2TIMManager {
                 l.onSyncServerFinish();
             }
         });
-        // What arrived while the user was not logged in here is handed over now.
+        // What arrived while the user was not logged in here is handed over now, and the conversation
+        // listeners hear of the conversations it changed (one made by it as new).
         synchronized (IMServerStandIn.LOCK) {
             List<V2TIMMessage> waiting = IMServerStandIn.user(userID).undelivered;
+            java.util.Map<V2TIMConversation, Boolean> changed = new java.util.LinkedHashMap<>();
             for (V2TIMMessage message : new ArrayList<>(waiting)) {
                 IMServerStandIn.handOver(userID, message);
+                boolean group = message.groupID != null;
+                V2TIMConversation conversation = IMServerStandIn.conversation(userID, group ? V2TIMConversation.V2TIM_GROUP
+                        : V2TIMConversation.V2TIM_C2C, group ? message.groupID : message.sender, false);
+                if (conversation != null) {
+                    changed.put(conversation, waiting.containsAll(conversation.messages));
+                }
+            }
+            for (java.util.Map.Entry<V2TIMConversation, Boolean> c : changed.entrySet()) {
+                IMServerStandIn.conversationChanged(userID, c.getKey(), c.getValue());
             }
             waiting.clear();
         }

@@ -3,6 +3,7 @@ package com.galvito.pilaipiwang.tencent;
 import android.content.Context;
 
 import com.galvito.pilaipiwang.logic.TCLoginMgr;
+import com.galvito.pilaipiwang.tencent.event.V2ConversationEvent;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.lib.common.PPBuildConfig;
 import com.sydato.app.lib.log.LogTag;
@@ -37,6 +38,8 @@ public class TencentImConfig {
         initIM(applicationContext, sdkAppId);
 
         IMUnReadCountManager.init();
+        // the conversation listener that the conversation lists observe (new and changed conversations)
+        V2ConversationEvent.getInstance().init();
     }
 
     /**

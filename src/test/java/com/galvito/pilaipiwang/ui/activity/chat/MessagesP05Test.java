@@ -1,6 +1,7 @@
 package com.galvito.pilaipiwang.ui.activity.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,26 @@ public class MessagesP05Test {
         java.util.List<Conversation> rows = ((ConversationFragment) chats.getSupportFragmentManager().findFragmentById(R.id.content)).getConversations();
         assertEquals("2001", rows.get(0).getIdentify());
         assertEquals("新款到了", rows.get(0).getLastMessageSummary());
+    }
+
+    @Test
+    public void aMessageFromAnotherAccountShowsOnTheOpenMessagesTab() throws Exception {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        loginThroughThePage("13800000001", "pass1001");
+        MainActivity main = openMain();
+        View screen = main.getWindow().getDecorView();
+        P14Session.tap(screen, "消息");
+        runFor(1000);
+        assertTrue(main.getCurrentFragment() instanceof com.galvito.pilaipiwang.ui.fragment.main.MainIMFragment);
+        assertFalse(P14Session.shows(screen, "直播间上新了"));
+
+        // another account writes from his own phone (this host is one device: his IM login in between)
+        V2TIMManager.getInstance().login("p05_new_chat", IMServerStandIn.userSig("p05_new_chat"), null);
+        V2TIMManager.getMessageManager().sendMessage(V2TIMManager.getMessageManager().createTextMessage("直播间上新了"), "1001", null, 0, false, null, null);
+        V2TIMManager.getInstance().login("1001", IMServerStandIn.userSig("1001"), null);
+        runFor(1000);
+        assertTrue("the new chat's row on the open tab", P14Session.shows(screen, "直播间上新了"));
     }
 
     @Test
