@@ -8,16 +8,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.belreren.net.ApiListener;
-import com.belreren.net.ApiResponse;
 import com.galvito.pilaipiwang.R;
-import com.galvito.pilaipiwang.net.UserServerApi;
 import com.galvito.pilaipiwang.ui.BaseActivity;
 import com.galvito.pilaipiwang.ui.view.Topbar;
 import com.sydato.app.lib.toast.PPToast;
 
 /**
- * 绑定手机号第二步: 填写发到该手机的验证码后绑定
+ * 绑定手机号第二步: 填写发到该手机的验证码, 交设置密码页(SetPasswordActivity)绑定
  */
 public class BindSecurityCodeActivity extends BaseActivity implements View.OnClickListener {
 
@@ -25,7 +22,6 @@ public class BindSecurityCodeActivity extends BaseActivity implements View.OnCli
     private static final String VALUE_IMAGE_CODE = "image_code";
 
     private EditText mCodeView;
-    private UserServerApi mServerApi;
     private String mPhone;
 
     @Override
@@ -33,7 +29,6 @@ public class BindSecurityCodeActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_security_code);
         Topbar.createTopbar(this, "填写验证码");
-        mServerApi = new UserServerApi(this);
         mPhone = getIntent().getStringExtra(VALUE_PHONE);
         mCodeView = (EditText) findViewById(R.id.security_code);
         Button next = (Button) findViewById(R.id.register_next);
@@ -47,24 +42,9 @@ public class BindSecurityCodeActivity extends BaseActivity implements View.OnCli
             PPToast.show("请输入验证码");
             return;
         }
-        mServerApi.bindPhone(mPhone, "", code, new ApiListener<Boolean>() {
-            @Override
-            public void onResponse(ApiResponse<Boolean> response) {
-                Boolean ok = response.get();
-                if (!response.hasError() && ok != null && ok) {
-                    PPToast.show("绑定成功");
-                    finish();
-                }
-            }
-        });
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mServerApi != null) {
-            mServerApi.cancelAll();
-        }
-        super.onDestroy();
+        // the last step (SetPasswordActivity) binds with the code and a password and tells the account page
+        startActivity(SetPasswordActivity.getIntent(this, mPhone, code));
+        finish();
     }
 
     public static Intent getIntent(Context context, String phone, String imageCode) {

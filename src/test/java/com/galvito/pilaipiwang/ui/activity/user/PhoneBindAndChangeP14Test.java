@@ -2,6 +2,7 @@ package com.galvito.pilaipiwang.ui.activity.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,10 @@ import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
+import com.sydato.app.lib.request.bean.PPResponse;
+import com.sydato.app.lib.request.core.PPParamSet;
+import com.sydato.app.lib.request.core.PPRequest;
 import com.sydato.app.lib.utils.StringUtil;
 
 import org.junit.After;
@@ -26,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * P14 the account's phone, against the server stand-in: changing it from the account security page (the password
@@ -101,26 +108,56 @@ public class PhoneBindAndChangeP14Test {
         assertEquals("1001", P14Session.login(app, "13900000006", StringUtil.md5Lcase("pass1001")).getUserId());
     }
 
+    /** A WeChat account that has no phone yet, logged in as WeChat's login (PHP 8100) gives it. */
+    private static void wechatLogin(String code) throws InterruptedException {
+        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8100", User.class);
+        login.put("code", code);
+        AtomicReference<PPResponse> answer = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(login), answer::set);
+        P14Session.idleUntil(() -> answer.get() != null);
+        AccountManager.getInstance().setUser(answer.get().getData("8100"));
+    }
+
+    private static void setPassword(SetPasswordActivity page, String password) {
+        ((EditText) page.findViewById(R.id.new_password)).setText(password);
+        ((EditText) page.findViewById(R.id.confirm_password)).setText(password);
+        P14Session.tap(page.getWindow().getDecorView(), "提交");
+    }
+
     @Test
     public void aPhoneIsBoundWithTheCodeSentToIt() throws Exception {
-        // as the account security page's "bind phone" row opens it
-        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, new Intent(app, BindPhoneActivity.class))
-                .setup().get();
+        wechatLogin("wx-code-new");
+        AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
+        P14Session.tap(security.getWindow().getDecorView(), "绑定手机");
+        BindPhoneActivity bind = next(security, BindPhoneActivity.class);
         ((EditText) bind.findViewById(R.id.user_login_pass)).setText("13900000007");
         P14Session.tap(bind.getWindow().getDecorView(), "提交");
 
         BindSecurityCodeActivity code = next(bind, BindSecurityCodeActivity.class);
-        EditText typed = code.findViewById(R.id.security_code);
-        typed.setText(StubServer.smsTo("13900000007").equals("0000") ? "0001" : "0000");
+        String sent = StubServer.smsTo("13900000007");
+        ((EditText) code.findViewById(R.id.security_code)).setText(sent.equals("0000") ? "0001" : "0000");
         P14Session.tap(code.getWindow().getDecorView(), "下一步");
+        SetPasswordActivity password = next(code, SetPasswordActivity.class);
+        setPassword(password, "pass1007");
         P14Session.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-        typed.setText(StubServer.smsTo("13900000007"));
+
+        P14Session.tap(security.getWindow().getDecorView(), "绑定手机"); // again, with the code sent
+        bind = next(security, BindPhoneActivity.class);
+        ((EditText) bind.findViewById(R.id.user_login_pass)).setText("13900000007");
+        P14Session.tap(bind.getWindow().getDecorView(), "提交");
+        code = next(bind, BindSecurityCodeActivity.class);
+        ((EditText) code.findViewById(R.id.security_code)).setText(StubServer.smsTo("13900000007"));
         P14Session.tap(code.getWindow().getDecorView(), "下一步");
-        P14Session.idleUntil(code::isFinishing);
+        password = next(code, SetPasswordActivity.class);
+        setPassword(password, "pass1007");
+        P14Session.idleUntil(password::isFinishing);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("13900000007", AccountManager.getInstance().getUser().getPhone());
+        P14Session.idleUntil(() -> P14Session.shows(security.getWindow().getDecorView(), "修改手机"));
+        assertTrue(P14Session.shows(security.getWindow().getDecorView(), "修改手机"));
 
         AccountManager.getInstance().restore();
-        assertEquals("1001", P14Session.login(app, "13900000007", StringUtil.md5Lcase("pass1001")).getUserId());
+        assertEquals("1004", P14Session.login(app, "13900000007", StringUtil.md5Lcase("pass1007")).getUserId());
     }
 }
