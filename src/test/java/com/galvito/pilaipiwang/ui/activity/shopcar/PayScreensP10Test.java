@@ -43,6 +43,7 @@ import java.util.function.BooleanSupplier;
 /** P10 paying: the cashier of an unpaid order, the failed pay result and the bank card forms. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PayScreensP10Test {
 
     @Before
@@ -107,7 +108,7 @@ public class PayScreensP10Test {
         assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast());
         assertEquals(MultiStatesType.STATES_ERROR,
                 ((PUIMultiStatesLayout) pay.findViewById(R.id.multistatus_layout)).getCurrentState());
-        pay.findViewById(R.id.btn_pay).performClick();
+        com.galvito.pilaipiwang.ui.activity.user.P14Session.tap(pay.getWindow().getDecorView(), "确认支付");
         assertEquals("请选择一种支付方式", ShadowToast.getTextOfLatestToast());
     }
 

@@ -19,6 +19,7 @@ import com.galvito.pilaipiwang.model.shopcar.ShopCarGoods;
 import com.galvito.pilaipiwang.net.GoodsServerApi;
 import com.galvito.pilaipiwang.net.ShopCarServerApi;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.lib.cache.PPCache;
@@ -46,6 +47,7 @@ import java.util.function.BooleanSupplier;
 /** P10 adding to the cart: the legacy spec page (store 2001, cart counts 5303) sums counts and prices and puts the goods in the cart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class SelectSpecAmountP10Test {
 
     @Before
@@ -104,15 +106,16 @@ public class SelectSpecAmountP10Test {
         idleUntil(() -> total.getText().length() > 0);
         assertEquals("共 0 件 ,¥0.00", total.getText().toString());
 
-        page.findViewById(R.id.add_shop_car_ok).performClick(); // nothing chosen: the store sells from 1 piece
+        View decor = page.getWindow().getDecorView();
+        P14Session.tap(decor, "加入进货车"); // nothing chosen: the store sells from 1 piece
         assertEquals("还需要选择1件", ShadowToast.getTextOfLatestToast());
         ListView specs = page.findViewById(R.id.goods_spec_list);
-        View row = specs.getAdapter().getView(0, null, specs);
+        View row = specs.getChildAt(0); // the first spec row as drawn
         ((EditText) row.findViewById(R.id.item_input_num)).setText("1");
-        row.findViewById(R.id.item_stepper_increase).performClick();
+        P14Session.tap(row.findViewById(R.id.item_stepper_increase)); // its +
         assertEquals("共 2 件 ,¥118.00", total.getText().toString()); // below the pack count (5): retail price 59.00
 
-        page.findViewById(R.id.add_shop_car_ok).performClick();
+        P14Session.tap(decor, "加入进货车");
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已加入进货车") != null);
         AtomicReference<ApiResponse<List<ShopCarGoods>>> cart = new AtomicReference<>();
         new ShopCarServerApi(app).getShopCarList(cart::set);

@@ -1,6 +1,7 @@
 package com.galvito.pilaipiwang.ui.fragment.shopcar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /** P10 cart tab: ShopCartFragment as ShopCartActivity hosts it, for a guest and for a logged-in buyer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ShopCartFragmentP10Test {
 
     @Before
@@ -74,6 +76,8 @@ public class ShopCartFragmentP10Test {
         TextView desc = activity.findViewById(R.id.tv_exception_desc);
         assertEquals("您还没有登录", desc.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.view_shopcart_bottom_bar).getVisibility());
+        // the discount details sheet waits for 优惠明细: no grey layer and 关闭 over the tab
+        assertFalse(com.galvito.pilaipiwang.ui.activity.user.P14Session.shows(activity.getWindow().getDecorView(), "关闭"));
     }
 
     @Test

@@ -40,6 +40,7 @@ import java.util.function.BooleanSupplier;
 /** P10 coupons: the new-user coupon page (PHP 21050/21051), my coupons holding those received, and a coupon's store list opened without its coupon. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CouponScreensP10Test {
 
     @Before
@@ -77,8 +78,8 @@ public class CouponScreensP10Test {
         Application app = RuntimeEnvironment.getApplication();
         Activity page = Robolectric.buildActivity(NewUserCouponActivity.class, new Intent(app, NewUserCouponActivity.class)).setup().get();
         RecyclerView coupons = page.findViewById(R.id.rvCoupon);
-        idleUntil(() -> coupons.getAdapter().getItemCount() > 0);
-        assertEquals(2, coupons.getAdapter().getItemCount());
+        idleUntil(() -> coupons.getChildCount() > 0);
+        assertEquals(2, coupons.getChildCount()); // both coupons drawn, one under the other
         assertEquals(MultiStatesType.STATES_CONTENT,
                 ((PUIMultiStatesLayout) page.findViewById(R.id.statesLayout)).getCurrentState());
 
