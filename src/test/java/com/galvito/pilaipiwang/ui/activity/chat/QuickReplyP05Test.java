@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.model.chat.ChatSpeedyReply;
 import com.galvito.pilaipiwang.net.UserServerApi;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.lib.cache.PPCache;
@@ -34,14 +36,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** P05, quick replies: a store writes a quick reply, and it is in its quick reply list. */
+/** P05, quick replies: a store writes a quick reply, and it is in its quick reply list; it deletes one by touch. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class QuickReplyP05Test {
 
@@ -90,6 +95,21 @@ public class QuickReplyP05Test {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("填写的内容不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aQuickReplyIsDeletedByTouchInEditMode() throws Exception {
+        waitUntil(save("亲，在的")::isFinishing);
+        // the chat's quick reply button opens the list
+        ChatSpeedyReplyActivity list = Robolectric.buildActivity(ChatSpeedyReplyActivity.class,
+                new Intent(app, ChatSpeedyReplyActivity.class)).setup().get();
+        View screen = list.getWindow().getDecorView();
+        waitUntil(() -> P14Session.shows(screen, "亲，在的"));
+        P14Session.tap(screen, "编辑");
+        P14Session.tap(list.findViewById(R.id.btn_chat_speedy_reply_delete));
+        P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(P14Session.shows(screen, "亲，在的"));
     }
 
     /** Types the text and taps the top bar's 完成, as the store does. */
