@@ -8,8 +8,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.lib.common.PPContext;
 import com.sydato.app.lib.toast.PPToast;
@@ -21,14 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import com.sydato.module.factory.inquiry.ui.activity.PublishInquiryOrderActivity;
 
 /** P15 inquiries and offers: publishing an inquiry and offering on one are checked before anything is sent. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InquiryAndOfferP15Test {
 
     private Application app;
@@ -36,7 +37,10 @@ public class InquiryAndOfferP15Test {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        app = RuntimeEnvironment.getApplication();
+        // the list's rows read the app's own MyApp context: the app's own host, consent given
+        MyApp host = (MyApp) RuntimeEnvironment.getApplication();
+        host.notifyPrivacyPolicyAgree(host, false);
+        app = host;
         PPContext.install(app);
         PPToast.init(app);
         AccountManager.init(app);
@@ -57,23 +61,23 @@ public class InquiryAndOfferP15Test {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anInquiryNeedsItsCategoryFirst() throws Exception {
         PublishInquiryOrderActivity activity = Robolectric.buildActivity(PublishInquiryOrderActivity.class,
                 PublishInquiryOrderActivity.Companion.getIntent(app, "myInquiry")).setup().get();
         toastAfterRequests();
         ShadowToast.reset();
-        activity.findViewById(R.id.tv_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        P14Session.tap(activity.getWindow().getDecorView(), "发布");
         assertEquals("请选择产品类目", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anOfferNeedsItsPriceFirst() {
         // as the inquiry detail page opens it
         OfferImmediatelyActivity activity = Robolectric.buildActivity(OfferImmediatelyActivity.class,
                 OfferImmediatelyActivity.Companion.getEnquiryId(app, "e1")).setup().get();
-        activity.findViewById(R.id.pui_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        P14Session.tap(activity.getWindow().getDecorView(), "提交");
         assertEquals("请输入价格", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -13,6 +13,7 @@ import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.router.PPRouteTable;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.bundle.account.AccountManager;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** P15 factory entry: the guide (route /factory/applyOpenFactory) leads to the registration form, checked in order. */
@@ -52,18 +54,19 @@ public class FactoryEnterP15Test {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theGuideOpensTheRegistrationWhichAsksForTheFactoryNameFirst() {
         ARouter.getInstance().build("/factory/applyOpenFactory").navigation();
         Intent guide = shadowOf(app).getNextStartedActivity();
         FactoryEnterActivity enter = Robolectric.buildActivity(FactoryEnterActivity.class, guide).setup().get();
-        enter.findViewById(R.id.tv_start).performClick();
+        P14Session.tap(enter.findViewById(R.id.tv_start));
         shadowOf(Looper.getMainLooper()).idle();
         Intent register = shadowOf(enter).getNextStartedActivity();
         assertNotNull(register);
         assertEquals(RegisterFactoryAccountActivity.class.getName(), register.getComponent().getClassName());
 
         RegisterFactoryAccountActivity form = Robolectric.buildActivity(RegisterFactoryAccountActivity.class, register).setup().get();
-        form.findViewById(R.id.tv_submit).performClick();
+        P14Session.tap(form.getWindow().getDecorView(), "提交");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请填写工厂名称", ShadowToast.getTextOfLatestToast());
     }

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.lib.common.PPContext;
 import com.sydato.app.lib.toast.PPToast;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -56,9 +58,10 @@ public class FactoryManageP15Test {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theWorkshopTakesAtMostTenEquipmentGroups() throws Exception {
         FactoryManageActivity manage = Robolectric.buildActivity(FactoryManageActivity.class).setup().get();
-        manage.findViewById(R.id.ll_workshop_equipment).performClick();
+        P14Session.tap(manage.getWindow().getDecorView(), "车间设备");
         Intent next = shadowOf(manage).getNextStartedActivity();
         assertEquals(WorkshopEquipmentActivity.class.getName(), next.getComponent().getClassName());
 
@@ -66,7 +69,7 @@ public class FactoryManageP15Test {
         toastAfterRequests();
         ShadowToast.reset();
         for (int i = 0; i < 11; i++) {
-            workshop.findViewById(R.id.ll_add_equipment).performClick();
+            P14Session.tap(workshop.getWindow().getDecorView(), "+ 添加设备");
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(10, ((android.view.ViewGroup) workshop.findViewById(R.id.ll_add_view)).getChildCount());
@@ -74,9 +77,10 @@ public class FactoryManageP15Test {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theFactoryProfileEntryOpensTheBasicInfoForm() {
         FactoryManageActivity manage = Robolectric.buildActivity(FactoryManageActivity.class).setup().get();
-        manage.findViewById(R.id.ll_basic_info).performClick();
+        P14Session.tap(manage.getWindow().getDecorView(), "基本信息");
         Intent next = shadowOf(manage).getNextStartedActivity();
         assertEquals(FactoryInfoBaseActivity.class.getName(), next.getComponent().getClassName());
         FactoryInfoBaseActivity info = Robolectric.buildActivity(FactoryInfoBaseActivity.class, next).setup().get();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galvito.pilaipiwang.router.PPRouteTable;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.biz.supplier.R;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -43,6 +45,7 @@ import com.sydato.app.biz.supplier.module.payment.ui.SupplierPayListFragment;
 /** P15 suppliers: adding and editing one (route /supplier/edit), and a supplier's payment records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SupplierEditAndPaymentsP15Test {
 
     private Application app;
@@ -105,8 +108,7 @@ public class SupplierEditAndPaymentsP15Test {
 
     private static String submit(Activity activity) {
         ShadowToast.reset();
-        activity.findViewById(R.id.tv_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        P14Session.tap(activity.getWindow().getDecorView(), "提交");
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -141,8 +143,7 @@ public class SupplierEditAndPaymentsP15Test {
     public void aSuppliersPaymentRecordsTabShowsAnEmptyListWhenTheyCannotBeRead() throws Exception {
         ARouter.getInstance().build("/supplier/detail").withString("supplierId", "s1").navigation();
         SupplierDetailActivity detail = routed(SupplierDetailActivity.class);
-        detail.findViewById(R.id.fl_navi_payment_container).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        P14Session.tap(detail.getWindow().getDecorView(), "付款记录");
         SupplierPayListFragment payments = null;
         for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
             if (f instanceof SupplierPayListFragment) payments = (SupplierPayListFragment) f;

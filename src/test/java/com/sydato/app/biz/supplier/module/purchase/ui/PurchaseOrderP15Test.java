@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galvito.pilaipiwang.router.PPRouteTable;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.biz.supplier.R;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -39,6 +41,7 @@ import com.sydato.app.biz.supplier.module.purchase.model.PurchaseOrderResultMode
 /** P15 purchase orders: choosing orders, editing their goods, the success page and the detail it leads to. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PurchaseOrderP15Test {
 
     private Application app;
@@ -101,7 +104,7 @@ public class PurchaseOrderP15Test {
         PurchaseOrderSelectActivity activity = routed(PurchaseOrderSelectActivity.class);
         // the choosable orders are on the signed Java host: the list stays empty
         assertEquals("请求签名失败", toastAfterRequests());
-        activity.findViewById(R.id.tv_confirm).performClick();
+        P14Session.tap(activity.findViewById(R.id.tv_confirm));
         assertEquals("请选择采购订单", ShadowToast.getTextOfLatestToast());
     }
 
@@ -128,7 +131,7 @@ public class PurchaseOrderP15Test {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("采购总价：¥123.45", ((TextView) success.findViewById(R.id.tv_amount)).getText().toString());
 
-        success.findViewById(R.id.cl_container).performClick();
+        P14Session.tap(success.getWindow().getDecorView(), "供应商A");
         PurchaseDetailActivity detail = routed(PurchaseDetailActivity.class);
         assertEquals(MultiStatesType.STATES_ERROR, settle(detail, R.id.msl_content));
     }
