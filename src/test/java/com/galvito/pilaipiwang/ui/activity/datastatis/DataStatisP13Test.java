@@ -33,12 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
 /** P13 data and ad statistics: the seller's figures, ranking, ads and an ad's figures from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DataStatisP13Test {
 
     private MyApp app;
@@ -82,17 +84,14 @@ public class DataStatisP13Test {
         assertEquals("18", rank.getText().toString());
         assertEquals("80", ((TextView) stats.findViewById(R.id.tv_today_view)).getText().toString());
 
-        stats.findViewById(R.id.rl_ad_analyze).performClick();
+        P14Session.tap(stats.getWindow().getDecorView(), "广告分析");
         Intent next = shadowOf(stats).getNextStartedActivity();
         AdAnalyzeActivity ads = open(AdAnalyzeActivity.class, next);
         RecyclerView list = ads.findViewById(R.id.rv_ad_list);
-        waitUntil(() -> list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        assertEquals("首页横幅", ((TextView) list.getChildAt(0).findViewById(R.id.tv_ad_title)).getText().toString());
+        waitUntil(() -> P14Session.shows(list, "首页横幅"));
 
         // an ad's figures, as its row opens them (the detail's banner is a Fresco view)
-        list.getChildAt(0).performClick();
+        P14Session.tap(list, "首页横幅");
         AdAnalyzeDetailActivity detail = open(AdAnalyzeDetailActivity.class, shadowOf(ads).getNextStartedActivity());
         assertEquals("3000", ((TextView) detail.findViewById(R.id.tv_ad_analyze_exposure_num)).getText().toString());
         assertEquals("14%", ((TextView) detail.findViewById(R.id.tv_ad_analyze_uv_rate)).getText().toString());
