@@ -728,13 +728,17 @@ public final class StubServer {
                 }
                 return phpOk(found == null ? null : addressRow(found));
             }
-            case "51000": { // P11: apply for a refund of one's own order, UselectApplyRefundBean {ppOrderId: the new refund id}
+            case "51000": { // P11: apply for a refund of one's own order, UselectApplyRefundBean {ppOrderId: the new refund id}; one open refund an order
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
                 JsonArray ids = new JsonArray();
                 ids.add(str(p, "ppOrderId"));
                 if (ordersOf(user, ids).isEmpty()) return phpError("404", "订单不存在");
                 JsonArray refunds = refunds();
+                for (JsonElement e : refunds) {
+                    JsonObject open = e.getAsJsonObject();
+                    if (str(open, "orderId").equals(str(p, "ppOrderId")) && !"0".equals(status(open)) && !"70".equals(status(open))) return phpError("402", "该订单已有退款申请");
+                }
                 JsonObject r = new JsonObject();
                 r.addProperty("refundId", "RF" + (9000 + refunds.size())); // the seed holds RF9000
                 r.addProperty("orderId", str(p, "ppOrderId"));
@@ -892,6 +896,7 @@ public final class StubServer {
                 JsonObject o = r == null ? null : find("orders", "order_id", str(r, "orderId"));
                 if (o == null || !user.equals(str(o, "buyer_id"))) return phpError("404", "退款不存在");
                 if ("51007".equals(cmd)) return phpOk(store.getAsJsonObject("afterSaleAddresses").get(str(o, "seller_id")));
+                if (!status(r).matches("[568]1") || r.has("expressSn")) return phpError("402", "卖家未同意退货");
                 if (str(p, "expressSn") == null || str(p, "expressSn").isEmpty()) return phpError("402", "请填写快递单号");
                 r.add("expressCode", p.get("expressCode"));
                 r.add("expressSn", p.get("expressSn"));
@@ -911,7 +916,7 @@ public final class StubServer {
                 applied.addProperty("updateTime", Long.parseLong(str(r, "add_time")));
                 list.add(applied);
                 for (String[] step : new String[][]{{"agree_time", "卖家同意退款", ""}, {"refuse_time", "卖家拒绝退款", str(r, "handle_reason")},
-                        {"express_time", "买家已退货", str(r, "expressCode") + " " + str(r, "expressSn")}, {"cancel_time", "买家撤销退款申请", ""}}) {
+                        {"express_time", "买家已退货", str(r, "expressCode") + " " + str(r, "expressSn")}, {"refund_time", "卖家收到退货，退款成功", ""}, {"cancel_time", "买家撤销退款申请", ""}}) {
                     if (!r.has(step[0]) && !("express_time".equals(step[0]) && r.has("expressSn"))) continue;
                     JsonObject record = new JsonObject();
                     record.addProperty("flowStatusName", step[1]);
@@ -988,9 +993,11 @@ public final class StubServer {
                 d.add("refundNo", r.get("refundId"));
                 d.add("orderId", r.get("orderId"));
                 String s = status(r);
-                String flow = r.has("expressSn") ? "30" : "50".equals(s) || "80".equals(s) ? "1" : "70".equals(s) ? "50"
+                String flow = "70".equals(s) ? "50" : "0".equals(s) ? "60" : r.has("expressSn") ? "30" : "50".equals(s) || "80".equals(s) ? "1"
                         : s.matches("[568]1") ? "10" : s.matches("[568]3") ? "12" : s;
-                d.addProperty("flowStatus", flow); // UselectRefundDetailActivity's codes: 1 waits for the seller, 10 agreed (send back), 12 refused, 30 goods sent back, 50 refunded
+                d.addProperty("flowStatus", flow); // UselectRefundDetailActivity's codes: 1 waits for the seller, 10 agreed (send back), 12 refused, 30 goods sent back, 50 refunded, 60 closed
+                // 0 waits for the seller's word on sending back, 1 to send back, 2 refunded with no goods back, 3 none (refused or cancelled)
+                d.addProperty("returnGoodsType", "1".equals(flow) ? 0 : "60".equals(flow) || "12".equals(flow) ? 3 : r.has("return_address") ? 1 : "50".equals(flow) ? 2 : 3);
                 d.addProperty("flowStatusName", "30".equals(flow) ? "等待卖家收货" : refundStatusString(s));
                 d.addProperty("addTime", Long.parseLong(str(r, "add_time")));
                 d.addProperty("orderAddTime", Long.parseLong(str(o, "add_time")));
@@ -1774,19 +1781,26 @@ public final class StubServer {
                 return refundDetail(p, "seller_id");
             case "7201": // the seller agrees to a refund waiting for him (return_id): with a return address (or is_return 1) the buyer
             case "7202": // sends the goods back (51/61/81), else it is refunded (70) and its order closed (0); 7202 refuses it with
-            case "5503": { // return_reason/return_explain (53/63/83); 5503 the buyer cancels it (0). Boolean
+            case "7206": // return_reason/return_explain (53/63/83); 7206: the goods sent back came, it is refunded (70);
+            case "51005": // 51005 (the Uselect detail, ppOrderId the refund) and 5503 the buyer cancels it (0). Boolean
+            case "5503": {
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
-                JsonObject r = find("refunds", "refundId", str(p, "return_id"));
+                boolean buyer = "5503".equals(cmd) || "51005".equals(cmd);
+                JsonObject r = find("refunds", "refundId", first(str(p, "return_id"), str(p, "ppOrderId")));
                 for (JsonElement e : refunds()) { // no return_id (a detail opened by its order): the order's refund
-                    if (str(p, "return_id") == null && str(e.getAsJsonObject(), "orderId").equals(str(p, "order_id"))) r = e.getAsJsonObject();
+                    if (first(str(p, "return_id"), str(p, "ppOrderId")) == null && str(e.getAsJsonObject(), "orderId").equals(str(p, "order_id"))) r = e.getAsJsonObject();
                 }
                 JsonObject o = r == null ? null : find("orders", "order_id", str(r, "orderId"));
-                if (o == null || !user.equals(str(o, "5503".equals(cmd) ? "buyer_id" : "seller_id"))) return phpError("404", "退款不存在");
+                if (o == null || !user.equals(str(o, buyer ? "buyer_id" : "seller_id"))) return phpError("404", "退款不存在");
                 String s = status(r);
-                if ("5503".equals(cmd)) {
+                if (buyer) {
                     if ("0".equals(s) || "70".equals(s)) return phpError("402", "退款已结束");
                     r.addProperty("status", "0");
+                } else if ("7206".equals(cmd)) {
+                    if (!s.matches("[568]1") || !r.has("expressSn")) return phpError("402", "买家尚未退货");
+                    r.addProperty("status", "70");
+                    o.addProperty("status", "0");
                 } else if (!java.util.Arrays.asList("50", "60", "80").contains(s)) {
                     return phpError("402", "退款状态已改变");
                 } else if ("7202".equals(cmd)) {
@@ -1803,7 +1817,7 @@ public final class StubServer {
                     r.addProperty("status", "70");
                     o.addProperty("status", "0");
                 }
-                r.addProperty("5503".equals(cmd) ? "cancel_time" : "7202".equals(cmd) ? "refuse_time" : "agree_time", String.valueOf(System.currentTimeMillis() / 1000));
+                r.addProperty(buyer ? "cancel_time" : "7202".equals(cmd) ? "refuse_time" : "7206".equals(cmd) ? "refund_time" : "agree_time", String.valueOf(System.currentTimeMillis() / 1000));
                 return phpOk(new JsonPrimitive(true));
             }
             case "5404": { // the buyer reminds the seller to ship his paid order (order_id); kept on it as remind_time, Boolean

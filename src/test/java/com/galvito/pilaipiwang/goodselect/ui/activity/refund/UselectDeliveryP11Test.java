@@ -19,6 +19,7 @@ import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.goodselect.model.UselectConsultationRecordBean;
 import com.galvito.pilaipiwang.goodselect.ui.adapter.UselectConsultationRecordAdapter;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.lib.common.PPContext;
@@ -90,6 +91,16 @@ public class UselectDeliveryP11Test {
 
     @Test
     public void theGoodsGoBackToTheSellersAddressWithACourierAndAWaybill() throws Exception {
+        // the seller has agreed that the goods come back (his refund detail's 7201): a waybill is taken only then
+        User buyer = AccountManager.getInstance().getUser();
+        PPParamSet.PhpParam agree = new PPParamSet.PhpParam("7201", Boolean.class);
+        agree.put("token", P14Session.login(RuntimeEnvironment.getApplication(), "13800000003", "b83609f284accc69e58e665fa9342fad").getToken());
+        agree.put("return_id", "RF9000");
+        agree.put("is_return", 1);
+        AtomicReference<PPResponse> agreed = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(agree), agreed::set);
+        idleUntil(() -> agreed.get() != null);
+        AccountManager.getInstance().setUser(buyer);
         Activity delivery = Robolectric.buildActivity(UselectDeliveryActivity.class,
                 UselectDeliveryActivity.getRefundId(RuntimeEnvironment.getApplication(), "RF9000")).setup().get();
         TextView address = delivery.findViewById(R.id.tv_refund_delivery_addrea);
@@ -129,9 +140,10 @@ public class UselectDeliveryP11Test {
         idleUntil(() -> list.getAdapter().getItemCount() > 0);
         List<UselectConsultationRecordBean.Consultation> shown =
                 ((UselectConsultationRecordAdapter) list.getAdapter()).getData();
-        assertEquals(2, shown.size());
+        assertEquals(3, shown.size());
         assertEquals("尺码不合适", shown.get(0).getRemarks());
-        assertEquals("SF SF1001", shown.get(1).getRemarks());
+        assertEquals("卖家同意退款", shown.get(1).getFlowStatusName());
+        assertEquals("SF SF1001", shown.get(2).getRemarks());
     }
 
     @Test

@@ -114,6 +114,20 @@ public class UselectRefundScreensP11Test {
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void theBuyerCancelsHisRefundFromTheDetail() throws Exception {
+        UselectRefundDetailActivity detail = Robolectric.buildActivity(UselectRefundDetailActivity.class,
+                UselectRefundDetailActivity.Companion.getRefundId(RuntimeEnvironment.getApplication(), "RF9000", 0)).setup().get();
+        TextView state = detail.getMHearder().findViewById(R.id.tv_refund_detail_state);
+        idleUntil(() -> state.getText().length() > 0);
+        assertTrue(P14Session.shows(detail.getWindow().getDecorView(), "等待商家决定是否寄回"));
+        P14Session.tap(detail.getWindow().getDecorView(), "取消退款申请");
+        P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        idleUntil(() -> "退款关闭".equals(state.getText().toString()));
+        assertEquals("退款关闭", state.getText().toString());
+        assertTrue(!P14Session.shows(detail.getWindow().getDecorView(), "取消退款申请"));
+    }
+
     private static void assertShown(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(view + " shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
