@@ -1479,6 +1479,20 @@ public final class StubServer {
                 }
                 return phpOk(general);
             }
+            case "21025": { // a buyer's (user_id) identity as his seller's order detail shows it, BuyerIdentifyStatus: status 2 with its type once he has one
+                JsonObject buyer = find("users", "user_id", str(p, "user_id"));
+                if (buyer == null) return phpError("404", "用户不存在");
+                JsonObject identity = new JsonObject();
+                identity.addProperty("status", 0);
+                for (JsonElement t : store.getAsJsonObject("buyerIdentityForm").getAsJsonArray("identity_type")) {
+                    if (!String.valueOf(str(t.getAsJsonObject(), "type")).equals(str(buyer, "identity_type"))) continue;
+                    identity.add("id", t.getAsJsonObject().get("id"));
+                    identity.addProperty("status", 2);
+                    identity.add("identityType", t.getAsJsonObject().get("name"));
+                    identity.add("imageUrl", t.getAsJsonObject().get("imageUrl"));
+                }
+                return phpOk(identity);
+            }
             case "25009": { // the buyer's identity, its data the JSON text {"identity_type"} the app reads as a String
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
@@ -2045,8 +2059,8 @@ public final class StubServer {
                 return phpOk(page(mine, p.has("page") ? p.get("page").getAsInt() : 1, 10));
             }
             case "6508": // P12 the store's reviews (store_id), ArrayList<GoodComment>: status 1 those waiting for a reply, 0 all; 10 a page
-            case "21007": { // ... the same for the comment list (status 1 waiting, none all; pagesize)
-                String user = userOf(str(p, "token"));
+            case "21007": { // ... the same for the comment list (status 1 waiting, none all; pagesize), by store_id as 2003 (no token sent)
+                String user = "21007".equals(cmd) && !p.has("token") ? str(p, "store_id") : userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 boolean waiting = "1".equals(str(p, "status"));
                 JsonArray list = new JsonArray();
@@ -2055,8 +2069,8 @@ public final class StubServer {
                 }
                 return phpOk(page(list, p.has("page") ? p.get("page").getAsInt() : 1, p.has("pagesize") ? p.get("pagesize").getAsInt() : 10));
             }
-            case "21006": { // P12 the store's review counts, CommentTotal {total, wait_reply}
-                String user = userOf(str(p, "token"));
+            case "21006": { // P12 the store's review counts, CommentTotal {total, wait_reply}, by store_id as 2003 (no token sent)
+                String user = p.has("token") ? userOf(str(p, "token")) : str(p, "store_id");
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 int waiting = 0;
                 java.util.List<JsonObject> all = reviewsOf(user);
@@ -2499,6 +2513,11 @@ public final class StubServer {
             c.addProperty("buyer_name", buyer == null ? "" : str(buyer, "user_name"));
             for (String k : new String[]{"comment", "comment_time", "goods_quality", "service_attitude", "delivery_speed"}) c.add(k, r.get(k));
             c.add("buyer_score", r.get("goods_quality"));
+            JsonObject goods = find("goods", "goodsId", str(r, "goods_id"));
+            if (goods != null) { // the goods reviewed, as the seller's review list shows it
+                JsonObject g = legacyGoods(goods, new JsonObject());
+                for (String k : new String[]{"description", "pack_price", "retail_price", "default_image"}) c.add(k, g.get(k));
+            }
             for (JsonElement g : order.getAsJsonArray("goods")) {
                 JsonObject line = g.getAsJsonObject();
                 if (String.valueOf(str(line, "goodsId")).equals(str(r, "goods_id")) && line.has("reply")) c.add("reply", line.get("reply"));
@@ -2539,6 +2558,8 @@ public final class StubServer {
         o.add("user_id", order.get("buyer_id"));
         JsonObject buyer = find("users", "user_id", str(order, "buyer_id"));
         o.addProperty("buyer_name", buyer == null ? "" : str(buyer, "user_name"));
+        o.addProperty("user_name", buyer == null ? "" : str(buyer, "user_name"));
+        if ("11".equals(status)) o.addProperty("countdown", countdown(order));
         JsonObject addr = null;
         for (JsonElement e : store.getAsJsonArray("addresses")) {
             if (String.valueOf(str(e.getAsJsonObject(), "user_id")).equals(str(order, "buyer_id"))) addr = e.getAsJsonObject();
@@ -2574,6 +2595,9 @@ public final class StubServer {
             og.addProperty("price", g == null ? "0" : str(g, "goodsPrice"));
             JsonObject spec = new JsonObject(); // the line's spec and count, which Order.getCount sums
             spec.add("spec_id", line.get("specId"));
+            for (JsonElement s : g == null ? new JsonArray() : g.getAsJsonArray("specList")) {
+                if (str(s.getAsJsonObject(), "specId").equals(str(line, "specId"))) spec.add("spec", s.getAsJsonObject().get("specName"));
+            }
             spec.add("quantity", line.get("quantity"));
             JsonArray specs = new JsonArray();
             specs.add(spec);
@@ -2715,6 +2739,12 @@ public final class StubServer {
     }
 
     /** P10: a buyer's order as the order lists and detail read it (Order); has_return_order "0" while it has no refund, so it may ask one. */
+    /** An unpaid order's seconds left to pay (orderTimes' order_pending_timeout from add_time). */
+    private static long countdown(JsonObject o) {
+        long left = store.getAsJsonObject("orderTimes").get("order_pending_timeout").getAsLong() - (System.currentTimeMillis() / 1000 - Long.parseLong(str(o, "add_time")));
+        return Math.max(0, left);
+    }
+
     private static JsonObject buyerOrder(JsonObject o) {
         JsonObject order = refundOrder(new JsonObject(), o);
         order.remove("return_id");
@@ -2723,10 +2753,7 @@ public final class StubServer {
         order.add("status", o.get("status"));
         order.add("status_string", legacyOrder(o).get("status_string")); // the row's state word
         order.addProperty("order_amount", yuan(cents(str(o, "goods_amount")) + cents(str(o, "shipping_fee")))); // goods and freight
-        if ("11".equals(str(o, "status"))) { // seconds left to pay (orderTimes' order_pending_timeout from add_time)
-            long left = store.getAsJsonObject("orderTimes").get("order_pending_timeout").getAsLong() - (System.currentTimeMillis() / 1000 - Long.parseLong(str(o, "add_time")));
-            order.addProperty("countdown", Math.max(0, left));
-        }
+        if ("11".equals(str(o, "status"))) order.addProperty("countdown", countdown(o));
         boolean refunded = false; // a cancelled refund (0) no longer counts
         for (JsonElement r : refunds()) refunded |= str(o, "order_id").equals(str(r.getAsJsonObject(), "orderId")) && !"0".equals(status(r.getAsJsonObject()));
         order.addProperty("has_return_order", refunded ? "1" : "0");

@@ -180,18 +180,33 @@ public class SellerCentreP13Test {
         entries.put("卖家帮助", HelpAcitvity.class);
         entries.put("自动回复", IMAutoReplyActivity.class);
         for (Map.Entry<String, Class<? extends Activity>> entry : entries.entrySet()) {
-            View cell = cell(entry.getKey());
-            for (int i = 0; i < 20 && cell == null; i++) { // further down the list
-                menu().scrollBy(0, 300);
-                layOut();
-                cell = cell(entry.getKey());
-            }
-            assertNotNull(entry.getKey(), cell);
-            menu().scrollBy(0, cellTop(cell)); // the centre's list scrolls the cell into sight
-            layOut();
-            tap(cell(entry.getKey()));
+            tap(scrolledTo(entry.getKey()));
             assertEquals(entry.getKey(), entry.getValue(), next());
         }
+    }
+
+    /** The menu entry's cell, the centre's list scrolled to bring it into sight. */
+    private View scrolledTo(String name) {
+        View cell = cell(name);
+        for (int i = 0; i < 20 && cell == null; i++) { // further down the list
+            menu().scrollBy(0, 300);
+            layOut();
+            cell = cell(name);
+        }
+        assertNotNull(name, cell);
+        menu().scrollBy(0, cellTop(cell));
+        layOut();
+        return cell(name);
+    }
+
+    @Test
+    public void theReviewEntryListsTheStoresReviews() throws Exception {
+        tap(scrolledTo("评价管理")); // PHP 21007/21006 by the store's id, with no token
+        Activity reviews = Robolectric.buildActivity(GoodsCommentManagerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View screen = reviews.getWindow().getDecorView();
+        P14Session.idleUntil(() -> P14Session.shows(screen, "面料很好"));
+        assertTrue(P14Session.shows(screen, "面料很好")); // buyer02's review of order 5102
+        assertNotNull(AccountManager.getInstance().getUser()); // the session is kept
     }
 
     /** How far the cell is below the list's top. */
