@@ -1988,7 +1988,8 @@ public final class StubServer {
                 return phpOk(new JsonPrimitive(Integer.parseInt(str(card, "card_id"))));
             }
             case "5419": // P13 a recharge of money (payment_code), PayModel: an unpaid order (no wallet app here)
-            case "11002": // P13 an order of the value-added service goods_id (incrementServices) or of the bond ("27", "69": bid_price), PayModel, unpaid
+            case "11002": // P13 an order of the value-added service goods_id (incrementServices) or of the bond ("27", "69": bid_price), PayModel, unpaid;
+                          // paid from the balance (payment_code pipipay), a code goes to the user's phone for 11003
             case "11010": { // P13 an order of the membership card goods_id at its price (memberships), PayModel, unpaid
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
@@ -2026,6 +2027,7 @@ public final class StubServer {
                 order.addProperty("total_fee", yuan(cents(fee)));
                 order.addProperty("status", "11");
                 store.getAsJsonArray("payOrders").add(order);
+                if ("pipipay".equals(str(p, "payment_code"))) sendSms(str(find("users", "user_id", user), "phone_mob"));
                 JsonObject pay = new JsonObject();
                 pay.add("orderID", order.get("order_id"));
                 pay.add("total_fee", order.get("total_fee"));
@@ -2033,6 +2035,21 @@ public final class StubServer {
                 pay.addProperty("status", false);
                 pay.addProperty("order_string", "out_trade_no=" + str(order, "order_id") + "&total_amount=" + str(order, "total_fee") + "&subject=" + item); // for Alipay's PayTask
                 return phpOk(pay);
+            }
+            case "11003": { // P13 pay order_id (11002's) from the balance with the code sent to the phone (check_code), Boolean: paid (20), the balance goes down
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                JsonObject order = store.has("payOrders") ? find("payOrders", "order_id", str(p, "order_id")) : null;
+                if (order == null || !user.equals(str(order, "user_id"))) return phpError("404", "订单不存在");
+                if (!"11".equals(str(order, "status"))) return phpError("402", "订单已支付");
+                if (!codeOk(str(find("users", "user_id", user), "phone_mob"), str(p, "check_code"))) return phpError("402", "验证码错误");
+                JsonObject income = find("incomes", "user_id", user);
+                long fee = cents(str(order, "total_fee"));
+                if (income == null || fee > cents(str(income, "active_money"))) return phpError("402", "余额不足");
+                income.addProperty("active_money", yuan(cents(str(income, "active_money")) - fee));
+                income.addProperty("total_money", yuan(cents(str(income, "total_money")) - fee));
+                order.addProperty("status", "20");
+                return phpOk(new JsonPrimitive(true));
             }
             case "11001": { // P13 a value-added service's page (cate_id), RecommendServer: its goods on sale (incrementServices)
                 if (userOf(str(p, "token")) == null) return phpError("400", "未登录");

@@ -109,7 +109,8 @@ public class IncrementP13Test {
     }
 
     @Test
-    public void aServicePaidFromTheBalanceReachesItsOrderAndTheCodeStep() throws Exception {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aServicePaidFromTheBalanceIsPaidThroughTheCodeStep() throws Exception {
         loginSeller();
         // as the recommended-services page opens it for its goods g1 (PHP 11001, seeded in incrementServices)
         IncrementPayActivity pay = open(IncrementPayActivity.class, IncrementPayActivity.getIntent(app,
@@ -120,9 +121,17 @@ public class IncrementP13Test {
         pay.findViewById(R.id.btn_pay).performClick();
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(pay).getNextStartedActivity()) != null);
-        // PHP 11002 made the unpaid order; the balance is only taken after the code step
+        // PHP 11002 made the unpaid order and sent a code to the phone; the balance is only taken after the code step
         assertEquals(BalanceSecurityCodeActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("P1", next[0].getStringExtra("order_id"));
+        BalanceSecurityCodeActivity code = open(BalanceSecurityCodeActivity.class, next[0]);
+        ((EditText) code.findViewById(R.id.security_code)).setText(StubServer.smsTo("13800000003")); // as the phone shows it
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.sydato.ppbase.utils.ButtonClickUtils.class, "sLastClickTime", 0L);
+        P14Session.tap(code.getWindow().getDecorView(), "提交"); // PHP 11003: the code checked, the order paid from the balance
+        waitUntil(() -> shadowOf(code).peekNextStartedActivity() != null);
+        Intent result = shadowOf(code).getNextStartedActivity();
+        assertEquals(com.galvito.pilaipiwang.ui.activity.shopcar.PayResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("你已成功支付¥100.00", result.getStringExtra(com.galvito.pilaipiwang.ui.activity.shopcar.PayResultActivity.PARAM_MSG));
     }
 
     @Test
