@@ -1968,6 +1968,22 @@ public final class StubServer {
                 types.add("type", store.get("bankCardTypes"));
                 return phpOk(types);
             }
+            case "6104": { // P13 the bond a new shop pays (/shop/giveDepositl), NetStore: storeDeposit less what the user paid of it (11002, paid)
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonObject bond = store.getAsJsonObject("storeDeposit").deepCopy();
+                long paid = 0;
+                for (JsonElement e : store.has("payOrders") ? store.getAsJsonArray("payOrders") : new JsonArray()) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (user.equals(str(o, "user_id")) && str(bond, "goods_id").equals(str(o, "item")) && "20".equals(str(o, "status"))) paid += cents(str(o, "total_fee"));
+                }
+                long left = Math.max(0, cents(str(bond, "pay_price")) - paid);
+                bond.addProperty("now_bond", yuan(paid));
+                bond.addProperty("earnest_money", yuan(left));
+                bond.addProperty("pay_price", yuan(left));
+                bond.addProperty("no_bond", left == 0 ? "1" : "0");
+                return phpOk(bond);
+            }
             case "6801": { // P13 add (no card_id) or edit one's bank card, Integer: the card's id
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
@@ -1985,6 +2001,7 @@ public final class StubServer {
                 }
                 for (String k : new String[]{"bank_id", "card_no", "account_name", "branchName", "region_id", "type"}) card.add(k, p.get(k));
                 card.add("bank_name", bank.get("bank_name"));
+                card.add("type_name", store.getAsJsonObject("bankCardTypeNames").get(str(p, "type")));
                 return phpOk(new JsonPrimitive(Integer.parseInt(str(card, "card_id"))));
             }
             case "5419": // P13 a recharge of money (payment_code), PayModel: an unpaid order (no wallet app here)
@@ -2109,6 +2126,10 @@ public final class StubServer {
                 for (String k : new String[]{"store_logo", "store_banner", "store_name", "owner_name", "tel", "region_id", "market_name", "doorplate", "retail_num", "pack_num", "mix_buy"}) {
                     if (p.has(k)) st.add(k, p.get(k));
                 }
+                st.addProperty("region_name", regionName(str(p, "region_id"))); // the region's names below the country (regions, as region.db holds them)
+                st.addProperty("goods_quality", "0"); // no reviews yet
+                st.addProperty("business_open_time", ""); // not set until the store's settings are saved
+                st.addProperty("business_close_time", "");
                 st.addProperty("add_time", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).format(new java.util.Date())); // the opening date, as the store pages show it
                 st.addProperty("state", 0);
                 store.getAsJsonArray("stores").add(st);
@@ -2437,6 +2458,17 @@ public final class StubServer {
             case "0": return "退款关闭";
             default: return "退款中";
         }
+    }
+
+    /** A region's names from its province down ("广东省 广州市"), walking regions up to below the country; unknown: "". */
+    private static String regionName(String id) {
+        JsonObject regions = store.getAsJsonObject("regions");
+        String name = "";
+        while (id != null && regions.has(id) && !"0".equals(regions.getAsJsonArray(id).get(1).getAsString())) {
+            name = (regions.getAsJsonArray(id).get(0).getAsString() + " " + name).trim();
+            id = regions.getAsJsonArray(id).get(1).getAsString();
+        }
+        return name;
     }
 
     /** A time in seconds as the screens print it. */

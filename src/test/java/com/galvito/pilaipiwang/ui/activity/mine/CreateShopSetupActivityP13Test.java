@@ -2,6 +2,7 @@ package com.galvito.pilaipiwang.ui.activity.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -151,6 +152,17 @@ public class CreateShopSetupActivityP13Test {
         P14Session.idleUntil(activity::isFinishing);
         assertEquals("开店申请提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("小明女装", com.galvito.pilaipiwang.AccountManager.getInstance(app).getStore().getStoreName());
+
+        // the new shop is found by its name (PHP 2000) and its row opens its page (2001)
+        Activity found = Robolectric.buildActivity(com.galvito.pilaipiwang.ui.activity.findgoods.SearchResultForStoreActivity.class,
+                new Intent(app, com.galvito.pilaipiwang.ui.activity.findgoods.SearchResultForStoreActivity.class)
+                        .putExtra(com.galvito.pilaipiwang.ui.activity.findgoods.SearchResultForStoreActivity.PARAM_KEY_WORD, "小明")).setup().get();
+        P14Session.idleUntil(() -> P14Session.shows(found.getWindow().getDecorView(), "小明女装"));
+        P14Session.tap(found.getWindow().getDecorView(), "小明女装");
+        Activity page = Robolectric.buildActivity(com.galvito.pilaipiwang.ui.activity.newstyle.StoreActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        P14Session.idleUntil(() -> P14Session.shows(page.getWindow().getDecorView(), "小明女装"));
+        assertTrue(P14Session.shows(page.getWindow().getDecorView(), "小明女装"));
     }
 
     @Test
