@@ -1725,6 +1725,37 @@ public final class StubServer {
                 store.getAsJsonObject("liveRoomGoods").add(str(room, "roomId"), kept);
                 return phpOk(new JsonPrimitive(true));
             }
+            case "11510": // P07 the old add-live-goods list adds goods_list (ids, comma separated) to the user's own room room_id, Boolean:
+            case "11534": { // each new one above the room's goods (liveRoomGoods, read by 11501); 11510 takes the store's own goods only, 11534 (a talent, a list) any
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                JsonObject room = find("lives", "roomId", str(p, "room_id"));
+                if (room == null || !user.equals(str(room, "storeId"))) return phpError("404", "直播间不存在");
+                java.util.List<String> ids = new java.util.ArrayList<>();
+                if (p.has("goods_list") && p.get("goods_list").isJsonArray()) for (JsonElement e : p.getAsJsonArray("goods_list")) ids.add(e.getAsString());
+                else if (str(p, "goods_list") != null && !str(p, "goods_list").isEmpty()) ids.addAll(java.util.Arrays.asList(str(p, "goods_list").split(",")));
+                if (ids.isEmpty()) return phpError("402", "请选择商品");
+                for (String id : ids) {
+                    JsonObject goods = find("goods", "goodsId", id);
+                    if (goods == null) return phpError("404", "商品不存在");
+                    if ("11510".equals(cmd) && !user.equals(str(goods, "storeId"))) return phpError("402", "只能添加本店商品");
+                }
+                JsonObject all = store.getAsJsonObject("liveRoomGoods");
+                if (!all.has(str(room, "roomId"))) all.add(str(room, "roomId"), new JsonArray());
+                JsonArray kept = all.getAsJsonArray(str(room, "roomId"));
+                int top = 0;
+                for (JsonElement e : kept) top = Math.max(top, e.getAsJsonObject().get("sort_order").getAsInt());
+                for (String id : ids) {
+                    boolean in = false;
+                    for (JsonElement e : kept) in |= id.equals(str(e.getAsJsonObject(), "goods_id"));
+                    if (in) continue;
+                    JsonObject goods = new JsonObject();
+                    goods.addProperty("goods_id", id);
+                    goods.addProperty("sort_order", ++top);
+                    kept.add(goods);
+                }
+                return phpOk(new JsonPrimitive(true));
+            }
             case "11501": { // P06 the room's goods (room_id; page from 1, pagesize), legacy Goods with their sort_order, the highest first
                 JsonArray kept = store.getAsJsonObject("liveRoomGoods").getAsJsonArray(str(p, "room_id"));
                 java.util.List<JsonObject> sorted = new java.util.ArrayList<>();
@@ -1749,7 +1780,18 @@ public final class StubServer {
                     JsonObject goods = e.getAsJsonObject();
                     if ("11511".equals(cmd) && !str(goods, "storeId").equals(str(p, "store_id"))) continue;
                     if (word != null && !str(goods, "goodsName").toLowerCase(java.util.Locale.ROOT).contains(word)) continue;
-                    all.add(legacyGoods(goods, p));
+                    JsonObject row = legacyGoods(goods, p);
+                    if ("11532".equals(cmd)) { // the talent's price (no talent discount kept: the goods' own) and the rate off it
+                        row.add("discount_price", goods.get("goodsPrice"));
+                        row.addProperty("display_rate", String.valueOf((cents(str(goods, "goodsPrice")) - cents(str(row, "discount_price"))) * 100 / Math.max(1, cents(str(goods, "goodsPrice")))));
+                    } else { // the goods already in the store's room (liveRoomGoods) show as added
+                        JsonObject room = find("lives", "storeId", str(p, "store_id"));
+                        JsonArray kept = room == null ? null : store.getAsJsonObject("liveRoomGoods").getAsJsonArray(str(room, "roomId"));
+                        boolean in = false;
+                        for (JsonElement k : kept == null ? new JsonArray() : kept) in |= str(goods, "goodsId").equals(str(k.getAsJsonObject(), "goods_id"));
+                        row.addProperty("in_live_goods", in);
+                    }
+                    all.add(row);
                 }
                 int size = p.has("pagesize") ? p.get("pagesize").getAsInt() : 10, from = (p.get("page").getAsInt() - 1) * size;
                 JsonArray page = new JsonArray();

@@ -1,14 +1,21 @@
 package com.galvito.pilaipiwang.ui.activity.live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
 import com.galvito.pilaipiwang.MyApp;
+import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+
+import com.sydato.app.lib.request.bean.PPResponse;
+import com.sydato.app.lib.request.core.PPParamSet;
+import com.sydato.app.lib.request.core.PPRequest;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** P07 the old add-live-goods list, as the push screen's 添加商品 opens it: its first load lists the store's goods (PHP 11511). */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +57,49 @@ public class AddLiveGoodsListP07Test {
         P14Session.idleUntil(() -> P14Session.shows(screen, "Cotton dress"));
         assertTrue(P14Session.shows(screen, "Cotton dress"));
         assertTrue(P14Session.shows(screen, "Wool coat"));
+    }
+
+    /** The list as the push screen's 添加商品 opens it for room 4001, once Wool coat is shown. */
+    private static AddLiveGoodsListActivity open(MyApp app) throws InterruptedException {
+        AddLiveGoodsListActivity list = Robolectric.buildActivity(AddLiveGoodsListActivity.class,
+                AddLiveGoodsListActivity.getLiveAddGoods(app, "4001")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        P14Session.idleUntil(() -> P14Session.shows(list.getWindow().getDecorView(), "Wool coat"));
+        return list;
+    }
+
+    /** The tick box of the shown row whose goods is name. */
+    public static View tickOf(View view, String name) {
+        if (view instanceof android.widget.TextView && view.isShown() && name.contentEquals(((android.widget.TextView) view).getText())) {
+            return ((View) view.getParent()).findViewById(R.id.item_select_goods);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = tickOf(((android.view.ViewGroup) view).getChildAt(i), name);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void chosenGoodsAreAddedToTheRoom() throws Exception {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        String token = P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad").getToken(); // seller01, store 2001
+        // the live goods editor has left the room with Cotton dress alone (its PHP 53004)
+        PPParamSet.PhpParam edit = new PPParamSet.PhpParam("53004", Boolean.class);
+        edit.put("token", token);
+        edit.put("store_id", "2001");
+        edit.put("goods_ids_and_sorts", Collections.singletonList("3001_1"));
+        AtomicReference<PPResponse> saved = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(edit), saved::set);
+        P14Session.idleUntil(() -> saved.get() != null);
+
+        AddLiveGoodsListActivity list = open(app);
+        P14Session.tap(tickOf(list.getWindow().getDecorView(), "Wool coat"));
+        P14Session.tap(list.findViewById(R.id.add_goods_select_send)); // PHP 11510
+        P14Session.idleUntil(list::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        // opened again, both goods are the room's (PHP 11511 marks them added: no tick box)
+        assertEquals(View.GONE, tickOf(open(app).getWindow().getDecorView(), "Wool coat").getVisibility());
     }
 }
