@@ -443,6 +443,84 @@ public final class StubServer {
                 boolean firstPage = !p.has("page") || p.get("page").getAsInt() <= 1;
                 return phpOk(mine == null || !firstPage ? new JsonArray() : mine.get("logs"));
             }
+            case "10201": { // P08 a trading area's (business_id, tradingAreas: its market) stores with their goods, ArrayList<TradingGoods>; one page
+                JsonObject area = find("tradingAreas", "business_id", str(p, "business_id"));
+                JsonArray list = new JsonArray();
+                if (area != null && (!p.has("page") || p.get("page").getAsInt() <= 1)) {
+                    for (JsonElement e : store.getAsJsonArray("stores")) {
+                        JsonObject st = e.getAsJsonObject();
+                        if (!str(area, "market_name").equals(str(st, "market_name"))) continue;
+                        JsonObject row = new JsonObject();
+                        for (String k : new String[]{"store_id", "store_name", "store_logo", "market_name", "region_name", "doorplate", "description"}) row.add(k, st.get(k));
+                        row.addProperty("fav", follows(userOf(str(p, "token"))).contains(st.get("store_id")) ? "1" : "0");
+                        JsonArray goods = new JsonArray();
+                        for (JsonElement g : store.getAsJsonArray("goods")) {
+                            if (str(st, "store_id").equals(str(g.getAsJsonObject(), "storeId"))) goods.add(legacyGoods(g.getAsJsonObject(), p));
+                        }
+                        row.add("goods_list", goods);
+                        list.add(row);
+                    }
+                }
+                return phpOk(list);
+            }
+            case "recommendGoods": { // P08 the legacy goods page's 推荐到首页 (its real command is unknown: the method's name) for the store's own goods_id,
+                // RecommendGoodsModel {error, home_goods: recommendations left}: one of recommendations' surplus is used and the log (6011) gets the goods
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonObject goods = find("goods", "goodsId", str(p, "goods_id"));
+                if (goods == null || !user.equals(str(goods, "storeId"))) return phpError("404", "商品不存在");
+                JsonObject mine = store.getAsJsonObject("recommendations").getAsJsonObject(user);
+                JsonObject answer = new JsonObject();
+                if (mine == null || mine.get("surplus").getAsInt() <= 0) {
+                    answer.addProperty("error", "今天的推荐次数已用完");
+                    return phpOk(answer);
+                }
+                mine.addProperty("surplus", mine.get("surplus").getAsInt() - 1);
+                JsonArray logs = mine.getAsJsonArray("logs");
+                JsonObject log = new JsonObject();
+                log.addProperty("rec_id", String.valueOf(logs.size() + 1));
+                log.add("goods_id", goods.get("goodsId"));
+                log.add("description", goods.get("goodsName"));
+                java.util.Date now = new java.util.Date();
+                log.addProperty("add_time", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).format(now));
+                log.addProperty("recommend_time", new java.text.SimpleDateFormat("HH:mm", java.util.Locale.ROOT).format(now));
+                log.addProperty("recommend_way", "手动推荐");
+                logs.add(log);
+                answer.addProperty("home_goods", String.valueOf(mine.get("surplus").getAsInt()));
+                return phpOk(answer);
+            }
+            case "pushAutoGoodsInfo": // P08 the store's automatic recommendation (its real commands are unknown: the methods' names), kept in
+            case "loadAutoGoods": { // autoRecommends: if_show, start_time, end_time, goods_id [its own goods]; Boolean. loadAutoGoods reads it back, AutoGoodsInfo; none: no data
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                if (!store.has("autoRecommends")) store.add("autoRecommends", new JsonObject());
+                JsonObject kept = store.getAsJsonObject("autoRecommends").getAsJsonObject(user);
+                if ("loadAutoGoods".equals(cmd)) {
+                    if (kept == null) return phpOk(null);
+                    JsonObject info = kept.deepCopy();
+                    JsonArray goods = new JsonArray();
+                    for (JsonElement id : kept.getAsJsonArray("goods_id")) goods.add(legacyGoods(find("goods", "goodsId", id.getAsString()), p));
+                    info.remove("goods_id");
+                    info.add("goods", goods);
+                    return phpOk(info);
+                }
+                boolean show = "1".equals(str(p, "if_show"));
+                JsonArray ids = p.has("goods_id") ? p.getAsJsonArray("goods_id") : kept == null ? new JsonArray() : kept.getAsJsonArray("goods_id");
+                if (show && ids.size() == 0) return phpError("402", "您尚未添加要推荐的商品");
+                for (JsonElement id : ids) {
+                    JsonObject goods = find("goods", "goodsId", id.getAsString());
+                    if (goods == null || !user.equals(str(goods, "storeId"))) return phpError("404", "商品不存在");
+                }
+                JsonObject info = new JsonObject();
+                info.addProperty("rec_id", user);
+                info.addProperty("store_id", user);
+                info.addProperty("if_show", show ? "1" : "0");
+                info.addProperty("start_time", show ? str(p, "start_time") : kept == null ? "" : str(kept, "start_time"));
+                info.addProperty("end_time", show ? str(p, "end_time") : kept == null ? "" : str(kept, "end_time"));
+                info.add("goods_id", ids);
+                store.getAsJsonObject("autoRecommends").add(user, info);
+                return phpOk(new JsonPrimitive(true));
+            }
             case "5429": // P08 a buyer's order search (user_id), ArrayList<Order>: search_type 1 store name, 2 order number, 3 waybill (none kept)
             case "5432": { // the same through the ES search (the app's switch); without a keyword the buyer's orders (below)
                 if (!p.has("keyword")) return buyerOrders(p);
@@ -852,6 +930,7 @@ public final class StubServer {
                 if (!store.has("reviews")) store.add("reviews", new JsonArray());
                 JsonObject review = new JsonObject();
                 for (String k : new String[]{"order_id", "goods_id", "goods_quality", "service_attitude", "delivery_speed", "comment"}) review.add(k, p.get(k));
+                review.addProperty("comment_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date()));
                 store.getAsJsonArray("reviews").add(review);
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }

@@ -187,5 +187,24 @@ public class LegacyGoodsPageP08Test {
         tap(setTime.findViewById(R.id.auto_select_ok));
         assertEquals("01:00", text(autoPage, R.id.auto_start_time));
         assertEquals("01:30", text(autoPage, R.id.auto_end_time));
+
+        // 添加推荐商品 picks from the store's goods (PHP 99993); 保存, confirmed, keeps them (pushAutoGoodsInfo)
+        tap(autoPage.findViewById(R.id.auto_add_recommend_goods_list));
+        Intent pick = shadowOf(autoPage).getNextStartedActivity();
+        android.app.Activity picker = Robolectric.buildActivity(com.galvito.pilaipiwang.ui.activity.seller.AddGoodsListActivity.class, pick).setup().visible().get();
+        P14Session.idleUntil(() -> P14Session.shows(picker.getWindow().getDecorView(), "Wool coat"));
+        P14Session.tap(com.galvito.pilaipiwang.ui.activity.live.AddLiveGoodsListP07Test.tickOf(picker.getWindow().getDecorView(), "Wool coat"));
+        tap(picker.findViewById(R.id.add_goods_select_send));
+        shadowOf(autoPage).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        P14Session.tap(autoPage.getWindow().getDecorView(), "保存");
+        P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定保存");
+        P14Session.idleUntil(autoPage::isFinishing);
+        // opened again, it reloads them (loadAutoGoods)
+        AutoRecommendActivity again = Robolectric.buildActivity(AutoRecommendActivity.class, auto).setup().visible().get();
+        android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) again.findViewById(R.id.auto_recommend_goods_list)).getRefreshableView();
+        android.widget.Adapter goods = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        P14Session.idleUntil(() -> goods.getCount() > 0);
+        assertEquals("Wool coat", ((com.galvito.pilaipiwang.model.goods.Goods) goods.getItem(0)).getDescription());
+        assertEquals("01:00", text(again, R.id.auto_start_time));
     }
 }
