@@ -259,12 +259,16 @@ public final class StubServer {
                 views.add("viewer", live.get("viewer"));
                 return phpOk(views);
             }
+            case "25030": { // P10 a store's (store_id) live room, Live, for 进店逛逛: an open one is watched, else (none: a Live not open) the store opens
+                JsonObject live = find("lives", "storeId", str(p, "store_id"));
+                return phpOk(live == null ? new JsonObject() : live);
+            }
             case "25026": { // P10 满返活动's list, FullReduceStore: in_activity 1 the running ones (online_status 2), 0 those where the asking user has paid orders (status 20 and on); a page (page, page_size)
                 String user = userOf(str(p, "token"));
                 JsonArray list = new JsonArray();
                 for (JsonElement e : store.getAsJsonArray("fullReduces")) {
                     JsonObject activity = e.getAsJsonObject();
-                    if ("1".equals(str(p, "in_activity")) ? !"2".equals(str(activity, "online_status")) : paidOrders(user, str(activity, "store_id")).isEmpty()) continue;
+                    if ("1".equals(str(p, "in_activity")) ? !"2".equals(str(activity, "online_status")) : paidOrders(user, activity).isEmpty()) continue;
                     JsonObject shop = find("stores", "store_id", str(activity, "store_id")), row = new JsonObject();
                     row.add("full_id", activity.get("full_id"));
                     row.add("seller_id", activity.get("store_id"));
@@ -285,7 +289,7 @@ public final class StubServer {
                 String user = userOf(str(p, "token"));
                 JsonArray orders = new JsonArray();
                 double total = 0;
-                for (JsonObject o : paidOrders(user, str(activity, "store_id"))) {
+                for (JsonObject o : paidOrders(user, activity)) {
                     JsonObject order = new JsonObject(), shown = legacyOrder(o);
                     order.add("order_id", o.get("order_id"));
                     order.add("order_sn", shown.get("order_sn"));
@@ -1279,7 +1283,9 @@ public final class StubServer {
                 m.addProperty("daifa_shipping_fee", "0.00"); // no dropshipping kept
                 m.addProperty("discount_amount", "0.00");
                 m.addProperty("order_amount", yuan(goods + shipping));
-                m.addProperty("order_time_out", 1800);
+                long left = Long.MAX_VALUE; // seconds left to pay: the first of the orders to close, as 5432's countdown
+                for (JsonObject o : ordersOf(user, p.getAsJsonArray("order_id"))) left = Math.min(left, countdown(o));
+                m.addProperty("order_time_out", left == Long.MAX_VALUE ? 0 : left);
                 return phpOk(m);
             }
             case "5403": { // pay parameters of unpaid orders, PayModel; no wallet app here, the order stays unpaid
@@ -2652,12 +2658,15 @@ public final class StubServer {
         return out;
     }
 
-    /** The buyer's paid orders (status 20 and on) in the store. */
-    private static java.util.List<JsonObject> paidOrders(String user, String storeId) {
+    /** The buyer's paid orders (status 20 and on) in the full-reduce activity's store, made from its start_time to its end_time (days, both counted). */
+    private static java.util.List<JsonObject> paidOrders(String user, JsonObject activity) {
         java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        String from = str(activity, "start_time"), to = str(activity, "end_time");
         for (JsonElement e : store.getAsJsonArray("orders")) {
             JsonObject o = e.getAsJsonObject();
-            if (user != null && user.equals(str(o, "buyer_id")) && storeId.equals(str(o, "seller_id")) && Integer.parseInt(str(o, "status")) >= 20) out.add(o);
+            String day = date(str(o, "add_time")).substring(0, 10);
+            if (user != null && user.equals(str(o, "buyer_id")) && str(activity, "store_id").equals(str(o, "seller_id")) && Integer.parseInt(str(o, "status")) >= 20
+                    && day.compareTo(from) >= 0 && day.compareTo(to) <= 0) out.add(o);
         }
         return out;
     }
