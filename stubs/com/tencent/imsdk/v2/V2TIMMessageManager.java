@@ -42,6 +42,7 @@ public class V2TIMMessageManager {
         V2TIMMessage message = new V2TIMMessage();
         message.elem = elem;
         message.self = true;
+        message.timestamp = System.currentTimeMillis() / 1000; // made now; sending stamps it again
         return message;
     }
 
