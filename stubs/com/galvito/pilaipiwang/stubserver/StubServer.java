@@ -259,12 +259,16 @@ public final class StubServer {
                 views.add("viewer", live.get("viewer"));
                 return phpOk(views);
             }
+            case "25030": { // P10 a store's (store_id) live room, Live, for 进店逛逛: an open one is watched, else (none: a Live not open) the store opens
+                JsonObject live = find("lives", "storeId", str(p, "store_id"));
+                return phpOk(live == null ? new JsonObject() : live);
+            }
             case "25026": { // P10 满返活动's list, FullReduceStore: in_activity 1 the running ones (online_status 2), 0 those where the asking user has paid orders (status 20 and on); a page (page, page_size)
                 String user = userOf(str(p, "token"));
                 JsonArray list = new JsonArray();
                 for (JsonElement e : store.getAsJsonArray("fullReduces")) {
                     JsonObject activity = e.getAsJsonObject();
-                    if ("1".equals(str(p, "in_activity")) ? !"2".equals(str(activity, "online_status")) : paidOrders(user, str(activity, "store_id")).isEmpty()) continue;
+                    if ("1".equals(str(p, "in_activity")) ? !"2".equals(str(activity, "online_status")) : paidOrders(user, activity).isEmpty()) continue;
                     JsonObject shop = find("stores", "store_id", str(activity, "store_id")), row = new JsonObject();
                     row.add("full_id", activity.get("full_id"));
                     row.add("seller_id", activity.get("store_id"));
@@ -285,7 +289,7 @@ public final class StubServer {
                 String user = userOf(str(p, "token"));
                 JsonArray orders = new JsonArray();
                 double total = 0;
-                for (JsonObject o : paidOrders(user, str(activity, "store_id"))) {
+                for (JsonObject o : paidOrders(user, activity)) {
                     JsonObject order = new JsonObject(), shown = legacyOrder(o);
                     order.add("order_id", o.get("order_id"));
                     order.add("order_sn", shown.get("order_sn"));
@@ -442,6 +446,84 @@ public final class StubServer {
                 }
                 boolean firstPage = !p.has("page") || p.get("page").getAsInt() <= 1;
                 return phpOk(mine == null || !firstPage ? new JsonArray() : mine.get("logs"));
+            }
+            case "10201": { // P08 a trading area's (business_id, tradingAreas: its market) stores with their goods, ArrayList<TradingGoods>; one page
+                JsonObject area = find("tradingAreas", "business_id", str(p, "business_id"));
+                JsonArray list = new JsonArray();
+                if (area != null && (!p.has("page") || p.get("page").getAsInt() <= 1)) {
+                    for (JsonElement e : store.getAsJsonArray("stores")) {
+                        JsonObject st = e.getAsJsonObject();
+                        if (!str(area, "market_name").equals(str(st, "market_name"))) continue;
+                        JsonObject row = new JsonObject();
+                        for (String k : new String[]{"store_id", "store_name", "store_logo", "market_name", "region_name", "doorplate", "description"}) row.add(k, st.get(k));
+                        row.addProperty("fav", follows(userOf(str(p, "token"))).contains(st.get("store_id")) ? "1" : "0");
+                        JsonArray goods = new JsonArray();
+                        for (JsonElement g : store.getAsJsonArray("goods")) {
+                            if (str(st, "store_id").equals(str(g.getAsJsonObject(), "storeId"))) goods.add(legacyGoods(g.getAsJsonObject(), p));
+                        }
+                        row.add("goods_list", goods);
+                        list.add(row);
+                    }
+                }
+                return phpOk(list);
+            }
+            case "recommendGoods": { // P08 the legacy goods page's 推荐到首页 (its real command is unknown: the method's name) for the store's own goods_id,
+                // RecommendGoodsModel {error, home_goods: recommendations left}: one of recommendations' surplus is used and the log (6011) gets the goods
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonObject goods = find("goods", "goodsId", str(p, "goods_id"));
+                if (goods == null || !user.equals(str(goods, "storeId"))) return phpError("404", "商品不存在");
+                JsonObject mine = store.getAsJsonObject("recommendations").getAsJsonObject(user);
+                JsonObject answer = new JsonObject();
+                if (mine == null || mine.get("surplus").getAsInt() <= 0) {
+                    answer.addProperty("error", "今天的推荐次数已用完");
+                    return phpOk(answer);
+                }
+                mine.addProperty("surplus", mine.get("surplus").getAsInt() - 1);
+                JsonArray logs = mine.getAsJsonArray("logs");
+                JsonObject log = new JsonObject();
+                log.addProperty("rec_id", String.valueOf(logs.size() + 1));
+                log.add("goods_id", goods.get("goodsId"));
+                log.add("description", goods.get("goodsName"));
+                java.util.Date now = new java.util.Date();
+                log.addProperty("add_time", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).format(now));
+                log.addProperty("recommend_time", new java.text.SimpleDateFormat("HH:mm", java.util.Locale.ROOT).format(now));
+                log.addProperty("recommend_way", "手动推荐");
+                logs.add(log);
+                answer.addProperty("home_goods", String.valueOf(mine.get("surplus").getAsInt()));
+                return phpOk(answer);
+            }
+            case "pushAutoGoodsInfo": // P08 the store's automatic recommendation (its real commands are unknown: the methods' names), kept in
+            case "loadAutoGoods": { // autoRecommends: if_show, start_time, end_time, goods_id [its own goods]; Boolean. loadAutoGoods reads it back, AutoGoodsInfo; none: no data
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                if (!store.has("autoRecommends")) store.add("autoRecommends", new JsonObject());
+                JsonObject kept = store.getAsJsonObject("autoRecommends").getAsJsonObject(user);
+                if ("loadAutoGoods".equals(cmd)) {
+                    if (kept == null) return phpOk(null);
+                    JsonObject info = kept.deepCopy();
+                    JsonArray goods = new JsonArray();
+                    for (JsonElement id : kept.getAsJsonArray("goods_id")) goods.add(legacyGoods(find("goods", "goodsId", id.getAsString()), p));
+                    info.remove("goods_id");
+                    info.add("goods", goods);
+                    return phpOk(info);
+                }
+                boolean show = "1".equals(str(p, "if_show"));
+                JsonArray ids = p.has("goods_id") ? p.getAsJsonArray("goods_id") : kept == null ? new JsonArray() : kept.getAsJsonArray("goods_id");
+                if (show && ids.size() == 0) return phpError("402", "您尚未添加要推荐的商品");
+                for (JsonElement id : ids) {
+                    JsonObject goods = find("goods", "goodsId", id.getAsString());
+                    if (goods == null || !user.equals(str(goods, "storeId"))) return phpError("404", "商品不存在");
+                }
+                JsonObject info = new JsonObject();
+                info.addProperty("rec_id", user);
+                info.addProperty("store_id", user);
+                info.addProperty("if_show", show ? "1" : "0");
+                info.addProperty("start_time", show ? str(p, "start_time") : kept == null ? "" : str(kept, "start_time"));
+                info.addProperty("end_time", show ? str(p, "end_time") : kept == null ? "" : str(kept, "end_time"));
+                info.add("goods_id", ids);
+                store.getAsJsonObject("autoRecommends").add(user, info);
+                return phpOk(new JsonPrimitive(true));
             }
             case "5429": // P08 a buyer's order search (user_id), ArrayList<Order>: search_type 1 store name, 2 order number, 3 waybill (none kept)
             case "5432": { // the same through the ES search (the app's switch); without a keyword the buyer's orders (below)
@@ -728,13 +810,17 @@ public final class StubServer {
                 }
                 return phpOk(found == null ? null : addressRow(found));
             }
-            case "51000": { // P11: apply for a refund of one's own order, UselectApplyRefundBean {ppOrderId: the new refund id}
+            case "51000": { // P11: apply for a refund of one's own order, UselectApplyRefundBean {ppOrderId: the new refund id}; one open refund an order
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
                 JsonArray ids = new JsonArray();
                 ids.add(str(p, "ppOrderId"));
                 if (ordersOf(user, ids).isEmpty()) return phpError("404", "订单不存在");
                 JsonArray refunds = refunds();
+                for (JsonElement e : refunds) {
+                    JsonObject open = e.getAsJsonObject();
+                    if (str(open, "orderId").equals(str(p, "ppOrderId")) && !"0".equals(status(open)) && !"70".equals(status(open))) return phpError("402", "该订单已有退款申请");
+                }
                 JsonObject r = new JsonObject();
                 r.addProperty("refundId", "RF" + (9000 + refunds.size())); // the seed holds RF9000
                 r.addProperty("orderId", str(p, "ppOrderId"));
@@ -848,6 +934,7 @@ public final class StubServer {
                 if (!store.has("reviews")) store.add("reviews", new JsonArray());
                 JsonObject review = new JsonObject();
                 for (String k : new String[]{"order_id", "goods_id", "goods_quality", "service_attitude", "delivery_speed", "comment"}) review.add(k, p.get(k));
+                review.addProperty("comment_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date()));
                 store.getAsJsonArray("reviews").add(review);
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
@@ -892,6 +979,7 @@ public final class StubServer {
                 JsonObject o = r == null ? null : find("orders", "order_id", str(r, "orderId"));
                 if (o == null || !user.equals(str(o, "buyer_id"))) return phpError("404", "退款不存在");
                 if ("51007".equals(cmd)) return phpOk(store.getAsJsonObject("afterSaleAddresses").get(str(o, "seller_id")));
+                if (!status(r).matches("[568]1") || r.has("expressSn")) return phpError("402", "卖家未同意退货");
                 if (str(p, "expressSn") == null || str(p, "expressSn").isEmpty()) return phpError("402", "请填写快递单号");
                 r.add("expressCode", p.get("expressCode"));
                 r.add("expressSn", p.get("expressSn"));
@@ -911,7 +999,7 @@ public final class StubServer {
                 applied.addProperty("updateTime", Long.parseLong(str(r, "add_time")));
                 list.add(applied);
                 for (String[] step : new String[][]{{"agree_time", "卖家同意退款", ""}, {"refuse_time", "卖家拒绝退款", str(r, "handle_reason")},
-                        {"express_time", "买家已退货", str(r, "expressCode") + " " + str(r, "expressSn")}, {"cancel_time", "买家撤销退款申请", ""}}) {
+                        {"express_time", "买家已退货", str(r, "expressCode") + " " + str(r, "expressSn")}, {"refund_time", "卖家收到退货，退款成功", ""}, {"cancel_time", "买家撤销退款申请", ""}}) {
                     if (!r.has(step[0]) && !("express_time".equals(step[0]) && r.has("expressSn"))) continue;
                     JsonObject record = new JsonObject();
                     record.addProperty("flowStatusName", step[1]);
@@ -988,9 +1076,11 @@ public final class StubServer {
                 d.add("refundNo", r.get("refundId"));
                 d.add("orderId", r.get("orderId"));
                 String s = status(r);
-                String flow = r.has("expressSn") ? "30" : "50".equals(s) || "80".equals(s) ? "1" : "70".equals(s) ? "50"
+                String flow = "70".equals(s) ? "50" : "0".equals(s) ? "60" : r.has("expressSn") ? "30" : "50".equals(s) || "80".equals(s) ? "1"
                         : s.matches("[568]1") ? "10" : s.matches("[568]3") ? "12" : s;
-                d.addProperty("flowStatus", flow); // UselectRefundDetailActivity's codes: 1 waits for the seller, 10 agreed (send back), 12 refused, 30 goods sent back, 50 refunded
+                d.addProperty("flowStatus", flow); // UselectRefundDetailActivity's codes: 1 waits for the seller, 10 agreed (send back), 12 refused, 30 goods sent back, 50 refunded, 60 closed
+                // 0 waits for the seller's word on sending back, 1 to send back, 2 refunded with no goods back, 3 none (refused or cancelled)
+                d.addProperty("returnGoodsType", "1".equals(flow) ? 0 : "60".equals(flow) || "12".equals(flow) ? 3 : r.has("return_address") ? 1 : "50".equals(flow) ? 2 : 3);
                 d.addProperty("flowStatusName", "30".equals(flow) ? "等待卖家收货" : refundStatusString(s));
                 d.addProperty("addTime", Long.parseLong(str(r, "add_time")));
                 d.addProperty("orderAddTime", Long.parseLong(str(o, "add_time")));
@@ -1193,7 +1283,9 @@ public final class StubServer {
                 m.addProperty("daifa_shipping_fee", "0.00"); // no dropshipping kept
                 m.addProperty("discount_amount", "0.00");
                 m.addProperty("order_amount", yuan(goods + shipping));
-                m.addProperty("order_time_out", 1800);
+                long left = Long.MAX_VALUE; // seconds left to pay: the first of the orders to close, as 5432's countdown
+                for (JsonObject o : ordersOf(user, p.getAsJsonArray("order_id"))) left = Math.min(left, countdown(o));
+                m.addProperty("order_time_out", left == Long.MAX_VALUE ? 0 : left);
                 return phpOk(m);
             }
             case "5403": { // pay parameters of unpaid orders, PayModel; no wallet app here, the order stays unpaid
@@ -1472,6 +1564,20 @@ public final class StubServer {
                 }
                 return phpOk(general);
             }
+            case "21025": { // a buyer's (user_id) identity as his seller's order detail shows it, BuyerIdentifyStatus: status 2 with its type once he has one
+                JsonObject buyer = find("users", "user_id", str(p, "user_id"));
+                if (buyer == null) return phpError("404", "用户不存在");
+                JsonObject identity = new JsonObject();
+                identity.addProperty("status", 0);
+                for (JsonElement t : store.getAsJsonObject("buyerIdentityForm").getAsJsonArray("identity_type")) {
+                    if (!String.valueOf(str(t.getAsJsonObject(), "type")).equals(str(buyer, "identity_type"))) continue;
+                    identity.add("id", t.getAsJsonObject().get("id"));
+                    identity.addProperty("status", 2);
+                    identity.add("identityType", t.getAsJsonObject().get("name"));
+                    identity.add("imageUrl", t.getAsJsonObject().get("imageUrl"));
+                }
+                return phpOk(identity);
+            }
             case "25009": { // the buyer's identity, its data the JSON text {"identity_type"} the app reads as a String
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
@@ -1704,6 +1810,37 @@ public final class StubServer {
                 store.getAsJsonObject("liveRoomGoods").add(str(room, "roomId"), kept);
                 return phpOk(new JsonPrimitive(true));
             }
+            case "11510": // P07 the old add-live-goods list adds goods_list (ids, comma separated) to the user's own room room_id, Boolean:
+            case "11534": { // each new one above the room's goods (liveRoomGoods, read by 11501); 11510 takes the store's own goods only, 11534 (a talent, a list) any
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                JsonObject room = find("lives", "roomId", str(p, "room_id"));
+                if (room == null || !user.equals(str(room, "storeId"))) return phpError("404", "直播间不存在");
+                java.util.List<String> ids = new java.util.ArrayList<>();
+                if (p.has("goods_list") && p.get("goods_list").isJsonArray()) for (JsonElement e : p.getAsJsonArray("goods_list")) ids.add(e.getAsString());
+                else if (str(p, "goods_list") != null && !str(p, "goods_list").isEmpty()) ids.addAll(java.util.Arrays.asList(str(p, "goods_list").split(",")));
+                if (ids.isEmpty()) return phpError("402", "请选择商品");
+                for (String id : ids) {
+                    JsonObject goods = find("goods", "goodsId", id);
+                    if (goods == null) return phpError("404", "商品不存在");
+                    if ("11510".equals(cmd) && !user.equals(str(goods, "storeId"))) return phpError("402", "只能添加本店商品");
+                }
+                JsonObject all = store.getAsJsonObject("liveRoomGoods");
+                if (!all.has(str(room, "roomId"))) all.add(str(room, "roomId"), new JsonArray());
+                JsonArray kept = all.getAsJsonArray(str(room, "roomId"));
+                int top = 0;
+                for (JsonElement e : kept) top = Math.max(top, e.getAsJsonObject().get("sort_order").getAsInt());
+                for (String id : ids) {
+                    boolean in = false;
+                    for (JsonElement e : kept) in |= id.equals(str(e.getAsJsonObject(), "goods_id"));
+                    if (in) continue;
+                    JsonObject goods = new JsonObject();
+                    goods.addProperty("goods_id", id);
+                    goods.addProperty("sort_order", ++top);
+                    kept.add(goods);
+                }
+                return phpOk(new JsonPrimitive(true));
+            }
             case "11501": { // P06 the room's goods (room_id; page from 1, pagesize), legacy Goods with their sort_order, the highest first
                 JsonArray kept = store.getAsJsonObject("liveRoomGoods").getAsJsonArray(str(p, "room_id"));
                 java.util.List<JsonObject> sorted = new java.util.ArrayList<>();
@@ -1728,7 +1865,18 @@ public final class StubServer {
                     JsonObject goods = e.getAsJsonObject();
                     if ("11511".equals(cmd) && !str(goods, "storeId").equals(str(p, "store_id"))) continue;
                     if (word != null && !str(goods, "goodsName").toLowerCase(java.util.Locale.ROOT).contains(word)) continue;
-                    all.add(legacyGoods(goods, p));
+                    JsonObject row = legacyGoods(goods, p);
+                    if ("11532".equals(cmd)) { // the talent's price (no talent discount kept: the goods' own) and the rate off it
+                        row.add("discount_price", goods.get("goodsPrice"));
+                        row.addProperty("display_rate", String.valueOf((cents(str(goods, "goodsPrice")) - cents(str(row, "discount_price"))) * 100 / Math.max(1, cents(str(goods, "goodsPrice")))));
+                    } else { // the goods already in the store's room (liveRoomGoods) show as added
+                        JsonObject room = find("lives", "storeId", str(p, "store_id"));
+                        JsonArray kept = room == null ? null : store.getAsJsonObject("liveRoomGoods").getAsJsonArray(str(room, "roomId"));
+                        boolean in = false;
+                        for (JsonElement k : kept == null ? new JsonArray() : kept) in |= str(goods, "goodsId").equals(str(k.getAsJsonObject(), "goods_id"));
+                        row.addProperty("in_live_goods", in);
+                    }
+                    all.add(row);
                 }
                 int size = p.has("pagesize") ? p.get("pagesize").getAsInt() : 10, from = (p.get("page").getAsInt() - 1) * size;
                 JsonArray page = new JsonArray();
@@ -1774,19 +1922,26 @@ public final class StubServer {
                 return refundDetail(p, "seller_id");
             case "7201": // the seller agrees to a refund waiting for him (return_id): with a return address (or is_return 1) the buyer
             case "7202": // sends the goods back (51/61/81), else it is refunded (70) and its order closed (0); 7202 refuses it with
-            case "5503": { // return_reason/return_explain (53/63/83); 5503 the buyer cancels it (0). Boolean
+            case "7206": // return_reason/return_explain (53/63/83); 7206: the goods sent back came, it is refunded (70);
+            case "51005": // 51005 (the Uselect detail, ppOrderId the refund) and 5503 the buyer cancels it (0). Boolean
+            case "5503": {
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
-                JsonObject r = find("refunds", "refundId", str(p, "return_id"));
+                boolean buyer = "5503".equals(cmd) || "51005".equals(cmd);
+                JsonObject r = find("refunds", "refundId", first(str(p, "return_id"), str(p, "ppOrderId")));
                 for (JsonElement e : refunds()) { // no return_id (a detail opened by its order): the order's refund
-                    if (str(p, "return_id") == null && str(e.getAsJsonObject(), "orderId").equals(str(p, "order_id"))) r = e.getAsJsonObject();
+                    if (first(str(p, "return_id"), str(p, "ppOrderId")) == null && str(e.getAsJsonObject(), "orderId").equals(str(p, "order_id"))) r = e.getAsJsonObject();
                 }
                 JsonObject o = r == null ? null : find("orders", "order_id", str(r, "orderId"));
-                if (o == null || !user.equals(str(o, "5503".equals(cmd) ? "buyer_id" : "seller_id"))) return phpError("404", "退款不存在");
+                if (o == null || !user.equals(str(o, buyer ? "buyer_id" : "seller_id"))) return phpError("404", "退款不存在");
                 String s = status(r);
-                if ("5503".equals(cmd)) {
+                if (buyer) {
                     if ("0".equals(s) || "70".equals(s)) return phpError("402", "退款已结束");
                     r.addProperty("status", "0");
+                } else if ("7206".equals(cmd)) {
+                    if (!s.matches("[568]1") || !r.has("expressSn")) return phpError("402", "买家尚未退货");
+                    r.addProperty("status", "70");
+                    o.addProperty("status", "0");
                 } else if (!java.util.Arrays.asList("50", "60", "80").contains(s)) {
                     return phpError("402", "退款状态已改变");
                 } else if ("7202".equals(cmd)) {
@@ -1803,7 +1958,7 @@ public final class StubServer {
                     r.addProperty("status", "70");
                     o.addProperty("status", "0");
                 }
-                r.addProperty("5503".equals(cmd) ? "cancel_time" : "7202".equals(cmd) ? "refuse_time" : "agree_time", String.valueOf(System.currentTimeMillis() / 1000));
+                r.addProperty(buyer ? "cancel_time" : "7202".equals(cmd) ? "refuse_time" : "7206".equals(cmd) ? "refund_time" : "agree_time", String.valueOf(System.currentTimeMillis() / 1000));
                 return phpOk(new JsonPrimitive(true));
             }
             case "5404": { // the buyer reminds the seller to ship his paid order (order_id); kept on it as remind_time, Boolean
@@ -1940,6 +2095,22 @@ public final class StubServer {
                 types.add("type", store.get("bankCardTypes"));
                 return phpOk(types);
             }
+            case "6104": { // P13 the bond a new shop pays (/shop/giveDepositl), NetStore: storeDeposit less what the user paid of it (11002, paid)
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonObject bond = store.getAsJsonObject("storeDeposit").deepCopy();
+                long paid = 0;
+                for (JsonElement e : store.has("payOrders") ? store.getAsJsonArray("payOrders") : new JsonArray()) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (user.equals(str(o, "user_id")) && str(bond, "goods_id").equals(str(o, "item")) && "20".equals(str(o, "status"))) paid += cents(str(o, "total_fee"));
+                }
+                long left = Math.max(0, cents(str(bond, "pay_price")) - paid);
+                bond.addProperty("now_bond", yuan(paid));
+                bond.addProperty("earnest_money", yuan(left));
+                bond.addProperty("pay_price", yuan(left));
+                bond.addProperty("no_bond", left == 0 ? "1" : "0");
+                return phpOk(bond);
+            }
             case "6801": { // P13 add (no card_id) or edit one's bank card, Integer: the card's id
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
@@ -1957,10 +2128,12 @@ public final class StubServer {
                 }
                 for (String k : new String[]{"bank_id", "card_no", "account_name", "branchName", "region_id", "type"}) card.add(k, p.get(k));
                 card.add("bank_name", bank.get("bank_name"));
+                card.add("type_name", store.getAsJsonObject("bankCardTypeNames").get(str(p, "type")));
                 return phpOk(new JsonPrimitive(Integer.parseInt(str(card, "card_id"))));
             }
             case "5419": // P13 a recharge of money (payment_code), PayModel: an unpaid order (no wallet app here)
-            case "11002": // P13 an order of the value-added service goods_id (incrementServices) or of the bond ("27", "69": bid_price), PayModel, unpaid
+            case "11002": // P13 an order of the value-added service goods_id (incrementServices) or of the bond ("27", "69": bid_price), PayModel, unpaid;
+                          // paid from the balance (payment_code pipipay), a code goes to the user's phone for 11003
             case "11010": { // P13 an order of the membership card goods_id at its price (memberships), PayModel, unpaid
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
@@ -1998,6 +2171,7 @@ public final class StubServer {
                 order.addProperty("total_fee", yuan(cents(fee)));
                 order.addProperty("status", "11");
                 store.getAsJsonArray("payOrders").add(order);
+                if ("pipipay".equals(str(p, "payment_code"))) sendSms(str(find("users", "user_id", user), "phone_mob"));
                 JsonObject pay = new JsonObject();
                 pay.add("orderID", order.get("order_id"));
                 pay.add("total_fee", order.get("total_fee"));
@@ -2005,6 +2179,21 @@ public final class StubServer {
                 pay.addProperty("status", false);
                 pay.addProperty("order_string", "out_trade_no=" + str(order, "order_id") + "&total_amount=" + str(order, "total_fee") + "&subject=" + item); // for Alipay's PayTask
                 return phpOk(pay);
+            }
+            case "11003": { // P13 pay order_id (11002's) from the balance with the code sent to the phone (check_code), Boolean: paid (20), the balance goes down
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                JsonObject order = store.has("payOrders") ? find("payOrders", "order_id", str(p, "order_id")) : null;
+                if (order == null || !user.equals(str(order, "user_id"))) return phpError("404", "订单不存在");
+                if (!"11".equals(str(order, "status"))) return phpError("402", "订单已支付");
+                if (!codeOk(str(find("users", "user_id", user), "phone_mob"), str(p, "check_code"))) return phpError("402", "验证码错误");
+                JsonObject income = find("incomes", "user_id", user);
+                long fee = cents(str(order, "total_fee"));
+                if (income == null || fee > cents(str(income, "active_money"))) return phpError("402", "余额不足");
+                income.addProperty("active_money", yuan(cents(str(income, "active_money")) - fee));
+                income.addProperty("total_money", yuan(cents(str(income, "total_money")) - fee));
+                order.addProperty("status", "20");
+                return phpOk(new JsonPrimitive(true));
             }
             case "11001": { // P13 a value-added service's page (cate_id), RecommendServer: its goods on sale (incrementServices)
                 if (userOf(str(p, "token")) == null) return phpError("400", "未登录");
@@ -2031,8 +2220,8 @@ public final class StubServer {
                 return phpOk(page(mine, p.has("page") ? p.get("page").getAsInt() : 1, 10));
             }
             case "6508": // P12 the store's reviews (store_id), ArrayList<GoodComment>: status 1 those waiting for a reply, 0 all; 10 a page
-            case "21007": { // ... the same for the comment list (status 1 waiting, none all; pagesize)
-                String user = userOf(str(p, "token"));
+            case "21007": { // ... the same for the comment list (status 1 waiting, none all; pagesize), by store_id as 2003 (no token sent)
+                String user = "21007".equals(cmd) && !p.has("token") ? str(p, "store_id") : userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 boolean waiting = "1".equals(str(p, "status"));
                 JsonArray list = new JsonArray();
@@ -2041,8 +2230,8 @@ public final class StubServer {
                 }
                 return phpOk(page(list, p.has("page") ? p.get("page").getAsInt() : 1, p.has("pagesize") ? p.get("pagesize").getAsInt() : 10));
             }
-            case "21006": { // P12 the store's review counts, CommentTotal {total, wait_reply}
-                String user = userOf(str(p, "token"));
+            case "21006": { // P12 the store's review counts, CommentTotal {total, wait_reply}, by store_id as 2003 (no token sent)
+                String user = p.has("token") ? userOf(str(p, "token")) : str(p, "store_id");
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 int waiting = 0;
                 java.util.List<JsonObject> all = reviewsOf(user);
@@ -2064,6 +2253,10 @@ public final class StubServer {
                 for (String k : new String[]{"store_logo", "store_banner", "store_name", "owner_name", "tel", "region_id", "market_name", "doorplate", "retail_num", "pack_num", "mix_buy"}) {
                     if (p.has(k)) st.add(k, p.get(k));
                 }
+                st.addProperty("region_name", regionName(str(p, "region_id"))); // the region's names below the country (regions, as region.db holds them)
+                st.addProperty("goods_quality", "0"); // no reviews yet
+                st.addProperty("business_open_time", ""); // not set until the store's settings are saved
+                st.addProperty("business_close_time", "");
                 st.addProperty("add_time", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).format(new java.util.Date())); // the opening date, as the store pages show it
                 st.addProperty("state", 0);
                 store.getAsJsonArray("stores").add(st);
@@ -2394,6 +2587,17 @@ public final class StubServer {
         }
     }
 
+    /** A region's names from its province down ("广东省 广州市"), walking regions up to below the country; unknown: "". */
+    private static String regionName(String id) {
+        JsonObject regions = store.getAsJsonObject("regions");
+        String name = "";
+        while (id != null && regions.has(id) && !"0".equals(regions.getAsJsonArray(id).get(1).getAsString())) {
+            name = (regions.getAsJsonArray(id).get(0).getAsString() + " " + name).trim();
+            id = regions.getAsJsonArray(id).get(1).getAsString();
+        }
+        return name;
+    }
+
     /** A time in seconds as the screens print it. */
     private static String date(String seconds) {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date(Long.parseLong(seconds) * 1000));
@@ -2454,12 +2658,15 @@ public final class StubServer {
         return out;
     }
 
-    /** The buyer's paid orders (status 20 and on) in the store. */
-    private static java.util.List<JsonObject> paidOrders(String user, String storeId) {
+    /** The buyer's paid orders (status 20 and on) in the full-reduce activity's store, made from its start_time to its end_time (days, both counted). */
+    private static java.util.List<JsonObject> paidOrders(String user, JsonObject activity) {
         java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        String from = str(activity, "start_time"), to = str(activity, "end_time");
         for (JsonElement e : store.getAsJsonArray("orders")) {
             JsonObject o = e.getAsJsonObject();
-            if (user != null && user.equals(str(o, "buyer_id")) && storeId.equals(str(o, "seller_id")) && Integer.parseInt(str(o, "status")) >= 20) out.add(o);
+            String day = date(str(o, "add_time")).substring(0, 10);
+            if (user != null && user.equals(str(o, "buyer_id")) && str(activity, "store_id").equals(str(o, "seller_id")) && Integer.parseInt(str(o, "status")) >= 20
+                    && day.compareTo(from) >= 0 && day.compareTo(to) <= 0) out.add(o);
         }
         return out;
     }
@@ -2485,6 +2692,11 @@ public final class StubServer {
             c.addProperty("buyer_name", buyer == null ? "" : str(buyer, "user_name"));
             for (String k : new String[]{"comment", "comment_time", "goods_quality", "service_attitude", "delivery_speed"}) c.add(k, r.get(k));
             c.add("buyer_score", r.get("goods_quality"));
+            JsonObject goods = find("goods", "goodsId", str(r, "goods_id"));
+            if (goods != null) { // the goods reviewed, as the seller's review list shows it
+                JsonObject g = legacyGoods(goods, new JsonObject());
+                for (String k : new String[]{"description", "pack_price", "retail_price", "default_image"}) c.add(k, g.get(k));
+            }
             for (JsonElement g : order.getAsJsonArray("goods")) {
                 JsonObject line = g.getAsJsonObject();
                 if (String.valueOf(str(line, "goodsId")).equals(str(r, "goods_id")) && line.has("reply")) c.add("reply", line.get("reply"));
@@ -2525,6 +2737,8 @@ public final class StubServer {
         o.add("user_id", order.get("buyer_id"));
         JsonObject buyer = find("users", "user_id", str(order, "buyer_id"));
         o.addProperty("buyer_name", buyer == null ? "" : str(buyer, "user_name"));
+        o.addProperty("user_name", buyer == null ? "" : str(buyer, "user_name"));
+        if ("11".equals(status)) o.addProperty("countdown", countdown(order));
         JsonObject addr = null;
         for (JsonElement e : store.getAsJsonArray("addresses")) {
             if (String.valueOf(str(e.getAsJsonObject(), "user_id")).equals(str(order, "buyer_id"))) addr = e.getAsJsonObject();
@@ -2560,6 +2774,9 @@ public final class StubServer {
             og.addProperty("price", g == null ? "0" : str(g, "goodsPrice"));
             JsonObject spec = new JsonObject(); // the line's spec and count, which Order.getCount sums
             spec.add("spec_id", line.get("specId"));
+            for (JsonElement s : g == null ? new JsonArray() : g.getAsJsonArray("specList")) {
+                if (str(s.getAsJsonObject(), "specId").equals(str(line, "specId"))) spec.add("spec", s.getAsJsonObject().get("specName"));
+            }
             spec.add("quantity", line.get("quantity"));
             JsonArray specs = new JsonArray();
             specs.add(spec);
@@ -2701,6 +2918,12 @@ public final class StubServer {
     }
 
     /** P10: a buyer's order as the order lists and detail read it (Order); has_return_order "0" while it has no refund, so it may ask one. */
+    /** An unpaid order's seconds left to pay (orderTimes' order_pending_timeout from add_time). */
+    private static long countdown(JsonObject o) {
+        long left = store.getAsJsonObject("orderTimes").get("order_pending_timeout").getAsLong() - (System.currentTimeMillis() / 1000 - Long.parseLong(str(o, "add_time")));
+        return Math.max(0, left);
+    }
+
     private static JsonObject buyerOrder(JsonObject o) {
         JsonObject order = refundOrder(new JsonObject(), o);
         order.remove("return_id");
@@ -2709,10 +2932,7 @@ public final class StubServer {
         order.add("status", o.get("status"));
         order.add("status_string", legacyOrder(o).get("status_string")); // the row's state word
         order.addProperty("order_amount", yuan(cents(str(o, "goods_amount")) + cents(str(o, "shipping_fee")))); // goods and freight
-        if ("11".equals(str(o, "status"))) { // seconds left to pay (orderTimes' order_pending_timeout from add_time)
-            long left = store.getAsJsonObject("orderTimes").get("order_pending_timeout").getAsLong() - (System.currentTimeMillis() / 1000 - Long.parseLong(str(o, "add_time")));
-            order.addProperty("countdown", Math.max(0, left));
-        }
+        if ("11".equals(str(o, "status"))) order.addProperty("countdown", countdown(o));
         boolean refunded = false; // a cancelled refund (0) no longer counts
         for (JsonElement r : refunds()) refunded |= str(o, "order_id").equals(str(r.getAsJsonObject(), "orderId")) && !"0".equals(status(r.getAsJsonObject()));
         order.addProperty("has_return_order", refunded ? "1" : "0");
