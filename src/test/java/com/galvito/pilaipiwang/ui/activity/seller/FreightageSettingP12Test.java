@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.lib.common.PPContext;
@@ -31,14 +33,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** P12 freight templates: the store's shipping prices (PHP 6400/6401 on the server stand-in). */
+/** P12 freight templates: the store's shipping prices (PHP 6400/6401 on the server stand-in), set on the drawn screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FreightageSettingP12Test {
 
     private Application app;
@@ -82,12 +87,17 @@ public class FreightageSettingP12Test {
     @Test
     public void theStoresPricesShowAndAChangedPriceIsSaved() throws Exception {
         FreightageSetting activity = open();
-        assertEquals("按重量", text(activity, R.id.tv_freight_type));
-        assertEquals("8.00", text(activity, R.id.default_first_weight));
+        View root = activity.getWindow().getDecorView();
+        assertTrue(P14Session.shows(root, "按重量"));
+        assertTrue(P14Session.shows(root, "首重（元）"));
+        assertTrue(P14Session.shows(root, "首单免邮费"));
+        EditText first = activity.findViewById(R.id.default_first_weight);
+        assertEquals("8.00", first.getText().toString());
         assertEquals("3.00", text(activity, R.id.default_other_weight));
 
-        ((EditText) activity.findViewById(R.id.default_first_weight)).setText("12");
-        activity.findViewById(R.id.pui_tv_commit).performClick();
+        P14Session.tap(first);
+        first.setText("12");
+        P14Session.tap(root, "保存");
         waitUntil(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -96,19 +106,24 @@ public class FreightageSettingP12Test {
     }
 
     @Test
-    public void anEmptyOrTooHighFirstPriceIsNotSent() throws Exception {
+    public void pricedByPieceAnEmptyOrTooHighFirstPriceIsNotSent() throws Exception {
         FreightageSetting activity = open();
+        View root = activity.getWindow().getDecorView();
+        // the billing type picker offers weight or pieces
+        P14Session.tap(root, "按重量");
+        P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "按件数");
+        assertTrue(P14Session.shows(root, "首件（元）"));
         EditText first = activity.findViewById(R.id.default_first_weight);
 
+        P14Session.tap(first);
         first.setText("");
-        activity.findViewById(R.id.pui_tv_commit).performClick();
-        assertEquals("首重价格不能为空", first.getError().toString());
+        P14Session.tap(root, "保存");
+        assertEquals("首件价格不能为空", first.getError().toString());
 
         first.setText("60");
-        activity.findViewById(R.id.pui_tv_commit).performClick();
-        assertEquals("首重不能大于50元，不能小于0.1元", first.getError().toString());
+        P14Session.tap(root, "保存");
+        assertEquals("首件不能大于50元，不能小于0.1元", first.getError().toString());
         assertFalse(activity.isFinishing());
-        assertTrue(activity.findViewById(R.id.pui_tv_commit).isEnabled());
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {

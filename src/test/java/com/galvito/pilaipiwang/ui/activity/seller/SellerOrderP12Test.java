@@ -3,13 +3,16 @@ package com.galvito.pilaipiwang.ui.activity.seller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.model.shopcar.Express;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.lib.request.bean.PPResponse;
@@ -30,8 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +46,7 @@ import java.util.function.BooleanSupplier;
  * order's details (PHP 6502), on the app's own host (MyApp initialises Fresco for the goods rows).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SellerOrderP12Test {
 
     private MyApp app;
@@ -120,37 +127,60 @@ public class SellerOrderP12Test {
                 SellerOrderDetailActivity.getIntent(app, "5001", false)).setup().get();
         waitUntil(() -> "SN5001".equals(text(detail, R.id.order_detail_code)));
         assertEquals("SN5001", text(detail, R.id.order_detail_code));
+        // and, shipped, under the orders' 待收货 tab
         SalesOrderActivity orders = Robolectric.buildActivity(SalesOrderActivity.class, SalesOrderActivity.getIntent(app, 0)).setup().get();
-        View page = orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.order_pager + ":0").getView();
-        androidx.recyclerview.widget.RecyclerView rows = ((com.galvito.pilaipiwang.ui.view.myrecycleview.ExPullRecycleView) page.findViewById(R.id.content_layout)).getRefreshableView();
-        waitUntil(() -> rows.getAdapter().getItemCount() >= 5);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920); // binds the rows, the shipped one too
-        assertEquals("Cotton dress", ((TextView) rows.getChildAt(0).findViewById(R.id.item_goods_desc)).getText().toString());
+        waitUntil(() -> onScreen(orders.getWindow().getDecorView(), "Wool coat") != null);
+        P14Session.tap(tab(orders, "待收货"));
+        settle(orders.getWindow().getDecorView());
+        waitUntil(() -> onScreen(orders.getWindow().getDecorView(), "Cotton dress") != null);
+        assertNotNull(onScreen(orders.getWindow().getDecorView(), "Cotton dress"));
+        assertNull(onScreen(orders.getWindow().getDecorView(), "Wool coat"));
     }
 
     @Test
     public void theStoresOrdersAreListedAndOneOpensItsDetail() throws Exception {
-        // as the seller centre opens all orders
+        // as the seller centre opens all orders; the 全部 tab heads the list of the store's orders
         SalesOrderActivity orders = Robolectric.buildActivity(SalesOrderActivity.class,
                 SalesOrderActivity.getIntent(app, 0)).setup().get();
-        // the first tab's page (all orders), as the pager names it
-        View page = orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.order_pager + ":0").getView();
-        com.galvito.pilaipiwang.ui.view.myrecycleview.ExPullRecycleView list = page.findViewById(R.id.content_layout);
-        androidx.recyclerview.widget.RecyclerView rows = list.getRefreshableView();
-        waitUntil(() -> rows.getAdapter().getItemCount() >= 5);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        View first = rows.getChildAt(0);
-        assertEquals("Cotton dress", ((TextView) first.findViewById(R.id.item_goods_desc)).getText().toString());
+        View root = orders.getWindow().getDecorView();
+        P14Session.tap(tab(orders, "全部"));
+        settle(root);
+        waitUntil(() -> onScreen(root, "Cotton dress") != null);
 
-        first.performClick();
+        P14Session.tap(onScreen(root, "Cotton dress"));
         Intent next = shadowOf(orders).getNextStartedActivity();
         SellerOrderDetailActivity detail = Robolectric.buildActivity(SellerOrderDetailActivity.class, next).setup().get();
         waitUntil(() -> "SN5001".equals(text(detail, R.id.order_detail_code)));
         assertEquals("SN5001", text(detail, R.id.order_detail_code));
         assertEquals(1, ((android.view.ViewGroup) detail.findViewById(R.id.order_detail_goods_layout)).getChildCount());
+    }
+
+    /** Lets the pager's scroll to the tapped tab's page run its frames, as the screen draws them. */
+    private static void settle(View root) {
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            root.draw(new android.graphics.Canvas(frame));
+        }
+    }
+
+    /** The tab of the order state named word (its count follows on a second line once loaded). */
+    private static View tab(Activity activity, String word) {
+        ViewGroup strip = activity.findViewById(R.id.tabs);
+        ArrayList<View> found = new ArrayList<>();
+        strip.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        return found.get(0);
+    }
+
+    /** A view carrying text inside the window's drawn area (a pager's other pages lie beside it). */
+    private static View onScreen(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown() && view.getGlobalVisibleRect(new Rect())) return view;
+        }
+        return null;
     }
 
     @Test
