@@ -5,12 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
 
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.activity.release.ReleaseActivity;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,11 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** P07 short video preview: a recorded video goes on to the release form; a preview without its list only closes. */
+/** P07 short video preview: a recorded video goes back to the open release form and shows there; a preview without its list only closes. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewVideoP07Test {
 
@@ -45,13 +55,41 @@ public class PreviewVideoP07Test {
         return Robolectric.buildActivity(PreviewVideoActivity.class, intent).setup().get();
     }
 
+    /** The release form's 录制讲解 opens the recorder; its preview's 确定 hands the video back to the open form, which shows it. */
     @Test
-    public void recordedVideoGoesOnToTheReleaseForm() {
-        PreviewVideoActivity preview = preview(new ArrayList<>(Collections.singletonList("/sdcard/record/v1.mp4")));
-        preview.findViewById(R.id.btn_preview_video_ok).performClick();
-        Intent release = shadowOf(preview).getNextStartedActivity();
-        assertEquals(ReleaseActivity.class.getName(), release.getComponent().getClassName());
-        assertTrue(release.getExtras().toString().contains("/sdcard/record/v1.mp4"));
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void recordedVideoShowsInTheReleaseForm() throws Exception {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        User seller = new User();
+        seller.setUserId("2001");
+        AccountManager.getInstance().setUser(seller);
+        ShadowEnvironment.addExternalDir(new File(app.getFilesDir(), "sdcard").getPath()); // all-files access held
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        // as GoodsManagerNewActivity.checkCanUpload opens it
+        ActivityController<ReleaseActivity> form = Robolectric.buildActivity(ReleaseActivity.class,
+                ReleaseActivity.Companion.getIntent(app, 3, "商品管理", 1)).setup();
+        P14Session.tap(form.get().getWindow().getDecorView(), "录制讲解");
+        Intent recorder = shadowOf(form.get()).getNextStartedActivity();
+        assertEquals(RecorderVideoActivity.class.getName(), recorder.getComponent().getClassName());
+
+        File video = File.createTempFile("recorded", ".mp4"); // what the recorder wrote, and its preview as it opens it
+        Intent shown = PreviewVideoActivity.getIntent(app, video.getPath(), video.getPath().replace(".mp4", ".jpg"),
+                new ArrayList<>(Collections.singletonList(video.getPath())), recorder.getIntExtra("src_type", 1), "新款连衣裙");
+        PreviewVideoActivity preview = Robolectric.buildActivity(PreviewVideoActivity.class, shown).setup().get();
+        P14Session.tap(preview.findViewById(R.id.btn_preview_video_ok));
+        Intent back = shadowOf(preview).getNextStartedActivity();
+        assertEquals(ReleaseActivity.class.getName(), back.getComponent().getClassName());
+
+        // as the system delivers CLEAR_TOP: a singleTop screen in the task gets the intent, any other is made anew
+        if (app.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+            form.pause().newIntent(back).resume();
+        } else {
+            form.pause().stop().destroy();
+            form = Robolectric.buildActivity(ReleaseActivity.class, back).setup();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(form.get().findViewById(R.id.preview_explain_video_layout).isShown());
     }
 
     @Test
