@@ -42,8 +42,10 @@ public class ImageBrowseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mImages = getIntent().getStringArrayListExtra(IMAGE_LIST);
+		if (mImages == null) // the route /goods/bigImage: its callers' photoList and position
+			mImages = getIntent().getStringArrayListExtra("photoList");
 		if (mImages != null && !mImages.isEmpty()) {
-			mCurrentItem = getIntent().getIntExtra(CURRENT_ITEM, 0);
+			mCurrentItem = getIntent().getIntExtra(CURRENT_ITEM, getIntent().getIntExtra("position", 0));
 			// An index outside the list falls back to the first image. For example, index 5 with 3
 			// images opens at 0.
 			if (mCurrentItem < 0 || mCurrentItem >= mImages.size()) {

@@ -47,6 +47,7 @@ public final class PPRouteTable {
             {"/factory/home", "com.sydato.module.home.ui.HomeFactoryActivity"},
             {"/feedback/detail", "com.sydato.app.biz.setting.activity.SuggestionFeedbackActivity"},
             {"/flutter/detail", "com.sydato.app.biz.flutter.PPFlutterActivity"},
+            {"/goods/bigImage", "com.belreren.ui.activity.ImageBrowseActivity"},
             {"/goods/classify", "com.sydato.module.home.ui.AllClassifyActivity"},
             {"/goods/detail", "com.sydato.module.goods.details.ui.GoodsDetailsActivity"},
             {"/goods/edit", "com.sydato.module.goods.details.ui.GoodsDetailsEditActivity"},

@@ -65,7 +65,6 @@ public class PPRouteTableTest {
 
     /** Paths the code navigates to that no screen or service in the tree can take (README, P04). */
     private static final List<String> UNSERVED = Arrays.asList(
-            "/goods/bigImage",       // its callers' "photoList" extra is read by no screen
             "/oldBiz/ppIntentUtil"); // IPPIntentUtilService has no implementation
 
     /** Every path the sources build a route with (a literal or a named constant), but Flutter pages (PRouter's). */
