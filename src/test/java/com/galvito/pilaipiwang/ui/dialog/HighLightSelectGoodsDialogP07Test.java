@@ -20,6 +20,7 @@ import com.galvito.pilaipiwang.model.goods.Goods;
 import com.galvito.pilaipiwang.model.live.Live;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.activity.live.PlayActivity;
+import com.galvito.pilaipiwang.ui.dialog.live.HignLightGoodsDialog;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.galvito.pilaipiwang.ui.fragment.live.LivePushFragment;
 import com.sydato.app.biz.base.model.ActivityInfoModel;
@@ -36,9 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 /** P07 live push: the push screen highlights a goods; its goods window and the highlight dialog show it. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +116,23 @@ public class HighLightSelectGoodsDialogP07Test {
         View goodsWindow = push.getView().findViewById(R.id.pp_live_high_light_goods_info_layout);
         assertEquals(View.VISIBLE, goodsWindow.getVisibility());
         assertEquals("7", text(goodsWindow, R.id.pp_live_goods_info_num));
+    }
+
+    /** 讲解商品 of the push screen: the room's goods, each row with its explaining mark (an AnimationDrawable). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void explainGoodsListsTheRoomsGoods() throws Exception {
+        P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad"); // seller01, store 2001
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Live live = new com.google.gson.Gson().fromJson("{\"roomId\":\"4001\",\"storeId\":\"2001\"}", Live.class);
+        HignLightGoodsDialog dialog = new HignLightGoodsDialog(activity, live, null); // as the push screen's 讲解商品 makes it
+        dialog.show();
+        View list = dialog.getWindow().getDecorView();
+        for (int i = 0; i < 50 && !P14Session.shows(list, "Cotton dress"); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the list loads 300 ms after it shows
+            Thread.sleep(20);
+        }
+        assertTrue(P14Session.shows(list, "Cotton dress")); // its first row (the highest sort order)
     }
 
     @Test
