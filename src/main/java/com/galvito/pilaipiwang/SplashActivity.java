@@ -28,10 +28,12 @@ import com.belreren.net.ApiListener;
 import com.belreren.net.ApiResponse;
 import com.belreren.util.FixImageDecoder;
 import com.belreren.util.FixImageDownloader;
+import com.belreren.util.ImageLoaderUtil;
 import com.gyf.immersionbar.BarHide;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpHeaders;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -231,6 +233,8 @@ public class SplashActivity extends BaseActivity {
                 .writeDebugLogs() // Remove for release app
                 .build();
         ImageLoader.getInstance().init(config);
+        // the big-image page (ImageBrowseActivity) shows its images through ImageLoaderUtil
+        ImageLoaderUtil.init(ImageLoader.getInstance(), new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build());
     }
 
     private void loadLoginState() {

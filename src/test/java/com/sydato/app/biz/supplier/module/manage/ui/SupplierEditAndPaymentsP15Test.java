@@ -42,7 +42,7 @@ import androidx.fragment.app.Fragment;
 
 import com.sydato.app.biz.supplier.module.payment.ui.SupplierPayListFragment;
 
-/** P15 suppliers: adding and editing one (route /supplier/edit), a supplier's payment records and images. */
+/** P15 suppliers: adding and editing one (route /supplier/edit), and a supplier's payment records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -154,30 +154,5 @@ public class SupplierEditAndPaymentsP15Test {
             Thread.sleep(20);
         }
         assertEquals(MultiStatesType.STATES_EMPTY, states.getCurrentState());
-    }
-
-    @Test
-    public void aTappedSupplierImageOpensBigAtItsPlace() throws Exception {
-        ArrayList<String> images = new ArrayList<>();
-        images.add(app.getCacheDir() + "/front.jpg");
-        images.add(app.getCacheDir() + "/label.jpg");
-        SupplierImgListActivity list = Robolectric.buildActivity(SupplierImgListActivity.class,
-                SupplierImgListActivity.getIntent(app, images)).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        androidx.recyclerview.widget.RecyclerView grid = list.findViewById(R.id.rv_content);
-        P14Session.tap(grid.getChildAt(1)); // the second image, through /goods/bigImage
-        com.belreren.ui.activity.ImageBrowseActivity big = routed(com.belreren.ui.activity.ImageBrowseActivity.class);
-        assertEquals(1, pagerIn(big.getWindow().getDecorView()).getCurrentItem());
-    }
-
-    private static androidx.viewpager.widget.ViewPager pagerIn(android.view.View view) {
-        if (view instanceof androidx.viewpager.widget.ViewPager) return (androidx.viewpager.widget.ViewPager) view;
-        if (!(view instanceof android.view.ViewGroup)) return null;
-        android.view.ViewGroup group = (android.view.ViewGroup) view;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            androidx.viewpager.widget.ViewPager found = pagerIn(group.getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 }

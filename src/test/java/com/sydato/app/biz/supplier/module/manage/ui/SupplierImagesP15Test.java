@@ -1,0 +1,92 @@
+package com.sydato.app.biz.supplier.module.manage.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.belreren.ui.activity.ImageBrowseActivity;
+import com.galvito.pilaipiwang.MyApp;
+import com.galvito.pilaipiwang.SplashActivity;
+import com.galvito.pilaipiwang.router.PPRouteTable;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.sydato.app.biz.supplier.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+
+/** P15 a supplier's images: a tapped one opens big (route /goods/bigImage) at its place. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SupplierImagesP15Test {
+
+    private MyApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        PPRouteTable.install();
+        ARouter.init(app);
+        // ARouter keeps the first test's application for context-less navigation(); point it at this one
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, app);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void aTappedImageOpensBigAtItsPlace() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).create(); // the app's start sets up its image loaders
+        ArrayList<String> images = new ArrayList<>();
+        images.add(app.getCacheDir() + "/front.jpg");
+        images.add(app.getCacheDir() + "/label.jpg");
+        SupplierImgListActivity list = Robolectric.buildActivity(SupplierImgListActivity.class,
+                SupplierImgListActivity.getIntent(app, images)).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = list.findViewById(R.id.rv_content);
+        shadowOf(app).clearNextStartedActivities();
+        P14Session.tap(grid.getChildAt(1));
+
+        Intent intent = null;
+        for (int i = 0; i < 100 && intent == null; i++) { // ARouter's interceptor pass runs off the main thread
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(ImageBrowseActivity.class.getName(), intent.getComponent().getClassName());
+        ImageBrowseActivity big = Robolectric.buildActivity(ImageBrowseActivity.class, intent).setup().get();
+        assertEquals(1, pagerIn(big.getWindow().getDecorView()).getCurrentItem());
+    }
+
+    private static ViewPager pagerIn(View view) {
+        if (view instanceof ViewPager) return (ViewPager) view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            ViewPager found = pagerIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
