@@ -103,9 +103,6 @@ public class SalesOrderActivity2 extends BaseActivity implements View.OnClickLis
         mSalesOrderWaitSend.setOnClickListener(this);
 
         mTabLine = findViewById(R.id.topbar_under_line);
-        // this screen heads its pages with the four words above the underline, not with the tab strip
-        ((View) mTabLine.getParent()).setVisibility(View.VISIBLE);
-        findViewById(R.id.tabs).setVisibility(View.GONE);
         initTabLineWidth();
         fm = getSupportFragmentManager();
         // A limit of 4 covers the 3 other pages, so no fragment is torn down while swiping.
