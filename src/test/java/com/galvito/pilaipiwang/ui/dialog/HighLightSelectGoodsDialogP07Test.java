@@ -118,16 +118,22 @@ public class HighLightSelectGoodsDialogP07Test {
         assertEquals("7", text(goodsWindow, R.id.pp_live_goods_info_num));
     }
 
-    /** 讲解商品 of the push screen: the room's goods, each row with its explaining mark (an AnimationDrawable). */
+    /** 讲解商品 of the room opened for the store's helper: tapped, its dialog lists the room's goods. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void explainGoodsListsTheRoomsGoods() throws Exception {
+        V2TIMManager.getInstance().initSDK(app, 1400000001, new V2TIMSDKConfig());
         P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad"); // seller01, store 2001
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Live live = new com.google.gson.Gson().fromJson("{\"roomId\":\"4001\",\"storeId\":\"2001\"}", Live.class);
-        HignLightGoodsDialog dialog = new HignLightGoodsDialog(activity, live, null); // as the push screen's 讲解商品 makes it
-        dialog.show();
-        View list = dialog.getWindow().getDecorView();
+        Intent play = PlayActivity.getIntent(app, "4001", 0, "rtmp://live.example/4001", live, 1); // the store's helper
+        PlayActivity screen = Robolectric.buildActivity(PlayActivity.class, play).setup().visible().get();
+        View room = screen.getWindow().getDecorView();
+        P14Session.idleUntil(() -> P14Session.shows(room, "讲解商品"));
+        P14Session.tap(room, "讲解商品");
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof HignLightGoodsDialog);
+        View list = shown.getWindow().getDecorView();
         for (int i = 0; i < 50 && !P14Session.shows(list, "Cotton dress"); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the list loads 300 ms after it shows
             Thread.sleep(20);
