@@ -1841,7 +1841,7 @@ public final class StubServer {
                 }
                 return phpOk(new JsonPrimitive(true));
             }
-            case "11501": { // P06 the room's goods (room_id; page from 1, pagesize), legacy Goods with their sort_order, the highest first
+            case "11501": { // P06 the room's goods (room_id; page from 1, pagesize), legacy Goods with their sort_order (also their number, sort_name), the highest first
                 JsonArray kept = store.getAsJsonObject("liveRoomGoods").getAsJsonArray(str(p, "room_id"));
                 java.util.List<JsonObject> sorted = new java.util.ArrayList<>();
                 for (JsonElement e : kept == null ? new JsonArray() : kept) sorted.add(e.getAsJsonObject());
@@ -1850,6 +1850,7 @@ public final class StubServer {
                 for (JsonObject k : sorted) {
                     JsonObject goods = legacyGoods(find("goods", "goodsId", str(k, "goods_id")), p);
                     goods.add("sort_order", k.get("sort_order"));
+                    goods.addProperty("sort_name", k.get("sort_order").getAsString()); // the goods' number in the room
                     all.add(goods);
                 }
                 return phpOk(page(all, p.get("page").getAsInt(), p.has("pagesize") ? p.get("pagesize").getAsInt() : 10));
