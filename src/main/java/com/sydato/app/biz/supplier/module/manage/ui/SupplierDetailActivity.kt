@@ -127,6 +127,8 @@ class SupplierDetailActivity : PPBaseMvpActivity<SupplierDetailContract.Presente
                 ))) as ViewGroup.LayoutParams
             params.height += ImmersionBar.getStatusBarHeight(this)
             mHeaderHoverView.layoutParams = params
+            // the header collapses down to the bar's height, so the tabs stop just below the bar
+            mToolBarContainer.minimumHeight = params.height
             mHeaderHoverView.requestLayout()
         }
         mStatusBarV = findViewById(R.id.v_status_bar)
