@@ -134,7 +134,7 @@ class StoreBondPayActivity : PPBaseActivity() , View.OnClickListener{
                 mPayType = WEIXIN
                 // Rule: at most one box is checked. The pay button is enabled only while one is
                 // checked, and mPayType falls back to 0 when both are cleared.
-                mCbWechat.isChecked = !mCbWechat.isChecked
+                if (v !is CheckBox) mCbWechat.isChecked = !mCbWechat.isChecked // a CheckBox toggles itself
                 if (mCbWechat.isChecked){
                     mTvPay.isEnabled = true
                     mCbAlipay.isChecked = false
@@ -145,7 +145,7 @@ class StoreBondPayActivity : PPBaseActivity() , View.OnClickListener{
             }
             com.galvito.pilaipiwang.R.id.cb_alipay, com.galvito.pilaipiwang.R.id.ll_alipay -> {
                 mPayType = ALIPAY
-                mCbAlipay.isChecked = !mCbAlipay.isChecked
+                if (v !is CheckBox) mCbAlipay.isChecked = !mCbAlipay.isChecked
                 if (mCbAlipay.isChecked){
                     mTvPay.isEnabled = true
                     mCbWechat.isChecked = false

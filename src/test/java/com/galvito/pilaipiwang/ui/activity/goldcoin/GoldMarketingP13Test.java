@@ -3,6 +3,7 @@ package com.galvito.pilaipiwang.ui.activity.goldcoin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,6 +40,7 @@ import java.util.function.BooleanSupplier;
 
 /** P13 gold coins: the seller's coins and those expiring at the month's end. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class GoldMarketingP13Test {
 
     private MyApp app;
@@ -83,11 +85,11 @@ public class GoldMarketingP13Test {
         assertEquals("可用金币 120", ((TextView) gold.findViewById(R.id.gold)).getText().toString());
         assertEquals("月底有30金币将过期", hint.getText().toString());
 
-        // the details tab lists the store's gold records, PHP 11404 seeded in goldRecords
-        android.widget.ListView records = gold.findViewById(R.id.id_stickynavlayout_innerscrollview);
-        waitUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() >= 2);
-        View first = records.getAdapter().getView(0, null, records);
-        assertEquals("直播间红包退回", ((TextView) first.findViewById(R.id.description)).getText().toString());
+        // the details tab lists the store's gold records, PHP 11404 seeded in goldRecords, both drawn under the tab
+        View screen = gold.getWindow().getDecorView();
+        waitUntil(() -> P14Session.shows(screen, "直播间发红包"));
+        assertTrue(P14Session.shows(screen, "直播间红包退回"));
+        assertTrue(P14Session.shows(screen, "直播间发红包"));
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {

@@ -128,8 +128,7 @@ public class SellerOrderP12Test {
         waitUntil(() -> "SN5001".equals(text(detail, R.id.order_detail_code)));
         assertEquals("SN5001", text(detail, R.id.order_detail_code));
         // and, shipped, under the orders' 待收货 tab
-        SalesOrderActivity orders = Robolectric.buildActivity(SalesOrderActivity.class, SalesOrderActivity.getIntent(app, 0)).setup().get();
-        waitUntil(() -> onScreen(orders.getWindow().getDecorView(), "Wool coat") != null);
+        SalesOrderActivity orders = openOrders();
         P14Session.tap(tab(orders, "待收货"));
         settle(orders.getWindow().getDecorView());
         waitUntil(() -> onScreen(orders.getWindow().getDecorView(), "Cotton dress") != null);
@@ -140,9 +139,14 @@ public class SellerOrderP12Test {
     @Test
     public void theStoresOrdersAreListedAndOneOpensItsDetail() throws Exception {
         // as the seller centre opens all orders; the 全部 tab heads the list of the store's orders
-        SalesOrderActivity orders = Robolectric.buildActivity(SalesOrderActivity.class,
-                SalesOrderActivity.getIntent(app, 0)).setup().get();
+        SalesOrderActivity orders = openOrders();
         View root = orders.getWindow().getDecorView();
+        // 待付款 shows the one unpaid order (5101) alone
+        P14Session.tap(tab(orders, "待付款"));
+        settle(root);
+        waitUntil(() -> onScreen(root, "Wool coat") != null);
+        assertNotNull(onScreen(root, "Wool coat"));
+        assertNull(onScreen(root, "Cotton dress"));
         P14Session.tap(tab(orders, "全部"));
         settle(root);
         waitUntil(() -> onScreen(root, "Cotton dress") != null);
@@ -153,6 +157,13 @@ public class SellerOrderP12Test {
         waitUntil(() -> "SN5001".equals(text(detail, R.id.order_detail_code)));
         assertEquals("SN5001", text(detail, R.id.order_detail_code));
         assertEquals(1, ((android.view.ViewGroup) detail.findViewById(R.id.order_detail_goods_layout)).getChildCount());
+    }
+
+    /** The orders screen as the seller centre opens it, past the page it selects again 200 ms after it opens (as a finger comes later). */
+    private SalesOrderActivity openOrders() {
+        SalesOrderActivity orders = Robolectric.buildActivity(SalesOrderActivity.class, SalesOrderActivity.getIntent(app, 0)).setup().get();
+        settle(orders.getWindow().getDecorView());
+        return orders;
     }
 
     /** Lets the pager's scroll to the tapped tab's page run its frames, as the screen draws them. */

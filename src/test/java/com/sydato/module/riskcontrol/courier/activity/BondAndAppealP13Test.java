@@ -8,9 +8,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.lib.cache.PPCache;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** P13 the bond records and the false-punishment appeal rules. */
@@ -69,6 +72,19 @@ public class BondAndAppealP13Test {
         // the bond info is a Java path, signed with the key this host lacks
         assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_needToPaymentBond).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theStoreBondIsPaidTheWayTickedByTouch() throws Exception {
+        // as the bond records' 需补交 opens it for the amount still to pay
+        StoreBondPayActivity pay = Robolectric.buildActivity(StoreBondPayActivity.class, StoreBondPayActivity.Companion.getPrice(app, "1000.00")).setup().get();
+        View screen = pay.getWindow().getDecorView();
+        P14Session.tap(screen, "微信支付"); // the box itself
+        assertTrue(((CheckBox) pay.findViewById(R.id.cb_wechat)).isChecked());
+        P14Session.tap(screen, "立即支付");
+        // no WeChat app here: no pay request is made, the bond stays unpaid
+        assertEquals("微信版本过低或未安装", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
