@@ -2751,6 +2751,7 @@ public final class StubServer {
         String fee = order.has("shipping_fee") ? str(order, "shipping_fee") : "0.00";
         o.addProperty("order_amount", yuan(cents(str(order, "goods_amount")) + cents(fee)));
         o.addProperty("shipping_fee", fee);
+        o.addProperty("shipping_name", order.has("shipping_name") ? str(order, "shipping_name") : "快递");
         o.add("add_time", order.get("add_time"));
         o.addProperty("payment_name", order.has("payment_name") ? str(order, "payment_name") : "");
         o.addProperty("invoice_alter", order.has("invoice_alter") ? str(order, "invoice_alter") : "0"); // times its waybill was changed

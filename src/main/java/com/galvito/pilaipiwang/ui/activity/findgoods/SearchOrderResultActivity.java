@@ -204,6 +204,7 @@ public class SearchOrderResultActivity extends BaseActivity implements AdapterVi
 
 
         mListView = (PullToRefreshListView) findViewById(R.id.sales_order_list);
+        mListView.setVisibility(View.VISIBLE);
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
         emptyView = (View)findViewById(R.id.empty_layout);
 

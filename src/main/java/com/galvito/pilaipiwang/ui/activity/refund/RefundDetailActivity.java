@@ -1308,7 +1308,7 @@ public class RefundDetailActivity extends BaseActivity implements View.OnClickLi
         pipiSendText = headerView.findViewById(R.id.order_hint_pipi_text);
         tips_layout = headerView.findViewById(R.id.tips_layout);
         tips_layout.setVisibility(View.GONE);
-        tips_text = (TextView) findViewById(R.id.tips_text);
+        tips_text = (TextView) headerView.findViewById(R.id.tips_text);
         result_layout = headerView.findViewById(R.id.result_layout);
         result_layout.setVisibility(View.GONE);
         result_item_layout = headerView.findViewById(R.id.result_item_layout);

@@ -5,15 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
-
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
-import com.galvito.pilaipiwang.model.buyer.OrderGoods;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.galvito.pilaipiwang.ui.view.myrecycleview.ExPullRecycleView;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
@@ -31,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -42,6 +43,7 @@ import java.util.function.BooleanSupplier;
  * the ES search the app's switch picks; 5429 otherwise).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderSearchP08Test {
 
     @Before
@@ -76,29 +78,34 @@ public class OrderSearchP08Test {
                 SearchNewOrderActivity.getSearchIntentByBuyer(RuntimeEnvironment.getApplication())).setup().get();
         ((SearchBarView) page.findViewById(R.id.search_bar)).mEditText.setText(word);
         RecyclerView fields = page.findViewById(R.id.recycle_search_new_order);
-        fields.measure(0, 0);
-        fields.layout(0, 0, 480, 800);
-        assertEquals(3, fields.getAdapter().getItemCount());
-        fields.getChildAt(row).findViewById(R.id.layout_search_order).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, fields.getChildCount());
+        P14Session.tap(fields.getChildAt(row).findViewById(R.id.layout_search_order));
         return shadowOf(page).getNextStartedActivity();
     }
 
-    /** The goods rows the results page shows for the search the intent carries. */
-    private static List<?> results(Intent intent) throws InterruptedException {
+    /** The goods the results page draws, row by row in its list, for the search the intent carries. */
+    private static List<String> results(Intent intent) throws InterruptedException {
         BuyerSearchOrderActivity activity = Robolectric.buildActivity(BuyerSearchOrderActivity.class, intent).setup().get();
         RecyclerView rows = ((ExPullRecycleView) activity.findViewById(R.id.content_layout)).getRefreshableView();
         PUIMultiStatesLayout states = activity.findViewById(R.id.multistatus_layout);
         waitUntil(() -> states.getCurrentState() == MultiStatesType.STATES_CONTENT && rows.getAdapter() != null);
-        return ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView goods = rows.getChildAt(i).findViewById(R.id.item_goods_desc);
+            if (goods != null && goods.isShown() && goods.getHeight() > 0 && rows.getChildAt(i).getTop() < rows.getHeight()) {
+                shown.add(goods.getText().toString());
+            }
+        }
+        return shown;
     }
 
     @Test
     public void anOrderNumberListsTheGoodsOfThatOrder() throws Exception {
         Intent intent = searchIn("5001", 1);
         assertEquals(BuyerSearchOrderActivity.class.getName(), intent.getComponent().getClassName());
-        List<?> goods = results(intent);
-        assertEquals(1, goods.size());
-        assertEquals("Cotton dress", ((OrderGoods) goods.get(0)).getGoodsDesc());
+        assertEquals(java.util.Arrays.asList("Cotton dress"), results(intent));
     }
 
     @Test
