@@ -34,6 +34,7 @@ public class ActivityDetailActivity extends BaseActivity {
 
     private void initWeb() {
         mWebView = (WebView) findViewById(R.id.activity_web);
+        mWebView.setVisibility(WebView.VISIBLE);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mDialog = new ExProgressDialog(this);
         mDialog.setMessage("加载中...");

@@ -203,6 +203,7 @@ public class CollectStoreFragment extends BaseFragment{
 
     private void initViews(View rootView) {
         mListView = (PPListView) rootView.findViewById(R.id.content_layout);
+        mListView.setVisibility(View.VISIBLE);
         // Only pull-from-start refresh is enabled; further pages load through onUpAuto.
         mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 

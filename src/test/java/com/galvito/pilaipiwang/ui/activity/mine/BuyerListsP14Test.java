@@ -2,6 +2,7 @@ package com.galvito.pilaipiwang.ui.activity.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,8 +62,10 @@ public class BuyerListsP14Test {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void followsAndCollectionsShowTheSignedRequestsError() throws Exception {
-        MyFollowStoreActivity follows = Robolectric.buildActivity(MyFollowStoreActivity.class).create().start().resume().get();
+        MyFollowStoreActivity follows = Robolectric.buildActivity(MyFollowStoreActivity.class).setup().get();
+        assertTrue(P14Session.shows(follows.getWindow().getDecorView(), "店铺关注")); // the page as drawn
         P14Session.idleUntil(() -> "请求签名失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
