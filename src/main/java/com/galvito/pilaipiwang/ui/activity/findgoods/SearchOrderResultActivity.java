@@ -205,6 +205,7 @@ public class SearchOrderResultActivity extends BaseActivity implements AdapterVi
 
         mListView = (PullToRefreshListView) findViewById(R.id.sales_order_list);
         mListView.setVisibility(View.VISIBLE);
+        ((View) findViewById(R.id.search_bar).getParent()).setVisibility(View.GONE); // its search box is in its top bar
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
         emptyView = (View)findViewById(R.id.empty_layout);
 
