@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 
 /** The start as a user meets it: launcher, privacy consent, splash (launch ad from the server, its count-down and skip), main screen's home tab; a link and a push. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,9 +65,7 @@ public class SplashStartP04Test {
      */
     @Before
     public void forgetEarlierClicks() throws Exception {
-        java.lang.reflect.Field last = com.sydato.ppbase.utils.ButtonClickUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        P14Session.forgetLastClick();
     }
 
     @After
@@ -143,17 +142,10 @@ public class SplashStartP04Test {
         assertTrue(splash.isFinishing());
     }
 
-    /** ARouter is initialised once a JVM and keeps the first test's application as its context: this test's instead. */
-    private static void routeFromThisApp() throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-    }
-
     @Test
     public void pushLinkOpensTheMainScreenThenItsGoodsThroughTheRoute() throws Exception {
         MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
-        routeFromThisApp();
+        P14Session.routeFromThisApp(RuntimeEnvironment.getApplication());
         String push = "{\"type\":\"native\",\"nativeType\":\"goods\",\"nativeData\":{\"goodsId\":\"1\"},\"pushTitle\":\"t\"}";
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sydato://app/push?ppPushData=" + Uri.encode(push)));
 

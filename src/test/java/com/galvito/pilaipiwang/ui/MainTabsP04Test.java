@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 
 /**
  * The main screen's bottom bar, drawn and touched: each tab has a size and a word, a touch in its
@@ -172,9 +173,7 @@ public class MainTabsP04Test {
     /** The home tab's recommend page: its live section's 查看更多, drawn with a size and its word, opens the live tab by touch (route /shop/mainActivity). */
     @Test
     public void recommendPagesMoreLivesOpensTheLiveTab() throws Exception {
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication()); // ARouter keeps the first test's application
+        P14Session.routeFromThisApp(RuntimeEnvironment.getApplication()); // ARouter keeps the first test's application
         org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.getIntent(RuntimeEnvironment.getApplication(), false)).setup();
         MainActivity main = controller.get();

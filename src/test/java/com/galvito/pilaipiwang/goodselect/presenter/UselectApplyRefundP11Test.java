@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 
 /**
  * P11 applying for a refund on the screen: the reason is chosen in the reasons dialog (PHP 51002), then the
@@ -49,9 +50,7 @@ public class UselectApplyRefundP11Test {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field lastTap = com.sydato.ppbase.utils.ButtonClickUtils.class.getDeclaredField("sLastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0L);
+        P14Session.forgetLastClick();
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         PPContext.install(app);

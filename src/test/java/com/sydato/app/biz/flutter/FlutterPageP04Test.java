@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
@@ -50,13 +49,6 @@ public class FlutterPageP04Test {
         StubServer.stop();
     }
 
-    /** ARouter keeps the first test's application as its context (SplashStartP04Test): this test's instead. */
-    private static void routeFromThisApp() throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-    }
-
     private static Intent nextStarted(Application app) throws InterruptedException {
         Intent[] started = new Intent[1];
         P14Session.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
@@ -79,7 +71,7 @@ public class FlutterPageP04Test {
     public void aFlutterPageOpensAndItsChannelAnswersTheDartSide() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
-        routeFromThisApp();
+        P14Session.routeFromThisApp(RuntimeEnvironment.getApplication());
         P14Session.login(app, "13800000001", "597c78493618f246139fd7b3ece79bbc");
 
         // as the buyer centre opens an order

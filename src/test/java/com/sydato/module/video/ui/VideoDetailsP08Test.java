@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 
 /** P08 video screen: a system notice's video opens it and plays on the stand-in player; no address is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,9 +52,7 @@ public class VideoDetailsP08Test {
         AccountManager.init(app); // the account store the notice rows ask for the user (no one logged in here)
         V2TIMManager.getInstance().initSDK(app, 1400000001, new V2TIMSDKConfig());
         // ButtonClickUtils keeps the last click for the JVM (see LiveRoomEnterP06Test).
-        java.lang.reflect.Field last = com.sydato.ppbase.utils.ButtonClickUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        P14Session.forgetLastClick();
     }
 
     @After

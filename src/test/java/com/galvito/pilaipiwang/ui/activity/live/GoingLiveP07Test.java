@@ -55,9 +55,7 @@ public class GoingLiveP07Test {
     /** seller01 (store 2001) logged in as the login page does; ButtonClickUtils forgets earlier tests' clicks. */
     @Before
     public void loginTheSeller() throws Exception {
-        java.lang.reflect.Field last = com.sydato.ppbase.utils.ButtonClickUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        P14Session.forgetLastClick();
         app = (MyApp) RuntimeEnvironment.getApplication();
         app.notifyPrivacyPolicyAgree(app, false);
         P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad");
@@ -112,10 +110,7 @@ public class GoingLiveP07Test {
 
     @Test
     public void theLiveGoodsEditorOpensByItsRouteAndRefusesFewerThanThreeGoods() throws Exception {
-        // ARouter keeps the first test's application for context-less navigation(); point it at this one
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
+        P14Session.routeFromThisApp(app);
         ARouter.getInstance().build("/goods/live/editGoods").navigation();
         Intent routed = null;
         for (int i = 0; i < 100 && routed == null; i++) { // the route's interceptors run off the main thread

@@ -79,9 +79,7 @@ public class LiveRoomEnterP06Test {
      */
     @Before
     public void forgetEarlierClicks() throws Exception {
-        java.lang.reflect.Field last = com.sydato.ppbase.utils.ButtonClickUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        P14Session.forgetLastClick();
     }
 
     /** The stand-in again with its seeded store, for a test that changes what others read. */
@@ -292,10 +290,7 @@ public class LiveRoomEnterP06Test {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("pp_"));
 
-        // ARouter keeps the first test's application for context-less navigation(); point it at this one
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
+        P14Session.routeFromThisApp(app);
         Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(app, false)).setup();
         advance(1000); // the main screen looks at the clipboard a second after it shows
         runFor(1000);

@@ -61,9 +61,7 @@ public class LegacyGoodsPageP08Test {
     public void setUp() throws Exception {
         MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
         AccountManager.getInstance().setUser(null); // a guest, whatever an earlier test class left
-        java.lang.reflect.Field lastTap = com.sydato.ppbase.utils.ButtonClickUtils.class.getDeclaredField("sLastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0L);
+        P14Session.forgetLastClick();
     }
 
     @After

@@ -48,10 +48,7 @@ public class HelpCentreP14Test {
     public void setUp() throws Exception {
         app = (MyApp) RuntimeEnvironment.getApplication();
         app.notifyPrivacyPolicyAgree(app, false);
-        // ARouter keeps the first test's application for context-less navigation(); point it at this one
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
+        P14Session.routeFromThisApp(app);
         P14Session.login(app, "13800000001", StringUtil.md5Lcase("pass1001"));
     }
 

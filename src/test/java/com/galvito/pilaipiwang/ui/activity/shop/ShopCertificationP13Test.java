@@ -11,7 +11,6 @@ import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galvito.pilaipiwang.R;
-import com.galvito.pilaipiwang.router.PPRouteTable;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.util.arouter.ARouterProxy;
 import com.sydato.app.bundle.account.AccountManager;
@@ -30,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 
 /** P13 shop certification: the personal, enterprise and micro forms, opened by their routes, check their fields in order. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,15 +49,8 @@ public class ShopCertificationP13Test {
         seller.setUserId("2001");
         AccountManager.getInstance().setUser(seller);
         // the double-click guard keeps its last click in a static field, while the clock restarts each test
-        java.lang.reflect.Field lastClick = com.sydato.ppbase.utils.ButtonClickUtils.class.getDeclaredField("sLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
-        PPRouteTable.install();
-        ARouter.init(app);
-        // ARouter keeps the first test's application for context-less navigation(); point it at this one
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
+        P14Session.forgetLastClick();
+        P14Session.routes(app);
     }
 
     @After

@@ -41,7 +41,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -219,9 +218,7 @@ public class LegacyCartOrderP10Test {
 
     @Test
     public void aPaidOrdersRowAsksItsRefundOnTheApplicationForThatOrder() throws Exception {
-        Field lastTap = com.sydato.ppbase.utils.ButtonClickUtils.class.getDeclaredField("sLastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0L); // the refund entry's double-tap guard: an earlier test's tap time is of another clock
+        P14Session.forgetLastClick(); // the refund entry's double-tap guard: an earlier test's tap time is of another clock
         // the paid orders (tab 待发货): 5201 of Seller Two, newest, has no refund yet
         PurchasesOrderActivity orders = Robolectric.buildActivity(PurchasesOrderActivity.class, PurchasesOrderActivity.getIntent(app, 20)).setup().get();
         RecyclerView rows = orderRows(orders, 2);
@@ -240,7 +237,7 @@ public class LegacyCartOrderP10Test {
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         scrolled(orders);
         P14Session.idleUntil(() -> rowOf(rows, "Seller One") != null);
-        lastTap.setLong(null, 0L);
+        P14Session.forgetLastClick();
         tap(withText(rowOf(rows, "Seller One"), "申请退款"));
         assertEquals("该订单已申请退款", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(orders).getNextStartedActivity());
@@ -248,9 +245,7 @@ public class LegacyCartOrderP10Test {
 
     @Test
     public void aShippedOrderIsReceivedAndItsDetailReadsTheOrderFromTheStore() throws Exception {
-        Field arouterContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        arouterContext.setAccessible(true);
-        arouterContext.set(null, app); // ARouter keeps the first test's application as its context: this one's
+        P14Session.routeFromThisApp(app); // ARouter keeps the first test's application as its context: this one's
         ActivityController<PurchasesOrderActivity> controller = Robolectric.buildActivity(PurchasesOrderActivity.class, PurchasesOrderActivity.getIntent(app, 0)).setup();
         PurchasesOrderActivity orders = controller.get();
         RecyclerView all = orderRows(orders, 0);

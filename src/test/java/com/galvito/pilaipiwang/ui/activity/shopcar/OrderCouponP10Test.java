@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 
 /** P10 choosing the order's platform coupon: an unusable one cannot be taken, one another store holds asks first. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,9 +50,7 @@ public class OrderCouponP10Test {
     public void aCouponAnotherStoreHoldsIsTakenOnlyAfterAsking() throws Exception {
         // The pages' double-tap guard keeps the last tap's time in a static field; the clock starts
         // again with each test, so the last test's tap is forgotten here.
-        java.lang.reflect.Field lastTap = com.sydato.ppbase.utils.ButtonClickUtils.class.getDeclaredField("sLastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0L);
+        P14Session.forgetLastClick();
         Application app = RuntimeEnvironment.getApplication();
         ArrayList<OrderCouponBean> usable = new ArrayList<>();
         usable.add(coupon("C1"));

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 
 /** P10 paying: the cashier of an unpaid order, the failed pay result and the bank card forms. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +51,7 @@ public class PayScreensP10Test {
     public void setUp() throws Exception {
         // The pages' double-tap guard keeps the last tap's time in a static field; the clock starts
         // again with each test, so the last test's tap is forgotten here.
-        java.lang.reflect.Field lastTap = com.sydato.ppbase.utils.ButtonClickUtils.class.getDeclaredField("sLastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0L);
+        P14Session.forgetLastClick();
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         PPContext.install(app);

@@ -3,6 +3,7 @@ package com.galvito.pilaipiwang.ui.activity.user;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,12 +12,16 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galvito.pilaipiwang.router.PPRouteTable;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.lib.request.bean.PPResponse;
 import com.sydato.app.lib.request.core.PPParamSet;
 import com.sydato.app.lib.request.core.PPRequest;
+import com.sydato.ppbase.utils.ButtonClickUtils;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +46,27 @@ public final class P14Session {
         User user = answer.get().getData("8000");
         AccountManager.getInstance().setUser(user);
         return user;
+    }
+
+    /** Installs the app's route table and ARouter, and routes from app (see routeFromThisApp). */
+    public static void routes(Application app) throws ReflectiveOperationException {
+        PPRouteTable.install();
+        ARouter.init(app);
+        routeFromThisApp(app);
+    }
+
+    /** ARouter keeps the first test's application for context-less navigation(); points it at this one. */
+    public static void routeFromThisApp(Context app) throws ReflectiveOperationException {
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, app);
+    }
+
+    /** The double-tap guard keeps the last tap's time in a static field while the clock restarts each test: forgets it. */
+    public static void forgetLastClick() throws ReflectiveOperationException {
+        Field lastClick = ButtonClickUtils.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
     }
 
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -86,7 +112,7 @@ public final class P14Session {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (!view.isShown()) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {

@@ -19,7 +19,6 @@ import com.sydato.app.lib.request.bean.PPResponse;
 import com.sydato.app.lib.request.core.PPParamSet;
 import com.sydato.app.lib.request.core.PPRequest;
 import com.sydato.app.lib.toast.PPToast;
-import com.sydato.ppbase.utils.ButtonClickUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 
 /** P07 live room: the seller changes a goods' price from the live room; the sheet checks it first. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,9 +89,7 @@ public class LiveModifyPriceSheetP07Test {
         ((EditText) sheet.findViewById(R.id.live_update_goods_price)).setText(price);
         // Submits closer than the double-click interval are ignored. The guard keeps the last
         // click time across tests while the clock starts again in each, so it is cleared first.
-        Field last = ButtonClickUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        P14Session.forgetLastClick();
         sheet.findViewById(R.id.screen_shot_goods_upload).performClick();
     }
 

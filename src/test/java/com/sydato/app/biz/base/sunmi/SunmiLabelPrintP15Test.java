@@ -9,10 +9,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.SplashActivity;
-import com.galvito.pilaipiwang.router.PPRouteTable;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.sunmi.peripheral.printer.InnerPrinterManager;
 import com.sydato.app.biz.flutter.PPFlutterActivity;
@@ -35,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.StandardMethodCodec;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 
 /**
  * P15 label printing on a Sunmi device: the app's start binds Sunmi's printer service, and the stock-in print page's
@@ -64,12 +63,7 @@ public class SunmiLabelPrintP15Test {
     public void goodsLabelsPrintOnTheSunmiPrinter() throws Exception {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         app.notifyPrivacyPolicyAgree(app, false);
-        PPRouteTable.install();
-        ARouter.init(app);
-        // ARouter keeps the first test's application for context-less navigation(); point it at this one
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
+        P14Session.routes(app);
         // a Sunmi device: its printer service is installed
         PackageInfo service = new PackageInfo();
         service.packageName = "woyou.aidlservice.jiuiv5";

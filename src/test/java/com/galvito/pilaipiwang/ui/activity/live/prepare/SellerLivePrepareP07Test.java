@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 
 /** P07: a seller prepares a broadcast (starting before any live goods are chosen is refused with a hint); the live records. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,9 +53,7 @@ public class SellerLivePrepareP07Test {
      */
     @Before
     public void forgetEarlierClicks() throws Exception {
-        java.lang.reflect.Field last = com.sydato.ppbase.utils.ButtonClickUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        P14Session.forgetLastClick();
     }
 
     private static void runFor(long millis) throws InterruptedException {

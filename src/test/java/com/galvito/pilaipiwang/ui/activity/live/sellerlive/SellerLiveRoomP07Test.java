@@ -62,9 +62,7 @@ public class SellerLiveRoomP07Test {
     /** ButtonClickUtils keeps the last click's time for the JVM; Robolectric's clock starts anew each test. */
     @Before
     public void forgetEarlierClicks() throws Exception {
-        Field last = com.sydato.ppbase.utils.ButtonClickUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        P14Session.forgetLastClick();
     }
 
     private static void runFor(long millis) throws InterruptedException {

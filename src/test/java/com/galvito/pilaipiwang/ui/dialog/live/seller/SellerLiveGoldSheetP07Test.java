@@ -12,7 +12,6 @@ import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.sydato.app.lib.common.PPContext;
 import com.sydato.app.lib.toast.PPToast;
-import com.sydato.ppbase.utils.ButtonClickUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 
-import java.lang.reflect.Field;
 
 /** P07 gold coins: the seller's gold red packet is checked before anything is sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +52,7 @@ public class SellerLiveGoldSheetP07Test {
     private String submit(String gold, String packets) throws Exception {
         ((EditText) sheet.findViewById(R.id.et_gold_number)).setText(gold);
         ((EditText) sheet.findViewById(R.id.et_gold_package_number)).setText(packets);
-        Field last = ButtonClickUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        P14Session.forgetLastClick();
         sheet.findViewById(R.id.tv_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.galvito.pilaipiwang.router.PPRouteTable;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.lib.cache.PPCache;
@@ -29,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 
 /**
  * P08 image search, routed as the home page's picker opens it: the photo is first uploaded through
@@ -47,12 +47,7 @@ public class ImageSearchP08Test {
         PPToast.init(app);
         PPCache.initialize(app);
         AccountManager.init(app);
-        PPRouteTable.install();
-        ARouter.init(app);
-        // ARouter keeps the first test's application for context-less navigation(); point it at this one
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
+        P14Session.routes(app);
     }
 
     @After

@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
-import com.galvito.pilaipiwang.router.PPRouteTable;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.bundle.account.AccountManager;
@@ -40,12 +39,7 @@ public class FactoryEnterP15Test {
         host.notifyPrivacyPolicyAgree(host, false);
         app = host;
         AccountManager.init(app);
-        PPRouteTable.install();
-        ARouter.init(app);
-        // ARouter keeps the first test's application for context-less navigation(); point it at this one
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
+        P14Session.routes(app);
     }
 
     @After

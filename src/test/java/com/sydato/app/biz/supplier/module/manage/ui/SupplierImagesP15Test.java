@@ -15,7 +15,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.belreren.ui.activity.ImageBrowseActivity;
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.SplashActivity;
-import com.galvito.pilaipiwang.router.PPRouteTable;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.biz.supplier.R;
@@ -43,12 +42,7 @@ public class SupplierImagesP15Test {
         StubServer.start();
         app = (MyApp) RuntimeEnvironment.getApplication();
         app.notifyPrivacyPolicyAgree(app, false);
-        PPRouteTable.install();
-        ARouter.init(app);
-        // ARouter keeps the first test's application for context-less navigation(); point it at this one
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
+        P14Session.routes(app);
     }
 
     @After

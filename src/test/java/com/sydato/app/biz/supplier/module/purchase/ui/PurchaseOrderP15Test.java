@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.galvito.pilaipiwang.router.PPRouteTable;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.biz.supplier.R;
@@ -56,12 +55,7 @@ public class PurchaseOrderP15Test {
         User seller = new User(); // the routes here are for signed-in users (CheckLoginInterceptor)
         seller.setUserId("2001");
         AccountManager.getInstance().setUser(seller);
-        PPRouteTable.install();
-        ARouter.init(app);
-        // ARouter keeps the first test's application for context-less navigation(); point it at this one
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
+        P14Session.routes(app);
     }
 
     @After
