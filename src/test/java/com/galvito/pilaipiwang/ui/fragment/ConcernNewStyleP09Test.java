@@ -19,10 +19,6 @@ import com.galvito.pilaipiwang.net.StoreServerApi;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sydato.app.bundle.account.AccountManager;
-import com.sydato.app.bundle.account.model.User;
-import com.sydato.app.lib.request.bean.PPResponse;
-import com.sydato.app.lib.request.core.PPParamSet;
-import com.sydato.app.lib.request.core.PPRequest;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -38,6 +34,7 @@ import java.time.Duration;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 
 /**
  * P09 new styles of the followed stores (ConcernNewStyleFragment, the "following" page of the new
@@ -60,13 +57,7 @@ public class ConcernNewStyleP09Test {
     /** Logs a buyer in through the login command (8000), as the login screen does. */
     private static void login(String phone, String md5Pwd) throws Exception {
         MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
-        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
-        login.put("phone_number", phone);
-        login.put("pwd", md5Pwd);
-        AtomicReference<PPResponse> answer = new AtomicReference<>();
-        new PPRequest().excute(new PPParamSet(login), answer::set);
-        waitUntil(() -> answer.get() != null);
-        AccountManager.getInstance().setUser(answer.get().getData("8000"));
+        P14Session.login(RuntimeEnvironment.getApplication(), phone, md5Pwd);
     }
 
     @After

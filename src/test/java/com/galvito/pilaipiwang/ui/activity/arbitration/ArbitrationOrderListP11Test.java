@@ -12,11 +12,7 @@ import android.widget.TextView;
 
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.sydato.app.bundle.account.AccountManager;
-import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.lib.common.PPContext;
-import com.sydato.app.lib.request.bean.PPResponse;
-import com.sydato.app.lib.request.core.PPParamSet;
-import com.sydato.app.lib.request.core.PPRequest;
 import com.sydato.app.lib.toast.PPToast;
 
 import org.junit.After;
@@ -29,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 
 /** P11 arbitration: the buyer's and the seller's arbitration lists (tabs of ArbitrationOrderListFragment, bound by ButterKnife) and the seller's application form. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,13 +40,7 @@ public class ArbitrationOrderListP11Test {
         PPContext.install(app);
         PPToast.init(app);
         AccountManager.init(app);
-        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
-        login.put("phone_number", "13800000001");
-        login.put("pwd", "597c78493618f246139fd7b3ece79bbc");
-        AtomicReference<PPResponse> answer = new AtomicReference<>();
-        new PPRequest().excute(new PPParamSet(login), answer::set);
-        idleUntil(() -> answer.get() != null);
-        AccountManager.getInstance().setUser(answer.get().getData("8000"));
+        P14Session.login(RuntimeEnvironment.getApplication(), "13800000001", "597c78493618f246139fd7b3ece79bbc");
     }
 
     @After

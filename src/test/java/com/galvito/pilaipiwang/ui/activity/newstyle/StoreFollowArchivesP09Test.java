@@ -18,10 +18,6 @@ import com.galvito.pilaipiwang.model.store.Store;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.activity.user.LoginActivity;
 import com.sydato.app.bundle.account.AccountManager;
-import com.sydato.app.bundle.account.model.User;
-import com.sydato.app.lib.request.bean.PPResponse;
-import com.sydato.app.lib.request.core.PPParamSet;
-import com.sydato.app.lib.request.core.PPRequest;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -37,8 +33,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 
 /**
  * P09 following a store and its archives, on the legacy store page (newstyle StoreActivity) in the
@@ -78,13 +74,7 @@ public class StoreFollowArchivesP09Test {
 
     /** Logs the buyer 1001 in through the login command (8000), as the login screen does. */
     private static void loginBuyer() throws InterruptedException {
-        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
-        login.put("phone_number", "13800000001");
-        login.put("pwd", "597c78493618f246139fd7b3ece79bbc");
-        AtomicReference<PPResponse> answer = new AtomicReference<>();
-        new PPRequest().excute(new PPParamSet(login), answer::set);
-        waitUntil(() -> answer.get() != null);
-        AccountManager.getInstance().setUser(answer.get().getData("8000"));
+        P14Session.login(RuntimeEnvironment.getApplication(), "13800000001", "597c78493618f246139fd7b3ece79bbc");
     }
 
     private static StoreActivity open() throws InterruptedException {

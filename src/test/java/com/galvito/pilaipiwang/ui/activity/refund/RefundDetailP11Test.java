@@ -14,9 +14,6 @@ import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.lib.cache.PPCache;
 import com.sydato.app.lib.common.PPContext;
-import com.sydato.app.lib.request.bean.PPResponse;
-import com.sydato.app.lib.request.core.PPParamSet;
-import com.sydato.app.lib.request.core.PPRequest;
 import com.sydato.app.lib.toast.PPToast;
 
 import org.junit.After;
@@ -68,13 +65,7 @@ public class RefundDetailP11Test {
 
     @Test
     public void theBuyerSeesHisRefundWithItsSellerAndWhatHeCanDo() throws Exception {
-        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
-        login.put("phone_number", "13800000001");
-        login.put("pwd", "597c78493618f246139fd7b3ece79bbc");
-        AtomicReference<PPResponse> answer = new AtomicReference<>();
-        new PPRequest().excute(new PPParamSet(login), answer::set);
-        idleUntil(() -> answer.get() != null);
-        AccountManager.getInstance().setUser(answer.get().getData("8000"));
+        P14Session.login(RuntimeEnvironment.getApplication(), "13800000001", "597c78493618f246139fd7b3ece79bbc");
 
         RefundDetailActivity activity = Robolectric.buildActivity(RefundDetailActivity.class,
                 RefundDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "5001", "RF9000", false)).setup().get();
@@ -97,13 +88,7 @@ public class RefundDetailP11Test {
 
     @Test
     public void theSellerOpensTheRefundsDetail() throws Exception {
-        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
-        login.put("phone_number", "13800000003");
-        login.put("pwd", "b83609f284accc69e58e665fa9342fad");
-        AtomicReference<PPResponse> answer = new AtomicReference<>();
-        new PPRequest().excute(new PPParamSet(login), answer::set);
-        idleUntil(() -> answer.get() != null);
-        AccountManager.getInstance().setUser(answer.get().getData("8000"));
+        P14Session.login(RuntimeEnvironment.getApplication(), "13800000003", "b83609f284accc69e58e665fa9342fad");
 
         RefundDetailActivity activity = Robolectric.buildActivity(RefundDetailActivity.class,
                 RefundDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "5001", "RF9000", true)).setup().get();

@@ -15,12 +15,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.fragment.RefundFragment;
 import com.sydato.app.bundle.account.AccountManager;
-import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.lib.cache.PPCache;
 import com.sydato.app.lib.common.PPContext;
-import com.sydato.app.lib.request.bean.PPResponse;
-import com.sydato.app.lib.request.core.PPParamSet;
-import com.sydato.app.lib.request.core.PPRequest;
 import com.sydato.app.lib.toast.PPToast;
 
 import org.junit.After;
@@ -32,8 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 
 /** P11 after-sale lists: the seeded refund RF9000 (order 5001) as its seller and its buyer see it. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,13 +61,7 @@ public class RefundListsP11Test {
     }
 
     private static void login(String phone, String pwdMd5) throws InterruptedException {
-        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
-        login.put("phone_number", phone);
-        login.put("pwd", pwdMd5);
-        AtomicReference<PPResponse> answer = new AtomicReference<>();
-        new PPRequest().excute(new PPParamSet(login), answer::set);
-        idleUntil(() -> answer.get() != null);
-        AccountManager.getInstance().setUser(answer.get().getData("8000"));
+        P14Session.login(RuntimeEnvironment.getApplication(), phone, pwdMd5);
     }
 
     /** The first view under root showing exactly text, or null. */

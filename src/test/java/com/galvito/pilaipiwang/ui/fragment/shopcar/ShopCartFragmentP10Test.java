@@ -14,11 +14,7 @@ import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.activity.shopcar.ShopCartActivity;
 import com.sydato.app.bundle.account.AccountManager;
-import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.lib.common.PPContext;
-import com.sydato.app.lib.request.bean.PPResponse;
-import com.sydato.app.lib.request.core.PPParamSet;
-import com.sydato.app.lib.request.core.PPRequest;
 import com.sydato.app.lib.toast.PPToast;
 import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout;
 import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout.MultiStatesType;
@@ -33,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 /** P10 cart tab: ShopCartFragment as ShopCartActivity hosts it, for a guest and for a logged-in buyer. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,13 +78,7 @@ public class ShopCartFragmentP10Test {
 
     @Test
     public void theBuyersCartRequestIsSignedAndFailsHereIntoTheNetOffState() throws Exception {
-        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
-        login.put("phone_number", "13800000001");
-        login.put("pwd", "597c78493618f246139fd7b3ece79bbc");
-        AtomicReference<PPResponse> answer = new AtomicReference<>();
-        new PPRequest().excute(new PPParamSet(login), answer::set);
-        idleUntil(() -> answer.get() != null);
-        AccountManager.getInstance().setUser(answer.get().getData("8000"));
+        P14Session.login(RuntimeEnvironment.getApplication(), "13800000001", "597c78493618f246139fd7b3ece79bbc");
 
         ShopCartActivity activity = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
