@@ -83,7 +83,6 @@ class ShopCarDiscountView(context: Context, attrs: AttributeSet?) :
             this
         )
         mVContainer = findViewById(R.id.v_container)
-        mVContainer.visibility = View.GONE // 默认隐藏，show()时显示
         mVBg = findViewById(R.id.v_bg)
         mVDiscountContainer = findViewById(R.id.ll_discount_container)
         mVBg.setOnClickListener { v: View? ->

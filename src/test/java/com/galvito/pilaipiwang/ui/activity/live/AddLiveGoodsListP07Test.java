@@ -69,17 +69,10 @@ public class AddLiveGoodsListP07Test {
     }
 
     /** The tick box of the shown row whose goods is name. */
-    public static View tickOf(View view, String name) {
-        if (view instanceof android.widget.TextView && view.isShown() && name.contentEquals(((android.widget.TextView) view).getText())) {
-            View row = (View) view.getParent();
-            while (row.findViewById(R.id.item_select_goods) == null) row = (View) row.getParent(); // the name's row
-            return row.findViewById(R.id.item_select_goods);
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = tickOf(((android.view.ViewGroup) view).getChildAt(i), name);
-            if (found != null) return found;
-        }
-        return null;
+    public static View tickOf(View root, String name) {
+        View row = P14Session.find(root, name);
+        while (row.findViewById(R.id.item_select_goods) == null) row = (View) row.getParent(); // the name's row
+        return row.findViewById(R.id.item_select_goods);
     }
 
     @Test

@@ -22,10 +22,6 @@ import com.galvito.pilaipiwang.model.shopcar.Express;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.bundle.account.AccountManager;
-import com.sydato.app.bundle.account.model.User;
-import com.sydato.app.lib.request.bean.PPResponse;
-import com.sydato.app.lib.request.core.PPParamSet;
-import com.sydato.app.lib.request.core.PPRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,8 +34,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * P12 the seller's orders: the store's orders list (PHP 6551/6555), sending an order's goods (PHP 6503) and an
@@ -56,15 +50,7 @@ public class SellerOrderP12Test {
         StubServer.start();
         app = (MyApp) RuntimeEnvironment.getApplication();
         app.notifyPrivacyPolicyAgree(app, false);
-        PPParamSet.PhpParam login = new PPParamSet.PhpParam("8000", User.class);
-        login.put("phone_number", "13800000003");
-        login.put("pwd", "b83609f284accc69e58e665fa9342fad");
-        AtomicReference<PPResponse> answer = new AtomicReference<>();
-        new PPRequest().excute(new PPParamSet(login), answer::set);
-        waitUntil(() -> answer.get() != null);
-        User seller = answer.get().getData("8000");
-        assertNotNull(seller);
-        AccountManager.getInstance().setUser(seller);
+        assertNotNull(P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad")); // seller01
         com.sydato.app.bundle.account.model.Store store = new com.sydato.app.bundle.account.model.Store();
         store.setStoreId("2001"); // the seller centre keeps the store (analytics of order operations read it)
         AccountManager.getInstance().setStore(store);
@@ -109,7 +95,7 @@ public class SellerOrderP12Test {
 
         ((EditText) send.findViewById(R.id.add_bank_card_no)).setText("SF100200300");
         send.findViewById(R.id.send_signal).performClick();
-        waitUntil(send::isFinishing);
+        P14Session.idleUntil(send::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
         assertEquals("发货成功", ShadowToast.getTextOfLatestToast());
 
@@ -118,20 +104,20 @@ public class SellerOrderP12Test {
         assertEquals("顺丰速运", text(again, R.id.add_bank_card_name));
         ((EditText) again.findViewById(R.id.add_bank_card_no)).setText("SF100200300");
         again.findViewById(R.id.send_signal).performClick();
-        waitUntil(() -> "该订单不能发货".equals(ShadowToast.getTextOfLatestToast()));
+        P14Session.idleUntil(() -> "该订单不能发货".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("该订单不能发货", ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
 
         // the shipped order (its waybill never changed: invoice_alter 0) still shows in its detail and in the orders list
         SellerOrderDetailActivity detail = Robolectric.buildActivity(SellerOrderDetailActivity.class,
                 SellerOrderDetailActivity.getIntent(app, "5001", false)).setup().get();
-        waitUntil(() -> "SN5001".equals(text(detail, R.id.order_detail_code)));
+        P14Session.idleUntil(() -> "SN5001".equals(text(detail, R.id.order_detail_code)));
         assertEquals("SN5001", text(detail, R.id.order_detail_code));
         // and, shipped, under the orders' 待收货 tab
         SalesOrderActivity orders = openOrders();
         P14Session.tap(tab(orders, "待收货"));
         settle(orders.getWindow().getDecorView());
-        waitUntil(() -> onScreen(orders.getWindow().getDecorView(), "Cotton dress") != null);
+        P14Session.idleUntil(() -> onScreen(orders.getWindow().getDecorView(), "Cotton dress") != null);
         assertNotNull(onScreen(orders.getWindow().getDecorView(), "Cotton dress"));
         assertNull(onScreen(orders.getWindow().getDecorView(), "Wool coat"));
     }
@@ -144,17 +130,17 @@ public class SellerOrderP12Test {
         // 待付款 shows the one unpaid order (5101) alone
         P14Session.tap(tab(orders, "待付款"));
         settle(root);
-        waitUntil(() -> onScreen(root, "Wool coat") != null);
+        P14Session.idleUntil(() -> onScreen(root, "Wool coat") != null);
         assertNotNull(onScreen(root, "Wool coat"));
         assertNull(onScreen(root, "Cotton dress"));
         P14Session.tap(tab(orders, "全部"));
         settle(root);
-        waitUntil(() -> onScreen(root, "Cotton dress") != null);
+        P14Session.idleUntil(() -> onScreen(root, "Cotton dress") != null);
 
         P14Session.tap(onScreen(root, "Cotton dress"));
         Intent next = shadowOf(orders).getNextStartedActivity();
         SellerOrderDetailActivity detail = Robolectric.buildActivity(SellerOrderDetailActivity.class, next).setup().get();
-        waitUntil(() -> "SN5001".equals(text(detail, R.id.order_detail_code)));
+        P14Session.idleUntil(() -> "SN5001".equals(text(detail, R.id.order_detail_code)));
         assertEquals("SN5001", text(detail, R.id.order_detail_code));
         assertEquals(1, ((android.view.ViewGroup) detail.findViewById(R.id.order_detail_goods_layout)).getChildCount());
     }
@@ -199,15 +185,8 @@ public class SellerOrderP12Test {
         // as the live room's order sheet opens it
         SellerOrderDetailActivity activity = Robolectric.buildActivity(SellerOrderDetailActivity.class,
                 SellerOrderDetailActivity.getIntent(app, "9999", false)).setup().get();
-        waitUntil(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+        P14Session.idleUntil(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(activity, R.id.order_detail_code));
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

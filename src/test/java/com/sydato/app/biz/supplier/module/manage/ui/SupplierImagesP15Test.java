@@ -5,13 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.belreren.ui.activity.ImageBrowseActivity;
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.SplashActivity;
@@ -71,16 +69,7 @@ public class SupplierImagesP15Test {
         }
         assertEquals(ImageBrowseActivity.class.getName(), intent.getComponent().getClassName());
         ImageBrowseActivity big = Robolectric.buildActivity(ImageBrowseActivity.class, intent).setup().get();
-        assertEquals(1, pagerIn(big.getWindow().getDecorView()).getCurrentItem());
-    }
-
-    private static ViewPager pagerIn(View view) {
-        if (view instanceof ViewPager) return (ViewPager) view;
-        if (!(view instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            ViewPager found = pagerIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
+        ViewPager pager = (ViewPager) ((ViewGroup) big.findViewById(android.R.id.content)).getChildAt(0); // its content view
+        assertEquals(1, pager.getCurrentItem());
     }
 }
