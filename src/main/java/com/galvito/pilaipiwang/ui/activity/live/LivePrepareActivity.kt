@@ -54,7 +54,7 @@ class LivePrepareActivity: PPBaseActivity(), View.OnClickListener {
     override fun initView() {
         initImmersionBar(R.color.color_FFFFFF)
         findViewById<PUITopBar>(com.sydato.app.biz.store.R.id.topbar).run {
-            addRightImageButton(R.drawable.ic_mine_live_record)
+            addRightTextView("直播记录").apply { setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_mine_live_record, 0, 0, 0) }
                 .setOnClickListener {
                     startActivity(Intent(this@LivePrepareActivity, LiveRecordActivity::class.java))
                     SensorsDataAutoTrackHelper.trackViewOnClick(it)

@@ -93,9 +93,7 @@ class StoreBondPayActivity : PPBaseActivity() , View.OnClickListener{
         mTvPrice.setTypeface(typeFace);
 
         mCbWechat = findViewById(com.galvito.pilaipiwang.R.id.cb_wechat)
-        mCbWechat.setOnClickListener(this)
         mCbAlipay = findViewById(com.galvito.pilaipiwang.R.id.cb_alipay)
-        mCbAlipay.setOnClickListener(this)
         mTvPay = findViewById(com.galvito.pilaipiwang.R.id.tv_pay)
         findViewById<LinearLayout>(com.galvito.pilaipiwang.R.id.ll_wechat).setOnClickListener(this)
         findViewById<LinearLayout>(com.galvito.pilaipiwang.R.id.ll_alipay).setOnClickListener(this)
@@ -134,7 +132,7 @@ class StoreBondPayActivity : PPBaseActivity() , View.OnClickListener{
                 mPayType = WEIXIN
                 // Rule: at most one box is checked. The pay button is enabled only while one is
                 // checked, and mPayType falls back to 0 when both are cleared.
-                if (v !is CheckBox) mCbWechat.isChecked = !mCbWechat.isChecked // a CheckBox toggles itself
+                mCbWechat.isChecked = !mCbWechat.isChecked
                 if (mCbWechat.isChecked){
                     mTvPay.isEnabled = true
                     mCbAlipay.isChecked = false
@@ -145,7 +143,7 @@ class StoreBondPayActivity : PPBaseActivity() , View.OnClickListener{
             }
             com.galvito.pilaipiwang.R.id.cb_alipay, com.galvito.pilaipiwang.R.id.ll_alipay -> {
                 mPayType = ALIPAY
-                if (v !is CheckBox) mCbAlipay.isChecked = !mCbAlipay.isChecked
+                mCbAlipay.isChecked = !mCbAlipay.isChecked
                 if (mCbAlipay.isChecked){
                     mTvPay.isEnabled = true
                     mCbWechat.isChecked = false

@@ -106,6 +106,8 @@ public class GoingLiveP07Test {
         assertEquals("请选择直播封面", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
         assertNull(shadowOf(form).getNextStartedActivity());
+        P14Session.tap(form.getWindow().getDecorView(), "直播记录"); // the top bar's only control
+        assertEquals(LiveRecordActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

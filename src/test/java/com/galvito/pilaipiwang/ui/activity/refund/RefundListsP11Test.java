@@ -1,5 +1,6 @@
 package com.galvito.pilaipiwang.ui.activity.refund;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.function.BooleanSupplier;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
@@ -77,6 +79,7 @@ public class RefundListsP11Test {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theSellerSeesTheRefundWaitingForHimWithItsCountOnTheTab() throws Exception {
         login("13800000003", "b83609f284accc69e58e665fa9342fad");
         SalerRefundListAcitivity activity = Robolectric.buildActivity(SalerRefundListAcitivity.class).setup().get();
@@ -86,6 +89,9 @@ public class RefundListsP11Test {
         assertNotNull(withText(decor, "RF9000"));
         assertNotNull(withText(decor, "尺码不合适"));
         assertTrue(anyText(decor).contains("件商品\n需付款¥59.00")); // the row's <br> breaks the line (lib.utils StringUtil.formatColor)
+        P14Session.tap(decor, "退款结束");
+        P14Session.idleUntil(() -> P14Session.shows(decor, "暂无退货退款"));
+        assertFalse(P14Session.shows(decor, "登录")); // a signed-in seller's empty tab offers no login
     }
 
     private static String anyText(View root) {

@@ -80,7 +80,7 @@ public class BondAndAppealP13Test {
         // as the bond records' 需补交 opens it for the amount still to pay
         StoreBondPayActivity pay = Robolectric.buildActivity(StoreBondPayActivity.class, StoreBondPayActivity.Companion.getPrice(app, "1000.00")).setup().get();
         View screen = pay.getWindow().getDecorView();
-        P14Session.tap(screen, "微信支付"); // the box itself
+        P14Session.tap(screen, "微信支付"); // the box as drawn: its row takes the tap
         assertTrue(((CheckBox) pay.findViewById(R.id.cb_wechat)).isChecked());
         P14Session.tap(screen, "立即支付");
         // no WeChat app here: no pay request is made, the bond stays unpaid

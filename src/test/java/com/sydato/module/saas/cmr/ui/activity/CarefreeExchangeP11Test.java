@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -76,6 +77,7 @@ public class CarefreeExchangeP11Test {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withoutTheSignedGoodsListNothingCanBeExchanged() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity exchange = Robolectric.buildActivity(CarefreeExchangeActivity.class,
@@ -84,7 +86,7 @@ public class CarefreeExchangeP11Test {
         idleUntil(() -> states.getCurrentState() == MultiStatesType.STATES_EMPTY);
         assertEquals(MultiStatesType.STATES_EMPTY, states.getCurrentState());
         assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast());
-        exchange.findViewById(R.id.pui_commit).performClick();
+        P14Session.tap(exchange.getWindow().getDecorView(), "提交");
         assertEquals("请先选择退货商品", ShadowToast.getTextOfLatestToast());
 
         // The seller's side: the exchange list with its four tabs, each empty here.

@@ -1,12 +1,16 @@
 package com.sydato.app.biz.supplier.module.print.ui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.sydato.app.biz.base.bluetooth.PPBltManagerNew;
@@ -16,6 +20,7 @@ import com.sydato.app.biz.supplier.module.print.model.PrintTagItemModel;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.lib.common.PPContext;
 import com.sydato.app.lib.toast.PPToast;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -63,7 +69,14 @@ public class PurchasePrintActivityP15Test {
         return f.get(owner);
     }
 
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theChosenLabelIsSentToThePrinter() throws Exception {
         PPBltManagerNew.getInstance().setBltDevice(new PPBltItemModel("Label printer", MAC));
         PurchasePrintActivity activity = Robolectric.buildActivity(PurchasePrintActivity.class,
@@ -75,7 +88,10 @@ public class PurchasePrintActivityP15Test {
         tag.setGoodsNo("G-01");
         activity.onShowTagListData(Collections.singletonList(tag));
 
-        activity.findViewById(R.id.tv_select_all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap unchosen = drawn(activity.findViewById(R.id.iv_selected));
+        P14Session.tap(activity.findViewById(R.id.tv_select_all));
+        assertFalse("a chosen row looks as an unchosen one", unchosen.sameAs(drawn(activity.findViewById(R.id.iv_selected))));
         activity.findViewById(R.id.tv_submit).performClick();
         for (int i = 0; i < 150 && !"打印完成".equals(ShadowToast.getTextOfLatestToast()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
