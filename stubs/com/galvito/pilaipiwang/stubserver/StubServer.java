@@ -819,7 +819,7 @@ public final class StubServer {
                 JsonArray refunds = refunds();
                 for (JsonElement e : refunds) {
                     JsonObject open = e.getAsJsonObject();
-                    if (str(open, "orderId").equals(str(p, "ppOrderId")) && !"0".equals(status(open)) && !"70".equals(status(open))) return phpError("402", "该订单已有退款申请");
+                    if (str(open, "orderId").equals(str(p, "ppOrderId")) && !"0".equals(status(open)) && !"70".equals(status(open))) return phpError("405", "该订单已有退款申请");
                 }
                 JsonObject r = new JsonObject();
                 r.addProperty("refundId", "RF" + (9000 + refunds.size())); // the seed holds RF9000
@@ -972,17 +972,21 @@ public final class StubServer {
                 return phpOk(null);
             }
             case "51007": // P11: where the buyer sends a refund's goods back, UselectRefundAddreaBean (the seller's after-sale address)
-            case "51006": { // P11: the buyer's waybill of the goods sent back (expressCode, expressSn), data true
+            case "5504": // the legacy send-back form's waybill (return_id, invoice_code, invoice_no, invoice_proof), Boolean
+            case "51006": { // P11: the buyer's waybill of the goods sent back (expressCode, expressSn), data true; it waits for the seller (54/64/84)
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
-                JsonObject r = find("refunds", "refundId", str(p, "ppOrderId"));
+                JsonObject r = find("refunds", "refundId", first(str(p, "ppOrderId"), str(p, "return_id")));
                 JsonObject o = r == null ? null : find("orders", "order_id", str(r, "orderId"));
                 if (o == null || !user.equals(str(o, "buyer_id"))) return phpError("404", "退款不存在");
                 if ("51007".equals(cmd)) return phpOk(store.getAsJsonObject("afterSaleAddresses").get(str(o, "seller_id")));
-                if (!status(r).matches("[568]1") || r.has("expressSn")) return phpError("402", "卖家未同意退货");
-                if (str(p, "expressSn") == null || str(p, "expressSn").isEmpty()) return phpError("402", "请填写快递单号");
-                r.add("expressCode", p.get("expressCode"));
-                r.add("expressSn", p.get("expressSn"));
+                if (!status(r).matches("[568]1") || r.has("expressSn")) return phpError("405", "卖家未同意退货");
+                String sn = first(str(p, "expressSn"), str(p, "invoice_no"));
+                if (sn == null || sn.isEmpty()) return phpError("405", "请填写快递单号");
+                r.addProperty("expressCode", first(str(p, "expressCode"), str(p, "invoice_code")));
+                r.addProperty("expressSn", sn);
+                if (p.has("invoice_proof")) r.add("invoice_proof", p.get("invoice_proof"));
+                r.addProperty("status", String.valueOf(Integer.parseInt(status(r)) + 3));
                 r.addProperty("express_time", String.valueOf(System.currentTimeMillis() / 1000));
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
@@ -1923,7 +1927,7 @@ public final class StubServer {
                 return refundDetail(p, "seller_id");
             case "7201": // the seller agrees to a refund waiting for him (return_id): with a return address (or is_return 1) the buyer
             case "7202": // sends the goods back (51/61/81), else it is refunded (70) and its order closed (0); 7202 refuses it with
-            case "7206": // return_reason/return_explain (53/63/83); 7206: the goods sent back came, it is refunded (70);
+            case "7206": // return_reason/return_explain (53/63/83); 7206: the goods sent back (54/64/84) came, it is refunded (70);
             case "51005": // 51005 (the Uselect detail, ppOrderId the refund) and 5503 the buyer cancels it (0). Boolean
             case "5503": {
                 String user = userOf(str(p, "token"));
@@ -1937,10 +1941,10 @@ public final class StubServer {
                 if (o == null || !user.equals(str(o, buyer ? "buyer_id" : "seller_id"))) return phpError("404", "退款不存在");
                 String s = status(r);
                 if (buyer) {
-                    if ("0".equals(s) || "70".equals(s)) return phpError("402", "退款已结束");
+                    if ("0".equals(s) || "70".equals(s)) return phpError("405", "退款已结束");
                     r.addProperty("status", "0");
                 } else if ("7206".equals(cmd)) {
-                    if (!s.matches("[568]1") || !r.has("expressSn")) return phpError("402", "买家尚未退货");
+                    if (!s.matches("[568]4") || !r.has("expressSn")) return phpError("405", "买家尚未退货");
                     r.addProperty("status", "70");
                     o.addProperty("status", "0");
                 } else if (!java.util.Arrays.asList("50", "60", "80").contains(s)) {
@@ -1982,6 +1986,8 @@ public final class StubServer {
                 m.add("list", store.getAsJsonArray("couriers"));
                 return phpOk(m);
             }
+            case "3": // the legacy send-back form's courier list (ShopCarServerApi.getLogisticsList), List<ExpressModel> {code, name}: the couriers
+                return phpOk(store.getAsJsonArray("couriers"));
             case "17004": { // P10 my coupons: the platform coupons the user holds (platformCoupons by user; none seeded), ArrayList<CoupleRedPacketsInfo>
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
@@ -2581,6 +2587,7 @@ public final class StubServer {
         switch (status) {
             case "50": case "60": case "80": return "等待卖家处理";
             case "51": case "61": case "81": return "等待买家退货";
+            case "54": case "64": case "84": return "等待卖家收货";
             case "53": case "63": case "83": return "卖家拒绝退款";
             case "70": return "退款成功";
             case "0": return "退款关闭";
@@ -2882,6 +2889,14 @@ public final class StubServer {
         info.addProperty("return_status_string", refundStatusString(status(r)));
         info.addProperty("create_date", date(str(r, "add_time")));
         info.add("return_address", r.get("return_address"));
+        if (r.has("return_address")) info.addProperty("is_return", 1); // the seller asked the goods back
+        if (r.has("expressSn")) { // the waybill of the goods sent back, its courier named from couriers
+            JsonObject courier = find("couriers", "code", str(r, "expressCode"));
+            info.addProperty("invoice_name", courier == null ? str(r, "expressCode") : str(courier, "name"));
+            info.add("invoice_code", r.get("expressCode"));
+            info.add("invoice_no", r.get("expressSn"));
+            info.add("invoice_proof", r.get("invoice_proof"));
+        }
         if (r.has("handle_reason")) { // the seller's refusal, under the detail's result
             JsonObject result = new JsonObject();
             result.add("拒绝原因", r.get("handle_reason"));

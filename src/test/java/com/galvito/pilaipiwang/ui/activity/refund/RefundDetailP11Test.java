@@ -104,14 +104,7 @@ public class RefundDetailP11Test {
      * scrolled to its buttons (the goods list's footer).
      */
     private static ActivityController<RefundDetailActivity> sellersDetail() throws Exception {
-        User buyer = P14Session.login(RuntimeEnvironment.getApplication(), "13800000002", "8c18b6e169e3cfe07b8c9bdf484ded7e");
-        com.sydato.ppbase.base.net.param.MapServerValue apply = new com.sydato.ppbase.base.net.param.MapServerValue();
-        apply.addValue(com.galvito.pilaipiwang.goodselect.api.UselectSevice.creatParam51000(buyer, "5102", 1, "1", "尺码不合适",
-                new java.util.ArrayList<>(), new java.util.ArrayList<>()));
-        AtomicReference<java.util.HashMap<String, Object>> made = new AtomicReference<>();
-        new com.sydato.ppbase.base.net.request.OkGoRequestUtil().post(com.sydato.ppbase.base.net.ApiURLConfig.goodsUrl(), apply, r -> made.set(r.get()));
-        idleUntil(() -> made.get() != null);
-        String refundId = ((com.galvito.pilaipiwang.goodselect.model.UselectApplyRefundBean) made.get().get("51000")).getId();
+        String refundId = apply();
         P14Session.login(RuntimeEnvironment.getApplication(), "13800000003", "b83609f284accc69e58e665fa9342fad");
         ActivityController<RefundDetailActivity> controller = Robolectric.buildActivity(RefundDetailActivity.class,
                 RefundDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "5102", refundId, true)).setup();
@@ -121,6 +114,72 @@ public class RefundDetailP11Test {
         goods.setSelection(goods.getCount() - 1);
         idleUntil(agree::isShown);
         return controller;
+    }
+
+    /** buyer02's refund of 5102 (PHP 51000), its id. */
+    private static String apply() throws Exception {
+        User buyer = P14Session.login(RuntimeEnvironment.getApplication(), "13800000002", "8c18b6e169e3cfe07b8c9bdf484ded7e");
+        com.sydato.ppbase.base.net.param.MapServerValue apply = new com.sydato.ppbase.base.net.param.MapServerValue();
+        apply.addValue(com.galvito.pilaipiwang.goodselect.api.UselectSevice.creatParam51000(buyer, "5102", 1, "1", "尺码不合适",
+                new java.util.ArrayList<>(), new java.util.ArrayList<>()));
+        AtomicReference<java.util.HashMap<String, Object>> made = new AtomicReference<>();
+        new com.sydato.ppbase.base.net.request.OkGoRequestUtil().post(com.sydato.ppbase.base.net.ApiURLConfig.goodsUrl(), apply, r -> made.set(r.get()));
+        idleUntil(() -> made.get() != null);
+        return ((com.galvito.pilaipiwang.goodselect.model.UselectApplyRefundBean) made.get().get("51000")).getId();
+    }
+
+    /** The seller asks the goods back (7201 is_return); buyer02 sends them from his detail's legacy form (couriers: PHP 3, waybill: 5504); the seller's detail shows the waybill and refunds on receipt (7206). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theGoodsSentBackFromTheLegacyFormAreReceivedAndRefunded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String refundId = apply();
+        User buyer = AccountManager.getInstance().getUser();
+        com.sydato.app.lib.request.core.PPParamSet.PhpParam agree = new com.sydato.app.lib.request.core.PPParamSet.PhpParam("7201", Boolean.class);
+        agree.put("token", P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad").getToken());
+        agree.put("return_id", refundId);
+        agree.put("is_return", 1);
+        AtomicReference<Object> agreed = new AtomicReference<>();
+        new com.sydato.app.lib.request.core.PPRequest().excute(new com.sydato.app.lib.request.core.PPParamSet(agree), agreed::set);
+        idleUntil(() -> agreed.get() != null);
+        AccountManager.getInstance().setUser(buyer);
+        RefundDetailActivity detail = Robolectric.buildActivity(RefundDetailActivity.class, RefundDetailActivity.getIntent(app, "5102", refundId, false)).setup().get();
+        TextView send = detail.findViewById(R.id.btn_go_to_order_detail_1);
+        idleUntil(() -> "填写物流信息，确认发货".equals(send.getText().toString()));
+        ((android.widget.ListView) detail.findViewById(R.id.goods_listview)).setSelection(99);
+        idleUntil(send::isShown);
+        P14Session.tap(send);
+        android.app.Activity form = Robolectric.buildActivity(com.galvito.pilaipiwang.ui.activity.seller.SendSignalActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        P14Session.tap(form.getWindow().getDecorView(), "选择物流公司");
+        android.content.Intent chooser = shadowOf(form).getNextStartedActivity();
+        android.app.Activity couriers = Robolectric.buildActivity(com.galvito.pilaipiwang.ui.activity.seller.SelectLogisticsActivity.class, chooser).setup().get();
+        idleUntil(() -> P14Session.shows(couriers.getWindow().getDecorView(), "中通快递"));
+        P14Session.tap(((android.view.View) P14Session.find(couriers.getWindow().getDecorView(), "中通快递").getParent()).findViewById(R.id.select));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        shadowOf(form).receiveResult(chooser, shadowOf(couriers).getResultCode(), shadowOf(couriers).getResultIntent());
+        ((android.widget.EditText) form.findViewById(R.id.add_bank_card_no)).setText("ZT2002");
+        P14Session.tap(form.getWindow().getDecorView(), "确认发货"); // PHP 5504
+        idleUntil(form::isFinishing);
+        assertEquals("发货成功", ShadowToast.getTextOfLatestToast());
+
+        com.sydato.app.bundle.account.model.Store store = new com.sydato.app.bundle.account.model.Store();
+        store.setStoreId(P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad").getUserId());
+        AccountManager.getInstance().setStore(store); // the seller centre keeps his store (the receipt's analytics read it)
+        RefundDetailActivity seller = Robolectric.buildActivity(RefundDetailActivity.class, RefundDetailActivity.getIntent(app, "5102", refundId, true)).setup().get();
+        TextView status = seller.findViewById(R.id.refund_info_text_status);
+        idleUntil(() -> "等待卖家收货".equals(status.getText().toString()));
+        assertEquals("中通快递", ((TextView) seller.findViewById(R.id.order_detail_express_status)).getText().toString());
+        assertEquals("运单编号：ZT2002", ((TextView) seller.findViewById(R.id.order_detail_express_time)).getText().toString());
+        assertEquals("需要寄回", ((TextView) seller.findViewById(R.id.refund_info_return_goods)).getText().toString());
+        TextView receive = seller.findViewById(R.id.btn_go_to_order_detail_1);
+        assertEquals("已收到货，同意退款", receive.getText().toString());
+        ((android.widget.ListView) seller.findViewById(R.id.goods_listview)).setSelection(99);
+        idleUntil(receive::isShown);
+        P14Session.tap(receive);
+        P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"); // PHP 7206
+        idleUntil(() -> "退款成功".equals(status.getText().toString()));
+        assertEquals("退款成功", status.getText().toString());
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,17 +85,8 @@ public class UselectDeliveryP11Test {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theGoodsGoBackToTheSellersAddressWithACourierAndAWaybill() throws Exception {
-        // the seller has agreed that the goods come back (his refund detail's 7201): a waybill is taken only then
-        User buyer = AccountManager.getInstance().getUser();
-        PPParamSet.PhpParam agree = new PPParamSet.PhpParam("7201", Boolean.class);
-        agree.put("token", P14Session.login(RuntimeEnvironment.getApplication(), "13800000003", "b83609f284accc69e58e665fa9342fad").getToken());
-        agree.put("return_id", "RF9000");
-        agree.put("is_return", 1);
-        AtomicReference<PPResponse> agreed = new AtomicReference<>();
-        new PPRequest().excute(new PPParamSet(agree), agreed::set);
-        idleUntil(() -> agreed.get() != null);
-        AccountManager.getInstance().setUser(buyer);
         Activity delivery = Robolectric.buildActivity(UselectDeliveryActivity.class,
                 UselectDeliveryActivity.getRefundId(RuntimeEnvironment.getApplication(), "RF9000")).setup().get();
         TextView address = delivery.findViewById(R.id.tv_refund_delivery_addrea);
@@ -123,6 +115,21 @@ public class UselectDeliveryP11Test {
         ((EditText) delivery.findViewById(R.id.et_expressSn)).setText("SF1001");
         submit.performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        idleUntil(() -> "卖家未同意退货".equals(ShadowToast.getTextOfLatestToast())); // a waybill is taken only once the seller asks the goods back
+        assertEquals("卖家未同意退货", ShadowToast.getTextOfLatestToast());
+
+        // the seller agrees that the goods come back (his refund detail's 7201)
+        User buyer = AccountManager.getInstance().getUser();
+        PPParamSet.PhpParam agree = new PPParamSet.PhpParam("7201", Boolean.class);
+        agree.put("token", P14Session.login(RuntimeEnvironment.getApplication(), "13800000003", "b83609f284accc69e58e665fa9342fad").getToken());
+        agree.put("return_id", "RF9000");
+        agree.put("is_return", 1);
+        AtomicReference<PPResponse> agreed = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(agree), agreed::set);
+        idleUntil(() -> agreed.get() != null);
+        AccountManager.getInstance().setUser(buyer);
+        submit.performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         idleUntil(delivery::isFinishing);
         assertEquals("提交发货成功", ShadowToast.getTextOfLatestToast());
         assertTrue(delivery.isFinishing());
@@ -138,6 +145,16 @@ public class UselectDeliveryP11Test {
         assertEquals("尺码不合适", shown.get(0).getRemarks());
         assertEquals("卖家同意退款", shown.get(1).getFlowStatusName());
         assertEquals("SF SF1001", shown.get(2).getRemarks());
+
+        // the seller's detail (7203) waits for the goods (54) and shows their waybill
+        P14Session.login(RuntimeEnvironment.getApplication(), "13800000003", "b83609f284accc69e58e665fa9342fad");
+        Activity seller = Robolectric.buildActivity(com.galvito.pilaipiwang.ui.activity.refund.RefundDetailActivity.class,
+                com.galvito.pilaipiwang.ui.activity.refund.RefundDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "5001", "RF9000", true)).setup().get();
+        TextView status = seller.findViewById(R.id.refund_info_text_status);
+        idleUntil(() -> "等待卖家收货".equals(status.getText().toString()));
+        assertEquals("等待卖家收货", status.getText().toString());
+        assertTrue(P14Session.shows(seller.getWindow().getDecorView(), "运单编号：SF1001"));
+        assertEquals("顺丰速运", ((TextView) seller.findViewById(R.id.order_detail_express_status)).getText().toString());
     }
 
     @Test
