@@ -447,7 +447,8 @@ public final class StubServer {
                 boolean firstPage = !p.has("page") || p.get("page").getAsInt() <= 1;
                 return phpOk(mine == null || !firstPage ? new JsonArray() : mine.get("logs"));
             }
-            case "10201": { // P08 a trading area's (business_id, tradingAreas: its market) stores with their goods, ArrayList<TradingGoods>; one page
+            case "10201": { // P08 a trading area's (business_id, tradingAreas: its market) stores with their goods, ArrayList<TradingGoods>; one page;
+                // each store's figures from its goods: month_goods those updated (lastDate) this month, month_view their views, sales, last_update the latest
                 JsonObject area = find("tradingAreas", "business_id", str(p, "business_id"));
                 JsonArray list = new JsonArray();
                 if (area != null && (!p.has("page") || p.get("page").getAsInt() <= 1)) {
@@ -458,10 +459,22 @@ public final class StubServer {
                         for (String k : new String[]{"store_id", "store_name", "store_logo", "market_name", "region_name", "doorplate", "description"}) row.add(k, st.get(k));
                         row.addProperty("fav", follows(userOf(str(p, "token"))).contains(st.get("store_id")) ? "1" : "0");
                         JsonArray goods = new JsonArray();
+                        String month = new java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.ROOT).format(new java.util.Date()), last = "";
+                        int monthGoods = 0, views = 0, sales = 0;
                         for (JsonElement g : store.getAsJsonArray("goods")) {
-                            if (str(st, "store_id").equals(str(g.getAsJsonObject(), "storeId"))) goods.add(legacyGoods(g.getAsJsonObject(), p));
+                            if (!str(st, "store_id").equals(str(g.getAsJsonObject(), "storeId"))) continue;
+                            JsonObject one = legacyGoods(g.getAsJsonObject(), p);
+                            goods.add(one);
+                            if (str(one, "last_date").startsWith(month)) monthGoods++;
+                            views += Integer.parseInt(str(one, "view"));
+                            sales += Integer.parseInt(str(one, "sales"));
+                            if (str(one, "last_update").compareTo(last) > 0) last = str(one, "last_update");
                         }
                         row.add("goods_list", goods);
+                        row.addProperty("month_goods", String.valueOf(monthGoods));
+                        row.addProperty("month_view", String.valueOf(views));
+                        row.addProperty("sales", String.valueOf(sales));
+                        row.addProperty("last_update", last);
                         list.add(row);
                     }
                 }
@@ -1429,6 +1442,7 @@ public final class StubServer {
                 sessions.values().removeIf(user::equals);
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
+            case "21008": // P12: the same from 评价管理 (ReviewServer.reply)
             case "6507": { // P12: the seller replies to a buyer's review of a goods of his order, Boolean; once a goods
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
@@ -1439,9 +1453,9 @@ public final class StubServer {
                     if (String.valueOf(str(g.getAsJsonObject(), "goodsId")).equals(str(p, "goods_id"))) line = g.getAsJsonObject();
                 }
                 if (line == null) return phpError("404", "商品不存在");
-                if (line.has("reply")) return phpError("402", "已回复过该评价");
+                if (line.has("reply")) return phpError("500", "已回复过该评价");
                 String reply = str(p, "reply");
-                if (reply == null || reply.trim().isEmpty()) return phpError("402", "回复内容不能为空");
+                if (reply == null || reply.trim().isEmpty()) return phpError("500", "回复内容不能为空");
                 line.addProperty("reply", reply);
                 line.add("seller_score", p.get("buyer_score"));
                 return phpOk(new com.google.gson.JsonPrimitive(true));
@@ -1867,9 +1881,11 @@ public final class StubServer {
                     if ("11511".equals(cmd) && !str(goods, "storeId").equals(str(p, "store_id"))) continue;
                     if (word != null && !str(goods, "goodsName").toLowerCase(java.util.Locale.ROOT).contains(word)) continue;
                     JsonObject row = legacyGoods(goods, p);
-                    if ("11532".equals(cmd)) { // the talent's price (no talent discount kept: the goods' own) and the rate off it
+                    if ("11532".equals(cmd)) { // the talent's price (no talent discount kept: the goods' own), the commission the store pays (commissionRate, %) and the store's name
                         row.add("discount_price", goods.get("goodsPrice"));
-                        row.addProperty("display_rate", String.valueOf((cents(str(goods, "goodsPrice")) - cents(str(row, "discount_price"))) * 100 / Math.max(1, cents(str(goods, "goodsPrice")))));
+                        row.add("commission_rate", goods.get("commissionRate"));
+                        row.add("display_rate", goods.get("commissionRate"));
+                        row.add("store_name", find("stores", "store_id", str(goods, "storeId")).get("store_name"));
                     } else { // the goods already in the store's room (liveRoomGoods) show as added
                         JsonObject room = find("lives", "storeId", str(p, "store_id"));
                         JsonArray kept = room == null ? null : store.getAsJsonObject("liveRoomGoods").getAsJsonArray(str(room, "roomId"));

@@ -29,6 +29,7 @@ import com.galvito.pilaipiwang.ui.activity.other.HelpAcitvity;
 import com.galvito.pilaipiwang.ui.activity.seller.ExaminationActivity;
 import com.galvito.pilaipiwang.ui.activity.seller.GoodsCommentManagerActivity;
 import com.galvito.pilaipiwang.ui.activity.seller.IMAutoReplyActivity;
+import com.galvito.pilaipiwang.ui.activity.seller.ReplyGoodsCommentActivity;
 import com.galvito.pilaipiwang.ui.activity.user.ChildAccountActivity;
 import com.galvito.pilaipiwang.ui.activity.user.DownloadProveActivity;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
@@ -207,6 +208,16 @@ public class SellerCentreP13Test {
         P14Session.idleUntil(() -> P14Session.shows(screen, "面料很好"));
         assertTrue(P14Session.shows(screen, "面料很好")); // buyer02's review of order 5102
         assertNotNull(AccountManager.getInstance().getUser()); // the session is kept
+        P14Session.tap(screen, "回复"); // the reply page, PHP 21008 keeps the reply
+        Intent replying = shadowOf(reviews).getNextStartedActivityForResult().intent;
+        Activity reply = Robolectric.buildActivity(ReplyGoodsCommentActivity.class, replying).setup().get();
+        ((TextView) reply.findViewById(R.id.goods_commend_reply_content)).setText("谢谢惠顾");
+        P14Session.tap(reply.getWindow().getDecorView(), "发表");
+        P14Session.idleUntil(reply::isFinishing);
+        shadowOf(reviews).receiveResult(replying, Activity.RESULT_OK, null);
+        P14Session.tap(screen, "全部的回评"); // the reply shows under the review
+        P14Session.idleUntil(() -> P14Session.shows(screen, "谢谢惠顾"));
+        assertTrue(P14Session.shows(screen, "谢谢惠顾"));
     }
 
     /** How far the cell is below the list's top. */

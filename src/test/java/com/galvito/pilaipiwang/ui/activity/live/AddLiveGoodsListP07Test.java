@@ -59,6 +59,26 @@ public class AddLiveGoodsListP07Test {
         assertTrue(P14Session.shows(screen, "Wool coat"));
     }
 
+    @Test
+    public void aTalentSeesEachGoodsCommissionAndStore() throws Exception {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        P14Session.login(app, "13800000006", "436a77b2ff2404799ac23cbaeb62a485"); // talent01: any store's goods (PHP 11532)
+        View screen = open(app).getWindow().getDecorView();
+        P14Session.idleUntil(() -> P14Session.shows(screen, "Knit sweater"));
+        assertEquals("8%", rowOf(screen, "Wool coat", R.id.tv_commission_rate)); // the rates the goods' stores pay (seed)
+        assertEquals("Seller One", rowOf(screen, "Wool coat", R.id.tv_store_name));
+        assertEquals("12%", rowOf(screen, "Knit sweater", R.id.tv_commission_rate));
+        assertEquals("Seller Two", rowOf(screen, "Knit sweater", R.id.tv_store_name));
+    }
+
+    /** The text of the view id in the shown row whose goods is name. */
+    private static String rowOf(View root, String name, int id) {
+        View row = P14Session.find(root, name);
+        while (row.findViewById(id) == null) row = (View) row.getParent();
+        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+    }
+
     /** The list as the push screen's 添加商品 opens it for room 4001, once Wool coat is shown. */
     private static AddLiveGoodsListActivity open(MyApp app) throws InterruptedException {
         AddLiveGoodsListActivity list = Robolectric.buildActivity(AddLiveGoodsListActivity.class,

@@ -106,6 +106,26 @@ public class LegacyGoodsPageP08Test {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** A trading area (its banner's page): the store's row shows figures of its goods (PHP 10201), a view more once one is looked at. */
+    @Test
+    public void aTradingAreaRowShowsItsStoresGoodsFigures() throws Exception {
+        Intent intent = TradingAreaActivity.getIntent(app(), "1", "十三行");
+        TradingAreaActivity area = Robolectric.buildActivity(TradingAreaActivity.class, intent).setup().visible().get();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // it starts its list's refresh 300 ms after opening
+        P14Session.idleUntil(() -> P14Session.shows(area.getWindow().getDecorView(), "Seller One"));
+        String month = new java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.ROOT).format(new java.util.Date());
+        long updated = java.util.stream.Stream.of("2026-12-01", "2026-12-03").filter(d -> d.startsWith(month)).count(); // its goods' last updates
+        assertEquals("本月更新:" + updated, text(area, R.id.trad_area_week_update));
+        assertEquals("累计销量:5", text(area, R.id.trading_week_sale_stat)); // the paid 5001, 5102, 5103 (2) and 5104
+        assertEquals("2026-12-03", text(area, R.id.trading_area_last_update));
+        int views = Integer.parseInt(text(area, R.id.trading_week_visit).replace("本月访问:", ""));
+        open("3001"); // a look at Cotton dress
+        TradingAreaActivity again = Robolectric.buildActivity(TradingAreaActivity.class, intent).setup().visible().get();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        P14Session.idleUntil(() -> P14Session.shows(again.getWindow().getDecorView(), "本月访问:" + (views + 1)));
+        assertEquals("本月访问:" + (views + 1), text(again, R.id.trading_week_visit));
+    }
+
     @Test
     public void theSeededGoodsIsShownAndAddToCartOpensTheSpecPicker() throws Exception {
         P14Session.login(app(), "13800000002", "8c18b6e169e3cfe07b8c9bdf484ded7e");
