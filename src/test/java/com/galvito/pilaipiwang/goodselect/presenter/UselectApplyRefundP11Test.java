@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,10 +38,11 @@ import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 
 /**
  * P11 applying for a refund on the screen: the reason is chosen in the reasons dialog (PHP 51002), then the
- * application stops at its proof photos, whose upload (upFildImg) the first commit leaves empty.
+ * application needs its proof photos, whose upload ends at the signing limit with its message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UselectApplyRefundP11Test {
 
     @Before
@@ -108,5 +110,11 @@ public class UselectApplyRefundP11Test {
         commit.performClick();
         ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.ok)).performClick();
         assertEquals("请输入上传凭证，至少1至5张", ShadowToast.getTextOfLatestToast());
+
+        // with a proof chosen the application uploads it first (after-sale OBS), whose address is signed: it ends there, said
+        String proof = P14Session.pickPhoto(apply, apply.getMIvAddImg(), "refund-proof.png");
+        P14Session.tap(commit);
+        P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        P14Session.assertUploadEndsAtSigning("UselectApplyRefundActivity", proof);
     }
 }

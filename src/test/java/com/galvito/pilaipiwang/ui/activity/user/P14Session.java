@@ -2,7 +2,12 @@ package com.galvito.pilaipiwang.ui.activity.user;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.belreren.dialog.ExProgressDialog;
 import com.galvito.pilaipiwang.router.PPRouteTable;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
@@ -21,7 +27,16 @@ import com.sydato.app.lib.request.core.PPParamSet;
 import com.sydato.app.lib.request.core.PPRequest;
 import com.sydato.ppbase.utils.ButtonClickUtils;
 
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -123,5 +138,34 @@ public final class P14Session {
             }
         }
         return null;
+    }
+
+    /** A tap on add (camera and storage granted) opens the image picker; answers it with one new photo, whose path it returns. */
+    public static String pickPhoto(Activity activity, View add, String name) throws IOException {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(add);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        File photo = new File(activity.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        shadowOf(Looper.getMainLooper()).idle();
+        return photo.getPath();
+    }
+
+    /** A proof upload asked with path ends at the signing limit: loading dialog closed, failure shown, the file's failure logged under tag. */
+    public static void assertUploadEndsAtSigning(String tag, String path) throws InterruptedException {
+        idleUntil(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        if (!"图片上传失败".equals(ShadowToast.getTextOfLatestToast()) || !(loading instanceof ExProgressDialog) || loading.isShowing()) {
+            throw new AssertionError("no failure shown, or the loading dialog stays: " + ShadowToast.getTextOfLatestToast());
+        }
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (path.equals(item.msg) && String.valueOf(item.throwable).contains("请求签名失败")) return;
+        }
+        throw new AssertionError("no upload of " + path + " ended at signing: " + ShadowLog.getLogsForTag(tag));
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
+import android.util.Log
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -16,6 +17,11 @@ import com.galvito.pilaipiwang.goodselect.presenter.UselectApplyArbitrationResul
 import com.galvito.pilaipiwang.goodselect.ui.adapter.UselectAddImageAdapter
 import com.galvito.pilaipiwang.presenter.base.BaseMvpActivity
 import com.galvito.pilaipiwang.ui.dialog.common.DefaultDialog
+import com.sydato.app.bundle.account.AccountManager
+import com.sydato.app.bundle.obs.PPObs
+import com.sydato.app.bundle.obs.constant.PPObsEnum
+import com.sydato.app.bundle.obs.core.IPPObsListener
+import com.sydato.app.bundle.obs.model.result.PPObsResult
 import com.sydato.app.lib.toast.PPToast
 import com.sydato.app.lib.uikit.widget.roundwidget.PUIRoundTextView
 import com.sydato.app.lib.uikit.widget.topbar.PUITopBar
@@ -63,6 +69,7 @@ class UselectApplyArbitrationActivity : BaseMvpActivity<UselectApplyArbitrationR
     var REQUEST_CODE_GOOD_IMAGE = 0x1
 
     override fun onError() {
+        dismissLoadingDialog()
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -212,6 +219,23 @@ class UselectApplyArbitrationActivity : BaseMvpActivity<UselectApplyArbitrationR
     }
 
     private fun upFildImg(data: MutableList<String>) {
+        // Uploaded as the app's other arbitration proofs; a failed upload closes the loading dialog and says so.
+        PPObs.getInstance().excute(data, 1024, PPObsEnum.ObsScenario.AFTERSALE_PRIVATE, PPObsEnum.PathPrefix.AFTERSALE_ARBITRATION, object : IPPObsListener {
+            override fun onUploadFail(result: PPObsResult) {
+                Log.e(UselectApplyArbitrationActivity::class.java.simpleName, result.srcPath, result.exception)
+            }
+
+            override fun onUploadComplete(isAllSuccess: Boolean, urlList: ArrayList<PPObsResult>) {
+                if (!isAllSuccess) {
+                    dismissLoadingDialog()
+                    PPToast.show("图片上传失败")
+                    return
+                }
+                mSuccessImages.clear()
+                urlList.forEach { mSuccessImages.add(it.accessUrl ?: "") }
+                AccountManager.getInstance().user?.let { mPresenter.applyArbitration(it, ppOrderId, reason, mSuccessImages) }
+            }
+        })
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
+import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -33,6 +34,10 @@ import com.galvito.pilaipiwang.presenter.base.BaseMvpActivity
 import com.galvito.pilaipiwang.ui.dialog.common.DefaultDialog
 import com.galvito.pilaipiwang.util.sensorsdata.SensorsDataUtil
 import com.sydato.app.bundle.account.AccountManager
+import com.sydato.app.bundle.obs.PPObs
+import com.sydato.app.bundle.obs.constant.PPObsEnum
+import com.sydato.app.bundle.obs.core.IPPObsListener
+import com.sydato.app.bundle.obs.model.result.PPObsResult
 import com.sydato.app.lib.toast.PPToast
 import com.sydato.app.lib.uikit.widget.roundwidget.PUIRoundTextView
 import com.sydato.app.lib.uikit.widget.topbar.PUITopBar
@@ -582,6 +587,7 @@ class UselectApplyRefundActivity : BaseMvpActivity<UselectApplyRefundResultContr
         } else if (applyRefundType == APPLY_REFUND_TYOE02) {
             if (mAdapter.data.size > 0) {
                 showLoadingDialog("正在提交...", true, false)
+                mUpGoodsList.clear()
                 for (goodItem in mAdapter.data) {
                     if (ArrayUtil.isEmpty(mAdapter.mImgageList)) {
                         dismissLoadingDialog()
@@ -771,11 +777,54 @@ class UselectApplyRefundActivity : BaseMvpActivity<UselectApplyRefundResultContr
         goodsId: String, attrInfolist: ArrayList<UselectAttrBean>?,
         data: List<String>
     ) {
-
+        upImg(data) { urls ->
+            val upGoods = UselectUpGoosBean(goodsId)
+            upGoods.attr = attrInfolist
+            upGoods.addImageAll(urls)
+            mUpGoodsList.add(upGoods)
+            // Each goods uploads its own proofs; the application goes once every goods has its addresses.
+            if (mUpGoodsList.size == mAdapter.data.size) upApplyRefund()
+        }
     }
 
     fun upFildImg(data: List<String>) {
+        upImg(data) { urls ->
+            mSuccessImages.addAll(urls)
+            if (applyRefundType == APPLY_REFUND_TYOE04) {
+                AccountManager.getInstance().user?.let { mPresenter.upApplyReplacement(it, ppOrderId, reason!!, mSuccessImages) }
+            } else {
+                mUpGoodsList.clear()
+                mAdapter.data.forEach { mUpGoodsList.add(UselectUpGoosBean(it.goodsId).apply { attr = it.attr }) }
+                upApplyRefund()
+            }
+        }
+    }
 
+    private fun upApplyRefund() {
+        AccountManager.getInstance().user?.let {
+            mPresenter.upApplyRefund(it, ppOrderId, refundType, refundReasonTypeId!!, reason!!, mSuccessImages, mUpGoodsList)
+        }
+    }
+
+    /**
+     * Uploads proofs as the legacy refund form does and hands on their addresses; a failed upload
+     * closes the loading dialog and says so.
+     */
+    private fun upImg(data: List<String>, onUploaded: (ArrayList<String>) -> Unit) {
+        PPObs.getInstance().excute(data, 1024, PPObsEnum.ObsScenario.AFTERSALE, PPObsEnum.PathPrefix.AFTERSALE_REFUND, object : IPPObsListener {
+            override fun onUploadFail(result: PPObsResult) {
+                Log.e(UselectApplyRefundActivity::class.java.simpleName, result.srcPath, result.exception)
+            }
+
+            override fun onUploadComplete(isAllSuccess: Boolean, urlList: ArrayList<PPObsResult>) {
+                if (!isAllSuccess) {
+                    dismissLoadingDialog()
+                    PPToast.show("图片上传失败")
+                    return
+                }
+                onUploaded(ArrayList(urlList.map { it.accessUrl ?: "" }))
+            }
+        })
     }
 
 
@@ -817,6 +866,7 @@ class UselectApplyRefundActivity : BaseMvpActivity<UselectApplyRefundResultContr
     }
 
     override fun onError(errorMessage: String) {
+        dismissLoadingDialog()
         PPToast.show(errorMessage)
     }
 

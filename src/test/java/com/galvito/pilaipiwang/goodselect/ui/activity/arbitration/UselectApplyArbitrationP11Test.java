@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.lib.common.PPContext;
 import com.sydato.app.lib.toast.PPToast;
@@ -18,11 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** P11 arbitration: asking the platform to step in needs a reason and at least one proof image. */
+/** P11 arbitration: asking the platform to step in needs a reason and at least one proof image, uploaded first (ends at signing). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UselectApplyArbitrationP11Test {
 
     @Before
@@ -34,7 +38,7 @@ public class UselectApplyArbitrationP11Test {
     }
 
     @Test
-    public void anApplicationWithoutReasonOrProofIsNotSent() {
+    public void anApplicationWithoutReasonOrProofIsNotSentAndItsProofIsUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UselectApplyArbitrationActivity activity = Robolectric.buildActivity(UselectApplyArbitrationActivity.class,
                 UselectApplyArbitrationActivity.Companion.getRefundId(app, "5001")).setup().get();
@@ -47,5 +51,10 @@ public class UselectApplyArbitrationP11Test {
         assertEquals("6/255", ((TextView) activity.findViewById(R.id.tv_arbitration_apply_textnum)).getText().toString());
         submit.performClick();
         assertEquals("请选择申请凭证，至少1至3张", ShadowToast.getTextOfLatestToast());
+
+        String proof = P14Session.pickPhoto(activity, activity.findViewById(R.id.iv_arbitration_apply_add_img), "arbitration-proof.png");
+        P14Session.tap(submit);
+        P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        P14Session.assertUploadEndsAtSigning("UselectApplyArbitrationActivity", proof);
     }
 }

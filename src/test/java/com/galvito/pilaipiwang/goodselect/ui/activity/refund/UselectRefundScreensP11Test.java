@@ -73,7 +73,7 @@ public class UselectRefundScreensP11Test {
         View commit = apply.findViewById(R.id.pui_apply_refund_commit);
         P14Session.tap(commit);
         assertEquals("请选择退款/补发类型", ShadowToast.getTextOfLatestToast());
-        // A replacement: its reason needs 5 characters, then proof photos (none chosen here).
+        // A replacement: its reason needs 5 characters, then proof photos, whose upload ends at the signing limit.
         P14Session.tap(apply.getMHeaderView().findViewById(R.id.tv_apply_refund_header_replacement));
         EditText reason = apply.getMHeaderView().findViewById(R.id.et_apply_refund_header_reason);
         reason.setText("少件");
@@ -83,6 +83,10 @@ public class UselectRefundScreensP11Test {
         commit.performClick();
         ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.ok)).performClick();
         assertEquals("请输入上传凭证，至少1至5张", ShadowToast.getTextOfLatestToast());
+        String proof = P14Session.pickPhoto(apply, apply.getMIvAddImg(), "replacement-proof.png");
+        P14Session.tap(commit);
+        P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        P14Session.assertUploadEndsAtSigning("UselectApplyRefundActivity", proof);
     }
 
     @Test
