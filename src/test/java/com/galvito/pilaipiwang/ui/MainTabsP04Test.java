@@ -155,6 +155,9 @@ public class MainTabsP04Test {
     @Test
     public void loggedInBuyerSwitchesTheTabs() throws Exception {
         logIn("13800000001", "597c78493618f246139fd7b3ece79bbc", 0);
+        com.tencent.imsdk.v2.V2TIMManager.getInstance().login("p04_chat", com.tencent.imsdk.v2.IMServerStandIn.userSig("p04_chat"), null); // another account writes to him
+        com.tencent.imsdk.v2.V2TIMManager.getMessageManager().sendMessage(com.tencent.imsdk.v2.V2TIMManager.getMessageManager().createTextMessage("今天有货吗"), "1001", null, 0, false, null, null);
+        com.tencent.imsdk.v2.V2TIMManager.getInstance().logout(null); // his phone: the main screen logs him in
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.getIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
@@ -165,6 +168,7 @@ public class MainTabsP04Test {
         assertShows(main, R.id.pipi_btn_im, "消息", MainIMFragment.class);
         View chats = shownView(main.getWindow().getDecorView(), R.id.rv_conversation); // under the tab's top bar
         assertTrue("the messages list has no size", chats != null && chats.getWidth() > 0 && chats.getHeight() > 0);
+        assertTrue("the messages list shows " + wordsIn(chats, boundsInWindow(chats)), wordsIn(chats, boundsInWindow(chats)).contains("p04_chat今天有货吗"));
         assertShows(main, R.id.rl_shop_car, "进货车", ShopCartFragment.class);
         assertShows(main, R.id.buyer_btn_mine, "我的", BuyerCenterFragment.class);
         assertShows(main, R.id.buyer_btn_new_style, "首页", MainFragment.class);

@@ -39,8 +39,10 @@ import com.tencent.imsdk.v2.V2TIMConversation;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * The conversation list of the messages tab: one row per one-to-one or group chat (pinned ones
@@ -61,6 +63,7 @@ public class ConversationFragment extends Fragment implements ConversationView, 
     private ViewGroup mNoticeAccountsLayout;
     private View mStoreNoticeLayout;
     private TextView mStoreNoticeTv;
+    private final Map<String, V2TIMConversation> mNoticeConversations = new LinkedHashMap<>();
 
     @Nullable
     @Override
@@ -168,19 +171,21 @@ public class ConversationFragment extends Fragment implements ConversationView, 
 
     @Override
     public void onShowSysMsgUnreadNum(V2TIMConversation v2TIMConversation) {
-        List<V2TIMConversation> list = new ArrayList<>();
-        if (v2TIMConversation != null) {
-            list.add(v2TIMConversation);
+        // the changed notice account replaces its own; the others stay
+        if (v2TIMConversation != null && noticeAccountTitle(v2TIMConversation.getUserID()) != null) {
+            mNoticeConversations.put(v2TIMConversation.getConversationID(), v2TIMConversation);
         }
-        onShowSysMsgUnreadNum(list);
+        onShowSysMsgUnreadNum(new ArrayList<>(mNoticeConversations.values()));
     }
 
     @Override
     public void onShowSysMsgUnreadNum(List<V2TIMConversation> list) {
         int unread = 0;
         mNoticeAccountsLayout.removeAllViews();
+        mNoticeConversations.clear();
         if (list != null) {
             for (V2TIMConversation conversation : list) {
+                mNoticeConversations.put(conversation.getConversationID(), conversation);
                 unread += conversation.getUnreadCount();
                 addNoticeAccountRow(conversation);
             }

@@ -42,9 +42,17 @@ public class BindSecurityCodeActivity extends BaseActivity implements View.OnCli
             PPToast.show("请输入验证码");
             return;
         }
-        // the last step (SetPasswordActivity) binds with the code and a password and tells the account page
-        startActivity(SetPasswordActivity.getIntent(this, mPhone, code));
-        finish();
+        // the last step (SetPasswordActivity) binds with the code and a password and tells the account page;
+        // this page stays until it has bound, so that a wrong code can be typed again
+        startActivityForResult(SetPasswordActivity.getIntent(this, mPhone, code), 1);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            finish();
+        }
     }
 
     public static Intent getIntent(Context context, String phone, String imageCode) {

@@ -116,6 +116,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                     user.setPhone(phone_number);
                     AccountManager.getInstance().setUser(user);
                     sendBroadcast(new Intent("com.galvito.pilaipiwang.ui.activity.user.phonebind"));
+                    setResult(RESULT_OK);
                     finish();
                 }
             }

@@ -127,6 +127,8 @@ public class MessagesP05Test {
     public void aMessageFromAnotherAccountShowsOnTheOpenMessagesTab() throws Exception {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         app.notifyPrivacyPolicyAgree(app, false);
+        notice("204", "{\"type\":\"-1\",\"order_id\":\"9003\",\"message\":\"包裹已到达驿站\",\"order_type\":\"1\"}");
+        notice("207", "{\"type\":\"2\",\"msg_type\":\"returnorder\",\"order_id\":\"9001\",\"message\":\"退款已同意\"}");
         loginThroughThePage("13800000001", "pass1001");
         MainActivity main = openMain();
         View screen = main.getWindow().getDecorView();
@@ -134,13 +136,25 @@ public class MessagesP05Test {
         runFor(1000);
         assertTrue(main.getCurrentFragment() instanceof com.galvito.pilaipiwang.ui.fragment.main.MainIMFragment);
         assertFalse(P14Session.shows(screen, "直播间上新了"));
+        assertTrue(P14Session.shows(screen, "交易物流（1）") && P14Session.shows(screen, "退款/售后（1）") && P14Session.shows(screen, "系统通知 2 条未读"));
 
-        // another account writes from his own phone (this host is one device: his IM login in between)
-        V2TIMManager.getInstance().login("p05_new_chat", IMServerStandIn.userSig("p05_new_chat"), null);
-        V2TIMManager.getMessageManager().sendMessage(V2TIMManager.getMessageManager().createTextMessage("直播间上新了"), "1001", null, 0, false, null, null);
-        V2TIMManager.getInstance().login("1001", IMServerStandIn.userSig("1001"), null);
+        // while he stays logged in (the IM stand-in is one device: another account's message comes in with a login
+        // switch), a message lands in his chat with p05_new_chat and he reads his logistics notices: the open tab
+        // hears both through the conversation listener
+        V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(V2TIMManager.getMessageManager().createTextMessage("直播间上新了"), "p05_new_chat", "p05_new_chat", null);
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        P14Session.tap(screen, "交易物流（1）");
+        Robolectric.buildActivity(com.galvito.pilaipiwang.ui.activity.message.LogisticsMessageActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         runFor(1000);
         assertTrue("the new chat's row on the open tab", P14Session.shows(screen, "直播间上新了"));
+        assertTrue("each notice row, with the unread left", P14Session.shows(screen, "交易物流") && P14Session.shows(screen, "退款/售后（1）") && P14Session.shows(screen, "系统通知 1 条未读"));
+    }
+
+    /** A notice account sends 1001 a notice from its own device. */
+    private static void notice(String account, String json) throws InterruptedException {
+        V2TIMManager.getInstance().login(account, IMServerStandIn.userSig(account), null);
+        V2TIMManager.getMessageManager().sendMessage(V2TIMManager.getMessageManager().createCustomMessage(json.getBytes(java.nio.charset.StandardCharsets.UTF_8)), "1001", null, 0, false, null, null);
+        runFor(100);
     }
 
     @Test

@@ -193,7 +193,9 @@ public class LegacyGoodsPageP08Test {
         android.app.Activity picker = Robolectric.buildActivity(com.galvito.pilaipiwang.ui.activity.seller.AddGoodsListActivity.class, pick).setup().visible().get();
         P14Session.idleUntil(() -> P14Session.shows(picker.getWindow().getDecorView(), "Wool coat"));
         P14Session.tap(com.galvito.pilaipiwang.ui.activity.live.AddLiveGoodsListP07Test.tickOf(picker.getWindow().getDecorView(), "Wool coat"));
-        tap(picker.findViewById(R.id.add_goods_select_send));
+        View send = picker.findViewById(R.id.add_goods_select_send);
+        P14Session.idleUntil(() -> send.isShown() && send.getWidth() > 0);
+        tap(send);
         shadowOf(autoPage).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         P14Session.tap(autoPage.getWindow().getDecorView(), "保存");
         P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定保存");

@@ -1,6 +1,7 @@
 package com.galvito.pilaipiwang.ui.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,17 +142,17 @@ public class PhoneBindAndChangeP14Test {
         setPassword(password, "pass1007");
         P14Session.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        password.onBackPressed(); // back on the code page, still open: the code typed again
+        shadowOf(code).receiveResult(password.getIntent(), shadowOf(password).getResultCode(), null);
+        assertFalse(code.isFinishing());
 
-        P14Session.tap(security.getWindow().getDecorView(), "绑定手机"); // again, with the code sent
-        bind = next(security, BindPhoneActivity.class);
-        ((EditText) bind.findViewById(R.id.user_login_pass)).setText("13900000007");
-        P14Session.tap(bind.getWindow().getDecorView(), "提交");
-        code = next(bind, BindSecurityCodeActivity.class);
-        ((EditText) code.findViewById(R.id.security_code)).setText(StubServer.smsTo("13900000007"));
+        ((EditText) code.findViewById(R.id.security_code)).setText(sent);
         P14Session.tap(code.getWindow().getDecorView(), "下一步");
         password = next(code, SetPasswordActivity.class);
         setPassword(password, "pass1007");
         P14Session.idleUntil(password::isFinishing);
+        shadowOf(code).receiveResult(password.getIntent(), shadowOf(password).getResultCode(), null);
+        assertTrue(code.isFinishing()); // bound: the code page goes too
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals("13900000007", AccountManager.getInstance().getUser().getPhone());
         P14Session.idleUntil(() -> P14Session.shows(security.getWindow().getDecorView(), "修改手机"));
