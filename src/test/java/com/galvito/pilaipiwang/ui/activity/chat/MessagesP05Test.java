@@ -127,6 +127,10 @@ public class MessagesP05Test {
     public void aMessageFromAnotherAccountShowsOnTheOpenMessagesTab() throws Exception {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         app.notifyPrivacyPolicyAgree(app, false);
+        V2TIMManager.getInstance().login("1001", IMServerStandIn.userSig("1001"), null); // what an earlier run left unread is read
+        V2TIMManager.getMessageManager().markC2CMessageAsRead("204", null);
+        V2TIMManager.getMessageManager().markC2CMessageAsRead("207", null);
+        String news = "直播间上新了" + System.nanoTime();
         notice("204", "{\"type\":\"-1\",\"order_id\":\"9003\",\"message\":\"包裹已到达驿站\",\"order_type\":\"1\"}");
         notice("207", "{\"type\":\"2\",\"msg_type\":\"returnorder\",\"order_id\":\"9001\",\"message\":\"退款已同意\"}");
         loginThroughThePage("13800000001", "pass1001");
@@ -135,18 +139,18 @@ public class MessagesP05Test {
         P14Session.tap(screen, "消息");
         runFor(1000);
         assertTrue(main.getCurrentFragment() instanceof com.galvito.pilaipiwang.ui.fragment.main.MainIMFragment);
-        assertFalse(P14Session.shows(screen, "直播间上新了"));
+        assertFalse(P14Session.shows(screen, news));
         assertTrue(P14Session.shows(screen, "交易物流（1）") && P14Session.shows(screen, "退款/售后（1）") && P14Session.shows(screen, "系统通知 2 条未读"));
 
         // while he stays logged in (the IM stand-in is one device: another account's message comes in with a login
         // switch), a message lands in his chat with p05_new_chat and he reads his logistics notices: the open tab
         // hears both through the conversation listener
-        V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(V2TIMManager.getMessageManager().createTextMessage("直播间上新了"), "p05_new_chat", "p05_new_chat", null);
+        V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(V2TIMManager.getMessageManager().createTextMessage(news), "p05_new_chat", "p05_new_chat", null);
         while (shadowOf(app).getNextStartedActivity() != null) ;
         P14Session.tap(screen, "交易物流（1）");
         Robolectric.buildActivity(com.galvito.pilaipiwang.ui.activity.message.LogisticsMessageActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         runFor(1000);
-        assertTrue("the new chat's row on the open tab", P14Session.shows(screen, "直播间上新了"));
+        assertTrue("the new chat's row on the open tab", P14Session.shows(screen, news));
         assertTrue("each notice row, with the unread left", P14Session.shows(screen, "交易物流") && P14Session.shows(screen, "退款/售后（1）") && P14Session.shows(screen, "系统通知 1 条未读"));
     }
 
