@@ -59,6 +59,7 @@ class AddPhotoView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
     private var horizontalSpecing: Int = DeviceUtil.dipToPx(PPContext.context, 10f)
 
     init {
+        orientation = VERTICAL
         val view = View.inflate(context, R.layout.view_add_photo, this)
         mAddPicLayout = view.findViewById<View>(R.id.quick_release_add_pic_layout) as RelativeLayout
         mDragGridView = view.findViewById<View>(R.id.dragGridView) as DragSortGridView

@@ -181,6 +181,11 @@ public class SellerCentreP13Test {
         entries.put("自动回复", IMAutoReplyActivity.class);
         for (Map.Entry<String, Class<? extends Activity>> entry : entries.entrySet()) {
             tap(scrolledTo(entry.getKey()));
+            if (entry.getValue() == ExaminationActivity.class) { // the exam page's states layout (list, or the Java host's error) gets the room
+                View states = Robolectric.buildActivity(ExaminationActivity.class, shadowOf(main).peekNextStartedActivity()).setup().get().findViewById(R.id.multistatus_layout);
+                P14Session.idleUntil(() -> states.getHeight() > 0);
+                assertTrue(states.isShown() && states.getHeight() > 0);
+            }
             assertEquals(entry.getKey(), entry.getValue(), next());
         }
     }

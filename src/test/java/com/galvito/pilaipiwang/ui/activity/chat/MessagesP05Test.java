@@ -64,10 +64,15 @@ public class MessagesP05Test {
 
     /** A finger's tap at the middle of a view on the drawn screen: the view shows, with a size. */
     private static void tap(View view) {
+        tap(view, 0.5f);
+    }
+
+    /** The tap at that fraction of the view's width. */
+    private static void tap(View view, float across) {
         assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
+        float x = at[0] + view.getWidth() * across;
         float y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         View root = view.getRootView();
@@ -165,7 +170,7 @@ public class MessagesP05Test {
         assertEquals(View.GONE, guide.getVisibility());
         TextView status = chats.findViewById(R.id.tv_chat_login_type);
         assertEquals("在线", status.getText().toString());
-        tap(status);
+        tap(status, 0.9f); // its right part, beside 平台客服
         runFor(300);
         RecyclerView choices = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.recycle_view);
         View offline = choices.findViewHolderForAdapterPosition(1).itemView;

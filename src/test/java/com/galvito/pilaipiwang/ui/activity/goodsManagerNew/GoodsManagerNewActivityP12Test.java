@@ -86,6 +86,7 @@ public class GoodsManagerNewActivityP12Test {
         assertEquals(4, ((TabLayout) activity.findViewById(R.id.tablayout)).getTabCount());
         assertEquals("上架", tabTitle(activity, 0));
         assertEquals("上传中", tabTitle(activity, 3));
+        assertEquals("请输入关键字或选择分类", ((SearchBarView) activity.findViewById(R.id.search_bar)).mEditText.getHint().toString());
 
         // nothing typed, no category chosen: refused
         tap(activity, R.id.tv_confirm);

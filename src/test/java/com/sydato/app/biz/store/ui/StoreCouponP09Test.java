@@ -102,6 +102,7 @@ public class StoreCouponP09Test {
         TextView receive = list.getChildAt(0).findViewById(R.id.tv_right_operate);
         assertTrue(receive.isShown() && receive.getWidth() > 0 && receive.getHeight() > 0);
         assertTrue(receive.getText().length() > 0);
+        assertTrue("立即领取 whole", receive.getLayout().getHeight() + receive.getTotalPaddingTop() + receive.getTotalPaddingBottom() <= receive.getHeight());
         int[] at = new int[2];
         receive.getLocationInWindow(at);
         float x = at[0] + receive.getWidth() / 2f, y = at[1] + receive.getHeight() / 2f;
