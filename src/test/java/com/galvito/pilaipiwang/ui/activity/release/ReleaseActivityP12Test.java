@@ -2,6 +2,7 @@ package com.galvito.pilaipiwang.ui.activity.release;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
 /** P12 releasing goods: the form the goods manager's "upload" opens, and the checks before it posts. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReleaseActivityP12Test {
 
     private ReleaseActivity activity;
@@ -80,6 +83,10 @@ public class ReleaseActivityP12Test {
 
     @Test
     public void aGoodsWithoutAPhotoIsNotPosted() throws Exception {
+        android.view.View title = activity.findViewById(R.id.goods_description); // 商品标题 on the first screen, the photo tip below the grid
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        assertTrue(title.isShown() && title.getHeight() > 0 && at[1] + title.getHeight() <= activity.getWindow().getDecorView().getHeight());
         assertEquals("请至少上传一张图片", submit());
         assertFalse(activity.isFinishing());
     }
