@@ -7,7 +7,7 @@
 //    answer {"8000":{"statusCode":"0","errorMsg":"","qtime":0,"data":...},...}.
 //  - Java paths (request core JavaParam) are not served: those requests fail at signing on this host
 //    before they are sent (PPNativeSignUtils has no library); a Java path gets {"code":404,...}.
-//    Served beside PHP: /timestamp (the time calibration) and /launch/*.png (the launch ad's picture).
+//    Served beside PHP: /timestamp (the time calibration) and /launch/*.png (the launch ad's picture, a seeded waybill proof's).
 // start() sets the host setting (system property pp.server, read by HOST.server()) to its URL.
 package com.galvito.pilaipiwang.stubserver;
 
@@ -835,7 +835,7 @@ public final class StubServer {
                     if (str(open, "orderId").equals(str(p, "ppOrderId")) && !"0".equals(status(open)) && !"70".equals(status(open))) return phpError("405", "该订单已有退款申请");
                 }
                 JsonObject r = new JsonObject();
-                r.addProperty("refundId", "RF" + (9000 + refunds.size())); // the seed holds RF9000
+                r.addProperty("refundId", "RF" + (9000 + refunds.size())); // the seed holds RF9000 and RF9001
                 r.addProperty("orderId", str(p, "ppOrderId"));
                 r.add("refundType", p.get("refundType"));
                 r.addProperty("reason", str(p, "reason"));
@@ -2911,7 +2911,8 @@ public final class StubServer {
             info.addProperty("invoice_name", courier == null ? str(r, "expressCode") : str(courier, "name"));
             info.add("invoice_code", r.get("expressCode"));
             info.add("invoice_no", r.get("expressSn"));
-            info.add("invoice_proof", r.get("invoice_proof"));
+            String proof = str(r, "invoice_proof");
+            info.addProperty("invoice_proof", proof != null && proof.startsWith("/") ? baseUrl() + proof : proof); // a seeded proof: its picture served here (/launch/)
         }
         if (r.has("handle_reason")) { // the seller's refusal, under the detail's result
             JsonObject result = new JsonObject();

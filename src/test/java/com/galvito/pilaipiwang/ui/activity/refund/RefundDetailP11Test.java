@@ -182,6 +182,26 @@ public class RefundDetailP11Test {
         assertEquals("退款成功", status.getText().toString());
     }
 
+    /** buyer01's seeded RF9001 (5202), its goods on their way back: the detail shows the waybill, its proof opens big (/goods/bigImage). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theWaybillsProofOpensBig() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        P14Session.routes(app);
+        P14Session.login(app, "13800000001", "597c78493618f246139fd7b3ece79bbc");
+        RefundDetailActivity detail = Robolectric.buildActivity(RefundDetailActivity.class, RefundDetailActivity.getIntent(app, "5202", "RF9001", false)).setup().get();
+        TextView courier = detail.findViewById(R.id.order_detail_express_status);
+        idleUntil(() -> "顺丰速运".equals(courier.getText().toString()));
+        assertEquals("顺丰速运", courier.getText().toString());
+        assertEquals("运单编号：SF2202", ((TextView) detail.findViewById(R.id.order_detail_express_time)).getText().toString());
+        shadowOf(app).clearNextStartedActivities();
+        P14Session.tap(detail.findViewById(R.id.ll_logistics_proof));
+        android.content.Intent[] big = new android.content.Intent[1];
+        P14Session.idleUntil(() -> (big[0] = shadowOf(app).getNextStartedActivity()) != null); // ARouter's interceptors run off the main thread
+        assertEquals(com.belreren.ui.activity.ImageBrowseActivity.class.getName(), big[0].getComponent().getClassName());
+        assertEquals(java.util.Collections.singletonList(StubServer.baseUrl() + "/launch/waybill.png"), big[0].getStringArrayListExtra("photoList"));
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theSellerAgreesAndTheRefundIsMade() throws Exception {
