@@ -1457,9 +1457,9 @@ public final class StubServer {
                     if (String.valueOf(str(g.getAsJsonObject(), "goodsId")).equals(str(p, "goods_id"))) line = g.getAsJsonObject();
                 }
                 if (line == null) return phpError("404", "商品不存在");
-                if (line.has("reply")) return phpError("500", "已回复过该评价");
+                if (line.has("reply")) return phpError("405", "已回复过该评价");
                 String reply = str(p, "reply");
-                if (reply == null || reply.trim().isEmpty()) return phpError("500", "回复内容不能为空");
+                if (reply == null || reply.trim().isEmpty()) return phpError("405", "回复内容不能为空");
                 line.addProperty("reply", reply);
                 line.add("seller_score", p.get("buyer_score"));
                 return phpOk(new com.google.gson.JsonPrimitive(true));
