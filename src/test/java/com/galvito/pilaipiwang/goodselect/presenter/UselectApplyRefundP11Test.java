@@ -88,7 +88,10 @@ public class UselectApplyRefundP11Test {
         View header = apply.getMHeaderView();
         View commit = apply.findViewById(R.id.pui_apply_refund_commit);
         assertEquals("提交", ((TextView) commit).getText().toString());
-        withText(header, "全单退").performClick();
+        TextView all = (TextView) withText(header, "全单退");
+        P14Session.tap(all);
+        int fill = ((android.graphics.drawable.GradientDrawable) all.getBackground().getCurrent()).getColor().getDefaultColor();
+        assertTrue(Math.abs(android.graphics.Color.luminance(fill) - android.graphics.Color.luminance(all.getCurrentTextColor())) > 0.5f); // the chosen type reads
         commit.performClick();
         assertEquals("请选择退款原因", ShadowToast.getTextOfLatestToast());
 

@@ -100,7 +100,7 @@ public class IntegrityAssureDialog extends Dialog implements View.OnClickListene
                 comfire.setEnabled(true);
             } else {
                 comfire.setBackgroundColor(getContext().getResources().getColor(R.color.app_background_color));
-                comfire.setTextColor(getContext().getResources().getColor(R.color.white));
+                comfire.setTextColor(getContext().getResources().getColor(R.color.color_999999));
                 comfire.setEnabled(false);
             }
         }

@@ -1,6 +1,7 @@
 package com.galvito.pilaipiwang.ui.activity.refund;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,11 +152,12 @@ public class RefundDetailP11Test {
         P14Session.tap(send);
         android.app.Activity form = Robolectric.buildActivity(com.galvito.pilaipiwang.ui.activity.seller.SendSignalActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertNotEquals(android.graphics.Color.WHITE, ((TextView) P14Session.find(form.getWindow().getDecorView(), "快递")).getCurrentTextColor()); // the chosen tab reads
         P14Session.tap(form.getWindow().getDecorView(), "选择物流公司");
         android.content.Intent chooser = shadowOf(form).getNextStartedActivity();
         android.app.Activity couriers = Robolectric.buildActivity(com.galvito.pilaipiwang.ui.activity.seller.SelectLogisticsActivity.class, chooser).setup().get();
         idleUntil(() -> P14Session.shows(couriers.getWindow().getDecorView(), "中通快递"));
-        P14Session.tap(((android.view.View) P14Session.find(couriers.getWindow().getDecorView(), "中通快递").getParent()).findViewById(R.id.select));
+        P14Session.tap(couriers.getWindow().getDecorView(), "中通快递"); // a finger on the courier's name
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         shadowOf(form).receiveResult(chooser, shadowOf(couriers).getResultCode(), shadowOf(couriers).getResultIntent());
         ((android.widget.EditText) form.findViewById(R.id.add_bank_card_no)).setText("ZT2002");

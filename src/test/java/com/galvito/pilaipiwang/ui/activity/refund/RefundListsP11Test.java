@@ -92,6 +92,9 @@ public class RefundListsP11Test {
         P14Session.tap(decor, "退款结束");
         P14Session.idleUntil(() -> P14Session.shows(decor, "暂无退货退款"));
         assertFalse(P14Session.shows(decor, "登录")); // a signed-in seller's empty tab offers no login
+        TextView empty = (TextView) P14Session.find(decor, "暂无退货退款");
+        int page = ((android.graphics.drawable.ColorDrawable) ((View) empty.getParent()).getBackground()).getColor();
+        assertTrue(Math.abs(android.graphics.Color.luminance(page) - android.graphics.Color.luminance(empty.getCurrentTextColor())) > 0.5f); // the empty word reads
     }
 
     private static String anyText(View root) {

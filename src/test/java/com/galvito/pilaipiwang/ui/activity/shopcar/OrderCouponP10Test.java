@@ -3,13 +3,14 @@ package com.galvito.pilaipiwang.ui.activity.shopcar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,27 +24,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 
-/** P10 choosing the order's platform coupon: an unusable one cannot be taken, one another store holds asks first. */
+/** P10 choosing the order's platform coupon on the drawn page (bar, rows with their words, 确定): an unusable one cannot be taken, one another store holds asks first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderCouponP10Test {
 
     private static OrderCouponBean coupon(String id) {
-        return new Gson().fromJson("{\"id\":\"" + id + "\",\"discountAmount\":500,\"conditionPrice\":3000,"
+        return new Gson().fromJson("{\"id\":\"" + id + "\",\"discountType\":1,\"conditionText\":\"满30元可用\",\"discountAmount\":500,\"conditionPrice\":3000,"
                 + "\"conditionPriceText\":\"满30元可用\",\"couponTypeName\":\"通用优惠券\"}", OrderCouponBean.class);
     }
 
+    /** A finger on the coupon's words, as the page draws its row. */
     private static void tapCoupon(RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_global_coupon_container).performClick();
+        TextView words = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_coupon_content);
+        assertEquals("￥5 满30元可用", words.getText().toString());
+        P14Session.tap(words);
     }
 
     @Test
@@ -59,6 +63,7 @@ public class OrderCouponP10Test {
         Activity page = Robolectric.buildActivity(OrderCouponActivity.class, OrderCouponActivity.getIntentByPlatformCoupon(app,
                 usable, unusable, new ArrayList<>(Collections.singletonList("C2")), "")).setup().get();
         RecyclerView list = page.findViewById(R.id.recyclerview);
+        assertTrue(P14Session.shows(page.getWindow().getDecorView(), "平台优惠券")); // the top bar is on screen
 
         tapCoupon(list, 2); // C3 cannot be used here: no question, no choice
         assertNull(ShadowDialog.getLatestDialog());
@@ -67,7 +72,7 @@ public class OrderCouponP10Test {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        page.findViewById(R.id.tv_submit).performClick();
+        P14Session.tap(page.getWindow().getDecorView(), "确定");
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         Intent result = shadowOf(page).getResultIntent();
         assertEquals("C2", ((OrderCouponBean) result.getSerializableExtra(OrderCouponActivity.KEY_RESULT_DATA)).getCouponId());
