@@ -48,6 +48,7 @@ public final class StubServer {
     private static final Map<String, String> smsCodes = new HashMap<>(); // phone -> the last SMS code sent to it (P14)
     private static final Map<String, String> phoneChanges = new HashMap<>(); // user_id -> the new phone being confirmed (P14)
     private static final Map<String, String> slideTokens = new HashMap<>(); // phone -> the token 8014 gave it for its slider (P14)
+    private static final java.util.Set<String> withdrawResets = new java.util.HashSet<>(); // user_ids whose code 5061 took, until 5062 (P13)
 
     private StubServer() {
     }
@@ -60,6 +61,7 @@ public final class StubServer {
         smsCodes.clear();
         phoneChanges.clear();
         slideTokens.clear();
+        withdrawResets.clear();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", StubServer::handle);
         server.start();
@@ -993,7 +995,8 @@ public final class StubServer {
                 JsonObject o = r == null ? null : find("orders", "order_id", str(r, "orderId"));
                 if (o == null || !user.equals(str(o, "buyer_id"))) return phpError("404", "退款不存在");
                 if ("51007".equals(cmd)) return phpOk(store.getAsJsonObject("afterSaleAddresses").get(str(o, "seller_id")));
-                if (!status(r).matches("[568]1") || r.has("expressSn")) return phpError("405", "卖家未同意退货");
+                if (r.has("expressSn")) return phpError("405", "已填写退货物流");
+                if (!status(r).matches("[568]1")) return phpError("405", "卖家未同意退货");
                 String sn = first(str(p, "expressSn"), str(p, "invoice_no"));
                 if (sn == null || sn.isEmpty()) return phpError("405", "请填写快递单号");
                 r.addProperty("expressCode", first(str(p, "expressCode"), str(p, "invoice_code")));
@@ -2078,6 +2081,38 @@ public final class StubServer {
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonObject income = find("incomes", "user_id", user);
                 return phpOk(new JsonPrimitive(income != null && income.has("money_management") && income.get("money_management").getAsBoolean()));
+            }
+            case "5060": // P13 忘记提现密码: an SMS code to the logged-in user's phone (send_type userwithdraw), Boolean
+            case "5061": // ... the code sent to it (check_code), Boolean: the user may now set a withdraw password
+            case "5062": { // ... the new withdraw password (withdraw_pwd, md5, as 6702 checks it; again_withdraw_pwd the same), Boolean
+                String user = userOf(str(p, "token"));
+                JsonObject account = account(user);
+                if (account == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                String phone = str(account, "phone_mob");
+                if ("5060".equals(cmd)) {
+                    if (phone == null || phone.isEmpty()) return phpError("405", "请先绑定手机号");
+                    sendSms(phone);
+                    return phpOk(new JsonPrimitive(true));
+                }
+                if ("5061".equals(cmd)) {
+                    if (!codeOk(phone, str(p, "check_code"))) return phpError("405", "验证码错误");
+                    smsCodes.remove(phone);
+                    withdrawResets.add(user);
+                    return phpOk(new JsonPrimitive(true));
+                }
+                String pwd = str(p, "withdraw_pwd");
+                if (!withdrawResets.contains(user)) return phpError("405", "请先获取验证码");
+                if (pwd == null || pwd.isEmpty() || !pwd.equals(str(p, "again_withdraw_pwd"))) return phpError("405", "两次输入密码不一致");
+                JsonObject kept = find("withdrawPasswords", "user_id", user);
+                if (kept == null) {
+                    kept = new JsonObject();
+                    kept.addProperty("user_id", user);
+                    store.getAsJsonArray("withdrawPasswords").add(kept);
+                }
+                kept.addProperty("withdraw_pwd", pwd);
+                kept.addProperty("fail_times", 0);
+                withdrawResets.remove(user);
+                return phpOk(new JsonPrimitive(true));
             }
             case "6702": { // P13 withdraw money to one's card_id with the withdraw password (withdraw_pwd, md5), Boolean; the balance goes down
                 String user = userOf(str(p, "token"));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import com.galvito.pilaipiwang.ui.activity.datastatis.DataStatisActivity;
 import com.galvito.pilaipiwang.ui.activity.goldcoin.GoldMarketingActivity;
 import com.galvito.pilaipiwang.ui.activity.goodsManagerNew.GoodsManagerNewActivity;
 import com.galvito.pilaipiwang.ui.activity.income.SellerIncomeActivity;
+import com.galvito.pilaipiwang.ui.activity.income.WithdrawNewActivity;
 import com.galvito.pilaipiwang.ui.activity.increment.IncrementCenterActivity;
 import com.galvito.pilaipiwang.ui.activity.seller.SalesOrderActivity;
 import com.galvito.pilaipiwang.ui.activity.seller.riskcontrol.ComplaintListActivity;
@@ -30,6 +32,8 @@ import com.galvito.pilaipiwang.ui.activity.seller.ExaminationActivity;
 import com.galvito.pilaipiwang.ui.activity.seller.GoodsCommentManagerActivity;
 import com.galvito.pilaipiwang.ui.activity.seller.IMAutoReplyActivity;
 import com.galvito.pilaipiwang.ui.activity.seller.ReplyGoodsCommentActivity;
+import com.galvito.pilaipiwang.ui.activity.seller.SetWithdrawalCodeActivity;
+import com.galvito.pilaipiwang.ui.activity.seller.SetWithdrawalPassActivity;
 import com.galvito.pilaipiwang.ui.activity.user.ChildAccountActivity;
 import com.galvito.pilaipiwang.ui.activity.user.DownloadProveActivity;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
@@ -49,6 +53,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.LinkedHashMap;
@@ -223,6 +229,45 @@ public class SellerCentreP13Test {
         P14Session.tap(screen, "全部的回评"); // the reply shows under the review
         P14Session.idleUntil(() -> P14Session.shows(screen, "谢谢惠顾"));
         assertTrue(P14Session.shows(screen, "谢谢惠顾"));
+    }
+
+    /** 我的收入's withdrawal refused three times offers 忘记提现密码: a code to the seller's phone (PHP 5060, 5061) sets a new password (5062) that 6702 takes. */
+    @Test
+    public void aForgottenWithdrawPasswordIsResetWithAPhoneCodeAndWithdraws() throws Exception {
+        tap(scrolledTo("我的收入"));
+        Activity income = Robolectric.buildActivity(SellerIncomeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        P14Session.idleUntil(() -> ((TextView) income.findViewById(R.id.active_money)).length() > 0);
+        P14Session.tap(income.getWindow().getDecorView(), "提现");
+        WithdrawNewActivity withdraw = Robolectric.buildActivity(WithdrawNewActivity.class, shadowOf(income).getNextStartedActivity()).setup().get();
+        P14Session.idleUntil(() -> ((TextView) withdraw.findViewById(R.id.tv_selected_bank)).length() > 0);
+        ((EditText) withdraw.findViewById(R.id.et_withdraw_amount)).setText("200");
+        P14Session.tap(withdraw.findViewById(R.id.btn_submit));
+        android.app.Dialog password = ShadowDialog.getLatestDialog();
+        for (String wrong : new String[]{"111111", "222222", "333333"}) { // 6702 refuses each (1000, the failures so far)
+            ShadowToast.reset();
+            ((EditText) password.findViewById(R.id.et_input_password)).setText(wrong);
+            P14Session.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null || !password.isShowing());
+        }
+        P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "忘记提现密码");
+
+        Activity code = Robolectric.buildActivity(SetWithdrawalCodeActivity.class, shadowOf(withdraw).getNextStartedActivity()).setup().get();
+        P14Session.tap(code.getWindow().getDecorView(), "获取验证码");
+        P14Session.idleUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) code.findViewById(R.id.et_user_newbindphone_code)).setText(StubServer.smsTo("13800000003"));
+        P14Session.tap(code.getWindow().getDecorView(), "下一步");
+        P14Session.idleUntil(code::isFinishing);
+        Activity pass = Robolectric.buildActivity(SetWithdrawalPassActivity.class, shadowOf(code).getNextStartedActivity()).setup().get();
+        ((EditText) pass.findViewById(R.id.user_input_pass)).setText("246810");
+        ((EditText) pass.findViewById(R.id.user_input_reinput)).setText("246810");
+        P14Session.tap(pass.getWindow().getDecorView(), "确定");
+        P14Session.idleUntil(pass::isFinishing);
+        assertTrue(pass.isFinishing());
+
+        P14Session.tap(withdraw.findViewById(R.id.btn_submit)); // the new password withdraws
+        ((EditText) password.findViewById(R.id.et_input_password)).setText("246810");
+        String done = "申请提现已处理，资金将在3个工作日内到账，详情可在“提现记录”查看";
+        P14Session.idleUntil(() -> P14Session.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), done));
+        assertTrue(P14Session.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), done));
     }
 
     /** How far the cell is below the list's top. */
