@@ -116,7 +116,7 @@ public class LegacyGoodsPageP08Test {
         String month = new java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.ROOT).format(new java.util.Date());
         long updated = java.util.stream.Stream.of("2026-12-01", "2026-12-03").filter(d -> d.startsWith(month)).count(); // its goods' last updates
         assertEquals("本月更新:" + updated, text(area, R.id.trad_area_week_update));
-        assertEquals("累计销量:5", text(area, R.id.trading_week_sale_stat)); // the paid 5001, 5102, 5103 (2) and 5104
+        assertEquals("累计销量:5", text(area, R.id.trading_week_sale_stat)); // the sum of its goods' sales, each the pieces of its paid orders: 3001 in 5001, 5102, 5103 (2), 3002 in 5104
         assertEquals("2026-12-03", text(area, R.id.trading_area_last_update));
         int views = Integer.parseInt(text(area, R.id.trading_week_visit).replace("本月访问:", ""));
         open("3001"); // a look at Cotton dress

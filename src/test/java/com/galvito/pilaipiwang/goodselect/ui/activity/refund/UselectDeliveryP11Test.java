@@ -133,6 +133,15 @@ public class UselectDeliveryP11Test {
         idleUntil(delivery::isFinishing);
         assertEquals("提交发货成功", ShadowToast.getTextOfLatestToast());
         assertTrue(delivery.isFinishing());
+        Activity again = Robolectric.buildActivity(UselectDeliveryActivity.class, // a second waybill is refused with why
+                UselectDeliveryActivity.getRefundId(RuntimeEnvironment.getApplication(), "RF9000")).setup().get();
+        again.findViewById(R.id.tv_select_courier).performClick();
+        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), shadowOf(couriers).getResultCode(), shadowOf(couriers).getResultIntent());
+        ((EditText) again.findViewById(R.id.et_expressSn)).setText("SF1002");
+        again.findViewById(R.id.pui_button_delivery_submit).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        idleUntil(() -> "已填写退货物流".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已填写退货物流", ShadowToast.getTextOfLatestToast());
 
         // The refund's consulting records (PHP 51003) now hold the application and the goods sent back.
         Activity records = Robolectric.buildActivity(UselectConsultationRecordActivity.class,
