@@ -90,6 +90,15 @@ public class GoldMarketingP13Test {
         waitUntil(() -> P14Session.shows(screen, "直播间发红包"));
         assertTrue(P14Session.shows(screen, "直播间红包退回"));
         assertTrue(P14Session.shows(screen, "直播间发红包"));
+
+        // 兑换记录 in the top bar: the records of log type 1 fill the page below its bar
+        P14Session.tap(screen, "兑换记录");
+        GoldExchangeActivity exchange = Robolectric.buildActivity(GoldExchangeActivity.class,
+                shadowOf(gold).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // its list refreshes 300 ms after it opens
+        waitUntil(() -> P14Session.shows(exchange.getWindow().getDecorView(), "直播间红包退回"));
+        assertTrue(P14Session.shows(exchange.getWindow().getDecorView(), "直播间红包退回"));
+        assertFalse(P14Session.shows(exchange.getWindow().getDecorView(), "直播间发红包"));
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {

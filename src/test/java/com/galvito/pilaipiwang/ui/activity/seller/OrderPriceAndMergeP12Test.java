@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -140,6 +141,7 @@ public class OrderPriceAndMergeP12Test {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theBuyersOtherPaidOrdersAreListedAndTwoAreMerged() throws Exception {
         // buyer02 has three paid orders at the store: from 5102's list the other two can go together
         MergeOrderActivity activity = Robolectric.buildActivity(MergeOrderActivity.class,
@@ -148,8 +150,9 @@ public class OrderPriceAndMergeP12Test {
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         waitUntil(() -> rows.getCount() == 2);
         assertEquals(2, rows.getCount()); // one row a goods of the two orders
-        View row = rows.getView(0, null, list);
-        assertEquals("Cotton dress", ((TextView) row.findViewById(R.id.item_merge_goods_desc)).getText().toString());
+        // drawn after another screen, the list takes the room below its controls: its rows are shown
+        waitUntil(() -> com.galvito.pilaipiwang.ui.activity.user.P14Session.shows(activity.getWindow().getDecorView(), "Cotton dress"));
+        assertTrue(com.galvito.pilaipiwang.ui.activity.user.P14Session.shows(activity.getWindow().getDecorView(), "Cotton dress"));
 
         ((CheckBox) activity.findViewById(R.id.check_merge_order_all)).performClick();
         assertEquals("已选：2个订单", text(activity, R.id.text_merge_order_total_order));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.galvito.pilaipiwang.MyApp;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -146,7 +148,12 @@ public class PhoneBindAndChangeP14Test {
         shadowOf(code).receiveResult(password.getIntent(), shadowOf(password).getResultCode(), null);
         assertFalse(code.isFinishing());
 
-        ((EditText) code.findViewById(R.id.security_code)).setText(sent);
+        // a new code: 重新发送 once its countdown has run, since BindPhoneActivity has gone
+        assertFalse(P14Session.shows(code.getWindow().getDecorView(), "重新发送"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        P14Session.tap(code.getWindow().getDecorView(), "重新发送");
+        P14Session.idleUntil(() -> !sent.equals(StubServer.smsTo("13900000007")));
+        ((EditText) code.findViewById(R.id.security_code)).setText(StubServer.smsTo("13900000007"));
         P14Session.tap(code.getWindow().getDecorView(), "下一步");
         password = next(code, SetPasswordActivity.class);
         setPassword(password, "pass1007");

@@ -1,6 +1,7 @@
 package com.galvito.pilaipiwang.ui.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ public class UserSetingActivityP14Test {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         PPContext.install(app);
+        com.tencent.mmkv.MMKV.initialize(app); // logout's cache reads it, as MyApp starts it
         AccountManager.init(app);
         AccountManager.getInstance().restore();
         com.galvito.pilaipiwang.AccountManager.init(app);
@@ -48,6 +50,7 @@ public class UserSetingActivityP14Test {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void logoutAfterConfirmClearsTheAccountAndReturnsToTheMineTab() {
         User user = new User();
         user.setUserId("1001");
@@ -55,6 +58,8 @@ public class UserSetingActivityP14Test {
         AccountManager.getInstance().setUser(user);
         UserSetingActivity activity = Robolectric.buildActivity(UserSetingActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.user_logout).getVisibility());
+        assertTrue(P14Session.shows(activity.getWindow().getDecorView(), "账号安全"));
+        assertFalse(P14Session.shows(activity.getWindow().getDecorView(), "注销账号")); // it is 账号安全's
 
         activity.findViewById(R.id.user_logout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -1,6 +1,7 @@
 package com.sydato.app.biz.publish.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,12 +10,15 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.router.PPRouteTable;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.lib.common.PPContext;
 import com.sydato.app.lib.toast.PPToast;
 import com.sydato.app.lib.uikit.recyclerView.PPBaseAdapter;
@@ -26,8 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,6 +83,25 @@ public class TakePhotoAlbumP12Test {
 
         RecyclerView list = activity.findViewById(R.id.rvImageList);
         assertEquals(Arrays.asList(a.getPath(), c.getPath()), ((PPBaseAdapter<?>) list.getAdapter()).getData());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePublishFormShowsWhatEachFieldTakesAndItsSubmitChecksThem() throws Exception {
+        ARouter.getInstance().build("/publish/take_photo_publish").navigation();
+        P14Session.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        PublishTakePhotoActivity page = Robolectric.buildActivity(PublishTakePhotoActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        View screen = page.getWindow().getDecorView();
+        int[] fields = {R.id.goods_description, R.id.et_price, R.id.goods_weight, R.id.edit_release_goods_code};
+        String[] hints = {"商品标题", "拿货价", "重量", "货号"};
+        for (int i = 0; i < fields.length; i++) {
+            TextView field = page.findViewById(fields[i]);
+            assertEquals(hints[i], String.valueOf(field.getHint()));
+            assertTrue(field.isShown() && field.getHeight() > 0);
+        }
+        P14Session.tap(screen, "发布"); // an empty form: the first check speaks
+        assertTrue(ShadowToast.showedToast("请至少上传一张图片"));
     }
 
     private File image(String name, long size) throws Exception {
