@@ -99,6 +99,7 @@ public class GoldMarketingP13Test {
         waitUntil(() -> P14Session.shows(exchange.getWindow().getDecorView(), "直播间红包退回"));
         assertTrue(P14Session.shows(exchange.getWindow().getDecorView(), "直播间红包退回"));
         assertFalse(P14Session.shows(exchange.getWindow().getDecorView(), "直播间发红包"));
+        assertTrue(exchange.findViewById(R.id.listView).getHeight() > exchange.getWindow().getDecorView().getHeight() / 2);
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {

@@ -153,6 +153,7 @@ public class OrderPriceAndMergeP12Test {
         // drawn after another screen, the list takes the room below its controls: its rows are shown
         waitUntil(() -> com.galvito.pilaipiwang.ui.activity.user.P14Session.shows(activity.getWindow().getDecorView(), "Cotton dress"));
         assertTrue(com.galvito.pilaipiwang.ui.activity.user.P14Session.shows(activity.getWindow().getDecorView(), "Cotton dress"));
+        assertTrue(activity.findViewById(R.id.merge_order_info_list).getHeight() > activity.getWindow().getDecorView().getHeight() / 2);
 
         ((CheckBox) activity.findViewById(R.id.check_merge_order_all)).performClick();
         assertEquals("已选：2个订单", text(activity, R.id.text_merge_order_total_order));
