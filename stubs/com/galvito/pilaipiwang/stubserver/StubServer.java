@@ -569,6 +569,36 @@ public final class StubServer {
                 all.getAsJsonArray(user).add(coupon);
                 return phpOk(new JsonPrimitive(true));
             }
+            case "31101": { // P09 the store coupon page (store_id): Coupon {store_coupon}, the store's storeCoupons, isCanReceive "0" once the asking user holds one (storeCouponsReceived)
+                JsonArray held = store.getAsJsonObject("storeCouponsReceived").getAsJsonArray(String.valueOf(userOf(str(p, "token"))));
+                JsonArray list = new JsonArray();
+                for (JsonElement e : store.getAsJsonArray("storeCoupons")) {
+                    if (!str(e.getAsJsonObject(), "store_id").equals(str(p, "store_id"))) continue;
+                    JsonObject c = e.getAsJsonObject().deepCopy();
+                    c.addProperty("coupon_node", "满" + str(c, "condition_price") + "元可用");
+                    c.addProperty("isCanReceive", held != null && held.contains(c.get("coupon_id")) ? "0" : "1");
+                    list.add(c);
+                }
+                JsonObject coupons = new JsonObject();
+                coupons.add("store_coupon", list);
+                return phpOk(coupons);
+            }
+            case "30010": { // P09 claim all (couponIds of storeId): each of the store's coupons not yet held is kept in storeCouponsReceived as 31002 keeps one; none left refused
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject all = store.getAsJsonObject("storeCouponsReceived");
+                if (!all.has(user)) all.add(user, new JsonArray());
+                JsonArray held = all.getAsJsonArray(user);
+                int claimed = 0;
+                for (JsonElement id : p.getAsJsonArray("couponIds")) {
+                    JsonObject c = find("storeCoupons", "coupon_id", id.getAsString());
+                    if (c == null || !str(c, "store_id").equals(str(p, "storeId")) || held.contains(c.get("coupon_id"))) continue;
+                    held.add(c.get("coupon_id"));
+                    claimed++;
+                }
+                if (claimed == 0) return phpError("405", "您已领取过该优惠券");
+                return phpOk(new JsonPrimitive(true));
+            }
             case "33000": // the home page's cubes of positionId, ArrayList<HomeCubeBean> (seeded in homeCubes)
                 return phpOk(store.getAsJsonObject("homeCubes").get(str(p, "positionId")));
             case "1990": // P08 good goods recommended in the buyer centre, ArrayList<Goods>, from goodsRecommended's buyerCentre
@@ -1074,6 +1104,18 @@ public final class StubServer {
                     item.addProperty("goodsName", g == null ? "" : str(g, "goodsName"));
                     item.addProperty("payPrice", g == null ? "0.00" : str(g, "goodsPrice"));
                     item.addProperty("allNum", line.get("quantity").getAsInt());
+                    JsonObject attr = new JsonObject(); // the line's spec, UselectAttrBean: all its pieces refunded once a full refund of the order was paid out (70)
+                    attr.add("specId", line.get("specId"));
+                    attr.add("specNo", line.get("specId"));
+                    if (g != null) for (JsonElement sp : g.getAsJsonArray("specList")) if (str(line, "specId").equals(str(sp.getAsJsonObject(), "specId"))) attr.add("specName", sp.getAsJsonObject().get("specName"));
+                    int refunded = 0;
+                    for (JsonElement r : refunds()) if (str(o, "order_id").equals(str(r.getAsJsonObject(), "orderId")) && "1".equals(str(r.getAsJsonObject(), "refundType")) && "70".equals(status(r.getAsJsonObject()))) refunded = line.get("quantity").getAsInt();
+                    attr.addProperty("quantity", line.get("quantity").getAsInt());
+                    attr.addProperty("refundNum", refunded);
+                    attr.addProperty("refundableNum", line.get("quantity").getAsInt() - refunded);
+                    JsonArray attrs = new JsonArray();
+                    attrs.add(attr);
+                    item.add("attr", attrs);
                     list.add(item);
                 }
                 JsonObject m = new JsonObject();

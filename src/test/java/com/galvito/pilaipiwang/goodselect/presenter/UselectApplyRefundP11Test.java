@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.goodselect.ui.activity.refund.UselectApplyRefundActivity;
 import com.galvito.pilaipiwang.stubserver.StubServer;
@@ -114,6 +115,33 @@ public class UselectApplyRefundP11Test {
         // with a proof chosen the application uploads it first (after-sale OBS), whose address is signed: it ends there, said
         String proof = P14Session.pickPhoto(apply, apply.getMIvAddImg(), "refund-proof.png");
         P14Session.tap(commit);
+        P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        P14Session.assertUploadEndsAtSigning("UselectApplyRefundActivity", proof);
+    }
+
+    /** Reason 质量问题 asks a proof for each goods: the order line's piece allows one photo, whose upload ends at signing. */
+    @Test
+    @Config(application = MyApp.class) // the goods rows are Fresco views, which the app's start initialises
+    public void aQualityRefundTakesAPhotoForEachGoods() throws Exception {
+        MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
+        P14Session.login(RuntimeEnvironment.getApplication(), "13800000001", "597c78493618f246139fd7b3ece79bbc");
+        UselectApplyRefundActivity apply = Robolectric.buildActivity(UselectApplyRefundActivity.class,
+                UselectApplyRefundActivity.Companion.getppOrderId(RuntimeEnvironment.getApplication(), "5001", 0)).setup().get();
+        View header = apply.getMHeaderView();
+        P14Session.tap(header, "全单退");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the page ignores fast repeated taps
+        P14Session.tap(header.findViewById(R.id.tv_apply_refund_header_why));
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && P14Session.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "质量问题"));
+        P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "质量问题");
+        ((EditText) header.findViewById(R.id.et_apply_refund_header_reason)).setText("衣服有破洞");
+        idleUntil(() -> apply.findViewById(R.id.iv_add_img) != null && apply.findViewById(R.id.iv_add_img).isShown());
+
+        androidx.recyclerview.widget.RecyclerView form = apply.findViewById(R.id.rv_apply_refund);
+        ((androidx.recyclerview.widget.LinearLayoutManager) form.getLayoutManager()).scrollToPositionWithOffset(1, 0); // the finger scrolls the goods row up
+        idleUntil(() -> apply.findViewById(R.id.iv_add_img).isShown());
+        assertEquals("（最多能上传1张）", ((TextView) apply.findViewById(R.id.tv_apply_max_img)).getText().toString());
+        String proof = P14Session.pickPhoto(apply, apply.findViewById(R.id.iv_add_img), "goods-proof.png");
+        P14Session.tap(apply.findViewById(R.id.pui_apply_refund_commit));
         P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         P14Session.assertUploadEndsAtSigning("UselectApplyRefundActivity", proof);
     }

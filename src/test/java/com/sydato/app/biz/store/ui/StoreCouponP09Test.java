@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.seller.StoreDiscountCouponActivity;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.sydato.app.biz.api.router.PRouter;
 import com.sydato.app.biz.store.R;
 import com.sydato.app.biz.store.module.storeDetail.model.StoreCouponModel;
 import com.sydato.app.bundle.account.AccountManager;
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -132,5 +138,34 @@ public class StoreCouponP09Test {
         waitUntil(() -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("您已领取过该优惠券", ShadowToast.getTextOfLatestToast());
         assertTrue(received.get() == null);
+    }
+
+    /** The store page's 领取优惠券 routes to the coupon page: it lists the store's coupons; one is claimed, then the rest at once; a second claim is refused. */
+    @Test
+    public void theStoreCouponPageClaimsOneThenTheRestAndRefusesASecondClaim() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        P14Session.login(app, "13800000002", "8c18b6e169e3cfe07b8c9bdf484ded7e");
+        P14Session.routes(app);
+        PRouter.build("/store_app/discount_coupon").withString("store_id", "2001").navigation();
+        P14Session.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent routed = shadowOf(app).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(StoreDiscountCouponActivity.class, routed).setup().get();
+        RecyclerView list = page.findViewById(com.galvito.pilaipiwang.R.id.ex_pull_recycle_view);
+        P14Session.idleUntil(() -> list.getChildCount() == 2 && P14Session.shows(list, "满100元可用"));
+        assertEquals(2, list.getChildCount());
+
+        P14Session.tap(list.getChildAt(0).findViewById(com.galvito.pilaipiwang.R.id.iv_get_discount_coupon_status));
+        P14Session.idleUntil(() -> "领取成功，请在“卡券”查看".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("领取成功，请在“卡券”查看", ShadowToast.getTextOfLatestToast());
+        P14Session.idleUntil(() -> P14Session.shows(list, "已领取"));
+        P14Session.tap(page.getWindow().getDecorView(), "一键领取");
+        P14Session.idleUntil(() -> "成功领取优惠券".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("成功领取优惠券", ShadowToast.getTextOfLatestToast());
+        P14Session.idleUntil(() -> !P14Session.shows(list, "立即领取"));
+        assertTrue(!P14Session.shows(list, "立即领取"));
+
+        P14Session.tap(list.getChildAt(1).findViewById(com.galvito.pilaipiwang.R.id.iv_get_discount_coupon_status));
+        P14Session.idleUntil(() -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("您已领取过该优惠券", ShadowToast.getTextOfLatestToast());
     }
 }
