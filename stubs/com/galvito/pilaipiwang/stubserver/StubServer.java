@@ -1875,6 +1875,24 @@ public final class StubServer {
             }
             case "1014": // P06 the live room's banner, List<CustomerService> (seeded in liveBanners)
                 return phpOk(store.get("liveBanners"));
+            case "3000": { // P07 the goods pickers' 筛选: a store's (store_id) categories, ArrayList<Category>: each cateId/cateName its goods carry, with goods_count
+                JsonArray cates = new JsonArray();
+                for (JsonElement e : store.getAsJsonArray("goods")) {
+                    JsonObject goods = e.getAsJsonObject();
+                    if (!str(goods, "storeId").equals(str(p, "store_id")) || str(goods, "cateId") == null) continue;
+                    JsonObject cate = null;
+                    for (JsonElement c : cates) if (str(goods, "cateId").equals(str(c.getAsJsonObject(), "cate_id"))) cate = c.getAsJsonObject();
+                    if (cate == null) {
+                        cate = new JsonObject();
+                        cate.addProperty("cate_id", str(goods, "cateId"));
+                        cate.addProperty("cate_name", str(goods, "cateName"));
+                        cate.addProperty("goods_count", "0");
+                        cates.add(cate);
+                    }
+                    cate.addProperty("goods_count", String.valueOf(Integer.parseInt(str(cate, "goods_count")) + 1));
+                }
+                return phpOk(cates);
+            }
             case "11511": // P07 the old add-live-goods list: the store's goods (store_id; page from 1, 10 a page), GoodsModel
             case "11532": { // ... a talent's list: any store's goods whose name holds keyWord (page, pagesize)
                 if (userOf(str(p, "token")) == null) return phpError("400", "未登录");

@@ -1,8 +1,11 @@
 package com.galvito.pilaipiwang.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,7 +28,9 @@ import com.sydato.app.lib.request.core.PPParamSet;
 import com.sydato.app.lib.request.core.PPRequest;
 import com.sydato.app.lib.request.bean.PPResponse;
 import com.sydato.module.buyer.ui.BuyerCenterFragment;
+import com.sydato.module.home.ui.AllClassifyActivity;
 import com.sydato.module.home.ui.MainFragment;
+import com.galvito.pilaipiwang.ui.activity.search.SearchActivity;
 
 import org.junit.Before;
 import org.junit.AfterClass;
@@ -169,6 +174,10 @@ public class MainTabsP04Test {
         View chats = shownView(main.getWindow().getDecorView(), R.id.rv_conversation); // under the tab's top bar
         assertTrue("the messages list has no size", chats != null && chats.getWidth() > 0 && chats.getHeight() > 0);
         assertTrue("the messages list shows " + wordsIn(chats, boundsInWindow(chats)), wordsIn(chats, boundsInWindow(chats)).contains("p04_chat今天有货吗"));
+        P14Session.routeFromThisApp(RuntimeEnvironment.getApplication());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        P14Session.tap(main.getWindow().getDecorView(), "平台客服"); // the tab's top bar: its support control, its word beside its picture
+        assertEquals("/mine/platform/supportCenter", nextStarted().getStringExtra("route"));
         assertShows(main, R.id.rl_shop_car, "进货车", ShopCartFragment.class);
         assertShows(main, R.id.buyer_btn_mine, "我的", BuyerCenterFragment.class);
         assertShows(main, R.id.buyer_btn_new_style, "首页", MainFragment.class);
@@ -194,6 +203,31 @@ public class MainTabsP04Test {
         controller.newIntent(next);
         runFor(300);
         assertTrue(main.getCurrentFragment() instanceof HomeLiveFragment);
+    }
+
+    /** The next screen the app starts, once the route's interceptors (on their own thread) have passed it. */
+    private static Intent nextStarted() throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 30 && next == null; i++) {
+            runFor(100);
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** The home tab's 分类 opens all-classify (/goods/classify), whose search box opens the search page at one tap. */
+    @Test
+    public void homesClassifyOpensAllClassifyWhoseSearchBoxOpensTheSearchPage() throws Exception {
+        P14Session.routeFromThisApp(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
+        runFor(500);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        P14Session.tap(main.getWindow().getDecorView(), "分类");
+        Intent routed = nextStarted();
+        assertEquals(AllClassifyActivity.class.getName(), routed.getComponent().getClassName());
+        AllClassifyActivity classify = Robolectric.buildActivity(AllClassifyActivity.class, routed).setup().visible().get();
+        P14Session.tap(classify.findViewById(R.id.search_bar));
+        assertEquals(SearchActivity.class.getName(), shadowOf(classify).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

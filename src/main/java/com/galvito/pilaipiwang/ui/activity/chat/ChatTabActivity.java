@@ -245,8 +245,9 @@ public class ChatTabActivity extends BaseActivity implements View.OnClickListene
         mTopBar.setCenterView(centerTextView);
 
         mTopBar.setBackgroundResource(R.drawable.bg_white_topbar);
-        ImageView rightView = new ImageView(this);
-        rightView.setImageDrawable(this.getResources().getDrawable(R.drawable.icon_chat_mess));
+        TextView rightView = new TextView(this);
+        rightView.setText("平台客服");
+        rightView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_chat_mess, 0, 0, 0);
         rightView.setOnClickListener((view) -> {
             PPFlutterEngineBuilder.build("/flutter/mine/platform/supportCenter").navigation(this);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -38,7 +38,7 @@ import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.lib.log.PPLog;
 import com.sydato.app.lib.toast.PPToast;
-import com.sydato.app.lib.uikit.alpha.PUIAlphaImageView;
+import com.sydato.app.lib.uikit.alpha.PUIAlphaTextView;
 import com.sydato.app.lib.uikit.layout.PUIRelativeLayout;
 import com.sydato.app.lib.uikit.widget.radiusImage.PUIRoundImageView;
 import com.sydato.app.lib.utils.ArrayUtil;
@@ -192,13 +192,13 @@ public class AddLiveGoodsListActivity extends BaseActivity {
     }
 
     private void initTopbar() {
-        PUIAlphaImageView rightView = new PUIAlphaImageView(this);
-        rightView.setImageResource(R.drawable.btn_filter);
-        // The filter button is a 32dp square with 5dp padding on each side.
+        PUIAlphaTextView rightView = new PUIAlphaTextView(this);
+        rightView.setText("筛选");
+        rightView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_filter, 0, 0, 0);
+        // The filter button (its picture and 筛选) has 5dp padding on each side.
         int padding = DeviceUtil.dipToPx(this, 5);
-        int leftRightPadding = DeviceUtil.dipToPx(this, 32);
-        rightView.setLayoutParams(new ViewGroup.LayoutParams(leftRightPadding,
-                leftRightPadding));
+        rightView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         rightView.setPadding(padding, padding, padding, padding);
         mTopbar.setRightView(rightView);
         mTopbar.setBackgroundResource(R.drawable.bg_white_topbar);

@@ -33,7 +33,7 @@ import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.lib.mario.loader.Mario;
 import com.sydato.app.lib.toast.PPToast;
-import com.sydato.app.lib.uikit.alpha.PUIAlphaImageView;
+import com.sydato.app.lib.uikit.alpha.PUIAlphaTextView;
 import com.sydato.app.lib.uikit.layout.PUIRelativeLayout;
 import com.sydato.app.lib.uikit.recyclerView.PPBaseAdapter;
 import com.sydato.app.lib.uikit.recyclerView.PPBaseViewHolder;
@@ -192,13 +192,13 @@ public class AddGoodsListActivity extends BaseActivity implements PPBaseAdapter.
         topbar.setCenterContent("加入商品");
         // The auto-recommend source gets no filter button.
         if (mFromView != FROM_VIEW_AUTO_RECOMMEND) {
-            PUIAlphaImageView filter = new PUIAlphaImageView(this);
-            filter.setImageResource(R.drawable.btn_filter);
-            int itemSize = DeviceUtil.dipToPx(this, 32.0F);
+            PUIAlphaTextView filter = new PUIAlphaTextView(this);
+            filter.setText("筛选");
+            filter.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_filter, 0, 0, 0);
             int itemPadding = DeviceUtil.dipToPx(this, 5.0F);
 
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
-                    itemSize, itemSize
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
             );
             filter.setLayoutParams(layoutParams);
             filter.setPadding(itemPadding, itemPadding, itemPadding, itemPadding);

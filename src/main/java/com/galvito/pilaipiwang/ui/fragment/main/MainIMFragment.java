@@ -312,8 +312,9 @@ public class MainIMFragment extends PPBaseFragment implements View.OnClickListen
         //左侧view
         mTopBar.setBackgroundResource(R.drawable.bg_white_topbar);
         mTopBar.goneLeftView();
-        ImageView mUkdesView = new ImageView(getActivity());
-        mUkdesView.setImageDrawable(getResources().getDrawable(R.drawable.icon_chat_mess));
+        TextView mUkdesView = new TextView(getActivity());
+        mUkdesView.setText("平台客服");
+        mUkdesView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_chat_mess, 0, 0, 0);
         mUkdesView.setOnClickListener(v -> {
             SensorsDataUtil.trackModuleClick(String.format("消息-平台客服-%s",mUserStatus));
 

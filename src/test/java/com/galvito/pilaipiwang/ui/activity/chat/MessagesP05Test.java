@@ -126,6 +126,17 @@ public class MessagesP05Test {
         java.util.List<Conversation> rows = ((ConversationFragment) chats.getSupportFragmentManager().findFragmentById(R.id.content)).getConversations();
         assertEquals("2001", rows.get(0).getIdentify());
         assertEquals("新款到了", rows.get(0).getLastMessageSummary());
+
+        P14Session.routeFromThisApp(app);
+        while (shadowOf(app).getNextStartedActivity() != null) ; // what the main screen started
+        P14Session.tap(chats.getWindow().getDecorView(), "平台客服"); // the top bar's support control, its word beside its picture
+        Intent support = null;
+        for (int i = 0; i < 30 && support == null; i++) { // the Flutter page opens a second later, through the route's thread
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            runFor(50);
+            support = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals("/mine/platform/supportCenter", support.getStringExtra("route"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.galvito.pilaipiwang.ui.dialog.goods.FiltrateDialog;
 
 import com.sydato.app.lib.request.bean.PPResponse;
 import com.sydato.app.lib.request.core.PPParamSet;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -57,6 +59,9 @@ public class AddLiveGoodsListP07Test {
         P14Session.idleUntil(() -> P14Session.shows(screen, "Cotton dress"));
         assertTrue(P14Session.shows(screen, "Cotton dress"));
         assertTrue(P14Session.shows(screen, "Wool coat"));
+        P14Session.tap(screen, "筛选"); // the top bar's filter, its word beside its picture: the store's categories (PHP 3000) in the filter sheet
+        P14Session.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof FiltrateDialog);
+        assertTrue(P14Session.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "连衣裙"));
     }
 
     @Test

@@ -280,10 +280,14 @@ public class LiveRoomEnterP06Test {
     public void roomSharedByItsCommandOpensFromTheMainScreen() throws Exception {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         app.notifyPrivacyPolicyAgree(app, false);
+        P14Session.login(app, "13800000001", "597c78493618f246139fd7b3ece79bbc"); // a signed-in buyer is offered the room's share coupon (31103)
         LiveRoomWatchActivity room = enterRoom();
         room.findViewById(R.id.v_live_share).performClick();
         runFor(300);
         assertTrue(ShadowDialog.getLatestDialog() instanceof LiveShareDialog);
+        TextView coupon = ShadowDialog.getLatestDialog().findViewById(R.id.tv_get_coupon); // the room's share coupon: white words on the accent fill
+        assertEquals("分享后领取", coupon.getText().toString());
+        assertEquals(0xFFF9325A, ((android.graphics.drawable.ColorDrawable) coupon.getBackground()).getColor());
         ShadowDialog.getLatestDialog().findViewById(R.id.share_command).performClick();
         runFor(1000);
         assertEquals("已复制", ShadowToast.getTextOfLatestToast());
@@ -302,5 +306,6 @@ public class LiveRoomEnterP06Test {
         Intent routed = shadowOf(app).getNextStartedActivity();
         assertEquals(LiveRoomWatchProxyActivity.class.getName(), routed.getComponent().getClassName());
         assertEquals("4001", routed.getStringExtra("roomId"));
+        AccountManager.getInstance().setUser(null);
     }
 }
