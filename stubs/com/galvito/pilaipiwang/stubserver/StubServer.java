@@ -1772,6 +1772,55 @@ public final class StubServer {
                 if (!members.getAsJsonArray(group).contains(new JsonPrimitive(user))) members.getAsJsonArray(group).add(user);
                 return phpOk(new JsonPrimitive(true));
             }
+            case "11612": // P05 the chat accounts of store store_id for the asking buyer, ArrayList<ChildAccount>, by the store's chat type
+                // (6538 im_type): 0 the store and its sub-accounts to pick from; 1 and 2 one row for the group p_<buyer>_<store>
+            case "11613": { // P05 the group of the store (store_id: the store or its sub-account) with buyer user_id, UserCreateGroupInfo
+                // {group_id, store_id}; group_id "" in single chat (0: the app then opens the one-to-one chat). A group is made on the
+                // IM stand-in: the buyer, the store, the asker, and all the sub-accounts (1) or the one 6544 chose (2)
+                String asker = userOf(str(p, "token"));
+                boolean buyerAsks = "11612".equals(cmd);
+                JsonObject sub = buyerAsks ? null : find("subAccounts", "user_id", str(p, "store_id"));
+                String storeId = sub != null ? str(sub, "store_id") : str(p, "store_id");
+                JsonObject st = find("stores", "store_id", storeId);
+                if (st == null) return phpError("405", "店铺不存在");
+                if (!buyerAsks && (asker == null || !asker.equals(str(p, "store_id")))) return phpError("405", "未登录");
+                String buyer = buyerAsks ? asker : str(p, "user_id");
+                if (!buyerAsks && account(buyer) == null) return phpError("405", "买家不存在");
+                int type = messageSettings(storeId).get("im_type").getAsInt();
+                JsonArray accounts = new JsonArray(); // the store, then its sub-accounts
+                JsonObject own = new JsonObject();
+                own.addProperty("user_id", storeId);
+                own.add("user_name", st.get("store_name"));
+                own.addProperty("portrait", first(str(st, "store_logo"), ""));
+                own.add("customer_service_status", st.get("customer_service_status"));
+                accounts.add(own);
+                for (JsonElement e : store.getAsJsonArray("subAccounts")) {
+                    if (!storeId.equals(str(e.getAsJsonObject(), "store_id"))) continue;
+                    JsonObject row = new JsonObject();
+                    for (String k : new String[]{"user_id", "user_name", "portrait", "customer_service_status"}) row.add(k, e.getAsJsonObject().get(k));
+                    accounts.add(row);
+                }
+                JsonObject info = new JsonObject();
+                info.addProperty("group_id", "");
+                info.addProperty("store_id", storeId);
+                if (type == 0) return buyerAsks ? phpOk(accounts) : phpOk(info);
+                if (buyer == null) return phpError("405", "请先登录");
+                String kefu = first(str(st, "im_kefu_setting"), storeId);
+                java.util.List<String> members = new java.util.ArrayList<>(java.util.Arrays.asList(buyer, storeId, asker));
+                JsonObject answering = own;
+                for (JsonElement e : accounts) {
+                    String id = str(e.getAsJsonObject(), "user_id");
+                    if (type == 1 || kefu.equals(id)) members.add(id);
+                    if (type == 2 && kefu.equals(id)) answering = e.getAsJsonObject();
+                }
+                info.addProperty("group_id", "p_" + buyer + "_" + storeId);
+                com.tencent.imsdk.v2.IMServerStandIn.makeGroup(str(info, "group_id"), members);
+                if (!buyerAsks) return phpOk(info);
+                answering.add("group_id", info.get("group_id"));
+                JsonArray rows = new JsonArray();
+                rows.add(answering);
+                return phpOk(rows);
+            }
             case "99993": { // P05 a store's goods (store_id) whose name holds word, the legacy Goods, for batch sending's goods
                 // picker; one page
                 JsonArray list = new JsonArray();

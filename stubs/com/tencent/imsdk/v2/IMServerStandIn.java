@@ -87,6 +87,15 @@ public final class IMServerStandIn {
         }
     }
 
+    /** Makes group groupID if it isn't there and adds the members it lacks, as the app's server makes its chat groups. */
+    public static void makeGroup(String groupID, Iterable<String> members) {
+        synchronized (LOCK) {
+            for (String member : members) {
+                V2TIMGroupManager.join(groupID, member);
+            }
+        }
+    }
+
     static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
     }

@@ -98,6 +98,44 @@ public class RefundDetailP11Test {
         assertEquals("尺码不合适", ((TextView) activity.findViewById(R.id.refund_info_cause)).getText().toString());
     }
 
+    /** 联系卖家 on buyer01's RF9000: store 2001 chats in a group (seeded im_type 1), so PHP 11612 gives its group p_1001_2001 and the chat opens on it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void contactTheSellerOpensTheStoresGroupChat() throws Exception {
+        P14Session.login(RuntimeEnvironment.getApplication(), "13800000001", "597c78493618f246139fd7b3ece79bbc");
+        com.galvito.pilaipiwang.tencent.bean.ChatInfo chat = tapContact(false);
+        assertEquals("p_1001_2001", chat.getGroupId());
+        assertEquals("2001", chat.getIdentify());
+    }
+
+    /** 联系买家 on the seller's side of RF9000: PHP 11613 gives the same group, the chat opens on it with buyer01. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void contactTheBuyerOpensTheSameGroupChat() throws Exception {
+        com.sydato.app.bundle.account.model.Store store = new com.sydato.app.bundle.account.model.Store();
+        store.setStoreId(P14Session.login(RuntimeEnvironment.getApplication(), "13800000003", "b83609f284accc69e58e665fa9342fad").getUserId());
+        AccountManager.getInstance().setStore(store); // the seller centre keeps his store (the tap's analytics read it)
+        com.galvito.pilaipiwang.tencent.bean.ChatInfo chat = tapContact(true);
+        assertEquals("p_1001_2001", chat.getGroupId());
+        assertEquals("1001", chat.getIdentify());
+    }
+
+    /** Taps 联系卖家/联系买家 on RF9000's detail; the chat it opens. */
+    private static com.galvito.pilaipiwang.tencent.bean.ChatInfo tapContact(boolean seller) throws Exception {
+        RefundDetailActivity activity = Robolectric.buildActivity(RefundDetailActivity.class,
+                RefundDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "5001", "RF9000", seller)).setup().get();
+        TextView sn = activity.findViewById(R.id.refund_info_sn);
+        idleUntil(() -> "RF9000".equals(sn.getText().toString()));
+        TextView link = activity.findViewById(R.id.link_button);
+        assertEquals(seller ? "联系买家" : "联系卖家", link.getText().toString());
+        link.requestRectangleOnScreen(new android.graphics.Rect(0, 0, link.getWidth(), link.getHeight()), true); // the details scrolled to it
+        P14Session.tap(link);
+        android.content.Intent[] opened = new android.content.Intent[1];
+        idleUntil(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(com.galvito.pilaipiwang.tencent.view.TencentChatActivity.class.getName(), opened[0].getComponent().getClassName());
+        return (com.galvito.pilaipiwang.tencent.bean.ChatInfo) opened[0].getSerializableExtra(com.galvito.pilaipiwang.tencent.view.TencentChatActivity.PARAM_CHAT_INFO);
+    }
+
     /**
      * buyer02 asks a refund of his paid 5102 (PHP 51000, as the refund application sends it; the seeded RF9000 is past the
      * seller's time to answer, so its detail closes his buttons), then seller01's detail of it as his refund list opens it,
