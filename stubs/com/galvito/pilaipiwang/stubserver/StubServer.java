@@ -242,7 +242,7 @@ public final class StubServer {
                 if ("5201".equals(cmd)) followed.add(str(p, "store_id"));
                 return phpOk(new JsonPrimitive("true"));
             }
-            case "31103": { // P06 the room's coupons (room_id), LiveCoupon: its follow coupon (collect_coupon) is offered (show_status 1) until the asking user has it
+            case "31103": { // P06 the room's coupons (room_id), LiveCoupon: its follow coupon (collect_coupon) is offered (show_status 1) until the asking user has it; its share coupon (share_coupon) then reads as held (2)
                 JsonObject coupons = find("liveCoupons", "room_id", str(p, "room_id"));
                 if (coupons == null) return phpOk(null);
                 coupons = coupons.deepCopy();
@@ -250,6 +250,8 @@ public final class StubServer {
                 String user = userOf(str(p, "token"));
                 JsonObject follow = coupons.getAsJsonObject("collect_coupon");
                 if (follow != null && user != null && received.has(user) && received.getAsJsonArray(user).contains(follow.get("coupon_id"))) follow.addProperty("show_status", 0);
+                JsonObject share = coupons.getAsJsonObject("share_coupon");
+                if (share != null && user != null && received.has(user) && received.getAsJsonArray(user).contains(share.get("coupon_id"))) share.addProperty("show_status", 2);
                 return phpOk(coupons);
             }
             case "21040": { // P06 the room's viewers (room_id), LiveViewNum: the seeded room's viewer
@@ -317,7 +319,7 @@ public final class StubServer {
             }
             case "5050": // P06 whether user_id follows store_id, Boolean
                 return phpOk(new JsonPrimitive(follows(str(p, "user_id")).contains(new JsonPrimitive(String.valueOf(str(p, "store_id"))))));
-            case "22": { // P06 a share command for share_id of share_type (0 goods, 2 live room), String: text holding "pp_<code>#"; one code a thing, kept in shareCommands
+            case "22": { // P06 a share command for share_id of share_type (0 goods, 1 store, 2 live room), String: text holding "pp_<code>#"; one code a thing, kept in shareCommands
                 String type = str(p, "share_type"), id = str(p, "share_id");
                 JsonObject command = null;
                 for (JsonElement e : store.getAsJsonArray("shareCommands")) {
@@ -327,13 +329,14 @@ public final class StubServer {
                 if (command == null) {
                     JsonObject live = "2".equals(type) ? find("lives", "roomId", id) : null;
                     JsonObject goods = "0".equals(type) ? find("goods", "goodsId", id) : null;
+                    JsonObject shop = "1".equals(type) ? find("stores", "store_id", id) : null;
                     command = new JsonObject();
                     command.addProperty("code", "C" + (store.getAsJsonArray("shareCommands").size() + 1));
                     command.addProperty("type", type);
                     command.addProperty("id", id);
-                    command.addProperty("info", live != null ? str(live, "roomName") : goods != null ? str(goods, "goodsName") : id);
+                    command.addProperty("info", live != null ? str(live, "roomName") : goods != null ? str(goods, "goodsName") : shop != null ? str(shop, "store_name") : id);
                     JsonObject other = new JsonObject();
-                    other.addProperty("store_id", live != null ? str(live, "storeId") : goods != null ? str(goods, "storeId") : "");
+                    other.addProperty("store_id", live != null ? str(live, "storeId") : goods != null ? str(goods, "storeId") : shop != null ? id : "");
                     command.add("other", other);
                     store.getAsJsonArray("shareCommands").add(command);
                 }
@@ -565,7 +568,7 @@ public final class StubServer {
                 JsonObject all = store.getAsJsonObject("storeCouponsReceived");
                 if (!all.has(user)) all.add(user, new JsonArray());
                 JsonPrimitive coupon = new JsonPrimitive(String.valueOf(str(p, "coupon_id")));
-                if (all.getAsJsonArray(user).contains(coupon)) return phpError("402", "您已领取过该优惠券");
+                if (all.getAsJsonArray(user).contains(coupon)) return phpError("405", "您已领取过该优惠券");
                 all.getAsJsonArray(user).add(coupon);
                 return phpOk(new JsonPrimitive(true));
             }
@@ -1656,7 +1659,7 @@ public final class StubServer {
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonObject account = find("subAccounts", "user_id", str(p, "sub_id"));
-                if (account == null || !user.equals(str(account, "store_id"))) return phpError("402", "子账号不存在");
+                if (account == null || !user.equals(str(account, "store_id"))) return phpError("405", "子账号不存在");
                 String status = str(p, "customer_service_status");
                 if (status == null || !status.matches("[123]")) return phpError("401", "参数错误");
                 account.addProperty("customer_service_status", Integer.parseInt(status));
@@ -1890,8 +1893,9 @@ public final class StubServer {
                         row.add("commission_rate", goods.get("commissionRate"));
                         row.add("display_rate", goods.get("commissionRate"));
                         row.add("store_name", find("stores", "store_id", str(goods, "storeId")).get("store_name"));
-                    } else { // the goods already in the store's room (liveRoomGoods) show as added
-                        JsonObject room = find("lives", "storeId", str(p, "store_id"));
+                    }
+                    { // the goods already in the store's room (11511) or the asking talent's (11532) (liveRoomGoods) show as added
+                        JsonObject room = find("lives", "storeId", "11532".equals(cmd) ? userOf(str(p, "token")) : str(p, "store_id"));
                         JsonArray kept = room == null ? null : store.getAsJsonObject("liveRoomGoods").getAsJsonArray(str(room, "roomId"));
                         boolean in = false;
                         for (JsonElement k : kept == null ? new JsonArray() : kept) in |= str(goods, "goodsId").equals(str(k.getAsJsonObject(), "goods_id"));
@@ -2139,7 +2143,7 @@ public final class StubServer {
                 if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
                 JsonObject bank = find("banks", "bank_id", str(p, "bank_id"));
                 String no = str(p, "card_no");
-                if (bank == null || no == null || no.length() < 9 || str(p, "account_name") == null) return phpError("402", "请完整输入银行卡所有信息");
+                if (bank == null || no == null || no.length() < 9 || str(p, "account_name") == null) return phpError("405", "请完整输入银行卡所有信息");
                 JsonObject card = p.has("card_id") ? find("bankCards", "card_id", str(p, "card_id")) : null;
                 if (p.has("card_id") && (card == null || !user.equals(str(card, "user_id")))) return phpError("404", "银行卡不存在");
                 if (card == null) {
@@ -2419,7 +2423,7 @@ public final class StubServer {
             case "11599": { // P14 an SMS code to phone_number, which is to be the store's new sub-account, Boolean
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
-                if (find("subAccounts", "phone_mob", str(p, "phone_number")) != null) return phpError("402", "该手机号已是子账号");
+                if (find("subAccounts", "phone_mob", str(p, "phone_number")) != null) return phpError("405", "该手机号已是子账号");
                 sendSms(str(p, "phone_number"));
                 return phpOk(new JsonPrimitive(true));
             }
@@ -2430,8 +2434,8 @@ public final class StubServer {
                 JsonObject sub;
                 if ("11598".equals(cmd)) {
                     String phone = str(p, "phone_number");
-                    if (!codeOk(phone, str(p, "check_code"))) return phpError("402", "验证码错误");
-                    if (find("subAccounts", "phone_mob", phone) != null) return phpError("402", "该手机号已是子账号");
+                    if (!codeOk(phone, str(p, "check_code"))) return phpError("405", "验证码错误");
+                    if (find("subAccounts", "phone_mob", phone) != null) return phpError("405", "该手机号已是子账号");
                     sub = new JsonObject();
                     sub.addProperty("store_id", user);
                     sub.addProperty("user_id", nextId("subAccounts", "user_id"));

@@ -151,6 +151,28 @@ public class IncomeJobsP13Test {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRefusedCardIsToldAndItsFormStays() throws Exception {
+        loginSeller();
+        // the seller's card as the withdraw page's 修改 opens it, its number cut short
+        com.galvito.pilaipiwang.model.incom.UpBalckCard card = new com.galvito.pilaipiwang.model.incom.UpBalckCard();
+        card.setCardId("1");
+        card.setType("1");
+        card.setBankId("3");
+        card.setBankName("工商银行");
+        card.setAccountName("张三");
+        card.setCardNo("1234");
+        card.setBranchName("广州分行");
+        card.setRegionId("440100");
+        com.galvito.pilaipiwang.ui.activity.seller.BindCardListActivity form = open(com.galvito.pilaipiwang.ui.activity.seller.BindCardListActivity.class,
+                com.galvito.pilaipiwang.ui.activity.seller.BindCardListActivity.getBankBean(app, card, ""));
+        P14Session.tap(form.findViewById(R.id.pui_tv_commit)); // PHP 6801 refuses it
+        waitUntil(() -> "请完整输入银行卡所有信息".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请完整输入银行卡所有信息", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
     public void theBankCardListShowsTheSellersCards() throws Exception {
         loginSeller();
         BankCardListActivity cards = open(BankCardListActivity.class, BankCardListActivity.getListIntent(app, null));

@@ -70,13 +70,22 @@ public class AddLiveGoodsListP07Test {
         assertEquals("Seller One", rowOf(screen, "Wool coat", R.id.tv_store_name));
         assertEquals("12%", rowOf(screen, "Knit sweater", R.id.tv_commission_rate));
         assertEquals("Seller Two", rowOf(screen, "Knit sweater", R.id.tv_store_name));
+        // Knit sweater is already in the talent's own room (4003): marked added, no tick box
+        assertEquals(View.VISIBLE, viewOf(screen, "Knit sweater", R.id.iv_live_added).getVisibility());
+        assertEquals(View.INVISIBLE, viewOf(screen, "Knit sweater", R.id.cb_select_edit_sample_dress).getVisibility());
+        assertEquals(View.GONE, viewOf(screen, "Wool coat", R.id.iv_live_added).getVisibility());
     }
 
     /** The text of the view id in the shown row whose goods is name. */
     private static String rowOf(View root, String name, int id) {
+        return ((android.widget.TextView) viewOf(root, name, id)).getText().toString();
+    }
+
+    /** The view id in the shown row whose goods is name. */
+    private static View viewOf(View root, String name, int id) {
         View row = P14Session.find(root, name);
         while (row.findViewById(id) == null) row = (View) row.getParent();
-        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+        return row.findViewById(id);
     }
 
     /** The list as the push screen's 添加商品 opens it for room 4001, once Wool coat is shown. */

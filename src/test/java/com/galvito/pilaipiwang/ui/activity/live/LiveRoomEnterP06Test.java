@@ -38,10 +38,13 @@ import com.galvito.pilaipiwang.ui.dialog.live.FullReduceDialog;
 import com.galvito.pilaipiwang.ui.dialog.live.LiveGoldWelfareDialog;
 import com.galvito.pilaipiwang.ui.view.live.LiveRedPackView;
 import com.galvito.pilaipiwang.util.intent.PPIntentUtils;
+import com.galvito.pilaipiwang.wxapi.WXEntryActivity;
 import com.sydato.module.live.dialog.LiveFollowCouponDialog;
 import com.sydato.module.live.dialog.LiveGoodsListSheet;
 import com.sydato.net.CmdApi;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.imsdk.v2.V2TIMSDKConfig;
 
 import org.junit.AfterClass;
@@ -273,6 +276,41 @@ public class LiveRoomEnterP06Test {
         // the buyer's paid order there (59.00) reaches the first tier only
         assertEquals("已满足", ((TextView) tiers.getChildAt(0).findViewById(R.id.tv_full_reduce_condition_value)).getText().toString());
         assertEquals("未满足", ((TextView) tiers.getChildAt(1).findViewById(R.id.tv_full_reduce_condition_value)).getText().toString());
+        AccountManager.getInstance().setUser(null);
+    }
+
+    /** The room's share sheet, from its share button. */
+    private static View shareSheet(LiveRoomWatchActivity room) throws InterruptedException {
+        P14Session.tap(room.findViewById(R.id.v_live_share));
+        runFor(300);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LiveShareDialog);
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void theRoomsShareCouponIsClaimedOnceAfterSharingAndThenReadsAsHeld() throws Exception {
+        freshStandIn(); // no coupons received
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        P14Session.login(app, "13800000001", "597c78493618f246139fd7b3ece79bbc");
+        LiveRoomWatchActivity earlier = enterRoom(); // still open from before the claim
+        LiveRoomWatchActivity room = enterRoom();
+        View sheet = shareSheet(room);
+        assertTrue(P14Session.shows(sheet, "分享后领取"));
+        WXEntryActivity wechat = Robolectric.buildActivity(WXEntryActivity.class, new Intent(app, WXEntryActivity.class)).setup().get();
+        SendMessageToWX.Resp shared = new SendMessageToWX.Resp(); // WeChat tells the app the room was shared
+        shared.errCode = BaseResp.ErrCode.ERR_OK;
+        wechat.onResp(shared);
+        runFor(300);
+        P14Session.tap(sheet, "点击领取"); // PHP 31002
+        runFor(1000);
+        assertTrue(P14Session.shows(sheet, "已领取"));
+
+        P14Session.tap(shareSheet(earlier), "点击领取"); // offered there again: refused with its words
+        runFor(1000);
+        assertEquals("您已领取过该优惠券", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(P14Session.shows(shareSheet(enterRoom()), "已领取")); // entered again: held (PHP 31103)
         AccountManager.getInstance().setUser(null);
     }
 

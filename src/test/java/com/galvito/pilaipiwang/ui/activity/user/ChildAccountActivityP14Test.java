@@ -1,6 +1,7 @@
 package com.galvito.pilaipiwang.ui.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,11 @@ public class ChildAccountActivityP14Test {
         P14Session.tap(screen, "提交");
         P14Session.idleUntil(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.edit_input_verifica)).setText("000000"); // a wrong code: said, the form stays
+        tapAgain();
+        P14Session.tap(dialog, "提交");
+        P14Session.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
         ((EditText) dialog.findViewById(R.id.edit_input_verifica)).setText(StubServer.smsTo("13900000005"));
         tapAgain();
         P14Session.tap(dialog, "提交");

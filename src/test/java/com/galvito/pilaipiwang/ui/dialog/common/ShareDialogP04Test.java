@@ -106,6 +106,7 @@ public class ShareDialogP04Test {
         assertEquals("已复制", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("pp_"));
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("【Seller One】")); // the store named, not its id
         assertTrue(!sheet.isShowing());
     }
 
