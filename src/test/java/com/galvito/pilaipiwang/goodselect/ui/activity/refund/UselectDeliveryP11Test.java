@@ -56,6 +56,7 @@ public class UselectDeliveryP11Test {
         PPContext.install(app);
         PPToast.init(app);
         AccountManager.init(app);
+        com.sydato.app.lib.cache.PPCache.initialize(app); // the seller's legacy detail reads it, as PPBaseApplication starts it
         P14Session.login(RuntimeEnvironment.getApplication(), "13800000001", "597c78493618f246139fd7b3ece79bbc");
     }
 
@@ -95,26 +96,26 @@ public class UselectDeliveryP11Test {
                 address.getText().toString());
 
         View submit = delivery.findViewById(R.id.pui_button_delivery_submit);
-        submit.performClick();
+        P14Session.tap(submit);
         assertEquals("请选择快递公司", ShadowToast.getTextOfLatestToast());
         // The courier list page lists the stand-in's couriers (51008) and answers with the one chosen.
-        delivery.findViewById(R.id.tv_select_courier).performClick();
+        P14Session.tap(delivery.findViewById(R.id.tv_select_courier));
         Intent chooser = shadowOf(delivery).getNextStartedActivity();
         assertEquals(UselectSelectCounierActivity.class.getName(), chooser.getComponent().getClassName());
         Activity couriers = Robolectric.buildActivity(UselectSelectCounierActivity.class, chooser).setup().get();
         idleUntil(() -> withText(couriers.getWindow().getDecorView(), "顺丰速运") != null);
         View sf = (View) withText(couriers.getWindow().getDecorView(), "顺丰速运").getParent();
         assertTrue(sf.getHeight() > 0);
-        sf.performClick();
+        P14Session.tap(sf);
         assertTrue(couriers.isFinishing());
         shadowOf(delivery).receiveResult(chooser, shadowOf(couriers).getResultCode(), shadowOf(couriers).getResultIntent());
         assertEquals("顺丰速运", ((TextView) delivery.findViewById(R.id.tv_select_courier)).getText().toString());
-        submit.performClick();
+        P14Session.tap(submit);
         assertEquals("请填写快递单号", ShadowToast.getTextOfLatestToast());
 
         ((EditText) delivery.findViewById(R.id.et_expressSn)).setText("SF1001");
-        submit.performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        P14Session.tap(submit);
+        P14Session.tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         idleUntil(() -> "卖家未同意退货".equals(ShadowToast.getTextOfLatestToast())); // a waybill is taken only once the seller asks the goods back
         assertEquals("卖家未同意退货", ShadowToast.getTextOfLatestToast());
 
@@ -128,18 +129,18 @@ public class UselectDeliveryP11Test {
         new PPRequest().excute(new PPParamSet(agree), agreed::set);
         idleUntil(() -> agreed.get() != null);
         AccountManager.getInstance().setUser(buyer);
-        submit.performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        P14Session.tap(submit);
+        P14Session.tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         idleUntil(delivery::isFinishing);
         assertEquals("提交发货成功", ShadowToast.getTextOfLatestToast());
         assertTrue(delivery.isFinishing());
         Activity again = Robolectric.buildActivity(UselectDeliveryActivity.class, // a second waybill is refused with why
                 UselectDeliveryActivity.getRefundId(RuntimeEnvironment.getApplication(), "RF9000")).setup().get();
-        again.findViewById(R.id.tv_select_courier).performClick();
+        P14Session.tap(again.findViewById(R.id.tv_select_courier));
         shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), shadowOf(couriers).getResultCode(), shadowOf(couriers).getResultIntent());
         ((EditText) again.findViewById(R.id.et_expressSn)).setText("SF1002");
-        again.findViewById(R.id.pui_button_delivery_submit).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        P14Session.tap(again.findViewById(R.id.pui_button_delivery_submit));
+        P14Session.tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         idleUntil(() -> "已填写退货物流".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已填写退货物流", ShadowToast.getTextOfLatestToast());
 
