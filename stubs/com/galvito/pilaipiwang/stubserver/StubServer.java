@@ -1972,11 +1972,12 @@ public final class StubServer {
             }
             case "1014": // P06 the live room's banner, List<CustomerService> (seeded in liveBanners)
                 return phpOk(store.get("liveBanners"));
-            case "3000": { // P07 the goods pickers' 筛选: a store's (store_id) categories, ArrayList<Category>: each cateId/cateName its goods carry, with goods_count
+            case "3000": // P07 the goods pickers' 筛选: a store's (store_id) categories, ArrayList<Category>: each cateId/cateName its goods carry, with goods_count
+            case "3003": { // ... a talent's (talent_id): those of any store's goods, as 11532 lists them to him
                 JsonArray cates = new JsonArray();
                 for (JsonElement e : store.getAsJsonArray("goods")) {
                     JsonObject goods = e.getAsJsonObject();
-                    if (!str(goods, "storeId").equals(str(p, "store_id")) || str(goods, "cateId") == null) continue;
+                    if ("3000".equals(cmd) && !str(goods, "storeId").equals(str(p, "store_id")) || str(goods, "cateId") == null) continue;
                     JsonObject cate = null;
                     for (JsonElement c : cates) if (str(goods, "cateId").equals(str(c.getAsJsonObject(), "cate_id"))) cate = c.getAsJsonObject();
                     if (cate == null) {

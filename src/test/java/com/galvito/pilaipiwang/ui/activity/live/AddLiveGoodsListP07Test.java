@@ -79,6 +79,9 @@ public class AddLiveGoodsListP07Test {
         assertEquals(View.VISIBLE, viewOf(screen, "Knit sweater", R.id.iv_live_added).getVisibility());
         assertEquals(View.INVISIBLE, viewOf(screen, "Knit sweater", R.id.cb_select_edit_sample_dress).getVisibility());
         assertEquals(View.GONE, viewOf(screen, "Wool coat", R.id.iv_live_added).getVisibility());
+        P14Session.tap(screen, "筛选"); // a talent's filter: the categories of any store's goods (PHP 3003)
+        P14Session.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof FiltrateDialog);
+        assertTrue(P14Session.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "针织衫"));
     }
 
     /** The text of the view id in the shown row whose goods is name. */
