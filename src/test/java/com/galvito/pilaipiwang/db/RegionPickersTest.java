@@ -30,6 +30,8 @@ import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.MainActivity;
 import com.galvito.pilaipiwang.ui.activity.income.BankCardEditActivity;
 import com.galvito.pilaipiwang.ui.activity.income.BankCardListActivity;
+import com.galvito.pilaipiwang.ui.activity.income.WithdrawNewActivity;
+import com.galvito.pilaipiwang.ui.activity.seller.BindCardListActivity;
 import com.galvito.pilaipiwang.ui.activity.seller.FreightageSetting;
 import com.galvito.pilaipiwang.ui.activity.seller.SelectAreaActivity;
 import com.galvito.pilaipiwang.ui.activity.shopcar.UpdatePlaceReceiptActivity;
@@ -226,5 +228,38 @@ public class RegionPickersTest {
         assertEquals(2, list.getChildCount()); // both cards are shown, one below the other, in the list's height
         View first = list.getChildAt(0), second = list.getChildAt(1);
         assertTrue(first.getHeight() > 0 && second.getTop() >= first.getBottom() && second.getBottom() <= list.getHeight());
+    }
+
+    /** The withdraw page (as the income page's 提现 opens it) → 修改: its bind-card form, top bar first, filled by touch, 提交 (PHP 6801). */
+    @Test
+    public void theWithdrawPagesCardIsChangedInItsBindCardForm() throws Exception {
+        startAs("13800000003", "b83609f284accc69e58e665fa9342fad"); // seller01
+        com.sydato.app.bundle.account.AccountManager.getInstance().setCurrentUserState(1); // the seller side
+        org.robolectric.android.controller.ActivityController<WithdrawNewActivity> page =
+                Robolectric.buildActivity(WithdrawNewActivity.class, new Intent(app, WithdrawNewActivity.class)).setup().visible();
+        TextView card = page.get().findViewById(R.id.tv_wx_bank_name);
+        P14Session.idleUntil(() -> card.length() > 0); // PHP 6800
+        tap(page.get().getWindow().getDecorView(), "修改");
+
+        BindCardListActivity form = Robolectric.buildActivity(BindCardListActivity.class, shadowOf(page.get()).getNextStartedActivity()).setup().visible().get();
+        View screen = form.getWindow().getDecorView();
+        assertTrue(form.findViewById(R.id.top_bar).getBottom() <= form.findViewById(R.id.et_card_num).getTop());
+        P14Session.idleUntil(() -> !form.getMBankCardTypes().isEmpty()); // PHP 27011 and 6
+        tap(screen, "对私账号");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "对公账号");
+        tap(screen, "工商银行");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "建设银行");
+        tap(screen, "请选择开户银行省市"); // the seeded card's place is not in region.db
+        View wheels = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(wheels, "广东省");
+        tap(wheels, "深圳市");
+        tap(wheels, "确定");
+        ((EditText) form.findViewById(R.id.et_card_num)).setText("6227000200005678");
+        ((EditText) form.findViewById(R.id.et_sub_branch_name)).setText("南山支行");
+        tap(screen, "提交");
+        P14Session.idleUntil(form::isFinishing);
+        page.pause().resume(); // back on the withdraw page, its cards reloaded
+        P14Session.idleUntil(() -> "建设银行(5678)".equals(card.getText().toString()));
+        assertEquals("建设银行(5678)", card.getText().toString());
     }
 }

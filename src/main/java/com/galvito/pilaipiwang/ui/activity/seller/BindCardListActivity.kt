@@ -343,7 +343,7 @@ class BindCardListActivity : BaseActivity(), View.OnClickListener {
         var WECHAT_MERCHANT_ID = "wechat_merchant_id"
 
         @JvmStatic
-        fun getBankBean(context: Context, bankBean: UpBalckCard?,wechatMerchantId:String): Intent {
+        fun getBankBean(context: Context, bankBean: UpBalckCard?,wechatMerchantId:String?): Intent {
             val intent = Intent(context, BindCardListActivity::class.java)
             intent.putExtra(BANK_BEAN, bankBean as Serializable?)
             intent.putExtra(WECHAT_MERCHANT_ID, wechatMerchantId)
