@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -55,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -279,15 +281,16 @@ public class LiveRoomEnterP06Test {
         AccountManager.getInstance().setUser(null);
     }
 
-    /** The room's share sheet, from its share button. */
+    /** The room's share sheet, from its share control's word. */
     private static View shareSheet(LiveRoomWatchActivity room) throws InterruptedException {
-        P14Session.tap(room.findViewById(R.id.v_live_share));
+        P14Session.tap(room.getWindow().getDecorView(), "分享");
         runFor(300);
         assertTrue(ShadowDialog.getLatestDialog() instanceof LiveShareDialog);
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theRoomsShareCouponIsClaimedOnceAfterSharingAndThenReadsAsHeld() throws Exception {
         freshStandIn(); // no coupons received
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
@@ -310,7 +313,15 @@ public class LiveRoomEnterP06Test {
         runFor(1000);
         assertEquals("您已领取过该优惠券", ShadowToast.getTextOfLatestToast());
 
-        assertTrue(P14Session.shows(shareSheet(enterRoom()), "已领取")); // entered again: held (PHP 31103)
+        LiveRoomWatchActivity again = enterRoom(); // entered again: held (PHP 31103)
+        View shareCoupon = again.findViewById(R.id.pp_live_play_menu_share_coupon); // the share control reads 分享 ¥10
+        assertNotNull(P14Session.find(shareCoupon, "分享"));
+        assertNotNull(P14Session.find(shareCoupon, "¥10"));
+        sheet = shareSheet(again);
+        TextView held = (TextView) P14Session.find(sheet, "已领取");
+        ViewGroup info = (ViewGroup) held.getParent();
+        View mark = sheet.findViewById(R.id.iv_coupon_state);
+        assertTrue(mark.isShown() && info.indexOfChild(mark) < info.indexOfChild(held)); // the held mark drawn under the button's words
         AccountManager.getInstance().setUser(null);
     }
 
