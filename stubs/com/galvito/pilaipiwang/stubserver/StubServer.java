@@ -638,22 +638,36 @@ public final class StubServer {
                 goods.addProperty("views", String.valueOf(Integer.parseInt(first(str(goods, "views"), "0")) + 1));
                 return phpOk(legacyGoods(goods, p));
             }
+            case "99994": // P09 the legacy store page's 分类 search (StoreSearchActivity) and a factory's goods: as 1000, the legacy Goods
             case "1000": { // goods, GoodsModel {goodsList, totalPage}; one page only: a store's by store_id (P09 StoreActivity),
                 // or with my_collect "store" those of the stores the user follows (P09 new styles); word: names holding it (any case,
-                // the legacy goods search, P08)
+                // the legacy goods search, P08); category or categoryList: of those (the goods' cateId); orderby price the dearest
+                // first, price_down the cheapest, sales the most sold, datetime or add_time the newest
                 JsonArray list = new JsonArray();
                 JsonArray followed = "store".equals(str(p, "my_collect")) ? follows(userOf(str(p, "token"))) : null;
                 String word = p.has("word") ? str(p, "word").toLowerCase() : null;
+                java.util.List<String> cates = new java.util.ArrayList<>();
+                if (p.has("category")) cates.add(str(p, "category"));
+                for (JsonElement c : p.has("categoryList") ? p.getAsJsonArray("categoryList") : new JsonArray()) cates.add(c.getAsString());
                 if (!p.has("page") || p.get("page").getAsInt() <= 1) {
                     for (JsonElement g : store.getAsJsonArray("goods")) {
                         JsonObject goods = g.getAsJsonObject();
                         if ((followed != null ? followed.contains(goods.get("storeId"))
                                 : p.has("store_id") ? str(goods, "storeId").equals(str(p, "store_id")) : word != null)
-                                && (word == null || str(goods, "goodsName").toLowerCase().contains(word))) {
+                                && (word == null || str(goods, "goodsName").toLowerCase().contains(word))
+                                && (cates.isEmpty() || cates.contains(str(goods, "cateId")))) {
                             list.add(legacyGoods(goods, p));
                         }
                     }
                 }
+                String order = String.valueOf(str(p, "orderby"));
+                String key = order.startsWith("price") ? "pack_price" : "sales".equals(order) ? "sales" : order.endsWith("time") ? "last_date" : null;
+                if (key != null) {
+                    java.util.Comparator<JsonElement> by = "last_date".equals(key) ? java.util.Comparator.comparing(r -> str(r.getAsJsonObject(), key))
+                            : java.util.Comparator.comparingDouble(r -> Double.parseDouble(str(r.getAsJsonObject(), key)));
+                    list.asList().sort("price_down".equals(order) ? by : by.reversed());
+                }
+                if ("99994".equals(cmd)) return phpOk(list);
                 JsonObject model = new JsonObject();
                 model.add("goodsList", list);
                 model.addProperty("totalPage", "1");

@@ -3,9 +3,13 @@ package com.galvito.pilaipiwang.ui.activity.newstyle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sydato.app.bundle.account.AccountManager;
 
@@ -29,12 +34,17 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
  * P09 legacy store page (newstyle StoreActivity, as the legacy goods page and store search open it): one PHP request
  * (2001 the store, 1000 its goods) fills the header (rating, market, evaluations) and the goods rows from the server
- * stand-in; an unknown store shows no header and the empty row.
+ * stand-in; an unknown store shows no header and the empty row. Its 分类 searches the store's goods (PHP 3000, 99994).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,5 +110,45 @@ public class LegacyStorePageP09Test {
         StoreActivity activity = open("9999", false);
         assertNull(activity.findViewById(R.id.store_name));
         assertEquals(1, goodsRows(activity));
+    }
+
+    /** The names on the drawn goods rows of the in-store search. */
+    private static List<String> names(StoreSearchActivity search) {
+        RecyclerView rows = search.findViewById(R.id.rv_goods);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.goods_name);
+            if (name != null && name.isShown()) names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    /** The in-store search the page opened, once its goods are drawn. */
+    private static StoreSearchActivity results(Activity from) throws InterruptedException {
+        StoreSearchActivity search = Robolectric.buildActivity(StoreSearchActivity.class, shadowOf(from).getNextStartedActivity()).setup().visible().get();
+        P14Session.idleUntil(() -> !names(search).isEmpty());
+        return search;
+    }
+
+    @Test
+    public void itsCategoriesSearchTheStoresGoodsByWordAndCategoryAndOrderThemByPrice() throws Exception {
+        StoreActivity page = open("2001", true);
+        P14Session.tap(page.findViewById(R.id.layout_category));
+        StoreCategoryActivity categories = Robolectric.buildActivity(StoreCategoryActivity.class, shadowOf(page).getNextStartedActivity()).setup().visible().get();
+        P14Session.idleUntil(() -> P14Session.shows(categories.getWindow().getDecorView(), "外套(1)"));
+        EditText box = categories.findViewById(R.id.et_search);
+        box.setText("T"); // in all three goods' names, any case; Knit sweater is Seller Two's
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StoreSearchActivity found = results(categories);
+        assertEquals(Arrays.asList("Cotton dress", "Wool coat"), names(found));
+        for (String[] tab : new String[][] {{"新品", "Wool coat", "Cotton dress"}, {"价格", "Cotton dress", "Wool coat"}, {"价格", "Wool coat", "Cotton dress"}}) {
+            P14Session.tap(found.getWindow().getDecorView(), tab[0]); // the newest first; the cheapest, again the dearest
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the tab's underline moves before the list asks
+            P14Session.idleUntil(() -> names(found).equals(Arrays.asList(tab[1], tab[2])));
+            assertEquals(Arrays.asList(tab[1], tab[2]), names(found));
+        }
+
+        P14Session.tap(categories.getWindow().getDecorView(), "外套(1)");
+        assertEquals(Arrays.asList("Wool coat"), names(results(categories)));
     }
 }
