@@ -574,13 +574,14 @@ public final class StubServer {
                 all.getAsJsonArray(user).add(coupon);
                 return phpOk(new JsonPrimitive(true));
             }
-            case "31101": { // P09 the store coupon page (store_id): Coupon {store_coupon}, the store's storeCoupons, isCanReceive "0" once the asking user holds one (storeCouponsReceived)
+            case "31101": { // P09 the store coupon page (store_id): Coupon {store_coupon}, the store's storeCoupons with their dates (effective_node), isCanReceive "0" once the asking user holds one (storeCouponsReceived)
                 JsonArray held = store.getAsJsonObject("storeCouponsReceived").getAsJsonArray(String.valueOf(userOf(str(p, "token"))));
                 JsonArray list = new JsonArray();
                 for (JsonElement e : store.getAsJsonArray("storeCoupons")) {
                     if (!str(e.getAsJsonObject(), "store_id").equals(str(p, "store_id"))) continue;
                     JsonObject c = e.getAsJsonObject().deepCopy();
                     c.addProperty("coupon_node", "满" + str(c, "condition_price") + "元可用");
+                    c.addProperty("effective_node", day(str(c, "start_time")) + "-" + day(str(c, "end_time")));
                     c.addProperty("isCanReceive", held != null && held.contains(c.get("coupon_id")) ? "0" : "1");
                     list.add(c);
                 }
@@ -1445,6 +1446,12 @@ public final class StubServer {
                 sendSms(str(p, "phone_number"));
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
+            case "7022": { // P14 语音验证码 (the code pages' check_type): no call can be had here, so the code goes to phone_number
+                // as 9000's SMS code does, Boolean; an empty phone is refused
+                if (str(p, "phone_number") == null || str(p, "phone_number").isEmpty()) return phpError("405", "请输入手机号");
+                sendSms(str(p, "phone_number"));
+                return phpOk(new com.google.gson.JsonPrimitive(true));
+            }
             case "1008": { // P14 footprints: the goods of goods_ids (comma separated) as legacy Goods; unknown ids are left out
                 JsonArray list = new JsonArray();
                 for (String id : String.valueOf(str(p, "goods_ids")).split(",")) {
@@ -2144,7 +2151,7 @@ public final class StubServer {
                         card.addProperty("store_logo", "");
                         card.addProperty("discount_amount_text", "¥" + str(c, "discount_amount"));
                         card.addProperty("coupon_node", "满" + str(c, "condition_price") + "元可用");
-                        card.addProperty("effective_node", new java.text.SimpleDateFormat("yyyy.MM.dd", java.util.Locale.ROOT).format(new java.util.Date(Long.parseLong(str(c, "end_time")) * 1000)) + "前有效");
+                        card.addProperty("effective_node", day(str(c, "end_time")) + "前有效");
                         list.add(card);
                     }
                 }
@@ -2615,6 +2622,11 @@ public final class StubServer {
     /** Sends an SMS code (four digits, as the code pages take) to phone; the last one sent is the one that counts. */
     private static void sendSms(String phone) {
         smsCodes.put(phone, String.format("%04d", new java.security.SecureRandom().nextInt(10000)));
+    }
+
+    /** A time in seconds as the coupons' valid dates read (yyyy.MM.dd). */
+    private static String day(String seconds) {
+        return new java.text.SimpleDateFormat("yyyy.MM.dd", java.util.Locale.ROOT).format(new java.util.Date(Long.parseLong(seconds) * 1000));
     }
 
     /** verify_slide is the token 8014 gave phone_number (or, where none may be sent, none is). */

@@ -37,7 +37,7 @@ import java.lang.reflect.Method;
  * P14 registering and finding the password: the phone is checked, the slider page (PHP cmd 28) answers through its JS
  * bridge, its result is exchanged (8014), then the SMS code is sent (9000 for a new phone, 8010 for a registered one)
  * and the code page opens. The code the phone got (9001 / 8011; another is refused) leads to setting the password:
- * the new account (9002) or the new password (8012), which the next login takes.
+ * the new account (9002) or the new password (8012), which the next login takes. 语音验证码 sends the code too (7022).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,7 +108,11 @@ public class RegisterAndFindPasswordP14Test {
         assertEquals(SecurityCodeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13900000009", next.getStringExtra("phone"));
 
-        Intent setPassword = enterTheCode(next, "13900000009");
+        register(enterTheCode(next, "13900000009"), "13900000009");
+    }
+
+    /** The set-password step opened by the code page makes the account, which the next login takes. */
+    private static void register(Intent setPassword, String phone) throws Exception {
         assertEquals(SetPassNicknameActivity.class.getName(), setPassword.getComponent().getClassName());
         SetPassNicknameActivity form = Robolectric.buildActivity(SetPassNicknameActivity.class, setPassword).setup().get();
         ((EditText) form.findViewById(R.id.user_input_nickname)).setText("newbuyer");
@@ -119,8 +123,31 @@ public class RegisterAndFindPasswordP14Test {
         assertEquals("newbuyer", AccountManager.getInstance().getUser().getNickname());
 
         AccountManager.getInstance().restore();
-        assertEquals("newbuyer", P14Session.login(RuntimeEnvironment.getApplication(), "13900000009",
+        assertEquals("newbuyer", P14Session.login(RuntimeEnvironment.getApplication(), phone,
                 StringUtil.md5Lcase("abc123")).getNickname());
+    }
+
+    /** 语音验证码 on the register code page, then 获取验证码 in its dialog: the code comes to the phone (7022). */
+    private static SecurityCodeActivity voiceCode(String phone) {
+        SecurityCodeActivity page = Robolectric.buildActivity(SecurityCodeActivity.class, SecurityCodeActivity.getIntent(
+                RuntimeEnvironment.getApplication(), phone, SecurityCodeActivity.TYPE_REGISTER)).setup().get();
+        P14Session.tap(page.getWindow().getDecorView(), "语音验证码");
+        P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "获取验证码");
+        return page;
+    }
+
+    @Test
+    public void theVoiceCodeRegistersAPhoneAndAnEmptyPhoneIsRefused() throws Exception {
+        voiceCode("");
+        P14Session.idleUntil(() -> "请输入手机号".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+
+        SecurityCodeActivity page = voiceCode("13900000008");
+        P14Session.idleUntil(() -> StubServer.smsTo("13900000008") != null);
+        ((EditText) page.findViewById(R.id.security_code)).setText(StubServer.smsTo("13900000008"));
+        P14Session.tap(page.getWindow().getDecorView(), "下一步");
+        P14Session.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        register(shadowOf(page).getNextStartedActivity(), "13900000008");
     }
 
     /** What the slider page does when the user has slid: it calls its bridge with the result. */

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -49,6 +51,7 @@ import java.util.function.BooleanSupplier;
  * P09 store coupons: the store's coupon sheet (as the store header opens it with the store's coupons,
  * which come from the signed Java host and so are given here) receives a seeded coupon through PHP
  * 31002; the same coupon a second time, or one the store does not have, is refused with the server's message.
+ * The coupon page (31101) shows each coupon's valid dates and a held one's 已领取 on a light fill.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -153,11 +156,14 @@ public class StoreCouponP09Test {
         RecyclerView list = page.findViewById(com.galvito.pilaipiwang.R.id.ex_pull_recycle_view);
         P14Session.idleUntil(() -> list.getChildCount() == 2 && P14Session.shows(list, "满100元可用"));
         assertEquals(2, list.getChildCount());
+        assertTrue(P14Session.shows(list, "2026.01.01-2026.12.31")); // the seeded coupons' valid dates
 
         P14Session.tap(list.getChildAt(0).findViewById(com.galvito.pilaipiwang.R.id.iv_get_discount_coupon_status));
         P14Session.idleUntil(() -> "领取成功，请在“卡券”查看".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("领取成功，请在“卡券”查看", ShadowToast.getTextOfLatestToast());
         P14Session.idleUntil(() -> P14Session.shows(list, "已领取"));
+        TextView held = (TextView) P14Session.find(list, "已领取"); // its grey word on a light fill
+        assertTrue(Color.luminance(((GradientDrawable) held.getBackground()).getColor().getDefaultColor()) > Color.luminance(held.getCurrentTextColor()) + 0.4f);
         P14Session.tap(page.getWindow().getDecorView(), "一键领取");
         P14Session.idleUntil(() -> "成功领取优惠券".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("成功领取优惠券", ShadowToast.getTextOfLatestToast());

@@ -92,7 +92,7 @@ public class UselectDeliveryP11Test {
                 UselectDeliveryActivity.getRefundId(RuntimeEnvironment.getApplication(), "RF9000")).setup().get();
         TextView address = delivery.findViewById(R.id.tv_refund_delivery_addrea);
         idleUntil(() -> address.getText().length() > 0);
-        assertEquals("退款地址:广东省广州市白云区2 Market Road\n收货人:Seller One\n手机号码:13800000002",
+        assertEquals("退款地址:广东省广州市白云区2 Market Road\n收货人:Seller One\n手机号码:13800000003", // the store's phone, seller01's
                 address.getText().toString());
 
         View submit = delivery.findViewById(R.id.pui_button_delivery_submit);
