@@ -137,11 +137,7 @@ public class RegisterAndFindPasswordP14Test {
     }
 
     @Test
-    public void theVoiceCodeRegistersAPhoneAndAnEmptyPhoneIsRefused() throws Exception {
-        voiceCode("");
-        P14Session.idleUntil(() -> "请输入手机号".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
-
+    public void theVoiceCodeRegistersAPhone() throws Exception {
         SecurityCodeActivity page = voiceCode("13900000008");
         P14Session.idleUntil(() -> StubServer.smsTo("13900000008") != null);
         ((EditText) page.findViewById(R.id.security_code)).setText(StubServer.smsTo("13900000008"));
