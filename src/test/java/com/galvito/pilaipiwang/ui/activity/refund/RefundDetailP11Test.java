@@ -104,7 +104,7 @@ public class RefundDetailP11Test {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void contactTheSellerOpensTheStoresGroupChat() throws Exception {
         P14Session.login(RuntimeEnvironment.getApplication(), "13800000001", "597c78493618f246139fd7b3ece79bbc");
-        com.galvito.pilaipiwang.tencent.bean.ChatInfo chat = tapContact(false);
+        com.galvito.pilaipiwang.tencent.bean.ChatInfo chat = tapContact(false, null);
         assertEquals("p_1001_2001", chat.getGroupId());
         assertEquals("2001", chat.getIdentify());
     }
@@ -116,13 +116,31 @@ public class RefundDetailP11Test {
         com.sydato.app.bundle.account.model.Store store = new com.sydato.app.bundle.account.model.Store();
         store.setStoreId(P14Session.login(RuntimeEnvironment.getApplication(), "13800000003", "b83609f284accc69e58e665fa9342fad").getUserId());
         AccountManager.getInstance().setStore(store); // the seller centre keeps his store (the tap's analytics read it)
-        com.galvito.pilaipiwang.tencent.bean.ChatInfo chat = tapContact(true);
+        com.galvito.pilaipiwang.tencent.bean.ChatInfo chat = tapContact(true, null);
         assertEquals("p_1001_2001", chat.getGroupId());
         assertEquals("1001", chat.getIdentify());
     }
 
-    /** Taps 联系卖家/联系买家 on RF9000's detail; the chat it opens. */
-    private static com.galvito.pilaipiwang.tencent.bean.ChatInfo tapContact(boolean seller) throws Exception {
+    /** With store 2001 chatting one to one (its seller picks 单人聊天), 联系卖家 lists it and its sub-accounts (11612); a finger on one opens the chat with it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h800dp") // the settings' 保存 lies below a 470dp screen (the page does not scroll)
+    public void contactTheSellerPicksOneOfItsServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad");
+        com.galvito.pilaipiwang.ui.activity.chat.MessageSettingAcivity settings = Robolectric.buildActivity(
+                com.galvito.pilaipiwang.ui.activity.chat.MessageSettingAcivity.class).setup().get();
+        idleUntil(() -> P14Session.shows(settings.getWindow().getDecorView(), "群组聊天功能"));
+        P14Session.tap(settings.getWindow().getDecorView(), "单人聊天");
+        P14Session.tap(settings.getWindow().getDecorView(), "保存");
+        idleUntil(settings::isFinishing);
+        P14Session.login(app, "13800000001", "597c78493618f246139fd7b3ece79bbc");
+        com.galvito.pilaipiwang.tencent.bean.ChatInfo chat = tapContact(false, "Service One");
+        assertEquals("2101", chat.getIdentify());
+    }
+
+    /** Taps 联系卖家/联系买家 on RF9000's detail, then the row service of the picker if given; the chat it opens. */
+    private static com.galvito.pilaipiwang.tencent.bean.ChatInfo tapContact(boolean seller, String service) throws Exception {
         RefundDetailActivity activity = Robolectric.buildActivity(RefundDetailActivity.class,
                 RefundDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "5001", "RF9000", seller)).setup().get();
         TextView sn = activity.findViewById(R.id.refund_info_sn);
@@ -131,6 +149,10 @@ public class RefundDetailP11Test {
         assertEquals(seller ? "联系买家" : "联系卖家", link.getText().toString());
         link.requestRectangleOnScreen(new android.graphics.Rect(0, 0, link.getWidth(), link.getHeight()), true); // the details scrolled to it
         P14Session.tap(link);
+        if (service != null) {
+            idleUntil(() -> ShadowDialog.getLatestDialog() != null && P14Session.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), service));
+            P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), service);
+        }
         android.content.Intent[] opened = new android.content.Intent[1];
         idleUntil(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(com.galvito.pilaipiwang.tencent.view.TencentChatActivity.class.getName(), opened[0].getComponent().getClassName());

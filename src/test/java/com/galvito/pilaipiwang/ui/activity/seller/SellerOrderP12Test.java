@@ -143,6 +143,14 @@ public class SellerOrderP12Test {
         P14Session.idleUntil(() -> "SN5001".equals(text(detail, R.id.order_detail_code)));
         assertEquals("SN5001", text(detail, R.id.order_detail_code));
         assertEquals(1, ((android.view.ViewGroup) detail.findViewById(R.id.order_detail_goods_layout)).getChildCount());
+        // 联系买家 opens the chat with the order's buyer (PHP 11613: store 2001's group with buyer01)
+        View message = detail.findViewById(R.id.order_detail_store_message);
+        message.requestRectangleOnScreen(new Rect(0, 0, message.getWidth(), message.getHeight()), true);
+        P14Session.tap(detail.getWindow().getDecorView(), "联系买家");
+        Intent[] chat = new Intent[1];
+        P14Session.idleUntil(() -> (chat[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        assertEquals("p_1001_2001", ((com.galvito.pilaipiwang.tencent.bean.ChatInfo) chat[0].getSerializableExtra(
+                com.galvito.pilaipiwang.tencent.view.TencentChatActivity.PARAM_CHAT_INFO)).getGroupId());
     }
 
     /** The orders screen as the seller centre opens it, past the page it selects again 200 ms after it opens (as a finger comes later). */
