@@ -124,7 +124,6 @@ public class RefundDetailP11Test {
     /** With store 2001 chatting one to one (its seller picks 单人聊天), 联系卖家 lists it and its sub-accounts (11612); a finger on one opens the chat with it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h800dp") // the settings' 保存 lies below a 470dp screen (the page does not scroll)
     public void contactTheSellerPicksOneOfItsServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad");
@@ -132,7 +131,9 @@ public class RefundDetailP11Test {
                 com.galvito.pilaipiwang.ui.activity.chat.MessageSettingAcivity.class).setup().get();
         idleUntil(() -> P14Session.shows(settings.getWindow().getDecorView(), "群组聊天功能"));
         P14Session.tap(settings.getWindow().getDecorView(), "单人聊天");
-        P14Session.tap(settings.getWindow().getDecorView(), "保存");
+        android.view.View save = P14Session.find(settings.getWindow().getDecorView(), "保存");
+        save.requestRectangleOnScreen(new android.graphics.Rect(0, 0, save.getWidth(), save.getHeight()), true);
+        P14Session.tap(save);
         idleUntil(settings::isFinishing);
         P14Session.login(app, "13800000001", "597c78493618f246139fd7b3ece79bbc");
         com.galvito.pilaipiwang.tencent.bean.ChatInfo chat = tapContact(false, "Service One");
