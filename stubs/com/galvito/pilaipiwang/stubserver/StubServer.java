@@ -1869,14 +1869,13 @@ public final class StubServer {
                 rows.add(answering);
                 return phpOk(rows);
             }
-            case "99993": { // P05 a store's goods (store_id) whose name holds word, the legacy Goods, for batch sending's goods
-                // picker; one page
+            case "99993": { // P05 a store's goods (store_id) whose name holds word, of category (cateId) if given, the legacy Goods,
+                // for batch sending's goods picker; one page
                 JsonArray list = new JsonArray();
-                String word = String.valueOf(str(p, "word") == null ? "" : str(p, "word")).toLowerCase();
                 if (!p.has("page") || p.get("page").getAsInt() <= 1) {
                     for (JsonElement e : store.getAsJsonArray("goods")) {
                         JsonObject g = e.getAsJsonObject();
-                        if (str(g, "storeId").equals(str(p, "store_id")) && str(g, "goodsName").toLowerCase().contains(word)) list.add(legacyGoods(g, p));
+                        if (str(g, "storeId").equals(str(p, "store_id")) && picked(g, p, "word")) list.add(legacyGoods(g, p));
                     }
                 }
                 return phpOk(list);
@@ -1991,15 +1990,16 @@ public final class StubServer {
                 }
                 return phpOk(cates);
             }
-            case "11511": // P07 the old add-live-goods list: the store's goods (store_id; page from 1, 10 a page), GoodsModel
-            case "11532": { // ... a talent's list: any store's goods whose name holds keyWord (page, pagesize)
+            case "11511": // P07 the old add-live-goods list: the store's goods (store_id, else the asking user's store) whose name
+                // holds word (page from 1, 10 a page), GoodsModel
+            case "11532": { // ... a talent's list: any store's goods whose name holds keyWord (page, pagesize); both of category if given
                 if (userOf(str(p, "token")) == null) return phpError("400", "未登录");
-                String word = "11532".equals(cmd) && p.has("keyWord") ? str(p, "keyWord").toLowerCase(java.util.Locale.ROOT) : null;
+                String storeId = first(str(p, "store_id"), userOf(str(p, "token")));
                 JsonArray all = new JsonArray();
                 for (JsonElement e : store.getAsJsonArray("goods")) {
                     JsonObject goods = e.getAsJsonObject();
-                    if ("11511".equals(cmd) && !str(goods, "storeId").equals(str(p, "store_id"))) continue;
-                    if (word != null && !str(goods, "goodsName").toLowerCase(java.util.Locale.ROOT).contains(word)) continue;
+                    if ("11511".equals(cmd) && !str(goods, "storeId").equals(storeId)) continue;
+                    if (!picked(goods, p, "11532".equals(cmd) ? "keyWord" : "word")) continue;
                     JsonObject row = legacyGoods(goods, p);
                     if ("11532".equals(cmd)) { // the talent's price (no talent discount kept: the goods' own), the commission the store pays (commissionRate, %) and the store's name
                         row.add("discount_price", goods.get("goodsPrice"));
@@ -2008,7 +2008,7 @@ public final class StubServer {
                         row.add("store_name", find("stores", "store_id", str(goods, "storeId")).get("store_name"));
                     }
                     { // the goods already in the store's room (11511) or the asking talent's (11532) (liveRoomGoods) show as added
-                        JsonObject room = find("lives", "storeId", "11532".equals(cmd) ? userOf(str(p, "token")) : str(p, "store_id"));
+                        JsonObject room = find("lives", "storeId", "11532".equals(cmd) ? userOf(str(p, "token")) : storeId);
                         JsonArray kept = room == null ? null : store.getAsJsonObject("liveRoomGoods").getAsJsonArray(str(room, "roomId"));
                         boolean in = false;
                         for (JsonElement k : kept == null ? new JsonArray() : kept) in |= str(goods, "goodsId").equals(str(k.getAsJsonObject(), "goods_id"));
@@ -2975,6 +2975,13 @@ public final class StubServer {
             all.add(storeId, fresh);
         }
         return all.getAsJsonObject(storeId);
+    }
+
+    /** Whether a goods picker's filter takes goods: of the asked category (its cateId), if any, and its name holding the word under wordKey, if any. */
+    private static boolean picked(JsonObject goods, JsonObject p, String wordKey) {
+        String cate = str(p, "category"), word = str(p, wordKey);
+        return (cate == null || cate.equals(str(goods, "cateId")))
+                && (word == null || str(goods, "goodsName").toLowerCase(java.util.Locale.ROOT).contains(word.toLowerCase(java.util.Locale.ROOT)));
     }
 
     private static String userOf(String token) {

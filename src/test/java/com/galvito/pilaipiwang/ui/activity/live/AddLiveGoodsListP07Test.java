@@ -1,6 +1,7 @@
 package com.galvito.pilaipiwang.ui.activity.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +62,24 @@ public class AddLiveGoodsListP07Test {
         assertTrue(P14Session.shows(screen, "Wool coat"));
         P14Session.tap(screen, "筛选"); // the top bar's filter, its word beside its picture: the store's categories (PHP 3000) in the filter sheet
         P14Session.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof FiltrateDialog);
-        assertTrue(P14Session.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "连衣裙"));
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        android.widget.EditText word = sheet.findViewById(R.id.search_edittext); // the keyword field, above the categories
+        assertEquals("商品名称", word.getHint().toString());
+        P14Session.tap(word);
+        word.setText("wool");
+        P14Session.tap(sheet, "外套");
+        P14Session.tap(sheet, "确定"); // the store's goods of 外套 whose name holds the word (PHP 11511, no store_id: the seller's own)
+        assertFalse(P14Session.shows(filtered(list, "Wool coat"), "Cotton dress"));
+    }
+
+    /** The filter result the sheet's 确定 opened from list, once its first load (300 ms after opening) shows name. */
+    private static View filtered(Activity list, String name) throws InterruptedException {
+        View found = Robolectric.buildActivity(com.galvito.pilaipiwang.ui.activity.goodsmanager.GoodsManagerFilterResultActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().visible().get().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        P14Session.idleUntil(() -> P14Session.shows(found, name));
+        assertTrue(P14Session.shows(found, name));
+        return found;
     }
 
     @Test
@@ -69,7 +87,8 @@ public class AddLiveGoodsListP07Test {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         app.notifyPrivacyPolicyAgree(app, false);
         P14Session.login(app, "13800000006", "436a77b2ff2404799ac23cbaeb62a485"); // talent01: any store's goods (PHP 11532)
-        View screen = open(app).getWindow().getDecorView();
+        AddLiveGoodsListActivity list = open(app);
+        View screen = list.getWindow().getDecorView();
         P14Session.idleUntil(() -> P14Session.shows(screen, "Knit sweater"));
         assertEquals("8%", rowOf(screen, "Wool coat", R.id.tv_commission_rate)); // the rates the goods' stores pay (seed)
         assertEquals("Seller One", rowOf(screen, "Wool coat", R.id.tv_store_name));
@@ -81,7 +100,9 @@ public class AddLiveGoodsListP07Test {
         assertEquals(View.GONE, viewOf(screen, "Wool coat", R.id.iv_live_added).getVisibility());
         P14Session.tap(screen, "筛选"); // a talent's filter: the categories of any store's goods (PHP 3003)
         P14Session.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof FiltrateDialog);
-        assertTrue(P14Session.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "针织衫"));
+        P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "针织衫");
+        P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"); // any store's goods of 针织衫 (PHP 11532)
+        assertFalse(P14Session.shows(filtered(list, "Knit sweater"), "Wool coat"));
     }
 
     /** The text of the view id in the shown row whose goods is name. */

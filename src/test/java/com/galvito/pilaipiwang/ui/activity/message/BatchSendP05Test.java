@@ -21,6 +21,7 @@ import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.activity.customermanager.GroupCustomerActivity;
 import com.galvito.pilaipiwang.ui.activity.seller.AddGoodsListActivity;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.galvito.pilaipiwang.ui.dialog.goods.FiltrateDialog;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -103,6 +104,13 @@ public class BatchSendP05Test {
         runFor(800);
         RecyclerView goods = picker.findViewById(R.id.rv_goods);
         assertEquals(2, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) goods.getAdapter()).getData().size()); // the store's own goods
+        P14Session.tap(picker.getWindow().getDecorView(), "筛选"); // the store's categories (PHP 3000); 外套 lists its goods alone (PHP 99993's category)
+        P14Session.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof FiltrateDialog);
+        P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "外套");
+        P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        P14Session.idleUntil(() -> !P14Session.shows(goods, "Cotton dress"));
+        assertEquals(1, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) goods.getAdapter()).getData().size());
+        assertTrue(P14Session.shows(goods, "Wool coat"));
         P14Session.tap(goods.getChildAt(0).findViewById(R.id.item_select_goods));
         assertEquals("共选择1 款", ((TextView) picker.findViewById(R.id.add_goods_select_count)).getText().toString());
         P14Session.tap(picker.findViewById(R.id.add_goods_select_send));
