@@ -116,8 +116,8 @@ public class MainTabsP04Test {
         return words;
     }
 
-    /** A user's touch at the middle of the tab, through the window, as the screen gets it. */
-    private static void touch(MainActivity main, Rect at) {
+    /** A user's touch at the middle of the bounds (a tab, a part of a box), through the window, as the screen gets it. */
+    private static void touch(android.app.Activity main, Rect at) {
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0);
         MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0);
@@ -215,7 +215,7 @@ public class MainTabsP04Test {
         return next;
     }
 
-    /** The home tab's 分类 opens all-classify (/goods/classify), whose search box opens the search page at one tap. */
+    /** The home tab's 分类 opens all-classify (/goods/classify), whose search box opens the search page at one tap, at its middle or either end. */
     @Test
     public void homesClassifyOpensAllClassifyWhoseSearchBoxOpensTheSearchPage() throws Exception {
         P14Session.routeFromThisApp(RuntimeEnvironment.getApplication());
@@ -226,8 +226,13 @@ public class MainTabsP04Test {
         Intent routed = nextStarted();
         assertEquals(AllClassifyActivity.class.getName(), routed.getComponent().getClassName());
         AllClassifyActivity classify = Robolectric.buildActivity(AllClassifyActivity.class, routed).setup().visible().get();
-        P14Session.tap(classify.findViewById(R.id.search_bar));
-        assertEquals(SearchActivity.class.getName(), shadowOf(classify).getNextStartedActivity().getComponent().getClassName());
+        Rect box = boundsInWindow(classify.findViewById(R.id.search_bar));
+        int end = box.height(); // a square at each end: the search mark, and where the clear and right icons are when shown
+        for (Rect at : new Rect[] {box, new Rect(box.left, box.top, box.left + end, box.bottom), new Rect(box.right - end, box.top, box.right, box.bottom)}) {
+            touch(classify, at);
+            runFor(100);
+            assertEquals(at.toString(), SearchActivity.class.getName(), shadowOf(classify).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

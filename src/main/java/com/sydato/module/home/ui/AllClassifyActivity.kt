@@ -89,6 +89,8 @@ class AllClassifyActivity : PPBaseMvpActivity<AllClassifyControl.Presenter>(),
                 i.putExtra("首页找货源", "豆腐块货源分类顶部")
                 startActivity(i)
         })
+        // the box's ends (its search mark, its padding) open the search as its text does
+        mSearchBar.setOnClickListener { mSearchBar.mEditText.callOnClick() }
 
     }
 

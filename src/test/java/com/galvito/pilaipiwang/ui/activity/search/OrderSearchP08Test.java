@@ -90,6 +90,20 @@ public class OrderSearchP08Test {
         return shown;
     }
 
+    /** Typed text shows the bar's clear mark, drawn with a size; a tap on it clears the text. */
+    @Test
+    public void theClearMarkClearsTheTypedText() {
+        SearchNewOrderActivity page = Robolectric.buildActivity(SearchNewOrderActivity.class,
+                SearchNewOrderActivity.getSearchIntentByBuyer(RuntimeEnvironment.getApplication())).setup().get();
+        SearchBarView bar = page.findViewById(R.id.search_bar);
+        bar.mEditText.setText("5001");
+        android.widget.ImageView clear = page.findViewById(R.id.iv_search_bar_clean);
+        assertEquals(true, clear.getDrawable().getIntrinsicWidth() > 0);
+        P14Session.tap(clear);
+        assertEquals("", bar.getText());
+        assertEquals(android.view.View.GONE, clear.getVisibility());
+    }
+
     @Test
     public void anOrderNumberListsTheGoodsOfThatOrder() throws Exception {
         Intent intent = searchIn("5001", 1);
