@@ -639,6 +639,7 @@ public final class StubServer {
                 goods.addProperty("views", String.valueOf(Integer.parseInt(first(str(goods, "views"), "0")) + 1));
                 return phpOk(legacyGoods(goods, p));
             }
+            case "99993": // P05 batch sending's goods picker (store_id, word, category): as 1000, the legacy Goods
             case "99994": // P09 the legacy store page's 分类 search (StoreSearchActivity) and a factory's goods: as 1000, the legacy Goods
             case "1000": { // goods, GoodsModel {goodsList, totalPage}; one page only: a store's by store_id (P09 StoreActivity),
                 // or with my_collect "store" those of the stores the user follows (P09 new styles); word: names holding it (any case,
@@ -646,17 +647,12 @@ public final class StubServer {
                 // first, price_down the cheapest, sales the most sold, datetime or add_time the newest
                 JsonArray list = new JsonArray();
                 JsonArray followed = "store".equals(str(p, "my_collect")) ? follows(userOf(str(p, "token"))) : null;
-                String word = p.has("word") ? str(p, "word").toLowerCase() : null;
-                java.util.List<String> cates = new java.util.ArrayList<>();
-                if (p.has("category")) cates.add(str(p, "category"));
-                for (JsonElement c : p.has("categoryList") ? p.getAsJsonArray("categoryList") : new JsonArray()) cates.add(c.getAsString());
                 if (!p.has("page") || p.get("page").getAsInt() <= 1) {
                     for (JsonElement g : store.getAsJsonArray("goods")) {
                         JsonObject goods = g.getAsJsonObject();
                         if ((followed != null ? followed.contains(goods.get("storeId"))
-                                : p.has("store_id") ? str(goods, "storeId").equals(str(p, "store_id")) : word != null)
-                                && (word == null || str(goods, "goodsName").toLowerCase().contains(word))
-                                && (cates.isEmpty() || cates.contains(str(goods, "cateId")))) {
+                                : p.has("store_id") ? str(goods, "storeId").equals(str(p, "store_id")) : str(p, "word") != null)
+                                && picked(goods, p, "word")) {
                             list.add(legacyGoods(goods, p));
                         }
                     }
@@ -668,7 +664,7 @@ public final class StubServer {
                             : java.util.Comparator.comparingDouble(r -> Double.parseDouble(str(r.getAsJsonObject(), key)));
                     list.asList().sort("price_down".equals(order) ? by : by.reversed());
                 }
-                if ("99994".equals(cmd)) return phpOk(list);
+                if (!"1000".equals(cmd)) return phpOk(list);
                 JsonObject model = new JsonObject();
                 model.add("goodsList", list);
                 model.addProperty("totalPage", "1");
@@ -1890,17 +1886,6 @@ public final class StubServer {
                 rows.add(answering);
                 return phpOk(rows);
             }
-            case "99993": { // P05 a store's goods (store_id) whose name holds word, of category (cateId) if given, the legacy Goods,
-                // for batch sending's goods picker; one page
-                JsonArray list = new JsonArray();
-                if (!p.has("page") || p.get("page").getAsInt() <= 1) {
-                    for (JsonElement e : store.getAsJsonArray("goods")) {
-                        JsonObject g = e.getAsJsonObject();
-                        if (str(g, "storeId").equals(str(p, "store_id")) && picked(g, p, "word")) list.add(legacyGoods(g, p));
-                    }
-                }
-                return phpOk(list);
-            }
             case "21036": // P05 whether the store answers its chats itself by default (im_default_chat), Boolean
             case "21037": { // P05 set it (main: 2 it does, 1 it does not), Boolean
                 String user = userOf(str(p, "token"));
@@ -3003,10 +2988,13 @@ public final class StubServer {
         return all.getAsJsonObject(storeId);
     }
 
-    /** Whether a goods picker's filter takes goods: of the asked category (its cateId), if any, and its name holding the word under wordKey, if any. */
+    /** Whether a goods filter takes goods: of the asked category or categoryList (its cateId), if any, and its name holding the word under wordKey, if any. */
     private static boolean picked(JsonObject goods, JsonObject p, String wordKey) {
-        String cate = str(p, "category"), word = str(p, wordKey);
-        return (cate == null || cate.equals(str(goods, "cateId")))
+        String word = str(p, wordKey);
+        java.util.List<String> cates = new java.util.ArrayList<>();
+        if (p.has("category")) cates.add(str(p, "category"));
+        for (JsonElement c : p.has("categoryList") ? p.getAsJsonArray("categoryList") : new JsonArray()) cates.add(c.getAsString());
+        return (cates.isEmpty() || cates.contains(str(goods, "cateId")))
                 && (word == null || str(goods, "goodsName").toLowerCase(java.util.Locale.ROOT).contains(word.toLowerCase(java.util.Locale.ROOT)));
     }
 

@@ -128,17 +128,12 @@ public class RegisterAndFindPasswordP14Test {
     }
 
     /** 语音验证码 on the register code page, then 获取验证码 in its dialog: the code comes to the phone (7022). */
-    private static SecurityCodeActivity voiceCode(String phone) {
-        SecurityCodeActivity page = Robolectric.buildActivity(SecurityCodeActivity.class, SecurityCodeActivity.getIntent(
-                RuntimeEnvironment.getApplication(), phone, SecurityCodeActivity.TYPE_REGISTER)).setup().get();
-        P14Session.tap(page.getWindow().getDecorView(), "语音验证码");
-        P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "获取验证码");
-        return page;
-    }
-
     @Test
     public void theVoiceCodeRegistersAPhone() throws Exception {
-        SecurityCodeActivity page = voiceCode("13900000008");
+        SecurityCodeActivity page = Robolectric.buildActivity(SecurityCodeActivity.class, SecurityCodeActivity.getIntent(
+                RuntimeEnvironment.getApplication(), "13900000008", SecurityCodeActivity.TYPE_REGISTER)).setup().get();
+        P14Session.tap(page.getWindow().getDecorView(), "语音验证码");
+        P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "获取验证码");
         P14Session.idleUntil(() -> StubServer.smsTo("13900000008") != null);
         ((EditText) page.findViewById(R.id.security_code)).setText(StubServer.smsTo("13900000008"));
         P14Session.tap(page.getWindow().getDecorView(), "下一步");
