@@ -20,6 +20,8 @@ import com.galvito.pilaipiwang.model.upload.NewGoodsInfo;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galvito.pilaipiwang.model.goods.CommonGoodsModel;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.sydato.module.goods.details.model.GoodsStockModel;
 import com.google.android.material.tabs.TabLayout;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
@@ -35,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** P12 goods management: the goods manager as the seller centre opens it, its tabs, search and edit; drafts kept in the local store. */
@@ -149,5 +153,31 @@ public class GoodsManagerNewActivityP12Test {
         assertEquals("春款连衣裙", row.getDescription());
         assertEquals("网络异常", row.getFailMsg());
         assertEquals(1, NewGoodsInfoDao.INSTANCE.findAll().size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void batchOffShelfWithStockLeftListsEachGoodsStock() throws Exception {
+        GoodsManagerNewActivity activity = open(GoodsManagerNewActivity.getIntent(app, 1, 1, null, null));
+        tap(activity, R.id.iv_edit);
+        GoodsManagerEditNewActivity editor = Robolectric.buildActivity(GoodsManagerEditNewActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("下架", ((TextView) editor.findViewById(R.id.tv_up_down_goods)).getText().toString());
+
+        // the list and its stock check are on the signed Java host: the sheet is opened as the check's answer opens it
+        GoodsStockModel stock = new GoodsStockModel();
+        stock.setCode("A01");
+        stock.setSaleableStock("5");
+        stock.setWhite(true);
+        java.lang.reflect.Method show = GoodsManagerEditNewActivity.class.getDeclaredMethod("showSaleableStockDialog", java.util.List.class, java.util.ArrayList.class);
+        show.setAccessible(true);
+        show.invoke(editor, java.util.Collections.singletonList(stock), new java.util.ArrayList<>(java.util.Collections.singletonList("g1")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        View root = sheet.getWindow().getDecorView();
+        assertTrue(P14Session.shows(root, "货号：A01  实际库存：5件；"));
+        P14Session.tap(root, "确认下架");
+        assertTrue(!sheet.isShowing());
     }
 }

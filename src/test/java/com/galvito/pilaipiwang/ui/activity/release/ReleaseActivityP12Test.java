@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.model.goods.AttributeModel;
+import com.galvito.pilaipiwang.model.store.GoodsCateData;
+import com.galvito.pilaipiwang.model.store.GoodsSubCateData;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
@@ -25,8 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 /** P12 releasing goods: the form the goods manager's "upload" opens, and the checks before it posts. */
@@ -109,5 +118,57 @@ public class ReleaseActivityP12Test {
         ShadowToast.reset();
         activity.findViewById(R.id.ll_category_textview).performClick();
         assertEquals("暂无分类信息，不能选择", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static GoodsSubCateData subCate(String id, String name) {
+        GoodsSubCateData cate = new GoodsSubCateData();
+        cate.setCateId(id);
+        cate.setCateName(name);
+        cate.setWeight("0.3");
+        cate.setParentId("1");
+        return cate;
+    }
+
+    private static AttributeModel attr(String id, String name, String parentId) {
+        AttributeModel model = new AttributeModel();
+        model.setAttrId(id);
+        model.setAttrName(name);
+        model.setParentId(parentId);
+        return model;
+    }
+
+    private void tapRow(int id) {
+        View row = activity.findViewById(id);
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        P14Session.tap(row);
+    }
+
+    @Test
+    public void aCategoryIsPickedOnTheWheelsAndAnAttributeOnItsSheet() throws Exception {
+        // the category and attribute lists come from the signed Java host (README), so they are put where
+        // loadCateInfo and loadCateAttr put them
+        GoodsCateData women = new GoodsCateData("女装", new ArrayList<>(Arrays.asList(subCate("11", "连衣裙"), subCate("12", "T恤"))));
+        java.lang.reflect.Field cates = ReleaseActivity.class.getDeclaredField("mGoodsCateData");
+        cates.setAccessible(true);
+        cates.set(activity, new ArrayList<>(Collections.singletonList(women)));
+
+        tapRow(R.id.ll_category_textview);
+        View wheels = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(P14Session.shows(wheels, "女装"));
+        P14Session.tap(wheels, "T恤");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        P14Session.tap(wheels, "确定");
+        settle();
+        assertEquals("T恤", ((android.widget.TextView) activity.findViewById(R.id.category_textview)).getText().toString());
+
+        AttributeModel fabric = attr("5", "面料", null);
+        fabric.setChild(new ArrayList<>(Arrays.asList(attr("51", "纯棉", "5"), attr("52", "涤纶", "5"))));
+        activity.getAttrWithCateIdMap().put("12", new ArrayList<>(Collections.singletonList(fabric)));
+        tapRow(R.id.ll_attribute_value);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(P14Session.shows(sheet, "面料"));
+        P14Session.tap(sheet, "涤纶");
+        P14Session.tap(sheet, "确定");
+        assertEquals("涤纶", ((android.widget.TextView) activity.findViewById(R.id.attribute_value)).getText().toString());
     }
 }

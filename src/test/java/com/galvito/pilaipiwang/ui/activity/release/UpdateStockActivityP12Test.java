@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.biz.publish.model.GoodsColorSize;
 import com.sydato.app.lib.common.PPContext;
 import com.sydato.app.lib.toast.PPToast;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -101,5 +103,23 @@ public class UpdateStockActivityP12Test {
         activity.findViewById(R.id.btn_commit).performClick();
 
         assertEquals(21, shadowOf(activity).getResultIntent().getIntExtra(UpdateStockActivity.STOCK_NUM, -1));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFirstSizesStockChangesByItsSteppers() {
+        UpdateStockActivity activity = open(10, 0, 5);
+        android.view.View plus = activity.findViewById(R.id.item_stepper_increase);
+        android.view.View minus = activity.findViewById(R.id.item_stepper_reduce);
+        // pictures at a finger's size
+        assertTrue(((android.widget.ImageView) plus).getDrawable() != null && plus.getHeight() >= 44 * activity.getResources().getDisplayMetrics().density);
+
+        P14Session.tap(plus);
+        P14Session.tap(plus);
+        P14Session.tap(minus);
+
+        assertEquals("11", ((EditText) activity.findViewById(R.id.text_update_stock_num)).getText().toString());
+        activity.findViewById(R.id.btn_commit).performClick();
+        assertEquals(16, shadowOf(activity).getResultIntent().getIntExtra(UpdateStockActivity.STOCK_NUM, -1));
     }
 }

@@ -104,6 +104,22 @@ public class TakePhotoAlbumP12Test {
         assertTrue(ShadowToast.showedToast("请至少上传一张图片"));
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aColourIsPickedOnTheColourSheet() throws Exception {
+        ARouter.getInstance().build("/publish/take_photo_publish").navigation();
+        P14Session.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        PublishTakePhotoActivity page = Robolectric.buildActivity(PublishTakePhotoActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        P14Session.tap(page.findViewById(R.id.select_color_layout));
+
+        View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(P14Session.shows(sheet, "选择颜色") && P14Session.shows(sheet, "添加新的颜色"));
+        P14Session.tap(sheet, "白色");
+        P14Session.tap(sheet, "确定");
+        assertEquals("白色", ((TextView) page.findViewById(R.id.select_color)).getText().toString());
+    }
+
     private File image(String name, long size) throws Exception {
         File f = new File(app.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {

@@ -2,11 +2,14 @@ package com.sydato.module.factory.inquiry.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
@@ -24,7 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Calendar;
 
 import com.sydato.module.factory.inquiry.ui.activity.PublishInquiryOrderActivity;
 
@@ -79,5 +86,30 @@ public class InquiryAndOfferP15Test {
                 OfferImmediatelyActivity.Companion.getEnquiryId(app, "e1")).setup().get();
         P14Session.tap(activity.getWindow().getDecorView(), "提交");
         assertEquals("请输入价格", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDeliveryDateIsPickedOnTheDateWheels() throws Exception {
+        PublishInquiryOrderActivity activity = Robolectric.buildActivity(PublishInquiryOrderActivity.class,
+                PublishInquiryOrderActivity.Companion.getIntent(app, "myInquiry")).setup().get();
+        toastAfterRequests();
+        // the form's second part, 交货日期 among its rows, below the first screen
+        ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.recycler_view)).scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = P14Session.find(activity.getWindow().getDecorView(), "交货日期");
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        P14Session.tap(row);
+
+        View wheels = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(P14Session.shows(wheels, "取消"));
+        // next year's first day: the month and day wheels go back to their first entries
+        int nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        P14Session.tap(wheels, nextYear + "年");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        P14Session.tap(wheels, "完成");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(P14Session.shows(activity.getWindow().getDecorView(), nextYear + "-01-01"));
     }
 }
