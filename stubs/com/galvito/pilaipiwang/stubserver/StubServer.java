@@ -2939,6 +2939,7 @@ public final class StubServer {
         o.add("add_time", order.get("add_time"));
         o.addProperty("payment_name", order.has("payment_name") ? str(order, "payment_name") : "");
         o.addProperty("invoice_alter", order.has("invoice_alter") ? str(order, "invoice_alter") : "0"); // times its waybill was changed
+        o.addProperty("is_talent_order", order.has("is_talent_order") && order.get("is_talent_order").getAsBoolean()); // bought through a talent's room
         o.addProperty("split_package", 0);
         o.addProperty("packageCount", 1);
         o.addProperty("canSplitPackage", false);

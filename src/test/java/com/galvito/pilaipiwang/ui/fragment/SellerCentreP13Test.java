@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,8 @@ import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.MainActivity;
 import com.galvito.pilaipiwang.ui.activity.datastatis.DataStatisActivity;
 import com.galvito.pilaipiwang.ui.activity.goldcoin.GoldMarketingActivity;
+import com.galvito.pilaipiwang.ui.activity.activityweb.ActivityDetailActivity;
+import com.galvito.pilaipiwang.ui.activity.goodsManagerNew.GoodsManagerEditNewActivity;
 import com.galvito.pilaipiwang.ui.activity.goodsManagerNew.GoodsManagerNewActivity;
 import com.galvito.pilaipiwang.ui.activity.income.SellerIncomeActivity;
 import com.galvito.pilaipiwang.ui.activity.income.WithdrawNewActivity;
@@ -268,6 +271,29 @@ public class SellerCentreP13Test {
         String done = "申请提现已处理，资金将在3个工作日内到账，详情可在“提现记录”查看";
         P14Session.idleUntil(() -> P14Session.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), done));
         assertTrue(P14Session.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), done));
+    }
+
+    @Test
+    public void theGoodsManagersIconsAndHousekeeperBannerWorkByTouch() throws Exception {
+        tap(scrolledTo("商品管理"));
+        GoodsManagerNewActivity goods = Robolectric.buildActivity(GoodsManagerNewActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        for (int id : new int[] {R.id.iv_back, R.id.iv_filter, R.id.iv_edit, R.id.iv_housekeeper_down}) { // each a picture, drawn with a size
+            ImageView icon = goods.findViewById(id);
+            assertTrue(icon.isShown() && icon.getWidth() > 0 && icon.getDrawable() != null && icon.getDrawable().getIntrinsicWidth() > 0);
+        }
+        P14Session.tap(goods.findViewById(R.id.iv_edit)); // the shelves editor
+        assertEquals(GoodsManagerEditNewActivity.class.getName(), shadowOf(goods).getNextStartedActivity().getComponent().getClassName());
+        int toasts = ShadowToast.shownToastCount();
+        P14Session.tap(goods.findViewById(R.id.iv_filter)); // the shelf's categories for the drawer: a Java-host request, refused at signing here
+        P14Session.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast());
+        P14Session.tap(goods.getWindow().getDecorView(), "商品管家"); // the banner opens the housekeeper's tools
+        assertEquals(ActivityDetailActivity.class.getName(), shadowOf(goods).getNextStartedActivity().getComponent().getClassName());
+        P14Session.tap(goods.findViewById(R.id.iv_housekeeper_down)); // closed for this time
+        P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本次关闭");
+        assertEquals(View.GONE, goods.findViewById(R.id.rl_housekeeper).getVisibility());
+        P14Session.tap(goods.findViewById(R.id.iv_back));
+        assertTrue(goods.isFinishing());
     }
 
     /** How far the cell is below the list's top. */

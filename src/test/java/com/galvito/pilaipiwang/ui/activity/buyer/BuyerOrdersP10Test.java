@@ -120,6 +120,18 @@ public class BuyerOrdersP10Test {
         assertNotNull(withText(waybill.getWindow().getDecorView(), "顺丰"));
     }
 
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aTabWithNoOrdersSaysSo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        P14Session.login(app, "13800000002", "8c18b6e169e3cfe07b8c9bdf484ded7e"); // buyer02: paid orders only
+        com.galvito.pilaipiwang.AccountManager.init(app);
+        Activity orders = Robolectric.buildActivity(PurchasesOrderActivity.class, PurchasesOrderActivity.getIntent(app, 11)).setup().visible().get();
+        View decor = orders.getWindow().getDecorView();
+        idleUntil(() -> P14Session.shows(decor, "暂无数据")); // 待付款: none
+        assertTrue(P14Session.shows(decor, "暂无数据"));
+    }
+
     /** A click a second after the last: the page ignores fast repeated clicks. */
     private static void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));

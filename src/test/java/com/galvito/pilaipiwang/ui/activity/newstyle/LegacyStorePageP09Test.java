@@ -136,6 +136,8 @@ public class LegacyStorePageP09Test {
         P14Session.tap(page.findViewById(R.id.layout_category));
         StoreCategoryActivity categories = Robolectric.buildActivity(StoreCategoryActivity.class, shadowOf(page).getNextStartedActivity()).setup().visible().get();
         P14Session.idleUntil(() -> P14Session.shows(categories.getWindow().getDecorView(), "外套(1)"));
+        // a category row a finger's height (48dp), not a line of text a finger covers twice
+        assertTrue(P14Session.find(categories.getWindow().getDecorView(), "外套(1)").getHeight() >= 48 * categories.getResources().getDisplayMetrics().density);
         EditText box = categories.findViewById(R.id.et_search);
         box.setText("T"); // in all three goods' names, any case; Knit sweater is Seller Two's
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -133,9 +133,13 @@ public class SellerOrderP12Test {
         P14Session.idleUntil(() -> onScreen(root, "Wool coat") != null);
         assertNotNull(onScreen(root, "Wool coat"));
         assertNull(onScreen(root, "Cotton dress"));
+        // 5101 was bought in a talent's room: its row carries the talent mark, a picture drawn with a size
+        android.widget.ImageView talent = rowOf(onScreen(root, "Wool coat")).findViewById(R.id.tv_is_talent_order);
+        assertTrue(talent.isShown() && talent.getWidth() > 0 && talent.getHeight() > 0 && talent.getDrawable() != null);
         P14Session.tap(tab(orders, "全部"));
         settle(root);
         P14Session.idleUntil(() -> onScreen(root, "Cotton dress") != null);
+        assertFalse(rowOf(onScreen(root, "Cotton dress")).findViewById(R.id.tv_is_talent_order).isShown()); // 5001 was not
 
         P14Session.tap(onScreen(root, "Cotton dress"));
         Intent next = shadowOf(orders).getNextStartedActivity();
@@ -176,6 +180,12 @@ public class SellerOrderP12Test {
         strip.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
         return found.get(0);
+    }
+
+    /** The list row view sits in. */
+    private static View rowOf(View view) {
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) view = (View) view.getParent();
+        return view;
     }
 
     /** A view carrying text inside the window's drawn area (a pager's other pages lie beside it). */

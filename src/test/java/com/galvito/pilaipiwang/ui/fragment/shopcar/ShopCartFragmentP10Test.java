@@ -3,12 +3,14 @@ package com.galvito.pilaipiwang.ui.fragment.shopcar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
@@ -87,5 +89,27 @@ public class ShopCartFragmentP10Test {
         assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast());
         PUIMultiStatesLayout states = activity.findViewById(R.id.multistates_layout);
         assertEquals(MultiStatesType.STATES_NETOFF, states.getCurrentState());
+
+        // recommended goods are asked for nowhere (loadRecommendGoodsData is empty): the title row heading them,
+        // made by the cart's own adapter (type 2, as the first recommended page puts it), reads 更多推荐 at a size
+        RecyclerView list = cartList(activity.getWindow().getDecorView());
+        View title = list.getAdapter().createViewHolder(list, 2).itemView;
+        title.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        java.util.ArrayList<View> words = new java.util.ArrayList<>();
+        title.findViewsWithText(words, "更多推荐", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, words.size());
+        assertTrue(words.get(0).getMeasuredHeight() > 0 && words.get(0).getMeasuredWidth() > 0);
+    }
+
+    /** The cart's list (its adapter the ShopCartAdapter). */
+    private static RecyclerView cartList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof com.galvito.pilaipiwang.ui.adapter.shopcar.ShopCartAdapter) return (RecyclerView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = cartList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -1,17 +1,20 @@
 package com.sydato.module.goods.details.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout;
+import com.sydato.module.goods.details.model.multi.MultiGoodsDescModel;
 import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout.MultiStatesType;
 
 import org.junit.After;
@@ -62,5 +65,15 @@ public class GoodsDetailsP08Test {
         }
         assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast());
         assertEquals(MultiStatesType.STATES_EMPTY, states.getCurrentState());
+
+        // its recommended goods are asked for nowhere (loadRecommendGoods answers none): the title row heading them,
+        // made by the page's own adapter, reads 更多推荐 at a size
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.rv_goods_img_desc_content);
+        View title = list.getAdapter().createViewHolder(list, MultiGoodsDescModel.TYPE_GOODS_RECOMMEND_ICON).itemView;
+        title.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        java.util.ArrayList<View> words = new java.util.ArrayList<>();
+        title.findViewsWithText(words, "更多推荐", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, words.size());
+        assertTrue(words.get(0).getMeasuredHeight() > 0 && words.get(0).getMeasuredWidth() > 0);
     }
 }
