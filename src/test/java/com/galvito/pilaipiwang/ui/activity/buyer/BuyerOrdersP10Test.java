@@ -120,6 +120,23 @@ public class BuyerOrdersP10Test {
         assertNotNull(withText(waybill.getWindow().getDecorView(), "顺丰"));
     }
 
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theScannerFromTheOrdersBarShowsItsBackAndATouchOnItCloses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity orders = Robolectric.buildActivity(PurchasesOrderActivity.class, PurchasesOrderActivity.getIntent(app, 0)).setup().get();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        P14Session.tap(orders.findViewById(R.id.iv_scan_search));
+        android.content.Intent scan = shadowOf(orders).getNextStartedActivityForResult().intent;
+        assertEquals(com.sydato.app.lib.scan.PPScanActivity.class.getName(), scan.getComponent().getClassName());
+
+        Activity scanner = Robolectric.buildActivity(com.sydato.app.lib.scan.PPScanActivity.class, scan).setup().get();
+        android.widget.ImageView back = scanner.findViewById(R.id.back_img);
+        assertNotNull(back.getDrawable()); // a picture over the camera, not a blank square
+        P14Session.tap(back);
+        assertTrue(scanner.isFinishing());
+    }
+
     /** A click a second after the last: the page ignores fast repeated clicks. */
     private static void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 
 import com.galvito.pilaipiwang.R;
@@ -61,15 +62,49 @@ public class UserSetingActivityP14Test {
         assertTrue(P14Session.shows(activity.getWindow().getDecorView(), "账号安全"));
         assertFalse(P14Session.shows(activity.getWindow().getDecorView(), "注销账号")); // it is 账号安全's
 
-        activity.findViewById(R.id.user_logout).performClick();
+        View logout = activity.findViewById(R.id.user_logout);
+        logout.requestRectangleOnScreen(new Rect(0, 0, logout.getWidth(), logout.getHeight()), true);
+        P14Session.tap(logout);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.ok).performClick();
+        // it reads title, message, then 取消 | 确定 side by side at a finger's height
+        View title = P14Session.find(dialog.getWindow().getDecorView(), "提示");
+        View message = P14Session.find(dialog.getWindow().getDecorView(), "退出登录？");
+        View cancel = P14Session.find(dialog.getWindow().getDecorView(), "取消");
+        View ok = P14Session.find(dialog.getWindow().getDecorView(), "确定");
+        assertTrue(P14Session.shows(title, "提示") && P14Session.shows(message, "退出登录？"));
+        assertTrue(top(title) + title.getHeight() <= top(message));
+        assertTrue(top(message) + message.getHeight() <= top(cancel));
+        assertEquals(top(cancel), top(ok));
+        assertTrue(left(cancel) + cancel.getWidth() <= left(ok));
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(44 * density), ok.getHeight());
+        assertEquals(ok.getHeight(), cancel.getHeight());
+
+        P14Session.tap(cancel); // 取消 keeps the account
+        assertFalse(dialog.isShowing());
+        assertEquals("1001", AccountManager.getInstance().getUser().getUserId());
+
+        P14Session.tap(logout);
+        dialog = ShadowDialog.getLatestDialog();
+        P14Session.tap(dialog.getWindow().getDecorView(), "确定");
 
         assertNull(AccountManager.getInstance().getUser());
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra(MainActivity.PAGE_TYPE, -1));
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+
+    private static int left(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0];
     }
 
     @Test

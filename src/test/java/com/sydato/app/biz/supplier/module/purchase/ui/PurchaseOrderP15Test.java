@@ -1,10 +1,12 @@
 package com.sydato.app.biz.supplier.module.purchase.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -30,12 +32,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
 
+import com.sydato.app.biz.supplier.module.manage.model.SupplierInfoModel;
 import com.sydato.app.biz.supplier.module.purchase.model.PurchaseOrderResultModel;
+import com.sydato.app.biz.supplier.module.purchase.model.PurchasePreviewGoodsModel;
+import com.sydato.app.lib.uikit.widget.dialog.PPSelectDateDialog;
 
 /** P15 purchase orders: choosing orders, editing their goods, the success page and the detail it leads to. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +137,56 @@ public class PurchaseOrderP15Test {
         P14Session.tap(success.getWindow().getDecorView(), "供应商A");
         PurchaseDetailActivity detail = routed(PurchaseDetailActivity.class);
         assertEquals(MultiStatesType.STATES_ERROR, settle(detail, R.id.msl_content));
+    }
+
+    @Test
+    public void theFiltersDateSheetCancelsAndSetsTheStartDayByTouch() throws Exception {
+        ARouter.getInstance().build("/supplier/orderselect").navigation();
+        PurchaseOrderSelectActivity activity = routed(PurchaseOrderSelectActivity.class);
+        toastAfterRequests();
+        P14Session.tap(activity.getWindow().getDecorView(), "筛选");
+        TextView start = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_star_time);
+
+        P14Session.tap(start);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof PPSelectDateDialog);
+        P14Session.tap(sheet.getWindow().getDecorView(), "取消");
+        assertFalse(sheet.isShowing());
+        assertEquals("", start.getText().toString());
+
+        P14Session.tap(start);
+        sheet = ShadowDialog.getLatestDialog();
+        P14Session.tap(sheet.getWindow().getDecorView(), "完成"); // the start picker stands on today
+        assertFalse(sheet.isShowing());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()) + " 00:00:00", start.getText().toString());
+    }
+
+    @Test
+    public void theBatchSupplierSheetConfirmsTheChosenSupplierByTouch() throws Exception {
+        // the goods and suppliers as the edit page hands them over (its own lists come from the signed Java host)
+        PurchasePreviewGoodsModel goods = new PurchasePreviewGoodsModel();
+        goods.setGoodsName("羊毛大衣");
+        goods.setGoodsSn("A100");
+        ArrayList<SupplierInfoModel> suppliers = new ArrayList<>();
+        for (String name : new String[]{"供应商A", "供应商B"}) {
+            SupplierInfoModel supplier = new SupplierInfoModel();
+            supplier.setId("s" + suppliers.size());
+            supplier.setName(name);
+            suppliers.add(supplier);
+        }
+        ARouter.getInstance().build("/purchase/batch_add_supplier")
+                .withSerializable("purchase_order_goods", new ArrayList<>(Collections.singletonList(goods)))
+                .withSerializable("purchase_supplier_list", suppliers)
+                .navigation();
+        BatchAddSupplierActivity page = routed(BatchAddSupplierActivity.class);
+        P14Session.tap(page.getWindow().getDecorView(), "全选");
+        P14Session.tap(page.getWindow().getDecorView(), "批量设置供应商");
+
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(P14Session.shows(sheet.getWindow().getDecorView(), "选择供应商"));
+        P14Session.tap(sheet.getWindow().getDecorView(), "供应商B");
+        P14Session.tap(sheet.getWindow().getDecorView(), "确定");
+        assertFalse(sheet.isShowing());
+        assertTrue(P14Session.shows(page.getWindow().getDecorView(), "供应商：供应商B"));
     }
 }
