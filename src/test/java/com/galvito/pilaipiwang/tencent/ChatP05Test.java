@@ -142,6 +142,60 @@ public class ChatP05Test {
         assertEquals(com.galvito.pilaipiwang.ui.activity.message.SystemMessageActivity.class.getName(), opened.getComponent().getClassName());
     }
 
+    @Test
+    public void aRecommendGoodsMessageShowsInTheStoresChatAndTheBuyersAndOpensItsGoods() throws Exception {
+        // the store (2001) recommends five goods to its customer 1001, as batch sending's push does (BatchPushManager)
+        P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad");
+        login("2001");
+        java.util.ArrayList<com.galvito.pilaipiwang.model.goods.Goods> goods = new java.util.ArrayList<>();
+        for (int i = 1; i <= 5; i++) {
+            goods.add(new com.google.gson.Gson().fromJson("{\"goodsId\":\"300" + i + "\",\"description\":\"春款连衣裙" + i
+                    + "\",\"packPrice\":\"59.00\",\"retail_price\":\"59.00\",\"default_image\":{\"spec_180\":\"\"}}", com.galvito.pilaipiwang.model.goods.Goods.class));
+        }
+        com.galvito.pilaipiwang.tencent.model.TransferRecommendGoodsMessage recommend =
+                new com.galvito.pilaipiwang.tencent.model.TransferRecommendGoodsMessage("2001", "春季新款推荐", goods, "p05_recommend");
+        com.galvito.pilaipiwang.model.user.BatchRecommend record = new com.galvito.pilaipiwang.model.user.BatchRecommend();
+        record.setGoodsInfo(recommend.toJson());
+        V2TIMManager.getMessageManager().sendMessage(com.galvito.pilaipiwang.model.user.BatchRecommend.createPushMessage(record).getV2Message(),
+                "1001", null, 0, false, null, null);
+        idle();
+
+        recommendRow(chatWith("1001")); // the store's own row
+
+        P14Session.login(app, "13800000001", "597c78493618f246139fd7b3ece79bbc");
+        login("1001");
+        android.view.View received = recommendRow(chatWith("2001"));
+        android.view.View allGoods = received.findViewById(R.id.rl_look_all_goods);
+        P14Session.forgetLastClick();
+        P14Session.tap(allGoods);
+        android.content.Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.galvito.pilaipiwang.ui.activity.user.RecommendListActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** The chat with peer, as its conversation row opens it, once its history is shown. */
+    private TencentChatActivity chatWith(String peer) throws Exception {
+        TencentChatActivity chat = Robolectric.buildActivity(TencentChatActivity.class,
+                TencentChatActivity.getIntent(app, peer, "店铺", null, null)).setup().get();
+        android.widget.ListView list = chat.findViewById(R.id.tencent_im_list);
+        P14Session.idleUntil(() -> P14Session.shows(list, "春季新款推荐"));
+        return chat;
+    }
+
+    /** The drawn row of the recommend message: its words, its four goods and the entry to all of them. */
+    private static android.view.View recommendRow(TencentChatActivity chat) {
+        android.view.View words = P14Session.find(chat.findViewById(R.id.tencent_im_list), "春季新款推荐");
+        assertTrue(words != null && words.getHeight() > 0);
+        android.view.View row = words;
+        while (row.findViewById(R.id.goods_logo_layout) == null) row = (android.view.View) row.getParent();
+        android.view.ViewGroup shownGoods = row.findViewById(R.id.goods_logo_layout);
+        assertEquals(4, shownGoods.getChildCount());
+        assertTrue(P14Session.shows(shownGoods, "春款连衣裙1"));
+        android.view.View allGoods = row.findViewById(R.id.rl_look_all_goods);
+        assertTrue(allGoods.isShown() && allGoods.getHeight() > 0);
+        assertTrue(P14Session.shows(allGoods, "查看全部商品"));
+        return row;
+    }
+
     /** The user of phone opens the app and touches the messages tab: its conversation list, shown with a size. */
     private RecyclerView openMessagesTab(String phone, String md5Pwd) throws Exception {
         V2TIMManager.getInstance().logout(null);

@@ -87,4 +87,29 @@ public class LiveRoomWatchP06Test {
         assertEquals("3001", pushed.getGoodsdId());
         assertEquals(2, pushed.getGoodsSpec().size());
     }
+
+    /** The goods-video page (LiveVideoFragment, as the room's pager makes it for a goods video): the buyers' order and goods words arrive as rows, one a second. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theGoodsVideoPageShowsItsOrderAndGoodsWordsAsRows() throws Exception {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        com.sydato.app.biz.home.model.home.HomeItemModel video = gson.fromJson(
+                "{\"type\":2,\"data\":{\"goodsId\":\"3001\",\"storeId\":\"2001\"}}", com.sydato.app.biz.home.model.home.HomeItemModel.class);
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        LiveVideoFragment page = (LiveVideoFragment) LiveVideoFragment.newInstance(video);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        // the words list (/goods/detail/messageList) is a signed Java-host request that fails here: handed to the page as its presenter does
+        java.util.List<com.galvito.pilaipiwang.model.live.GoodsEvaluateMessageModel> words = java.util.Arrays.asList(
+                gson.fromJson("{\"content\":\"下单了2件\",\"contentTypeId\":1,\"userName\":\"小王\"}", com.galvito.pilaipiwang.model.live.GoodsEvaluateMessageModel.class),
+                gson.fromJson("{\"content\":\"面料很舒服\",\"contentTypeId\":2,\"userName\":\"小李\"}", com.galvito.pilaipiwang.model.live.GoodsEvaluateMessageModel.class));
+        page.showGoodsEvaluteMessageList(words);
+        androidx.recyclerview.widget.RecyclerView rows = page.requireView().findViewById(R.id.recyclerview);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(2, rows.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            android.widget.TextView row = rows.getChildAt(i).findViewById(R.id.tv_content);
+            assertTrue(row.getText().toString().endsWith(words.get(i).getContent()));
+            assertTrue(row.getHeight() > 0);
+        }
+    }
 }

@@ -2,6 +2,7 @@ package com.galvito.pilaipiwang.ui.activity.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -81,5 +82,36 @@ public class SearchResultsP08Test {
                 && state(page, SearchStoreFragment.class) == MultiStatesType.STATES_EMPTY);
         assertEquals(MultiStatesType.STATES_EMPTY, state(page, SearchStoreFragment.class));
         assertFalse(page.isFinishing());
+    }
+
+    /** From the search page a typed word opens its results, whose goods are rows; one tap on the results page's bar opens the search again. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aTypedWordsGoodsAreRowsAndOneTapOnTheBarOpensTheSearch() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, SearchActivity.getIntent(app, "", null)).setup().get();
+        android.widget.EditText box = search.findViewById(R.id.et_search_bar);
+        P14Session.tap(box);
+        shadowOf(search).setCurrentFocus(box);
+        box.setText("dress");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
+        SearchContentActivity page = Robolectric.buildActivity(SearchContentActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        idleUntil(() -> state(page, SearchGoodsFragment.class) == MultiStatesType.STATES_EMPTY);
+
+        // the goods list is a signed Java-host request that fails here: its answer is given to the tab's list as the tab does
+        Fragment tab = page.getSupportFragmentManager().findFragmentByTag(SearchGoodsFragment.class.getName());
+        com.sydato.model.goods.SearchGoodsBean goods = new com.google.gson.Gson().fromJson(
+                "{\"goodsId\":\"3001\",\"description\":\"春款连衣裙\",\"storeName\":\"Seller\",\"packPrice\":\"59.00\",\"showRecommendMark\":\"true\"}",
+                com.sydato.model.goods.SearchGoodsBean.class);
+        ((PUIMultiStatesLayout) tab.getView().findViewById(R.id.multistatus_layout)).showContentLayout();
+        com.galvito.pilaipiwang.ui.adapter.search.SearchGoodsAdapter list = org.robolectric.util.ReflectionHelpers.getField(tab, "mAdapter");
+        list.setNewData(new java.util.ArrayList<>(java.util.Collections.singletonList(com.galvito.pilaipiwang.model.goods.SearchGoodsModel.createGoods(goods))));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        android.view.View row = P14Session.find(tab.getView(), "春款连衣裙");
+        assertTrue(row != null && row.getHeight() > 0);
+        assertTrue(P14Session.shows(tab.getView(), "Seller"));
+
+        P14Session.tap(((com.sydato.app.lib.uikit.widget.SearchBarView) page.findViewById(R.id.search_bar)).mEditText);
+        assertEquals(SearchActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

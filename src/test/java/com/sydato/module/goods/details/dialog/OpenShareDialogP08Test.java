@@ -97,4 +97,32 @@ public class OpenShareDialogP08Test {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(prompt.isShowing());
     }
+
+    /** 拼图+加价 (the sheet's shareGoodsPriceToWx): the goods' first pictures, one to five, make one share picture, each drawn. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aPricedSharePictureIsDrawnForEachCountOfPictures() {
+        int[] pictures = {R.id.iv_share_goods_iamge_1, R.id.iv_share_goods_iamge_2, R.id.iv_share_goods_iamge_3,
+                R.id.iv_share_goods_iamge_4, R.id.iv_share_goods_iamge_5};
+        for (int count = 1; count <= 5; count++) {
+            GoodsDetailModel goods = new GoodsDetailModel();
+            goods.setGoodsId("3001");
+            goods.setDescription("春款连衣裙");
+            goods.setRetailPrice("59.00");
+            java.util.List<String> images = new java.util.ArrayList<>();
+            for (int i = 0; i < count; i++) images.add("https://img.example/3001_" + i + ".jpg");
+            goods.setImageList(images);
+            com.sydato.module.goods.widget.ShareGoodsImageView picture = new com.sydato.module.goods.widget.ShareGoodsImageView(activity);
+            picture.setData(goods, new com.sydato.module.goods.details.model.GoodsShopModel(), 5f);
+            shadowOf(Looper.getMainLooper()).idle();
+            android.graphics.Bitmap drawn = com.sydato.app.lib.utils.ViewUtil.view2Bitmap(activity, picture); // as the sheet captures it
+            assertTrue(drawn.getWidth() > 1 && drawn.getHeight() > 1);
+            android.view.ViewGroup frame = picture.findViewById(com.sydato.app.biz.live.R.id.fl_image);
+            assertEquals(1, frame.getChildCount());
+            for (int i = 0; i < count; i++) {
+                assertTrue(frame.getChildAt(0).findViewById(pictures[i]) instanceof android.widget.ImageView);
+            }
+            assertEquals("64.00", ((TextView) picture.findViewById(R.id.tv_goods_price)).getText().toString());
+        }
+    }
 }
