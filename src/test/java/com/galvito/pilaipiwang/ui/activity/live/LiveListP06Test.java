@@ -17,7 +17,10 @@ import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.model.live.Live;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.sydato.app.biz.home.model.live.LiveListMultiItem;
+import com.sydato.app.biz.home.model.live.LiveNewTab;
 import com.sydato.app.biz.home.module.classify.ui.HomeLiveFragment;
+import com.sydato.app.biz.home.module.live.HomeLiveListFragment;
 import com.sydato.module.live.ui.HomeLiveListActivity;
 
 import org.junit.AfterClass;
@@ -84,5 +87,32 @@ public class LiveListP06Test {
         Fragment page = more.getSupportFragmentManager().getFragments().get(0);
         assertTrue(page instanceof HomeLiveFragment);
         assertTrue(page.isAdded() && page.isVisible());
+    }
+
+    /**
+     * A live tab with no lives: its list draws the empty-live row (type 4) with its word. The tabs and the lists are
+     * signed Java-host requests, so the screen's own callbacks are handed one tab and the row the presenter builds.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aLiveTabWithNoLivesSaysSo() throws Exception {
+        HomeLiveListActivity more = Robolectric.buildActivity(HomeLiveListActivity.class).setup().get();
+        P14Session.idleUntil(() -> !more.getSupportFragmentManager().getFragments().isEmpty());
+        HomeLiveFragment page = (HomeLiveFragment) more.getSupportFragmentManager().getFragments().get(0);
+        LiveNewTab tab = new com.google.gson.Gson().fromJson("{\"tabId\":\"1\",\"tabType\":\"1\",\"tabTitle\":\"推荐\"}", LiveNewTab.class);
+        page.onShowLabelData(new java.util.ArrayList<>(java.util.Collections.singletonList(tab)));
+        P14Session.idleUntil(() -> lists(page) != null);
+        LiveListMultiItem empty = new LiveListMultiItem();
+        empty.setMType(LiveListMultiItem.TYPE_EMPTY_LIVE);
+        lists(page).onShowLiveListData(true, new java.util.ArrayList<>(java.util.Collections.singletonList(empty)));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(P14Session.shows(more.getWindow().getDecorView(), "当前分类没有直播"));
+    }
+
+    private static HomeLiveListFragment lists(Fragment page) {
+        for (Fragment f : page.getChildFragmentManager().getFragments()) {
+            if (f instanceof HomeLiveListFragment && f.getView() != null) return (HomeLiveListFragment) f;
+        }
+        return null;
     }
 }

@@ -4,11 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.db.MarkGoodDB;
+import com.galvito.pilaipiwang.model.live.Live;
+import com.galvito.pilaipiwang.ui.activity.live.LiveRoomWatchActivity;
+import com.galvito.pilaipiwang.ui.fragment.buyer.CollectStoreFragment;
+import com.google.gson.Gson;
+import com.sydato.app.biz.base.utils.PPPageSkipUtils;
+import com.sydato.app.lib.request.core.PPRequest;
+import com.sydato.app.lib.request.bean.PPResponse;
+import com.sydato.app.lib.request.core.PPParamSet;
+import com.sydato.module.buyer.model.FollowStoreModel;
+import com.sydato.module.buyer.ui.UserFollowAllStoreFragment;
+import com.sydato.module.buyer.ui.UserFollowLiveFragment;
+import com.sydato.module.buyer.ui.UserFollowStoreActivity;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 
@@ -23,12 +43,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * P14 the buyer's lists. Footprints: the goods the buyer looked at (kept in the local store) are shown with what the
  * server holds for them (PHP cmd 1008). Follows and collections come from signed Java-host requests, which fail here by
- * design: the pages say so and stay empty.
+ * design: the pages say so and stay empty (the follows page's own empty view is then shown by its own step).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyerListsP14Test {
@@ -68,6 +91,13 @@ public class BuyerListsP14Test {
         assertTrue(P14Session.shows(follows.getWindow().getDecorView(), "店铺关注")); // the page as drawn
         P14Session.idleUntil(() -> "请求签名失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast());
+        // none followed: the page's own empty view (its list answer is signed, so the page's own step is run)
+        Fragment list = fragment(follows, CollectStoreFragment.class);
+        java.lang.reflect.Method empty = CollectStoreFragment.class.getDeclaredMethod("setEmptyDataView");
+        empty.setAccessible(true);
+        empty.invoke(list);
+        ShadowLooper.idleMainLooper();
+        assertTrue(P14Session.shows(follows.getWindow().getDecorView(), "您还没有关注过店铺"));
         ShadowToast.reset();
 
         CollectGoodsActivity collections = Robolectric.buildActivity(CollectGoodsActivity.class).create().start().resume().get();
@@ -75,5 +105,63 @@ public class BuyerListsP14Test {
         P14Session.idleUntil(() -> "请求签名失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast());
         assertFalse(follows.isFinishing() || collections.isFinishing());
+    }
+
+    /**
+     * 我关注的店铺 (home skip type 26): a followed store with a coupon text draws it as its tag; 直播中, with no
+     * followed room, says so, then draws the recommended room (the stand-in's 4001) and opens it on a touch.
+     * Both lists are signed Java-host requests, so the page's own callbacks are handed what their answers carry.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void followedStoresDrawTheirCouponAndTheLiveTabItsRooms() throws Exception {
+        P14Session.routes(RuntimeEnvironment.getApplication());
+        PPPageSkipUtils.toPage(RuntimeEnvironment.getApplication(), "26", null, null);
+        Intent intent = null;
+        for (int i = 0; i < 100 && intent == null; i++) { // ARouter's interceptor pass runs off the main thread
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(UserFollowStoreActivity.class.getName(), intent.getComponent().getClassName());
+        UserFollowStoreActivity page = Robolectric.buildActivity(UserFollowStoreActivity.class, intent).setup().get();
+        View window = page.getWindow().getDecorView();
+        P14Session.idleUntil(() -> "请求签名失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        FollowStoreModel store = new Gson().fromJson("{\"storeId\":\"2001\",\"storeName\":\"Seller One\","
+                + "\"freeShippingWords\":\"包邮\",\"releaseNum\":\"0\",\"repeat\":\"0\"}", FollowStoreModel.class);
+        fragment(page, UserFollowAllStoreFragment.class).onShowStoreData(new ArrayList<>(Collections.singletonList(store)), 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(P14Session.shows(window, "Seller One"));
+        assertTrue(P14Session.shows(window, "包邮")); // the coupon tag
+
+        P14Session.tap(window, "直播中");
+        P14Session.idleUntil(() -> fragment(page, UserFollowLiveFragment.class) != null);
+        UserFollowLiveFragment lives = fragment(page, UserFollowLiveFragment.class);
+        PPParamSet.PhpParam room = new PPParamSet.PhpParam("11502", Live.class);
+        room.put("room_id", "4001");
+        AtomicReference<PPResponse> answer = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(room), answer::set);
+        P14Session.idleUntil(() -> answer.get() != null);
+        Live live = answer.get().getData("11502");
+        lives.onShowNoFollowData();
+        lives.onShowRecommendData(new ArrayList<>(Collections.singletonList(live)), 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(P14Session.shows(window, "暂无数据")); // no followed room
+        assertTrue(P14Session.shows(window, "猜你喜欢"));
+        assertTrue(P14Session.shows(window, "New dresses"));
+        assertTrue(P14Session.shows(window, "128"));
+
+        RecyclerView rows = lives.getView().findViewById(R.id.rv_follow_live);
+        P14Session.tap(rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.cl_live));
+        P14Session.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(LiveRoomWatchActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity page, Class<T> type) {
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+        }
+        return null;
     }
 }
