@@ -624,14 +624,26 @@ public final class StubServer {
                 String id = str(p, "store_id");
                 if (id == null || !impressions.has(id)) return phpError("404", "店铺不存在");
                 JsonObject answer = phpOk(impressions.get(id));
+                java.util.List<JsonObject> all = reviewsOf(id);
+                answer.getAsJsonObject("data").addProperty("total", String.valueOf(all.size())); // its reviews; the one_year_ counts by grade (none age here)
+                int[] grades = new int[5];
+                for (JsonObject c : all) grades[reviewGrade(c)]++;
+                answer.getAsJsonObject("data").addProperty("one_year_total", String.valueOf(all.size()));
+                answer.getAsJsonObject("data").addProperty("one_year_good", String.valueOf(grades[1]));
+                answer.getAsJsonObject("data").addProperty("one_year_bad", String.valueOf(grades[3]));
+                answer.getAsJsonObject("data").addProperty("one_year_image", String.valueOf(grades[4])); // with images: none kept
                 if (p.has("reply_status")) { // the store's own review page: its reviews and those waiting for a reply (P12)
                     int waiting = 0;
-                    java.util.List<JsonObject> all = reviewsOf(id);
                     for (JsonObject c : all) if (!c.has("reply")) waiting++;
-                    answer.getAsJsonObject("data").addProperty("total", String.valueOf(all.size()));
                     answer.getAsJsonObject("data").addProperty("reply_status", String.valueOf(waiting));
                 }
                 return answer;
+            }
+            case "2004": { // a store's reviews (store_id) as GoodComment, as the store's review page asks them with 2003: status 0 all,
+                JsonArray list = new JsonArray(); // 1 good, 2 middle, 3 bad by goods_quality (as 21003), 4 with images (none kept); page, pagesize
+                int status = p.has("status") ? p.get("status").getAsInt() : 0;
+                for (JsonObject c : reviewsOf(str(p, "store_id"))) if (status == 0 || reviewGrade(c) == status) list.add(c);
+                return phpOk(page(list, p.has("page") ? p.get("page").getAsInt() : 1, p.has("pagesize") ? p.get("pagesize").getAsInt() : 10));
             }
             case "1001": { // one goods by goods_id, the legacy Goods (P08 GoodsActivity); each read counts a view
                 JsonObject goods = find("goods", "goodsId", str(p, "goods_id"));
@@ -2037,8 +2049,7 @@ public final class StubServer {
                 JsonArray list = new JsonArray();
                 int good = 0, middle = 0, bad = 0;
                 for (JsonObject r : reviewsOf("goods_id", str(p, "goods_id"))) {
-                    int quality = r.has("goods_quality") && !r.get("goods_quality").isJsonNull() ? r.get("goods_quality").getAsInt() : 5;
-                    int grade = quality >= 4 ? 1 : quality == 3 ? 2 : 3;
+                    int grade = reviewGrade(r);
                     if (grade == 1) good++;
                     else if (grade == 2) middle++;
                     else bad++;
@@ -2062,6 +2073,15 @@ public final class StubServer {
             }
 
             // ---- P10/P11 cart, orders, after-sale (#32)
+            case "21081": { // P11 the platform's arbitration of a refund (return_id), Detailsdata, seeded in arbitrations; for its order's buyer or seller
+                String user = userOf(str(p, "token"));
+                JsonObject r = find("refunds", "refundId", str(p, "return_id"));
+                JsonObject o = r == null ? null : find("orders", "order_id", str(r, "orderId"));
+                JsonObject all = store.has("arbitrations") ? store.getAsJsonObject("arbitrations") : new JsonObject();
+                if (user == null) return phpError("405", "未登录");
+                if (o == null || !all.has(str(r, "refundId")) || !(user.equals(str(o, "buyer_id")) || user.equals(str(o, "seller_id")))) return phpError("405", "平台未介入该退款");
+                return phpOk(all.get(str(r, "refundId")));
+            }
             case "7203": // P11: a refund's detail for its seller (RefundServerApi.getSalerRefundDetail), RefundInfo
                 return refundDetail(p, "seller_id");
             case "7201": // the seller agrees to a refund waiting for him (return_id): with a return address (or is_return 1) the buyer
@@ -3000,6 +3020,12 @@ public final class StubServer {
 
     private static String userOf(String token) {
         return token == null ? null : sessions.get(token);
+    }
+
+    /** A review's grade by its goods_quality, as the review filters count it: 1 good (4-5, or none), 2 middle (3), 3 bad. */
+    private static int reviewGrade(JsonObject r) {
+        int quality = r.has("goods_quality") && !r.get("goods_quality").isJsonNull() ? r.get("goods_quality").getAsInt() : 5;
+        return quality >= 4 ? 1 : quality == 3 ? 2 : 3;
     }
 
     /** The buyers' reviews (21005) whose goods_id, or whose order's store_id, is the given one. */

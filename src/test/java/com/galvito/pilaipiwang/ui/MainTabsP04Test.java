@@ -233,6 +233,26 @@ public class MainTabsP04Test {
             runFor(100);
             assertEquals(at.toString(), SearchActivity.class.getName(), shadowOf(classify).getNextStartedActivity().getComponent().getClassName());
         }
+        // its top categories and their sub-categories are signed (they fail here): given as their answers would fill them, the
+        // first category's page is headed by its name
+        com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout states = classify.findViewById(R.id.multistatus_layout);
+        P14Session.idleUntil(() -> states.getCurrentState() == com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout.MultiStatesType.STATES_ERROR);
+        com.sydato.module.home.model.TopCateModel dresses = new com.sydato.module.home.model.TopCateModel();
+        dresses.setTagName("连衣裙");
+        dresses.setSubCateIdStr("11");
+        classify.onShowCateData(new java.util.ArrayList<>(java.util.Collections.singletonList(dresses)));
+        runFor(200);
+        com.sydato.module.home.ui.SubClassifyFragment page = (com.sydato.module.home.ui.SubClassifyFragment) classify.getSupportFragmentManager().findFragmentByTag("连衣裙");
+        com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout pageStates = page.getView().findViewById(R.id.multistatus_layout);
+        P14Session.idleUntil(() -> pageStates.getCurrentState() == com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout.MultiStatesType.STATES_ERROR);
+        com.sydato.module.home.model.SubCateModel maxi = new com.sydato.module.home.model.SubCateModel();
+        maxi.setCateId(12);
+        maxi.setCateName("长裙");
+        page.onShowCateData(new java.util.ArrayList<>(java.util.Collections.singletonList(maxi)));
+        runFor(200);
+        TextView header = page.getView().findViewById(R.id.tv_cate_name);
+        assertEquals("连衣裙", header.getText().toString());
+        assertTrue(header.isShown() && header.getWidth() > 0 && header.getHeight() > 0);
     }
 
     @Test

@@ -1,15 +1,24 @@
 package com.galvito.pilaipiwang.ui.activity.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.view.View;
 import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.newstyle.StoreImpressionActivity;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.sydato.app.lib.cache.PPCache;
+import com.sydato.app.lib.common.PPContext;
+import com.sydato.app.lib.toast.PPToast;
 import com.galvito.pilaipiwang.tencent.model.Conversation;
 import com.galvito.pilaipiwang.tencent.model.ItemOrderMessage;
 import com.galvito.pilaipiwang.tencent.model.PushGoodsMessage;
@@ -32,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -73,6 +83,42 @@ public class OrderMessagesP05Test {
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.order_message_list)).getRefreshableView();
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals(0, conversationWith("p05_orders").getUnreadNum());
+    }
+
+    /** A review notice (orderevaluate) of store 2001, touched, opens the store's reviews: its scores and count (PHP 2003) and its review (2004). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aReviewNoticeOpensTheStoresReviewsWithItsScores() throws Exception {
+        StubServer.start();
+        try {
+            PPContext.install(app);
+            PPToast.init(app);
+            PPCache.initialize(app);
+            P14Session.login(app, "13800000001", "597c78493618f246139fd7b3ece79bbc"); // buyer01
+            login("p05_orders");
+            send("{\"type\":\"-1\",\"msg_type\":\"orderevaluate\",\"order_id\":\"5102\",\"store_id\":\"2001\",\"order_type\":\"buyer\",\"message\":\"卖家回复了您的评价\"}");
+            idle();
+            login("p05_buyer3");
+            OrderMessageActivity screen = Robolectric.buildActivity(OrderMessageActivity.class,
+                    OrderMessageActivity.getIntent(app, "p05_orders")).setup().visible().get();
+            idle();
+            P14Session.tap(screen.getWindow().getDecorView(), "卖家回复了您的评价");
+            Intent opened = shadowOf(screen).getNextStartedActivity();
+            assertEquals(StoreImpressionActivity.class.getName(), opened.getComponent().getClassName());
+
+            StoreImpressionActivity reviews = Robolectric.buildActivity(StoreImpressionActivity.class, opened).setup().visible().get();
+            View root = reviews.getWindow().getDecorView();
+            P14Session.idleUntil(() -> P14Session.shows(root, "1 条评价"));
+            for (String word : new String[] {"1 条评价", "98%", "4.8", "4.6", "4.5", "全部\n(1)", "好评\n(1)"}) {
+                assertTrue(word, P14Session.shows(root, word));
+            }
+            ListView list = ((PullToRefreshListView) reviews.findViewById(R.id.impression_list)).getRefreshableView();
+            list.setSelection(list.getHeaderViewsCount()); // below the scores, its review
+            P14Session.idleUntil(() -> P14Session.shows(root, "面料很好"));
+            assertTrue(P14Session.shows(root, "面料很好"));
+        } finally {
+            StubServer.stop();
+        }
     }
 
     @Test

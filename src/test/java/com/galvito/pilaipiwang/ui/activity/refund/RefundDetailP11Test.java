@@ -99,6 +99,24 @@ public class RefundDetailP11Test {
         assertEquals("尺码不合适", ((TextView) activity.findViewById(R.id.refund_info_cause)).getText().toString());
     }
 
+    /** 查看平台介入详情 on buyer01's RF9000 opens the platform's arbitration (PHP 21081): its header, result and log rows are drawn. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theBuyerSeesThePlatformsArbitration() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        P14Session.login(app, "13800000001", "597c78493618f246139fd7b3ece79bbc");
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(app, com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(app) // as MyApp
+                .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY) // does: the log rows' pictures are Fresco views
+                .setImageTranscoderType(com.facebook.imagepipeline.core.ImageTranscoderType.JAVA_TRANSCODER).build(), null, false);
+        android.app.Activity arbitration = Robolectric.buildActivity(com.galvito.pilaipiwang.ui.activity.arbitration.ArbitrationDetailsActivity.class,
+                com.galvito.pilaipiwang.ui.activity.arbitration.ArbitrationDetailsActivity.getDetails(app, 2, "5001", "RF9000", "1001", "2001", "")).setup().visible().get();
+        android.view.View root = arbitration.getWindow().getDecorView();
+        idleUntil(() -> P14Session.shows(root, "尺码不合适，卖家未处理"));
+        for (String word : new String[] {"buyer01", "平台判定：卖家退款59.00元", "平台客服", "2025-12-18 10:00", "尺码不合适，卖家未处理"}) {
+            assertTrue(word, P14Session.shows(root, word));
+        }
+    }
+
     /** 联系卖家 on buyer01's RF9000: store 2001 chats in a group (seeded im_type 1), so PHP 11612 gives its group p_1001_2001 and the chat opens on it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
