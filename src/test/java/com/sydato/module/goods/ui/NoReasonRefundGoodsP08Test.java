@@ -23,6 +23,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertTrue;
+import android.content.Intent;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galvito.pilaipiwang.MyApp;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.sydato.app.lib.uikit.recyclerView.PPBaseAdapter;
+import com.sydato.model.goods.SearchGoodsBean;
+import java.util.Collections;
 
 /**
  * P08 no-reason-refund goods: the list asks the goods search (Java host) for seven-day goods; its
@@ -67,5 +79,40 @@ public class NoReasonRefundGoodsP08Test {
         activity.onRefresh(refresh);
         assertEquals(MultiStatesType.STATES_ERROR, settle(states));
         assertEquals(0, activity.getMCurrentPage());
+    }
+
+    /**
+     * A goods row of the page, opened by its route from the app's own host: a goods with an explain video shows
+     * 讲解 (its row once lacked goods_play_video and pui_layout, so the first row threw). The list is a signed
+     * read, so the row is given to the page's own adapter as the page fills it.
+     */
+    @Test
+    @Config(application = MyApp.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aGoodsWithAnExplainVideoShowsItsMarkOnItsRow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
+        ARouter.getInstance().build("/goods/noReasonRefund").navigation(app);
+        P14Session.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent routed = shadowOf(app).getNextStartedActivity();
+        NoReasonRefundGoodsActivity activity = Robolectric.buildActivity(NoReasonRefundGoodsActivity.class, routed).setup().get();
+        settle(activity.findViewById(R.id.mStatusLayout));
+
+        SearchGoodsBean goods = new SearchGoodsBean();
+        goods.setStoreName("七天无理由店");
+        goods.setDescription("连衣裙");
+        goods.setPackPrice("59.00");
+        goods.setHasExplainVideo(true);
+        RecyclerView list = activity.findViewById(R.id.mRvGoods);
+        ((PPBaseAdapter<SearchGoodsBean>) list.getAdapter()).setNewData(Collections.singletonList(goods));
+        list.setVisibility(View.VISIBLE);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.pui_layout).getVisibility());
+        assertEquals("讲解", ((android.widget.TextView) row.findViewById(R.id.pui_layout)).getText().toString());
+        assertEquals("七天无理由店", ((android.widget.TextView) row.findViewById(R.id.tv_store_name)).getText().toString());
+        assertTrue(row.findViewById(R.id.pui_layout).getWidth() > 0);
     }
 }

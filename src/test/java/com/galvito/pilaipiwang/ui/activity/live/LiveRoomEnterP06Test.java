@@ -196,6 +196,47 @@ public class LiveRoomEnterP06Test {
         assertSame(goodsSheet, ShadowDialog.getLatestDialog());
     }
 
+    /**
+     * The store's coupons on the room's goods sheet (a signed read, so the list is handed to the sheet as its read
+     * would): each coupon is a row of the sheet's coupon strip, and one already taken carries its 已领 mark (the
+     * row once lacked iv_coupon_status, so any coupon threw).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theGoodsSheetsCouponStripMarksACouponAlreadyTaken() throws Exception {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        LiveRoomWatchActivity room = enterRoom();
+        room.findViewById(R.id.pp_live_play_goods).performClick();
+        runFor(1000);
+        LiveGoodsListSheet sheet = (LiveGoodsListSheet) ShadowDialog.getLatestDialog();
+
+        java.util.List<com.sydato.app.biz.store.module.storeDetail.model.StoreCouponModel> coupons = new java.util.ArrayList<>();
+        for (boolean taken : new boolean[]{true, false}) {
+            com.sydato.app.biz.store.module.storeDetail.model.StoreCouponModel coupon = new com.sydato.app.biz.store.module.storeDetail.model.StoreCouponModel();
+            coupon.setDiscountAmountText(taken ? "¥10" : "¥5");
+            coupon.setDesc(taken ? "满100可用" : "满50可用");
+            coupon.setReceive(taken);
+            coupons.add(coupon);
+        }
+        java.lang.reflect.Method show = LiveGoodsListSheet.class.getDeclaredMethod("onShowStoreCouponView", java.util.List.class);
+        show.setAccessible(true);
+        show.invoke(sheet, coupons);
+        runFor(500);
+
+        RecyclerView strip = sheet.findViewById(R.id.store_coupon_list_view).findViewById(R.id.rv_content);
+        assertEquals(2, strip.getAdapter().getItemCount());
+        View taken = null;
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            View row = strip.getChildAt(i);
+            if ("满100可用".contentEquals(((TextView) row.findViewById(R.id.tv_discount_condition)).getText())) taken = row;
+            else assertEquals(View.GONE, row.findViewById(R.id.iv_coupon_status).getVisibility());
+        }
+        assertNotNull(taken);
+        View mark = taken.findViewById(R.id.iv_coupon_status);
+        assertTrue(mark.isShown() && mark.getWidth() > 0);
+    }
+
     /** Moves the clock on (animations, count-downs), a frame at a time. */
     private static void advance(long millis) throws InterruptedException {
         for (long passed = 0; passed < millis; passed += 100) {

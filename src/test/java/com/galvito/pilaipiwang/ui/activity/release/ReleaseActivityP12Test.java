@@ -29,6 +29,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
+import android.app.Dialog;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.TextView;
+import com.galvito.pilaipiwang.model.release.Cate;
+import com.galvito.pilaipiwang.model.release.SelectSize;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import org.robolectric.shadows.ShadowDialog;
+
 /** P12 releasing goods: the form the goods manager's "upload" opens, and the checks before it posts. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -109,5 +121,41 @@ public class ReleaseActivityP12Test {
         ShadowToast.reset();
         activity.findViewById(R.id.ll_category_textview).performClick();
         assertEquals("暂无分类信息，不能选择", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * 尺码, once a category is chosen (its size list is a signed read, so the chosen category and its sizes are put
+     * where the page keeps them, as the read leaves them): the size sheet opens with its title and a chip a size,
+     * a tap picks one, and 确定 writes the pick on the form.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSizeIsPickedInTheSizeSheet() throws Exception {
+        Cate cate = new Cate();
+        cate.setId("11");
+        cate.setName("连衣裙");
+        ArrayList<SelectSize> sizes = new ArrayList<>();
+        sizes.add(new SelectSize("均码", true));
+        sizes.add(new SelectSize("M"));
+        Field chosen = BaseReleaseActivity.class.getDeclaredField("mCate");
+        chosen.setAccessible(true);
+        chosen.set(activity, cate);
+        Field cache = BaseReleaseActivity.class.getDeclaredField("sizeWithCateIdMap");
+        cache.setAccessible(true);
+        ((HashMap<String, ArrayList<SelectSize>>) cache.get(activity)).put("11", sizes);
+
+        View sizeRow = activity.findViewById(R.id.select_size_layout);
+        sizeRow.requestRectangleOnScreen(new Rect(0, 0, sizeRow.getWidth(), sizeRow.getHeight()), true);
+        settle();
+        P14Session.tap(sizeRow);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        View root = sheet.getWindow().getDecorView();
+        P14Session.idleUntil(() -> P14Session.shows(root, "M"));
+        assertTrue(P14Session.shows(root, "选择尺码"));
+        P14Session.tap(root, "M");
+        P14Session.tap(root, "确定");
+        assertFalse(sheet.isShowing());
+        assertEquals("M", ((TextView) activity.findViewById(R.id.select_size)).getText().toString());
     }
 }

@@ -29,6 +29,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
+import android.view.View;
+import android.widget.PopupWindow;
+import com.sydato.app.biz.goods.model.goods.GoodsSearchScreenModel;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import org.robolectric.annotation.GraphicsMode;
+
 /**
  * P08 the keyword results page (SearchContentActivity, as the search page opens it), drawn on the app's own host
  * (MyApp initialises Fresco for its brand card). Its goods and store lists are signed Java-host requests, which
@@ -81,5 +89,52 @@ public class SearchResultsP08Test {
                 && state(page, SearchStoreFragment.class) == MultiStatesType.STATES_EMPTY);
         assertEquals(MultiStatesType.STATES_EMPTY, state(page, SearchStoreFragment.class));
         assertFalse(page.isFinishing());
+    }
+
+    /**
+     * The results' filters (a group of the screen list, as the goods tab gets it from its signed read): the goods tab
+     * builds its filter sheet (whose price fields the code casts to EditText), a tap on the group opens its popup,
+     * a tap on an option picks it (its row is the v_container the popup listens to), and 确定 hands the pick back.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFilterGroupsOptionIsPickedByTouchInItsPopup() throws Exception {
+        SearchContentActivity page = Robolectric.buildActivity(SearchContentActivity.class,
+                SearchContentActivity.getIntent(app, "dress", null)).setup().get();
+        idleUntil(() -> state(page, SearchGoodsFragment.class) == MultiStatesType.STATES_EMPTY);
+        Fragment goods = page.getSupportFragmentManager().findFragmentByTag(SearchGoodsFragment.class.getName());
+
+        GoodsSearchScreenModel group = new GoodsSearchScreenModel();
+        group.setConfigName("尺码");
+        group.setStyleType(1);
+        group.setMultiSelect(false);
+        group.setItemList(new ArrayList<>());
+        for (String size : new String[]{"S", "M"}) {
+            GoodsSearchScreenModel.ScreenSubList item = new GoodsSearchScreenModel.ScreenSubList();
+            item.setFormName("size");
+            item.setItemName(size);
+            item.setItemValue(size);
+            group.getItemList().add(item);
+        }
+        ArrayList<GoodsSearchScreenModel> screen = new ArrayList<>();
+        screen.add(group);
+        Method fill = SearchGoodsFragment.class.getDeclaredMethod("initScreenData", ArrayList.class);
+        fill.setAccessible(true);
+        fill.invoke(goods, screen);
+        idleUntil(() -> P14Session.shows(goods.getView(), "尺码"));
+
+        P14Session.tap(goods.getView(), "尺码");
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        View sheet = popup.getContentView();
+        idleUntil(() -> P14Session.shows(sheet, "M"));
+        P14Session.tap(sheet, "M");
+        View row = (View) P14Session.find(sheet.getRootView(), "M").getParent();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_select).getVisibility());
+
+        P14Session.tap(sheet, "确定");
+        assertFalse(popup.isShowing());
+        assertTrue(group.getItemList().get(1).isSelect());
+        assertFalse(group.getItemList().get(0).isSelect());
     }
 }

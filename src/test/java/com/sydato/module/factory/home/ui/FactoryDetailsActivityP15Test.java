@@ -23,6 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import android.app.Dialog;
+import android.widget.TextView;
+import static org.junit.Assert.assertTrue;
+import com.sydato.app.lib.uikit.widget.roundwidget.PUIRoundTextView;
+import com.sydato.module.factory.management.model.FactoryVerifyEnquiryUserModel;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -74,5 +81,29 @@ public class FactoryDetailsActivityP15Test {
                 FactoryDetailsActivity.getIntent(app, " ")).setup().get();
         assertEquals("工厂id为空，请重试", ShadowToast.getTextOfLatestToast());
         assertEquals(true, activity.isFinishing());
+    }
+
+    /**
+     * The factory's inquiry form (询价), as the page opens it once the asker's identity is checked (a signed read,
+     * so its answer is given here as the presenter hands it over): its 提交 is the PUIRoundTextView the form
+     * enables and dims, drawn at a finger's height.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theInquiryFormOpensWithItsSubmitButton() throws Exception {
+        FactoryDetailsActivity activity = Robolectric.buildActivity(FactoryDetailsActivity.class,
+                FactoryDetailsActivity.getIntent(app, "f1")).setup().get();
+        toastAfterRequests();
+        FactoryVerifyEnquiryUserModel asker = new FactoryVerifyEnquiryUserModel();
+        asker.setIdentityTypeId(1);
+        asker.setPhoneMob("13800000000");
+        activity.onShowVerifyUserData(asker);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog form = ShadowDialog.getLatestDialog();
+        assertTrue(form.isShowing());
+        TextView submit = form.findViewById(R.id.tv_submit);
+        assertTrue(submit instanceof PUIRoundTextView);
+        assertEquals("提交", submit.getText().toString());
+        assertTrue(submit.isShown() && submit.getHeight() > 0 && submit.getWidth() > 0);
     }
 }

@@ -21,7 +21,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import android.view.View;
+import android.widget.ImageView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sydato.module.goods.details.adapter.GoodsMultiDescAdapter;
+import com.sydato.module.goods.details.model.multi.MultiGoodsDescModel;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * P08 goods detail page in the app's own host, opened by its route /goods/detail. All of its reads
@@ -40,6 +51,47 @@ public class GoodsDetailsP08Test {
     @After
     public void tearDown() {
         StubServer.stop();
+    }
+
+    private static GoodsDetailsActivity openRouted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/goods/detail").withString("goodsId", "3001").navigation(app);
+        for (int i = 0; i < 150 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return Robolectric.buildActivity(GoodsDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * The goods' description pictures (商品实拍): the page's own adapter binds a picture row (its
+     * layout once lacked iv_desc_image, so any goods with pictures threw). The goods read is
+     * signed, so the rows are given as the page's presenter builds them.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDescriptionPictureRowBindsOnTheRoutedGoodsPage() throws Exception {
+        GoodsDetailsActivity activity = openRouted();
+        RecyclerView rv = activity.findViewById(R.id.rv_goods_img_desc_content);
+        // the goods the page holds once its read answered (its rows then ask for recommendations by its category)
+        java.lang.reflect.Field held = GoodsDetailsActivity.class.getDeclaredField("mGoodsInfo");
+        held.setAccessible(true);
+        held.set(activity, new com.sydato.module.goods.details.model.GoodsDetailModel());
+        List<MultiGoodsDescModel> rows = new ArrayList<>();
+        rows.add(MultiGoodsDescModel.Companion.createGoodsDescTextItem("商品实拍", null));
+        rows.add(MultiGoodsDescModel.Companion.createGoodsDescImgItem("http://127.0.0.1:1/goods/3001.jpg"));
+        ((GoodsMultiDescAdapter) rv.getAdapter()).setNewData(rows);
+        rv.setVisibility(View.VISIBLE);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView picture = null;
+        for (int i = 0; i < rv.getChildCount() && picture == null; i++) {
+            picture = rv.getChildAt(i).findViewById(R.id.iv_desc_image);
+        }
+        org.junit.Assert.assertNotNull("the picture row is bound", picture);
+        org.junit.Assert.assertNotNull("it shows the placeholder until the picture loads", picture.getDrawable());
+        org.junit.Assert.assertTrue(picture.getWidth() > 0);
     }
 
     @Test

@@ -1,0 +1,80 @@
+package com.sydato.app.biz.goods.module.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galvito.pilaipiwang.MyApp;
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.sydato.app.biz.goods.model.goods.GoodsModel;
+import com.sydato.app.lib.uikit.recyclerView.PPBaseAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Collections;
+
+/**
+ * P08 adding a past live's goods (live history's 确定 opens it by its route /bizGoods/live/addGoods): a goods row
+ * shows its title, sales and 货号 (the row once lacked them, their views standing in the page's layout, so the first
+ * row threw). The room's goods are a signed read, so the row is given to the page's own adapter as the page fills it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LiveAddGoodsP08Test {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aGoodsRowShowsItsTitleSalesAndNumber() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/bizGoods/live/addGoods").withString("roomId", "4001").withString("roomTitle", "春装上新").navigation(app);
+        P14Session.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent routed = shadowOf(app).getNextStartedActivity();
+        LiveAddGoodsActivity page = Robolectric.buildActivity(LiveAddGoodsActivity.class, routed).setup().get();
+        for (int i = 0; i < 25; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); } // its signed read fails
+
+        GoodsModel goods = new GoodsModel();
+        goods.setDescription("碎花连衣裙");
+        goods.setSalesVolumeDesc("已售120件");
+        goods.setCode("A1024");
+        goods.setPackPrice("59.00");
+        goods.setIfShow(1);
+        goods.setClosed(0);
+        RecyclerView list = page.findViewById(R.id.rv_goods);
+        ((PPBaseAdapter<GoodsModel>) list.getAdapter()).setNewData(Collections.singletonList(goods));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(0);
+        assertEquals("碎花连衣裙", ((TextView) row.findViewById(R.id.tv_goods_title)).getText().toString());
+        assertEquals("已售120件", ((TextView) row.findViewById(R.id.tv_goods_sales)).getText().toString());
+        assertEquals("货号：A1024", ((TextView) row.findViewById(R.id.tv_goods_sn)).getText().toString());
+    }
+}
