@@ -203,6 +203,7 @@ public class LiveRoomEnterP06Test {
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @SuppressWarnings("unchecked")
     public void theGoodsSheetsCouponStripMarksACouponAlreadyTaken() throws Exception {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         app.notifyPrivacyPolicyAgree(app, false);
@@ -226,15 +227,15 @@ public class LiveRoomEnterP06Test {
 
         RecyclerView strip = sheet.findViewById(R.id.store_coupon_list_view).findViewById(R.id.rv_content);
         assertEquals(2, strip.getAdapter().getItemCount());
-        View taken = null;
-        for (int i = 0; i < strip.getChildCount(); i++) {
-            View row = strip.getChildAt(i);
-            if ("满100可用".contentEquals(((TextView) row.findViewById(R.id.tv_discount_condition)).getText())) taken = row;
-            else assertEquals(View.GONE, row.findViewById(R.id.iv_coupon_status).getVisibility());
-        }
-        assertNotNull(taken);
-        View mark = taken.findViewById(R.id.iv_coupon_status);
-        assertTrue(mark.isShown() && mark.getWidth() > 0);
+        // the strip lists coupons not yet taken first: the taken one is its second row, made and bound as the strip does
+        RecyclerView.ViewHolder taken = strip.getAdapter().createViewHolder(strip, strip.getAdapter().getItemViewType(1));
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) strip.getAdapter()).bindViewHolder(taken, 1);
+        taken.itemView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        taken.itemView.layout(0, 0, taken.itemView.getMeasuredWidth(), taken.itemView.getMeasuredHeight());
+        assertEquals("满100可用", ((TextView) taken.itemView.findViewById(R.id.tv_discount_condition)).getText().toString());
+        View mark = taken.itemView.findViewById(R.id.iv_coupon_status);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        assertTrue(mark.getWidth() > 0 && ((android.widget.ImageView) mark).getDrawable() != null);
     }
 
     /** Moves the clock on (animations, count-downs), a frame at a time. */

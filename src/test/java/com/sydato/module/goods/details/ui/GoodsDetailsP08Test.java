@@ -70,6 +70,7 @@ public class GoodsDetailsP08Test {
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @SuppressWarnings("unchecked")
     public void aDescriptionPictureRowBindsOnTheRoutedGoodsPage() throws Exception {
         GoodsDetailsActivity activity = openRouted();
         RecyclerView rv = activity.findViewById(R.id.rv_goods_img_desc_content);
@@ -80,15 +81,15 @@ public class GoodsDetailsP08Test {
         List<MultiGoodsDescModel> rows = new ArrayList<>();
         rows.add(MultiGoodsDescModel.Companion.createGoodsDescTextItem("商品实拍", null));
         rows.add(MultiGoodsDescModel.Companion.createGoodsDescImgItem("http://127.0.0.1:1/goods/3001.jpg"));
-        ((GoodsMultiDescAdapter) rv.getAdapter()).setNewData(rows);
-        rv.setVisibility(View.VISIBLE);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        shadowOf(Looper.getMainLooper()).idle();
-        ImageView picture = null;
-        for (int i = 0; i < rv.getChildCount() && picture == null; i++) {
-            picture = rv.getChildAt(i).findViewById(R.id.iv_desc_image);
-        }
+        GoodsMultiDescAdapter adapter = (GoodsMultiDescAdapter) rv.getAdapter();
+        adapter.setNewData(rows);
+        // the picture row, as the page's list makes and binds it below its header
+        int at = adapter.getHeaderLayoutCount() + 1;
+        RecyclerView.ViewHolder row = adapter.createViewHolder(rv, adapter.getItemViewType(at));
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) (RecyclerView.Adapter<?>) adapter).bindViewHolder(row, at);
+        row.itemView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.itemView.layout(0, 0, 1080, row.itemView.getMeasuredHeight());
+        ImageView picture = row.itemView.findViewById(R.id.iv_desc_image);
         org.junit.Assert.assertNotNull("the picture row is bound", picture);
         org.junit.Assert.assertNotNull("it shows the placeholder until the picture loads", picture.getDrawable());
         org.junit.Assert.assertTrue(picture.getWidth() > 0);
