@@ -196,6 +196,48 @@ public class LiveRoomEnterP06Test {
         assertSame(goodsSheet, ShadowDialog.getLatestDialog());
     }
 
+    /**
+     * The store's coupons on the room's goods sheet (a signed read, so the list is handed to the sheet as its read
+     * would): each coupon is a row of the sheet's coupon strip, and one already taken carries its 已领 mark (the
+     * row once lacked iv_coupon_status, so any coupon threw).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @SuppressWarnings("unchecked")
+    public void theGoodsSheetsCouponStripMarksACouponAlreadyTaken() throws Exception {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        LiveRoomWatchActivity room = enterRoom();
+        room.findViewById(R.id.pp_live_play_goods).performClick();
+        runFor(1000);
+        LiveGoodsListSheet sheet = (LiveGoodsListSheet) ShadowDialog.getLatestDialog();
+
+        java.util.List<com.sydato.app.biz.store.module.storeDetail.model.StoreCouponModel> coupons = new java.util.ArrayList<>();
+        for (boolean taken : new boolean[]{true, false}) {
+            com.sydato.app.biz.store.module.storeDetail.model.StoreCouponModel coupon = new com.sydato.app.biz.store.module.storeDetail.model.StoreCouponModel();
+            coupon.setDiscountAmountText(taken ? "¥10" : "¥5");
+            coupon.setDesc(taken ? "满100可用" : "满50可用");
+            coupon.setReceive(taken);
+            coupons.add(coupon);
+        }
+        java.lang.reflect.Method show = LiveGoodsListSheet.class.getDeclaredMethod("onShowStoreCouponView", java.util.List.class);
+        show.setAccessible(true);
+        show.invoke(sheet, coupons);
+        runFor(500);
+
+        RecyclerView strip = sheet.findViewById(R.id.store_coupon_list_view).findViewById(R.id.rv_content);
+        assertEquals(2, strip.getAdapter().getItemCount());
+        // the strip lists coupons not yet taken first: the taken one is its second row, made and bound as the strip does
+        RecyclerView.ViewHolder taken = strip.getAdapter().createViewHolder(strip, strip.getAdapter().getItemViewType(1));
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) strip.getAdapter()).bindViewHolder(taken, 1);
+        taken.itemView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        taken.itemView.layout(0, 0, taken.itemView.getMeasuredWidth(), taken.itemView.getMeasuredHeight());
+        assertEquals("满100可用", ((TextView) taken.itemView.findViewById(R.id.tv_discount_condition)).getText().toString());
+        View mark = taken.itemView.findViewById(R.id.iv_coupon_status);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        assertTrue(mark.getWidth() > 0 && ((android.widget.ImageView) mark).getDrawable() != null);
+    }
+
     /** Moves the clock on (animations, count-downs), a frame at a time. */
     private static void advance(long millis) throws InterruptedException {
         for (long passed = 0; passed < millis; passed += 100) {

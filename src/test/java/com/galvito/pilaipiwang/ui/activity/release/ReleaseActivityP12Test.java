@@ -38,6 +38,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import android.app.Dialog;
+import android.widget.TextView;
+import com.galvito.pilaipiwang.model.release.Cate;
+import com.galvito.pilaipiwang.model.release.SelectSize;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+
 /** P12 releasing goods: the form the goods manager's "upload" opens, and the checks before it posts. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -170,5 +177,41 @@ public class ReleaseActivityP12Test {
         P14Session.tap(sheet, "涤纶");
         P14Session.tap(sheet, "确定");
         assertEquals("涤纶", ((android.widget.TextView) activity.findViewById(R.id.attribute_value)).getText().toString());
+    }
+
+    /**
+     * 尺码, once a category is chosen (its size list is a signed read, so the chosen category and its sizes are put
+     * where the page keeps them, as the read leaves them): the size sheet opens with its title and a chip a size,
+     * a tap picks one, and 确定 writes the pick on the form.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSizeIsPickedInTheSizeSheet() throws Exception {
+        Cate cate = new Cate();
+        cate.setId("11");
+        cate.setName("连衣裙");
+        ArrayList<SelectSize> sizes = new ArrayList<>();
+        sizes.add(new SelectSize("均码", true));
+        sizes.add(new SelectSize("M"));
+        Field chosen = BaseReleaseActivity.class.getDeclaredField("mCate");
+        chosen.setAccessible(true);
+        chosen.set(activity, cate);
+        Field cache = BaseReleaseActivity.class.getDeclaredField("sizeWithCateIdMap");
+        cache.setAccessible(true);
+        ((HashMap<String, ArrayList<SelectSize>>) cache.get(activity)).put("11", sizes);
+
+        View sizeRow = activity.findViewById(R.id.select_size_layout);
+        sizeRow.requestRectangleOnScreen(new Rect(0, 0, sizeRow.getWidth(), sizeRow.getHeight()), true);
+        settle();
+        P14Session.tap(sizeRow);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        View root = sheet.getWindow().getDecorView();
+        P14Session.idleUntil(() -> P14Session.shows(root, "M"));
+        assertTrue(P14Session.shows(root, "选择尺码"));
+        P14Session.tap(root, "M");
+        P14Session.tap(root, "确定");
+        assertFalse(sheet.isShowing());
+        assertEquals("M", ((TextView) activity.findViewById(R.id.select_size)).getText().toString());
     }
 }
