@@ -1644,6 +1644,20 @@ public final class StubServer {
                 }
                 return phpOk(same);
             }
+            case "6501": { // the seller room's order sheet: the store's (store_id) orders of status (11 unpaid, 20 paid) for its own room live_room_id, ArrayList<Order> as the legacy Order; page, pagesize
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonObject live = find("lives", "roomId", str(p, "live_room_id"));
+                if (live == null || !user.equals(str(live, "storeId"))) return phpError("404", "直播间不存在");
+                String status = str(p, "status");
+                if (!"11".equals(status) && !"20".equals(status)) return phpError("402", "订单类型不正确");
+                JsonArray list = new JsonArray();
+                for (JsonElement e : store.getAsJsonArray("orders")) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (user.equals(str(o, "seller_id")) && status.equals(str(o, "status"))) list.add(legacyOrder(o));
+                }
+                return phpOk(page(list, p.has("page") ? p.get("page").getAsInt() : 1, p.has("pagesize") ? p.get("pagesize").getAsInt() : 10));
+            }
             // ---- P04 main screen, buyer centre (#27)
             case "25010": // the live rooms' inspector accounts (user ids), List<String>
                 return phpOk(store.get("livePolice"));

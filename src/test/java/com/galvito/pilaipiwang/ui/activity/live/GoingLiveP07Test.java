@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** P07 going live, drawn: the seller's go-live form, the live goods editor and the beauty sheet of the camera preview. */
+/** P07 going live, drawn: the seller's go-live form, the live goods editor (and its 更多 popup) and the beauty sheet of the camera preview. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GoingLiveP07Test {
@@ -112,6 +112,33 @@ public class GoingLiveP07Test {
 
     @Test
     public void theLiveGoodsEditorOpensByItsRouteAndRefusesFewerThanThreeGoods() throws Exception {
+        EditLiveGoodsActivity editor = openTheEditor();
+        // the room's goods so far are on the signed Java host
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast());
+
+        tap(editor.findViewById(R.id.tv_submit), "提交");
+        assertEquals("直播商品不能少于3款", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void theEditorsMorePopupOffersItsFourRowsAndBatchDeleteSwitchesTheEditor() throws Exception {
+        EditLiveGoodsActivity editor = openTheEditor();
+        P14Session.tap(editor.getWindow().getDecorView(), "更多");
+        runFor(300);
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        float minHeight = 44 * app.getResources().getDisplayMetrics().density - 1;
+        for (String row : new String[]{"添加商品", "添加历史商品", "批量删除", "清空序号"}) {
+            assertTrue(row, P14Session.shows(popup, row) && P14Session.find(popup.getRootView(), row).getHeight() >= minHeight);
+        }
+        P14Session.tap(popup, "批量删除");
+        runFor(300);
+        assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
+        assertTrue(P14Session.shows(editor.getWindow().getDecorView(), "完成")); // the editor is in its delete state
+        assertFalse(P14Session.shows(editor.getWindow().getDecorView(), "更多"));
+    }
+
+    private EditLiveGoodsActivity openTheEditor() throws Exception {
         P14Session.routeFromThisApp(app);
         ARouter.getInstance().build("/goods/live/editGoods").navigation();
         Intent routed = null;
@@ -122,12 +149,7 @@ public class GoingLiveP07Test {
         assertEquals(EditLiveGoodsActivity.class.getName(), routed.getComponent().getClassName());
         EditLiveGoodsActivity editor = Robolectric.buildActivity(EditLiveGoodsActivity.class, routed).setup().get();
         runFor(1000);
-        // the room's goods so far are on the signed Java host
-        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast());
-
-        tap(editor.findViewById(R.id.tv_submit), "提交");
-        assertEquals("直播商品不能少于3款", ShadowToast.getTextOfLatestToast());
-        assertFalse(editor.isFinishing());
+        return editor;
     }
 
     @Test

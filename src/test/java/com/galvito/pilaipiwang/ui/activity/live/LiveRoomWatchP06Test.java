@@ -110,6 +110,7 @@ public class LiveRoomWatchP06Test {
             android.widget.TextView row = rows.getChildAt(i).findViewById(R.id.tv_content);
             assertTrue(row.getText().toString().endsWith(words.get(i).getContent()));
             assertTrue(row.getHeight() > 0);
+            assertEquals(0xFFFFFFFF, row.getCurrentTextColor()); // light words on the page's black
         }
     }
 }

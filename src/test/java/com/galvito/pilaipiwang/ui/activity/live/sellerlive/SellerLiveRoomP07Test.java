@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.galvito.pilaipiwang.ui.dialog.live.seller.LiveModifyOrderPriceSheet;
 import com.galvito.pilaipiwang.ui.dialog.live.seller.LiveModifyStockSheet;
+import com.galvito.pilaipiwang.ui.dialog.live.seller.SellerLiveOrderSheet;
+import com.galvito.pilaipiwang.model.shopcar.Order;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galvito.pilaipiwang.model.live.SellerLiveModel;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.tencent.live2.V2TXLivePusher;
@@ -43,7 +48,8 @@ import java.time.Duration;
 /**
  * P07 the seller's live room: its detail is on the signed Java host (the room closes with the error); opened
  * with a live, it pushes on the pusher stand-in, past its socket's signing failure; its stock sheet, drawn,
- * lists a goods' specs from the server stand-in.
+ * lists a goods' specs from the server stand-in; its order sheet lists the store's orders by tab, and changes an unpaid
+ * one's price by touch.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -152,6 +158,68 @@ public class SellerLiveRoomP07Test {
         tap(submit);
         runFor(500);
         assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Waits, the clock going on (the sheet's refresh runs after its pull animation), until done. */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the sheet lists n orders and has no read running (its tabs wait for that), the next page's read included. */
+    private static void listed(SellerLiveOrderSheet sheet, BaseQuickAdapter<?, ?> rows, int n) throws Exception {
+        Field loading = SellerLiveOrderSheet.class.getDeclaredField("mIsDataLoading");
+        loading.setAccessible(true);
+        waitFor(() -> rows.getData().size() == n);
+        runFor(300);
+        waitFor(() -> { try { return !loading.getBoolean(sheet); } catch (IllegalAccessException e) { throw new AssertionError(e); } });
+        assertEquals(n, rows.getData().size());
+    }
+
+    @Test
+    public void theOrderSheetListsTheStoresOrdersByTabAndChangesAnUnpaidOnesPrice() throws Exception {
+        SellerLivePushActivity room = openTheRoomWithItsLive();
+        P14Session.login(room.getApplication(), "13800000003", "b83609f284accc69e58e665fa9342fad");
+        tap(room.findViewById(R.id.fl_live_order_list));
+        SellerLiveOrderSheet sheet = (SellerLiveOrderSheet) ShadowDialog.getLatestDialog();
+        RecyclerView orders = sheet.findViewById(R.id.rv_live_order);
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) orders.getAdapter();
+        // 待付款 first: Seller One's unpaid order 5101 (199.00 and 8.00 freight), from the stand-in's store (6501)
+        listed(sheet, rows, 1);
+        View waitTab = sheet.findViewById(R.id.tv_order_wait), paidTab = sheet.findViewById(R.id.tv_order_success);
+        int[] tabAt = new int[2], listAt = new int[2];
+        waitTab.getLocationInWindow(tabAt);
+        orders.getLocationInWindow(listAt);
+        assertTrue(tabAt[1] + waitTab.getHeight() <= listAt[1]);
+        assertEquals("5101", ((Order) rows.getData().get(0)).getOrderId());
+        tap(paidTab); // its four paid ones
+        listed(sheet, rows, 4);
+        assertEquals("20", ((Order) rows.getData().get(0)).getStatus());
+        tap(waitTab);
+        listed(sheet, rows, 1);
+
+        P14Session.tap(orders, "修改价格");
+        runFor(300);
+        LiveModifyOrderPriceSheet change = (LiveModifyOrderPriceSheet) ShadowDialog.getLatestDialog();
+        EditText price = change.findViewById(R.id.live_update_order_price), freight = change.findViewById(R.id.live_update_freight_price);
+        assertTrue(P14Session.shows(price, "商品价格") && P14Session.shows(price, "运费") && price.getWidth() > price.getHeight());
+        tap(price);
+        price.setText("150");
+        tap(freight);
+        freight.setText("5");
+        P14Session.tap(price, "确定");
+        waitFor(() -> "修改价格成功".equals(ShadowToast.getTextOfLatestToast()));
+        runFor(300);
+        assertEquals("155.00", ((Order) rows.getData().get(0)).getOrderAmount());
+        // the stand-in's order changed: the tab read again gives it the new amount
+        tap(paidTab);
+        listed(sheet, rows, 4);
+        tap(waitTab);
+        listed(sheet, rows, 1);
+        assertEquals("155.00", ((Order) rows.getData().get(0)).getOrderAmount());
     }
 
     /** A finger's tap in the middle of a drawn view. */

@@ -1,6 +1,7 @@
 package com.sydato.app.biz.goods.module.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -33,7 +34,7 @@ import java.util.Collections;
 /**
  * P08 adding a past live's goods (live history's 确定 opens it by its route /bizGoods/live/addGoods): a goods row
  * shows its title, sales and 货号 (the row once lacked them, their views standing in the page's layout, so the first
- * row threw). The room's goods are a signed read, so the row is given to the page's own adapter as the page fills it.
+ * row threw); the top bar stands above the list, 确定(n) a 44dp control under it. The room's goods are a signed read, so the row is given to the page's own adapter as the page fills it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +60,16 @@ public class LiveAddGoodsP08Test {
         Intent routed = shadowOf(app).getNextStartedActivity();
         LiveAddGoodsActivity page = Robolectric.buildActivity(LiveAddGoodsActivity.class, routed).setup().get();
         for (int i = 0; i < 25; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); } // its signed read fails
+        // the top bar above the list, 确定(n) a 44dp control below it
+        View bar = page.findViewById(R.id.topBar), goodsList = page.findViewById(R.id.rv_goods);
+        TextView confirm = page.findViewById(R.id.tv_confirm);
+        int[] barAt = new int[2], listAt = new int[2], confirmAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        goodsList.getLocationInWindow(listAt);
+        confirm.getLocationInWindow(confirmAt);
+        assertTrue(bar.getHeight() > 0 && barAt[1] + bar.getHeight() <= listAt[1] && goodsList.getHeight() > 0);
+        assertTrue(confirm.getHeight() >= 44 * page.getResources().getDisplayMetrics().density - 1 && confirmAt[1] >= listAt[1] + goodsList.getHeight());
+        assertEquals("确定(0)", confirm.getText().toString());
 
         GoodsModel goods = new GoodsModel();
         goods.setDescription("碎花连衣裙");
