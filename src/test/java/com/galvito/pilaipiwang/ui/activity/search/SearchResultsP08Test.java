@@ -168,4 +168,48 @@ public class SearchResultsP08Test {
         assertTrue(group.getItemList().get(1).isSelect());
         assertFalse(group.getItemList().get(0).isSelect());
     }
+
+    /**
+     * The goods filter sheet (筛选), built once the tab has its screen list (from its signed read, handed as the tab gets
+     * it): its price fields take whole yuan, as its code reads them, so a typed 59.5 keeps its digits and 确定 applies
+     * the range to the tab.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFilterSheetsPriceFieldsTakeWholeYuan() throws Exception {
+        SearchContentActivity page = Robolectric.buildActivity(SearchContentActivity.class,
+                SearchContentActivity.getIntent(app, "dress", null)).setup().visible().get();
+        idleUntil(() -> state(page, SearchGoodsFragment.class) == MultiStatesType.STATES_EMPTY);
+        Fragment goods = page.getSupportFragmentManager().findFragmentByTag(SearchGoodsFragment.class.getName());
+        Method fill = SearchGoodsFragment.class.getDeclaredMethod("initScreenData", ArrayList.class);
+        fill.setAccessible(true);
+        GoodsSearchScreenModel group = new GoodsSearchScreenModel();
+        group.setConfigName("尺码");
+        group.setStyleType(1);
+        group.setItemList(new ArrayList<>());
+        GoodsSearchScreenModel.ScreenSubList size = new GoodsSearchScreenModel.ScreenSubList();
+        size.setFormName("size");
+        size.setItemName("M");
+        size.setItemValue("M");
+        group.getItemList().add(size);
+        ArrayList<GoodsSearchScreenModel> screen = new ArrayList<>();
+        screen.add(group);
+        fill.invoke(goods, screen);
+
+        P14Session.tap(page.findViewById(R.id.ll_screen)); // 筛选
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        android.widget.EditText low = sheet.findViewById(R.id.low_price_edit);
+        android.widget.EditText high = sheet.findViewById(R.id.high_price_edit);
+        P14Session.tap(low);
+        low.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("50", 1); // as a keyboard types
+        P14Session.tap(high);
+        high.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("59.5", 1);
+        assertEquals("595", high.getText().toString());
+
+        P14Session.tap(sheet.getWindow().getDecorView(), "确定");
+        assertFalse(sheet.isShowing());
+        assertEquals("50", org.robolectric.util.ReflectionHelpers.getField(goods, "minPrice"));
+        assertEquals("595", org.robolectric.util.ReflectionHelpers.getField(goods, "maxPrice"));
+    }
 }

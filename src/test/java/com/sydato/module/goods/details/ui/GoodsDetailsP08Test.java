@@ -129,4 +129,45 @@ public class GoodsDetailsP08Test {
         assertEquals(1, words.size());
         assertTrue(words.get(0).getMeasuredHeight() > 0 && words.get(0).getMeasuredWidth() > 0);
     }
+
+    /**
+     * The goods' pictures banner (a ViewPager2 of pages, each page as item_goods_details_banner_layout lays it out):
+     * the goods read is signed, so the goods is handed to the page as its presenter hands it; its first page is
+     * drawn, the picture filling it (a page not filling the pager threw).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theGoodsPicturesBannerDrawsItsFirstPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/goods/detail").withString("goodsId", "3001").navigation(app);
+        for (int i = 0; i < 150 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        GoodsDetailsActivity activity = Robolectric.buildActivity(GoodsDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        for (int i = 0; i < 150 && ShadowToast.getTextOfLatestToast() == null; i++) { // its own read ends at signing
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        com.sydato.module.goods.details.model.GoodsDetailModel goods = new com.google.gson.Gson().fromJson(
+                "{\"goodsId\":\"3001\",\"description\":\"Cotton dress\",\"retailPrice\":\"59\",\"packPrice\":\"49\",\"retailNum\":\"1\","
+                        + "\"packNum\":\"5\",\"imageList\":[\"" + StubServer.baseUrl() + "/goods/3001a.jpg\",\"" + StubServer.baseUrl() + "/goods/3001b.jpg\"]}",
+                com.sydato.module.goods.details.model.GoodsDetailModel.class);
+        activity.onShowGoodsDetails(goods, null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+
+        com.sydato.app.lib.uikit.banner.PUIBanner<?> banner = activity.findViewById(R.id.banner);
+        assertEquals(2, banner.getData().size());
+        androidx.viewpager2.widget.ViewPager2 pager = null;
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i) instanceof androidx.viewpager2.widget.ViewPager2) pager = (androidx.viewpager2.widget.ViewPager2) banner.getChildAt(i);
+        }
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        View page = pages.getChildAt(0);
+        assertEquals(pager.getWidth(), page.getWidth());
+        assertEquals(pager.getHeight(), page.getHeight());
+        ImageView picture = page.findViewById(R.id.iv_avatar);
+        assertTrue(picture.getWidth() > 0 && picture.getHeight() > 0);
+        org.junit.Assert.assertNotNull("the placeholder until the picture loads", picture.getDrawable());
+    }
 }
