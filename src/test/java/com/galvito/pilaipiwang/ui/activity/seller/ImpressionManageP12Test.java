@@ -69,6 +69,10 @@ public class ImpressionManageP12Test {
         assertNotNull(withText(root, "面料很好"));
         assertNotNull(withText(root, "等待我回评\n(1)"));
         assertNotNull(withText(root, "全部的回评\n(1)"));
+        // the header labels each score beside its small stars, and holds both filters in one row
+        View quality = reviews.findViewById(R.id.goods_quality);
+        assertTrue(P14Session.shows(root, "商品质量") && quality.getWidth() > 0 && quality.getWidth() < root.getWidth() / 2);
+        assertEquals(reviews.findViewById(R.id.all).getTop(), reviews.findViewById(R.id.wait).getTop());
 
         View replyButton = withText(root, "回复");
         assertTrue(replyButton.getWidth() > 0 && replyButton.getHeight() > 0);
