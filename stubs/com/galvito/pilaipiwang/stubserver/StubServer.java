@@ -2073,17 +2073,33 @@ public final class StubServer {
             }
 
             // ---- P10/P11 cart, orders, after-sale (#32)
-            case "21081": { // P11 the platform's arbitration of a refund (return_id), Detailsdata, seeded in arbitrations; for its order's buyer or seller
+            case "21081": // P11 the platform's arbitration of a refund (return_id), Detailsdata, seeded in arbitrations; for its order's buyer or seller;
+            case "21096": // 21096 / 21097 the same once ruled (the 售后仲裁已判定 notices), for the order's seller / buyer, by return_id else
+            case "21097": { // the order's refund; its log's pictures on this host made absolute
                 String user = userOf(str(p, "token"));
                 JsonObject r = find("refunds", "refundId", str(p, "return_id"));
+                for (JsonElement e : refunds()) {
+                    if (str(p, "return_id") == null && !"21081".equals(cmd) && str(e.getAsJsonObject(), "orderId").equals(str(p, "order_id"))) r = e.getAsJsonObject();
+                }
                 JsonObject o = r == null ? null : find("orders", "order_id", str(r, "orderId"));
                 JsonObject all = store.has("arbitrations") ? store.getAsJsonObject("arbitrations") : new JsonObject();
                 if (user == null) return phpError("405", "未登录");
-                if (o == null || !all.has(str(r, "refundId")) || !(user.equals(str(o, "buyer_id")) || user.equals(str(o, "seller_id")))) return phpError("405", "平台未介入该退款");
-                return phpOk(all.get(str(r, "refundId")));
+                boolean party = o != null && ("21096".equals(cmd) ? user.equals(str(o, "seller_id")) : "21097".equals(cmd) ? user.equals(str(o, "buyer_id"))
+                        : user.equals(str(o, "buyer_id")) || user.equals(str(o, "seller_id")));
+                if (!party || !all.has(str(r, "refundId"))) return phpError("405", "平台未介入该退款");
+                JsonObject a = all.getAsJsonObject(str(r, "refundId")).deepCopy();
+                for (JsonElement log : a.has("apply_log") ? a.getAsJsonArray("apply_log") : new JsonArray()) {
+                    JsonArray pictures = new JsonArray();
+                    for (JsonElement u : log.getAsJsonObject().has("image_url") ? log.getAsJsonObject().getAsJsonArray("image_url") : new JsonArray()) {
+                        pictures.add(u.getAsString().startsWith("/") ? baseUrl() + u.getAsString() : u.getAsString());
+                    }
+                    log.getAsJsonObject().add("image_url", pictures);
+                }
+                return phpOk(a);
             }
             case "7203": // P11: a refund's detail for its seller (RefundServerApi.getSalerRefundDetail), RefundInfo
                 return refundDetail(p, "seller_id");
+            case "21082": // the seller's 退货 on the arbitration page (order_id): as 7201 with is_return 1, the order's refund
             case "7201": // the seller agrees to a refund waiting for him (return_id): with a return address (or is_return 1) the buyer
             case "7202": // sends the goods back (51/61/81), else it is refunded (70) and its order closed (0); 7202 refuses it with
             case "7206": // return_reason/return_explain (53/63/83); 7206: the goods sent back (54/64/84) came, it is refunded (70);
@@ -2113,7 +2129,7 @@ public final class StubServer {
                     r.addProperty("status", String.valueOf(Integer.parseInt(s) + 3));
                     r.add("handle_reason", p.get("return_reason"));
                     r.add("handle_explain", p.get("return_explain"));
-                } else if (p.has("consignee") || (p.has("is_return") && p.get("is_return").getAsInt() == 1)) {
+                } else if ("21082".equals(cmd) || p.has("consignee") || (p.has("is_return") && p.get("is_return").getAsInt() == 1)) {
                     r.addProperty("status", String.valueOf(Integer.parseInt(s) + 1));
                     JsonObject address = new JsonObject();
                     for (String k : new String[]{"region_id", "address", "consignee", "phone_mob", "freight_note"}) address.add(k, p.get(k));

@@ -99,22 +99,107 @@ public class RefundDetailP11Test {
         assertEquals("尺码不合适", ((TextView) activity.findViewById(R.id.refund_info_cause)).getText().toString());
     }
 
-    /** 查看平台介入详情 on buyer01's RF9000 opens the platform's arbitration (PHP 21081): its header, result and log rows are drawn. */
+    /** 查看平台介入详情 on buyer01's RF9000 opens the platform's arbitration (PHP 21081): its header, result and log rows are drawn, each log row's avatar, poster, words, then its pictures. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theBuyerSeesThePlatformsArbitration() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         P14Session.login(app, "13800000001", "597c78493618f246139fd7b3ece79bbc");
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(app, com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(app) // as MyApp
-                .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY) // does: the log rows' pictures are Fresco views
-                .setImageTranscoderType(com.facebook.imagepipeline.core.ImageTranscoderType.JAVA_TRANSCODER).build(), null, false);
-        android.app.Activity arbitration = Robolectric.buildActivity(com.galvito.pilaipiwang.ui.activity.arbitration.ArbitrationDetailsActivity.class,
-                com.galvito.pilaipiwang.ui.activity.arbitration.ArbitrationDetailsActivity.getDetails(app, 2, "5001", "RF9000", "1001", "2001", "")).setup().visible().get();
-        android.view.View root = arbitration.getWindow().getDecorView();
-        idleUntil(() -> P14Session.shows(root, "尺码不合适，卖家未处理"));
+        android.view.View root = arbitration(com.galvito.pilaipiwang.ui.activity.arbitration.ArbitrationDetailsActivity.getDetails(app, 2, "5001", "RF9000", "1001", "2001", ""));
         for (String word : new String[] {"buyer01", "平台判定：卖家退款59.00元", "平台客服", "2025-12-18 10:00", "尺码不合适，卖家未处理"}) {
             assertTrue(word, P14Session.shows(root, word));
         }
+        android.view.View words = P14Session.find(root, "尺码不合适，卖家未处理");
+        android.view.View row = (android.view.View) words.getParent();
+        android.view.View avatar = row.findViewById(R.id.img_arbitration_details_photo);
+        android.view.View poster = row.findViewById(R.id.tv_arbitration_details_name);
+        android.view.View pictures = row.findViewById(R.id.arbitation_details_grid_view);
+        assertEquals("buyer01", ((TextView) poster).getText().toString());
+        assertTrue(avatar.getBottom() <= poster.getTop() && poster.getBottom() <= words.getTop() && words.getBottom() <= pictures.getTop());
+        assertTrue(pictures.getHeight() > 0); // the buyer's picture, after his words
+        int side = Math.round(24 * app.getResources().getDisplayMetrics().density);
+        android.view.View ruling = ((android.view.View) P14Session.find(root, "平台判定：卖家退款59.00元").getParent()).findViewById(R.id.img_arbitration_footer_details_photo);
+        for (android.view.View face : new android.view.View[] {avatar, ruling}) {
+            assertEquals(side, face.getWidth());
+            assertEquals(side, face.getHeight());
+        }
+    }
+
+    /** Opens the arbitration page on intent (its rows' pictures are Fresco views, set up as MyApp does); its window once the log shows. */
+    private static android.view.View arbitration(android.content.Intent intent) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(app, com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(app)
+                .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(com.facebook.imagepipeline.core.ImageTranscoderType.JAVA_TRANSCODER).build(), null, false);
+        android.view.View root = Robolectric.buildActivity(com.galvito.pilaipiwang.ui.activity.arbitration.ArbitrationDetailsActivity.class, intent)
+                .setup().visible().get().getWindow().getDecorView();
+        idleUntil(() -> P14Session.shows(root, "尺码不合适，卖家未处理"));
+        return root;
+    }
+
+    /** seller01's 退货 on RF9000's arbitration (opened as his refund detail opens it), confirmed in its hint dialog (PHP 21082): his refund detail then waits for the goods back. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSellersReturnOnTheArbitrationAsksTheGoodsBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad");
+        android.view.View root = arbitration(com.galvito.pilaipiwang.ui.activity.arbitration.ArbitrationDetailsActivity.getDetails(app, 1, "5001", "RF9000", "1001", "2001", ""));
+        P14Session.tap(root, "退货");
+        android.view.View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        android.view.View question = P14Session.find(dialog, "确定退货吗");
+        android.view.View cancel = P14Session.find(dialog, "取消");
+        android.view.View ok = P14Session.find(dialog, "确定");
+        assertTrue(question.getHeight() > 0 && question.getBottom() <= ((android.view.View) ok.getParent()).getTop()); // the question, then the buttons
+        assertEquals(cancel.getTop(), ok.getTop()); // 取消 | 确定 in one row
+        assertTrue(cancel.getRight() <= ok.getLeft());
+        assertTrue(ok.getHeight() >= Math.round(44 * app.getResources().getDisplayMetrics().density));
+        P14Session.tap(ok);
+        idleUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+
+        RefundDetailActivity detail = Robolectric.buildActivity(RefundDetailActivity.class, RefundDetailActivity.getIntent(app, "5001", "RF9000", true)).setup().get();
+        TextView status = detail.findViewById(R.id.refund_info_text_status);
+        idleUntil(() -> "等待买家退货".equals(status.getText().toString()));
+        assertEquals("等待买家退货", status.getText().toString());
+        assertEquals("需要寄回", ((TextView) detail.findViewById(R.id.refund_info_return_goods)).getText().toString());
+    }
+
+    /** 售后仲裁已判定 notices in 退款/售后 (RefundMessageActivity), touched: buyer01's (user_type 0) opens RF9000's ruling by PHP 21097, seller01's (1) by 21096. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAfterArbitrationNoticesOpenTheRuling() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.tencent.imsdk.v2.V2TIMManager.getInstance().initSDK(app, 1400000001, new com.tencent.imsdk.v2.V2TIMSDKConfig());
+        try {
+            imLogin("207"); // the account RefundMessageActivity reads
+            for (String[] notice : new String[][] {{"0", "您的售后仲裁已判定"}, {"1", "您店铺的售后仲裁已判定"}}) {
+                String json = "{\"type\":\"2\",\"msg_type\":\"after_arbitration_detail\",\"user_type\":\"" + notice[0] + "\",\"order_id\":\"5001\","
+                        + "\"return_id\":\"RF9000\",\"buyer_id\":\"1001\",\"seller_id\":\"2001\",\"message_name\":\"售后通知\",\"message\":\"" + notice[1] + "\"}";
+                com.tencent.imsdk.v2.V2TIMManager.getMessageManager().sendMessage(com.tencent.imsdk.v2.V2TIMManager.getMessageManager().createCustomMessage(
+                        json.getBytes(java.nio.charset.StandardCharsets.UTF_8)), "p11_arbitration", null, 0, false, null, null);
+            }
+            imLogin("p11_arbitration");
+            for (String[] reader : new String[][] {{"13800000001", "597c78493618f246139fd7b3ece79bbc", "您的售后仲裁已判定"},
+                    {"13800000003", "b83609f284accc69e58e665fa9342fad", "您店铺的售后仲裁已判定"}}) {
+                P14Session.login(app, reader[0], reader[1]);
+                com.galvito.pilaipiwang.ui.activity.message.RefundMessageActivity notices = Robolectric.buildActivity(
+                        com.galvito.pilaipiwang.ui.activity.message.RefundMessageActivity.class).setup().visible().get();
+                idleUntil(() -> P14Session.shows(notices.getWindow().getDecorView(), reader[2]));
+                P14Session.forgetLastClick(); // the notices' double-tap guard
+                P14Session.tap(notices.getWindow().getDecorView(), reader[2]);
+                android.view.View root = arbitration(shadowOf(notices).getNextStartedActivity());
+                assertTrue(reader[2], P14Session.shows(root, "平台判定：卖家退款59.00元"));
+            }
+        } finally {
+            com.tencent.imsdk.v2.V2TIMManager.getInstance().logout(null);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void imLogin(String userId) {
+        com.tencent.imsdk.v2.V2TIMManager.getInstance().logout(null);
+        com.tencent.imsdk.v2.V2TIMManager.getInstance().login(userId, com.tencent.imsdk.v2.IMServerStandIn.userSig(userId), null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** 联系卖家 on buyer01's RF9000: store 2001 chats in a group (seeded im_type 1), so PHP 11612 gives its group p_1001_2001 and the chat opens on it. */
