@@ -177,6 +177,7 @@ public class GoodsManagerNewActivityP12Test {
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
         View root = sheet.getWindow().getDecorView();
         assertTrue(P14Session.shows(root, "货号：A01  实际库存：5件；"));
+        assertTrue(P14Session.coversThePageBehind(root, "是否确认下架")); // the goods list stays behind the sheet
         P14Session.tap(root, "确认下架");
         assertTrue(!sheet.isShowing());
     }

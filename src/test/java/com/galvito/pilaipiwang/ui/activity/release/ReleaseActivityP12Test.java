@@ -162,6 +162,7 @@ public class ReleaseActivityP12Test {
         tapRow(R.id.ll_category_textview);
         View wheels = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(P14Session.shows(wheels, "女装"));
+        assertTrue(P14Session.coversThePageBehind(wheels, "确定")); // 颜色/尺码/库存 stay behind the sheet
         P14Session.tap(wheels, "T恤");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         P14Session.tap(wheels, "确定");

@@ -111,7 +111,9 @@ public class FreightageSettingP12Test {
         View root = activity.getWindow().getDecorView();
         // the billing type picker offers weight or pieces
         P14Session.tap(root, "按重量");
-        P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "按件数");
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(P14Session.coversThePageBehind(sheet, "选择计费方式")); // 保存 stays behind the sheet
+        P14Session.tap(sheet, "按件数");
         assertTrue(P14Session.shows(root, "首件（元）"));
         EditText first = activity.findViewById(R.id.default_first_weight);
 

@@ -105,6 +105,21 @@ public final class P14Session {
         return view != null && view.getWidth() > 0 && view.getHeight() > 0;
     }
 
+    /**
+     * Whether root's window, drawn as it is, hides the page behind text: the pixel at the corner of text's view is
+     * opaque (a transparent dialog window with no background there lets the page's rows show through its words).
+     */
+    public static boolean coversThePageBehind(View root, String text) {
+        View window = root.getRootView();
+        View word = find(window, text);
+        if (word == null || word.getWidth() == 0) return false;
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(drawn));
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        return android.graphics.Color.alpha(drawn.getPixel(at[0] + 1, at[1] + 1)) == 255;
+    }
+
     /** A finger's tap at the middle of view, as drawn: it must be shown with a size. */
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
