@@ -204,6 +204,7 @@ public class IncomeJobsP13Test {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theBondPageMarksTheSellersLevel() throws Exception {
         loginSeller();
         IntegrityAssureActivity bond = open(IntegrityAssureActivity.class, new Intent(app, IntegrityAssureActivity.class));
@@ -213,6 +214,10 @@ public class IncomeJobsP13Test {
         // level 0 (no bond paid): the first rule's marker shows, the others stay hidden
         assertEquals(View.VISIBLE, ((ViewGroup) bond.findViewById(R.id.integrity_assure_rule_zero)).getChildAt(1).getVisibility());
         assertEquals(View.GONE, ((ViewGroup) bond.findViewById(R.id.integrity_assure_rule_first)).getChildAt(1).getVisibility());
+        // its pay dialog is drawn over the page with a background behind its words
+        P14Session.tap(bond.getWindow().getDecorView(), "缴纳保证金");
+        View pay = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(P14Session.coversThePageBehind(pay, "缴纳诚信保证金"));
     }
 
     @Test
