@@ -198,13 +198,13 @@ public class LiveRoomEnterP06Test {
 
     /**
      * The store's coupons on the room's goods sheet (a signed read, so the list is handed to the sheet as its read
-     * would): each coupon is a row of the sheet's coupon strip, and one already taken carries its 已领 mark (the
-     * row once lacked iv_coupon_status, so any coupon threw).
+     * would): each coupon is a cell of the sheet's coupon strip, laid out side by side within the strip (the strip
+     * does not scroll, so a cell as wide as the strip hid the rest), not yet taken first, and the one already taken
+     * carries its 已领 mark.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @SuppressWarnings("unchecked")
-    public void theGoodsSheetsCouponStripMarksACouponAlreadyTaken() throws Exception {
+    public void theGoodsSheetsCouponStripShowsEachCouponAndMarksTheOneTaken() throws Exception {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         app.notifyPrivacyPolicyAgree(app, false);
         LiveRoomWatchActivity room = enterRoom();
@@ -213,11 +213,11 @@ public class LiveRoomEnterP06Test {
         LiveGoodsListSheet sheet = (LiveGoodsListSheet) ShadowDialog.getLatestDialog();
 
         java.util.List<com.sydato.app.biz.store.module.storeDetail.model.StoreCouponModel> coupons = new java.util.ArrayList<>();
-        for (boolean taken : new boolean[]{true, false}) {
+        for (int amount : new int[]{10, 5, 8}) {
             com.sydato.app.biz.store.module.storeDetail.model.StoreCouponModel coupon = new com.sydato.app.biz.store.module.storeDetail.model.StoreCouponModel();
-            coupon.setDiscountAmountText(taken ? "¥10" : "¥5");
-            coupon.setDesc(taken ? "满100可用" : "满50可用");
-            coupon.setReceive(taken);
+            coupon.setDiscountAmountText("¥" + amount);
+            coupon.setDesc("满" + amount * 10 + "可用");
+            coupon.setReceive(amount == 10);
             coupons.add(coupon);
         }
         java.lang.reflect.Method show = LiveGoodsListSheet.class.getDeclaredMethod("onShowStoreCouponView", java.util.List.class);
@@ -226,16 +226,21 @@ public class LiveRoomEnterP06Test {
         runFor(500);
 
         RecyclerView strip = sheet.findViewById(R.id.store_coupon_list_view).findViewById(R.id.rv_content);
-        assertEquals(2, strip.getAdapter().getItemCount());
-        // the strip lists coupons not yet taken first: the taken one is its second row, made and bound as the strip does
-        RecyclerView.ViewHolder taken = strip.getAdapter().createViewHolder(strip, strip.getAdapter().getItemViewType(1));
-        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) strip.getAdapter()).bindViewHolder(taken, 1);
-        taken.itemView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        taken.itemView.layout(0, 0, taken.itemView.getMeasuredWidth(), taken.itemView.getMeasuredHeight());
-        assertEquals("满100可用", ((TextView) taken.itemView.findViewById(R.id.tv_discount_condition)).getText().toString());
-        View mark = taken.itemView.findViewById(R.id.iv_coupon_status);
+        assertEquals(3, strip.getChildCount()); // every coupon has its cell on the sheet
+        String[] order = {"满50可用", "满80可用", "满100可用"};
+        int left = 0;
+        for (int i = 0; i < 3; i++) {
+            View cell = strip.getChildAt(i);
+            assertEquals(order[i], ((TextView) cell.findViewById(R.id.tv_discount_condition)).getText().toString());
+            assertTrue(cell.getWidth() > 0 && cell.getLeft() >= left && cell.getRight() <= strip.getWidth());
+            left = cell.getRight();
+        }
+        View mark = strip.getChildAt(2).findViewById(R.id.iv_coupon_status);
         assertEquals(View.VISIBLE, mark.getVisibility());
         assertTrue(mark.getWidth() > 0 && ((android.widget.ImageView) mark).getDrawable() != null);
+        assertEquals(View.GONE, strip.getChildAt(0).findViewById(R.id.iv_coupon_status).getVisibility());
+        // the sheet's window is see-through: its own root draws what lies behind its words
+        assertNotNull(((View) sheet.findViewById(R.id.store_coupon_list_view).getParent()).getBackground());
     }
 
     /** Moves the clock on (animations, count-downs), a frame at a time. */

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -25,6 +27,8 @@ import com.sydato.app.biz.base.utils.PPPageSkipUtils;
 import com.sydato.app.lib.request.core.PPRequest;
 import com.sydato.app.lib.request.bean.PPResponse;
 import com.sydato.app.lib.request.core.PPParamSet;
+import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout;
+import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout.MultiStatesType;
 import com.sydato.module.buyer.model.FollowStoreModel;
 import com.sydato.module.buyer.ui.UserFollowAllStoreFragment;
 import com.sydato.module.buyer.ui.UserFollowLiveFragment;
@@ -128,12 +132,36 @@ public class BuyerListsP14Test {
         View window = page.getWindow().getDecorView();
         P14Session.idleUntil(() -> "请求签名失败".equals(ShadowToast.getTextOfLatestToast()));
 
+        // the followed stores' own read (signed) has failed, to its error state, before its answer is handed over
+        P14Session.idleUntil(() -> fragment(page, UserFollowAllStoreFragment.class) != null);
+        View all = fragment(page, UserFollowAllStoreFragment.class).getView();
+        PUIMultiStatesLayout states = all.findViewById(R.id.multistatus_layout);
+        P14Session.idleUntil(() -> states.getCurrentState() == MultiStatesType.STATES_ERROR);
         FollowStoreModel store = new Gson().fromJson("{\"storeId\":\"2001\",\"storeName\":\"Seller One\","
                 + "\"freeShippingWords\":\"包邮\",\"releaseNum\":\"0\",\"repeat\":\"0\"}", FollowStoreModel.class);
         fragment(page, UserFollowAllStoreFragment.class).onShowStoreData(new ArrayList<>(Collections.singletonList(store)), 0);
         ShadowLooper.idleMainLooper();
         assertTrue(P14Session.shows(window, "Seller One"));
         assertTrue(P14Session.shows(window, "包邮")); // the coupon tag
+        // the rows sit in the pull-to-refresh layout, inside the states layout: a pull asks for the first page again
+        // (signed, so it ends in the error state, which now takes the rows' place)
+        RecyclerView stores = all.findViewById(R.id.rv_all_store);
+        assertTrue(stores.getHeight() > 0 && stores.getChildAt(0).getHeight() > 0);
+        assertEquals(MultiStatesType.STATES_CONTENT, states.getCurrentState());
+        ShadowToast.reset();
+        int[] at = new int[2];
+        stores.getLocationInWindow(at); // a finger on the first row, drawn down the screen
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {at[1] + 10, at[1] + 50, at[1] + 310, at[1] + 310}; // down, past the touch slop, on down, up
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 16L, actions[i], at[0] + 50, ys[i], 0);
+            window.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        P14Session.idleUntil(() -> states.getCurrentState() == MultiStatesType.STATES_ERROR);
+        assertEquals(MultiStatesType.STATES_ERROR, states.getCurrentState());
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast());
 
         P14Session.tap(window, "直播中");
         P14Session.idleUntil(() -> fragment(page, UserFollowLiveFragment.class) != null);

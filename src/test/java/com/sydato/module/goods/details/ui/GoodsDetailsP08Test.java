@@ -96,6 +96,52 @@ public class GoodsDetailsP08Test {
         org.junit.Assert.assertNotNull("the picture row is bound", picture);
         org.junit.Assert.assertNotNull("it shows the placeholder until the picture loads", picture.getDrawable());
         org.junit.Assert.assertTrue(picture.getWidth() > 0);
+
+        // its 商品实拍 title row above it holds only the words its adapter binds (no stray 讲解 / 新品 under them)
+        RecyclerView.ViewHolder titleRow = adapter.createViewHolder(rv, adapter.getItemViewType(at - 1));
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) (RecyclerView.Adapter<?>) adapter).bindViewHolder(titleRow, at - 1);
+        titleRow.itemView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        titleRow.itemView.layout(0, 0, 1080, titleRow.itemView.getMeasuredHeight());
+        android.widget.TextView title = titleRow.itemView.findViewById(R.id.tv_title);
+        assertEquals("商品实拍", title.getText().toString());
+        assertTrue(title.getHeight() > 0);
+        assertEquals(titleRow.itemView.getHeight(), title.getHeight()); // no description given: the title is all it draws
+        for (String stray : new String[]{"讲解", "新品"}) {
+            ArrayList<View> found = new ArrayList<>();
+            titleRow.itemView.findViewsWithText(found, stray, View.FIND_VIEWS_WITH_TEXT);
+            assertTrue(found.isEmpty());
+        }
+    }
+
+    /**
+     * The goods' coupon strip (its mixed-batch count, then its coupons): each is a cell of its own, side by side
+     * within the strip (the strip does not scroll, so a cell as wide as the strip hid the rest). The goods read is
+     * signed, so its answer is handed to the page's own callback once the read has failed.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCouponStripShowsEachOfTheGoodsCoupons() throws Exception {
+        GoodsDetailsActivity activity = openRouted();
+        for (int i = 0; i < 150 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        com.sydato.module.goods.details.model.GoodsDetailModel goods = new com.google.gson.Gson().fromJson(
+                "{\"mixBuy\":3,\"couponInfoList\":[\"满100减10\",\"满200减30\"]}",
+                com.sydato.module.goods.details.model.GoodsDetailModel.class);
+        activity.onShowGoodsDetails(goods, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView strip = activity.findViewById(R.id.coupon_list_view).findViewById(R.id.rv_content);
+        assertEquals(3, strip.getChildCount());
+        String[] words = {"3件混批", "满100减10", "满200减30"};
+        int left = 0;
+        for (int i = 0; i < 3; i++) {
+            View cell = strip.getChildAt(i);
+            assertEquals(words[i], ((android.widget.TextView) cell.findViewById(R.id.tv_discount_content)).getText().toString());
+            assertTrue(cell.getWidth() > 0 && cell.getLeft() >= left && cell.getRight() <= strip.getWidth());
+            left = cell.getRight();
+        }
     }
 
     @Test
