@@ -139,8 +139,13 @@ public class BuyerListsP14Test {
         P14Session.idleUntil(() -> states.getCurrentState() == MultiStatesType.STATES_ERROR);
         FollowStoreModel store = new Gson().fromJson("{\"storeId\":\"2001\",\"storeName\":\"Seller One\","
                 + "\"freeShippingWords\":\"包邮\",\"releaseNum\":\"0\",\"repeat\":\"0\"}", FollowStoreModel.class);
-        fragment(page, UserFollowAllStoreFragment.class).onShowStoreData(new ArrayList<>(Collections.singletonList(store)), 0);
+        UserFollowAllStoreFragment allStores = fragment(page, UserFollowAllStoreFragment.class);
+        ShadowToast.reset();
+        allStores.onShowStoreData(new ArrayList<>(Collections.singletonList(store)), 0);
+        allStores.getMPresenter().setMPage(1); // as its presenter moves on after a page
         ShadowLooper.idleMainLooper();
+        // the list's end asks for page 1 (signed: its footer fails, the rows stay)
+        P14Session.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(P14Session.shows(window, "Seller One"));
         assertTrue(P14Session.shows(window, "包邮")); // the coupon tag
         // the rows sit in the pull-to-refresh layout, inside the states layout: a pull asks for the first page again
