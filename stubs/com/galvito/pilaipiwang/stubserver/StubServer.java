@@ -1609,7 +1609,8 @@ public final class StubServer {
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
             case "6551": // P12: the store's order counts by state, SellerOrderTotal
-            case "6555": { // P12: the store's orders (of one state when status is given), ArrayList<Order> as the legacy Order
+            case "6555": { // P12: the store's orders (of one state when status is given; with keyword those whose buyer's name or order
+                // number holds it, any case: 买家名称/订单编号 of the order search), ArrayList<Order> as the legacy Order
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 int pending = 0, accepted = 0, shipped = 0;
@@ -1621,7 +1622,10 @@ public final class StubServer {
                     if ("11".equals(status)) pending++;
                     if ("20".equals(status)) accepted++;
                     if ("30".equals(status)) shipped++;
-                    if (!p.has("status") || status.equals(str(p, "status"))) list.add(legacyOrder(o));
+                    JsonObject row = legacyOrder(o);
+                    String word = String.valueOf(first(str(p, "keyword"), "")).toLowerCase();
+                    boolean hit = str(row, "order_sn").toLowerCase().contains(word) || str(row, "buyer_name").toLowerCase().contains(word);
+                    if ((!p.has("status") || status.equals(str(p, "status"))) && hit) list.add(row);
                 }
                 if ("6555".equals(cmd)) return phpOk(list);
                 JsonObject total = new JsonObject();
@@ -1838,6 +1842,23 @@ public final class StubServer {
                 kept.add("goods_id", p.get("goods_id"));
                 store.getAsJsonArray("imRecommendSigns").add(kept);
                 return phpOk(new JsonPrimitive(true));
+            }
+            case "99999": { // P05 查看全部商品 of a recommend message: the goods of store_id's batch sending im_recommend_sign (6012),
+                // those of the store's goods, in the order sent, the legacy Goods; page, pagesize
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "user_id"))) return phpError("405", "未登录");
+                JsonObject kept = null;
+                for (JsonElement e : store.has("imRecommendSigns") ? store.getAsJsonArray("imRecommendSigns") : new JsonArray()) {
+                    JsonObject s = e.getAsJsonObject();
+                    if (str(s, "im_recommend_sign").equals(str(p, "im_recommend_sign")) && str(s, "store_id").equals(str(p, "store_id"))) kept = s;
+                }
+                if (kept == null) return phpError("405", "推荐商品不存在");
+                JsonArray list = new JsonArray();
+                for (JsonElement id : kept.getAsJsonArray("goods_id")) {
+                    JsonObject goods = find("goods", "goodsId", id.getAsString());
+                    if (goods != null && str(kept, "store_id").equals(str(goods, "storeId"))) list.add(legacyGoods(goods, p));
+                }
+                return phpOk(page(list, p.has("page") ? p.get("page").getAsInt() : 1, p.has("pagesize") ? p.get("pagesize").getAsInt() : 10));
             }
             case "6539": { // P05 the session's user is in IM group group_id (imGroupMembers), Boolean
                 String user = userOf(str(p, "token"));

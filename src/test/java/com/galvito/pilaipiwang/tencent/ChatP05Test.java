@@ -144,14 +144,20 @@ public class ChatP05Test {
 
     @Test
     public void aRecommendGoodsMessageShowsInTheStoresChatAndTheBuyersAndOpensItsGoods() throws Exception {
-        // the store (2001) recommends five goods to its customer 1001, as batch sending's push does (BatchPushManager)
-        P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad");
+        // the store (2001) recommends five goods to its customer 1001, as batch sending's push does (BatchPushManager),
+        // its signature kept with the goods as batch sending keeps it (PHP 6012)
+        com.sydato.app.bundle.account.model.User store = P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad");
         login("2001");
         java.util.ArrayList<com.galvito.pilaipiwang.model.goods.Goods> goods = new java.util.ArrayList<>();
+        java.util.ArrayList<String> ids = new java.util.ArrayList<>();
         for (int i = 1; i <= 5; i++) {
             goods.add(new com.google.gson.Gson().fromJson("{\"goodsId\":\"300" + i + "\",\"description\":\"春款连衣裙" + i
                     + "\",\"packPrice\":\"59.00\",\"retail_price\":\"59.00\",\"default_image\":{\"spec_180\":\"\"}}", com.galvito.pilaipiwang.model.goods.Goods.class));
+            ids.add("300" + i);
         }
+        boolean[] kept = new boolean[1];
+        new com.galvito.pilaipiwang.net.UserServerApi(app).increaseAndCreateImSign(store, "2001", ids, "p05_recommend", r -> kept[0] = true);
+        P14Session.idleUntil(() -> kept[0]);
         com.galvito.pilaipiwang.tencent.model.TransferRecommendGoodsMessage recommend =
                 new com.galvito.pilaipiwang.tencent.model.TransferRecommendGoodsMessage("2001", "春季新款推荐", goods, "p05_recommend");
         com.galvito.pilaipiwang.model.user.BatchRecommend record = new com.galvito.pilaipiwang.model.user.BatchRecommend();
@@ -170,6 +176,22 @@ public class ChatP05Test {
         P14Session.tap(allGoods);
         android.content.Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(com.galvito.pilaipiwang.ui.activity.user.RecommendListActivity.class.getName(), opened.getComponent().getClassName());
+
+        // it lists the sign's goods of the store (3001, 3002; 3003 is another store's, 3004-3005 none), each with its picture
+        android.app.Activity all = Robolectric.buildActivity(com.galvito.pilaipiwang.ui.activity.user.RecommendListActivity.class, opened).setup().get();
+        RecyclerView rows = ((com.galvito.pilaipiwang.ui.view.myrecycleview.ExPullRecycleView) all.findViewById(R.id.im_push_goods_list)).getRefreshableView();
+        P14Session.idleUntil(() -> P14Session.shows(rows, "Wool coat"));
+        assertTrue(P14Session.shows(rows, "Cotton dress") && P14Session.shows(rows, "Wool coat"));
+        int shown = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.view.View picture = rows.getChildAt(i).findViewById(R.id.sdv_goods_image);
+            if (picture == null) continue; // the load-more row
+            shown++;
+            assertTrue(picture.isShown() && picture.getWidth() > 0 && picture.getHeight() > 0);
+            android.view.View buy = rows.getChildAt(i).findViewById(R.id.sdv_goods_buyer);
+            assertTrue(buy.isShown() && "立即抢购".contentEquals(((android.widget.TextView) buy).getText()) && buy.getHeight() >= 44 * all.getResources().getDisplayMetrics().density);
+        }
+        assertEquals(2, shown);
     }
 
     /** The chat with peer, as its conversation row opens it, once its history is shown. */

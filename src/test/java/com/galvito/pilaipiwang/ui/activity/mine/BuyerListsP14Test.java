@@ -108,6 +108,61 @@ public class BuyerListsP14Test {
     }
 
     /**
+     * The Mine tab's 店铺关注 draws the followed stores (a signed Java-host read: its own callback is handed what the read
+     * carries) and a touch on one opens it (PHP 25030: Seller Two is not live, so its store page).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMineTabsFollowedStoresAreDrawnAndOneOpens() throws Exception {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        P14Session.routes(app);
+        com.sydato.app.bundle.account.AccountManager.getInstance().setCurrentUserState(0);
+        com.galvito.pilaipiwang.ui.MainActivity main = Robolectric.buildActivity(com.galvito.pilaipiwang.ui.MainActivity.class,
+                com.galvito.pilaipiwang.ui.MainActivity.getIntent(app, false)).setup().get();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        P14Session.tap(main.getWindow().getDecorView(), "我的");
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        View entry = P14Session.find(main.getWindow().getDecorView(), "店铺关注");
+        entry.requestRectangleOnScreen(new android.graphics.Rect(0, 0, entry.getWidth(), entry.getHeight()), true);
+        while (shadowOf(app).getNextStartedActivity() != null) { } // what the start opened
+        P14Session.tap(entry);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyFollowStoreActivity.class.getName(), opened.getComponent().getClassName());
+        MyFollowStoreActivity follows = Robolectric.buildActivity(MyFollowStoreActivity.class, opened).setup().get();
+        View window = follows.getWindow().getDecorView();
+        P14Session.idleUntil(() -> "请求签名失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        FollowStoreModel store = new Gson().fromJson("{\"storeId\":\"2002\",\"storeName\":\"Seller Two\",\"releaseNum\":\"3\",\"updateTime\":\"2026-12-01\"}", FollowStoreModel.class);
+        PPParamSet.Param read = com.sydato.net.UserApi.createUserConcernStore("1001", 0, 10);
+        PPResponse answer = new PPResponse();
+        for (java.lang.reflect.Method put : PPResponse.class.getDeclaredMethods()) { // internal: its name carries the module's
+            if (put.getName().startsWith("putData")) put.invoke(answer, read.getTag(), new ArrayList<>(Collections.singletonList(store)));
+        }
+        CollectStoreFragment list = fragment(follows, CollectStoreFragment.class);
+        for (java.lang.reflect.Method callback : CollectStoreFragment.class.getDeclaredMethods()) { // loadData's answer callback
+            if (callback.getName().startsWith("lambda$loadData$")) {
+                callback.setAccessible(true);
+                callback.invoke(list, read, answer);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        ListView rows = ((com.galvito.pilaipiwang.ui.view.PPListView) list.getView().findViewById(R.id.content_layout)).getRefreshableView();
+        assertTrue(rows.isShown() && rows.getWidth() > 0 && rows.getHeight() > 0);
+        assertTrue(P14Session.shows(rows, "Seller Two"));
+        assertTrue(P14Session.shows(rows, "本月上新3件 | 2026-12-01关注"));
+
+        P14Session.tap(window, "Seller Two");
+        Intent storePage = null;
+        for (int i = 0; i < 100 && storePage == null; i++) { // its live room asked first, then ARouter's interceptor pass off the main thread
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            storePage = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals("com.sydato.app.biz.store.module.storeDetail.ui.StoreDetailActivity", storePage.getComponent().getClassName());
+        assertEquals("2002", storePage.getStringExtra("storeId"));
+    }
+
+    /**
      * 我关注的店铺 (home skip type 26): a followed store with a coupon text draws it as its tag; 直播中, with no
      * followed room, says so, then draws the recommended room (the stand-in's 4001) and opens it on a touch.
      * Both lists are signed Java-host requests, so the page's own callbacks are handed what their answers carry.

@@ -157,6 +157,21 @@ public class SellerOrderP12Test {
                 com.galvito.pilaipiwang.tencent.view.TencentChatActivity.PARAM_CHAT_INFO)).getGroupId());
     }
 
+    @Test
+    public void theOrderSearchListsTheOrdersOfTheBuyerSearchedFor() throws Exception {
+        // the results page as the order search page's search opens it (SearchOrderActivity.startSearchEE)
+        Intent next = com.galvito.pilaipiwang.ui.activity.findgoods.SearchOrderResultActivity.getIntent(app, "buyer02");
+        Activity result = Robolectric.buildActivity(com.galvito.pilaipiwang.ui.activity.findgoods.SearchOrderResultActivity.class, next).setup().get();
+        View root = result.getWindow().getDecorView();
+        P14Session.idleUntil(() -> P14Session.shows(root, "buyer02"));
+        android.widget.ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) result.findViewById(R.id.sales_order_list)).getRefreshableView();
+        assertTrue(rows.isShown() && rows.getWidth() > 0 && rows.getHeight() > 0);
+        // buyer02's three orders (5102-5104), one goods each; buyer01's are left out
+        assertEquals(3, ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount());
+        assertTrue(P14Session.shows(rows, "Cotton dress") && P14Session.shows(rows, "Wool coat"));
+        assertFalse(P14Session.shows(rows, "buyer01"));
+    }
+
     /** The orders screen as the seller centre opens it, past the page it selects again 200 ms after it opens (as a finger comes later). */
     private SalesOrderActivity openOrders() {
         SalesOrderActivity orders = Robolectric.buildActivity(SalesOrderActivity.class, SalesOrderActivity.getIntent(app, 0)).setup().get();
