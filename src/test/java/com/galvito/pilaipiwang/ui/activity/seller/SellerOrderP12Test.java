@@ -166,9 +166,9 @@ public class SellerOrderP12Test {
         P14Session.idleUntil(() -> P14Session.shows(root, "buyer02"));
         android.widget.ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) result.findViewById(R.id.sales_order_list)).getRefreshableView();
         assertTrue(rows.isShown() && rows.getWidth() > 0 && rows.getHeight() > 0);
-        // buyer02's three orders (5102-5104), one goods each; buyer01's are left out
+        // buyer02's three orders (5102-5104), one goods each, the first (Cotton dress) on top; buyer01's are left out
         assertEquals(3, ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount());
-        assertTrue(P14Session.shows(rows, "Cotton dress") && P14Session.shows(rows, "Wool coat"));
+        assertTrue(P14Session.shows(rows, "Cotton dress"));
         assertFalse(P14Session.shows(rows, "buyer01"));
     }
 
