@@ -180,4 +180,32 @@ public class GoodsManagerNewActivityP12Test {
         P14Session.tap(root, "确认下架");
         assertTrue(!sheet.isShowing());
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void batchOffShelfAsksOnItsOwnBackgroundWhenTheStockCheckFails() throws Exception {
+        GoodsManagerNewActivity activity = open(GoodsManagerNewActivity.getIntent(app, 1, 1, null, null));
+        tap(activity, R.id.iv_edit);
+        GoodsManagerEditNewActivity editor = Robolectric.buildActivity(GoodsManagerEditNewActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        // the on-shelf list is a signed Java-host read (it fails here): its page is handed over as the presenter hands it
+        PUIMultiStatesLayout states = editor.findViewById(R.id.multistatus_layout);
+        P14Session.idleUntil(() -> states.getCurrentState() == MultiStatesType.STATES_ERROR);
+        CommonGoodsModel goods = new CommonGoodsModel();
+        goods.setGoodsId("g1");
+        goods.setDescription("春款连衣裙");
+        goods.setPrice("59.00");
+        editor.onShowGoodsList(new java.util.ArrayList<>(java.util.Collections.singletonList(goods)), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = editor.getWindow().getDecorView();
+        P14Session.tap(page, "春款连衣裙");
+        P14Session.tap(editor.findViewById(R.id.tv_up_down_goods));
+
+        // the stock check is signed too and fails: the plain confirm is asked, drawn on its own background
+        P14Session.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && P14Session.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是否确认批量下架该商品"));
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        P14Session.assertWordsOnOwnBackground(ask, "是否确认批量下架该商品");
+        P14Session.assertWordsOnOwnBackground(ask, "提示");
+    }
 }

@@ -174,6 +174,9 @@ public class ReleaseActivityP12Test {
         tapRow(R.id.ll_attribute_value);
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(P14Session.shows(sheet, "面料"));
+        for (String words : new String[] {"面料", "纯棉", "确定"}) {
+            P14Session.assertWordsOnOwnBackground(ShadowDialog.getLatestDialog(), words);
+        }
         P14Session.tap(sheet, "涤纶");
         P14Session.tap(sheet, "确定");
         assertEquals("涤纶", ((android.widget.TextView) activity.findViewById(R.id.attribute_value)).getText().toString());
@@ -209,6 +212,8 @@ public class ReleaseActivityP12Test {
         View root = sheet.getWindow().getDecorView();
         P14Session.idleUntil(() -> P14Session.shows(root, "M"));
         assertTrue(P14Session.shows(root, "选择尺码"));
+        P14Session.assertWordsOnOwnBackground(sheet, "选择尺码");
+        P14Session.assertWordsOnOwnBackground(sheet, "M");
         P14Session.tap(root, "M");
         P14Session.tap(root, "确定");
         assertFalse(sheet.isShowing());

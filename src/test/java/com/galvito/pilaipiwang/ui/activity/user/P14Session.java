@@ -1,5 +1,6 @@
 package com.galvito.pilaipiwang.ui.activity.user;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,6 +9,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -103,6 +106,31 @@ public final class P14Session {
     public static boolean shows(View root, String text) {
         View view = find(root.getRootView(), text);
         return view != null && view.getWidth() > 0 && view.getHeight() > 0;
+    }
+
+    /**
+     * Draws the dialog's window as the screen lays it over its page (a page-marker colour first, then the
+     * window): the pixel at the words' corner is the dialog's own, not the page, and the words stand out from it.
+     */
+    public static void assertWordsOnOwnBackground(Dialog dialog, String words) {
+        View decor = dialog.getWindow().getDecorView();
+        TextView word = (TextView) find(decor, words);
+        assertTrue(words + " is shown", word != null && word.getWidth() > 0 && word.getHeight() > 0);
+        Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(shot);
+        canvas.drawColor(Color.MAGENTA);
+        decor.draw(canvas);
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        int behind = shot.getPixel(at[0] + 1, at[1] + 1);
+        assertTrue(words + " is drawn over the page", behind != Color.MAGENTA && Color.alpha(behind) == 255);
+        int ink = word.getCurrentTextColor();
+        double contrast = Math.abs(luminance(behind) - luminance(ink));
+        assertTrue(words + " does not stand out from its background: " + contrast, contrast > 0.4);
+    }
+
+    private static double luminance(int c) {
+        return (0.299 * Color.red(c) + 0.587 * Color.green(c) + 0.114 * Color.blue(c)) / 255.0;
     }
 
     /** A finger's tap at the middle of view, as drawn: it must be shown with a size. */

@@ -115,6 +115,9 @@ public class TakePhotoAlbumP12Test {
 
         View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(P14Session.shows(sheet, "选择颜色") && P14Session.shows(sheet, "添加新的颜色"));
+        for (String words : new String[] {"选择颜色", "添加新的颜色", "白色", "确定"}) {
+            P14Session.assertWordsOnOwnBackground(org.robolectric.shadows.ShadowDialog.getLatestDialog(), words);
+        }
         P14Session.tap(sheet, "白色");
         P14Session.tap(sheet, "确定");
         assertEquals("白色", ((TextView) page.findViewById(R.id.select_color)).getText().toString());
