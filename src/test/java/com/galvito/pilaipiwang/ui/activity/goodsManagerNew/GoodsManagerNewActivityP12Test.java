@@ -195,9 +195,11 @@ public class GoodsManagerNewActivityP12Test {
         goods.setGoodsId("g1");
         goods.setDescription("春款连衣裙");
         goods.setPrice("59.00");
+        editor.getMPresenter().setOffset(1); // as the presenter's offset++ leaves it: the next read is the second page
         editor.onShowGoodsList(new java.util.ArrayList<>(java.util.Collections.singletonList(goods)), 0);
         shadowOf(Looper.getMainLooper()).idle();
         View page = editor.getWindow().getDecorView();
+        P14Session.idleUntil(() -> P14Session.shows(page, "春款连衣裙"));
         P14Session.tap(page, "春款连衣裙");
         P14Session.tap(editor.findViewById(R.id.tv_up_down_goods));
 
