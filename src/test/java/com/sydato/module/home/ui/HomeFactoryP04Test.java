@@ -50,6 +50,7 @@ public class HomeFactoryP04Test {
     public void setUp() throws Exception {
         StubServer.start();
         MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
+        P14Session.routeFromThisApp(RuntimeEnvironment.getApplication()); // the zone's click routes without a context
     }
 
     @After

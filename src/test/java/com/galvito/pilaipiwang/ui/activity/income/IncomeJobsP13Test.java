@@ -217,7 +217,7 @@ public class IncomeJobsP13Test {
         // its pay dialog is drawn over the page with a background behind its words
         P14Session.tap(bond.getWindow().getDecorView(), "缴纳保证金");
         View pay = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(P14Session.coversThePageBehind(pay, "缴纳诚信保证金"));
+        P14Session.assertWordsOnOwnBackground(pay, "缴纳诚信保证金");
     }
 
     @Test

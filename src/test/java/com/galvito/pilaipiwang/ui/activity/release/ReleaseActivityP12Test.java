@@ -162,7 +162,7 @@ public class ReleaseActivityP12Test {
         tapRow(R.id.ll_category_textview);
         View wheels = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(P14Session.shows(wheels, "女装"));
-        assertTrue(P14Session.coversThePageBehind(wheels, "确定")); // 颜色/尺码/库存 stay behind the sheet
+        P14Session.assertWordsOnOwnBackground(wheels, "确定"); // 颜色/尺码/库存 stay behind the sheet
         P14Session.tap(wheels, "T恤");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         P14Session.tap(wheels, "确定");
@@ -175,6 +175,9 @@ public class ReleaseActivityP12Test {
         tapRow(R.id.ll_attribute_value);
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(P14Session.shows(sheet, "面料"));
+        for (String words : new String[] {"面料", "纯棉", "确定"}) {
+            P14Session.assertWordsOnOwnBackground(sheet, words);
+        }
         P14Session.tap(sheet, "涤纶");
         P14Session.tap(sheet, "确定");
         assertEquals("涤纶", ((android.widget.TextView) activity.findViewById(R.id.attribute_value)).getText().toString());
@@ -210,6 +213,8 @@ public class ReleaseActivityP12Test {
         View root = sheet.getWindow().getDecorView();
         P14Session.idleUntil(() -> P14Session.shows(root, "M"));
         assertTrue(P14Session.shows(root, "选择尺码"));
+        P14Session.assertWordsOnOwnBackground(sheet.getWindow().getDecorView(), "选择尺码");
+        P14Session.assertWordsOnOwnBackground(sheet.getWindow().getDecorView(), "M");
         P14Session.tap(root, "M");
         P14Session.tap(root, "确定");
         assertFalse(sheet.isShowing());
