@@ -239,8 +239,8 @@ public class LiveRoomEnterP06Test {
         assertEquals(View.VISIBLE, mark.getVisibility());
         assertTrue(mark.getWidth() > 0 && ((android.widget.ImageView) mark).getDrawable() != null);
         assertEquals(View.GONE, strip.getChildAt(0).findViewById(R.id.iv_coupon_status).getVisibility());
-        // the sheet's window is see-through: its own root draws what lies behind its words
-        assertNotNull(((View) sheet.findViewById(R.id.store_coupon_list_view).getParent()).getBackground());
+        // the sheet's window is see-through: its parts draw what lies behind their words
+        P14Session.assertWordsOnOwnBackground(strip, "全部商品");
     }
 
     /** Moves the clock on (animations, count-downs), a frame at a time. */
