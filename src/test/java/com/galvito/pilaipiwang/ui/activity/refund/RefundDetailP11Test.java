@@ -182,13 +182,15 @@ public class RefundDetailP11Test {
             for (String[] reader : new String[][] {{"13800000001", "597c78493618f246139fd7b3ece79bbc", "您的售后仲裁已判定"},
                     {"13800000003", "b83609f284accc69e58e665fa9342fad", "您店铺的售后仲裁已判定"}}) {
                 P14Session.login(app, reader[0], reader[1]);
-                com.galvito.pilaipiwang.ui.activity.message.RefundMessageActivity notices = Robolectric.buildActivity(
-                        com.galvito.pilaipiwang.ui.activity.message.RefundMessageActivity.class).setup().visible().get();
+                org.robolectric.android.controller.ActivityController<com.galvito.pilaipiwang.ui.activity.message.RefundMessageActivity> page = Robolectric.buildActivity(
+                        com.galvito.pilaipiwang.ui.activity.message.RefundMessageActivity.class).setup().visible();
+                com.galvito.pilaipiwang.ui.activity.message.RefundMessageActivity notices = page.get();
                 idleUntil(() -> P14Session.shows(notices.getWindow().getDecorView(), reader[2]));
                 P14Session.forgetLastClick(); // the notices' double-tap guard
                 P14Session.tap(notices.getWindow().getDecorView(), reader[2]);
                 android.view.View root = arbitration(shadowOf(notices).getNextStartedActivity());
                 assertTrue(reader[2], P14Session.shows(root, "平台判定：卖家退款59.00元"));
+                page.pause().stop().destroy(); // left open, its reader would mark later notices read
             }
         } finally {
             com.tencent.imsdk.v2.V2TIMManager.getInstance().logout(null);
