@@ -207,7 +207,9 @@ public class LegacyGoodsPageP08Test {
         assertEquals("01:00", text(autoPage, R.id.auto_start_time));
         assertEquals("01:30", text(autoPage, R.id.auto_end_time));
 
-        // 添加推荐商品 picks from the store's goods (PHP 99993); 保存, confirmed, keeps them (pushAutoGoodsInfo)
+        // 添加推荐商品 picks from the store's goods (PHP 99993) once the page knows how many it may recommend (its count
+        // arrives late on a busy machine, and until then the tap opens nothing); 保存, confirmed, keeps them (pushAutoGoodsInfo)
+        P14Session.idleUntil(() -> text(autoPage, R.id.auto_recommend_number_goods).startsWith("(还能推荐"));
         tap(autoPage.findViewById(R.id.auto_add_recommend_goods_list));
         Intent pick = shadowOf(autoPage).getNextStartedActivity();
         android.app.Activity picker = Robolectric.buildActivity(com.galvito.pilaipiwang.ui.activity.seller.AddGoodsListActivity.class, pick).setup().visible().get();
