@@ -619,26 +619,24 @@ public final class StubServer {
                 }
                 return phpOk(list);
             }
-            case "2003": { // P09 a store's archives (store_id), StoreImpressionModel: seeded in storeImpressions, else its scores the
+            case "2003": { // P09 a store's archives (store_id), StoreImpressionModel: its seeded storeImpressions (rate_info), its scores the
                 // averages of its reviews and praise_rate their good share
                 JsonObject impressions = store.getAsJsonObject("storeImpressions");
                 String id = str(p, "store_id");
                 if (id == null || find("stores", "store_id", id) == null) return phpError("404", "店铺不存在");
                 java.util.List<JsonObject> all = reviewsOf(id);
-                JsonObject made = new JsonObject();
-                if (!impressions.has(id)) {
-                    made.addProperty("store_id", id);
-                    int good = 0;
-                    for (JsonObject c : all) if (reviewGrade(c) == 1) good++;
-                    made.addProperty("praise_rate", (all.isEmpty() ? 0 : Math.round(100.0 * good / all.size())) + "%");
-                    for (String k : new String[]{"goods_quality", "service_attitude", "delivery_speed"}) {
-                        double sum = 0;
-                        int n = 0;
-                        for (JsonObject c : all) if (c.has(k) && !c.get(k).isJsonNull()) { sum += c.get(k).getAsDouble(); n++; }
-                        made.addProperty(k, String.format(java.util.Locale.ROOT, "%.1f", n == 0 ? 0 : sum / n));
-                    }
+                JsonObject made = impressions.has(id) ? impressions.getAsJsonObject(id).deepCopy() : new JsonObject();
+                made.addProperty("store_id", id);
+                int good = 0;
+                for (JsonObject c : all) if (reviewGrade(c) == 1) good++;
+                made.addProperty("praise_rate", (all.isEmpty() ? 0 : Math.round(100.0 * good / all.size())) + "%");
+                for (String k : new String[]{"goods_quality", "service_attitude", "delivery_speed"}) {
+                    double sum = 0;
+                    int n = 0;
+                    for (JsonObject c : all) if (c.has(k) && !c.get(k).isJsonNull()) { sum += c.get(k).getAsDouble(); n++; }
+                    made.addProperty(k, String.format(java.util.Locale.ROOT, "%.1f", n == 0 ? 0 : sum / n));
                 }
-                JsonObject answer = phpOk(impressions.has(id) ? impressions.get(id) : made);
+                JsonObject answer = phpOk(made);
                 answer.getAsJsonObject("data").addProperty("total", String.valueOf(all.size())); // its reviews; the one_year_ counts by grade (none age here)
                 int[] grades = new int[5];
                 for (JsonObject c : all) grades[reviewGrade(c)]++;

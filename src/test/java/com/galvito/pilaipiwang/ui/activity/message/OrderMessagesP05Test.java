@@ -109,7 +109,7 @@ public class OrderMessagesP05Test {
             StoreImpressionActivity reviews = Robolectric.buildActivity(StoreImpressionActivity.class, opened).setup().visible().get();
             View root = reviews.getWindow().getDecorView();
             P14Session.idleUntil(() -> P14Session.shows(root, "1 条评价"));
-            for (String word : new String[] {"1 条评价", "98%", "4.8", "4.6", "4.5", "全部\n(1)", "好评\n(1)"}) {
+            for (String word : new String[] {"1 条评价", "100%", "5.0", "4.0", "全部\n(1)", "好评\n(1)"}) {
                 assertTrue(word, P14Session.shows(root, word));
             }
             ListView list = ((PullToRefreshListView) reviews.findViewById(R.id.impression_list)).getRefreshableView();
@@ -122,9 +122,9 @@ public class OrderMessagesP05Test {
     }
 
     /**
-     * Store 2002 has no seeded archives: once buyer01 reviews his order 5201 there (21005, as the review page sends it),
-     * a review notice of the store opens its reviews, each score under its label with its stars, the 好评率 beside the
-     * count, all worked out from that review, and the five filters in one row.
+     * Store 2001 has seeded archives and a review: once buyer01 reviews his order 5001 there 3/5/2 (21005, as the review
+     * page sends it), a review notice of the store opens its reviews, each score under its label with its stars, the 好评率
+     * beside the count, all worked out from both reviews, and the five filters in one row.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -136,35 +136,35 @@ public class OrderMessagesP05Test {
             PPCache.initialize(app);
             java.util.concurrent.atomic.AtomicReference<Boolean> sent = new java.util.concurrent.atomic.AtomicReference<>();
             new com.galvito.pilaipiwang.net.ReviewServer(app).commitEvaluate(P14Session.login(app, "13800000001", "597c78493618f246139fd7b3ece79bbc"),
-                    "5201", "3003", 0, 4, 3, 5, "版型很正", null, response -> sent.set(response.get()));
+                    "5001", "3001", 0, 3, 5, 2, "版型很正", null, response -> sent.set(response.get()));
             P14Session.idleUntil(() -> sent.get() != null);
             assertEquals(Boolean.TRUE, sent.get());
 
             login("p05_orders");
-            send("{\"type\":\"-1\",\"msg_type\":\"orderevaluate\",\"order_id\":\"5201\",\"store_id\":\"2002\",\"order_type\":\"buyer\",\"message\":\"Seller Two回复了您的评价\"}");
+            send("{\"type\":\"-1\",\"msg_type\":\"orderevaluate\",\"order_id\":\"5001\",\"store_id\":\"2001\",\"order_type\":\"buyer\",\"message\":\"Seller One回复了您的评价\"}");
             idle();
             login("p05_buyer3");
             OrderMessageActivity screen = Robolectric.buildActivity(OrderMessageActivity.class,
                     OrderMessageActivity.getIntent(app, "p05_orders")).setup().visible().get();
             idle();
-            P14Session.tap(screen.getWindow().getDecorView(), "Seller Two回复了您的评价");
+            P14Session.tap(screen.getWindow().getDecorView(), "Seller One回复了您的评价");
             StoreImpressionActivity reviews = Robolectric.buildActivity(StoreImpressionActivity.class,
                     shadowOf(screen).getNextStartedActivity()).setup().visible().get();
             View root = reviews.getWindow().getDecorView();
-            P14Session.idleUntil(() -> P14Session.shows(root, "1 条评价"));
-            for (String[] score : new String[][] {{"商品质量", "4.0"}, {"服务态度", "3.0"}, {"发货速度", "5.0"}}) {
+            P14Session.idleUntil(() -> P14Session.shows(root, "2 条评价"));
+            for (String[] score : new String[][] {{"商品质量", "4.0"}, {"服务态度", "4.5"}, {"发货速度", "3.0"}}) {
                 android.view.ViewGroup row = (android.view.ViewGroup) P14Session.find(root, score[0]).getParent();
                 android.widget.RatingBar stars = (android.widget.RatingBar) row.getChildAt(1);
                 assertEquals(score[0], Float.parseFloat(score[1]), stars.getRating(), 0.01f);
                 assertTrue(score[0], stars.getWidth() > 0 && stars.getWidth() < row.getWidth() / 2); // five small stars, not the row's width
                 assertTrue(score[0], P14Session.shows(row, score[1]));
             }
-            View count = P14Session.find(root, "1 条评价");
-            View rate = P14Session.find(root, "100%");
+            View count = P14Session.find(root, "2 条评价");
+            View rate = P14Session.find(root, "50%");
             assertEquals(count.getParent(), rate.getParent()); // beside the count
             assertTrue(P14Session.shows(root, "好评率"));
-            View first = P14Session.find(root, "全部\n(1)");
-            for (String tab : new String[] {"好评\n(1)", "中评\n(0)", "差评\n(0)", "晒图\n(0)"}) {
+            View first = P14Session.find(root, "全部\n(2)");
+            for (String tab : new String[] {"好评\n(1)", "中评\n(1)", "差评\n(0)", "晒图\n(0)"}) {
                 View drawn = P14Session.find(root, tab);
                 assertTrue(tab, drawn != null && drawn.getWidth() > 0 && drawn.getHeight() > 0);
                 assertEquals(tab, first.getParent(), drawn.getParent()); // one row

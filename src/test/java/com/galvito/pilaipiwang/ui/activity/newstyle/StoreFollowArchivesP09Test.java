@@ -132,7 +132,7 @@ public class StoreFollowArchivesP09Test {
         StoreArchivesActivity archives = Robolectric.buildActivity(StoreArchivesActivity.class, archivesIntent).setup().get();
         TextView praise = archives.findViewById(R.id.praise_rate);
         waitUntil(() -> praise.getText().length() > 0);
-        assertEquals("98%", praise.getText().toString());
+        assertEquals("100%", praise.getText().toString()); // its one seeded review, a good one
         assertEquals("35", ((TextView) archives.findViewById(R.id.refund_rate)).getText().toString());
         assertEquals("Seller One", ((TextView) archives.findViewById(R.id.store_name)).getText().toString());
         assertEquals("您当前等级不够，没法查看", ((TextView) archives.findViewById(R.id.phone)).getText().toString());
