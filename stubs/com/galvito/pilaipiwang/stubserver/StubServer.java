@@ -1676,6 +1676,15 @@ public final class StubServer {
                 }
                 return phpOk(page(list, p.has("page") ? p.get("page").getAsInt() : 1, p.has("pagesize") ? p.get("pagesize").getAsInt() : 10));
             }
+            case "5428": { // the seller room's 取消订单 (order_id): his store's unpaid order (11) is cancelled (0, Order.CANCEL), Boolean
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                JsonObject o = find("orders", "order_id", str(p, "order_id"));
+                if (o == null || !user.equals(str(o, "seller_id"))) return phpError("404", "订单不存在");
+                if (!"11".equals(str(o, "status"))) return phpError("405", "订单不是待付款状态，不能取消");
+                o.addProperty("status", "0");
+                return phpOk(new JsonPrimitive(true));
+            }
             // ---- P04 main screen, buyer centre (#27)
             case "25010": // the live rooms' inspector accounts (user ids), List<String>
                 return phpOk(store.get("livePolice"));
@@ -2148,7 +2157,7 @@ public final class StubServer {
             }
             case "7203": // P11: a refund's detail for its seller (RefundServerApi.getSalerRefundDetail), RefundInfo
                 return refundDetail(p, "seller_id");
-            case "21082": // the seller's 退货 on the arbitration page (order_id): as 7201 with is_return 1, the order's refund
+            case "21082": // the seller's 退货 on the arbitration page (order_id; also once he refused, 53/63/83): as 7201 with is_return 1, the order's refund, to his store's after-sale address
             case "7201": // the seller agrees to a refund waiting for him (return_id): with a return address (or is_return 1) the buyer
             case "7202": // sends the goods back (51/61/81), else it is refunded (70) and its order closed (0); 7202 refuses it with
             case "7206": // return_reason/return_explain (53/63/83); 7206: the goods sent back (54/64/84) came, it is refunded (70);
@@ -2171,17 +2180,22 @@ public final class StubServer {
                     if (!s.matches("[568]4") || !r.has("expressSn")) return phpError("405", "买家尚未退货");
                     r.addProperty("status", "70");
                     o.addProperty("status", "0");
-                } else if (!java.util.Arrays.asList("50", "60", "80").contains(s)) {
-                    return phpError("402", "退款状态已改变");
+                } else if (!java.util.Arrays.asList("50", "60", "80").contains(s) && !("21082".equals(cmd) && s.matches("[568]3"))) { // 21082 also after his refusal
+                    return phpError("21082".equals(cmd) ? "405" : "402", "退款状态已改变");
                 } else if ("7202".equals(cmd)) {
                     if (str(p, "return_reason") == null || str(p, "return_reason").trim().isEmpty()) return phpError("402", "请填写拒绝原因");
                     r.addProperty("status", String.valueOf(Integer.parseInt(s) + 3));
                     r.add("handle_reason", p.get("return_reason"));
                     r.add("handle_explain", p.get("return_explain"));
                 } else if ("21082".equals(cmd) || p.has("consignee") || (p.has("is_return") && p.get("is_return").getAsInt() == 1)) {
-                    r.addProperty("status", String.valueOf(Integer.parseInt(s) + 1));
-                    JsonObject address = new JsonObject();
-                    for (String k : new String[]{"region_id", "address", "consignee", "phone_mob", "freight_note"}) address.add(k, p.get(k));
+                    JsonObject after = store.getAsJsonObject("afterSaleAddresses").getAsJsonObject(str(o, "seller_id")), address = new JsonObject();
+                    if ("21082".equals(cmd) && after == null) return phpError("405", "请先设置售后地址");
+                    r.addProperty("status", String.valueOf(Integer.parseInt(s) / 10 * 10 + 1));
+                    if ("21082".equals(cmd)) { // 21082 sends only the order: the store's after-sale address (51007's)
+                        address.add("consignee", after.get("afterContact"));
+                        address.add("phone_mob", after.get("afterContactTel"));
+                        address.addProperty("address", str(after, "afterAreaProvince") + str(after, "afterAreaCity") + str(after, "afterAreaDistrict") + str(after, "afterAddress"));
+                    } else for (String k : new String[]{"region_id", "address", "consignee", "phone_mob", "freight_note"}) address.add(k, p.get(k));
                     r.add("return_address", address);
                 } else {
                     r.addProperty("status", "70");

@@ -137,7 +137,7 @@ public class RefundDetailP11Test {
         return root;
     }
 
-    /** seller01's 退货 on RF9000's arbitration (opened as his refund detail opens it), confirmed in its hint dialog (PHP 21082): his refund detail then waits for the goods back. */
+    /** seller01's 退货 on RF9000's arbitration (opened as his refund detail opens it), confirmed in its hint dialog (PHP 21082): a second 退货 is refused in words; the buyer's refund detail then waits for the goods, sent to the store's after-sale address. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theSellersReturnOnTheArbitrationAsksTheGoodsBack() throws Exception {
@@ -156,12 +156,25 @@ public class RefundDetailP11Test {
         P14Session.tap(ok);
         idleUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        P14Session.forgetLastClick(); // the page, read again, still offers 退货: the goods are already asked back
+        P14Session.tap(root, "退货");
+        P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        idleUntil(() -> "退款状态已改变".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("退款状态已改变", ShadowToast.getTextOfLatestToast());
 
-        RefundDetailActivity detail = Robolectric.buildActivity(RefundDetailActivity.class, RefundDetailActivity.getIntent(app, "5001", "RF9000", true)).setup().get();
+        P14Session.login(app, "13800000001", "597c78493618f246139fd7b3ece79bbc"); // the buyer's detail: where to send them, the store's after-sale address
+        org.robolectric.android.controller.ActivityController<RefundDetailActivity> page = Robolectric.buildActivity(RefundDetailActivity.class,
+                RefundDetailActivity.getIntent(app, "5001", "RF9000", false)).setup().visible();
+        RefundDetailActivity detail = page.get();
         TextView status = detail.findViewById(R.id.refund_info_text_status);
         idleUntil(() -> "等待买家退货".equals(status.getText().toString()));
         assertEquals("等待买家退货", status.getText().toString());
         assertEquals("需要寄回", ((TextView) detail.findViewById(R.id.refund_info_return_goods)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.refund_address_info_layout).getVisibility());
+        assertEquals("Seller One", ((TextView) detail.findViewById(R.id.seller_refund_goods_name)).getText().toString());
+        assertEquals("13800000003", ((TextView) detail.findViewById(R.id.seller_refund_phone)).getText().toString());
+        assertEquals("广东省广州市白云区2 Market Road", ((TextView) detail.findViewById(R.id.seller_refund_address_info)).getText().toString());
+        page.pause().stop().destroy();
     }
 
     /** 售后仲裁已判定 notices in 退款/售后 (RefundMessageActivity), touched: buyer01's (user_type 0) opens RF9000's ruling by PHP 21097, seller01's (1) by 21096. */

@@ -49,7 +49,7 @@ import java.time.Duration;
  * P07 the seller's live room: its detail is on the signed Java host (the room closes with the error); opened
  * with a live, it pushes on the pusher stand-in, past its socket's signing failure; its stock sheet, drawn,
  * lists a goods' specs from the server stand-in; its order sheet lists the store's orders by tab, and changes an unpaid
- * one's price by touch.
+ * one's price by touch, then cancels it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -220,6 +220,18 @@ public class SellerLiveRoomP07Test {
         tap(waitTab);
         listed(sheet, rows, 1);
         assertEquals("155.00", ((Order) rows.getData().get(0)).getOrderAmount());
+
+        // 取消订单 on it, confirmed (5428): it leaves 待付款, and read again the stand-in holds it cancelled, not paid
+        P14Session.forgetLastClick();
+        P14Session.tap(orders, "取消订单");
+        runFor(300);
+        P14Session.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        listed(sheet, rows, 0);
+        tap(paidTab);
+        listed(sheet, rows, 4);
+        tap(waitTab);
+        listed(sheet, rows, 0);
+        sheet.dismiss();
     }
 
     /** A finger's tap in the middle of a drawn view. */
