@@ -452,6 +452,18 @@ public final class StubServer {
                 boolean firstPage = !p.has("page") || p.get("page").getAsInt() <= 1;
                 return phpOk(mine == null || !firstPage ? new JsonArray() : mine.get("logs"));
             }
+            case "10200": { // P08 the trading areas (商圈), ArrayList<TradingArea>: the seeded tradingAreas, each market its business_name; one page
+                JsonArray list = new JsonArray();
+                if (!p.has("page") || p.get("page").getAsInt() <= 1) {
+                    for (JsonElement e : store.getAsJsonArray("tradingAreas")) {
+                        JsonObject area = new JsonObject();
+                        area.add("business_id", e.getAsJsonObject().get("business_id"));
+                        area.add("business_name", e.getAsJsonObject().get("market_name"));
+                        list.add(area);
+                    }
+                }
+                return phpOk(list);
+            }
             case "10201": { // P08 a trading area's (business_id, tradingAreas: its market) stores with their goods, ArrayList<TradingGoods>; one page;
                 // each store's figures from its goods: month_goods those updated (lastDate) this month, month_view their views, sales, last_update the latest
                 JsonObject area = find("tradingAreas", "business_id", str(p, "business_id"));
@@ -670,15 +682,25 @@ public final class StubServer {
             case "1000": { // goods, GoodsModel {goodsList, totalPage}; one page only: a store's by store_id (P09 StoreActivity),
                 // or with my_collect "store" those of the stores the user follows (P09 new styles); word: names holding it (any case,
                 // the legacy goods search, P08); category or categoryList: of those (the goods' cateId); orderby price the dearest
-                // first, price_down the cheapest, sales the most sold, datetime or add_time the newest
+                // first, price_down the cheapest, sales the most sold, datetime or add_time the newest; min_price/max_price (fen) bound
+                // its price; business_id (trading areas): of the stores in their markets
                 JsonArray list = new JsonArray();
                 JsonArray followed = "store".equals(str(p, "my_collect")) ? follows(userOf(str(p, "token"))) : null;
                 if (!p.has("page") || p.get("page").getAsInt() <= 1) {
                     for (JsonElement g : store.getAsJsonArray("goods")) {
                         JsonObject goods = g.getAsJsonObject();
+                        double fen = Double.parseDouble(str(goods, "goodsPrice")) * 100;
+                        JsonObject shop = find("stores", "store_id", str(goods, "storeId"));
+                        boolean inArea = !p.has("business_id");
+                        for (JsonElement id : p.has("business_id") ? p.getAsJsonArray("business_id") : new JsonArray()) {
+                            JsonObject area = find("tradingAreas", "business_id", id.getAsString());
+                            inArea |= area != null && shop != null && str(area, "market_name").equals(str(shop, "market_name"));
+                        }
                         if ((followed != null ? followed.contains(goods.get("storeId"))
                                 : p.has("store_id") ? str(goods, "storeId").equals(str(p, "store_id")) : str(p, "word") != null)
-                                && picked(goods, p, "word")) {
+                                && picked(goods, p, "word") && inArea
+                                && (!p.has("min_price") || fen >= p.get("min_price").getAsDouble())
+                                && (!p.has("max_price") || fen <= p.get("max_price").getAsDouble())) {
                             list.add(legacyGoods(goods, p));
                         }
                     }

@@ -1,9 +1,11 @@
 package com.galvito.pilaipiwang.ui.activity.findgoods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,8 +16,11 @@ import android.widget.TextView;
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.galvito.pilaipiwang.ui.dialog.TradingAreaDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,9 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -47,9 +56,19 @@ public class LegacyGoodsSearchP08Test {
         StubServer.stop();
     }
 
+    /** The pages a test opened, closed after it with the dialogs left shown. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     @Before
     public void setUp() {
         MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
+    }
+
+    @After
+    public void closeOpened() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) dialog.dismiss();
+        for (ActivityController<?> page : opened) page.pause().stop().destroy();
+        opened.clear();
     }
 
     private static void tap(View view) {
@@ -68,15 +87,19 @@ public class LegacyGoodsSearchP08Test {
 
     /** Types the word on the legacy search page and taps its goods row; the results page it opens, after its first load. */
     private static SearchResultForGoodsActivity search(String word) throws InterruptedException {
-        SearchActivity page = Robolectric.buildActivity(SearchActivity.class).setup().visible().get();
+        ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class).setup().visible();
+        opened.add(search);
+        SearchActivity page = search.get();
         ((TextView) page.findViewById(R.id.search_input)).setText(word);
         ShadowLooper.idleMainLooper();
         View goodsRow = page.findViewById(R.id.search_goods_layout);
         tap(goodsRow);
         Intent results = shadowOf(page).getNextStartedActivity();
         assertEquals(word, results.getStringExtra(SearchResultForGoodsActivity.PARAM_KEY_WORD));
-        SearchResultForGoodsActivity activity = Robolectric.buildActivity(SearchResultForGoodsActivity.class, results)
-                .setup().visible().get();
+        ActivityController<SearchResultForGoodsActivity> resultsPage = Robolectric.buildActivity(SearchResultForGoodsActivity.class, results)
+                .setup().visible();
+        opened.add(resultsPage);
+        SearchResultForGoodsActivity activity = resultsPage.get();
         ListView rows = ((PullToRefreshListView) activity.findViewById(R.id.goodsGridView)).getRefreshableView();
         View empty = activity.findViewById(R.id.empty_view);
         for (int i = 0; i < 60 && empty.getVisibility() != View.VISIBLE && rows.getAdapter().getCount() <= rows.getHeaderViewsCount() + rows.getFooterViewsCount(); i++) {
@@ -103,5 +126,49 @@ public class LegacyGoodsSearchP08Test {
         TextView empty = activity.findViewById(R.id.empty_view);
         assertTrue(empty.isShown() && empty.getHeight() > 0);
         assertEquals("没有找到相关商品", empty.getText().toString());
+    }
+
+    /** 筛选 → 商圈 lists the seeded trading areas (PHP 10200); a tap on 四季青 applies it, and 确定 lists only its stores' goods. */
+    @Test
+    public void aTradingAreaPickedInTheFilterListsItsStoresGoods() throws Exception {
+        SearchResultForGoodsActivity activity = search("t");
+        View page = activity.getWindow().getDecorView();
+        assertTrue(P14Session.shows(page, "Cotton dress"));
+        P14Session.tap(page, "筛选");
+        Dialog filter = ShadowDialog.getLatestDialog();
+        P14Session.tap(filter.getWindow().getDecorView(), "商圈");
+        Dialog areas = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof TradingAreaDialog).findFirst().get();
+        View list = areas.getWindow().getDecorView();
+        P14Session.idleUntil(() -> P14Session.shows(list, "四季青"));
+        assertTrue(P14Session.shows(list, "十三行"));
+        P14Session.tap(list, "四季青");
+        assertFalse(areas.isShowing());
+        assertEquals("四季青", ((TextView) filter.findViewById(R.id.trading_area)).getText().toString());
+
+        P14Session.tap(filter.getWindow().getDecorView(), "确定");
+        P14Session.idleUntil(() -> !P14Session.shows(page, "Cotton dress"));
+        assertTrue(P14Session.shows(page, "Knit sweater"));
+        assertFalse(P14Session.shows(page, "Wool coat"));
+    }
+
+    /** 筛选 with a price of 50 to 100 yuan (sent in fen) leaves out the ¥199 Wool coat and keeps the ¥59 and ¥89 goods. */
+    @Test
+    public void aPriceRangeLeavesOutTheDearerGoods() throws Exception {
+        SearchResultForGoodsActivity activity = search("t");
+        View page = activity.getWindow().getDecorView();
+        assertTrue(P14Session.shows(page, "Wool coat"));
+        P14Session.tap(page, "筛选");
+        Dialog filter = ShadowDialog.getLatestDialog();
+        TextView low = filter.findViewById(R.id.low_price_edit);
+        TextView high = filter.findViewById(R.id.high_price_edit);
+        P14Session.tap(low);
+        low.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("50", 1); // as a keyboard types
+        P14Session.tap(high);
+        high.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("100", 1);
+
+        P14Session.tap(filter.getWindow().getDecorView(), "确定");
+        P14Session.idleUntil(() -> !P14Session.shows(page, "Wool coat"));
+        assertFalse(P14Session.shows(page, "Wool coat"));
+        assertTrue(P14Session.shows(page, "Cotton dress") && P14Session.shows(page, "Knit sweater"));
     }
 }
