@@ -54,8 +54,13 @@ public class SearchResultsP08Test {
         app.notifyPrivacyPolicyAgree(app, false);
     }
 
+    /** A page a test opened, closed after it with the dialogs left shown. */
+    private org.robolectric.android.controller.ActivityController<?> opened;
+
     @After
     public void tearDown() {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) dialog.dismiss();
+        if (opened != null) opened.pause().stop().destroy();
         StubServer.stop();
     }
 
@@ -211,5 +216,48 @@ public class SearchResultsP08Test {
         assertFalse(sheet.isShowing());
         assertEquals("50", org.robolectric.util.ReflectionHelpers.getField(goods, "minPrice"));
         assertEquals("595", org.robolectric.util.ReflectionHelpers.getField(goods, "maxPrice"));
+    }
+
+    /**
+     * The goods filter sheet (筛选) drawn over its page: its words stand on its own white, and its groups (from the tab's
+     * signed read, handed as the tab gets it) are seen with their chips; a chip tapped and 确定 apply that size to the tab.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFilterSheetsGroupsAreSeenAndATappedChipApplies() throws Exception {
+        opened = Robolectric.buildActivity(SearchContentActivity.class, SearchContentActivity.getIntent(app, "dress", null)).setup().visible();
+        SearchContentActivity page = (SearchContentActivity) opened.get();
+        idleUntil(() -> state(page, SearchGoodsFragment.class) == MultiStatesType.STATES_EMPTY);
+        Fragment goods = page.getSupportFragmentManager().findFragmentByTag(SearchGoodsFragment.class.getName());
+        GoodsSearchScreenModel group = new GoodsSearchScreenModel();
+        group.setConfigName("尺码");
+        group.setStyleType(1);
+        group.setMultiSelect(false);
+        group.setItemList(new ArrayList<>());
+        for (String size : new String[]{"S", "M"}) {
+            GoodsSearchScreenModel.ScreenSubList item = new GoodsSearchScreenModel.ScreenSubList();
+            item.setFormName("size");
+            item.setItemName(size);
+            item.setItemValue(size);
+            group.getItemList().add(item);
+        }
+        ArrayList<GoodsSearchScreenModel> screen = new ArrayList<>();
+        screen.add(group);
+        Method fill = SearchGoodsFragment.class.getDeclaredMethod("initScreenData", ArrayList.class);
+        fill.setAccessible(true);
+        fill.invoke(goods, screen);
+
+        P14Session.tap(page.findViewById(R.id.ll_screen)); // 筛选
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View decor = sheet.getWindow().getDecorView();
+        idleUntil(() -> P14Session.shows(decor, "M"));
+        for (String words : new String[]{"一手货源", "热销", "尺码", "M", "确定"}) P14Session.assertWordsOnOwnBackground(decor, words);
+        P14Session.tap(decor, "M");
+        P14Session.tap(decor, "确定");
+        assertFalse(sheet.isShowing());
+        ArrayList<com.sydato.app.biz.goods.model.goods.GoodsFilterModel> applied = org.robolectric.util.ReflectionHelpers.getField(goods, "mGoodsFilterData");
+        assertEquals(1, applied.size());
+        assertEquals("size", applied.get(0).getFormName());
+        assertEquals("M", applied.get(0).getItemValue());
     }
 }
