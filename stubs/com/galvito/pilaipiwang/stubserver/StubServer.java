@@ -544,7 +544,7 @@ public final class StubServer {
                 return phpOk(new JsonPrimitive(true));
             }
             case "5429": // P08 a buyer's order search (user_id), ArrayList<Order>: search_type 1 store name, 2 order number, 3 waybill (none kept)
-            case "5432": { // the same through the ES search (the app's switch); without a keyword the buyer's orders (below)
+            case "5432": { // the same through the ES search (the app's switch); without a keyword the buyer's orders (below), of search_year if asked
                 if (!p.has("keyword")) return buyerOrders(p);
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
@@ -3242,7 +3242,8 @@ public final class StubServer {
         java.util.List<JsonObject> mine = new java.util.ArrayList<>();
         for (JsonElement e : store.getAsJsonArray("orders")) {
             JsonObject o = e.getAsJsonObject();
-            if (user.equals(str(o, "buyer_id")) && (!p.has("status") || str(p, "status").equals(str(o, "status")))) mine.add(o);
+            if (user.equals(str(o, "buyer_id")) && (!p.has("status") || str(p, "status").equals(str(o, "status")))
+                    && (!p.has("search_year") || str(p, "search_year").equals(new java.text.SimpleDateFormat("yyyy", java.util.Locale.ROOT).format(new java.util.Date(Long.parseLong(str(o, "add_time")) * 1000))))) mine.add(o); // the year page's search_year: placed in that year
         }
         mine.sort((a, b) -> Long.compare(Long.parseLong(str(b, "add_time")), Long.parseLong(str(a, "add_time")))); // newest first
         JsonArray list = new JsonArray();

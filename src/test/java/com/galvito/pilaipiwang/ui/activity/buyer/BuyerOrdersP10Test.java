@@ -68,8 +68,11 @@ public class BuyerOrdersP10Test {
         com.galvito.pilaipiwang.AccountManager.init(app); // as MyApp does: the legacy screens read today's login through it
     }
 
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
     @After
     public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<?> page : opened) page.pause().stop().destroy();
         AccountManager.getInstance().logout();
         StubServer.stop();
     }
@@ -147,6 +150,43 @@ public class BuyerOrdersP10Test {
         assertNotNull(back.getDrawable()); // a picture over the camera, not a blank square
         P14Session.tap(back);
         assertTrue(scanner.isFinishing());
+    }
+
+    /**
+     * 更多 → 历史 on the orders page: the year sheet lists its years; 2024 opens a year page with none of buyer01's
+     * orders (all placed in 2023), and that page's year button then picks 2023: all four, drawn.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theHistorySheetsYearListsThatYearsOrdersOnly() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ActivityController<PurchasesOrderActivity> orders =
+                Robolectric.buildActivity(PurchasesOrderActivity.class, PurchasesOrderActivity.getIntent(app, 0)).setup();
+        opened.add(orders);
+        while (shadowOf(app).getNextStartedActivity() != null) { } // what the page's start opened
+        P14Session.tap(orders.get().findViewById(R.id.topbar_message)); // 更多
+        P14Session.tap(shadowOf(app).getLatestPopupWindow().getContentView(), "历史");
+        View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (String year : new String[]{"2024", "2023", "2022", "2021"}) assertTrue(year, P14Session.shows(sheet, year));
+        P14Session.assertWordsOnOwnBackground(sheet, "2023");
+        P14Session.tap(sheet, "2024");
+
+        org.robolectric.android.controller.ActivityController<BuyerSearchYearActivity> year =
+                Robolectric.buildActivity(BuyerSearchYearActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        opened.add(year);
+        View window = year.get().getWindow().getDecorView();
+        ViewGroup loading = year.get().findViewById(R.id.loading_layout);
+        idleUntil(() -> loading.getChildAt(0).getVisibility() == View.GONE); // its loading view, until the year's answer
+        assertEquals(0, orderRows(window));
+
+        P14Session.tap(window, "2024"); // the page's year button
+        P14Session.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2023");
+        idleUntil(() -> orderRows(window) > 0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(4, orderRows(window));
+        com.galvito.pilaipiwang.ui.view.myrecycleview.ExPullRecycleView list = year.get().findViewById(R.id.content_layout);
+        assertTrue(list.getHeight() > 0 && list.getRefreshableView().getChildCount() > 0);
+        assertTrue(P14Session.shows(window, "Seller Two"));
     }
 
     /** A click a second after the last: the page ignores fast repeated clicks. */

@@ -76,6 +76,13 @@ public class CreateShopSetupActivityP13Test {
                 new Intent(app, CreateShopSetupActivity.class)).setup().visible().get();
     }
 
+    private org.robolectric.android.controller.ActivityController<?> applyPage;
+
+    @org.junit.After
+    public void closeApplyPage() {
+        if (applyPage != null) applyPage.pause().stop().destroy();
+    }
+
     private String open() {
         ShadowToast.reset();
         activity.findViewById(R.id.open_button).performClick();
@@ -163,6 +170,39 @@ public class CreateShopSetupActivityP13Test {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         P14Session.idleUntil(() -> P14Session.shows(page.getWindow().getDecorView(), "小明女装"));
         assertTrue(P14Session.shows(page.getWindow().getDecorView(), "小明女装"));
+    }
+
+    /**
+     * The shop application (its route) → 主营类目: the sheet lists the categories (a signed Java-host read: the page's own
+     * callback is handed them) and a touch on one picks it.
+     */
+    @Test
+    public void theMainCategorySheetListsTheCategoriesAndATouchPicksOne() throws Exception {
+        P14Session.routes(app);
+        while (shadowOf(app).getNextStartedActivity() != null) { } // what the start opened
+        com.galvito.pilaipiwang.util.arouter.ARouterProxy.Companion.get().startApplyOpenShopActivity();
+        Intent intent = null;
+        for (int i = 0; i < 100 && intent == null; i++) { // ARouter's interceptor pass runs off the main thread
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        applyPage = Robolectric.buildActivity(com.galvito.pilaipiwang.ui.activity.shop.ApplyOpenShopActivity.class, intent).setup();
+        com.galvito.pilaipiwang.ui.activity.shop.ApplyOpenShopActivity page =
+                (com.galvito.pilaipiwang.ui.activity.shop.ApplyOpenShopActivity) applyPage.get();
+        page.onCatesList(new com.google.gson.Gson().fromJson("[{\"cateId\":\"1\",\"cateName\":\"女装\"},"
+                + "{\"cateId\":\"2\",\"cateName\":\"男装\"},{\"cateId\":\"3\",\"cateName\":\"童装\"}]",
+                new com.google.gson.reflect.TypeToken<ArrayList<com.galvito.pilaipiwang.model.shop.ShopCateBean>>() { }.getType()));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView field = page.findViewById(R.id.tv_industry_select);
+        field.requestRectangleOnScreen(new android.graphics.Rect(0, 0, field.getWidth(), field.getHeight()), true);
+        P14Session.tap(field);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (String cate : new String[]{"女装", "男装", "童装"}) assertTrue(cate, P14Session.shows(sheet, cate));
+        P14Session.assertWordsOnOwnBackground(sheet, "男装");
+        P14Session.tap(sheet, "男装");
+        assertEquals("男装", field.getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
