@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +44,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import com.sydato.app.biz.supplier.module.manage.model.SupplierInfoModel;
+import com.sydato.app.biz.supplier.module.purchase.model.PurchaseDetailModel;
 import com.sydato.app.biz.supplier.module.purchase.model.PurchaseOrderResultModel;
 import com.sydato.app.biz.supplier.module.purchase.model.PurchasePreviewGoodsModel;
 import com.sydato.app.lib.uikit.widget.dialog.PPSelectDateDialog;
@@ -53,6 +56,7 @@ import com.sydato.app.lib.uikit.widget.dialog.PPSelectDateDialog;
 public class PurchaseOrderP15Test {
 
     private Application app;
+    private final ArrayList<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -69,6 +73,8 @@ public class PurchaseOrderP15Test {
 
     @After
     public void tearDown() {
+        for (Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) dialog.dismiss();
+        for (ActivityController<?> page : opened) page.pause().stop().destroy();
         StubServer.stop();
     }
 
@@ -98,7 +104,9 @@ public class PurchaseOrderP15Test {
             intent = shadowOf(app).getNextStartedActivity();
         }
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> page = Robolectric.buildActivity(type, intent).setup();
+        opened.add(page);
+        return page.get();
     }
 
     @Test
@@ -188,5 +196,35 @@ public class PurchaseOrderP15Test {
         P14Session.tap(sheet.getWindow().getDecorView(), "确定");
         assertFalse(sheet.isShowing());
         assertTrue(P14Session.shows(page.getWindow().getDecorView(), "供应商：供应商B"));
+    }
+
+    @Test
+    public void theDetailsAddRemarkSheetSubmitsTheTypedRemarkByTouch() throws Exception {
+        ARouter.getInstance().build("/purchase/detail").withString("purchase_id", "P100").navigation();
+        PurchaseDetailActivity detail = routed(PurchaseDetailActivity.class);
+        settle(detail, R.id.msl_content);
+        ShadowToast.reset(); // the detail's own read ended at signing
+        // the detail as its signed Java-host read would hand it
+        PurchaseDetailModel.RemarkItem remark = new PurchaseDetailModel.RemarkItem();
+        remark.setOperatorName("店长");
+        remark.setRemark("首批到货");
+        PurchaseDetailModel data = new PurchaseDetailModel();
+        data.setId("P100");
+        data.setRemarkList(Collections.singletonList(remark));
+        detail.onShowPurchaseDetail(data);
+        shadowOf(Looper.getMainLooper()).idle(); // the list lays out its rows on the next frame
+
+        P14Session.tap(detail.getWindow().getDecorView(), "添加备注");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof com.sydato.app.biz.supplier.dialog.PPRemarkInputSheet);
+        P14Session.assertWordsOnOwnBackground(sheet.getWindow().getDecorView(), "提交");
+        EditText field = sheet.findViewById(R.id.et_content);
+        assertEquals("请输入备注内容", field.getHint().toString());
+        field.setText("尾款月底结清");
+        assertTrue(P14Session.shows(sheet.getWindow().getDecorView(), "6/500"));
+        P14Session.tap(sheet.getWindow().getDecorView(), "提交");
+        assertFalse(sheet.isShowing());
+        // the remark went out to the signed Java host (addPurchaseRemark), which this host cannot sign
+        assertEquals("请求签名失败", toastAfterRequests());
     }
 }
