@@ -1,19 +1,29 @@
 package com.sydato.app.biz.supplier.module.manage.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.biz.supplier.R;
+import com.sydato.app.biz.supplier.module.manage.model.SupplierModel;
 import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.lib.common.PPContext;
+import com.sydato.app.lib.toast.PPToast;
 import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout;
 import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout.MultiStatesType;
 
@@ -24,12 +34,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** P15 suppliers: the supplier list screen asks the server for its first page and statistics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SupplierManageActivityP15Test {
+
+    private ActivityController<SupplierManageActivity> opened;
 
     @Before
     public void setUp() throws Exception {
@@ -42,6 +61,8 @@ public class SupplierManageActivityP15Test {
 
     @After
     public void tearDown() {
+        for (Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) dialog.dismiss();
+        if (opened != null) opened.pause().stop().destroy();
         StubServer.stop();
     }
 
@@ -61,5 +82,48 @@ public class SupplierManageActivityP15Test {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         assertEquals(0, adapter.getData().size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_exception_container).getVisibility());
+    }
+
+    @Test
+    public void aRowsMoreMenuIsDrawnOnItsOwnBackgroundAndItsStopAsksToConfirm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PPToast.init(app);
+        User seller = new User(); // the route is for signed-in users (CheckLoginInterceptor)
+        seller.setUserId("2001");
+        AccountManager.getInstance().setUser(seller);
+        P14Session.routes(app);
+        ARouter.getInstance().build("/supplier/manage").navigation();
+        Intent[] started = new Intent[1];
+        P14Session.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        opened = Robolectric.buildActivity(SupplierManageActivity.class, started[0]).setup();
+        SupplierManageActivity activity = opened.get();
+        PUIMultiStatesLayout states = activity.findViewById(R.id.multistates_layout);
+        P14Session.idleUntil(() -> states.getCurrentState() != MultiStatesType.STATES_LOADING);
+        // the list as its signed Java-host read would hand it: two enabled suppliers with nothing pending
+        ArrayList<SupplierModel> list = new ArrayList<>();
+        for (String name : new String[]{"供应商A", "供应商B"}) {
+            SupplierModel supplier = new SupplierModel();
+            supplier.setId("s" + list.size());
+            supplier.setName(name);
+            supplier.setStatus(0);
+            supplier.setPendingSettlementAmount(0L);
+            supplier.setUndeliveredQuantity("0");
+            list.add(supplier);
+        }
+        activity.onShowSupplierData(true, list);
+        shadowOf(Looper.getMainLooper()).idle(); // the list lays out its rows on the next frame
+
+        P14Session.tap(activity.getWindow().getDecorView(), "更多");
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        P14Session.assertWordsOnOwnBackground(menu.getContentView(), "停用");
+        P14Session.tap(menu.getContentView(), "停用");
+        assertFalse(menu.isShowing());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(P14Session.shows(confirm.getWindow().getDecorView(), "确认停用"));
+        ShadowToast.reset(); // the list's own read ended at signing
+        P14Session.tap(confirm.getWindow().getDecorView(), "确定");
+        // the stop went out to the signed Java host (supplier/updateStatus), which this host cannot sign
+        P14Session.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast());
     }
 }
