@@ -531,7 +531,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
         mStatusBarV = findViewById(R.id.v_status_bar)
         // The status bar background starts fully transparent, and mScrollListener changes its
         // alpha as the list scrolls.
-        mStatusBarV.background.alpha = 0
+        mStatusBarV.background.mutate().alpha = 0
         //顶部固定栏
         mTopBarView = findViewById<PPGoodsDetailsTopView>(R.id.v_goods_details_top_view).apply {
             setOnViewClickListener(object : PPGoodsDetailsTopView.OnViewClickListener {

@@ -51,8 +51,13 @@ public class GoodsDetailsP08Test {
         MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
     }
 
+    private org.robolectric.android.controller.ActivityController<GoodsDetailsActivity> opened;
+
     @After
     public void tearDown() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null) dialog.dismiss();
+        if (opened != null) opened.pause().stop().destroy();
         StubServer.stop();
     }
 
@@ -215,5 +220,26 @@ public class GoodsDetailsP08Test {
         ImageView picture = page.findViewById(R.id.iv_avatar);
         assertTrue(picture.getWidth() > 0 && picture.getHeight() > 0);
         org.junit.Assert.assertNotNull("the placeholder until the picture loads", picture.getDrawable());
+    }
+
+    /**
+     * The page at its top keeps its status strip see-through; the strip's white is its own (mutate), so the 更多 sheet
+     * opened by touch draws its words on its own white, not over the page.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMoreSheetDrawsItsWordsOnItsOwnWhite() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/goods/detail").withString("goodsId", "3001").navigation(app);
+        com.galvito.pilaipiwang.ui.activity.user.P14Session.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        opened = Robolectric.buildActivity(GoodsDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible();
+        GoodsDetailsActivity activity = opened.get();
+        com.galvito.pilaipiwang.ui.activity.user.P14Session.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null); // its read ends at signing
+        com.galvito.pilaipiwang.ui.activity.user.P14Session.tap(activity.findViewById(R.id.iv_top_view_more));
+        android.app.Dialog more = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(more instanceof com.galvito.pilaipiwang.ui.dialog.goods.GoodsDetailsOperateDialog && more.isShowing());
+        for (String words : new String[]{"下载图片", "首页", "消息", "意见反馈"}) {
+            com.galvito.pilaipiwang.ui.activity.user.P14Session.assertWordsOnOwnBackground(more.getWindow().getDecorView(), words);
+        }
     }
 }
