@@ -41,8 +41,11 @@ public class BuyerCenterP14Test {
         AccountManager.init(app).restore();
     }
 
+    private org.robolectric.android.controller.ActivityController<MainActivity> opened;
+
     @After
     public void tearDown() {
+        if (opened != null) opened.pause().stop().destroy();
         StubServer.stop();
     }
 
@@ -104,5 +107,40 @@ public class BuyerCenterP14Test {
         activity.findViewById(R.id.iv_system_setting).performClick();
         assertEquals(UserSetingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The mine tab's bottom banner (90dp): its picture fills the strip and is loaded by the app's image loader; a tap
+     * opens the ad's page. The banner's read is signed, so its list is handed to the tab's own callback.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theBottomBannerDrawsItsPictureAndATapOpensItsPage() throws Exception {
+        opened = Robolectric.buildActivity(MainActivity.class, MainActivity.getIntentByType(app, MainActivity.FRAGMENT_MINE)).setup().visible();
+        MainActivity activity = opened.get();
+        com.galvito.pilaipiwang.ui.activity.user.P14Session.idleUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null); // its read ends at signing
+        java.util.List<com.galvito.pilaipiwang.model.message.CustomerService> ads = new com.google.gson.Gson().fromJson(
+                "[{\"dict_name\":\"" + StubServer.baseUrl() + "/launch/mine_ad.png\",\"button_type\":\"1\",\"dict_value\":\"" + StubServer.baseUrl() + "/activity/7\"}]",
+                new com.google.gson.reflect.TypeToken<java.util.List<com.galvito.pilaipiwang.model.message.CustomerService>>() {}.getType());
+        ((BuyerCenterFragment) activity.getCurrentFragment()).onShowBottomBanner(ads);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        View banner = activity.findViewById(R.id.buyer_center_btm_banner);
+        View scroll = banner;
+        while (!(scroll instanceof android.widget.ScrollView)) scroll = (View) scroll.getParent();
+        scroll.scrollTo(0, ((android.view.ViewGroup) scroll).getChildAt(0).getHeight()); // the user scrolls down to it
+        com.galvito.pilaipiwang.ui.activity.user.P14Session.idleUntil(() -> { // laid out, drawn (frames come with time), loaded
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            View ad = banner.findViewById(R.id.pui_lottie_view);
+            return ad != null && ((com.galvito.pilaipiwang.ui.view.lottieview.PUILottieAnimView) ad).getImageView().getDrawable() != null;
+        });
+        android.widget.ImageView picture = ((com.galvito.pilaipiwang.ui.view.lottieview.PUILottieAnimView) banner.findViewById(R.id.pui_lottie_view)).getImageView();
+        assertEquals(banner.getWidth(), picture.getWidth());
+        assertEquals(banner.getHeight(), picture.getHeight());
+        org.junit.Assert.assertTrue("the ad's picture is loaded", picture.getDrawable() != null && picture.getDrawable().getIntrinsicWidth() > 0);
+
+        while (shadowOf(activity).getNextStartedActivity() != null) { } // what the tab started before
+        com.galvito.pilaipiwang.ui.activity.user.P14Session.tap(picture);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.galvito.pilaipiwang.ui.activity.activityweb.ActivityDetailActivity.class.getName(), started.getComponent().getClassName());
     }
 }
