@@ -7,16 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.db.RegionHelper;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.MainActivity;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.sydato.module.factory.home.model.FactoryProductCateBean;
+import com.sydato.module.factory.home.model.FactoryPropertyBean;
 import com.sydato.module.factory.home.ui.FactoryDetailsActivity;
 import com.sydato.module.factory.management.model.FactoryParentBean;
 import com.sydato.module.home.model.FactoryStrictWrapModel;
@@ -32,14 +44,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * P04 找工厂 (/factory/home): the page's factory modules (the fixed pair, then the zones) and its category tabs. The
- * modules and categories are a signed read, so they are handed to the page as its presenter hands them over.
+ * P04 找工厂 (/factory/home): the page's factory modules (the fixed pair, then the zones), its category tabs, its filter
+ * popups, and a factory's 更多分类. The modules, categories, filter config and a factory's product categories are
+ * signed reads, so they are handed to the page as its presenter hands them over.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,16 +69,23 @@ public class HomeFactoryP04Test {
         P14Session.routeFromThisApp(RuntimeEnvironment.getApplication()); // the zone's click routes without a context
     }
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
     @After
     public void tearDown() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) popup.dismiss();
+        for (ActivityController<?> page : opened) page.pause().stop().destroy();
         StubServer.stop();
     }
 
-    private static HomeFactoryFragment openFactoryHome(Application app) throws Exception {
+    private HomeFactoryFragment openFactoryHome(Application app) throws Exception {
         ARouter.getInstance().build("/factory/home").navigation(app);
         P14Session.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent routed = shadowOf(app).getNextStartedActivity();
-        HomeFactoryActivity page = Robolectric.buildActivity(HomeFactoryActivity.class, routed).setup().visible().get();
+        ActivityController<HomeFactoryActivity> controller = Robolectric.buildActivity(HomeFactoryActivity.class, routed);
+        opened.add(controller);
+        HomeFactoryActivity page = controller.setup().visible().get();
         for (int i = 0; i < 25; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
         return (HomeFactoryFragment) page.getSupportFragmentManager().findFragmentByTag(HomeFactoryFragment.class.getName());
     }
@@ -141,6 +164,182 @@ public class HomeFactoryP04Test {
         assertEquals("12", list.getMPresenter().getMTopCategoryId());
         assertEquals("女装", list.getMPresenter().getMTopCategoryName());
         assertEquals(Typeface.BOLD, ((TextView) P14Session.find(root, "女装")).getTypeface().getStyle());
+    }
+
+    /** The popup a filter of the row opened: shown, its panel straight under the row, the dim view below the panel. */
+    private static ViewGroup popupUnder(View row) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the filter's popup is shown", popup != null && popup.isShowing());
+        ViewGroup content = (ViewGroup) popup.getContentView();
+        View panel = content.getChildAt(content.getChildCount() - 1);
+        WindowManager.LayoutParams at = (WindowManager.LayoutParams) content.getRootView().getLayoutParams();
+        int rowBottom = top(row) + row.getHeight();
+        int screen = row.getRootView().getHeight();
+        assertTrue("the popup opens under the filter row (" + at.y + " vs " + rowBottom + ")", Math.abs(at.y - rowBottom) <= 1);
+        assertTrue("the popup's panel ends above the screen's bottom (" + at.y + "+" + panel.getHeight() + " of " + screen + ")",
+                panel.getHeight() > 0 && at.y + panel.getHeight() + 48 * density(row) < screen);
+        assertTrue("the dim view lies under the panel", content.getChildAt(0).isShown());
+        return content;
+    }
+
+    /** A finger on the dim area just under the popup's panel: the popup closes. */
+    private static void tapTheDimArea(ViewGroup content) {
+        View panel = content.getChildAt(content.getChildCount() - 1);
+        View window = content.getRootView();
+        float x = window.getWidth() / 2f, y = panel.getHeight() + 24 * density(panel);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        window.dispatchTouchEvent(down);
+        MotionEvent up = MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y, 0);
+        window.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("a tap on the dim area closes the popup", !shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    private static float density(View view) {
+        return view.getResources().getDisplayMetrics().density;
+    }
+
+    private static void assertRowsOfAFingersHeight(View popup, String... words) {
+        for (String word : words) {
+            View shown = P14Session.find(popup, word);
+            assertTrue(word + " is shown in the popup", shown != null && shown.getHeight() > 0);
+            assertTrue(word + " is at least 44dp high", shown.getHeight() >= 44 * density(shown) - 1);
+        }
+    }
+
+    /**
+     * 主营类目 and 所在地 open under the filter row, their choices in rows of a finger's height, the first level
+     * beside the second: a category then a sub-category picked by touch names the filter, a province then a city
+     * too; a tap on the dim area under a popup closes it.
+     */
+    @Test
+    public void theCategoryAndPlaceFiltersOpenUnderTheRowAndPickByTouch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(app, false));
+        opened.add(main);
+        main.setup(); // the main screen copies region.db, which 所在地 lists
+        P14Session.idleUntil(() -> RegionHelper.getInstance().hasData());
+        while (shadowOf(app).getNextStartedActivity() != null) { /* the main screen's own starts */ }
+        HomeFactoryFragment factories = openFactoryHome(app);
+        ArrayList<FactoryParentBean> categories = new Gson().fromJson("[{\"name\":\"推荐工厂\"},"
+                + "{\"id\":\"12\",\"name\":\"女装\",\"subCateInfoList\":[{\"id\":\"121\",\"name\":\"连衣裙\"},{\"id\":\"122\",\"name\":\"针织衫\"}]},"
+                + "{\"id\":\"13\",\"name\":\"男装\",\"subCateInfoList\":[{\"id\":\"131\",\"name\":\"夹克\"}]},"
+                + "{\"id\":\"14\",\"name\":\"童装\",\"subCateInfoList\":[{\"id\":\"141\",\"name\":\"童裙\"}]}]",
+                new TypeToken<ArrayList<FactoryParentBean>>() {}.getType());
+        factories.onLoadCateConfigComplete(categories);
+        for (int i = 0; i < 10; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
+        View root = factories.getView();
+        View row = root.findViewById(R.id.ll_factory_filtra_container);
+
+        P14Session.tap(root.findViewById(R.id.ll_factory_filtra_cate));
+        ViewGroup cates = popupUnder(row);
+        assertRowsOfAFingersHeight(cates, "推荐工厂", "女装", "男装", "童装");
+        P14Session.assertWordsOnOwnBackground(cates, "女装");
+        P14Session.tap(P14Session.find(cates, "女装"));
+        assertTrue("女装's sub-categories are listed beside it", top(P14Session.find(cates, "连衣裙")) < top(P14Session.find(cates, "男装")));
+        P14Session.tap(P14Session.find(cates, "连衣裙"));
+        assertTrue(!shadowOf(app).getLatestPopupWindow().isShowing());
+        assertEquals("连衣裙", ((TextView) root.findViewById(R.id.tv_filtra_cate)).getText().toString());
+
+        P14Session.tap(root.findViewById(R.id.ll_factory_filtra_site));
+        ViewGroup places = popupUnder(row);
+        assertRowsOfAFingersHeight(places, "所有地区", "浙江省", "北京");
+        P14Session.tap(P14Session.find(places, "浙江省"));
+        P14Session.tap(P14Session.find(places, "杭州市"));
+        assertEquals("杭州市", ((TextView) root.findViewById(R.id.tv_filtra_site)).getText().toString());
+
+        P14Session.tap(root.findViewById(R.id.ll_factory_filtra_cate));
+        tapTheDimArea(popupUnder(row));
+        P14Session.tap(root.findViewById(R.id.ll_factory_filtra_site));
+        tapTheDimArea(popupUnder(row));
+    }
+
+    /**
+     * 更多, once its config arrives as the presenter hands it: the groups open under the filter row, each titled
+     * above its tags; a tag touched and 确定 filter the list (the row counts one filter); a tap on the dim area closes it.
+     */
+    @Test
+    public void theMoreFiltersOpenUnderTheRowAndApplyATag() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeFactoryFragment factories = openFactoryHome(app);
+        View root = factories.getView();
+        View row = root.findViewById(R.id.ll_factory_filtra_container);
+
+        P14Session.tap(root.findViewById(R.id.ll_factory_filtra_more));
+        P14Session.idleUntil(() -> "筛选配置数据为空".equals(ShadowToast.getTextOfLatestToast())); // the signed read fails here
+        FactoryPropertyBean config = new Gson().fromJson("{\"factoryType\":[{\"propertyId\":\"1\",\"propertyName\":\"外贸工厂\"},"
+                + "{\"propertyId\":\"2\",\"propertyName\":\"内销工厂\"}],\"employeeNum\":[{\"propertyId\":\"7\",\"propertyName\":\"50人以下\"},"
+                + "{\"propertyId\":\"8\",\"propertyName\":\"50-200人\"}]}", FactoryPropertyBean.class);
+        factories.onLoadPropertyConfigComplete(config, true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup more = popupUnder(row);
+        assertRowsOfAFingersHeight(more, "外贸工厂", "内销工厂", "50人以下", "50-200人", "确定");
+        View chip = P14Session.find(more, "内销工厂");
+        assertTrue("a tag is a chip, not a row", chip.getWidth() < row.getWidth() / 2);
+        assertTrue("工厂类型 is above its tags", top(P14Session.find(more, "工厂类型")) < top(chip));
+        assertTrue("员工人数 follows 工厂类型's tags", top(chip) < top(P14Session.find(more, "员工人数")));
+        P14Session.assertWordsOnOwnBackground(more, "员工人数");
+        P14Session.tap(chip);
+        assertEquals(Color.parseColor("#FF682F"), ((TextView) P14Session.find(more, "内销工厂")).getCurrentTextColor());
+        P14Session.tap(P14Session.find(more, "确定"));
+        assertTrue(!shadowOf(app).getLatestPopupWindow().isShowing());
+        TextView count = root.findViewById(R.id.tv_filtra_more_number);
+        assertTrue("the row counts one filter", count.isShown() && "1".contentEquals(count.getText()));
+
+        P14Session.tap(root.findViewById(R.id.ll_factory_filtra_more));
+        tapTheDimArea(popupUnder(row));
+    }
+
+    /**
+     * A factory opened from 源头好厂, its product categories handed as the presenter hands them: the strip draws
+     * them as chips, 更多分类 lists every one, and a category touched there is picked on the strip.
+     */
+    @Test
+    public void aFactorysMoreCategoriesPickByTouch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeFactoryFragment factories = openFactoryHome(app);
+        List<FactoryStrictWrapModel> modules = new ArrayList<>();
+        modules.add(new FactoryStrictWrapModel(Arrays.asList(subject("源头好厂", "3", "f-88"), subject("严选车间", "1", "s-9"))));
+        factories.onShowFactoryStrictList(modules);
+        for (int i = 0; i < 10; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
+        P14Session.tap(factories.getView(), "源头好厂");
+        P14Session.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityController<FactoryDetailsActivity> controller =
+                Robolectric.buildActivity(FactoryDetailsActivity.class, shadowOf(app).getNextStartedActivity());
+        opened.add(controller);
+        FactoryDetailsActivity factory = controller.setup().visible().get();
+        View strip = factory.findViewById(R.id.rv_product_cate);
+        P14Session.idleUntil(() -> factory.findViewById(R.id.scrollview).isShown()); // its signed reads fail here
+
+        List<FactoryProductCateBean> cates = new ArrayList<>();
+        for (String[] each : new String[][] {{"", "全部"}, {"c1", "连衣裙"}, {"c2", "针织衫"}, {"c3", "牛仔裤"}, {"c4", "卫衣"},
+                {"c5", "外套"}, {"c6", "半身裙"}, {"c7", "衬衫"}, {"c8", "风衣"}}) {
+            FactoryProductCateBean cate = new FactoryProductCateBean();
+            cate.setId(each[0]);
+            cate.setName(each[1]);
+            cates.add(cate);
+        }
+        factory.onShowProductCateData(false, cates);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        View onStrip = P14Session.find(strip, "针织衫");
+        assertTrue("the strip draws a category as a chip", onStrip != null && onStrip.getWidth() < strip.getWidth() / 3
+                && onStrip.getHeight() >= 44 * density(strip) - 1);
+
+        P14Session.tap(factory.findViewById(R.id.iv_product_cate_more));
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue("更多分类 opens", popup != null && popup.isShowing());
+        View all = popup.getContentView();
+        assertRowsOfAFingersHeight(all, "全部", "连衣裙", "衬衫", "风衣");
+        P14Session.tap(P14Session.find(all, "针织衫"));
+        assertTrue("the pick closes 更多分类", !popup.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView picked = (TextView) P14Session.find(strip, "针织衫");
+        assertTrue("针织衫 is shown picked on the strip", picked != null
+                && picked.getCurrentTextColor() == Color.parseColor("#DA9C1C"));
     }
 
     private static int top(View view) {
