@@ -232,7 +232,7 @@ public class HomeFactoryP04Test {
         factories.onLoadCateConfigComplete(categories);
         for (int i = 0; i < 10; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
         View root = factories.getView();
-        View row = root.findViewById(R.id.ll_factory_filtra_container);
+        View row = (View) root.findViewById(R.id.ll_factory_filtra_cate).getParent(); // the filter row
 
         P14Session.tap(root.findViewById(R.id.ll_factory_filtra_cate));
         ViewGroup cates = popupUnder(row);
@@ -266,7 +266,7 @@ public class HomeFactoryP04Test {
         Application app = RuntimeEnvironment.getApplication();
         HomeFactoryFragment factories = openFactoryHome(app);
         View root = factories.getView();
-        View row = root.findViewById(R.id.ll_factory_filtra_container);
+        View row = (View) root.findViewById(R.id.ll_factory_filtra_cate).getParent(); // the filter row
 
         P14Session.tap(root.findViewById(R.id.ll_factory_filtra_more));
         P14Session.idleUntil(() -> "筛选配置数据为空".equals(ShadowToast.getTextOfLatestToast())); // the signed read fails here
