@@ -1623,8 +1623,10 @@ public final class StubServer {
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
             case "6551": // P12: the store's order counts by state, SellerOrderTotal
-            case "6555": { // P12: the store's orders (of one state when status is given; with keyword those whose buyer's name or order
-                // number holds it, any case: 买家名称/订单编号 of the order search), ArrayList<Order> as the legacy Order
+            case "6552": // P12: the order search's counts by state (of the orders 6535 finds), SellerSearchOrderTotal
+            case "6535": // P12: the order search without the ES switch, and the year page: as 6555
+            case "6555": { // P12: the store's orders (of one state when status is given; with keyword those orderHit finds; the
+                // orders page's search_year, its current year, is not read), ArrayList<Order> as the legacy Order
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 int pending = 0, accepted = 0, shipped = 0;
@@ -1632,16 +1634,16 @@ public final class StubServer {
                 for (JsonElement e : store.getAsJsonArray("orders")) {
                     JsonObject o = e.getAsJsonObject();
                     if (!user.equals(str(o, "seller_id"))) continue;
+                    JsonObject row = legacyOrder(o);
+                    boolean hit = orderHit(row, p, !"6555".equals(cmd));
+                    if ("6552".equals(cmd) && !hit) continue;
                     String status = str(o, "status");
                     if ("11".equals(status)) pending++;
                     if ("20".equals(status)) accepted++;
                     if ("30".equals(status)) shipped++;
-                    JsonObject row = legacyOrder(o);
-                    String word = String.valueOf(first(str(p, "keyword"), "")).toLowerCase();
-                    boolean hit = str(row, "order_sn").toLowerCase().contains(word) || str(row, "buyer_name").toLowerCase().contains(word);
                     if ((!p.has("status") || status.equals(str(p, "status"))) && hit) list.add(row);
                 }
-                if ("6555".equals(cmd)) return phpOk(list);
+                if ("6555".equals(cmd) || "6535".equals(cmd)) return phpOk(list);
                 JsonObject total = new JsonObject();
                 total.addProperty("orderPending", String.valueOf(pending));
                 total.addProperty("orderAccepted", String.valueOf(accepted));
@@ -2991,6 +2993,23 @@ public final class StubServer {
         JsonObject answer = phpError("0", "");
         answer.add("credentials", credentials);
         return answer;
+    }
+
+    /**
+     * Whether the seller's order search (p) finds a legacy order row: keyword, any case, in the field of search_type (2 order
+     * number, 3 waybill, 4 buyer's name, 5 phone, 6 consignee, 7 a goods name; none kept for 8 货号 and 9 return waybill;
+     * without a type the order number or buyer's name) and, byYear with search_year, placed (add_time) in that year.
+     */
+    private static boolean orderHit(JsonObject row, JsonObject p, boolean byYear) {
+        String word = String.valueOf(first(str(p, "keyword"), "")).toLowerCase(), type = String.valueOf(str(p, "search_type"));
+        StringBuilder goods = new StringBuilder();
+        for (JsonElement g : row.getAsJsonArray("goods")) goods.append(str(g.getAsJsonObject(), "description")).append('\n');
+        String field = "2".equals(type) ? str(row, "order_sn") : "3".equals(type) ? str(row, "invoice_no") : "4".equals(type) ? str(row, "buyer_name")
+                : "5".equals(type) ? str(row, "phone_mob") : "6".equals(type) ? str(row, "consignee") : "7".equals(type) ? goods.toString()
+                : "8".equals(type) || "9".equals(type) ? "" : str(row, "order_sn") + "\n" + str(row, "buyer_name");
+        String year = byYear ? str(p, "search_year") : null;
+        return String.valueOf(first(field, "")).toLowerCase().contains(word) && (year == null || year.isEmpty()
+                || year.equals(new java.text.SimpleDateFormat("yyyy", java.util.Locale.ROOT).format(new java.util.Date(Long.parseLong(str(row, "add_time")) * 1000))));
     }
 
     /** A stored order as the legacy Order of the seller screens reads it (status "20" paid, "30" shipped). */

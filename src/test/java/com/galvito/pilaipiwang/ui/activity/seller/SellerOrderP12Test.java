@@ -56,9 +56,21 @@ public class SellerOrderP12Test {
         AccountManager.getInstance().setStore(store);
     }
 
+    /** The screens a test opens through open(), closed after it. */
+    private final ArrayList<org.robolectric.android.controller.ActivityController<?>> opened = new ArrayList<>();
+
     @After
     public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : opened) screen.pause().stop().destroy();
         StubServer.stop();
+    }
+
+    /** Opens the screen next names, as the app started it. */
+    private <T extends Activity> T open(Class<T> screen, Intent next) {
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(screen, next).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     /** The send screen, as the order detail's "send" opens it. */
@@ -172,9 +184,75 @@ public class SellerOrderP12Test {
         assertFalse(P14Session.shows(rows, "buyer01"));
     }
 
+    @Test
+    public void theOrdersPagesSearchFindsOrdersByGoodsName() throws Exception {
+        // 搜索 on the orders page asks the app's switch (cmd 9: no ES search, so PHP 6535) and opens the search page
+        SalesOrderActivity orders = openOrders();
+        P14Session.tap(orders.getWindow().getDecorView(), "搜索");
+        Intent[] next = new Intent[1];
+        P14Session.idleUntil(() -> (next[0] = shadowOf(orders).getNextStartedActivity()) != null);
+        Activity search = open(com.galvito.pilaipiwang.ui.activity.search.SearchNewOrderActivity.class, next[0]);
+        ((com.sydato.app.lib.uikit.widget.SearchBarView) search.findViewById(R.id.search_bar)).mEditText.setText("coat");
+        settle(search.getWindow().getDecorView());
+        P14Session.tap(search.getWindow().getDecorView(), "\u201ccoat\u201d商品名称");
+        Activity found = open(com.galvito.pilaipiwang.ui.activity.search.SearchOrderSellerActivity.class, shadowOf(search).getNextStartedActivity());
+        View root = found.getWindow().getDecorView();
+        settle(root);
+        P14Session.idleUntil(() -> onScreen(root, "Wool coat") != null);
+        // the two orders of Wool coat (5101 unpaid, 5104 paid), no Cotton dress; the tabs count them by state (PHP 6552)
+        assertEquals("[5101, 5104]", orderIds(onScreen(root, "Wool coat")));
+        assertNull(onScreen(root, "Cotton dress"));
+        assertTrue(P14Session.shows(root, "待付款\n(1)") && P14Session.shows(root, "待发货\n(1)") && P14Session.shows(root, "待收货\n(0)"));
+    }
+
+    @Test
+    public void theYearSearchListsThatYearsOrdersOnly() throws Exception {
+        // 更多 → 历史 on the orders page, then a year of the year sheet (PHP 6535 with search_year)
+        SalesOrderActivity orders = openOrders();
+        P14Session.tap(orders.findViewById(R.id.menu_layout));
+        P14Session.tap(P14Session.find(shadowOf(app).getLatestPopupWindow().getContentView(), "历史"));
+        pickYear("2023");
+        Activity year = open(SalesSearchYearActivity.class, shadowOf(orders).getNextStartedActivity());
+        View root = year.getWindow().getDecorView();
+        settle(root);
+        P14Session.idleUntil(() -> onScreen(root, "Cotton dress") != null);
+        // the store's orders (all placed in 2023), Cotton dress (5001) first
+        assertEquals("[5001, 5101, 5102, 5103, 5104]", orderIds(onScreen(root, "Cotton dress")));
+        // the page's year chip picks 2024: none of them
+        P14Session.tap(root, "2023");
+        pickYear("2024");
+        settle(root);
+        P14Session.idleUntil(() -> P14Session.shows(root, "当前搜索年份 2024"));
+        assertTrue(P14Session.shows(root, "当前搜索年份 2024"));
+        assertNull(onScreen(root, "Cotton dress"));
+        assertNull(onScreen(root, "Wool coat"));
+    }
+
+    /** The orders of the list whose row shows view, row by row (an order's rows run on the screen's bottom). */
+    private static String orderIds(View view) {
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) rowOf(view).getParent();
+        java.util.LinkedHashSet<String> ids = new java.util.LinkedHashSet<>();
+        for (Object goods : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            ids.add(((com.galvito.pilaipiwang.model.buyer.OrderGoods) goods).getOrderId());
+        }
+        return ids.toString();
+    }
+
+    /** Scrolls the year sheet to year (newest first, from last year) and taps it; the sheet closes. */
+    private static void pickYear(String year) {
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        androidx.recyclerview.widget.RecyclerView years = sheet.findViewById(R.id.recycler_search_order_dialog);
+        settle(sheet.getWindow().getDecorView());
+        years.scrollToPosition(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1 - Integer.parseInt(year));
+        settle(sheet.getWindow().getDecorView());
+        P14Session.tap(sheet.getWindow().getDecorView(), year);
+        assertFalse(sheet.isShowing());
+    }
+
     /** The orders screen as the seller centre opens it, past the page it selects again 200 ms after it opens (as a finger comes later). */
     private SalesOrderActivity openOrders() {
-        SalesOrderActivity orders = Robolectric.buildActivity(SalesOrderActivity.class, SalesOrderActivity.getIntent(app, 0)).setup().get();
+        SalesOrderActivity orders = open(SalesOrderActivity.class, SalesOrderActivity.getIntent(app, 0));
         settle(orders.getWindow().getDecorView());
         return orders;
     }
