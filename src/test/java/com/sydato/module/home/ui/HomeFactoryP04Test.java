@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -186,15 +184,7 @@ public class HomeFactoryP04Test {
     private static void tapTheDimArea(ViewGroup content) {
         View panel = content.getChildAt(content.getChildCount() - 1);
         View window = content.getRootView();
-        float x = window.getWidth() / 2f, y = panel.getHeight() + 24 * density(panel);
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        window.dispatchTouchEvent(down);
-        MotionEvent up = MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y, 0);
-        window.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
+        P14Session.tapAt(window, window.getWidth() / 2f, panel.getHeight() + 24 * density(panel));
         assertTrue("a tap on the dim area closes the popup", !shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 

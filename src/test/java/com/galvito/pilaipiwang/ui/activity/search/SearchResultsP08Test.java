@@ -140,23 +140,7 @@ public class SearchResultsP08Test {
         idleUntil(() -> state(page, SearchGoodsFragment.class) == MultiStatesType.STATES_EMPTY);
         Fragment goods = page.getSupportFragmentManager().findFragmentByTag(SearchGoodsFragment.class.getName());
 
-        GoodsSearchScreenModel group = new GoodsSearchScreenModel();
-        group.setConfigName("尺码");
-        group.setStyleType(1);
-        group.setMultiSelect(false);
-        group.setItemList(new ArrayList<>());
-        for (String size : new String[]{"S", "M"}) {
-            GoodsSearchScreenModel.ScreenSubList item = new GoodsSearchScreenModel.ScreenSubList();
-            item.setFormName("size");
-            item.setItemName(size);
-            item.setItemValue(size);
-            group.getItemList().add(item);
-        }
-        ArrayList<GoodsSearchScreenModel> screen = new ArrayList<>();
-        screen.add(group);
-        Method fill = SearchGoodsFragment.class.getDeclaredMethod("initScreenData", ArrayList.class);
-        fill.setAccessible(true);
-        fill.invoke(goods, screen);
+        GoodsSearchScreenModel group = handSizeGroup(goods);
         idleUntil(() -> P14Session.shows(goods.getView(), "尺码"));
 
         P14Session.tap(goods.getView(), "尺码");
@@ -229,6 +213,24 @@ public class SearchResultsP08Test {
         SearchContentActivity page = (SearchContentActivity) opened.get();
         idleUntil(() -> state(page, SearchGoodsFragment.class) == MultiStatesType.STATES_EMPTY);
         Fragment goods = page.getSupportFragmentManager().findFragmentByTag(SearchGoodsFragment.class.getName());
+        handSizeGroup(goods);
+
+        P14Session.tap(page.findViewById(R.id.ll_screen)); // 筛选
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View decor = sheet.getWindow().getDecorView();
+        idleUntil(() -> P14Session.shows(decor, "M"));
+        for (String words : new String[]{"一手货源", "热销", "尺码", "M", "确定"}) P14Session.assertWordsOnOwnBackground(decor, words);
+        P14Session.tap(decor, "M");
+        P14Session.tap(decor, "确定");
+        assertFalse(sheet.isShowing());
+        ArrayList<com.sydato.app.biz.goods.model.goods.GoodsFilterModel> applied = org.robolectric.util.ReflectionHelpers.getField(goods, "mGoodsFilterData");
+        assertEquals(1, applied.size());
+        assertEquals("size", applied.get(0).getFormName());
+        assertEquals("M", applied.get(0).getItemValue());
+    }
+
+    /** The goods tab's screen list, one group 尺码 (S, M), handed as its signed read hands it. */
+    private static GoodsSearchScreenModel handSizeGroup(Fragment goods) throws ReflectiveOperationException {
         GoodsSearchScreenModel group = new GoodsSearchScreenModel();
         group.setConfigName("尺码");
         group.setStyleType(1);
@@ -246,18 +248,6 @@ public class SearchResultsP08Test {
         Method fill = SearchGoodsFragment.class.getDeclaredMethod("initScreenData", ArrayList.class);
         fill.setAccessible(true);
         fill.invoke(goods, screen);
-
-        P14Session.tap(page.findViewById(R.id.ll_screen)); // 筛选
-        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        View decor = sheet.getWindow().getDecorView();
-        idleUntil(() -> P14Session.shows(decor, "M"));
-        for (String words : new String[]{"一手货源", "热销", "尺码", "M", "确定"}) P14Session.assertWordsOnOwnBackground(decor, words);
-        P14Session.tap(decor, "M");
-        P14Session.tap(decor, "确定");
-        assertFalse(sheet.isShowing());
-        ArrayList<com.sydato.app.biz.goods.model.goods.GoodsFilterModel> applied = org.robolectric.util.ReflectionHelpers.getField(goods, "mGoodsFilterData");
-        assertEquals(1, applied.size());
-        assertEquals("size", applied.get(0).getFormName());
-        assertEquals("M", applied.get(0).getItemValue());
+        return group;
     }
 }
