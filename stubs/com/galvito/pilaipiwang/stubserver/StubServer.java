@@ -3029,6 +3029,11 @@ public final class StubServer {
         return answer;
     }
 
+    /** The year an order (or its legacy row) was placed in, from its add_time (seconds). */
+    private static String yearOf(JsonObject order) {
+        return new java.text.SimpleDateFormat("yyyy", java.util.Locale.ROOT).format(new java.util.Date(Long.parseLong(str(order, "add_time")) * 1000));
+    }
+
     /**
      * Whether the seller's order search (p) finds a legacy order row: keyword, any case, in the field of search_type (2 order
      * number, 3 waybill, 4 buyer's name, 5 phone, 6 consignee, 7 a goods name; none kept for 8 货号 and 9 return waybill;
@@ -3043,7 +3048,7 @@ public final class StubServer {
                 : "8".equals(type) || "9".equals(type) ? "" : str(row, "order_sn") + "\n" + str(row, "buyer_name");
         String year = byYear ? str(p, "search_year") : null;
         return String.valueOf(first(field, "")).toLowerCase().contains(word) && (year == null || year.isEmpty()
-                || year.equals(new java.text.SimpleDateFormat("yyyy", java.util.Locale.ROOT).format(new java.util.Date(Long.parseLong(str(row, "add_time")) * 1000))));
+                || year.equals(yearOf(row)));
     }
 
     /** A stored order as the legacy Order of the seller screens reads it (status "20" paid, "30" shipped). */
@@ -3296,7 +3301,7 @@ public final class StubServer {
         for (JsonElement e : store.getAsJsonArray("orders")) {
             JsonObject o = e.getAsJsonObject();
             if (user.equals(str(o, "buyer_id")) && (!p.has("status") || str(p, "status").equals(str(o, "status")))
-                    && (!p.has("search_year") || str(p, "search_year").equals(new java.text.SimpleDateFormat("yyyy", java.util.Locale.ROOT).format(new java.util.Date(Long.parseLong(str(o, "add_time")) * 1000))))) mine.add(o); // the year page's search_year: placed in that year
+                    && (!p.has("search_year") || str(p, "search_year").equals(yearOf(o)))) mine.add(o); // the year page's search_year: placed in that year
         }
         mine.sort((a, b) -> Long.compare(Long.parseLong(str(b, "add_time")), Long.parseLong(str(a, "add_time")))); // newest first
         JsonArray list = new JsonArray();
