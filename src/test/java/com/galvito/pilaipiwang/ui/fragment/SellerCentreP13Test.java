@@ -40,11 +40,14 @@ import com.galvito.pilaipiwang.ui.activity.seller.SetWithdrawalPassActivity;
 import com.galvito.pilaipiwang.ui.activity.user.ChildAccountActivity;
 import com.galvito.pilaipiwang.ui.activity.user.DownloadProveActivity;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.module.brandlicense.ui.BrandLicenseListActivity;
 import com.sydato.module.factory.consult.ui.activity.ConsultManagerActivity;
 import com.sydato.module.factory.findorder.ui.FindOrderListActivity;
 import com.sydato.module.riskcontrol.courier.activity.StoreBondRecordListActivity;
+import com.sydato.module.riskcontrol.courier.model.StoreBondRecordListModel;
 import com.sydato.module.storeAuthentication.activity.AuthenticationInfoActivity;
 
 import org.junit.AfterClass;
@@ -61,6 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /** P13 the seller centre (main screen, seller state, drawn): its menu (PHP 11399) opens each entry's screen; the orders row asks 11397, the income 42000; 21107 (no closing notice) is answered. */
@@ -232,6 +236,30 @@ public class SellerCentreP13Test {
         P14Session.tap(screen, "全部的回评"); // the reply shows under the review
         P14Session.idleUntil(() -> P14Session.shows(screen, "谢谢惠顾"));
         assertTrue(P14Session.shows(screen, "谢谢惠顾"));
+    }
+
+    /** 店铺保证金 lists each bond record in a row of its own: three records, three rows drawn within the list. */
+    @Test
+    public void theBondEntryListsEachRecordInARowOfItsOwn() throws Exception {
+        tap(scrolledTo("店铺保证金"));
+        StoreBondRecordListActivity bond = Robolectric.buildActivity(StoreBondRecordListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        runUntil(() -> "请求签名失败".equals(ShadowToast.getTextOfLatestToast())); // its reads are signed Java-host requests
+        // the first page as its read would hand it, filled in as the page fills it
+        List<StoreBondRecordListModel> records = new Gson().fromJson("[{\"changeBond\":\"+1000.00\",\"reason\":\"缴纳保证金\",\"addTime\":1765000000},"
+                + "{\"changeBond\":\"-200.00\",\"reason\":\"违规扣除\",\"addTime\":1765100000},{\"changeBond\":\"+200.00\",\"reason\":\"补交保证金\",\"addTime\":1765200000}]",
+                new TypeToken<List<StoreBondRecordListModel>>() {}.getType());
+        bond.getMAdapter().setNewData(records);
+        bond.getMMultiStatusLayout().showContentLayout();
+        View screen = bond.getWindow().getDecorView(), list = bond.findViewById(com.sydato.app.lib.R.id.recyclerview);
+        runUntil(() -> P14Session.shows(screen, "补交保证金"));
+        int[] listAt = new int[2], rowAt = new int[2];
+        list.getLocationInWindow(listAt);
+        for (String reason : new String[] {"缴纳保证金", "违规扣除", "补交保证金"}) {
+            assertTrue(reason + " is drawn", P14Session.shows(screen, reason));
+            View row = (View) P14Session.find(screen, reason).getParent();
+            row.getLocationInWindow(rowAt);
+            assertTrue(reason + "'s row within the list", row.getHeight() > 0 && rowAt[1] + row.getHeight() <= listAt[1] + list.getHeight());
+        }
     }
 
     /** 我的收入's withdrawal refused three times offers 忘记提现密码: a code to the seller's phone (PHP 5060, 5061) sets a new password (5062) that 6702 takes. */
