@@ -205,6 +205,74 @@ public class MainTabsP04Test {
         assertTrue(main.getCurrentFragment() instanceof HomeLiveFragment);
     }
 
+    /**
+     * The live tab (the bar's 直播): its label tabs are drawn with a size and their pictures, as tall as a finger's tap;
+     * a touch on the second selects it and turns the pages to that label's list, which it then loads. The labels and
+     * the lists are signed Java-host reads: each is handed to its screen's own callback once its read has failed.
+     */
+    @Test
+    public void liveTabsLabelsAreDrawnAndATouchOnOneShowsItsLives() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
+        runFor(500);
+        View window = main.getWindow().getDecorView();
+        P14Session.tap(shownView(window, R.id.buyer_btn_live_list));
+        runFor(300);
+        HomeLiveFragment live = (HomeLiveFragment) main.getCurrentFragment();
+        com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout states = live.getView().findViewById(R.id.msl_content);
+        P14Session.idleUntil(() -> states.getCurrentState() == com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout.MultiStatesType.STATES_NETOFF);
+        String pictures = StubServer.baseUrl() + "/launch/";
+        live.onShowLabelData(new com.google.gson.Gson().fromJson("["
+                + "{\"tabId\":\"1\",\"tabType\":\"1\",\"tabTitle\":\"推荐\",\"tabIcon\":\"" + pictures + "tab1.png\",\"tabSelectIcon\":\"" + pictures + "tab1_on.png\",\"imageWidth\":120,\"imageHeight\":60},"
+                + "{\"tabId\":\"2\",\"tabType\":\"2\",\"tabTitle\":\"新款\",\"tabIcon\":\"" + pictures + "tab2.png\",\"tabSelectIcon\":\"" + pictures + "tab2_on.png\",\"imageWidth\":120,\"imageHeight\":60}]",
+                new com.google.gson.reflect.TypeToken<java.util.ArrayList<com.sydato.app.biz.home.model.live.LiveNewTab>>() {}.getType()));
+        handLives(live, 0, "推荐的档口");
+        ViewGroup labels = (ViewGroup) ((ViewGroup) live.getView().findViewById(R.id.tablayout)).getChildAt(0);
+        float density = main.getResources().getDisplayMetrics().density;
+        for (int i = 0; i < 2; i++) {
+            ViewGroup label = (ViewGroup) labels.getChildAt(i);
+            P14Session.idleUntil(() -> { // drawn (frames come with time) and its picture loaded
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                return ((android.widget.ImageView) label.getChildAt(label.getChildAt(0).getVisibility() == View.VISIBLE ? 0 : 1)).getDrawable() != null;
+            });
+            Rect bounds = boundsInWindow(label);
+            assertTrue("label " + i + " is " + bounds, label.isShown() && bounds.height() >= 44 * density - 1 && bounds.width() == 2 * bounds.height()
+                    && bounds.right <= window.getWidth());
+        }
+        assertTrue(onScreen(window, "推荐的档口"));
+
+        P14Session.tap(labels.getChildAt(1));
+        handLives(live, 1, "新款的档口"); // its list is asked for once it is the page shown
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 20; i++) { // the pager's scroll to that page runs its frames as the screen draws them
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            window.draw(new android.graphics.Canvas(frame));
+        }
+        assertEquals(View.VISIBLE, ((ViewGroup) labels.getChildAt(1)).getChildAt(0).getVisibility()); // its selected picture
+        assertEquals(View.GONE, ((ViewGroup) labels.getChildAt(0)).getChildAt(0).getVisibility());
+        assertTrue(onScreen(window, "新款的档口"));
+        assertTrue(!onScreen(window, "推荐的档口"));
+    }
+
+    /** Once the live tab's page at position has asked for its list (signed: it fails), hands it one live room of the store. */
+    private static void handLives(HomeLiveFragment live, int position, String store) throws InterruptedException {
+        java.util.function.Supplier<com.sydato.app.biz.home.module.live.HomeLiveListFragment> page = () -> (com.sydato.app.biz.home.module.live.HomeLiveListFragment)
+                live.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":" + position);
+        java.util.function.BooleanSupplier asked = () -> page.get() != null && page.get().getView() != null && ((com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout) page.get().getView()
+                .findViewById(R.id.multistatuslayout)).getCurrentState() == com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout.MultiStatesType.STATES_NETOFF;
+        P14Session.idleUntil(asked);
+        assertTrue("page " + position + " asked for its list", asked.getAsBoolean());
+        com.sydato.app.biz.home.model.live.LiveModel room = new com.google.gson.Gson().fromJson(
+                "{\"roomId\":\"" + (4001 + position) + "\",\"storeName\":\"" + store + "\",\"roomName\":\"今日上新\"}", com.sydato.app.biz.home.model.live.LiveModel.class);
+        page.get().onShowLiveListData(true, new java.util.ArrayList<>(java.util.Collections.singletonList(new com.sydato.app.biz.home.model.live.LiveListMultiItem(room))));
+        runFor(300);
+    }
+
+    /** Whether the window shows the words within its bounds (a page turned away is laid out beside the screen). */
+    private static boolean onScreen(View window, String words) {
+        View view = P14Session.find(window, words);
+        return view != null && view.getWidth() > 0 && Rect.intersects(boundsInWindow(view), new Rect(0, 0, window.getWidth(), window.getHeight()));
+    }
+
     /** The next screen the app starts, once the route's interceptors (on their own thread) have passed it. */
     private static Intent nextStarted() throws InterruptedException {
         Intent next = null;

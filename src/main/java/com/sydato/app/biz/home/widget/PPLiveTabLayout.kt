@@ -66,9 +66,9 @@ class PPLiveTabLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         makeSureContainerLl().removeAllViews()
         if (mTabData.size > 0) {
             for (i in 0 until mTabData.size) {
-                // Tab height is this view's measured height. Before the first measure pass that is
-                // 0, so every tab gets 0 width and height.
-                val tabView = generateTabView(measuredHeight, mTabData[i])
+                // Tab height is this view's height from its layout params: setUp may come before
+                // the first measure pass (the content hidden while loading), when measuredHeight is 0.
+                val tabView = generateTabView(layoutParams.height, mTabData[i])
                 tabView.setOnClickListener {
                     // With a pager, the listener is reached through onPageSelected. Only without a
                     // pager is it called here, and never for a tab whose title is null.
