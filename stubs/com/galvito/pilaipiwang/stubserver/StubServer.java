@@ -232,6 +232,7 @@ public final class StubServer {
                 JsonObject answer = phpOk(st); // fav "1": the asking user follows the store (P09)
                 answer.getAsJsonObject("data").addProperty("fav", follows(userOf(str(p, "token"))).contains(new JsonPrimitive(str(p, "store_id"))) ? "1" : "0");
                 answer.getAsJsonObject("data").addProperty("evaluate_total", String.valueOf(reviewsOf("store_id", str(p, "store_id")).size()));
+                answer.getAsJsonObject("data").addProperty("goods_quality", average(reviewsOf("store_id", str(p, "store_id")), "goods_quality")); // as 2003 counts it
                 return answer;
             }
             case "5201": // P09 follow a store (store_id), "true" (also from its live room, P06); 5202 stops following it
@@ -642,12 +643,7 @@ public final class StubServer {
                 int good = 0;
                 for (JsonObject c : all) if (reviewGrade(c) == 1) good++;
                 made.addProperty("praise_rate", (all.isEmpty() ? 0 : Math.round(100.0 * good / all.size())) + "%");
-                for (String k : new String[]{"goods_quality", "service_attitude", "delivery_speed"}) {
-                    double sum = 0;
-                    int n = 0;
-                    for (JsonObject c : all) if (c.has(k) && !c.get(k).isJsonNull()) { sum += c.get(k).getAsDouble(); n++; }
-                    made.addProperty(k, String.format(java.util.Locale.ROOT, "%.1f", n == 0 ? 0 : sum / n));
-                }
+                for (String k : new String[]{"goods_quality", "service_attitude", "delivery_speed"}) made.addProperty(k, average(all, k));
                 JsonObject answer = phpOk(made);
                 answer.getAsJsonObject("data").addProperty("total", String.valueOf(all.size())); // its reviews; the one_year_ counts by grade (none age here)
                 int[] grades = new int[5];
@@ -927,7 +923,7 @@ public final class StubServer {
                     if (str(open, "orderId").equals(str(p, "ppOrderId")) && !"0".equals(status(open)) && !"70".equals(status(open))) return phpError("405", "该订单已有退款申请");
                 }
                 JsonObject r = new JsonObject();
-                r.addProperty("refundId", "RF" + (9000 + refunds.size())); // the seed holds RF9000 and RF9001
+                r.addProperty("refundId", "RF" + (9000 + refunds.size())); // the seed holds RF9000 to RF9002
                 r.addProperty("orderId", str(p, "ppOrderId"));
                 r.add("refundType", p.get("refundType"));
                 r.addProperty("reason", str(p, "reason"));
@@ -2179,7 +2175,7 @@ public final class StubServer {
             }
             case "7203": // P11: a refund's detail for its seller (RefundServerApi.getSalerRefundDetail), RefundInfo
                 return refundDetail(p, "seller_id");
-            case "21082": // the seller's 退货 on the arbitration page (order_id; also once he refused, 53/63/83): as 7201 with is_return 1, the order's refund, to his store's after-sale address
+            case "21082": // the seller's 退货 on the arbitration page (order_id; also once he refused, 53/63/83, or the platform is in, 100): as 7201 with is_return 1, the order's refund, to his store's after-sale address
             case "7201": // the seller agrees to a refund waiting for him (return_id): with a return address (or is_return 1) the buyer
             case "7202": // sends the goods back (51/61/81), else it is refunded (70) and its order closed (0); 7202 refuses it with
             case "7206": // return_reason/return_explain (53/63/83); 7206: the goods sent back (54/64/84) came, it is refunded (70);
@@ -2202,7 +2198,7 @@ public final class StubServer {
                     if (!s.matches("[568]4") || !r.has("expressSn")) return phpError("405", "买家尚未退货");
                     r.addProperty("status", "70");
                     o.addProperty("status", "0");
-                } else if (!java.util.Arrays.asList("50", "60", "80").contains(s) && !("21082".equals(cmd) && s.matches("[568]3"))) { // 21082 also after his refusal
+                } else if (!java.util.Arrays.asList("50", "60", "80").contains(s) && !("21082".equals(cmd) && s.matches("[568]3|100"))) { // 21082 also after his refusal or with the platform in
                     return phpError("21082".equals(cmd) ? "405" : "402", "退款状态已改变");
                 } else if ("7202".equals(cmd)) {
                     if (str(p, "return_reason") == null || str(p, "return_reason").trim().isEmpty()) return phpError("402", "请填写拒绝原因");
@@ -2212,7 +2208,7 @@ public final class StubServer {
                 } else if ("21082".equals(cmd) || p.has("consignee") || (p.has("is_return") && p.get("is_return").getAsInt() == 1)) {
                     JsonObject after = store.getAsJsonObject("afterSaleAddresses").getAsJsonObject(str(o, "seller_id")), address = new JsonObject();
                     if ("21082".equals(cmd) && after == null) return phpError("405", "请先设置售后地址");
-                    r.addProperty("status", String.valueOf(Integer.parseInt(s) / 10 * 10 + 1));
+                    r.addProperty("status", String.valueOf(Integer.parseInt("100".equals(s) ? str(r, "platform_from") : s) / 10 * 10 + 1)); // 100: of the status the platform came in at
                     if ("21082".equals(cmd)) { // 21082 sends only the order: the store's after-sale address (51007's)
                         address.add("consignee", after.get("afterContact"));
                         address.add("phone_mob", after.get("afterContactTel"));
@@ -2553,7 +2549,6 @@ public final class StubServer {
                     if (p.has(k)) st.add(k, p.get(k));
                 }
                 st.addProperty("region_name", regionName(str(p, "region_id"))); // the region's names below the country (regions, as region.db holds them)
-                st.addProperty("goods_quality", "0"); // no reviews yet
                 st.addProperty("business_open_time", ""); // not set until the store's settings are saved
                 st.addProperty("business_close_time", "");
                 st.addProperty("add_time", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).format(new java.util.Date())); // the opening date, as the store pages show it
@@ -3146,6 +3141,14 @@ public final class StubServer {
         return token == null ? null : sessions.get(token);
     }
 
+    /** The average of the reviews' score k ("goods_quality", ...) to one decimal, as the store pages show it; none: "0.0". */
+    private static String average(java.util.List<JsonObject> reviews, String k) {
+        double sum = 0;
+        int n = 0;
+        for (JsonObject c : reviews) if (c.has(k) && !c.get(k).isJsonNull()) { sum += c.get(k).getAsDouble(); n++; }
+        return String.format(java.util.Locale.ROOT, "%.1f", n == 0 ? 0 : sum / n);
+    }
+
     /** A review's grade by its goods_quality, as the review filters count it: 1 good (4-5, or none), 2 middle (3), 3 bad. */
     private static int reviewGrade(JsonObject r) {
         int quality = r.has("goods_quality") && !r.get("goods_quality").isJsonNull() ? r.get("goods_quality").getAsInt() : 5;
@@ -3225,6 +3228,7 @@ public final class StubServer {
         info.addProperty("return_status_string", refundStatusString(status(r)));
         info.addProperty("create_date", date(str(r, "add_time")));
         info.add("return_address", r.get("return_address"));
+        if (store.getAsJsonObject("arbitrations").has(str(r, "refundId"))) info.addProperty("arbitration_sale_type", 1); // its arbitration, 21081's (查看平台介入详情 at 100)
         if (r.has("return_address")) info.addProperty("is_return", 1); // the seller asked the goods back
         if (r.has("expressSn")) { // the waybill of the goods sent back, its courier named from couriers
             JsonObject courier = find("couriers", "code", str(r, "expressCode"));

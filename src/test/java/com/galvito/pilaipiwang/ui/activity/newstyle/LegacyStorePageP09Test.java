@@ -95,14 +95,27 @@ public class LegacyStorePageP09Test {
         StoreActivity activity = open("2002", true);
         assertEquals("Seller Two", text(activity, R.id.store_name));
         assertEquals("浙江省 杭州市·四季青", text(activity, R.id.store_location));
-        assertEquals("4.5", text(activity, R.id.goods_quality));
-        assertEquals(4.5f, ((RatingBar) activity.findViewById(R.id.rating_goods_quality)).getRating(), 0.01f);
+        assertEquals("0.0", text(activity, R.id.goods_quality)); // no reviews yet
+        assertEquals(0f, ((RatingBar) activity.findViewById(R.id.rating_goods_quality)).getRating(), 0.01f);
         assertEquals("店铺评价 0", text(activity, R.id.evaluate_total));
         // the members' row (empty: a guest sees none) and one row of the store's goods of the day
         assertEquals(2, goodsRows(activity));
         TextView archives = activity.findViewById(R.id.layout_archives);
         assertTrue(archives.isShown() && archives.getHeight() > 0);
         assertEquals("档案", archives.getText().toString());
+    }
+
+    /** A review buyer01 writes of his 5001 (PHP 21005, as the review page sends it) counts in Seller One's header: the average of its reviews' goods_quality, as its 店铺印象 (2003) counts it. */
+    @Test
+    public void aNewReviewCountsInTheStoresScore() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        java.util.concurrent.atomic.AtomicReference<Boolean> sent = new java.util.concurrent.atomic.AtomicReference<>();
+        new com.galvito.pilaipiwang.net.ReviewServer(app).commitEvaluate(P14Session.login(app, "13800000001", "597c78493618f246139fd7b3ece79bbc"),
+                "5001", "3001", 0, 3, 5, 2, "版型很正", null, response -> sent.set(response.get()));
+        P14Session.idleUntil(() -> sent.get() != null);
+        StoreActivity activity = open("2001", true);
+        assertEquals("4.0", text(activity, R.id.goods_quality)); // the seeded review's 5 and this 3
+        assertEquals(4f, ((RatingBar) activity.findViewById(R.id.rating_goods_quality)).getRating(), 0.01f);
     }
 
     @Test

@@ -105,7 +105,7 @@ public class RefundDetailP11Test {
     public void theBuyerSeesThePlatformsArbitration() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         P14Session.login(app, "13800000001", "597c78493618f246139fd7b3ece79bbc");
-        android.view.View root = arbitration(com.galvito.pilaipiwang.ui.activity.arbitration.ArbitrationDetailsActivity.getDetails(app, 2, "5001", "RF9000", "1001", "2001", ""));
+        android.view.View root = arbitration(com.galvito.pilaipiwang.ui.activity.arbitration.ArbitrationDetailsActivity.getDetails(app, 2, "5001", "RF9000", "1001", "2001", ""), "尺码不合适，卖家未处理");
         for (String word : new String[] {"buyer01", "平台判定：卖家退款59.00元", "平台客服", "2025-12-18 10:00", "尺码不合适，卖家未处理"}) {
             assertTrue(word, P14Session.shows(root, word));
         }
@@ -125,25 +125,37 @@ public class RefundDetailP11Test {
         }
     }
 
-    /** Opens the arbitration page on intent (its rows' pictures are Fresco views, set up as MyApp does); its window once the log shows. */
-    private static android.view.View arbitration(android.content.Intent intent) throws InterruptedException {
+    /** Opens the arbitration page on intent (its rows' pictures are Fresco views, set up as MyApp does); its window once the log (its words) shows. */
+    private static android.view.View arbitration(android.content.Intent intent, String log) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         com.facebook.drawee.backends.pipeline.Fresco.initialize(app, com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(app)
                 .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY)
                 .setImageTranscoderType(com.facebook.imagepipeline.core.ImageTranscoderType.JAVA_TRANSCODER).build(), null, false);
         android.view.View root = Robolectric.buildActivity(com.galvito.pilaipiwang.ui.activity.arbitration.ArbitrationDetailsActivity.class, intent)
                 .setup().visible().get().getWindow().getDecorView();
-        idleUntil(() -> P14Session.shows(root, "尺码不合适，卖家未处理"));
+        idleUntil(() -> P14Session.shows(root, log));
         return root;
     }
 
-    /** seller01's 退货 on RF9000's arbitration (opened as his refund detail opens it), confirmed in its hint dialog (PHP 21082): a second 退货 is refused in words; the buyer's refund detail then waits for the goods, sent to the store's after-sale address. */
+    /**
+     * seller01's 退货 on the arbitration of the seeded RF9002 (5103, the platform in: 100, after his refusal 53), opened by touch from his
+     * refund detail's 查看平台介入详情, confirmed in its hint dialog (PHP 21082): a second 退货 is refused in words; buyer02's refund detail
+     * then waits for the goods (51), sent to the store's after-sale address.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theSellersReturnOnTheArbitrationAsksTheGoodsBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad");
-        android.view.View root = arbitration(com.galvito.pilaipiwang.ui.activity.arbitration.ArbitrationDetailsActivity.getDetails(app, 1, "5001", "RF9000", "1001", "2001", ""));
+        ActivityController<RefundDetailActivity> sellers = Robolectric.buildActivity(RefundDetailActivity.class,
+                RefundDetailActivity.getIntent(app, "5103", "RF9002", true)).setup().visible();
+        TextView platform = sellers.get().findViewById(R.id.btn_go_to_order_detail_5);
+        idleUntil(() -> "查看平台介入详情".equals(platform.getText().toString()));
+        ((android.widget.ListView) sellers.get().findViewById(R.id.goods_listview)).setSelection(99); // the buttons are its footer
+        idleUntil(platform::isShown);
+        P14Session.tap(platform);
+        android.view.View root = arbitration(shadowOf(sellers.get()).getNextStartedActivity(), "卖家拒绝退款，请平台介入");
+        P14Session.forgetLastClick();
         P14Session.tap(root, "退货");
         android.view.View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         android.view.View question = P14Session.find(dialog, "确定退货吗");
@@ -162,9 +174,10 @@ public class RefundDetailP11Test {
         idleUntil(() -> "退款状态已改变".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("退款状态已改变", ShadowToast.getTextOfLatestToast());
 
-        P14Session.login(app, "13800000001", "597c78493618f246139fd7b3ece79bbc"); // the buyer's detail: where to send them, the store's after-sale address
+        sellers.pause().stop().destroy();
+        P14Session.login(app, "13800000002", "8c18b6e169e3cfe07b8c9bdf484ded7e"); // the buyer's detail: where to send them, the store's after-sale address
         org.robolectric.android.controller.ActivityController<RefundDetailActivity> page = Robolectric.buildActivity(RefundDetailActivity.class,
-                RefundDetailActivity.getIntent(app, "5001", "RF9000", false)).setup().visible();
+                RefundDetailActivity.getIntent(app, "5103", "RF9002", false)).setup().visible();
         RefundDetailActivity detail = page.get();
         TextView status = detail.findViewById(R.id.refund_info_text_status);
         idleUntil(() -> "等待买家退货".equals(status.getText().toString()));
@@ -201,7 +214,7 @@ public class RefundDetailP11Test {
                 idleUntil(() -> P14Session.shows(notices.getWindow().getDecorView(), reader[2]));
                 P14Session.forgetLastClick(); // the notices' double-tap guard
                 P14Session.tap(notices.getWindow().getDecorView(), reader[2]);
-                android.view.View root = arbitration(shadowOf(notices).getNextStartedActivity());
+                android.view.View root = arbitration(shadowOf(notices).getNextStartedActivity(), "尺码不合适，卖家未处理");
                 assertTrue(reader[2], P14Session.shows(root, "平台判定：卖家退款59.00元"));
                 page.pause().stop().destroy(); // left open, its reader would mark later notices read
             }
