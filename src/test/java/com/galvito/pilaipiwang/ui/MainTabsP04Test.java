@@ -32,6 +32,7 @@ import com.sydato.module.home.ui.AllClassifyActivity;
 import com.sydato.module.home.ui.MainFragment;
 import com.galvito.pilaipiwang.ui.activity.search.SearchActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -67,9 +69,16 @@ public class MainTabsP04Test {
         StubServer.stop();
     }
 
+    private org.robolectric.android.controller.ActivityController<MainActivity> opened;
+
     @Before
     public void setUp() throws Exception {
         MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
+    }
+
+    @After
+    public void tearDown() {
+        if (opened != null) opened.pause().stop().destroy();
     }
 
     private static void runFor(long millis) throws InterruptedException {
@@ -253,6 +262,36 @@ public class MainTabsP04Test {
         TextView header = page.getView().findViewById(R.id.tv_cate_name);
         assertEquals("连衣裙", header.getText().toString());
         assertTrue(header.isShown() && header.getWidth() > 0 && header.getHeight() > 0);
+    }
+
+    /**
+     * The main screen's circle red packet (showType 2): its read is signed (it fails here), so it is handed to the screen as
+     * the read hands it; each of its three tasks is a row drawn with a size, one under another, inside the dialog's list.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theCircleRedPacketListsEachOfItsTasks() throws Exception {
+        P14Session.routeFromThisApp(RuntimeEnvironment.getApplication());
+        opened = Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(RuntimeEnvironment.getApplication(), false)).setup().visible();
+        runFor(500);
+        String[] tasks = {"邀请1位好友", "邀请3位好友", "好友下首单"};
+        opened.get().showExpansionCouponDialog(new com.google.gson.Gson().fromJson("{\"show\":true,\"showType\":2,\"activityId\":\"a1\","
+                + "\"taskProgress\":{\"maxAmountPerUser\":30,\"taskInfos\":[{\"title\":\"" + tasks[0] + "\",\"rewardAmount\":5,\"currentCount\":1,\"targetCount\":1},"
+                + "{\"title\":\"" + tasks[1] + "\",\"rewardAmount\":10,\"currentCount\":1,\"targetCount\":3},"
+                + "{\"title\":\"" + tasks[2] + "\",\"rewardAmount\":15,\"currentCount\":0,\"targetCount\":1}]}}",
+                com.sydato.model.activity.ExpansionCouponModel.class));
+        runFor(300);
+        View window = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Rect list = boundsInWindow(window.findViewById(R.id.recyclerview));
+        int below = list.top;
+        for (String task : tasks) {
+            View row = P14Session.find(window, task);
+            assertNotNull(task + " is not drawn in the list " + list, row);
+            Rect at = boundsInWindow(row);
+            assertTrue(task + " has no size or is outside the list " + list + ": " + at, at.height() > 0 && list.contains(at));
+            assertTrue(task + " is not under the task before it", at.top >= below);
+            below = at.bottom;
+        }
     }
 
     @Test
