@@ -158,8 +158,8 @@ public class BuyerSearchYearActivity extends BaseActivity implements View.OnClic
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int leftPaddingPx = DeviceUtil.dipToPx(this, 20);
         int rightPaddingPx = DeviceUtil.dipToPx(this, 20);
-        int topPaddingPx = DeviceUtil.dipToPx(this, 5);
-        int bottomPaddingPx = DeviceUtil.dipToPx(this, 5);
+        int topPaddingPx = DeviceUtil.dipToPx(this, 13);
+        int bottomPaddingPx = DeviceUtil.dipToPx(this, 13);
         rightView.setPadding(leftPaddingPx, topPaddingPx, rightPaddingPx, bottomPaddingPx);
         rightView.setBackgroundResource(R.drawable.bg_conner_gradient_f6f682_to_ff4417_radius_45);
         rightView.setTextColor(getResources().getColor(R.color.white));

@@ -195,7 +195,7 @@ public class SalesSearchYearActivity extends BaseActivity {
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         int horizontalPadding = DeviceUtil.dipToPx(this, 20);
-        int verticalPadding = DeviceUtil.dipToPx(this, 5);
+        int verticalPadding = DeviceUtil.dipToPx(this, 13);
         rightView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         rightView.setBackgroundResource(R.drawable.bg_conner_gradient_f6f682_to_ff4417_radius_45);
         rightView.setTextColor(getResources().getColor(R.color.white));

@@ -179,6 +179,8 @@ public class BuyerOrdersP10Test {
         idleUntil(() -> loading.getChildAt(0).getVisibility() == View.GONE); // its loading view, until the year's answer
         assertEquals(0, orderRows(window));
 
+        P14Session.assertWordsOnOwnBackground(window, "2024"); // the page's year button: white words on its own colour
+        assertTrue(P14Session.find(window, "2024").getHeight() >= 44 * year.get().getResources().getDisplayMetrics().density);
         P14Session.tap(window, "2024"); // the page's year button
         P14Session.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2023");
         idleUntil(() -> orderRows(window) > 0);

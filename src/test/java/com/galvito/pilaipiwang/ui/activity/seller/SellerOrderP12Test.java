@@ -203,6 +203,14 @@ public class SellerOrderP12Test {
         assertEquals("[5101, 5104]", orderIds(onScreen(root, "Wool coat")));
         assertNull(onScreen(root, "Cotton dress"));
         assertTrue(P14Session.shows(root, "待付款\n(1)") && P14Session.shows(root, "待发货\n(1)") && P14Session.shows(root, "待收货\n(0)"));
+        // 待收货 has none of them: its page says so, with a picture
+        P14Session.tap(root, "待收货\n(0)");
+        settle(root);
+        View none = onScreen(root, "暂无订单");
+        assertNotNull(none);
+        android.widget.ImageView picture = ((View) none.getParent()).findViewById(R.id.iv_empty_img);
+        assertTrue(picture.getDrawable() != null && picture.getWidth() > 0 && picture.getHeight() > 0 && picture.getGlobalVisibleRect(new Rect()));
+        P14Session.assertWordsOnOwnBackground(root, "暂无订单");
     }
 
     @Test
@@ -218,7 +226,9 @@ public class SellerOrderP12Test {
         P14Session.idleUntil(() -> onScreen(root, "Cotton dress") != null);
         // the store's orders (all placed in 2023), Cotton dress (5001) first
         assertEquals("[5001, 5101, 5102, 5103, 5104]", orderIds(onScreen(root, "Cotton dress")));
-        // the page's year chip picks 2024: none of them
+        // the page's year chip: white words on its own colour, tall enough for a finger; it picks 2024: none of them
+        P14Session.assertWordsOnOwnBackground(root, "2023");
+        assertTrue(P14Session.find(root, "2023").getHeight() >= 44 * year.getResources().getDisplayMetrics().density);
         P14Session.tap(root, "2023");
         pickYear("2024");
         settle(root);

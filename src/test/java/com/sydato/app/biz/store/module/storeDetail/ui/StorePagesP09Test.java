@@ -115,6 +115,8 @@ public class StorePagesP09Test {
         View window = page.getWindow().getDecorView();
         P14Session.idleUntil(() -> P14Session.shows(window, "价格"));
         for (String sort : new String[] {"销量", "价格", "讲解", "直播"}) assertTrue(sort, P14Session.shows(window, sort));
+        TextView chosen = (TextView) P14Session.find(page.findViewById(R.id.tablayout), "商品"); // the selected tab, 20sp bold
+        assertTrue("商品 on one line, whole", chosen.getLineCount() == 1 && chosen.getLayout().getLineWidth(0) <= chosen.getWidth());
         P14Session.tap(window, "价格");
         assertEquals(ContextCompat.getColor(page, R.color.color_FF682F), ((TextView) P14Session.find(window, "价格")).getCurrentTextColor());
     }
