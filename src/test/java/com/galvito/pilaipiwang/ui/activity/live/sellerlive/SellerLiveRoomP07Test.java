@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,13 +19,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.galvito.pilaipiwang.model.live.ModifyGoodsSortModel;
+import com.galvito.pilaipiwang.model.live.SellerLiveGoodsCountModel;
+import com.galvito.pilaipiwang.ui.dialog.live.LiveModifyGoodsNumDialog;
 import com.galvito.pilaipiwang.ui.dialog.live.seller.LiveModifyOrderPriceSheet;
+import com.galvito.pilaipiwang.ui.dialog.live.seller.SellerLiveGoodsListSheet;
 import com.galvito.pilaipiwang.ui.dialog.live.seller.LiveModifyStockSheet;
 import com.galvito.pilaipiwang.ui.dialog.live.seller.SellerLiveOrderSheet;
 import com.galvito.pilaipiwang.model.shopcar.Order;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galvito.pilaipiwang.model.live.SellerLiveModel;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.google.gson.Gson;
+import com.sydato.app.lib.request.bean.PPResponse;
+import com.sydato.app.lib.request.core.PPParamSet;
+import com.sydato.module.live.model.LiveRoomGoodsModel;
+import com.sydato.net.LiveApi;
 import com.tencent.live2.V2TXLivePusher;
 
 import org.junit.AfterClass;
@@ -43,13 +53,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.time.Duration;
 
 /**
  * P07 the seller's live room: its detail is on the signed Java host (the room closes with the error); opened
  * with a live, it pushes on the pusher stand-in, past its socket's signing failure; its stock sheet, drawn,
  * lists a goods' specs from the server stand-in; its order sheet lists the store's orders by tab, and changes an unpaid
- * one's price by touch, then cancels it.
+ * one's price by touch, then cancels it; its goods sheet (its reads signed Java-host requests, their answers handed to
+ * its own callbacks) draws its rows readable, loads the next page at its end, and changes a goods' number through 更多.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -231,6 +244,127 @@ public class SellerLiveRoomP07Test {
         listed(sheet, rows, 4);
         tap(waitTab);
         listed(sheet, rows, 0);
+        sheet.dismiss();
+    }
+
+    /** Opens the room's goods sheet by touch; its list read goes to the signed Java host, which this host cannot sign. */
+    private static SellerLiveGoodsListSheet openTheGoodsSheet(SellerLivePushActivity room) throws Exception {
+        ShadowToast.reset();
+        tap(room.findViewById(R.id.fl_live_goods_list));
+        SellerLiveGoodsListSheet sheet = (SellerLiveGoodsListSheet) ShadowDialog.getLatestDialog();
+        P14Session.idleUntil(() -> "请求签名失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(sheet.isShowing());
+        return sheet;
+    }
+
+    /** An answer carrying, under each param's tag, the data after it. */
+    private static PPResponse answer(Object... paramsAndData) throws Exception {
+        PPResponse answer = new PPResponse();
+        for (Method put : PPResponse.class.getDeclaredMethods()) { // internal: its name carries the module's
+            if (!put.getName().startsWith("putData")) continue;
+            put.setAccessible(true);
+            for (int i = 0; i < paramsAndData.length; i += 2) {
+                put.invoke(answer, ((PPParamSet.Param) paramsAndData[i]).getTag(), paramsAndData[i + 1]);
+            }
+        }
+        return answer;
+    }
+
+    /** Hands the sheet's own answer callback (the lambda named callback) what its read would: args as it takes them. */
+    private static void hand(String callback, Object... args) throws Exception {
+        for (Method method : SellerLiveGoodsListSheet.class.getDeclaredMethods()) {
+            if (method.getName().startsWith(callback)) {
+                method.setAccessible(true);
+                method.invoke(null, args);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the rows are laid out on the next frame
+    }
+
+    /** Hands the sheet's page read goods from..to (Goods i, 货号 SNi, number i), as the room's 25 goods. */
+    private static void handGoods(SellerLiveGoodsListSheet sheet, int page, int from, int to) throws Exception {
+        ArrayList<LiveRoomGoodsModel> goods = new ArrayList<>();
+        for (int i = from; i <= to; i++) {
+            goods.add(new Gson().fromJson(String.format("{\"goodsId\":\"g%d\",\"description\":\"Goods %d\",\"goodsSn\":\"SN%d\","
+                    + "\"retailPrice\":%d,\"sortOrder\":\"%d\",\"ifShow\":1}", i, i, i, 1000 + 100 * i, i), LiveRoomGoodsModel.class));
+        }
+        PPParamSet.Param list = LiveApi.createLiveGoodsListParam("4001", null, false, page);
+        PPParamSet.Param count = LiveApi.INSTANCE.createLiveGoodsCount("4001"), top = LiveApi.INSTANCE.createSellerLiveTopmostParam("4001");
+        SellerLiveGoodsCountModel counted = new Gson().fromJson("{\"goodsCount\":25,\"goodsShowCount\":25}", SellerLiveGoodsCountModel.class);
+        hand("loadGoodsListData$lambda$", sheet, list, count, top, false, answer(list, goods, count, counted));
+    }
+
+    /** A finger drags the list up by most of its height, then lifts. */
+    private static void dragUp(View list) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, from = at[1] + list.getHeight() * 0.8f, by = list.getHeight() * 0.6f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i <= 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 16L, action, x, from - by * Math.min(i, 10) / 10, 0);
+            list.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void theGoodsSheetsRowsAreReadableAndItsEndLoadsTheNextPage() throws Exception {
+        SellerLivePushActivity room = openTheRoomWithItsLive();
+        P14Session.login(room.getApplication(), "13800000003", "b83609f284accc69e58e665fa9342fad");
+        SellerLiveGoodsListSheet sheet = openTheGoodsSheet(room);
+        handGoods(sheet, 0, 1, 20);
+        View window = sheet.getWindow().getDecorView();
+        RecyclerView rows = sheet.findViewById(R.id.rv_goods_content);
+        String price = ((TextView) rows.getChildAt(0).findViewById(R.id.tv_goods_price)).getText().toString();
+        for (String word : new String[]{"Goods 1", "商品货号：SN1", price, "改库存", "改价", "更多", "录讲解", "推荐"}) {
+            P14Session.assertWordsOnOwnBackground(window, word);
+        }
+        // a finger scrolls to the end of the 20: the next page is asked for (on the signed Java host: refused here)
+        ShadowToast.reset();
+        for (int i = 0; i < 60 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            dragUp(rows);
+        }
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(rows.canScrollVertically(1));
+        handGoods(sheet, 1, 21, 25);
+        dragUp(rows);
+        assertEquals(25, rows.getAdapter().getItemCount());
+        assertTrue(P14Session.shows(window, "Goods 21"));
+        sheet.dismiss();
+    }
+
+    @Test
+    public void aGoodsNumberChangedThroughMoreIsShownOnItsRow() throws Exception {
+        SellerLivePushActivity room = openTheRoomWithItsLive();
+        P14Session.login(room.getApplication(), "13800000003", "b83609f284accc69e58e665fa9342fad");
+        SellerLiveGoodsListSheet sheet = openTheGoodsSheet(room);
+        handGoods(sheet, 0, 1, 3);
+        P14Session.tap(sheet.getWindow().getDecorView(), "更多"); // goods 1's
+        shadowOf(Looper.getMainLooper()).idle(); // the menu shows over the row once it is laid out
+        PopupWindow menu = shadowOf(room.getApplication()).getLatestPopupWindow();
+        P14Session.tap(menu.getContentView(), "改序号");
+        LiveModifyGoodsNumDialog change = (LiveModifyGoodsNumDialog) ShadowDialog.getLatestDialog();
+        EditText number = change.findViewById(R.id.et_goods_sort);
+        assertTrue(number.getHint().length() > 0 && number.getWidth() > change.getWindow().getDecorView().getWidth() / 2);
+        P14Session.tap(number);
+        number.setText("30");
+        ShadowToast.reset();
+        P14Session.tap(number, "确定");
+        // the change goes to the signed Java host, which refuses it here: its answer is handed to the sheet as it would come
+        P14Session.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast());
+        PPParamSet.Param modify = LiveApi.createLiveGoodsModifyNumParam("4001", "g1", "30", false);
+        ModifyGoodsSortModel changed = new Gson().fromJson("{\"curGoodsId\":\"g1\",\"curGoodsSort\":\"30\",\"sortConflict\":false}",
+                ModifyGoodsSortModel.class);
+        hand("requestModifyGoodsNum$lambda$", sheet, modify, "g1", "30", answer(modify, changed));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        // the sheet opened again shows goods 1 with its new number
+        assertTrue(openTheGoodsSheet(room) == sheet);
+        RecyclerView rows = sheet.findViewById(R.id.rv_goods_content);
+        assertEquals("30", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_goods_sort_num)).getText().toString());
+        assertTrue(P14Session.shows(sheet.getWindow().getDecorView(), "30"));
         sheet.dismiss();
     }
 
