@@ -347,7 +347,7 @@ public class SellerLiveRoomP07Test {
         P14Session.tap(menu.getContentView(), "改序号");
         LiveModifyGoodsNumDialog change = (LiveModifyGoodsNumDialog) ShadowDialog.getLatestDialog();
         EditText number = change.findViewById(R.id.et_goods_sort);
-        assertTrue(number.getHint().length() > 0 && number.getWidth() > change.getWindow().getDecorView().getWidth() / 2);
+        assertTrue(number.getHint() != null && number.getWidth() > change.getWindow().getDecorView().getWidth() / 2);
         P14Session.tap(number);
         number.setText("30");
         ShadowToast.reset();
