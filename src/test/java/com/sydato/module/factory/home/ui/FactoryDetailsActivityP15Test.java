@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.lib.common.PPContext;
 import com.sydato.app.lib.toast.PPToast;
@@ -32,6 +34,14 @@ import com.sydato.app.lib.uikit.widget.roundwidget.PUIRoundTextView;
 import com.sydato.module.factory.management.model.FactoryVerifyEnquiryUserModel;
 
 import com.google.android.material.tabs.TabLayout;
+import com.sydato.module.factory.home.model.FactoryMachineInfoBean;
+import com.sydato.module.factory.home.model.FactoryProductBean;
+import com.sydato.module.factory.home.model.FactoryShowBean;
+import com.google.gson.Gson;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
 
 /** P15 factory profile: the factory page asks the Java host (signed, fails here) and keeps only the integrity tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +115,61 @@ public class FactoryDetailsActivityP15Test {
         assertTrue(submit instanceof PUIRoundTextView);
         assertEquals("提交", submit.getText().toString());
         assertTrue(submit.isShown() && submit.getHeight() > 0 && submit.getWidth() > 0);
+    }
+
+    /** The factory's goods, as their signed read would hand them: all five drawn in the page's three-column grid. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void allTheFactorysGoodsAreDrawnInItsGrid() throws Exception {
+        FactoryDetailsActivity activity = Robolectric.buildActivity(FactoryDetailsActivity.class,
+                FactoryDetailsActivity.getIntent(app, "f1")).setup().get();
+        toastAfterRequests();
+        ArrayList<FactoryProductBean> goods = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) {
+            FactoryProductBean item = new FactoryProductBean();
+            item.setName("款式" + i);
+            goods.add(item);
+        }
+        activity.onShowProductListData("", goods);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = activity.findViewById(R.id.rv_produce_photo);
+        assertEquals(5, grid.getChildCount());
+        for (FactoryProductBean item : goods) {
+            assertTrue(item.getName(), P14Session.shows(grid, item.getName()));
+        }
+    }
+
+    /**
+     * The factory's figures and machines, as their signed read would hand them: 生产实力's five figures all drawn in its
+     * three-column grid, and 车间设备's three machines in theirs, each tab touched. The failed read already built the
+     * pager's first page (企业诚信), which the pager keeps at its place, so a one-figure 综合概览 takes that place here.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theProductionFiguresAndMachinesAreAllDrawnInTheirGrids() throws Exception {
+        FactoryDetailsActivity activity = Robolectric.buildActivity(FactoryDetailsActivity.class,
+                FactoryDetailsActivity.getIntent(app, "f1")).setup().get();
+        toastAfterRequests();
+        ArrayList<FactoryShowBean> overview = new ArrayList<>();
+        ArrayList<FactoryShowBean> figures = new ArrayList<>();
+        for (String name : new String[]{"成立年限", "员工人数", "厂房面积", "月产能", "设计师", "车位数"}) {
+            FactoryShowBean figure = new FactoryShowBean();
+            figure.setName(name);
+            figure.setShowValue("12");
+            figure.setLayoutType(1);
+            (overview.isEmpty() ? overview : figures).add(figure);
+        }
+        FactoryMachineInfoBean machines = new Gson().fromJson("{\"machineCount\":\"12\",\"machineGroup\":[{\"machineInfoList\":["
+                + "{\"name\":\"平车\",\"value\":\"6台\"},{\"name\":\"锁边机\",\"value\":\"4台\"},{\"name\":\"烫台\",\"value\":\"2台\"}]}]}",
+                FactoryMachineInfoBean.class);
+        activity.onShowComprehensiveData(overview, figures, null, machines);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+
+        P14Session.tap(root, "生产实力");
+        for (FactoryShowBean figure : figures) assertTrue(figure.getName(), P14Session.shows(root, figure.getName()));
+        P14Session.tap(root, "车间设备");
+        for (String name : new String[]{"平车：", "锁边机：", "烫台："}) assertTrue(name, P14Session.shows(root, name));
     }
 }

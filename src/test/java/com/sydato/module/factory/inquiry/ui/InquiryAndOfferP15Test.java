@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,12 +35,22 @@ import java.time.Duration;
 import java.util.Calendar;
 
 import com.sydato.module.factory.inquiry.ui.activity.PublishInquiryOrderActivity;
+import com.sydato.module.factory.inquiry.model.EnquiryRecordModel;
+import com.sydato.module.home.ui.HomeFactoryActivity;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 
 /** P15 inquiries and offers: publishing an inquiry and offering on one are checked before anything is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class InquiryAndOfferP15Test {
 
     private Application app;
+    private final ArrayList<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -56,6 +67,7 @@ public class InquiryAndOfferP15Test {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> page : opened) page.pause().stop().destroy();
         StubServer.stop();
     }
 
@@ -76,6 +88,21 @@ public class InquiryAndOfferP15Test {
         ShadowToast.reset();
         P14Session.tap(activity.getWindow().getDecorView(), "发布");
         assertEquals("请选择产品类目", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The inquiry form's two parts, 产品信息 and 订单信息, each as tall as its fields: both begin on the first screen. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h780dp")
+    public void bothPartsOfTheInquiryFormBeginOnTheFirstScreen() throws Exception {
+        PublishInquiryOrderActivity activity = Robolectric.buildActivity(PublishInquiryOrderActivity.class,
+                PublishInquiryOrderActivity.Companion.getIntent(app, "myInquiry")).setup().get();
+        toastAfterRequests();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(P14Session.shows(root, "产品信息") && P14Session.shows(root, "订单信息"));
+        int[] at = new int[2];
+        P14Session.find(root, "订单信息").getLocationInWindow(at);
+        assertTrue("订单信息 at " + at[1], at[1] < root.getHeight());
     }
 
     @Test
@@ -111,5 +138,36 @@ public class InquiryAndOfferP15Test {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(P14Session.shows(activity.getWindow().getDecorView(), nextYear + "-01-01"));
+    }
+
+    /** 询价记录 touched on 找工厂, its records as their signed read would hand them: all three drawn in the list. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theInquiryRecordsFromTheFactoryHomeAreAllListed() throws Exception {
+        P14Session.routeFromThisApp(app);
+        ARouter.getInstance().build("/factory/home").navigation(app);
+        P14Session.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityController<HomeFactoryActivity> home = Robolectric.buildActivity(HomeFactoryActivity.class, shadowOf(app).getNextStartedActivity());
+        opened.add(home);
+        P14Session.tap(home.setup().get().getWindow().getDecorView(), "询价记录");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(EnquiryRecordListActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<EnquiryRecordListActivity> page = Robolectric.buildActivity(EnquiryRecordListActivity.class, started);
+        opened.add(page);
+        ShadowToast.reset();
+        EnquiryRecordListActivity records = page.setup().get();
+        toastAfterRequests(); // the page's own read ended at signing
+        ArrayList<EnquiryRecordModel> list = new ArrayList<>();
+        for (String content : new String[]{"针织开衫500件", "羊毛大衣300件", "牛仔裤1000条"}) {
+            EnquiryRecordModel record = new EnquiryRecordModel();
+            record.setContent(content);
+            list.add(record);
+        }
+        records.onShowRecordList(true, list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((RecyclerView) records.findViewById(R.id.recyclerview)).getChildCount());
+        for (EnquiryRecordModel record : list) {
+            assertTrue(record.getContent(), P14Session.shows(records.getWindow().getDecorView(), record.getContent()));
+        }
     }
 }

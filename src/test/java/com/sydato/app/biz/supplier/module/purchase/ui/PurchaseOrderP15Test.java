@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +24,8 @@ import com.sydato.app.lib.common.PPContext;
 import com.sydato.app.lib.toast.PPToast;
 import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout;
 import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout.MultiStatesType;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +47,8 @@ import java.util.Date;
 import java.util.Locale;
 
 import com.sydato.app.biz.supplier.module.manage.model.SupplierInfoModel;
+import com.sydato.app.biz.supplier.module.purchase.model.ChoseGoodsModel;
+import com.sydato.app.biz.supplier.module.purchase.model.ChoseOrderModel;
 import com.sydato.app.biz.supplier.module.purchase.model.PurchaseDetailModel;
 import com.sydato.app.biz.supplier.module.purchase.model.PurchaseOrderResultModel;
 import com.sydato.app.biz.supplier.module.purchase.model.PurchasePreviewGoodsModel;
@@ -109,6 +114,18 @@ public class PurchaseOrderP15Test {
         return page.get();
     }
 
+    /** list shows count rows, each drawn with a size, inside the list and on the screen. */
+    private static void assertRowsDrawn(RecyclerView list, int count) {
+        assertEquals(count, list.getChildCount());
+        int[] at = new int[2];
+        for (int i = 0; i < count; i++) {
+            View row = list.getChildAt(i);
+            row.getLocationInWindow(at);
+            assertTrue("row " + i + " is drawn with a size on screen: " + row.getHeight(), row.isShown() && row.getHeight() > 0
+                    && row.getBottom() <= list.getHeight() && at[1] + row.getHeight() <= row.getRootView().getHeight());
+        }
+    }
+
     @Test
     public void choosingNoOrderIsRefused() throws Exception {
         ARouter.getInstance().build("/supplier/orderselect").navigation();
@@ -117,6 +134,30 @@ public class PurchaseOrderP15Test {
         assertEquals("请求签名失败", toastAfterRequests());
         P14Session.tap(activity.findViewById(R.id.tv_confirm));
         assertEquals("请选择采购订单", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An order of two goods, as the choosable orders' signed reads would hand it (and no further page): both goods drawn in its row. */
+    @Test
+    public void anOrdersGoodsAreAllListed() throws Exception {
+        ARouter.getInstance().build("/supplier/orderselect").navigation();
+        PurchaseOrderSelectActivity activity = routed(PurchaseOrderSelectActivity.class);
+        toastAfterRequests();
+        ArrayList<ChoseGoodsModel> goods = new ArrayList<>();
+        for (String name : new String[]{"羊毛大衣", "针织开衫"}) {
+            ChoseGoodsModel item = new ChoseGoodsModel();
+            item.setGoodsName(name);
+            item.setAllQuantity("3");
+            goods.add(item);
+        }
+        ChoseOrderModel.OrderItemModel order = new ChoseOrderModel.OrderItemModel();
+        order.setId("o1");
+        order.setBuyerName("买家甲");
+        order.setGoodsList(goods);
+        activity.onShowChoosableOrderListData(true, Collections.singletonList(order));
+        activity.onShowChoosableOrderListData(false, Collections.emptyList());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertRowsDrawn(activity.findViewById(R.id.rv_goods), 2);
+        assertTrue(P14Session.shows(activity.getWindow().getDecorView(), "针织开衫"));
     }
 
     @Test
@@ -226,5 +267,26 @@ public class PurchaseOrderP15Test {
         assertFalse(sheet.isShowing());
         // the remark went out to the signed Java host (addPurchaseRemark), which this host cannot sign
         assertEquals("请求签名失败", toastAfterRequests());
+    }
+
+    /** A detail with three remarks, as its signed read would hand it: every remark drawn in its own row. */
+    @Test
+    public void theDetailListsEveryRemark() throws Exception {
+        ARouter.getInstance().build("/purchase/detail").withString("purchase_id", "P100").navigation();
+        PurchaseDetailActivity detail = routed(PurchaseDetailActivity.class);
+        settle(detail, R.id.msl_content);
+        ArrayList<PurchaseDetailModel.RemarkItem> remarks = new ArrayList<>();
+        for (String words : new String[]{"首批到货", "尾款月底结清", "换吊牌"}) {
+            PurchaseDetailModel.RemarkItem remark = new PurchaseDetailModel.RemarkItem();
+            remark.setOperatorName("店长");
+            remark.setRemark(words);
+            remarks.add(remark);
+        }
+        PurchaseDetailModel data = new PurchaseDetailModel();
+        data.setId("P100");
+        data.setRemarkList(remarks);
+        detail.onShowPurchaseDetail(data);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertRowsDrawn(detail.findViewById(R.id.rv_remark), 3);
     }
 }
