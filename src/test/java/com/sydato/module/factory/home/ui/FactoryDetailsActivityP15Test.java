@@ -58,6 +58,7 @@ public class FactoryDetailsActivityP15Test {
         PPToast.init(app);
         AccountManager.init(app);
         AccountManager.getInstance().restore();
+        P14Session.routes(app); // the page reads its extras through ARouter
     }
 
     @After
