@@ -2,6 +2,7 @@ package com.sydato.module.home.popup
 
 import android.content.Context
 import android.graphics.Color
+import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -14,7 +15,6 @@ import android.widget.PopupWindow
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import com.sydato.app.lib.R
-import com.sydato.app.lib.utils.DeviceUtil
 import java.lang.ref.WeakReference
 
 /**
@@ -38,6 +38,8 @@ abstract class FactoryBasePopup<T : FactoryBasePopup<T>>(context: Context) {
 
     private val mRootView: FrameLayout
     private var mDimAmountBackgroundView: View? = null //暗色背景，如果有的话
+    private val mPanelView: View
+    private val mPanelHeight: Int
 
     /**
      * If the anchor leaves its window, the popup is dismissed rather than left pointing at a
@@ -110,10 +112,10 @@ abstract class FactoryBasePopup<T : FactoryBasePopup<T>>(context: Context) {
         // properties are initialized, so overrides must not read subclass state.
         if ( isNeedDimAmountBackground() ) {
             mDimAmountBackgroundView = View(mContext)
-            // Added before the inflated layout so it draws underneath it; display height lets it
-            // cover the screen below the anchor.
+            // Added before the inflated layout so it draws underneath it; it fills the window, which
+            // showAtLocation sizes to the room below the anchor.
             mDimAmountBackgroundView!!.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT
-                    , DeviceUtil.getDisplaySize(mContext).y)
+                    , FrameLayout.LayoutParams.MATCH_PARENT)
             mDimAmountBackgroundView!!.setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_p50_000000))
             mDimAmountBackgroundView!!.visibility = View.VISIBLE
             mDimAmountBackgroundView!!.setOnClickListener(mBackgroundViewClickListener)
@@ -125,6 +127,8 @@ abstract class FactoryBasePopup<T : FactoryBasePopup<T>>(context: Context) {
         // With attachToRoot true, inflate returns mRootView itself, so initView receives the root
         // FrameLayout (dim view plus inflated layout), not the layout's own top view.
         val mPopupView = LayoutInflater.from(context).inflate(attachLayoutRes(), mRootView, true)
+        mPanelView = mRootView.getChildAt(mRootView.childCount - 1)
+        mPanelHeight = mPanelView.layoutParams.height
 
         initView(mPopupView)
 
@@ -162,6 +166,15 @@ abstract class FactoryBasePopup<T : FactoryBasePopup<T>>(context: Context) {
         toView.addOnAttachStateChangeListener(mOnAttachStateChangeListener)
         mAttachedViewRf = WeakReference(toView)
 
+        // With the dim view, the window is the room below the anchor, and a panel taller than that room shrinks to it.
+        if (mDimAmountBackgroundView != null) {
+            val frame = Rect()
+            toView.getWindowVisibleDisplayFrame(frame)
+            val at = IntArray(2)
+            toView.getLocationOnScreen(at)
+            mPopupWindow.height = maxOf(frame.bottom - at[1] - toView.height, 0)
+            mPanelView.layoutParams.height = minOf(mPanelHeight, mPopupWindow.height)
+        }
         mPopupWindow.showAsDropDown(toView)
         executeBackgroundViewAnim(true)
 

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -97,6 +99,54 @@ public class HomeFactoryP04Test {
         return subject;
     }
 
+    /** The fixed pair, then count zones of two factories, as the presenter hands them. */
+    private static void handZones(HomeFactoryFragment factories, int count) throws InterruptedException {
+        List<FactoryStrictWrapModel> modules = new ArrayList<>();
+        modules.add(new FactoryStrictWrapModel(Arrays.asList(subject("源头好厂", "3", "f-88"), subject("严选车间", "1", "s-9"))));
+        for (int i = 1; i <= count; i++) {
+            FactoryZoneModel zone = new FactoryZoneModel();
+            zone.setTitle("精选工厂" + i);
+            zone.setAreaType("2");
+            zone.setSubjectList(Arrays.asList(subject("外销工厂" + i, "3", "f-" + i), subject("毛衫工厂" + i, "3", "g-" + i)));
+            modules.add(new FactoryStrictWrapModel(zone));
+        }
+        factories.onShowFactoryStrictList(modules);
+        for (int i = 0; i < 10; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
+    }
+
+    /** A finger pressed on window at x, fromY, drawn to toY and lifted; then the page settles. */
+    private static void drag(View window, float x, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 11 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 16L, action, x, fromY + (toY - fromY) * Math.min(i, 10) / 10, 0);
+            window.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+    }
+
+    /**
+     * The fixed pair and three zones run the header below the screen: a finger dragging it up scrolls it away, the
+     * filter row stays on screen with the factory list under it.
+     */
+    @Test
+    public void aDragScrollsTheHeaderAwayUpToTheFilterRow() throws Exception {
+        HomeFactoryFragment factories = openFactoryHome(RuntimeEnvironment.getApplication());
+        handZones(factories, 3);
+        View root = factories.getView();
+        View page = root.findViewById(R.id.refresh_layout);
+        int bottom = top(page) + page.getHeight();
+        View row = root.findViewById(R.id.ll_factory_filtra_container);
+        assertTrue("the filter row starts below the screen", top(row) >= bottom);
+        drag(root.getRootView(), root.getWidth() / 2f, bottom - 10, top(page) + 10);
+
+        View list = root.findViewById(R.id.fl_container);
+        assertTrue("the filter row is on screen (" + top(row) + " of " + bottom + ")", top(row) >= top(page) && top(row) + row.getHeight() <= bottom);
+        assertTrue("the factory list has the room under the filter row (" + list.getHeight() + " of " + page.getHeight() + ")",
+                list.getHeight() >= page.getHeight() - row.getHeight());
+    }
+
     /** The fixed pair, then a zone, as the presenter hands them: both drawn in turn, the zone titled above its cells. */
     @Test
     public void aCustomZoneNamesItsCells() throws Exception {
@@ -174,8 +224,8 @@ public class HomeFactoryP04Test {
         int rowBottom = top(row) + row.getHeight();
         int screen = row.getRootView().getHeight();
         assertTrue("the popup opens under the filter row (" + at.y + " vs " + rowBottom + ")", Math.abs(at.y - rowBottom) <= 1);
-        assertTrue("the popup's panel ends above the screen's bottom (" + at.y + "+" + panel.getHeight() + " of " + screen + ")",
-                panel.getHeight() > 0 && at.y + panel.getHeight() + 48 * density(row) < screen);
+        assertTrue("the popup's panel ends on the screen (" + at.y + "+" + panel.getHeight() + " of " + screen + ")",
+                panel.getHeight() > 0 && at.y + panel.getHeight() <= screen);
         assertTrue("the dim view lies under the panel", content.getChildAt(0).isShown());
         return content;
     }
@@ -184,6 +234,7 @@ public class HomeFactoryP04Test {
     private static void tapTheDimArea(ViewGroup content) {
         View panel = content.getChildAt(content.getChildCount() - 1);
         View window = content.getRootView();
+        assertTrue("the dim area shows under the panel", panel.getHeight() + 24 * density(panel) < window.getHeight());
         P14Session.tapAt(window, window.getWidth() / 2f, panel.getHeight() + 24 * density(panel));
         assertTrue("a tap on the dim area closes the popup", !shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
@@ -201,9 +252,10 @@ public class HomeFactoryP04Test {
     }
 
     /**
-     * 主营类目 and 所在地 open under the filter row, their choices in rows of a finger's height, the first level
-     * beside the second: a category then a sub-category picked by touch names the filter, a province then a city
-     * too; a tap on the dim area under a popup closes it.
+     * With the zones as the presenter hands them, 主营类目 opens under the filter row in the room left there, its
+     * choices in rows of a finger's height, the last reached by scrolling, the first level beside the second: a
+     * category then a sub-category picked by touch names the filter. With the header scrolled away, 所在地 too (a
+     * province then a city); a tap on the dim area under a popup closes it.
      */
     @Test
     public void theCategoryAndPlaceFiltersOpenUnderTheRowAndPickByTouch() throws Exception {
@@ -220,19 +272,30 @@ public class HomeFactoryP04Test {
                 + "{\"id\":\"14\",\"name\":\"童装\",\"subCateInfoList\":[{\"id\":\"141\",\"name\":\"童裙\"}]}]",
                 new TypeToken<ArrayList<FactoryParentBean>>() {}.getType());
         factories.onLoadCateConfigComplete(categories);
-        for (int i = 0; i < 10; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
+        handZones(factories, 2);
         View root = factories.getView();
         View row = (View) root.findViewById(R.id.ll_factory_filtra_cate).getParent(); // the filter row
 
         P14Session.tap(root.findViewById(R.id.ll_factory_filtra_cate));
         ViewGroup cates = popupUnder(row);
-        assertRowsOfAFingersHeight(cates, "推荐工厂", "女装", "男装", "童装");
+        assertRowsOfAFingersHeight(cates, "推荐工厂", "女装");
         P14Session.assertWordsOnOwnBackground(cates, "女装");
-        P14Session.tap(P14Session.find(cates, "女装"));
-        assertTrue("女装's sub-categories are listed beside it", top(P14Session.find(cates, "连衣裙")) < top(P14Session.find(cates, "男装")));
-        P14Session.tap(P14Session.find(cates, "连衣裙"));
+        View firsts = cates.findViewById(R.id.rv_first_cate);
+        for (int i = 0; i < 10 && firsts.canScrollVertically(1); i++) {
+            drag(cates.getRootView(), firsts.getWidth() / 2f, top(firsts) + firsts.getHeight() - 10, top(firsts) + 10);
+        }
+        View kids = P14Session.find(cates, "童装");
+        assertTrue("童装 is reached by scrolling", kids != null && top(kids) >= top(firsts)
+                && top(kids) + kids.getHeight() <= top(firsts) + firsts.getHeight());
+        assertRowsOfAFingersHeight(cates, "童装");
+        P14Session.tap(kids);
+        assertTrue("童装's sub-categories are listed beside it", top(P14Session.find(cates, "童裙")) <= top(kids));
+        P14Session.tap(P14Session.find(cates, "童裙"));
         assertTrue(!shadowOf(app).getLatestPopupWindow().isShowing());
-        assertEquals("连衣裙", ((TextView) root.findViewById(R.id.tv_filtra_cate)).getText().toString());
+        assertEquals("童裙", ((TextView) root.findViewById(R.id.tv_filtra_cate)).getText().toString());
+
+        View page = root.findViewById(R.id.refresh_layout);
+        drag(root.getRootView(), root.getWidth() / 2f, top(row) + row.getHeight() / 2f, top(page) + 10); // the header away
 
         P14Session.tap(root.findViewById(R.id.ll_factory_filtra_site));
         ViewGroup places = popupUnder(row);
@@ -248,40 +311,51 @@ public class HomeFactoryP04Test {
     }
 
     /**
-     * 更多, once its config arrives as the presenter hands it: the groups open under the filter row, each titled
-     * above its tags; a tag touched and 确定 filter the list (the row counts one filter); a tap on the dim area closes it.
+     * 更多, with the zones and its five groups as the presenter hands them: the groups open under the filter row, each
+     * titled above its tags, and scroll in the room under it, 确定 on screen; a tag touched in the first group and one
+     * in the last, reached by scrolling, then 确定 filter the list (the row counts two filters).
      */
     @Test
-    public void theMoreFiltersOpenUnderTheRowAndApplyATag() throws Exception {
+    public void theMoreFiltersFitUnderTheRowAndApplyTags() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HomeFactoryFragment factories = openFactoryHome(app);
+        handZones(factories, 2);
         View root = factories.getView();
         View row = (View) root.findViewById(R.id.ll_factory_filtra_cate).getParent(); // the filter row
 
         P14Session.tap(root.findViewById(R.id.ll_factory_filtra_more));
         P14Session.idleUntil(() -> "筛选配置数据为空".equals(ShadowToast.getTextOfLatestToast())); // the signed read fails here
         FactoryPropertyBean config = new Gson().fromJson("{\"factoryType\":[{\"propertyId\":\"1\",\"propertyName\":\"外贸工厂\"},"
-                + "{\"propertyId\":\"2\",\"propertyName\":\"内销工厂\"}],\"employeeNum\":[{\"propertyId\":\"7\",\"propertyName\":\"50人以下\"},"
-                + "{\"propertyId\":\"8\",\"propertyName\":\"50-200人\"}]}", FactoryPropertyBean.class);
+                + "{\"propertyId\":\"2\",\"propertyName\":\"内销工厂\"},{\"propertyId\":\"3\",\"propertyName\":\"跨境工厂\"}],"
+                + "\"factoryAcreage\":[{\"propertyId\":\"4\",\"propertyName\":\"1000㎡以下\"},{\"propertyId\":\"5\",\"propertyName\":\"1000㎡以上\"}],"
+                + "\"employeeNum\":[{\"propertyId\":\"7\",\"propertyName\":\"50人以下\"},{\"propertyId\":\"8\",\"propertyName\":\"50-200人\"}],"
+                + "\"processMethod\":[{\"propertyId\":\"9\",\"propertyName\":\"清加工\"},{\"propertyId\":\"10\",\"propertyName\":\"包工包料\"}],"
+                + "\"foundryModel\":[{\"propertyId\":\"11\",\"propertyName\":\"OEM\"},{\"propertyId\":\"12\",\"propertyName\":\"ODM\"}]}",
+                FactoryPropertyBean.class);
         factories.onLoadPropertyConfigComplete(config, true);
         shadowOf(Looper.getMainLooper()).idle();
 
         ViewGroup more = popupUnder(row);
-        assertRowsOfAFingersHeight(more, "外贸工厂", "内销工厂", "50人以下", "50-200人", "确定");
+        assertRowsOfAFingersHeight(more, "外贸工厂", "内销工厂", "重置", "确定");
         View chip = P14Session.find(more, "内销工厂");
         assertTrue("a tag is a chip, not a row", chip.getWidth() < row.getWidth() / 2);
         assertTrue("工厂类型 is above its tags", top(P14Session.find(more, "工厂类型")) < top(chip));
-        assertTrue("员工人数 follows 工厂类型's tags", top(chip) < top(P14Session.find(more, "员工人数")));
-        P14Session.assertWordsOnOwnBackground(more, "员工人数");
+        P14Session.assertWordsOnOwnBackground(more, "工厂类型");
         P14Session.tap(chip);
         assertEquals(Color.parseColor("#FF682F"), ((TextView) P14Session.find(more, "内销工厂")).getCurrentTextColor());
+
+        View list = more.findViewById(R.id.rv_content);
+        for (int i = 0; i < 10 && list.canScrollVertically(1); i++) {
+            drag(more.getRootView(), list.getWidth() - 10f, top(list) + list.getHeight() - 10, top(list) + 10);
+        }
+        View odm = P14Session.find(more, "ODM");
+        assertTrue("代工模式's tags are reached by scrolling the groups", odm != null && top(odm) >= top(list)
+                && top(odm) + odm.getHeight() <= top(list) + list.getHeight());
+        P14Session.tap(odm);
         P14Session.tap(P14Session.find(more, "确定"));
         assertTrue(!shadowOf(app).getLatestPopupWindow().isShowing());
         TextView count = root.findViewById(R.id.tv_filtra_more_number);
-        assertTrue("the row counts one filter", count.isShown() && "1".contentEquals(count.getText()));
-
-        P14Session.tap(root.findViewById(R.id.ll_factory_filtra_more));
-        tapTheDimArea(popupUnder(row));
+        assertTrue("the row counts two filters", count.isShown() && "2".contentEquals(count.getText()));
     }
 
     /**
