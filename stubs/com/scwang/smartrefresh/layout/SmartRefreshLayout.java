@@ -2,7 +2,8 @@
 // optional RefreshHeader child). Pulling the content down past the header's height, or autoRefresh(),
 // starts a refresh (the header shows, OnRefreshListener runs) until finishRefresh(); pulling up at the
 // bottom, or scrolling the content to its end, starts a load-more (OnLoadMoreListener runs) until
-// finishLoadMore(), unless load-more is off or there is no more data.
+// finishLoadMore(), unless load-more is off or there is no more data. A content's app bar scrolled away
+// (a CoordinatorLayout's) opens again before a pull down refreshes.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -18,6 +19,8 @@ import android.widget.AbsListView;
 import android.widget.ScrollView;
 
 import androidx.core.view.ScrollingView;
+
+import com.google.android.material.appbar.AppBarLayout;
 
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshKernel;
@@ -369,6 +372,20 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         super.onDetachedFromWindow();
     }
 
+    /** False while an app bar in the content is scrolled away: a pull down opens it first. */
+    private boolean appBarOpen() {
+        View content = content();
+        if (content instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) content;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (group.getChildAt(i) instanceof AppBarLayout && group.getChildAt(i).getTop() < 0) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
     /** Starts a drag when the content is at its top (pull down) or at its end (pull up). */
     private boolean startDrag(float y) {
         if (mState != RefreshState.None) {
@@ -376,7 +393,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
         float dy = y - mTouchY;
         View target = scrollTarget();
-        if (dy > mTouchSlop && mEnableRefresh && (target == null || !target.canScrollVertically(-1))) {
+        if (dy > mTouchSlop && mEnableRefresh && (target == null || !target.canScrollVertically(-1)) && appBarOpen()) {
             setState(RefreshState.PullDownToRefresh);
         } else if (dy < -mTouchSlop && canLoadMore() && (target == null || !target.canScrollVertically(1))) {
             setState(RefreshState.PullUpToLoad);

@@ -128,7 +128,7 @@ public class HomeFactoryP04Test {
 
     /**
      * The fixed pair and three zones run the header below the screen: a finger dragging it up scrolls it away, the
-     * filter row stays on screen with the factory list under it.
+     * filter row stays on screen with the factory list under it; a drag down brings the header back.
      */
     @Test
     public void aDragScrollsTheHeaderAwayUpToTheFilterRow() throws Exception {
@@ -145,6 +145,9 @@ public class HomeFactoryP04Test {
         assertTrue("the filter row is on screen (" + top(row) + " of " + bottom + ")", top(row) >= top(page) && top(row) + row.getHeight() <= bottom);
         assertTrue("the factory list has the room under the filter row (" + list.getHeight() + " of " + page.getHeight() + ")",
                 list.getHeight() >= page.getHeight() - row.getHeight());
+
+        drag(root.getRootView(), root.getWidth() / 2f, top(row) + row.getHeight() / 2f, bottom - 10);
+        assertTrue("a drag down brings the header back", top(P14Session.find(root, "发布询价")) >= top(page));
     }
 
     /** The fixed pair, then a zone, as the presenter hands them: both drawn in turn, the zone titled above its cells. */
