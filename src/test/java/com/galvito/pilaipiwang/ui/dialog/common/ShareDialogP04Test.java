@@ -16,10 +16,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galvito.pilaipiwang.MyApp;
+import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.db.UserDB;
+import com.galvito.pilaipiwang.model.goods.Goods;
+import com.galvito.pilaipiwang.model.user.BuyerInfo;
+import com.galvito.pilaipiwang.tencent.view.TencentChatActivity;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 
+import com.google.gson.Gson;
+import com.tencent.imsdk.v2.IMServerStandIn;
+import com.tencent.imsdk.v2.V2TIMManager;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,14 +39,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** The share sheet as a store's and a web page's share open it (ShareActivity.shareStore / shareWap), drawn and touched. */
+/** The share sheet as a store's, a web page's and a goods' share open it (ShareActivity.shareStore / shareWap / shareGoods), drawn and touched. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareDialogP04Test {
@@ -55,6 +69,11 @@ public class ShareDialogP04Test {
     public void setUp() {
         MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
         caller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        V2TIMManager.getInstance().logout(null); // the IM stand-in outlives the test
     }
 
     private ShareActivity open() throws InterruptedException {
@@ -127,5 +146,44 @@ public class ShareDialogP04Test {
         assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the sheet closes its screen 300 ms later
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void aGoodsShareShowsTheRecentContactsSideBySideAndATapOpensAChatWithTheGoods() throws Exception {
+        P14Session.login(RuntimeEnvironment.getApplication(), "13800000001", "597c78493618f246139fd7b3ece79bbc"); // buyer01
+        for (String peer : new String[]{"2001", "1002"}) { // the store and buyer02 each write to buyer01
+            V2TIMManager.getInstance().login(peer, IMServerStandIn.userSig(peer), null);
+            V2TIMManager.getMessageManager().sendMessage(V2TIMManager.getMessageManager().createTextMessage("在吗"), "1001", null, 0, false, null, null);
+        }
+        V2TIMManager.getInstance().login("1001", IMServerStandIn.userSig("1001"), null);
+        // the chats' profiles are a signed Java-host read (HandlerPPUserInfo): handed where its answer is kept
+        ArrayList<BuyerInfo> profiles = new ArrayList<>();
+        profiles.add(new Gson().fromJson("{\"user_id\":\"2001\",\"user_name\":\"seller01\",\"type\":\"1\",\"store_id\":\"2001\",\"store_name\":\"Seller One\",\"store_logo\":\"\"}", BuyerInfo.class));
+        profiles.add(new Gson().fromJson("{\"user_id\":\"1002\",\"user_name\":\"buyer02\",\"type\":\"0\",\"portrait\":\"\"}", BuyerInfo.class));
+        UserDB.saveBuyerInfo("1001", profiles);
+
+        Goods goods = new Gson().fromJson("{\"goodsId\":\"1001\",\"storeId\":\"2001\",\"description\":\"连衣裙\"}", Goods.class);
+        ShareActivity.shareGoods(caller, "连衣裙", "新款", "https://goods.example/1001", "", goods);
+        ShareActivity share = open();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView strip = sheet.findViewById(R.id.rv_recent_contact);
+        P14Session.idleUntil(() -> P14Session.shows(strip, "Seller One") && P14Session.shows(strip, "buyer02"));
+        assertEquals(2, strip.getChildCount());
+        View first = strip.getChildAt(0), second = strip.getChildAt(1);
+        assertTrue("side by side in the strip: " + first.getRight() + " " + second.getLeft() + " " + strip.getWidth(),
+                first.getTop() == second.getTop() && first.getRight() <= second.getLeft() && second.getRight() <= strip.getWidth());
+        View picture = second.findViewById(R.id.head_portrait), cell = second.findViewById(R.id.friend_info_layout);
+        assertTrue(picture.isShown() && picture.getWidth() > 0 && picture.getHeight() > 0);
+        assertTrue(cell.getHeight() >= 44 * share.getResources().getDisplayMetrics().density);
+        P14Session.assertWordsOnOwnBackground(strip, "Seller One");
+        P14Session.assertWordsOnOwnBackground(strip, "buyer02");
+
+        String peer = ((TextView) second.findViewById(R.id.tv_recent_contact)).getText().toString().equals("buyer02") ? "1002" : "2001";
+        P14Session.tap(cell);
+        Intent chat = shadowOf(share).getNextStartedActivity();
+        assertEquals(TencentChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(peer, chat.getStringExtra("identify"));
+        assertEquals("1001", ((Goods) chat.getSerializableExtra("share_goods")).getGoodsdId());
+        assertTrue(!sheet.isShowing());
     }
 }
