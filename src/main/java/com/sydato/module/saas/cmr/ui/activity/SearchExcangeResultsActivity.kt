@@ -72,6 +72,8 @@ class SearchExcangeResultsActivity : PPBaseActivity(), OnRefreshListener, BaseQu
         mRecyclerView.setLayoutManager(manager)
         mAdapter = SellerExchangeListAdapter()
         mRecyclerView.setAdapter(mAdapter)
+        mRefreshLayout.setOnRefreshListener(this)
+        mAdapter.setOnLoadMoreListener(this, mRecyclerView)
         loadData()
         mAdapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position -> //跳转无忧换货详情
             val returnListBean = mAdapter.data[position] as SellerBarterListBean?
@@ -173,7 +175,6 @@ class SearchExcangeResultsActivity : PPBaseActivity(), OnRefreshListener, BaseQu
                         mAdapter.setNewData(returnListBeans)
                     } else {
                         mAdapter.addData(returnListBeans)
-                        offset += 1
                     }
                 }
             }
@@ -195,6 +196,7 @@ class SearchExcangeResultsActivity : PPBaseActivity(), OnRefreshListener, BaseQu
      */
     override fun onLoadMoreRequested() {
         //根据具体的页码的偏移量，拼接参数
+        offset += 1
         loadData()
     }
 

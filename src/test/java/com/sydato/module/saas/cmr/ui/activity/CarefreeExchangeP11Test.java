@@ -2,6 +2,7 @@ package com.sydato.module.saas.cmr.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -96,5 +97,79 @@ public class CarefreeExchangeP11Test {
         idleUntil(() -> withText(decor, "暂无相关数据内容") != null);
         for (String tab : new String[]{"待我处理", "待买家处理", "待我收货", "结束"}) assertNotNull(tab, withText(decor, tab));
         assertNotNull(withText(decor, "暂无相关数据内容"));
+    }
+
+    /**
+     * The seller's exchange list → search (the top bar's picture) → a word and 买家名称: the results page draws the
+     * search bar on top and the found exchanges under it; the list's end asks for the next page (limit 10), which is
+     * added below. The read is signed, so its own callback is handed what the answer would carry.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSearchFromTheSellersExchangeListDrawsItsResultsPageByPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity seller = Robolectric.buildActivity(SellerExchangeListActivity.class,
+                new Intent(app, SellerExchangeListActivity.class)).setup().get();
+        ViewGroup right = (ViewGroup) ((ViewGroup) seller.findViewById(R.id.topbar)).getChildAt(1); // the top bar's right side
+        P14Session.tap(right.getChildAt(0));
+        Activity search = Robolectric.buildActivity(SearchExcangeActivity.class, shadowOf(seller).getNextStartedActivity()).setup().get();
+        ((com.sydato.app.lib.uikit.widget.SearchBarView) search.findViewById(R.id.search_bar)).getMEditText().setText("王");
+        shadowOf(Looper.getMainLooper()).idle();
+        P14Session.tap(search.getWindow().getDecorView(), "\u201c王\u201d买家名称");
+        SearchExcangeResultsActivity results = Robolectric.buildActivity(SearchExcangeResultsActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        idleUntil(() -> results.getMStatesLayout().getCurrentState() == MultiStatesType.STATES_EMPTY); // its signed read failed
+
+        answer(results, 0, 1, 10);
+        View bar = results.findViewById(R.id.search_bar);
+        androidx.recyclerview.widget.RecyclerView list = results.findViewById(R.id.recyclerview);
+        assertTrue(bar.isShown() && bar.getHeight() > 0 && list.isShown() && list.getHeight() > 0);
+        int[] barAt = new int[2], listAt = new int[2], rowAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        list.getLocationInWindow(listAt);
+        assertTrue("the results start under the search bar", listAt[1] >= barAt[1] + bar.getHeight());
+        View first = P14Session.find(list, "王买家1");
+        first.getLocationInWindow(rowAt);
+        assertTrue("the first result is drawn in the list", first.getHeight() > 0 && rowAt[1] >= listAt[1]
+                && rowAt[1] + first.getHeight() <= Math.min(listAt[1] + list.getHeight(), results.getWindow().getDecorView().getHeight()));
+
+        ShadowToast.reset();
+        for (int i = 0; i < 10 && list.canScrollVertically(1); i++) { // a finger drags the list up to its end
+            long now = android.os.SystemClock.uptimeMillis();
+            float x = listAt[0] + list.getWidth() / 2f, y = listAt[1] + list.getHeight() - 10;
+            View window = results.getWindow().getDecorView();
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int step = 1; step <= 10; step++) {
+                window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + step * 16, android.view.MotionEvent.ACTION_MOVE, x, y - step * (list.getHeight() - 20) / 10f, 0));
+            }
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 200, android.view.MotionEvent.ACTION_UP, x, listAt[1] + 10, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        idleUntil(() -> ShadowToast.shownToastCount() > 0); // the next page's (signed) read has gone out and failed
+        answer(results, 1, 11, 11);
+        list.scrollToPosition(results.getMAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(11, results.getMAdapter().getData().size());
+        View added = P14Session.find(list, "王买家11");
+        assertTrue("the next page is drawn below the first", added != null && added.getHeight() > 0);
+    }
+
+    /** Hands the results page's own callback a page of exchanges (buyers 王买家from..to) as its signed read answers. */
+    private static void answer(SearchExcangeResultsActivity page, int offset, int from, int to) throws Exception {
+        java.util.ArrayList<com.sydato.module.saas.cmr.model.SellerBarterListBean> rows = new java.util.ArrayList<>();
+        for (int i = from; i <= to; i++) {
+            rows.add(new com.google.gson.Gson().fromJson("{\"buyerName\":\"王买家" + i + "\",\"returnId\":\"" + (7000 + i)
+                    + "\",\"status\":\"60\",\"barterAmount\":\"1200\"}", com.sydato.module.saas.cmr.model.SellerBarterListBean.class));
+        }
+        com.sydato.app.lib.request.core.PPParamSet.Param read = com.sydato.net.AfterSaleApi.createGetSellerBarterList(null, 10, offset, "王", "2");
+        com.sydato.app.lib.request.bean.PPResponse response = new com.sydato.app.lib.request.bean.PPResponse();
+        for (java.lang.reflect.Method put : response.getClass().getDeclaredMethods()) { // internal: its name carries the module's
+            if (put.getName().startsWith("putData")) put.invoke(response, read.getTag(), rows);
+        }
+        java.lang.reflect.Method answered = SearchExcangeResultsActivity.class.getDeclaredMethod("loadData$lambda$0",
+                SearchExcangeResultsActivity.class, com.sydato.app.lib.request.core.PPParamSet.Param.class, response.getClass());
+        answered.setAccessible(true);
+        answered.invoke(null, page, read, response);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
