@@ -557,8 +557,11 @@ public final class StubServer {
                 return phpOk(new JsonPrimitive(true));
             }
             case "5429": // P08 a buyer's order search (user_id), ArrayList<Order>: search_type 1 store name, 2 order number, 3 waybill (none kept)
-            case "5432": { // the same through the ES search (the app's switch); without a keyword the buyer's orders (below), of search_year if asked
-                if (!p.has("keyword")) return buyerOrders(p);
+            case "5432": { // the same through the ES search (the app's switch); without a keyword the buyer's orders (below), of search_year if asked; none: no data
+                if (!p.has("keyword")) {
+                    JsonObject mine = buyerOrders(p);
+                    return mine.has("data") && mine.getAsJsonArray("data").isEmpty() ? phpOk(null) : mine; // the search pages read none as no data (orders == null)
+                }
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
                 String word = String.valueOf(str(p, "keyword")).toLowerCase();
@@ -574,7 +577,7 @@ public final class StubServer {
                         list.add(buyerOrder(o));
                     }
                 }
-                return phpOk(list);
+                return phpOk(list.isEmpty() ? null : list);
             }
             case "31002": { // P09 receive a store coupon (coupon_id, one of storeCoupons), Boolean; once a user, kept in storeCouponsReceived
                 String user = userOf(str(p, "token"));
@@ -1658,6 +1661,11 @@ public final class StubServer {
                     if ("20".equals(status)) accepted++;
                     if ("30".equals(status)) shipped++;
                     if ((!p.has("status") || status.equals(str(p, "status"))) && hit) list.add(row);
+                }
+                if ("6555".equals(cmd)) { // orderType 4 by the amount, else by add_time (the store keeps no paying or shipping time, 2 and 3); order_desc 1 rising, else falling
+                    String key = "4".equals(str(p, "orderType")) ? "order_amount" : "add_time";
+                    java.util.Comparator<JsonElement> by = java.util.Comparator.comparingDouble(r -> Double.parseDouble(str(r.getAsJsonObject(), key)));
+                    list.asList().sort("1".equals(str(p, "order_desc")) ? by : by.reversed());
                 }
                 if ("6555".equals(cmd) || "6535".equals(cmd)) return phpOk(list);
                 JsonObject total = new JsonObject();

@@ -116,4 +116,13 @@ public class OrderSearchP08Test {
         assertEquals(2, results(searchIn("seller one", 0)).size()); // 5001 and the unpaid 5101
         assertEquals(0, results(searchIn("9999", 1)).size());
     }
+
+    /** A number no order has: the results page draws its empty view (5432 answers no data). */
+    @Test
+    public void aNumberNoOrderHasShowsTheEmptyView() throws Exception {
+        BuyerSearchOrderActivity activity = Robolectric.buildActivity(BuyerSearchOrderActivity.class, searchIn("9999", 1)).setup().get();
+        android.view.View root = activity.getWindow().getDecorView();
+        waitUntil(() -> P14Session.shows(root, "暂无订单"));
+        org.junit.Assert.assertTrue(P14Session.shows(root, "暂无订单"));
+    }
 }

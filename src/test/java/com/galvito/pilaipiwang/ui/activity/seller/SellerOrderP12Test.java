@@ -150,6 +150,10 @@ public class SellerOrderP12Test {
         assertTrue(talent.isShown() && talent.getWidth() > 0 && talent.getHeight() > 0 && talent.getDrawable() != null);
         P14Session.tap(tab(orders, "全部"));
         settle(root);
+        // oldest first (排序 → 下单时间由远及近): 5001 heads the list
+        P14Session.tap(onScreen(root, "排序"));
+        P14Session.tap(P14Session.find(shadowOf(app).getLatestPopupWindow().getContentView(), "下单时间由远及近"));
+        settle(root);
         P14Session.idleUntil(() -> onScreen(root, "Cotton dress") != null);
         assertFalse(rowOf(onScreen(root, "Cotton dress")).findViewById(R.id.tv_is_talent_order).isShown()); // 5001 was not
 
@@ -178,9 +182,9 @@ public class SellerOrderP12Test {
         P14Session.idleUntil(() -> P14Session.shows(root, "buyer02"));
         android.widget.ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) result.findViewById(R.id.sales_order_list)).getRefreshableView();
         assertTrue(rows.isShown() && rows.getWidth() > 0 && rows.getHeight() > 0);
-        // buyer02's three orders (5102-5104), one goods each, the first (Cotton dress) on top; buyer01's are left out
+        // buyer02's three orders (5102-5104), one goods each, the newest (5104, Wool coat) on top; buyer01's are left out
         assertEquals(3, ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount());
-        assertTrue(P14Session.shows(rows, "Cotton dress"));
+        assertTrue(P14Session.shows(rows, "Wool coat"));
         assertFalse(P14Session.shows(rows, "buyer01"));
     }
 
@@ -236,6 +240,35 @@ public class SellerOrderP12Test {
         assertTrue(P14Session.shows(root, "当前搜索年份 2024"));
         assertNull(onScreen(root, "Cotton dress"));
         assertNull(onScreen(root, "Wool coat"));
+    }
+
+    @Test
+    public void theSortOrdersTheListAsItsChoiceSays() throws Exception {
+        // 待发货: the store's paid orders, newest first as its sort begins; then by amount (5001 and 5102 cost the same)
+        SalesOrderActivity orders = openOrders();
+        View root = orders.getWindow().getDecorView();
+        P14Session.tap(tab(orders, "待发货"));
+        settle(root);
+        String[][] steps = {{null, "[5104, 5103, 5102, 5001]"}, {"订单金额由多到少", "[5104, 5103, 5001, 5102]"}, {"订单金额由少到多", "[5001, 5102, 5103, 5104]"}};
+        String sort = "排序";
+        for (String[] step : steps) {
+            if (step[0] != null) {
+                P14Session.tap(onScreen(root, sort));
+                View sheet = shadowOf(app).getLatestPopupWindow().getContentView();
+                ((androidx.recyclerview.widget.RecyclerView) sheet.findViewById(R.id.rv_sort)).scrollToPosition(5); // the amount choices end the sheet
+                settle(sheet.getRootView());
+                P14Session.tap(P14Session.find(sheet, sort = step[0]));
+                settle(root);
+            }
+            P14Session.idleUntil(() -> shown(root) != null && step[1].equals(orderIds(shown(root))));
+            assertEquals(step[1], orderIds(shown(root)));
+        }
+    }
+
+    /** A goods row of the orders on screen. */
+    private static View shown(View root) {
+        View cotton = onScreen(root, "Cotton dress");
+        return cotton != null ? cotton : onScreen(root, "Wool coat");
     }
 
     /** The orders of the list whose row shows view, row by row (an order's rows run on the screen's bottom). */
