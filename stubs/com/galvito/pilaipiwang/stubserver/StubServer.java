@@ -1621,6 +1621,7 @@ public final class StubServer {
                     String no = str(p, "invoice_no");
                     if (no == null || no.trim().isEmpty()) return phpError("402", "请填写运单号");
                     order.addProperty("status", "30");
+                    order.addProperty("ship_time", String.valueOf(System.currentTimeMillis() / 1000));
                     order.add("invoice_code", p.get("invoice_code"));
                     order.addProperty("invoice_no", no);
                     order.addProperty("invoice_alter", "0");
@@ -1662,9 +1663,10 @@ public final class StubServer {
                     if ("30".equals(status)) shipped++;
                     if ((!p.has("status") || status.equals(str(p, "status"))) && hit) list.add(row);
                 }
-                if ("6555".equals(cmd)) { // orderType 4 by the amount, else by add_time (the store keeps no paying or shipping time, 2 and 3); order_desc 1 rising, else falling
-                    String key = "4".equals(str(p, "orderType")) ? "order_amount" : "add_time";
-                    java.util.Comparator<JsonElement> by = java.util.Comparator.comparingDouble(r -> Double.parseDouble(str(r.getAsJsonObject(), key)));
+                if ("6555".equals(cmd)) { // orderType 1 by add_time, 2 pay_time, 3 ship_time, 4 the amount (none yet: 0); order_desc 1 rising, else falling
+                    String type = String.valueOf(str(p, "orderType"));
+                    String key = "2".equals(type) ? "pay_time" : "3".equals(type) ? "ship_time" : "4".equals(type) ? "order_amount" : "add_time";
+                    java.util.Comparator<JsonElement> by = java.util.Comparator.comparingDouble(r -> r.getAsJsonObject().has(key) ? Double.parseDouble(str(r.getAsJsonObject(), key)) : 0);
                     list.asList().sort("1".equals(str(p, "order_desc")) ? by : by.reversed());
                 }
                 if ("6555".equals(cmd) || "6535".equals(cmd)) return phpOk(list);
@@ -3083,6 +3085,7 @@ public final class StubServer {
         o.addProperty("shipping_fee", fee);
         o.addProperty("shipping_name", order.has("shipping_name") ? str(order, "shipping_name") : "快递");
         o.add("add_time", order.get("add_time"));
+        for (String time : new String[] {"pay_time", "ship_time"}) if (order.has(time)) o.add(time, order.get(time));
         o.addProperty("payment_name", order.has("payment_name") ? str(order, "payment_name") : "");
         o.addProperty("invoice_alter", order.has("invoice_alter") ? str(order, "invoice_alter") : "0"); // times its waybill was changed
         o.addProperty("is_talent_order", order.has("is_talent_order") && order.get("is_talent_order").getAsBoolean()); // bought through a talent's room

@@ -244,18 +244,18 @@ public class SellerOrderP12Test {
 
     @Test
     public void theSortOrdersTheListAsItsChoiceSays() throws Exception {
-        // 待发货: the store's paid orders, newest first as its sort begins; then by amount (5001 and 5102 cost the same)
+        // 待发货: the store's paid orders, newest first as its sort begins; then by paying time (5001 paid last), by amount (5001 and 5102 cost the same)
         SalesOrderActivity orders = openOrders();
         View root = orders.getWindow().getDecorView();
         P14Session.tap(tab(orders, "待发货"));
         settle(root);
-        String[][] steps = {{null, "[5104, 5103, 5102, 5001]"}, {"订单金额由多到少", "[5104, 5103, 5001, 5102]"}, {"订单金额由少到多", "[5001, 5102, 5103, 5104]"}};
+        String[][] steps = {{null, "[5104, 5103, 5102, 5001]"}, {"付款时间由近及远", "[5001, 5104, 5103, 5102]"}, {"订单金额由多到少", "[5104, 5103, 5001, 5102]"}, {"订单金额由少到多", "[5001, 5102, 5103, 5104]"}};
         String sort = "排序";
         for (String[] step : steps) {
             if (step[0] != null) {
                 P14Session.tap(onScreen(root, sort));
                 View sheet = shadowOf(app).getLatestPopupWindow().getContentView();
-                ((androidx.recyclerview.widget.RecyclerView) sheet.findViewById(R.id.rv_sort)).scrollToPosition(5); // the amount choices end the sheet
+                ((androidx.recyclerview.widget.RecyclerView) sheet.findViewById(R.id.rv_sort)).scrollToPosition(step[0].startsWith("付款") ? 3 : 5); // the amount choices end the sheet
                 settle(sheet.getRootView());
                 P14Session.tap(P14Session.find(sheet, sort = step[0]));
                 settle(root);
