@@ -2244,7 +2244,7 @@ public final class StubServer {
             }
             case "3": // the legacy send-back form's courier list (ShopCarServerApi.getLogisticsList), List<ExpressModel> {code, name}: the couriers
                 return phpOk(store.getAsJsonArray("couriers"));
-            case "17004": { // P10 my coupons: the platform coupons the user holds (platformCoupons by user; none seeded), ArrayList<CoupleRedPacketsInfo>
+            case "17004": { // P10 my coupons: the platform coupons the user holds (platformCoupons by user), ArrayList<CoupleRedPacketsInfo>
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
                 JsonObject all = store.getAsJsonObject("platformCoupons");

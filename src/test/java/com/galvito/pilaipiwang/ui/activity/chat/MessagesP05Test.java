@@ -30,6 +30,8 @@ import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
 import com.tencent.imsdk.v2.IMServerStandIn;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.galvito.pilaipiwang.ui.activity.user.ListPages;
+import com.sydato.module.system.activity.SystemChatActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -211,5 +213,42 @@ public class MessagesP05Test {
         ChatTabActivity reopened = Robolectric.buildActivity(ChatTabActivity.class, started).setup().get();
         runFor(1000);
         assertEquals("离线", ((TextView) reopened.findViewById(R.id.tv_chat_login_type)).getText().toString());
+    }
+
+    /** 209 (the store notices' account) leaves 1001 a store's notice. */
+    private static void storeNotice(String words) throws InterruptedException {
+        String json = "{\"type\":\"-6\",\"store_id\":\"2001\",\"store_name\":\"潮流女装\",\"message\":\"" + words + "\",\"goods_list\":[]}";
+        V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(V2TIMManager.getMessageManager().createCustomMessage(
+                json.getBytes(java.nio.charset.StandardCharsets.UTF_8)), "209", "209", null);
+        runFor(50);
+    }
+
+    /** 店铺动态 → 店铺消息: 23 notices come 20 then 3 as the list's end is reached; a pull shows one come since. */
+    @Test
+    public void theStoreNoticesAreListedPageByPageAndAPullShowsANewOne() throws Exception {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        loginThroughThePage("13800000001", "pass1001");
+        MainActivity main = openMain();
+        for (int i = 1; i <= 23; i++) storeNotice("上新第" + i + "批");
+        View screen = main.getWindow().getDecorView();
+        P14Session.tap(screen, "消息");
+        runFor(1000);
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        P14Session.tap(screen, "店铺动态");
+        SystemChatActivity notices = Robolectric.buildActivity(SystemChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        runFor(500);
+        View window = notices.getWindow().getDecorView();
+        RecyclerView list = notices.findViewById(R.id.recycler_view);
+        assertEquals(20, list.getAdapter().getItemCount());
+        int[] bar = new int[2], states = new int[2];
+        notices.findViewById(R.id.pui_bar).getLocationInWindow(bar);
+        notices.findViewById(R.id.multistatus_layout).getLocationInWindow(states);
+        assertTrue("the list (and its empty state) below the title", states[1] >= bar[1] + notices.findViewById(R.id.pui_bar).getHeight());
+        for (int i = 0; i < 40 && !P14Session.shows(window, "上新第1批"); i++) ListPages.drag(list, true);
+        assertEquals(23, list.getAdapter().getItemCount());
+        storeNotice("上新第24批");
+        for (int i = 0; i < 40 && !P14Session.shows(window, "上新第24批"); i++) ListPages.drag(list, false);
+        assertTrue(P14Session.shows(window, "上新第24批"));
     }
 }

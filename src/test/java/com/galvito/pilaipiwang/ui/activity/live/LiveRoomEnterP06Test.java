@@ -33,6 +33,10 @@ import com.galvito.pilaipiwang.model.live.Live;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.MainActivity;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.galvito.pilaipiwang.ui.activity.user.ListPages;
+import com.galvito.pilaipiwang.ui.dialog.live.PPLiveWaitPayOrderSheet;
+import com.galvito.pilaipiwang.model.live.LiveOrderModel;
+import com.galvito.pilaipiwang.net.OrderApi;
 import com.galvito.pilaipiwang.ui.dialog.common.CommandDialog;
 import com.galvito.pilaipiwang.ui.dialog.share.LiveShareDialog;
 import com.galvito.pilaipiwang.ui.dialog.live.FullReduceDialog;
@@ -402,6 +406,59 @@ public class LiveRoomEnterP06Test {
         Intent routed = shadowOf(app).getNextStartedActivity();
         assertEquals(LiveRoomWatchProxyActivity.class.getName(), routed.getComponent().getClassName());
         assertEquals("4001", routed.getStringExtra("roomId"));
+        AccountManager.getInstance().setUser(null);
+    }
+
+    /** The room's logic page, wherever the room nests it. */
+    private static LiveRoomLogicFragment logicPage(java.util.List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            if (f instanceof LiveRoomLogicFragment) return (LiveRoomLogicFragment) f;
+            LiveRoomLogicFragment inner = logicPage(f.getChildFragmentManager().getFragments());
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** Hands the sheet's order read (signed) orders from..to (商品i, one goods each) as that page's answer. */
+    private static void handOrders(PPLiveWaitPayOrderSheet sheet, int page, int from, int to) throws Exception {
+        java.util.ArrayList<LiveOrderModel> orders = new java.util.ArrayList<>();
+        for (int i = from; i <= to; i++) {
+            orders.add(new com.google.gson.Gson().fromJson("{\"id\":\"o" + i + "\",\"total\":\"1\",\"payAmount\":1000,"
+                    + "\"orderGoodsList\":[{\"goodsName\":\"商品" + i + "\",\"goodsPrice\":1000}]}", LiveOrderModel.class));
+        }
+        PPParamSet.Param read = OrderApi.createLiveOrderParam("2001", page);
+        ListPages.hand(PPLiveWaitPayOrderSheet.class, "loadOrderList$lambda$0", sheet, read, ListPages.answer(read.getTag(), orders));
+    }
+
+    /** 待付款订单 (a count of 18 as the room's read would give it): 15 orders, the rest at the list's end; a pull reads them again. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theUnpaidOrdersSheetListsPageByPageAndAPullReadsThemAgain() throws Exception {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        P14Session.login(app, "13800000001", "597c78493618f246139fd7b3ece79bbc");
+        LiveRoomWatchActivity room = enterRoom();
+        logicPage(room.getSupportFragmentManager().getFragments()).onShowUnPaidOrder(18);
+        ShadowToast.reset();
+        P14Session.tap(room.findViewById(R.id.pp_live_order));
+        P14Session.idleUntil(() -> "请求签名失败".equals(ShadowToast.getTextOfLatestToast()));
+        PPLiveWaitPayOrderSheet sheet = (PPLiveWaitPayOrderSheet) ShadowDialog.getLatestDialog();
+        handOrders(sheet, 0, 1, 15);
+        RecyclerView rows = sheet.findViewById(R.id.rv_live_order);
+        View window = sheet.getWindow().getDecorView();
+        assertTrue(P14Session.shows(window, "待付款订单(18)") && P14Session.shows(window, "商品1"));
+        ShadowToast.reset();
+        for (int i = 0; i < 30 && ShadowToast.getTextOfLatestToast() == null; i++) ListPages.drag(rows, true);
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast()); // the next page asked at the list's end
+        handOrders(sheet, 1, 16, 18);
+        ListPages.drag(rows, true);
+        assertTrue(P14Session.shows(window, "商品18"));
+        ShadowToast.reset();
+        for (int i = 0; i < 30 && ShadowToast.getTextOfLatestToast() == null; i++) ListPages.drag(rows, false);
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast()); // the pull reads the first page again
+        handOrders(sheet, 0, 0, 14);
+        assertTrue(P14Session.shows(window, "商品0"));
+        sheet.dismiss();
         AccountManager.getInstance().setUser(null);
     }
 }

@@ -17,6 +17,12 @@ import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.activity.stroll.VideoEditActivity;
+import com.galvito.pilaipiwang.model.goods.CommonGoodsModel;
+import com.galvito.pilaipiwang.net.java.JavaUrl;
+import com.galvito.pilaipiwang.ui.activity.user.ListPages;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.sydato.module.goods.ui.AddVideoGoodsListActivity;
+import com.sydato.module.goods.ui.PublishGoodsVideoActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -120,5 +126,36 @@ public class RecorderVideoP07Test {
                 VideoEditActivity.getIntent(recorder, video)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(editor.isFinishing());
+    }
+
+    /** Hands the picker's goods read (signed) goods from..to (商品i) as the page's answer. */
+    private static void handGoods(AddVideoGoodsListActivity picker, int from, int to) throws Exception {
+        ArrayList<CommonGoodsModel> goods = new ArrayList<>();
+        for (int i = from; i <= to; i++) {
+            goods.add(new com.google.gson.Gson().fromJson("{\"description\":\"商品" + i + "\",\"price\":\"10\"}", CommonGoodsModel.class));
+        }
+        ListPages.hand(AddVideoGoodsListActivity.class, "loadGoodsData$lambda$0", picker, ListPages.answer(JavaUrl.QUERYGOODSLIST, goods));
+    }
+
+    /** The goods video's publish page → add goods: the picker lists the goods (a signed read, handed); a pull reads them again. */
+    @Test
+    public void theGoodsPickerOfAGoodsVideoIsPulledToReadItsGoodsAgain() throws Exception {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        File video = File.createTempFile("goods", ".mp4");
+        PublishGoodsVideoActivity publish = Robolectric.buildActivity(PublishGoodsVideoActivity.class,
+                PublishGoodsVideoActivity.getVideoPath(app, video.getPath(), 6000, "", "2")).setup().get();
+        ShadowToast.reset();
+        P14Session.tap(publish.findViewById(R.id.iv_add_goods));
+        AddVideoGoodsListActivity picker = Robolectric.buildActivity(AddVideoGoodsListActivity.class,
+                shadowOf(publish).getNextStartedActivity()).setup().get();
+        P14Session.idleUntil(() -> "请求签名失败".equals(ShadowToast.getTextOfLatestToast()));
+        handGoods(picker, 1, 3);
+        View window = picker.getWindow().getDecorView();
+        assertTrue(P14Session.shows(window, "商品3"));
+        androidx.recyclerview.widget.RecyclerView list = picker.findViewById(R.id.rv_goods);
+        ListPages.drag(list, false);
+        handGoods(picker, 0, 3); // the pull's read (its first page again) answered with one goods more
+        assertEquals(4, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        assertTrue(P14Session.shows(window, "商品0"));
     }
 }

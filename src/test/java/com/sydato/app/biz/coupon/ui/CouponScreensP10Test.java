@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.galvito.pilaipiwang.ui.activity.user.ListPages;
+import com.sydato.app.lib.request.core.PPParamSet;
+import com.sydato.module.activities.model.UsableCouponStoreModel;
+import com.sydato.net.ActivityApi;
 
 /** P10 coupons: the new-user coupon page (PHP 21050/21051), my coupons holding those received, and a coupon's store list opened without its coupon. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +91,47 @@ public class CouponScreensP10Test {
                 new Intent(app, CouponStoreListActivity.class)).setup().get();
         assertEquals("优惠券id不可为空，请刷新重试", ShadowToast.getTextOfLatestToast());
         assertTrue(stores.isFinishing());
+    }
+
+    /** Stores from..to (店铺i), as a page of the coupon's store list answers them. */
+    private static void handStores(Activity page, int pageNo, int from, int to) throws Exception {
+        java.util.ArrayList<UsableCouponStoreModel> stores = new java.util.ArrayList<>();
+        for (int i = from; i <= to; i++) {
+            stores.add(new com.google.gson.Gson().fromJson("{\"storeId\":\"s" + i + "\",\"storeName\":\"店铺" + i + "\"}", UsableCouponStoreModel.class));
+        }
+        PPParamSet.Param read = ActivityApi.createCouponScopeStoreParam("c", pageNo);
+        ListPages.hand(CouponStoreListActivity.class, "loadMoreData$lambda$0", page, read, ListPages.answer(read.getTag(), stores));
+    }
+
+    /** 我的优惠券 → a platform coupon's 去使用: its stores (a signed read, handed) come page by page as the list's end is reached; a pull reads them again. */
+    @Test
+    public void aCouponsStoresAreListedPageByPageAndAPullReadsThemAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        P14Session.login(app, "13800000002", "8c18b6e169e3cfe07b8c9bdf484ded7e"); // 1002 holds a platform coupon
+        Activity mine = Robolectric.buildActivity(com.galvito.pilaipiwang.ui.activity.user.MyDiscountListActivity.class,
+                new Intent(app, com.galvito.pilaipiwang.ui.activity.user.MyDiscountListActivity.class)).setup().get();
+        idleUntil(() -> P14Session.shows(mine.getWindow().getDecorView(), "去\n使\n用"));
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        P14Session.tap(mine.getWindow().getDecorView(), "去\n使\n用");
+        ShadowToast.reset();
+        Activity page = Robolectric.buildActivity(CouponStoreListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        idleUntil(() -> "请求签名失败".equals(ShadowToast.getTextOfLatestToast()));
+        handStores(page, 0, 1, 10);
+        RecyclerView list = page.findViewById(R.id.recyclerview);
+        View window = page.getWindow().getDecorView();
+        assertTrue(P14Session.shows(window, "店铺1"));
+        ShadowToast.reset();
+        for (int i = 0; i < 30 && ShadowToast.getTextOfLatestToast() == null; i++) ListPages.drag(list, true);
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast()); // the next page asked at the list's end
+        handStores(page, 1, 11, 13);
+        ListPages.drag(list, true);
+        assertTrue(P14Session.shows(window, "店铺13"));
+        ShadowToast.reset();
+        for (int i = 0; i < 30 && ShadowToast.getTextOfLatestToast() == null; i++) ListPages.drag(list, false);
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast()); // the pull reads the first page again
+        handStores(page, 0, 0, 9);
+        assertTrue(P14Session.shows(window, "店铺0"));
+        page.finish();
+        mine.finish();
     }
 }

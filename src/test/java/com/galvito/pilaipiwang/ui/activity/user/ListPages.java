@@ -1,0 +1,59 @@
+package com.galvito.pilaipiwang.ui.activity.user;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.sydato.app.lib.request.bean.PPResponse;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+/** A finger paging a list in its refresh layout, and a signed read's answer handed to the screen's own callback. */
+public final class ListPages {
+
+    private ListPages() {
+    }
+
+    /** A finger drags view by 60% of its height, up (toward the list's end) or down (a pull), then lifts. */
+    public static void drag(View view, boolean up) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, from = at[1] + view.getHeight() * (up ? 0.8f : 0.2f);
+        float by = view.getHeight() * (up ? -0.6f : 0.6f);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i <= 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 16L, action, x, from + by * Math.min(i, 10) / 10, 0);
+            view.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** An answer carrying data under tag, as the request core fills it. */
+    public static PPResponse answer(String tag, Object data) throws Exception {
+        PPResponse answer = new PPResponse();
+        for (Method put : PPResponse.class.getDeclaredMethods()) { // internal: its name carries the module's
+            if (put.getName().startsWith("putData")) {
+                put.setAccessible(true);
+                put.invoke(answer, tag, data);
+            }
+        }
+        return answer;
+    }
+
+    /** Calls owner's callback (the lambda a read answers) with args as it takes them; then the rows are laid out. */
+    public static void hand(Class<?> owner, String callback, Object... args) throws Exception {
+        for (Method method : owner.getDeclaredMethods()) {
+            if (method.getName().equals(callback)) {
+                method.setAccessible(true);
+                method.invoke(null, args);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+}
