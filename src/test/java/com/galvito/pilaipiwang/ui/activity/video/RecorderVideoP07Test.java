@@ -141,6 +141,7 @@ public class RecorderVideoP07Test {
     @Test
     public void theGoodsPickerOfAGoodsVideoIsPulledToReadItsGoodsAgain() throws Exception {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
         File video = File.createTempFile("goods", ".mp4");
         PublishGoodsVideoActivity publish = Robolectric.buildActivity(PublishGoodsVideoActivity.class,
                 PublishGoodsVideoActivity.getVideoPath(app, video.getPath(), 6000, "", "2")).setup().get();
