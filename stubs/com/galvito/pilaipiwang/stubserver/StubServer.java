@@ -1015,16 +1015,21 @@ public final class StubServer {
                 m.add("shipping", shipping);
                 return phpOk(m);
             }
-            case "5402": { // buyer's refunds (ShopCarServerApi.getBuyerRefundList), ArrayList<Order> of the refunded orders
+            case "5402": { // buyer's refunds (ShopCarServerApi.getBuyerRefundList), ArrayList<Order> of the refunded orders, the latest first:
+                // return_status 2 those going on, 3 those ended (70/71/72/0), else all; a page (page, pagesize) when asked
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
+                String asked = p.has("return_status") ? str(p, "return_status") : "";
                 JsonArray list = new JsonArray();
-                for (JsonElement e : refunds()) {
-                    JsonObject r = e.getAsJsonObject();
+                JsonArray all = refunds();
+                for (int i = all.size() - 1; i >= 0; i--) {
+                    JsonObject r = all.get(i).getAsJsonObject();
                     JsonObject o = find("orders", "order_id", str(r, "orderId"));
+                    boolean ended = java.util.Arrays.asList("70", "71", "72", "0").contains(status(r));
+                    if ("2".equals(asked) && ended || "3".equals(asked) && !ended) continue;
                     if (o != null && user.equals(str(o, "buyer_id"))) list.add(refundOrder(r, o));
                 }
-                return phpOk(list);
+                return phpOk(p.has("page") ? page(list, p.get("page").getAsInt(), p.has("pagesize") ? p.get("pagesize").getAsInt() : 10) : list);
             }
             case "5434": return buyerOrders(p); // P10: the orders waiting for a review
             case "21005": { // P10: the buyer reviews goods of his order (ReviewServer.commitEvaluate); kept under "reviews", data true
@@ -1267,22 +1272,32 @@ public final class StubServer {
                 }
                 return phpOk(made);
             }
-            case "7210": { // seller's refunds (RefundServerApi.getRefundList), ArrayList<RefundInfo>, by return_status
+            case "7210": { // seller's refunds (RefundServerApi.getRefundList), ArrayList<RefundInfo>, by return_status, the latest first; with a keyword
+                // those whose keyword_type 1 order number, 2 buyer's name, 3 buyer's phone, 4 waybill, 5 the goods sent back's waybill holds it; a page (page, pagesize) when asked
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
                 JsonArray states = p.getAsJsonArray("return_status");
+                String word = p.has("keyword") ? str(p, "keyword") : "";
+                String[] wordField = {"", "order_id", "user_name", "phone_mob", "invoice_no", "expressSn"};
+                int wordType = p.has("keyword_type") ? p.get("keyword_type").getAsInt() : 0;
                 JsonArray list = new JsonArray();
-                for (JsonElement e : refunds()) {
-                    JsonObject r = e.getAsJsonObject();
+                JsonArray all = refunds();
+                for (int i = all.size() - 1; i >= 0; i--) {
+                    JsonObject r = all.get(i).getAsJsonObject();
                     JsonObject o = find("orders", "order_id", str(r, "orderId"));
                     if (o == null || !user.equals(str(o, "seller_id"))) continue;
                     if (states != null && !states.contains(new com.google.gson.JsonPrimitive(status(r)))) continue;
+                    JsonObject buyer = find("users", "user_id", str(o, "buyer_id"));
+                    if (word != null && !word.isEmpty() && wordType > 0 && wordType < wordField.length) {
+                        JsonObject in = wordType == 2 || wordType == 3 ? buyer : wordType == 5 ? r : o;
+                        String field = in == null ? null : str(in, wordField[wordType]);
+                        if (field == null || !field.contains(word)) continue;
+                    }
                     JsonObject info = new JsonObject();
                     info.add("return_id", r.get("refundId"));
                     info.add("return_sn", r.get("refundId"));
                     info.add("order_id", o.get("order_id"));
                     info.add("buyer_id", o.get("buyer_id"));
-                    JsonObject buyer = find("users", "user_id", str(o, "buyer_id"));
                     info.addProperty("buyer_name", buyer == null ? "" : str(buyer, "user_name"));
                     info.addProperty("return_status", Integer.parseInt(status(r)));
                     info.addProperty("return_status_string", refundStatusString(status(r)));
@@ -1291,7 +1306,7 @@ public final class StubServer {
                     info.add("order_info", refundOrder(r, o));
                     list.add(info);
                 }
-                return phpOk(list);
+                return phpOk(p.has("page") ? page(list, p.get("page").getAsInt(), p.has("pagesize") ? p.get("pagesize").getAsInt() : 10) : list);
             }
             case "5501": // P11: a refund's detail for its buyer (RefundServerApi.getBuyerRefundDetail), RefundInfo; by return_id, else the order's refund
                 return refundDetail(p, "buyer_id");

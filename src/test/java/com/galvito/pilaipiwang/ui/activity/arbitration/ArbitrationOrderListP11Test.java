@@ -25,7 +25,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.Gson;
+import com.galvito.pilaipiwang.contract.order.arbitration.ArbitrationOrderInfoContract;
+import com.galvito.pilaipiwang.model.arbitration.ArbitrationOrderModel;
+import com.galvito.pilaipiwang.net.java.JavaUrl;
+import com.galvito.pilaipiwang.ui.fragment.arbitration.ArbitrationOrderListFragment;
+import com.sydato.app.lib.request.bean.PPResponse;
+import org.robolectric.annotation.GraphicsMode;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 
 /** P11 arbitration: the buyer's and the seller's arbitration lists (tabs of ArbitrationOrderListFragment, bound by ButterKnife) and the seller's application form. */
@@ -97,5 +113,73 @@ public class ArbitrationOrderListP11Test {
         reason.setText("买家寄回的商品已穿过并有污渍");
         send.performClick();
         assertEquals("请上传凭证", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theBuyersListLoadsItsNextPageAtTheEndAndRefreshesOnAPull() throws Exception {
+        // 我的 → 平台介入 (BuyerCenterFragment's entry)
+        ArbitrationOrderListActivity list = Robolectric.buildActivity(ArbitrationOrderListActivity.class,
+                ArbitrationOrderListActivity.getIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();
+        View window = list.getWindow().getDecorView();
+        idleUntil(() -> withText(window, "加载失败") != null); // its own read, on the signed Java host, refused
+        ArbitrationOrderListFragment page = null;
+        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ArbitrationOrderListFragment && f.getView() != null && f.getView().getGlobalVisibleRect(new android.graphics.Rect())) page = (ArbitrationOrderListFragment) f;
+        }
+        RecyclerView rows = page.requireView().findViewById(com.galvito.pilaipiwang.R.id.rv_order);
+        hand(page, rows(1, 20)); // a page is 20
+        assertTrue(P14Session.shows(window, "Store 1"));
+        ShadowToast.reset();
+        for (int i = 0; i < 20 && !"请求签名失败".equals(ShadowToast.getTextOfLatestToast()); i++) drag(rows, -1);
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast()); // the next page asked
+        hand(page, rows(21, 22));
+        drag(rows, -1);
+        assertTrue(P14Session.shows(window, "Store 22"));
+        ShadowToast.reset();
+        for (int i = 0; i < 20 && !"请求签名失败".equals(ShadowToast.getTextOfLatestToast()); i++) drag(rows, 1);
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast()); // a pull asks page one again
+        hand(page, rows(0, 20));
+        assertTrue(P14Session.shows(window, "Store 0"));
+    }
+
+    private static ArrayList<ArbitrationOrderModel> rows(int from, int to) {
+        ArrayList<ArbitrationOrderModel> rows = new ArrayList<>();
+        for (int i = from; i <= to; i++) {
+            rows.add(new Gson().fromJson(String.format("{\"arbitrationId\":\"A%d\",\"orderSn\":\"SN%d\",\"orderId\":\"5%03d\",\"storeName\":\"Store %d\","
+                    + "\"status\":100,\"lastContactStatus\":200,\"returnAmount\":\"1000\",\"actualReturnAmount\":\"1000\",\"goodsList\":[]}", i, i, i, i), ArbitrationOrderModel.class));
+        }
+        return rows;
+    }
+
+    /** Hands the page's presenter's own answer callback (loadOrderData's lambda) what the buyer's list read would answer. */
+    private static void hand(ArbitrationOrderListFragment page, ArrayList<ArbitrationOrderModel> data) throws Exception {
+        PPResponse answer = new PPResponse();
+        for (Method put : PPResponse.class.getDeclaredMethods()) { // internal: its name carries the module's
+            if (!put.getName().startsWith("putData")) continue;
+            put.setAccessible(true);
+            put.invoke(answer, JavaUrl.BUYER_ARBITRATIONLIST, data);
+        }
+        for (Method method : ArbitrationOrderInfoContract.Presenter.class.getDeclaredMethods()) {
+            if (!method.getName().startsWith("loadOrderData$lambda$")) continue;
+            method.setAccessible(true);
+            method.invoke(null, page.getMPresenter(), answer);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the rows are laid out on the next frame
+    }
+
+    /** A finger drags the list by 60% of its height: up (-1) or down (1), then lifts. */
+    private static void drag(View list, int way) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, from = at[1] + list.getHeight() * (way < 0 ? 0.8f : 0.2f), by = way * list.getHeight() * 0.6f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i <= 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 16L, action, x, from + by * Math.min(i, 10) / 10, 0);
+            list.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

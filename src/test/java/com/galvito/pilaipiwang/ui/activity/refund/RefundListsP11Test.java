@@ -1,5 +1,6 @@
 package com.galvito.pilaipiwang.ui.activity.refund;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import androidx.recyclerview.widget.RecyclerView;
+import com.galvito.pilaipiwang.goodselect.api.UselectSevice;
+import com.galvito.pilaipiwang.ui.fragment.NewRefundFragment;
+import com.sydato.app.bundle.account.model.User;
+import com.sydato.ppbase.base.net.ApiURLConfig;
+import com.sydato.ppbase.base.net.param.MapServerValue;
+import com.sydato.ppbase.base.net.request.OkGoRequestUtil;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 
 /** P11 after-sale lists: the seeded refund RF9000 (order 5001) as its seller and its buyer see it. */
@@ -112,8 +127,83 @@ public class RefundListsP11Test {
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, RefundFragment.newInstance(0)).commitNow();
         View decor = host.getWindow().getDecorView();
-        idleUntil(() -> withText(decor, "Cotton dress") != null);
-        assertNotNull(withText(decor, "Cotton dress"));
-        assertNotNull(withText(decor, "Seller One"));
+        idleUntil(() -> withText(decor, "Knit sweater") != null); // his latest refund (RF9001, order 5202) first
+        assertNotNull(withText(decor, "Knit sweater"));
+        assertNotNull(withText(decor, "Seller Two"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theBuyersRefundsGoingOnLoadTheirNextPageAtTheEndAndAPullShowsANewOne() throws Exception {
+        User buyer = P14Session.login(RuntimeEnvironment.getApplication(), "13800000007", "398d94c21dd596ec4235a38720a87b9e"); // buyer03: 11 refunds waiting
+        // 我的 → 退货退款: 退款进行中
+        FragmentActivity refunds = Robolectric.buildActivity(RefundListActivity.class, new Intent(RuntimeEnvironment.getApplication(), RefundListActivity.class)).setup().get();
+        View window = refunds.getWindow().getDecorView();
+        P14Session.idleUntil(() -> P14Session.shows(window, "¥111.00")); // the latest first, 10 a page
+        assertTrue(P14Session.shows(window, "¥111.00"));
+        RecyclerView rows = null;
+        for (androidx.fragment.app.Fragment f : refunds.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewRefundFragment && P14Session.find(f.requireView(), "¥111.00") != null) rows = f.requireView().findViewById(com.galvito.pilaipiwang.R.id.recyclerview);
+        }
+        assertEquals(10, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
+        for (int i = 0; i < 20 && !P14Session.shows(window, "¥101.00"); i++) drag(rows, -1);
+        assertTrue(P14Session.shows(window, "¥101.00")); // the 11th, from page two
+        applyForARefundOf5312(buyer);
+        for (int i = 0; i < 20 && !P14Session.shows(window, "¥112.00"); i++) drag(rows, 1);
+        assertTrue(P14Session.shows(window, "¥112.00"));
+        assertEquals(10, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSellersRefundSearchLoadsItsNextPageAtTheEndAndAPullShowsANewOne() throws Exception {
+        User buyer = P14Session.login(RuntimeEnvironment.getApplication(), "13800000007", "398d94c21dd596ec4235a38720a87b9e");
+        login("13800000004", "412b2d99db5f3ee8c5e2c7a7001a6dfa"); // seller02: buyer03's 11 refunds wait for him
+        // his refund list's search: "buyer03" by 买家名称 (SearchNewOrderActivity's second row), 待我处理
+        FragmentActivity found = Robolectric.buildActivity(com.galvito.pilaipiwang.ui.activity.search.SearchSalerRefundListAcitivity.class,
+                com.galvito.pilaipiwang.ui.activity.search.SearchSalerRefundListAcitivity.getTextIntent(RuntimeEnvironment.getApplication(), "buyer03", 2)).setup().get();
+        View window = found.getWindow().getDecorView();
+        P14Session.idleUntil(() -> P14Session.shows(window, "RF9013")); // the latest first, 10 a page
+        assertTrue(P14Session.shows(window, "RF9013"));
+        RecyclerView rows = null;
+        for (androidx.fragment.app.Fragment f : found.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && P14Session.find(f.requireView(), "RF9013") != null) rows = f.requireView().findViewById(com.galvito.pilaipiwang.R.id.listView);
+        }
+        assertEquals(10, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
+        for (int i = 0; i < 20 && !P14Session.shows(window, "RF9003"); i++) drag(rows, -1);
+        assertTrue(P14Session.shows(window, "RF9003")); // the 11th, from page two
+        applyForARefundOf5312(buyer);
+        for (int i = 0; i < 20 && !P14Session.shows(window, "RF9014"); i++) drag(rows, 1);
+        assertTrue(P14Session.shows(window, "RF9014"));
+        assertEquals(10, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
+    }
+
+    /** buyer03 asks a refund of his 12th order, 5312 (PHP 51000, as the refund application sends it). */
+    private static void applyForARefundOf5312(User buyer) throws InterruptedException {
+        MapServerValue apply = new MapServerValue();
+        apply.addValue(UselectSevice.creatParam51000(buyer, "5312", 1, "1", "尺码不合适", new java.util.ArrayList<>(), new java.util.ArrayList<>()));
+        AtomicReference<HashMap<String, Object>> made = new AtomicReference<>();
+        new OkGoRequestUtil().post(ApiURLConfig.goodsUrl(), apply, r -> made.set(r.get()));
+        P14Session.idleUntil(() -> made.get() != null);
+        assertTrue(made.get().containsKey("51000"));
+    }
+
+    /** A finger drags the list by 60% of its height: up (-1) or down (1), then lifts. */
+    private static void drag(View list, int way) throws InterruptedException {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, from = at[1] + list.getHeight() * (way < 0 ? 0.8f : 0.2f), by = way * list.getHeight() * 0.6f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i <= 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 16L, action, x, from + by * Math.min(i, 10) / 10, 0);
+            list.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 10; i++) { // the stand-in answers off the main thread
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.sydato.module.saas.cmr.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,7 +33,25 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.Gson;
+import com.galvito.pilaipiwang.ui.activity.refund.RefundListActivity;
+import com.sydato.app.lib.request.bean.PPResponse;
+import com.sydato.app.lib.request.core.PPParamSet;
+import com.sydato.module.saas.cmr.model.BuyerBarterListBean;
+import com.sydato.module.saas.cmr.model.SellerBarterListBean;
+import com.sydato.module.saas.cmr.ui.fragment.BuyerBarterListlFragment;
+import com.sydato.module.saas.cmr.ui.fragment.SellerBarterListlFragment;
+import com.sydato.net.AfterSaleApi;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 
 /** P11 carefree exchange: the buyer's exchange form and the seller's exchange list (CRM), both on the signed Java host. */
@@ -96,5 +115,109 @@ public class CarefreeExchangeP11Test {
         idleUntil(() -> withText(decor, "暂无相关数据内容") != null);
         for (String tab : new String[]{"待我处理", "待买家处理", "待我收货", "结束"}) assertNotNull(tab, withText(decor, tab));
         assertNotNull(withText(decor, "暂无相关数据内容"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bothExchangeListsLoadTheirNextPageAtTheEndAndRefreshOnAPull() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the seller's (卖家中心 → 无忧换货), its first tab
+        FragmentActivity seller = Robolectric.buildActivity(SellerExchangeListActivity.class,
+                new Intent(app, SellerExchangeListActivity.class)).setup().get();
+        idleUntil(() -> withText(seller.getWindow().getDecorView(), "暂无相关数据内容") != null);
+        SellerBarterListlFragment sellers = shown(seller, SellerBarterListlFragment.class);
+        pageAndPull(sellers, SellerBarterListBean.class, "buyerName", o -> AfterSaleApi.createGetSellerBarterList(1, 10, o, "", ""));
+        // the buyer's (我的 → 退货退款 → 无忧换货)
+        FragmentActivity buyer = Robolectric.buildActivity(RefundListActivity.class, new Intent(app, RefundListActivity.class)).setup().get();
+        View tabs = buyer.findViewById(R.id.tabs);
+        P14Session.tap(startingWith(tabs, "无忧换货"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pages slide over
+        BuyerBarterListlFragment buyers = shown(buyer, BuyerBarterListlFragment.class);
+        pageAndPull(buyers, BuyerBarterListBean.class, "storeName", o -> AfterSaleApi.createGetBuyerBarterList(10, o));
+    }
+
+    /** Page one (10 rows) answered; a finger at the list's end asks the next (refused: its rows handed), a pull asks page one again (a new row first). */
+    private static void pageAndPull(Fragment list, Class<?> row, String name, java.util.function.IntFunction<PPParamSet.Param> read) throws Exception {
+        View window = list.requireActivity().getWindow().getDecorView();
+        RecyclerView rows = list.requireView().findViewById(R.id.recyclerview);
+        PUIMultiStatesLayout states = list.requireView().findViewById(R.id.multistatus_layout);
+        idleUntil(() -> states.getCurrentState() == MultiStatesType.STATES_EMPTY); // its own read refused
+        hand(list, read.apply(0), rows(row, name, 1, 10));
+        assertNotNull(P14Session.find(window, "Name 1"));
+        ShadowToast.reset();
+        for (int i = 0; i < 20 && !"请求签名失败".equals(ShadowToast.getTextOfLatestToast()); i++) drag(rows, -1);
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast()); // the next page is asked of the signed Java host
+        hand(list, read.apply(1), rows(row, name, 11, 12));
+        drag(rows, -1);
+        assertTrue(P14Session.shows(window, "Name 12"));
+        ShadowToast.reset();
+        for (int i = 0; i < 20 && !"请求签名失败".equals(ShadowToast.getTextOfLatestToast()); i++) drag(rows, 1);
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast()); // page one asked again
+        hand(list, read.apply(0), rows(row, name, 0, 10));
+        assertTrue(P14Session.shows(window, "Name 0"));
+        assertEquals(11, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
+    }
+
+    private static ArrayList<Object> rows(Class<?> row, String name, int from, int to) {
+        ArrayList<Object> rows = new ArrayList<>();
+        for (int i = from; i <= to; i++) {
+            rows.add(new Gson().fromJson(String.format("{\"returnId\":\"B%d\",\"orderId\":\"5%03d\",\"status\":\"1\",\"%s\":\"Name %d\","
+                    + "\"barterAmount\":\"1000\",\"goodsInfoList\":[]}", i, i, name, i), row));
+        }
+        return rows;
+    }
+
+    /** Hands the list's own answer callback (its loadData lambda) what the read would answer: data under the read's tag. */
+    private static void hand(Fragment list, PPParamSet.Param read, Object data) throws Exception {
+        PPResponse answer = new PPResponse();
+        for (Method put : PPResponse.class.getDeclaredMethods()) { // internal: its name carries the module's
+            if (!put.getName().startsWith("putData")) continue;
+            put.setAccessible(true);
+            put.invoke(answer, read.getTag(), data);
+        }
+        for (Method method : list.getClass().getDeclaredMethods()) {
+            if (!method.getName().startsWith("loadData$lambda$")) continue;
+            Object[] args = new Object[3];
+            Class<?>[] types = method.getParameterTypes();
+            for (int i = 0; i < 3; i++) {
+                args[i] = types[i].isInstance(list) ? list : types[i].isInstance(read) ? read : answer;
+            }
+            method.setAccessible(true);
+            method.invoke(null, args);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the rows are laid out on the next frame
+    }
+
+    /** A finger drags the list by 60% of its height: up (-1) or down (1), then lifts. */
+    private static void drag(View list, int way) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, from = at[1] + list.getHeight() * (way < 0 ? 0.8f : 0.2f), by = way * list.getHeight() * 0.6f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i <= 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 16L, action, x, from + by * Math.min(i, 10) / 10, 0);
+            list.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static <T extends Fragment> T shown(FragmentActivity host, Class<T> type) {
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null && f.getView().isShown() && f.getView().getGlobalVisibleRect(new android.graphics.Rect())) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    private static View startingWith(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = startingWith(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
