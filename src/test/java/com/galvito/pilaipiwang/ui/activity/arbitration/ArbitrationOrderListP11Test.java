@@ -169,7 +169,7 @@ public class ArbitrationOrderListP11Test {
     }
 
     /** A finger drags the list by 60% of its height: up (-1) or down (1), then lifts. */
-    private static void drag(View list, int way) {
+    private static void drag(View list, int way) throws InterruptedException {
         int[] at = new int[2];
         list.getLocationInWindow(at);
         float x = at[0] + list.getWidth() / 2f, from = at[1] + list.getHeight() * (way < 0 ? 0.8f : 0.2f), by = way * list.getHeight() * 0.6f;
@@ -181,5 +181,9 @@ public class ArbitrationOrderListP11Test {
             e.recycle();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 10; i++) { // a read's answer comes off the main thread
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -107,7 +107,10 @@ public class StarSubjectP08Test {
         assertTrue(P14Session.shows(window, "Goods 1"));
         ShadowToast.reset();
         for (int i = 0; i < 20 && !"请求签名失败".equals(ShadowToast.getTextOfLatestToast()); i++) dragUp(rows);
-        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast()); // the next page asked
+        int[] at = new int[2];
+        rows.getLocationInWindow(at);
+        assertEquals("list at " + at[1] + "+" + rows.getHeight() + " of " + window.getHeight() + ", ends " + !rows.canScrollVertically(1),
+                "请求签名失败", ShadowToast.getTextOfLatestToast()); // the next page asked
         hand(list, 1, 21, 22);
         dragUp(rows);
         assertTrue(P14Session.shows(window, "Goods 22"));
@@ -152,7 +155,7 @@ public class StarSubjectP08Test {
     }
 
     /** A finger drags the list up by 60% of its height, then lifts. */
-    private static void dragUp(View list) {
+    private static void dragUp(View list) throws InterruptedException {
         int[] at = new int[2];
         list.getLocationInWindow(at);
         float x = at[0] + list.getWidth() / 2f, from = at[1] + list.getHeight() * 0.8f, by = list.getHeight() * 0.6f;
@@ -164,5 +167,9 @@ public class StarSubjectP08Test {
             e.recycle();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 10; i++) { // a read's answer comes off the main thread
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

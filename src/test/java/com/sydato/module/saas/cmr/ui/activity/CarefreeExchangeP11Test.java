@@ -131,7 +131,11 @@ public class CarefreeExchangeP11Test {
         FragmentActivity buyer = Robolectric.buildActivity(RefundListActivity.class, new Intent(app, RefundListActivity.class)).setup().get();
         View tabs = buyer.findViewById(R.id.tabs);
         P14Session.tap(startingWith(tabs, "无忧换货"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pages slide over
+        View screen = buyer.getWindow().getDecorView();
+        for (int i = 0; i < 5; i++) { // the pages slide over as the screen is drawn
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        }
         BuyerBarterListlFragment buyers = shown(buyer, BuyerBarterListlFragment.class);
         pageAndPull(buyers, BuyerBarterListBean.class, "storeName", o -> AfterSaleApi.createGetBuyerBarterList(10, o));
     }
@@ -189,7 +193,7 @@ public class CarefreeExchangeP11Test {
     }
 
     /** A finger drags the list by 60% of its height: up (-1) or down (1), then lifts. */
-    private static void drag(View list, int way) {
+    private static void drag(View list, int way) throws InterruptedException {
         int[] at = new int[2];
         list.getLocationInWindow(at);
         float x = at[0] + list.getWidth() / 2f, from = at[1] + list.getHeight() * (way < 0 ? 0.8f : 0.2f), by = way * list.getHeight() * 0.6f;
@@ -201,6 +205,10 @@ public class CarefreeExchangeP11Test {
             e.recycle();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 10; i++) { // a read's answer comes off the main thread
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static <T extends Fragment> T shown(FragmentActivity host, Class<T> type) {
