@@ -92,6 +92,7 @@ public class StarSubjectP08Test {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
     public void theSubjectsGoodsLoadTheirNextPageAtTheEndOfTheList() throws Exception {
         StarModuleActivity page = openPage("/subject/star/detail", StarModuleActivity.class);
         SubjectGoodsListFragment list = (SubjectGoodsListFragment) page.getSupportFragmentManager().findFragmentById(R.id.fl_container);
