@@ -44,7 +44,7 @@ public final class StubServer {
 
     private static HttpServer server;
     private static JsonObject store;
-    private static final Map<String, String> sessions = new HashMap<>(); // token -> user_id
+    private static final Map<String, String> sessions = new LinkedHashMap<>(); // token -> user_id, in the order of the logins
     private static final Map<String, String> smsCodes = new HashMap<>(); // phone -> the last SMS code sent to it (P14)
     private static final Map<String, String> phoneChanges = new HashMap<>(); // user_id -> the new phone being confirmed (P14)
     private static final Map<String, String> slideTokens = new HashMap<>(); // phone -> the token 8014 gave it for its slider (P14)
@@ -2289,7 +2289,10 @@ public final class StubServer {
                 java.util.List<JsonObject> mine = ordersOf(user, ids);
                 if (mine.isEmpty() || mine.size() != ids.size()) return phpError("404", "订单不存在");
                 for (JsonObject o : mine) if (!"30".equals(str(o, "status"))) return phpError("402", "订单未发货");
-                for (JsonObject o : mine) o.addProperty("status", "40");
+                for (JsonObject o : mine) {
+                    o.addProperty("status", "40");
+                    o.addProperty("finished_time", String.valueOf(System.currentTimeMillis() / 1000)); // the store's income from then (6601, 21196)
+                }
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
 
@@ -2318,6 +2321,89 @@ public final class StubServer {
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonObject income = find("incomes", "user_id", user);
                 return phpOk(new JsonPrimitive(income != null && income.has("money_management") && income.get("money_management").getAsBoolean()));
+            }
+            case "21197": { // P13 收支明细: whether the newer money history (FundsNewActivity) opens, Boolean: the store's incomes entry's money_management, as 42000;
+                            // it (and 21194) carries no token: the store logged in last
+                String user = lastStore();
+                if (user == null) return phpError("400", "未登录");
+                JsonObject income = find("incomes", "user_id", user);
+                return phpOk(new JsonPrimitive(income != null && income.has("money_management") && income.get("money_management").getAsBoolean()));
+            }
+            case "21194": { // P13 the newer money history's settings, FundsConfigBean: isShow (旧-资金流水) once the store has money changes, startTime the first's, now
+                String user = lastStore();
+                if (user == null) return phpError("400", "未登录");
+                java.util.List<JsonObject> flows = moneyFlows(user);
+                long now = System.currentTimeMillis() / 1000;
+                JsonObject config = new JsonObject();
+                config.addProperty("isShow", !flows.isEmpty());
+                config.addProperty("startTime", flows.isEmpty() ? now : flows.get(0).get("time").getAsLong());
+                config.addProperty("now", now);
+                return phpOk(config);
+            }
+            case "21195": // P13 the user's money changes (moneyFlows) of year/month: their totals in and out, FundsBriefInfoBean
+            case "21196": // ... and those of trade_type (1 in, 2 out, 0 all), FundsBean {list, offsetId, createdTime}: the newest first, page_size of those before offset_id (0: from the newest)
+            case "6601": { // ... all of them, ArrayList<MoneyDetailModel>: log_type 3 in, 4 out, none all; the newest first, 10 a page (page); each row with its month's total
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                java.util.List<JsonObject> flows = moneyFlows(user);
+                java.util.Collections.reverse(flows);
+                String type = "6601".equals(cmd) ? first(str(p, "log_type"), "0") : "21196".equals(cmd) ? first(str(p, "trade_type"), "0") : "0";
+                String in = "6601".equals(cmd) ? "3" : "1", out = "6601".equals(cmd) ? "4" : "2";
+                java.text.SimpleDateFormat monthOf = new java.text.SimpleDateFormat("yyyy-M");
+                Map<String, Long> totals = new HashMap<>();
+                long totalIn = 0, totalOut = 0;
+                java.util.List<JsonObject> mine = new java.util.ArrayList<>();
+                for (JsonObject f : flows) {
+                    long c = f.get("cents").getAsLong();
+                    String month = monthOf.format(new java.util.Date(f.get("time").getAsLong() * 1000));
+                    if (in.equals(type) && c < 0 || out.equals(type) && c >= 0) continue;
+                    if (!"6601".equals(cmd) && !month.equals(str(p, "year") + "-" + Integer.parseInt(first(str(p, "month"), "0")))) continue;
+                    totals.merge(month, Math.abs(c), Long::sum);
+                    if (c >= 0) totalIn += c;
+                    else totalOut -= c;
+                    f.addProperty("month", month);
+                    mine.add(f);
+                }
+                if ("21195".equals(cmd)) {
+                    JsonObject brief = new JsonObject();
+                    brief.addProperty("totalIncome", java.math.BigDecimal.valueOf(totalIn, 2));
+                    brief.addProperty("totalOutgo", java.math.BigDecimal.valueOf(totalOut, 2));
+                    return phpOk(brief);
+                }
+                JsonArray rows = new JsonArray();
+                long offset = Long.parseLong(first(str(p, "offset_id"), "0"));
+                int size = "6601".equals(cmd) ? 10 : p.has("page_size") ? p.get("page_size").getAsInt() : 50;
+                for (JsonObject f : mine) {
+                    long c = f.get("cents").getAsLong();
+                    String amount = (c < 0 ? "-" : "") + yuan(Math.abs(c));
+                    JsonObject row = new JsonObject();
+                    if ("6601".equals(cmd)) {
+                        row.addProperty("amount", (c < 0 ? "" : "+") + amount);
+                        row.add("add_time", f.get("time"));
+                        row.add("log_text", f.get("text"));
+                        row.add("status_string", f.get("status"));
+                        if (!"0".equals(type)) row.addProperty("monthly_total_string", ("4".equals(type) ? "支出 ¥" : "收入 ¥") + yuan(totals.get(str(f, "month"))));
+                    } else {
+                        if (offset > 0 && f.get("id").getAsLong() >= offset || rows.size() >= size) continue;
+                        java.util.Date at = new java.util.Date(f.get("time").getAsLong() * 1000);
+                        row.add("id", f.get("id"));
+                        row.add("orderSn", f.get("sn"));
+                        row.addProperty("tradeType", c < 0 ? "2" : "1");
+                        row.addProperty("flowType", c < 0 ? "EXPEND" : "INCOME");
+                        row.add("flowTypeCn", f.get("text"));
+                        row.addProperty("amount", amount);
+                        row.addProperty("createdTime", String.valueOf(f.get("time").getAsLong()));
+                        row.addProperty("day", new java.text.SimpleDateFormat("yyyy-MM-dd").format(at));
+                        row.addProperty("time", new java.text.SimpleDateFormat("HH:mm:ss").format(at));
+                    }
+                    rows.add(row);
+                }
+                if ("6601".equals(cmd)) return phpOk(page(rows, p.has("page") ? p.get("page").getAsInt() : 1, size));
+                JsonObject funds = new JsonObject();
+                funds.add("list", rows);
+                funds.addProperty("offsetId", rows.size() == 0 ? String.valueOf(offset) : str(rows.get(rows.size() - 1).getAsJsonObject(), "id"));
+                funds.addProperty("createdTime", rows.size() == 0 ? first(str(p, "created_time"), "0") : str(rows.get(rows.size() - 1).getAsJsonObject(), "createdTime"));
+                return phpOk(funds);
             }
             case "5060": // P13 忘记提现密码: an SMS code to the logged-in user's phone (send_type userwithdraw), Boolean
             case "5061": // ... the code sent to it (check_code), Boolean: the user may now set a withdraw password
@@ -2380,6 +2466,17 @@ public final class StubServer {
                     rules.addProperty("total_withdraw", yuan(cents(str(rules, "total_withdraw")) - money));
                     rules.addProperty("withdraw_num", String.valueOf(Integer.parseInt(str(rules, "withdraw_num")) - 1));
                 }
+                JsonObject withdrawal = new JsonObject(); // kept as checking (1), as 27013 and the money history list it
+                withdrawal.addProperty("id", "w" + (store.getAsJsonArray("withdrawals").size() + 1));
+                withdrawal.addProperty("user_id", user);
+                withdrawal.addProperty("status", "1");
+                withdrawal.addProperty("amount", yuan(money));
+                withdrawal.addProperty("createTime", String.valueOf(System.currentTimeMillis() / 1000));
+                withdrawal.add("bankName", card.get("bank_name"));
+                withdrawal.add("bankCardNumber", card.get("card_no"));
+                withdrawal.add("bankCardId", card.get("card_id"));
+                withdrawal.addProperty("reason", "");
+                store.getAsJsonArray("withdrawals").add(withdrawal);
                 return phpOk(new JsonPrimitive(true));
             }
             case "6": // P13 the banks a card may be of, ArrayList<BankModel> (seeded in banks)
@@ -2459,7 +2556,11 @@ public final class StubServer {
                 if (fee == null || cents(fee) <= 0) return phpError("402", "请输入金额");
                 if (!store.has("payOrders")) store.add("payOrders", new JsonArray());
                 JsonObject order = new JsonObject();
-                order.addProperty("order_id", "P" + (store.getAsJsonArray("payOrders").size() + 1));
+                String kind = "5419".equals(cmd) ? "R" : "P"; // recharges R1.., the others P1..
+                long same = 0;
+                for (JsonElement e : store.getAsJsonArray("payOrders")) if (str(e.getAsJsonObject(), "order_id").startsWith(kind)) same++;
+                order.addProperty("order_id", kind + (same + 1));
+                order.addProperty("add_time", String.valueOf(System.currentTimeMillis() / 1000));
                 order.addProperty("user_id", user);
                 order.addProperty("cmd", cmd);
                 order.addProperty("item", item);
@@ -2488,6 +2589,7 @@ public final class StubServer {
                 income.addProperty("active_money", yuan(cents(str(income, "active_money")) - fee));
                 income.addProperty("total_money", yuan(cents(str(income, "total_money")) - fee));
                 order.addProperty("status", "20");
+                order.addProperty("pay_time", String.valueOf(System.currentTimeMillis() / 1000));
                 return phpOk(new JsonPrimitive(true));
             }
             case "11001": { // P13 a value-added service's page (cate_id), RecommendServer: its goods on sale (incrementServices)
@@ -2867,6 +2969,54 @@ public final class StubServer {
 
     private static String yuan(long cents) {
         return java.math.BigDecimal.valueOf(cents, 2).toPlainString();
+    }
+
+    /**
+     * P13 the user's money changes, the oldest first, each {id (1.. in that order), cents (signed), time (seconds), text,
+     * status, sn}: his withdrawals (withdrawals), his paid orders of payOrders (a recharge in; the bond, a value-added
+     * service, a membership card out) and, of his store, its finished orders (40) in, from when they were finished.
+     */
+    private static java.util.List<JsonObject> moneyFlows(String user) {
+        java.util.List<JsonObject> flows = new java.util.ArrayList<>();
+        for (JsonElement e : store.getAsJsonArray("withdrawals")) {
+            JsonObject w = e.getAsJsonObject();
+            String status = str(w, "status");
+            if (user.equals(str(w, "user_id"))) flows.add(moneyFlow(-cents(str(w, "amount")), str(w, "createTime"), "提现",
+                    "1".equals(status) ? "审核中" : "2".equals(status) ? "已到账" : "已拒绝", str(w, "id")));
+        }
+        for (JsonElement e : store.has("payOrders") ? store.getAsJsonArray("payOrders") : new JsonArray()) {
+            JsonObject o = e.getAsJsonObject();
+            if (!user.equals(str(o, "user_id")) || !"20".equals(str(o, "status"))) continue;
+            String item = str(o, "item");
+            boolean recharge = "recharge".equals(item);
+            String text = recharge ? "充值" : "27".equals(item) || "69".equals(item) ? "缴纳保证金" : "11010".equals(str(o, "cmd")) ? "购买会员卡" : "购买增值服务";
+            flows.add(moneyFlow((recharge ? 1 : -1) * cents(str(o, "total_fee")), first(str(o, "pay_time"), str(o, "add_time")), text, "已完成", str(o, "order_id")));
+        }
+        for (JsonElement e : store.getAsJsonArray("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (user.equals(str(o, "seller_id")) && "40".equals(str(o, "status"))) flows.add(moneyFlow(cents(str(o, "goods_amount")) + cents(str(o, "shipping_fee")),
+                    first(str(o, "finished_time"), str(o, "add_time")), "订单收入", "已到账", str(o, "order_id")));
+        }
+        flows.sort(java.util.Comparator.comparingLong(f -> f.get("time").getAsLong()));
+        for (int i = 0; i < flows.size(); i++) flows.get(i).addProperty("id", i + 1);
+        return flows;
+    }
+
+    private static JsonObject moneyFlow(long cents, String time, String text, String status, String sn) {
+        JsonObject flow = new JsonObject();
+        flow.addProperty("cents", cents);
+        flow.addProperty("time", Long.parseLong(first(time, "0")));
+        flow.addProperty("text", text);
+        flow.addProperty("status", status);
+        flow.addProperty("sn", sn);
+        return flow;
+    }
+
+    /** The store whose account logged in last, for the commands that carry no token (21194, 21197); none: null. */
+    private static String lastStore() {
+        String last = null;
+        for (String user : sessions.values()) if (find("stores", "store_id", user) != null) last = user;
+        return last;
     }
 
     private static JsonArray refunds() {

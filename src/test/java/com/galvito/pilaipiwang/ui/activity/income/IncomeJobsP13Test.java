@@ -3,6 +3,7 @@ package com.galvito.pilaipiwang.ui.activity.income;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,18 +11,26 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvito.pilaipiwang.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
 import com.sydato.app.lib.common.PPContext;
+import com.sydato.app.lib.request.bean.PPResponse;
+import com.sydato.app.lib.request.core.PPParamSet;
+import com.sydato.app.lib.request.core.PPRequest;
 import com.sydato.app.lib.toast.PPToast;
 import com.tencent.mmkv.MMKV;
 
@@ -37,6 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /** P13 withdrawing, bank cards, recharging and the bond, as the seller's funds page leads to them. */
@@ -111,15 +121,101 @@ public class IncomeJobsP13Test {
         assertEquals("提现密码输入有误，请重新输入", ShadowToast.getTextOfLatestToast()); // PHP 6702: 1000, one failure
 
         ((EditText) password.findViewById(R.id.et_input_password)).setText("123456");
-        String done = "申请提现已处理，资金将在3个工作日内到账，详情可在“提现记录”查看";
-        waitUntil(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), done) != null);
-        assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), done));
+        waitUntil(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WITHDRAWN) != null);
+        assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WITHDRAWN));
 
         // the funds page reads the lower balance
         SellerIncomeActivity income = open(SellerIncomeActivity.class, new Intent(app, SellerIncomeActivity.class));
         TextView active = income.findViewById(R.id.active_money);
         waitUntil(() -> active.getText().length() > 0);
         assertEquals("1050.50", active.getText().toString());
+    }
+
+    private static final String WITHDRAWN = "申请提现已处理，资金将在3个工作日内到账，详情可在“提现记录”查看";
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMoneyHistoryListsTheWithdrawalRechargeAndIncomeOnTheirTabsPageByPage() throws Exception {
+        // an order income: Seller One ships buyer02's paid 5104 (199.00), buyer02 confirms he has it
+        User seller = P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad");
+        php("6503", seller, "store_id", "2001", "order_id", "5104", "invoice_code", "SF", "invoice_no", "SF5104");
+        php("5408", P14Session.login(app, "13800000002", "8c18b6e169e3cfe07b8c9bdf484ded7e"), "order_id", "5104");
+        loginSeller(); // and a withdrawal of 200 (the seed holds 8 earlier ones and a paid recharge of 100)
+        WithdrawNewActivity withdraw = open(WithdrawNewActivity.class, new Intent(app, WithdrawNewActivity.class));
+        ((EditText) submit(withdraw).findViewById(R.id.et_input_password)).setText("123456");
+        waitUntil(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WITHDRAWN) != null);
+
+        SellerIncomeActivity income = open(SellerIncomeActivity.class, new Intent(app, SellerIncomeActivity.class));
+        P14Session.tap(income.findViewById(R.id.ll_detail_layout)); // PHP 21197: the store's entry keeps the older page
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(income).getNextStartedActivity()) != null);
+        assertEquals(FundActivity.class.getName(), next[0].getComponent().getClassName());
+        FundActivity funds = open(FundActivity.class, next[0]);
+        View window = funds.getWindow().getDecorView();
+
+        ListView all = list(funds, 0); // 全部 (6601): the newest first, 10 a page; the list's end brings the oldest
+        assertEquals(10, rows(all));
+        assertNotNull(P14Session.find(all, "订单收入"));
+        assertNotNull(P14Session.find(all, "-200.00"));
+        for (int i = 0; i < 5 && rows(all) < 11; i++) {
+            swipeUp(window, all);
+            waitUntil(() -> rows(all) == 11);
+        }
+        assertEquals(11, rows(all));
+        assertNotNull(P14Session.find(all, "2023-05")); // the last page's withdrawal, under its month
+
+        P14Session.tap(window, "累计收入");
+        ListView in = list(funds, 1);
+        waitUntil(() -> rows(in) > 0);
+        assertEquals(2, rows(in));
+        assertNotNull(P14Session.find(in, "+199.00"));
+        assertNotNull(P14Session.find(in, "收入 ¥199.00")); // this month's income
+        assertNotNull(P14Session.find(in, "充值"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888))); // a frame: the tab strip's scroll to the tab ends, as the screen draws it
+        P14Session.tap(window, "累计支出");
+        ListView out = list(funds, 2);
+        waitUntil(() -> rows(out) > 0);
+        assertEquals(9, rows(out));
+        assertNotNull(P14Session.find(out, "审核中"));
+        assertNull(P14Session.find(out, "充值"));
+    }
+
+    /** Sends a PHP command of user's session as the app's requests do (a step of another screen). */
+    private static void php(String cmd, User user, String... keyValues) throws InterruptedException {
+        PPParamSet.PhpParam param = new PPParamSet.PhpParam(cmd, Boolean.class);
+        param.put("token", user.getToken());
+        for (int i = 0; i < keyValues.length; i += 2) param.put(keyValues[i], keyValues[i + 1]);
+        AtomicReference<PPResponse> answer = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(param), answer::set);
+        P14Session.idleUntil(() -> answer.get() != null);
+        assertEquals(Boolean.TRUE, answer.get().getData(cmd));
+    }
+
+    /** The list of the funds page's tab (its pager's page). */
+    private static ListView list(FundActivity funds, int tab) {
+        androidx.fragment.app.Fragment page = funds.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.fund_pager + ":" + tab);
+        return ((PullToRefreshListView) page.getView().findViewById(R.id.func_list)).getRefreshableView();
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** A finger drawn up the list, from its bottom to its top. */
+    private static void swipeUp(View window, ListView list) throws InterruptedException {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, from = at[1] + list.getHeight() - 10, by = (list.getHeight() - 20) / 10f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 11 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 16L, action, x, from - Math.min(i, 10) * by, 0);
+            window.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800)); // the fling
     }
 
     private static View withText(View v, String text) {
