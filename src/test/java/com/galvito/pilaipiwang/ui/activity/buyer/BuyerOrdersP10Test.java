@@ -191,6 +191,23 @@ public class BuyerOrdersP10Test {
         assertTrue(P14Session.shows(window, "Seller Two"));
     }
 
+    /** 全部: a row's main button (确认收货 on 5202, 提醒发货 on 5201) in the code's orange on its own placeholder; a touch on 提醒发货 reminds the seller. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aRowsMainButtonIsReadableAndATouchRemindsTheSeller() throws Exception {
+        org.robolectric.android.controller.ActivityController<PurchasesOrderActivity> orders = Robolectric.buildActivity(
+                PurchasesOrderActivity.class, PurchasesOrderActivity.getIntent(RuntimeEnvironment.getApplication(), 0)).setup().visible();
+        opened.add(orders);
+        View window = orders.get().getWindow().getDecorView();
+        idleUntil(() -> P14Session.shows(window, "提醒发货"));
+        P14Session.assertWordsOnOwnBackground(window, "确认收货");
+        P14Session.assertWordsOnOwnBackground(window, "提醒发货");
+        P14Session.tap(window, "提醒发货");
+        idleUntil(() -> "已成功提醒卖家".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已成功提醒卖家", ShadowToast.getTextOfLatestToast());
+    }
+
     /** A click a second after the last: the page ignores fast repeated clicks. */
     private static void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));

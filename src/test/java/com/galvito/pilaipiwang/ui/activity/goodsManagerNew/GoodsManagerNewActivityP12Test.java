@@ -211,4 +211,31 @@ public class GoodsManagerNewActivityP12Test {
         P14Session.assertWordsOnOwnBackground(ask.getWindow().getDecorView(), "是否确认批量下架该商品");
         P14Session.assertWordsOnOwnBackground(ask.getWindow().getDecorView(), "提示");
     }
+
+    /** 上架's 排序, touched: its four choices drop down on the screen under it; 更新时间由远及近 asks the list by last update, oldest first. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void theSortShowsItsFourChoicesOnScreenAndAChoiceSorts() {
+        GoodsManagerNewActivity activity = Robolectric.buildActivity(GoodsManagerNewActivity.class,
+                GoodsManagerNewActivity.getIntent(app, 1, 1, null, null)).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.galvito.pilaipiwang.ui.fragment.GoodsManagerListFragment onShelf =
+                (com.galvito.pilaipiwang.ui.fragment.GoodsManagerListFragment) activity.getSupportFragmentManager().findFragmentByTag("f0");
+        TextView sort = onShelf.requireView().findViewById(R.id.tv_goods_sort);
+        P14Session.tap(sort);
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        int top = ((android.view.WindowManager.LayoutParams) popup.getRootView().getLayoutParams()).y;
+        for (String choice : new String[]{"上架时间由近及远", "上架时间由远及近", "更新时间由近及远", "更新时间由远及近"}) {
+            View shown = P14Session.find(popup.getRootView(), choice);
+            assertTrue(choice + " is shown", shown != null && shown.getHeight() > 0);
+            int[] at = new int[2];
+            shown.getLocationInWindow(at);
+            assertTrue(choice + " is on the screen", top + at[1] + shown.getHeight() <= activity.getWindow().getDecorView().getHeight());
+        }
+        P14Session.tap(popup, "更新时间由远及近");
+        assertEquals("更新时间由远及近", sort.getText().toString());
+        assertEquals("last_update", onShelf.getMPresenter().getSortField());
+        assertTrue(!onShelf.getMPresenter().isSortDesc());
+    }
 }

@@ -173,4 +173,40 @@ public class FactoryDetailsActivityP15Test {
         P14Session.tap(root, "车间设备");
         for (String name : new String[]{"平车：", "锁边机：", "烫台："}) assertTrue(name, P14Session.shows(root, name));
     }
+
+    /** 车间设备's machine photos, as their signed read would hand them: several drawn side by side in the group's strip, each at the cell's 100dp. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theWorkshopPhotosAreDrawnSideBySideInTheirStrip() throws Exception {
+        FactoryDetailsActivity activity = Robolectric.buildActivity(FactoryDetailsActivity.class,
+                FactoryDetailsActivity.getIntent(app, "f1")).setup().get();
+        toastAfterRequests();
+        FactoryShowBean years = new FactoryShowBean();
+        years.setName("成立年限");
+        years.setShowValue("12");
+        years.setLayoutType(1);
+        ArrayList<FactoryShowBean> overview = new ArrayList<>(java.util.Collections.singletonList(years));
+        FactoryMachineInfoBean machines = new Gson().fromJson("{\"machineCount\":\"6\",\"machineGroup\":[{\"machineInfoList\":[{\"name\":\"平车\",\"value\":\"6台\"}],"
+                + "\"machineImgUrlList\":[\"https://img.shop.example/w1.jpg\",\"https://img.shop.example/w2.jpg\",\"https://img.shop.example/w3.jpg\",\"https://img.shop.example/w4.jpg\"]}]}",
+                FactoryMachineInfoBean.class);
+        activity.onShowComprehensiveData(overview, new ArrayList<>(), null, machines);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        P14Session.tap(root, "车间设备");
+
+        RecyclerView strip = activity.findViewById(R.id.rv_photo);
+        int[] at = new int[2];
+        strip.getLocationInWindow(at);
+        assertTrue("the strip is on the screen", strip.isShown() && at[1] + strip.getHeight() <= root.getHeight());
+        assertTrue("several photos in the strip: " + strip.getChildCount(), strip.getChildCount() >= 3);
+        int cell = Math.round(100 * root.getResources().getDisplayMetrics().density);
+        for (int i = 0; i < 3; i++) {
+            View photo = strip.getChildAt(i).findViewById(R.id.iv_avatar);
+            assertTrue("photo " + i + " drawn at " + photo.getWidth() + "x" + photo.getHeight(), ((android.widget.ImageView) photo).getDrawable() != null
+                    && photo.getWidth() == cell && photo.getHeight() == cell);
+            assertTrue("photo " + i + " inside the strip, beside the one before", strip.getChildAt(i).getRight() <= strip.getWidth()
+                    && (i == 0 || strip.getChildAt(i).getLeft() >= strip.getChildAt(i - 1).getRight()));
+        }
+    }
 }
