@@ -170,6 +170,29 @@ public class MessagesP05Test {
         assertTrue("each notice row, with the unread left", P14Session.shows(screen, "交易物流") && P14Session.shows(screen, "退款/售后（1）") && P14Session.shows(screen, "系统通知 1 条未读"));
     }
 
+    /** Messages tab → 增值服务 (205): the page opens with its list drawn at a size, the notice in it. */
+    @Test
+    public void theValueAddedServicesRowOpensItsNotices() throws Exception {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        V2TIMManager.getInstance().login("1001", IMServerStandIn.userSig("1001"), null);
+        V2TIMManager.getMessageManager().markC2CMessageAsRead("205", null);
+        String words = "店铺装修已开通" + System.nanoTime();
+        notice("205", "{\"type\":\"-2\",\"title\":\"服务开通\",\"message\":\"" + words + "\",\"date\":\"2026-12-18\"}");
+        loginThroughThePage("13800000001", "pass1001");
+        MainActivity main = openMain();
+        P14Session.tap(main.getWindow().getDecorView(), "消息");
+        runFor(1000);
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        P14Session.tap(main.getWindow().getDecorView(), "增值服务（1）");
+        com.galvito.pilaipiwang.ui.activity.message.IncrementMessageActivity page = Robolectric.buildActivity(
+                com.galvito.pilaipiwang.ui.activity.message.IncrementMessageActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        runFor(1000);
+        View list = page.findViewById(R.id.content_layout);
+        assertTrue(list.isShown() && list.getWidth() > 0 && list.getHeight() > 0);
+        assertTrue(P14Session.shows(page.getWindow().getDecorView(), words));
+    }
+
     /** A notice account sends 1001 a notice from its own device. */
     private static void notice(String account, String json) throws InterruptedException {
         V2TIMManager.getInstance().login(account, IMServerStandIn.userSig(account), null);
