@@ -1000,12 +1000,15 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
                     onPlayGoodsVideo(false)
             }
         })
-        // Keeps the banner square. On every header layout change its height is reset to its
-        // current width, for example 1080 px wide gives 1080 px tall.
+        // Keeps the banner square. When a header layout leaves its height off its width, the height
+        // is set to the width (1080 px wide gives 1080 px tall) and laid out once more; a square
+        // banner asks for no further layout.
         headerView.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
             val videoHeight = mGoodsBanner.width
-            mGoodsBanner.layoutParams.height = videoHeight
-            mGoodsBanner.requestLayout()
+            if (mGoodsBanner.height != videoHeight) {
+                mGoodsBanner.layoutParams.height = videoHeight
+                mGoodsBanner.requestLayout()
+            }
         }
         // Sets the first square height once the banner has been measured. Before that its width is
         // not yet known.

@@ -222,6 +222,32 @@ public class GoodsDetailsP08Test {
         org.junit.Assert.assertNotNull("the placeholder until the picture loads", picture.getDrawable());
     }
 
+    /** With pictures the page settles: no more layouts over a second of its clock, the banner square. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void withPicturesThePageSettlesWithASquareBanner() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/goods/detail").withString("goodsId", "3001").navigation(app);
+        com.galvito.pilaipiwang.ui.activity.user.P14Session.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        opened = Robolectric.buildActivity(GoodsDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible();
+        GoodsDetailsActivity activity = opened.get();
+        com.galvito.pilaipiwang.ui.activity.user.P14Session.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null); // its read ends at signing
+        activity.onShowGoodsDetails(new com.google.gson.Gson().fromJson("{\"goodsId\":\"3001\",\"imageList\":[\"" + StubServer.baseUrl()
+                + "/goods/3001a.jpg\",\"" + StubServer.baseUrl() + "/goods/3001b.jpg\"]}", com.sydato.module.goods.details.model.GoodsDetailModel.class), null);
+        int[] layouts = {0};
+        activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(() -> layouts[0]++);
+        int settled = 0;
+        for (int i = 0; i < 150 && layouts[0] - settled < 12; i++) { // its pictures load in real time, its clock runs in small steps: a loop ends the run
+            if (i == 50) settled = layouts[0]; // then a second of its clock
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertEquals(settled, layouts[0]);
+        View banner = activity.findViewById(R.id.banner);
+        assertTrue(banner.getWidth() > 0);
+        assertEquals(banner.getWidth(), banner.getHeight());
+    }
+
     /**
      * The page at its top keeps its status strip see-through; the strip's white is its own (mutate), so the 更多 sheet
      * opened by touch draws its words on its own white, not over the page.
