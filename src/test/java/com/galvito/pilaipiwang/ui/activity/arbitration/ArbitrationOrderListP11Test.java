@@ -1,5 +1,6 @@
 package com.galvito.pilaipiwang.ui.activity.arbitration;
 
+import com.galvito.pilaipiwang.ui.activity.user.ListPages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,8 +32,6 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
@@ -131,13 +130,13 @@ public class ArbitrationOrderListP11Test {
         hand(page, rows(1, 20)); // a page is 20
         assertTrue(P14Session.shows(window, "Store 1"));
         ShadowToast.reset();
-        for (int i = 0; i < 20 && !"请求签名失败".equals(ShadowToast.getTextOfLatestToast()); i++) drag(rows, -1);
+        for (int i = 0; i < 20 && !"请求签名失败".equals(ShadowToast.getTextOfLatestToast()); i++) ListPages.drag(rows, true);
         assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast()); // the next page asked
         hand(page, rows(21, 22));
-        drag(rows, -1);
+        ListPages.drag(rows, true);
         assertTrue(P14Session.shows(window, "Store 22"));
         ShadowToast.reset();
-        for (int i = 0; i < 20 && !"请求签名失败".equals(ShadowToast.getTextOfLatestToast()); i++) drag(rows, 1);
+        for (int i = 0; i < 20 && !"请求签名失败".equals(ShadowToast.getTextOfLatestToast()); i++) ListPages.drag(rows, false);
         assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast()); // a pull asks page one again
         hand(page, rows(0, 20));
         assertTrue(P14Session.shows(window, "Store 0"));
@@ -166,24 +165,5 @@ public class ArbitrationOrderListP11Test {
             method.invoke(null, page.getMPresenter(), answer);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the rows are laid out on the next frame
-    }
-
-    /** A finger drags the list by 60% of its height: up (-1) or down (1), then lifts. */
-    private static void drag(View list, int way) throws InterruptedException {
-        int[] at = new int[2];
-        list.getLocationInWindow(at);
-        float x = at[0] + list.getWidth() / 2f, from = at[1] + list.getHeight() * (way < 0 ? 0.8f : 0.2f), by = way * list.getHeight() * 0.6f;
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 11; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i <= 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
-            MotionEvent e = MotionEvent.obtain(t, t + i * 16L, action, x, from + by * Math.min(i, 10) / 10, 0);
-            list.getRootView().dispatchTouchEvent(e);
-            e.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        for (int i = 0; i < 10; i++) { // a read's answer comes off the main thread
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

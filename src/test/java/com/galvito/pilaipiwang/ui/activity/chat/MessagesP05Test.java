@@ -55,6 +55,7 @@ public class MessagesP05Test {
     @AfterClass
     public static void stopStandIn() {
         StubServer.stop();
+        IMServerStandIn.reset(); // the notices left here would fill later tests' message lists
     }
 
     private static void runFor(long millis) throws InterruptedException {

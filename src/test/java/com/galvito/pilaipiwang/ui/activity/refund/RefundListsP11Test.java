@@ -1,5 +1,6 @@
 package com.galvito.pilaipiwang.ui.activity.refund;
 
+import com.galvito.pilaipiwang.ui.activity.user.ListPages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,8 +38,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import androidx.recyclerview.widget.RecyclerView;
 import com.galvito.pilaipiwang.goodselect.api.UselectSevice;
 import com.galvito.pilaipiwang.ui.fragment.NewRefundFragment;
@@ -146,10 +145,10 @@ public class RefundListsP11Test {
             if (f instanceof NewRefundFragment && P14Session.find(f.requireView(), "¥111.00") != null) rows = f.requireView().findViewById(com.galvito.pilaipiwang.R.id.recyclerview);
         }
         assertEquals(10, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
-        for (int i = 0; i < 20 && !P14Session.shows(window, "¥101.00"); i++) drag(rows, -1);
+        for (int i = 0; i < 20 && !P14Session.shows(window, "¥101.00"); i++) ListPages.drag(rows, true);
         assertTrue(P14Session.shows(window, "¥101.00")); // the 11th, from page two
         applyForARefundOf5312(buyer);
-        for (int i = 0; i < 20 && !P14Session.shows(window, "¥112.00"); i++) drag(rows, 1);
+        for (int i = 0; i < 20 && !P14Session.shows(window, "¥112.00"); i++) ListPages.drag(rows, false);
         assertTrue(P14Session.shows(window, "¥112.00"));
         assertEquals(10, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
     }
@@ -170,10 +169,10 @@ public class RefundListsP11Test {
             if (f.getView() != null && P14Session.find(f.requireView(), "RF9013") != null) rows = f.requireView().findViewById(com.galvito.pilaipiwang.R.id.listView);
         }
         assertEquals(10, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
-        for (int i = 0; i < 20 && !P14Session.shows(window, "RF9003"); i++) drag(rows, -1);
+        for (int i = 0; i < 20 && !P14Session.shows(window, "RF9003"); i++) ListPages.drag(rows, true);
         assertTrue(P14Session.shows(window, "RF9003")); // the 11th, from page two
         applyForARefundOf5312(buyer);
-        for (int i = 0; i < 20 && !P14Session.shows(window, "RF9014"); i++) drag(rows, 1);
+        for (int i = 0; i < 20 && !P14Session.shows(window, "RF9014"); i++) ListPages.drag(rows, false);
         assertTrue(P14Session.shows(window, "RF9014"));
         assertEquals(10, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
     }
@@ -186,24 +185,5 @@ public class RefundListsP11Test {
         new OkGoRequestUtil().post(ApiURLConfig.goodsUrl(), apply, r -> made.set(r.get()));
         P14Session.idleUntil(() -> made.get() != null);
         assertTrue(made.get().containsKey("51000"));
-    }
-
-    /** A finger drags the list by 60% of its height: up (-1) or down (1), then lifts. */
-    private static void drag(View list, int way) throws InterruptedException {
-        int[] at = new int[2];
-        list.getLocationInWindow(at);
-        float x = at[0] + list.getWidth() / 2f, from = at[1] + list.getHeight() * (way < 0 ? 0.8f : 0.2f), by = way * list.getHeight() * 0.6f;
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 11; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i <= 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
-            MotionEvent e = MotionEvent.obtain(t, t + i * 16L, action, x, from + by * Math.min(i, 10) / 10, 0);
-            list.getRootView().dispatchTouchEvent(e);
-            e.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        for (int i = 0; i < 10; i++) { // the stand-in answers off the main thread
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

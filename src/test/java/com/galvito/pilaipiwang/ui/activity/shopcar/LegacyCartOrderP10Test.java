@@ -182,7 +182,7 @@ public class LegacyCartOrderP10Test {
         P14Session.idleUntil(() -> shadowOf(order).peekNextStartedActivity() != null);
         Intent pay = shadowOf(order).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals(Collections.singletonList("5203"), pay.getStringArrayListExtra("orderIds"));
+        assertEquals(Collections.singletonList("5313"), pay.getStringArrayListExtra("orderIds")); // the seed's last order is 5312
 
         // The cashier's amounts come from the order made (5417): goods and freight.
         Activity cashier = open(pay);

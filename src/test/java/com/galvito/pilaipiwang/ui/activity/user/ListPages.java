@@ -18,8 +18,8 @@ public final class ListPages {
     private ListPages() {
     }
 
-    /** A finger drags view by 60% of its height, up (toward the list's end) or down (a pull), then lifts. */
-    public static void drag(View view, boolean up) {
+    /** A finger drags view by 60% of its height, up (toward the list's end) or down (a pull), then lifts; a read it starts is awaited. */
+    public static void drag(View view, boolean up) throws InterruptedException {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, from = at[1] + view.getHeight() * (up ? 0.8f : 0.2f);
@@ -32,6 +32,10 @@ public final class ListPages {
             e.recycle();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        for (int i = 0; i < 10; i++) { // a read's answer comes off the main thread
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** An answer carrying data under tag, as the request core fills it. */

@@ -1,5 +1,6 @@
 package com.sydato.app.biz.goods.module.star;
 
+import com.galvito.pilaipiwang.ui.activity.user.ListPages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -107,13 +106,13 @@ public class StarSubjectP08Test {
         hand(list, 0, 1, 20); // a page is 20
         assertTrue(P14Session.shows(window, "Goods 1"));
         ShadowToast.reset();
-        for (int i = 0; i < 20 && !"请求签名失败".equals(ShadowToast.getTextOfLatestToast()); i++) dragUp(rows);
+        for (int i = 0; i < 20 && !"请求签名失败".equals(ShadowToast.getTextOfLatestToast()); i++) ListPages.drag(rows, true);
         int[] at = new int[2];
         rows.getLocationInWindow(at);
         assertEquals("list at " + at[1] + "+" + rows.getHeight() + " of " + window.getHeight() + ", ends " + !rows.canScrollVertically(1),
                 "请求签名失败", ShadowToast.getTextOfLatestToast()); // the next page asked
         hand(list, 1, 21, 22);
-        dragUp(rows);
+        ListPages.drag(rows, true);
         assertTrue(P14Session.shows(window, "Goods 22"));
     }
 
@@ -153,24 +152,5 @@ public class StarSubjectP08Test {
             method.invoke(null, list, read, answer);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the rows are laid out on the next frame
-    }
-
-    /** A finger drags the list up by 60% of its height, then lifts. */
-    private static void dragUp(View list) throws InterruptedException {
-        int[] at = new int[2];
-        list.getLocationInWindow(at);
-        float x = at[0] + list.getWidth() / 2f, from = at[1] + list.getHeight() * 0.8f, by = list.getHeight() * 0.6f;
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 11; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i <= 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
-            MotionEvent e = MotionEvent.obtain(t, t + i * 16L, action, x, from - by * Math.min(i, 10) / 10, 0);
-            list.getRootView().dispatchTouchEvent(e);
-            e.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        for (int i = 0; i < 10; i++) { // a read's answer comes off the main thread
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

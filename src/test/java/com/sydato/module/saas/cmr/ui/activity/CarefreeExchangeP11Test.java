@@ -1,5 +1,6 @@
 package com.sydato.module.saas.cmr.ui.activity;
 
+import com.galvito.pilaipiwang.ui.activity.user.ListPages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,8 +39,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -223,13 +222,13 @@ public class CarefreeExchangeP11Test {
         hand(list, read.apply(0), rows(row, name, 1, 10));
         assertNotNull(P14Session.find(window, "Name 1"));
         ShadowToast.reset();
-        for (int i = 0; i < 20 && !"请求签名失败".equals(ShadowToast.getTextOfLatestToast()); i++) drag(rows, -1);
+        for (int i = 0; i < 20 && !"请求签名失败".equals(ShadowToast.getTextOfLatestToast()); i++) ListPages.drag(rows, true);
         assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast()); // the next page is asked of the signed Java host
         hand(list, read.apply(1), rows(row, name, 11, 12));
-        drag(rows, -1);
+        ListPages.drag(rows, true);
         assertTrue(P14Session.shows(window, "Name 12"));
         ShadowToast.reset();
-        for (int i = 0; i < 20 && !"请求签名失败".equals(ShadowToast.getTextOfLatestToast()); i++) drag(rows, 1);
+        for (int i = 0; i < 20 && !"请求签名失败".equals(ShadowToast.getTextOfLatestToast()); i++) ListPages.drag(rows, false);
         assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast()); // page one asked again
         hand(list, read.apply(0), rows(row, name, 0, 10));
         assertTrue(P14Session.shows(window, "Name 0"));
@@ -264,25 +263,6 @@ public class CarefreeExchangeP11Test {
             method.invoke(null, args);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the rows are laid out on the next frame
-    }
-
-    /** A finger drags the list by 60% of its height: up (-1) or down (1), then lifts. */
-    private static void drag(View list, int way) throws InterruptedException {
-        int[] at = new int[2];
-        list.getLocationInWindow(at);
-        float x = at[0] + list.getWidth() / 2f, from = at[1] + list.getHeight() * (way < 0 ? 0.8f : 0.2f), by = way * list.getHeight() * 0.6f;
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 11; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i <= 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
-            MotionEvent e = MotionEvent.obtain(t, t + i * 16L, action, x, from + by * Math.min(i, 10) / 10, 0);
-            list.getRootView().dispatchTouchEvent(e);
-            e.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        for (int i = 0; i < 10; i++) { // a read's answer comes off the main thread
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static <T extends Fragment> T shown(FragmentActivity host, Class<T> type) {
