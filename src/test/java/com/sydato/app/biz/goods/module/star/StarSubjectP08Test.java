@@ -107,10 +107,7 @@ public class StarSubjectP08Test {
         assertTrue(P14Session.shows(window, "Goods 1"));
         ShadowToast.reset();
         for (int i = 0; i < 20 && !"请求签名失败".equals(ShadowToast.getTextOfLatestToast()); i++) ListPages.drag(rows, true);
-        int[] at = new int[2];
-        rows.getLocationInWindow(at);
-        assertEquals("list at " + at[1] + "+" + rows.getHeight() + " of " + window.getHeight() + ", ends " + !rows.canScrollVertically(1),
-                "请求签名失败", ShadowToast.getTextOfLatestToast()); // the next page asked
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast()); // the next page asked
         hand(list, 1, 21, 22);
         ListPages.drag(rows, true);
         assertTrue(P14Session.shows(window, "Goods 22"));
