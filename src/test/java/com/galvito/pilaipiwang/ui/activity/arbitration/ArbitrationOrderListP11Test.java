@@ -153,12 +153,7 @@ public class ArbitrationOrderListP11Test {
 
     /** Hands the page's presenter's own answer callback (loadOrderData's lambda) what the buyer's list read would answer. */
     private static void hand(ArbitrationOrderListFragment page, ArrayList<ArbitrationOrderModel> data) throws Exception {
-        PPResponse answer = new PPResponse();
-        for (Method put : PPResponse.class.getDeclaredMethods()) { // internal: its name carries the module's
-            if (!put.getName().startsWith("putData")) continue;
-            put.setAccessible(true);
-            put.invoke(answer, JavaUrl.BUYER_ARBITRATIONLIST, data);
-        }
+        PPResponse answer = ListPages.answer(JavaUrl.BUYER_ARBITRATIONLIST, data);
         for (Method method : ArbitrationOrderInfoContract.Presenter.class.getDeclaredMethods()) {
             if (!method.getName().startsWith("loadOrderData$lambda$")) continue;
             method.setAccessible(true);

@@ -116,12 +116,7 @@ public class StarSubjectP08Test {
     /** Hands the page's presenter's own answer callback (loadInitData's lambda) the subject s9, as its signed read would. */
     private static void handTheSubject(StarModuleActivity page) throws Exception {
         PPParamSet.Param detail = ActivityApi.INSTANCE.createSubjectDetailParam("s9"), coupons = ActivityApi.INSTANCE.createSubjectNewExclusiveCouponList("s9");
-        PPResponse answer = new PPResponse();
-        for (Method put : PPResponse.class.getDeclaredMethods()) {
-            if (!put.getName().startsWith("putData")) continue;
-            put.setAccessible(true);
-            put.invoke(answer, detail.getTag(), new Gson().fromJson("{\"title\":\"Spring picks\",\"moduleType\":0}", com.sydato.app.biz.goods.model.star.SubjectModel.class));
-        }
+        PPResponse answer = ListPages.answer(detail.getTag(), new Gson().fromJson("{\"title\":\"Spring picks\",\"moduleType\":0}", com.sydato.app.biz.goods.model.star.SubjectModel.class));
         for (Method method : StarModuleContract.Presenter.class.getDeclaredMethods()) {
             if (!method.getName().startsWith("loadInitData$lambda$")) continue;
             method.setAccessible(true);
@@ -137,12 +132,7 @@ public class StarSubjectP08Test {
             goods.add(new Gson().fromJson(String.format("{\"goodsId\":\"g%d\",\"storeId\":\"2001\",\"description\":\"Goods %d\"}", i, i), GoodsModel.class));
         }
         PPParamSet.Param read = ActivityApi.INSTANCE.createSubjectGoodsParam("s9", page, new ArrayList<>(), 0, 0);
-        PPResponse answer = new PPResponse();
-        for (Method put : PPResponse.class.getDeclaredMethods()) { // internal: its name carries the module's
-            if (!put.getName().startsWith("putData")) continue;
-            put.setAccessible(true);
-            put.invoke(answer, read.getTag(), goods);
-        }
+        PPResponse answer = ListPages.answer(read.getTag(), goods);
         for (Method method : SubjectGoodsListFragment.class.getDeclaredMethods()) {
             if (!method.getName().startsWith("loadGoodsData$lambda$")) continue;
             method.setAccessible(true);

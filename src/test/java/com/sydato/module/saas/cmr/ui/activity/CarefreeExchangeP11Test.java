@@ -179,10 +179,7 @@ public class CarefreeExchangeP11Test {
                     + "\",\"status\":\"60\",\"barterAmount\":\"1200\"}", com.sydato.module.saas.cmr.model.SellerBarterListBean.class));
         }
         com.sydato.app.lib.request.core.PPParamSet.Param read = com.sydato.net.AfterSaleApi.createGetSellerBarterList(null, 10, offset, "王", "2");
-        com.sydato.app.lib.request.bean.PPResponse response = new com.sydato.app.lib.request.bean.PPResponse();
-        for (java.lang.reflect.Method put : response.getClass().getDeclaredMethods()) { // internal: its name carries the module's
-            if (put.getName().startsWith("putData")) put.invoke(response, read.getTag(), rows);
-        }
+        com.sydato.app.lib.request.bean.PPResponse response = ListPages.answer(read.getTag(), rows);
         java.lang.reflect.Method answered = SearchExcangeResultsActivity.class.getDeclaredMethod("loadData$lambda$0",
                 SearchExcangeResultsActivity.class, com.sydato.app.lib.request.core.PPParamSet.Param.class, response.getClass());
         answered.setAccessible(true);
@@ -246,12 +243,7 @@ public class CarefreeExchangeP11Test {
 
     /** Hands the list's own answer callback (its loadData lambda) what the read would answer: data under the read's tag. */
     private static void hand(Fragment list, PPParamSet.Param read, Object data) throws Exception {
-        PPResponse answer = new PPResponse();
-        for (Method put : PPResponse.class.getDeclaredMethods()) { // internal: its name carries the module's
-            if (!put.getName().startsWith("putData")) continue;
-            put.setAccessible(true);
-            put.invoke(answer, read.getTag(), data);
-        }
+        PPResponse answer = ListPages.answer(read.getTag(), data);
         for (Method method : list.getClass().getDeclaredMethods()) {
             if (!method.getName().startsWith("loadData$lambda$")) continue;
             Object[] args = new Object[3];
