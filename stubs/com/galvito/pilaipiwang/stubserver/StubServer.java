@@ -140,6 +140,20 @@ public final class StubServer {
                     }
                 } else if ("oss".equals(params.get("c")) && "sts".equals(params.get("m"))) { // P13 upload credentials for the user's folder
                     send(ex, 200, "application/json", sts(params).toString());
+                } else if ("/trend".equals(path)) { // P13 6302's chart: the store's field each day from-to, a line
+                    JsonObject stats = find("storeStats", "store_id", String.valueOf(userOf(params.get("token"))));
+                    if (stats == null || !str(stats, "store_id").equals(params.get("store_id"))) {
+                        send(ex, 404, "text/html", "");
+                        return;
+                    }
+                    JsonArray days = trend(stats, params.get("field"), java.time.LocalDate.parse(params.get("from")), java.time.LocalDate.parse(params.get("to")));
+                    double max = 1;
+                    for (JsonElement d : days) max = Math.max(max, Double.parseDouble(str(d.getAsJsonObject(), "value")));
+                    StringBuilder points = new StringBuilder();
+                    for (int i = 0; i < days.size(); i++) {
+                        points.append(days.size() < 2 ? 150 : i * 300 / (days.size() - 1)).append(',').append(100 - Double.parseDouble(str(days.get(i).getAsJsonObject(), "value")) * 100 / max).append(' ');
+                    }
+                    send(ex, 200, "text/html", "<svg viewBox='0 0 300 100'><polyline fill='none' stroke='#3385ff' points='" + points + "'/></svg>");
                 } else if ("/timestamp".equals(path)) {
                     send(ex, 200, "text/plain", String.valueOf(System.currentTimeMillis() / 1000));
                 } else { // a Java path: the app's Java-host requests fail at signing before they are sent
@@ -835,6 +849,24 @@ public final class StubServer {
                 JsonObject stats = find("storeStats", "store_id", user);
                 if (stats == null) return phpOk("6301".equals(cmd) ? null : new JsonArray());
                 return phpOk("6301".equals(cmd) ? stats : stats.get("ranking"));
+            }
+            case "6302": { // P13 the logged-in store's trend, DataStatisticsDetail: its figures summed over its days (storeStats' days) s_time-e_time (defined) or the last `day` before its time, `field` each day (list, the chart at /trend)
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonObject stats = find("storeStats", "store_id", user);
+                if (stats == null) return phpOk(null);
+                java.time.LocalDate to = "true".equals(str(p, "defined")) ? localDay(str(p, "e_time")) : java.time.LocalDate.parse(str(stats, "time")).minusDays(1);
+                java.time.LocalDate from = "true".equals(str(p, "defined")) ? localDay(str(p, "s_time")) : to.minusDays(Integer.parseInt(str(p, "day")) - 1);
+                JsonObject detail = new JsonObject();
+                String[][] sums = {{"uv_num", "view_uv"}, {"pv_num", "view"}, {"count", "order_pay_amount"}, {"quantity", "quantity"}, {"order_num", "order_num"}, {"buyer_num", "buyer_num"}};
+                for (String[] sum : sums) {
+                    java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+                    for (JsonElement d : trend(stats, sum[1], from, to)) total = total.add(new java.math.BigDecimal(str(d.getAsJsonObject(), "value")));
+                    detail.addProperty(sum[0], total.toPlainString());
+                }
+                detail.add("list", trend(stats, str(p, "field"), from, to));
+                detail.addProperty("url", baseUrl() + "/trend?field=" + str(p, "field") + "&from=" + from + "&to=" + to + "&store_id=%s&token=%s");
+                return phpOk(detail);
             }
             case "6305": { // P13 the logged-in store's ads and their figures, ArrayList<AdAnalyzeItem> (seeded in adAnalyze), one page
                 String user = userOf(str(p, "token"));
@@ -2986,6 +3018,26 @@ public final class StubServer {
     }
 
     // ---------------------------------------------------------------- store
+
+    /** P13 a store's figure `field` each day from-to as {date, value}: storeStats' days (a day it has none: 0). */
+    private static JsonArray trend(JsonObject stats, String field, java.time.LocalDate from, java.time.LocalDate to) {
+        JsonArray list = new JsonArray();
+        for (java.time.LocalDate day = from; !day.isAfter(to); day = day.plusDays(1)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("date", day.toString());
+            row.addProperty("value", "0");
+            for (JsonElement e : stats.getAsJsonArray("days")) {
+                if (day.toString().equals(str(e.getAsJsonObject(), "date")) && str(e.getAsJsonObject(), field) != null) row.addProperty("value", str(e.getAsJsonObject(), field));
+            }
+            list.add(row);
+        }
+        return list;
+    }
+
+    /** The device's day of a time in seconds (the app's custom range sends its days' local midnights). */
+    private static java.time.LocalDate localDay(String seconds) {
+        return java.time.Instant.ofEpochSecond(Long.parseLong(seconds)).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+    }
 
     /** Amount in cents of a text price in yuan ("59.00" gives 5900). */
     private static long cents(String yuan) {

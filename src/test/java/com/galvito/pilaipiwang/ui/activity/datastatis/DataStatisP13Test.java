@@ -3,6 +3,7 @@ package com.galvito.pilaipiwang.ui.activity.datastatis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,12 +13,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.ui.activity.mine.StoreDataDetailActvity;
+import com.galvito.pilaipiwang.ui.activity.user.ListPages;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.sydato.app.bundle.account.AccountManager;
@@ -38,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** P13 data and ad statistics: the seller's figures, ranking, ads and an ad's figures from the server stand-in. */
+/** P13 data and ad statistics: the seller's figures, ranking, trend, ads and an ad's figures from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DataStatisP13Test {
@@ -96,6 +100,29 @@ public class DataStatisP13Test {
         assertEquals("3000", ((TextView) detail.findViewById(R.id.tv_ad_analyze_exposure_num)).getText().toString());
         assertEquals("14%", ((TextView) detail.findViewById(R.id.tv_ad_analyze_uv_rate)).getText().toString());
         assertEquals("2%", ((TextView) detail.findViewById(R.id.tv_ad_analyze_vol_rate)).getText().toString());
+    }
+
+    /** 查看详情 opens the store's trend (PHP 6302): its totals and days of the 7 days before its figures' day, then of 30 by the tab. */
+    @Test
+    public void theDetailShowsTheStoresDaysOfTheRange() throws Exception {
+        loginSeller();
+        DataStatisActivity stats = open(DataStatisActivity.class, new Intent(app, DataStatisActivity.class));
+        P14Session.tap(stats.getWindow().getDecorView(), "查看详情");
+        StoreDataDetailActvity detail = open(StoreDataDetailActvity.class, shadowOf(stats).getNextStartedActivity());
+        View screen = detail.getWindow().getDecorView();
+        ListView days = detail.findViewById(R.id.data_list);
+        waitUntil(() -> P14Session.shows(screen, "407"));
+        // storeStats' days 12-08..12-14 (its time is 12-15): visitors 55+61+47+52+70+58+64, views, takings
+        assertTrue(P14Session.shows(screen, "643") && P14Session.shows(screen, "2884.00"));
+        assertEquals(7, days.getCount() - days.getHeaderViewsCount());
+        ListPages.drag(days, true);
+        assertTrue(P14Session.shows(screen, "2026-12-14") && P14Session.shows(screen, "64")); // yesterday's visitors, as 6301 has them
+
+        P14Session.tap(screen, "近30天"); // 11-15..12-14: two more days seeded, the rest none
+        waitUntil(() -> P14Session.shows(screen, "2026-11-15"));
+        assertEquals(30, days.getCount() - days.getHeaderViewsCount());
+        ListPages.drag(days, false);
+        assertTrue(P14Session.shows(screen, "491") && P14Session.shows(screen, "779") && P14Session.shows(screen, "3061.00"));
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
