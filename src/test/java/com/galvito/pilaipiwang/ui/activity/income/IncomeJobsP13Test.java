@@ -182,6 +182,41 @@ public class IncomeJobsP13Test {
         assertNull(P14Session.find(out, "充值"));
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theWithdrawRecordsShowTheNewWithdrawalOnReadableTabs() throws Exception {
+        loginSeller(); // a withdrawal of 200 beside the seed's checking 300 and seven paid ones
+        WithdrawNewActivity withdraw = open(WithdrawNewActivity.class, new Intent(app, WithdrawNewActivity.class));
+        ((EditText) submit(withdraw).findViewById(R.id.et_input_password)).setText("123456");
+        waitUntil(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WITHDRAWN) != null);
+
+        SellerIncomeActivity income = open(SellerIncomeActivity.class, new Intent(app, SellerIncomeActivity.class));
+        P14Session.tap(income.findViewById(R.id.ll_widthdraw_record));
+        WithdrawRecordActivity records = open(WithdrawRecordActivity.class, shadowOf(income).getNextStartedActivity());
+        View window = records.getWindow().getDecorView();
+        RecyclerView checking = recordList(records, 0); // 27013, 待审核
+        waitUntil(() -> P14Session.shows(checking, "¥ 200.00"));
+        assertEquals(2, ((com.chad.library.adapter.base.BaseQuickAdapter) checking.getAdapter()).getData().size());
+        assertTrue(P14Session.shows(checking, "¥ 300.00"));
+        assertTrue(P14Session.shows(checking, "¥ 200.00"));
+        P14Session.assertWordsOnOwnBackground(window, "待审核");
+        P14Session.assertWordsOnOwnBackground(window, "提现成功");
+
+        P14Session.tap(window, "提现成功");
+        RecyclerView paid = recordList(records, 1);
+        waitUntil(() -> P14Session.shows(paid, "¥ 500.00"));
+        assertEquals(7, ((com.chad.library.adapter.base.BaseQuickAdapter) paid.getAdapter()).getData().size());
+        P14Session.tap(window, "提现失败"); // none refused: its empty state
+        waitUntil(() -> P14Session.shows(window, "暂无数据"));
+        assertTrue(P14Session.shows(window, "暂无数据"));
+    }
+
+    /** The record list of the withdraw records' tab (its pager's page). */
+    private static RecyclerView recordList(WithdrawRecordActivity records, int tab) {
+        androidx.fragment.app.Fragment page = records.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + tab);
+        return ((com.galvito.pilaipiwang.ui.view.myrecycleview.ExPullRecycleView) page.getView().findViewById(R.id.content_layout)).getRefreshableView();
+    }
+
     /** Sends a PHP command of user's session as the app's requests do (a step of another screen). */
     private static void php(String cmd, User user, String... keyValues) throws InterruptedException {
         PPParamSet.PhpParam param = new PPParamSet.PhpParam(cmd, Boolean.class);
