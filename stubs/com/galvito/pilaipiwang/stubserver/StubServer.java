@@ -162,6 +162,7 @@ public final class StubServer {
             JsonObject p = e.getAsJsonObject();
             String cmd = p.get("cmd").getAsString();
             out.add(cmd, phpCmd(cmd, p));
+            if (("5432".equals(cmd) || "5434".equals(cmd)) && !p.has("keyword")) out.add("5431", phpCmd("5431", p)); // the buyer's order list carries his counts (purchasesOrderData reads them from its reply)
         }
         return out;
     }
@@ -555,6 +556,27 @@ public final class StubServer {
                 info.add("goods_id", ids);
                 store.getAsJsonObject("autoRecommends").add(user, info);
                 return phpOk(new JsonPrimitive(true));
+            }
+            case "5431": { // the buyer's counts, NewOrderTotal: orderPending/orderAccepted/orderShipped his orders at 11/20/30, orderAll all of them,
+                // orderAcceptedReturn his refunds going on (as 5402's return_status 2); no exchanges kept (barterTotal)
+                String user = userOf(str(p, "token"));
+                if (user == null) return phpError("400", "未登录");
+                Map<String, Integer> counts = new HashMap<>();
+                int all = 0, going = 0;
+                for (JsonElement e : store.getAsJsonArray("orders")) {
+                    if (user.equals(str(e.getAsJsonObject(), "buyer_id"))) { counts.merge(str(e.getAsJsonObject(), "status"), 1, Integer::sum); all++; }
+                }
+                for (JsonElement e : refunds()) {
+                    JsonObject o = find("orders", "order_id", str(e.getAsJsonObject(), "orderId"));
+                    if (o != null && user.equals(str(o, "buyer_id")) && !java.util.Arrays.asList("70", "71", "72", "0").contains(status(e.getAsJsonObject()))) going++;
+                }
+                JsonObject total = new JsonObject();
+                total.addProperty("orderPending", String.valueOf(counts.getOrDefault("11", 0)));
+                total.addProperty("orderAccepted", String.valueOf(counts.getOrDefault("20", 0)));
+                total.addProperty("orderShipped", String.valueOf(counts.getOrDefault("30", 0)));
+                total.addProperty("orderAll", String.valueOf(all));
+                total.addProperty("orderAcceptedReturn", String.valueOf(going));
+                return phpOk(total);
             }
             case "5429": // P08 a buyer's order search (user_id), ArrayList<Order>: search_type 1 store name, 2 order number, 3 waybill (none kept)
             case "5432": { // the same through the ES search (the app's switch); without a keyword the buyer's orders (below), of search_year if asked; none: no data

@@ -191,7 +191,7 @@ public class BuyerOrdersP10Test {
         assertTrue(P14Session.shows(window, "Seller Two"));
     }
 
-    /** 全部: a row's main button (确认收货 on 5202, 提醒发货 on 5201) in the code's orange on its own placeholder; a touch on 提醒发货 reminds the seller. */
+    /** 全部: the tabs carry the buyer's counts; a row's main button (确认收货 on 5202, 提醒发货 on 5201) in the code's orange on its own placeholder; a touch on 提醒发货 reminds the seller. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h780dp")
@@ -201,6 +201,8 @@ public class BuyerOrdersP10Test {
         opened.add(orders);
         View window = orders.get().getWindow().getDecorView();
         idleUntil(() -> P14Session.shows(window, "提醒发货"));
+        for (String tab : new String[]{"待付款\n(1)", "待发货\n(2)", "待收货\n(1)"}) assertTrue(tab, P14Session.shows(window, tab)); // 5431: buyer01's orders at 11, 20, 30
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
         P14Session.assertWordsOnOwnBackground(window, "确认收货");
         P14Session.assertWordsOnOwnBackground(window, "提醒发货");
         P14Session.tap(window, "提醒发货");

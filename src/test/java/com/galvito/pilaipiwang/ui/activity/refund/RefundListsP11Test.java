@@ -140,6 +140,8 @@ public class RefundListsP11Test {
         View window = refunds.getWindow().getDecorView();
         P14Session.idleUntil(() -> P14Session.shows(window, "¥111.00")); // the latest first, 10 a page
         assertTrue(P14Session.shows(window, "¥111.00"));
+        P14Session.idleUntil(() -> P14Session.shows(window, "退款进行中\n(11)")); // 5431 answered: his refunds going on (its error leaves the plain titles)
+        assertTrue(P14Session.shows(window, "无忧换货\n(0)"));
         RecyclerView rows = null;
         for (androidx.fragment.app.Fragment f : refunds.getSupportFragmentManager().getFragments()) {
             if (f instanceof NewRefundFragment && P14Session.find(f.requireView(), "¥111.00") != null) rows = f.requireView().findViewById(com.galvito.pilaipiwang.R.id.recyclerview);

@@ -252,7 +252,7 @@ public class LegacyCartOrderP10Test {
         P14Session.idleUntil(() -> rowOf(all, "¥178.00") != null); // 5202, shipped, the newest
         assertNotNull(withText(rowOf(all, "¥178.00"), "已发货"));
 
-        tap(withText(orders.getWindow().getDecorView(), "待收货"));
+        tap(withText(orders.getWindow().getDecorView(), "待收货\n(1)")); // the tab carries his count (5431): 5202 alone shipped
         scrolled(orders);
         RecyclerView shipped = orderRows(orders, 3);
         P14Session.idleUntil(() -> rowOf(shipped, "¥178.00") != null);
