@@ -1276,13 +1276,16 @@ public final class StubServer {
                 return phpOk(made);
             }
             case "7210": { // seller's refunds (RefundServerApi.getRefundList), ArrayList<RefundInfo>, by return_status, the latest first; with a keyword
-                // those whose keyword_type 1 order number, 2 buyer's name, 3 buyer's phone, 4 waybill, 5 the goods sent back's waybill holds it; a page (page, pagesize) when asked
+                // those whose keyword_type 1 order number, 2 buyer's name, 3 buyer's phone, 4 waybill, 5 the goods sent back's waybill holds it; a page (page, pagesize) when asked;
+                // is_ship 2 those of shipped orders (ship_time), 1 the others; return_type the refund's refundType (8 freight); order add_time or
+                // process_order_end_time (the seller's deadline, add_time + orderTimes' order_return_apply_timeout: the same order), order_desc 1 rising, else falling
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
                 JsonArray states = p.getAsJsonArray("return_status");
                 String word = p.has("keyword") ? str(p, "keyword") : "";
                 String[] wordField = {"", "order_id", "user_name", "phone_mob", "invoice_no", "expressSn"};
                 int wordType = p.has("keyword_type") ? p.get("keyword_type").getAsInt() : 0;
+                String ship = str(p, "is_ship"), type = str(p, "return_type");
                 JsonArray list = new JsonArray();
                 JsonArray all = refunds();
                 for (int i = all.size() - 1; i >= 0; i--) {
@@ -1290,6 +1293,8 @@ public final class StubServer {
                     JsonObject o = find("orders", "order_id", str(r, "orderId"));
                     if (o == null || !user.equals(str(o, "seller_id"))) continue;
                     if (states != null && !states.contains(new com.google.gson.JsonPrimitive(status(r)))) continue;
+                    if (ship != null && o.has("ship_time") != "2".equals(ship)) continue;
+                    if (type != null && !type.equals(str(r, "refundType"))) continue;
                     JsonObject buyer = find("users", "user_id", str(o, "buyer_id"));
                     if (word != null && !word.isEmpty() && wordType > 0 && wordType < wordField.length) {
                         JsonObject in = wordType == 2 || wordType == 3 ? buyer : wordType == 5 ? r : o;
@@ -1300,6 +1305,7 @@ public final class StubServer {
                     info.add("return_id", r.get("refundId"));
                     info.add("return_sn", r.get("refundId"));
                     info.add("order_id", o.get("order_id"));
+                    info.add("add_time", r.get("add_time"));
                     info.add("buyer_id", o.get("buyer_id"));
                     info.addProperty("buyer_name", buyer == null ? "" : str(buyer, "user_name"));
                     info.addProperty("return_status", Integer.parseInt(status(r)));
@@ -1308,6 +1314,10 @@ public final class StubServer {
                     info.add("return_amount", o.get("goods_amount"));
                     info.add("order_info", refundOrder(r, o));
                     list.add(info);
+                }
+                if ("add_time".equals(str(p, "order")) || "process_order_end_time".equals(str(p, "order"))) {
+                    java.util.Comparator<JsonElement> by = java.util.Comparator.comparingLong(e -> Long.parseLong(str(e.getAsJsonObject(), "add_time")));
+                    list.asList().sort("1".equals(str(p, "order_desc")) ? by : by.reversed());
                 }
                 return phpOk(p.has("page") ? page(list, p.get("page").getAsInt(), p.has("pagesize") ? p.get("pagesize").getAsInt() : 10) : list);
             }

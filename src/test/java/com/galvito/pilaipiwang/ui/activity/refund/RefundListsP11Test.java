@@ -111,6 +111,38 @@ public class RefundListsP11Test {
         assertTrue(Math.abs(android.graphics.Color.luminance(page) - android.graphics.Color.luminance(empty.getCurrentTextColor())) > 0.5f); // the empty word reads
     }
 
+    /** seller02's 待我处理 filters and sorts (PHP 7210 is_ship, return_type, order): 退运费 lists his freight refunds RF9012, RF9013 (the oldest first), 申请时间倒序 turns them, 已发货 keeps RF9012 (5310 shipped). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSellersFiltersAndSortsListTheirRefundsInTheOrderAsked() throws Exception {
+        login("13800000004", "412b2d99db5f3ee8c5e2c7a7001a6dfa");
+        SalerRefundListAcitivity activity = Robolectric.buildActivity(SalerRefundListAcitivity.class).setup().visible().get();
+        View decor = activity.getWindow().getDecorView();
+        P14Session.idleUntil(() -> P14Session.shows(decor, "RF9003"));
+        View page = (View) P14Session.find(decor, "退运费").getParent().getParent().getParent(); // the 待我处理 page: its filters' row, then the list
+        android.widget.ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) page.findViewById(com.galvito.pilaipiwang.R.id.listView)).getRefreshableView();
+        P14Session.tap(decor, "退运费");
+        P14Session.idleUntil(() -> "[RF9012, RF9013]".equals(numbers(rows)));
+        assertEquals("[RF9012, RF9013]", numbers(rows));
+        P14Session.tap(page.findViewById(com.galvito.pilaipiwang.R.id.iv_screening));
+        P14Session.tap(P14Session.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "申请时间倒序"));
+        P14Session.idleUntil(() -> "[RF9013, RF9012]".equals(numbers(rows)));
+        assertEquals("[RF9013, RF9012]", numbers(rows));
+        P14Session.tap(decor, "已发货");
+        P14Session.idleUntil(() -> "[RF9012]".equals(numbers(rows)));
+        assertEquals("[RF9012]", numbers(rows));
+    }
+
+    /** The refund numbers of the rows drawn, top to bottom. */
+    private static String numbers(android.widget.ListView rows) {
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView no = rows.getChildAt(i).findViewById(com.galvito.pilaipiwang.R.id.reimnurse_no);
+            if (no != null && no.isShown() && no.getHeight() > 0) shown.add(no.getText().toString());
+        }
+        return shown.toString();
+    }
+
     private static String anyText(View root) {
         StringBuilder all = new StringBuilder(root instanceof TextView ? ((TextView) root).getText() + "|" : "");
         if (root instanceof ViewGroup) {
