@@ -218,6 +218,7 @@ public class BuyerSearchOrderActivity extends BaseActivity implements View.OnCli
     private void initViews() {
         mMultiStatusLayout = (PUIMultiStatesLayout) findViewById(R.id.multistatus_layout);
         loadingLayout = (LoadingLayout) findViewById(R.id.loading_layout);
+        findViewById(R.id.sales_order_list).setVisibility(View.GONE); // the seller's search list (SearchOrderResultActivity), else over this one
         // Shown by loadingLayout when the first page returns a null list.
         View emptyView = getLayoutInflater().inflate(R.layout.empty_no_order, null);
         loadingLayout.setEmptyView(emptyView);

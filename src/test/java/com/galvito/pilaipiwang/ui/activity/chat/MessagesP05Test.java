@@ -173,7 +173,7 @@ public class MessagesP05Test {
         assertTrue("each notice row, with the unread left", P14Session.shows(screen, "交易物流") && P14Session.shows(screen, "退款/售后（1）") && P14Session.shows(screen, "系统通知 1 条未读"));
     }
 
-    /** Messages tab → 增值服务 (205): the page opens with its list drawn at a size, the notice in it. */
+    /** Messages tab → 增值服务 (205): the page opens with its list drawn at a size, the notice in it; a tap on it opens its service. */
     @Test
     public void theValueAddedServicesRowOpensItsNotices() throws Exception {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
@@ -181,7 +181,7 @@ public class MessagesP05Test {
         V2TIMManager.getInstance().login("1001", IMServerStandIn.userSig("1001"), null);
         V2TIMManager.getMessageManager().markC2CMessageAsRead("205", null);
         String words = "店铺装修已开通" + System.nanoTime();
-        notice("205", "{\"type\":\"-2\",\"title\":\"服务开通\",\"message\":\"" + words + "\",\"date\":\"2026-12-18\"}");
+        notice("205", "{\"type\":\"-2\",\"title\":\"服务开通\",\"message\":\"" + words + "\",\"date\":\"2026-12-18\",\"cate_id\":\"7\",\"cate_name\":\"店铺装修\"}");
         loginThroughThePage("13800000001", "pass1001");
         MainActivity main = openMain();
         P14Session.tap(main.getWindow().getDecorView(), "消息");
@@ -194,6 +194,12 @@ public class MessagesP05Test {
         View list = page.findViewById(R.id.content_layout);
         assertTrue(list.isShown() && list.getWidth() > 0 && list.getHeight() > 0);
         assertTrue(P14Session.shows(page.getWindow().getDecorView(), words));
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        P14Session.forgetLastClick();
+        P14Session.tap(page.getWindow().getDecorView(), words); // a finger on the notice's row
+        Intent service = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.galvito.pilaipiwang.ui.activity.increment.RecommendServerActivity.class.getName(), service.getComponent().getClassName());
+        assertEquals("店铺装修", service.getStringExtra("title"));
     }
 
     /** A notice account sends 1001 a notice from its own device. */

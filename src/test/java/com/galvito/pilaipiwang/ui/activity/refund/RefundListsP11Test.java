@@ -103,6 +103,13 @@ public class RefundListsP11Test {
         assertNotNull(withText(decor, "RF9000"));
         assertNotNull(withText(decor, "尺码不合适"));
         assertTrue(anyText(decor).contains("件商品\n需付款¥59.00")); // the row's <br> breaks the line (lib.utils StringUtil.formatColor)
+        for (String word : new String[] {"全部", "已发货", "未发货", "退运费", "退款"}) { // the tab's filters: each word fits its drawn button
+            TextView filter = (TextView) P14Session.find(decor, word);
+            assertTrue(word, filter.getPaint().measureText(word) <= filter.getWidth() - filter.getTotalPaddingLeft() - filter.getTotalPaddingRight());
+        }
+        P14Session.tap(decor, "退款");
+        assertTrue(((android.widget.RadioButton) P14Session.find(decor, "退款")).isChecked());
+        idleUntil(() -> withText(decor, "RF9000") != null);
         P14Session.tap(decor, "退款结束");
         P14Session.idleUntil(() -> P14Session.shows(decor, "暂无退货退款"));
         assertFalse(P14Session.shows(decor, "登录")); // a signed-in seller's empty tab offers no login

@@ -75,7 +75,10 @@ public class OrderSearchP08Test {
 
     /** The goods the results page draws, row by row in its list, for the search the intent carries. */
     private static List<String> results(Intent intent) throws InterruptedException {
-        BuyerSearchOrderActivity activity = Robolectric.buildActivity(BuyerSearchOrderActivity.class, intent).setup().get();
+        return results(Robolectric.buildActivity(BuyerSearchOrderActivity.class, intent).setup().get());
+    }
+
+    private static List<String> results(BuyerSearchOrderActivity activity) throws InterruptedException {
         RecyclerView rows = ((ExPullRecycleView) activity.findViewById(R.id.content_layout)).getRefreshableView();
         PUIMultiStatesLayout states = activity.findViewById(R.id.multistatus_layout);
         waitUntil(() -> states.getCurrentState() == MultiStatesType.STATES_CONTENT && rows.getAdapter() != null);
@@ -108,7 +111,15 @@ public class OrderSearchP08Test {
     public void anOrderNumberListsTheGoodsOfThatOrder() throws Exception {
         Intent intent = searchIn("5001", 1);
         assertEquals(BuyerSearchOrderActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(java.util.Arrays.asList("Cotton dress"), results(intent));
+        BuyerSearchOrderActivity activity = Robolectric.buildActivity(BuyerSearchOrderActivity.class, intent).setup().get();
+        assertEquals(java.util.Arrays.asList("Cotton dress"), results(activity));
+        // a finger on the drawn row reaches it (no other list lies over it): the order's page opens
+        P14Session.routeFromThisApp(RuntimeEnvironment.getApplication());
+        P14Session.tap(activity.findViewById(R.id.item_goods_desc));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the Flutter page opens a second later
+        Intent[] page = new Intent[1];
+        P14Session.idleUntil(() -> (page[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals("5001", page[0].getBundleExtra("FlutterBundleParameters").getString("orderId"));
     }
 
     @Test
