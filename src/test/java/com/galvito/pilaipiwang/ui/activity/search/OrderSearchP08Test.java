@@ -46,6 +46,7 @@ public class OrderSearchP08Test {
         StubServer.start();
         MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
         P14Session.login(RuntimeEnvironment.getApplication(), "13800000001", "597c78493618f246139fd7b3ece79bbc");
+        AccountManager.getInstance().setCurrentUserState(0); // the buyer side
     }
 
     @After
