@@ -231,6 +231,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             moveSpinner(0, false);
             setState(RefreshState.None);
         } else if (mState == RefreshState.Refreshing) {
+            if (success) {
+                mNoMoreData = false;
+            }
             setState(RefreshState.RefreshFinish);
             int delay = mHeader != null ? mHeader.onFinish(this, success) : 0;
             Runnable reset = () -> {
@@ -284,7 +287,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return setNoMoreData(true);
     }
 
-    /** With no more data, load-more is not started again until this is set back to false. */
+    /** With no more data, load-more is not started again until this is set back to false or a refresh finishes successfully. */
     @Override
     public RefreshLayout setNoMoreData(boolean noMoreData) {
         mNoMoreData = noMoreData;

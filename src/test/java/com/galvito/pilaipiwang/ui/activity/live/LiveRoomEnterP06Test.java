@@ -430,7 +430,7 @@ public class LiveRoomEnterP06Test {
         ListPages.hand(PPLiveWaitPayOrderSheet.class, "loadOrderList$lambda$0", sheet, read, ListPages.answer(read.getTag(), orders));
     }
 
-    /** 待付款订单 (a count of 18 as the room's read would give it): 15 orders, the rest at the list's end; a pull reads them again. */
+    /** 待付款订单 (a count of 18 as the room's read would give it): 15 orders, the rest at the list's end; a pull reads them again and the list pages to its end again. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theUnpaidOrdersSheetListsPageByPageAndAPullReadsThemAgain() throws Exception {
@@ -453,11 +453,19 @@ public class LiveRoomEnterP06Test {
         handOrders(sheet, 1, 16, 18);
         ListPages.drag(rows, true);
         assertTrue(P14Session.shows(window, "商品18"));
+        ListPages.drag(rows, true);
+        handOrders(sheet, 2, 19, 18); // an empty page: the list's end
         ShadowToast.reset();
         for (int i = 0; i < 30 && ShadowToast.getTextOfLatestToast() == null; i++) ListPages.drag(rows, false);
         assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast()); // the pull reads the first page again
         handOrders(sheet, 0, 0, 14);
         assertTrue(P14Session.shows(window, "商品0"));
+        ShadowToast.reset();
+        for (int i = 0; i < 30 && ShadowToast.getTextOfLatestToast() == null; i++) ListPages.drag(rows, true);
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast()); // after the pull the next page is asked again
+        handOrders(sheet, 1, 15, 17);
+        ListPages.drag(rows, true);
+        assertTrue(P14Session.shows(window, "商品17"));
         sheet.dismiss();
         AccountManager.getInstance().setUser(null);
     }
