@@ -1019,7 +1019,7 @@ public final class StubServer {
                 return phpOk(m);
             }
             case "5402": { // buyer's refunds (ShopCarServerApi.getBuyerRefundList), ArrayList<Order> of the refunded orders, the latest first:
-                // return_status 2 those going on, 3 those ended (70/71/72/0), else all; a page (page, pagesize) when asked
+                // return_status 2 those going on, 3 those ended (70/71/72/0), else all; a page (page, pagesize) when asked; an empty first page: no data
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
                 String asked = p.has("return_status") ? str(p, "return_status") : "";
@@ -1032,7 +1032,8 @@ public final class StubServer {
                     if ("2".equals(asked) && ended || "3".equals(asked) && !ended) continue;
                     if (o != null && user.equals(str(o, "buyer_id"))) list.add(refundOrder(r, o));
                 }
-                return phpOk(p.has("page") ? page(list, p.get("page").getAsInt(), p.has("pagesize") ? p.get("pagesize").getAsInt() : 10) : list);
+                JsonArray rows = p.has("page") ? page(list, p.get("page").getAsInt(), p.has("pagesize") ? p.get("pagesize").getAsInt() : 10) : list;
+                return phpOk(rows.isEmpty() && (!p.has("page") || p.get("page").getAsInt() <= 1) ? null : rows); // the refund lists read none as no data (their empty view); a later empty page as the end
             }
             case "5434": return buyerOrders(p); // P10: the orders waiting for a review
             case "21005": { // P10: the buyer reviews goods of his order (ReviewServer.commitEvaluate); kept under "reviews", data true

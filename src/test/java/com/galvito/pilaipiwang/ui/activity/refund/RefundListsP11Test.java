@@ -151,6 +151,12 @@ public class RefundListsP11Test {
         for (int i = 0; i < 20 && !P14Session.shows(window, "¥112.00"); i++) ListPages.drag(rows, false);
         assertTrue(P14Session.shows(window, "¥112.00"));
         assertEquals(10, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
+        P14Session.tap(window, "结束"); // none of his refunds has ended: the tab's empty view
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888))); // the pager drawn where it has scrolled
+        int[] at = new int[2];
+        P14Session.find(window, "暂无数据").getLocationInWindow(at);
+        assertTrue(at[0] >= 0 && at[0] < window.getWidth()); // the empty word on the tab shown
     }
 
     @Test
