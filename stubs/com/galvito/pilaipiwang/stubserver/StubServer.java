@@ -234,7 +234,32 @@ public final class StubServer {
                 info.add("reg_time", user.get("reg_time"));
                 JsonObject st = find("stores", "store_id", str(p, "user_id"));
                 if (st != null) info.add("store_name", st.get("store_name"));
+                java.util.List<JsonObject> reviews = buyerReviews(str(p, "user_id")); // the buyer's favourable rate: his reviews' good share (as 5425 grades them)
+                int good = 0;
+                for (JsonObject c : reviews) if (reviewGrade(c) == 1) good++;
+                info.addProperty("buyer_praise_rate", String.valueOf(reviews.isEmpty() ? 0 : Math.round(100.0 * good / reviews.size())));
+                info.addProperty("buyer_evaluate_num", String.valueOf(reviews.size()));
                 return phpOk(info);
+            }
+            case "5425": // the reviews the buyer (buyer_id) wrote, counted by grade (reviewGrade), BuyerAppraisal {all, good, middl, bad}
+            case "5424": { // ... those of evaluate_type (0 all, 1 good, 2 middle, 3 bad), ArrayList<BuyerFav>, the latest first; page, pagesize
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
+                java.util.List<JsonObject> reviews = buyerReviews(str(p, "buyer_id"));
+                if ("5425".equals(cmd)) {
+                    int[] grades = new int[4];
+                    for (JsonObject c : reviews) grades[reviewGrade(c)]++;
+                    JsonObject counts = new JsonObject();
+                    counts.addProperty("all", reviews.size());
+                    counts.addProperty("good", grades[1]);
+                    counts.addProperty("middl", grades[2]);
+                    counts.addProperty("bad", grades[3]);
+                    return phpOk(counts);
+                }
+                int type = p.has("evaluate_type") ? p.get("evaluate_type").getAsInt() : 0;
+                JsonArray list = new JsonArray();
+                for (JsonObject c : reviews) if (type == 0 || reviewGrade(c) == type) list.add(c);
+                return phpOk(page(list, p.has("page") ? p.get("page").getAsInt() : 1, p.has("pagesize") ? p.get("pagesize").getAsInt() : 10));
             }
             case "11502": { // live room detail, Live (P06: is the room still open?)
                 JsonObject live = find("lives", "roomId", str(p, "room_id"));
@@ -1843,7 +1868,11 @@ public final class StubServer {
                     JsonObject w = e.getAsJsonObject();
                     if (!user.equals(str(w, "user_id")) || !String.valueOf(str(w, "status")).equals(str(p, "withdrawal_status"))) continue;
                     if (after && list.size() < size) {
-                        list.add(w);
+                        JsonObject row = w.deepCopy(); // as the row shows them: its date, its card's last four digits
+                        row.addProperty("createTime", date(str(w, "createTime")));
+                        String card = String.valueOf(str(w, "bankCardNumber"));
+                        row.addProperty("bankCardNumber", card.substring(Math.max(0, card.length() - 4)));
+                        list.add(row);
                         last = str(w, "id");
                     }
                     if (str(w, "id").equals(offset)) after = true;
@@ -3263,6 +3292,21 @@ public final class StubServer {
             }
             out.add(c);
         }
+        return out;
+    }
+
+    /** The reviews a buyer wrote (reviews of his orders) as reviewsOf gives them, with their store's store_name and store_logo, the latest first. */
+    private static java.util.List<JsonObject> buyerReviews(String buyerId) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonElement s : store.getAsJsonArray("stores")) {
+            for (JsonObject c : reviewsOf(str(s.getAsJsonObject(), "store_id"))) {
+                if (!String.valueOf(str(c, "buyer_id")).equals(buyerId)) continue;
+                c.add("store_name", s.getAsJsonObject().get("store_name"));
+                c.add("store_logo", s.getAsJsonObject().get("store_logo"));
+                out.add(c);
+            }
+        }
+        out.sort((a, b) -> String.valueOf(str(b, "comment_time")).compareTo(String.valueOf(str(a, "comment_time"))));
         return out;
     }
 

@@ -1,6 +1,7 @@
 package com.sydato.module.buyer.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,9 +10,13 @@ import android.view.View;
 
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.net.ReviewServer;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.MainActivity;
+import com.galvito.pilaipiwang.ui.activity.seller.BuyerFavorableActivity;
 import com.galvito.pilaipiwang.ui.activity.user.NewLoginActivity;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.galvito.pilaipiwang.ui.activity.user.UserInfoActivity;
 import com.galvito.pilaipiwang.ui.activity.user.UserSetingActivity;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
@@ -107,6 +112,45 @@ public class BuyerCenterP14Test {
         activity.findViewById(R.id.iv_system_setting).performClick();
         assertEquals(UserSetingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * 个人资料 → 买家好评率: buyer02's rate, count and rows from the reviews he wrote (the seeded good one of Seller One's
+     * goods); a bad one he writes then (the review page's request) follows on the page opened again.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theBuyersFavourableRateFollowsTheReviewsHeWrote() throws Exception {
+        User buyer = P14Session.login(app, "13800000002", "8c18b6e169e3cfe07b8c9bdf484ded7e");
+        AccountManager.getInstance().setCurrentUserState(0); // the buyer side
+        opened = Robolectric.buildActivity(MainActivity.class, MainActivity.getIntentByType(app, MainActivity.FRAGMENT_MINE)).setup().visible();
+        while (shadowOf(opened.get()).getNextStartedActivity() != null) { } // what the tab started before
+        P14Session.tap(opened.get().findViewById(R.id.fl_user_avatar_container));
+        android.app.Activity info = Robolectric.buildActivity(UserInfoActivity.class,
+                shadowOf(opened.get()).getNextStartedActivity()).setup().visible().get();
+        View rate = openRate(info);
+        assertTrue(P14Session.shows(rate, "100%"));
+        assertTrue(P14Session.shows(rate, "1条评论"));
+        assertTrue(P14Session.shows(rate, "好评\n(1)"));
+
+        java.util.concurrent.atomic.AtomicReference<Boolean> sent = new java.util.concurrent.atomic.AtomicReference<>();
+        new ReviewServer(info).commitEvaluate(buyer, "5104", "3002", 0, 1, 2, 2, "做工很差", null, r -> sent.set(!r.hasError()));
+        P14Session.idleUntil(() -> sent.get() != null);
+        rate = openRate(info);
+        assertTrue(P14Session.shows(rate, "50%"));
+        assertTrue(P14Session.shows(rate, "2条评论"));
+        assertTrue(P14Session.shows(rate, "差评\n(1)"));
+    }
+
+    /** A tap on 个人资料's 买家好评率: its page, once its rate and rows (his reviews' stores) are drawn. */
+    private static View openRate(android.app.Activity info) throws Exception {
+        P14Session.forgetLastClick();
+        P14Session.tap(info.getWindow().getDecorView(), "买家好评率");
+        View rate = Robolectric.buildActivity(BuyerFavorableActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().visible().get().getWindow().getDecorView();
+        P14Session.idleUntil(() -> P14Session.shows(rate, "Seller One") && ((android.widget.TextView) rate.findViewById(R.id.tv_comment_value)).length() > 0);
+        assertTrue(P14Session.shows(rate, "Seller One"));
+        return rate;
     }
 
     /**

@@ -199,6 +199,11 @@ public class IncomeJobsP13Test {
         assertEquals(2, ((com.chad.library.adapter.base.BaseQuickAdapter) checking.getAdapter()).getData().size());
         assertTrue(P14Session.shows(checking, "¥ 300.00"));
         assertTrue(P14Session.shows(checking, "¥ 200.00"));
+        assertTrue(P14Session.shows(checking, "工商银行 | 尾号1234")); // the card's last four digits
+        View row = P14Session.find(checking, "¥ 200.00");
+        while (row.getParent() != checking) row = (View) row.getParent();
+        String time = ((TextView) row.findViewById(R.id.tv_at_time)).getText().toString(); // the new one's date, as applied today
+        assertTrue(time, time.matches(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + " \\d\\d:\\d\\d:\\d\\d"));
         P14Session.assertWordsOnOwnBackground(window, "待审核");
         P14Session.assertWordsOnOwnBackground(window, "提现成功");
 
