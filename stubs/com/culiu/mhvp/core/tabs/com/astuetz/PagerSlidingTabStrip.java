@@ -76,7 +76,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             CharSequence title = adapter.getPageTitle(i);
             tab.setText(title == null ? "" : title);
             tab.setGravity(Gravity.CENTER);
-            tab.setSingleLine();
+            tab.setMaxLines(2); // counted titles ("待发货\n(11)") take their two lines
             tab.setTextColor(textColor);
             tab.setTypeface(typeface, typefaceStyle);
             final int position = i;

@@ -121,11 +121,21 @@ public class RefundListsP11Test {
     /** seller02's 待我处理 filters and sorts (PHP 7210 is_ship, return_type, order): 退运费 lists his freight refunds RF9012, RF9013 (the oldest first), 申请时间倒序 turns them, 已发货 keeps RF9012 (5310 shipped). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h640dp")
     public void theSellersFiltersAndSortsListTheirRefundsInTheOrderAsked() throws Exception {
         login("13800000004", "412b2d99db5f3ee8c5e2c7a7001a6dfa");
         SalerRefundListAcitivity activity = Robolectric.buildActivity(SalerRefundListAcitivity.class).setup().visible().get();
         View decor = activity.getWindow().getDecorView();
-        P14Session.idleUntil(() -> P14Session.shows(decor, "RF9003"));
+        P14Session.idleUntil(() -> P14Session.shows(decor, "RF9003") && P14Session.shows(decor, "待买家处理\n(0)"));
+        ViewGroup tabs = (ViewGroup) P14Session.find(decor, "待买家处理\n(0)").getParent();
+        for (int i = 0; i < tabs.getChildCount(); i++) { // a narrow screen: each counted title whole on its two lines, clear of its neighbours
+            TextView tab = (TextView) tabs.getChildAt(i);
+            android.text.Layout lines = tab.getLayout();
+            String title = tab.getText().toString();
+            assertEquals(title, title.split("\n").length, lines.getLineCount());
+            assertTrue(title, lines.getEllipsisCount(lines.getLineCount() - 1) == 0 && lines.getHeight() <= tab.getHeight());
+            for (int l = 0; l < lines.getLineCount(); l++) assertTrue(title, lines.getLineWidth(l) < tab.getWidth());
+        }
         View page = (View) P14Session.find(decor, "退运费").getParent().getParent().getParent(); // the 待我处理 page: its filters' row, then the list
         android.widget.ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) page.findViewById(com.galvito.pilaipiwang.R.id.listView)).getRefreshableView();
         P14Session.tap(decor, "退运费");
