@@ -890,6 +890,74 @@ public final class StubServer {
                 detail.addProperty("url", baseUrl() + "/trend?field=" + str(p, "field") + "&from=" + from + "&to=" + to + "&store_id=%s&token=%s");
                 return phpOk(detail);
             }
+            case "21033": { // P13 活动分析: the store's activities, HashMap<type, name>: full_reduce if it has fullReduces, coupon if storeCoupons
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonObject kinds = new JsonObject();
+                if (!activityTerms(user, "full_reduce").isEmpty()) kinds.addProperty("full_reduce", "满减活动");
+                if (!activityTerms(user, "coupon").isEmpty()) kinds.addProperty("coupon", "店铺优惠券");
+                return phpOk(kinds);
+            }
+            case "21032": // P13 商品分析: the store's goods with their figures over statDays (goodsFigures), ArrayList<GoodsAnalyze>, 10 a page
+            case "21031": // P13 an activity's (type of 21033) analysis, ActivityAnalyze: its goods' figures (list) on the days it ran, of the orders it takes; scale and count their sums
+            case "6303": // P13 来源分析: storeStats' sourceDays summed over statDays by title and column, ArrayList<SourceAnalyze> (count, u_count: its columns' sums)
+            case "21030": // P13 直播分析: the sessions (storeStats' liveDays) of the store's lives (lives) over statDays, LiveAnalyze (list of LiveScale, rate: buyers of viewers)
+            case "21029": { // P13 7天热搜词: storeStats' searchDays of the 7 days before its time summed by keyword, the most first, ArrayList<HotSearchKey> by page/pagesize
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonObject stats = find("storeStats", "store_id", user);
+                if (stats == null) return phpOk(null);
+                java.time.LocalDate[] range = statDays(stats, p);
+                if ("21032".equals(cmd)) return phpOk(page(goodsFigures(user, stats, range, null), Integer.parseInt(first(str(p, "page"), "1")), 10));
+                JsonArray list = new JsonArray();
+                if ("21031".equals(cmd)) {
+                    JsonObject analyze = new JsonObject(), total = zeroRow("order_amount", "0.00", "viewer", "collect", "order_num", "quantity", "buyer_num");
+                    list = goodsFigures(user, stats, range, activityTerms(user, str(p, "type")));
+                    for (JsonElement g : list) {
+                        for (String k : new String[] {"viewer", "collect", "order_num", "quantity", "buyer_num"}) addTo(total, k, g.getAsJsonObject().get(k).getAsLong());
+                        total.addProperty("order_amount", yuan(cents(str(total, "order_amount")) + cents(str(g.getAsJsonObject(), "order_amount"))));
+                    }
+                    total.addProperty("rate", rate(total.get("buyer_num").getAsLong(), total.get("viewer").getAsLong()));
+                    analyze.add("count", total);
+                    analyze.add("scale", total);
+                    analyze.add("list", list);
+                    return phpOk(analyze);
+                }
+                java.util.Map<String, JsonObject> sums = new LinkedHashMap<>();
+                for (JsonElement e : stats.getAsJsonArray("6303".equals(cmd) ? "sourceDays" : "21030".equals(cmd) ? "liveDays" : "searchDays")) {
+                    JsonObject d = e.getAsJsonObject();
+                    java.time.LocalDate day = java.time.LocalDate.parse(str(d, "date"));
+                    long in = day.isBefore(range[0]) || day.isAfter(range[1]) ? 0 : 1;
+                    if ("21030".equals(cmd)) {
+                        JsonObject live = find("lives", "roomId", str(d, "room_id"));
+                        if (in == 0 || live == null || !user.equals(str(live, "storeId"))) continue;
+                        JsonObject scale = d.deepCopy();
+                        scale.addProperty("ymd", str(d, "date"));
+                        scale.addProperty("rate", rate(d.get("buyer_num").getAsLong(), d.get("viewer").getAsLong()));
+                        list.add(scale);
+                    } else if ("21029".equals(cmd)) {
+                        if (in == 1) addTo(sums.computeIfAbsent(str(d, "keyword"), k -> zeroRow("keyword", k, "num")), "num", d.get("num").getAsLong());
+                    } else {
+                        JsonObject source = sums.computeIfAbsent(str(d, "title"), k -> zeroRow("title", k, "count", "u_count")), item = null;
+                        if (!source.has("item")) source.add("item", new JsonArray());
+                        for (JsonElement i : source.getAsJsonArray("item")) if (str(d, "column").equals(str(i.getAsJsonObject(), "column"))) item = i.getAsJsonObject();
+                        if (item == null) source.getAsJsonArray("item").add(item = zeroRow("column", str(d, "column"), "num", "u_num"));
+                        addTo(source, "count", in * d.get("num").getAsLong());
+                        addTo(source, "u_count", in * d.get("u_num").getAsLong());
+                        addTo(item, "num", in * d.get("num").getAsLong());
+                        addTo(item, "u_num", in * d.get("u_num").getAsLong());
+                    }
+                }
+                if ("21030".equals(cmd)) {
+                    JsonObject analyze = new JsonObject();
+                    analyze.add("list", list);
+                    return phpOk(analyze);
+                }
+                java.util.List<JsonObject> rows = new java.util.ArrayList<>(sums.values());
+                if ("21029".equals(cmd)) rows.sort(java.util.Comparator.comparingLong(k -> -k.get("num").getAsLong()));
+                rows.forEach(list::add);
+                return phpOk("6303".equals(cmd) ? list : page(list, Integer.parseInt(first(str(p, "page"), "1")), Integer.parseInt(first(str(p, "pagesize"), "50"))));
+            }
             case "6305": { // P13 the logged-in store's ads and their figures, ArrayList<AdAnalyzeItem> (seeded in adAnalyze), one page
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
@@ -3070,6 +3138,96 @@ public final class StubServer {
     /** The device's day of a time in seconds (the app's custom range sends its days' local midnights). */
     private static java.time.LocalDate localDay(String seconds) {
         return java.time.Instant.ofEpochSecond(Long.parseLong(seconds)).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+    }
+
+    /** P13 the days a statistics page asks for: s_time-e_time (defined, the device's days) or the last `day` (none: 7) days before the store's figures' day (storeStats' time). */
+    private static java.time.LocalDate[] statDays(JsonObject stats, JsonObject p) {
+        boolean defined = "true".equals(str(p, "defined"));
+        java.time.LocalDate to = defined ? localDay(str(p, "e_time")) : java.time.LocalDate.parse(str(stats, "time")).minusDays(1);
+        return new java.time.LocalDate[] {defined ? localDay(str(p, "s_time")) : to.minusDays(Integer.parseInt(first(str(p, "day"), "7")) - 1), to};
+    }
+
+    /**
+     * P13 the store's goods (goods) as GoodsAnalyze over days: views and collections of storeStats' goodsDays, and of the
+     * store's paid orders (20 on) paid those days, how many hold it, its pieces, their buyers and amount at its price; with
+     * terms (an activity's), only the days one runs and the orders it takes.
+     */
+    private static JsonArray goodsFigures(String storeId, JsonObject stats, java.time.LocalDate[] days, java.util.List<String[]> terms) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : store.getAsJsonArray("goods")) {
+            JsonObject g = e.getAsJsonObject(), image = new JsonObject();
+            if (!storeId.equals(str(g, "storeId"))) continue;
+            JsonObject row = zeroRow("goods_id", str(g, "goodsId"), "viewer", "collect", "quantity");
+            image.addProperty("spec_180", str(g, "goodsImage"));
+            row.add("default_image", image);
+            for (JsonElement d : stats.getAsJsonArray("goodsDays")) {
+                java.time.LocalDate day = java.time.LocalDate.parse(str(d.getAsJsonObject(), "date"));
+                if (!str(g, "goodsId").equals(str(d.getAsJsonObject(), "goods_id")) || day.isBefore(days[0]) || day.isAfter(days[1]) || !takes(terms, day, null)) continue;
+                addTo(row, "viewer", d.getAsJsonObject().get("viewer").getAsLong());
+                addTo(row, "collect", d.getAsJsonObject().get("collect").getAsLong());
+            }
+            java.util.Set<String> orders = new java.util.HashSet<>(), buyers = new java.util.HashSet<>();
+            long amount = 0;
+            for (JsonElement o : store.getAsJsonArray("orders")) {
+                JsonObject order = o.getAsJsonObject();
+                java.time.LocalDate day = localDay(first(str(order, "pay_time"), str(order, "add_time")));
+                if (!storeId.equals(str(order, "seller_id")) || Integer.parseInt(str(order, "status")) < 20 || day.isBefore(days[0]) || day.isAfter(days[1]) || !takes(terms, day, str(order, "goods_amount"))) continue;
+                for (JsonElement line : order.getAsJsonArray("goods")) {
+                    if (!str(g, "goodsId").equals(str(line.getAsJsonObject(), "goodsId"))) continue;
+                    long pieces = line.getAsJsonObject().get("quantity").getAsLong();
+                    orders.add(str(order, "order_id"));
+                    buyers.add(str(order, "buyer_id"));
+                    addTo(row, "quantity", pieces);
+                    amount += cents(str(g, "goodsPrice")) * pieces;
+                }
+            }
+            row.addProperty("order_num", String.valueOf(orders.size()));
+            row.addProperty("buyer_num", String.valueOf(buyers.size()));
+            row.addProperty("order_amount", yuan(amount));
+            row.addProperty("rate", rate(row.get("buyer_num").getAsLong(), row.get("viewer").getAsLong()));
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** P13 the store's activities of a type (21033's) as {first day, last day, least goods amount}: its fullReduces (the first tier) or storeCoupons. */
+    private static java.util.List<String[]> activityTerms(String storeId, String type) {
+        java.util.List<String[]> terms = new java.util.ArrayList<>();
+        boolean coupon = "coupon".equals(type);
+        if (!coupon && !"full_reduce".equals(type)) return terms;
+        for (JsonElement e : store.getAsJsonArray(coupon ? "storeCoupons" : "fullReduces")) {
+            JsonObject a = e.getAsJsonObject();
+            if (!storeId.equals(str(a, "store_id"))) continue;
+            terms.add(coupon ? new String[] {localDay(str(a, "start_time")).toString(), localDay(str(a, "end_time")).toString(), str(a, "condition_price")}
+                    : new String[] {str(a, "start_time"), str(a, "end_time"), str(a.getAsJsonArray("gradient").get(0).getAsJsonObject(), "condition_price")});
+        }
+        return terms;
+    }
+
+    /** Whether one of the terms (none: no activity asked, all) runs on day and takes goods amount (null: a day's views). */
+    private static boolean takes(java.util.List<String[]> terms, java.time.LocalDate day, String amount) {
+        if (terms == null) return true;
+        for (String[] t : terms) {
+            if (day.toString().compareTo(t[0]) >= 0 && day.toString().compareTo(t[1]) <= 0 && (amount == null || cents(amount) >= cents(t[2]))) return true;
+        }
+        return false;
+    }
+
+    /** A row {name: value} with each of keys at "0". */
+    private static JsonObject zeroRow(String name, String value, String... keys) {
+        JsonObject row = new JsonObject();
+        row.addProperty(name, value);
+        for (String k : keys) row.addProperty(k, "0");
+        return row;
+    }
+
+    private static void addTo(JsonObject row, String key, long n) {
+        row.addProperty(key, String.valueOf(row.get(key).getAsLong() + n));
+    }
+
+    /** part of whole as a percentage ("12.50%"; no whole: "0%"). */
+    private static String rate(long part, long whole) {
+        return whole == 0 ? "0%" : java.math.BigDecimal.valueOf(part * 100).divide(java.math.BigDecimal.valueOf(whole), 2, java.math.RoundingMode.HALF_UP) + "%";
     }
 
     /** Amount in cents of a text price in yuan ("59.00" gives 5900). */

@@ -125,6 +125,51 @@ public class DataStatisP13Test {
         assertTrue(P14Session.shows(screen, "491") && P14Session.shows(screen, "779") && P14Session.shows(screen, "3061.00"));
     }
 
+    /** 商品分析, 来源分析, 直播分析 (PHP 21032/6303/21030) draw the store's rows of yesterday (before its figures' day), then of 7 days by the tab. */
+    @Test
+    public void theAnalysisPagesDrawTheStoresRowsOfTheRange() throws Exception {
+        loginSeller();
+        DataStatisActivity stats = open(DataStatisActivity.class, new Intent(app, DataStatisActivity.class));
+        // goodsDays' views of 3001/3002; sourceDays' 站内/站外 views; liveDays' sessions of room 4001 (viewers)
+        String[][] pages = {{"商品分析", "30", "12", "75", "21"}, {"来源分析", "80", "20", "140", "36"}, {"直播分析", "128", "2026-12-14", "96", "2026-12-11"}};
+        for (String[] page : pages) {
+            P14Session.tap(stats.getWindow().getDecorView(), page[0]);
+            View screen = open(DataAnalyzeActivity.class, shadowOf(stats).getNextStartedActivity()).getWindow().getDecorView();
+            waitUntil(() -> P14Session.shows(screen, page[1]));
+            assertTrue(page[0], P14Session.shows(screen, page[1]) && P14Session.shows(screen, page[2]) && !P14Session.shows(screen, page[3]));
+            P14Session.tap(screen, "近7天");
+            waitUntil(() -> P14Session.shows(screen, page[3]));
+            assertTrue(page[0], P14Session.shows(screen, page[3]) && P14Session.shows(screen, page[4]));
+        }
+    }
+
+    /** 活动分析 lists the store's activities (PHP 21033), one opens its goods' figures (21031) by range; 7天热搜词 (21029) ranks the week's keywords. */
+    @Test
+    public void theActivitiesAndHotSearchesShowTheStoresFigures() throws Exception {
+        loginSeller();
+        DataStatisActivity stats = open(DataStatisActivity.class, new Intent(app, DataStatisActivity.class));
+        P14Session.tap(stats.getWindow().getDecorView(), "活动分析");
+        Activity kinds = open(com.galvito.pilaipiwang.ui.activity.mine.ActivityAnalyzeActivity.class, shadowOf(stats).getNextStartedActivity());
+        waitUntil(() -> P14Session.shows(kinds.getWindow().getDecorView(), "满减活动"));
+        assertTrue(P14Session.shows(kinds.getWindow().getDecorView(), "店铺优惠券"));
+        P14Session.tap(kinds.getWindow().getDecorView(), "满减活动");
+        View screen = open(DataAnalyzeActivity.class, shadowOf(kinds).getNextStartedActivity()).getWindow().getDecorView();
+        waitUntil(() -> P14Session.shows(screen, "42")); // its goods' views of yesterday, 30 + 12
+        assertTrue(P14Session.shows(screen, "42"));
+        P14Session.tap(screen, "近7天");
+        waitUntil(() -> P14Session.shows(screen, "96"));
+        assertTrue(P14Session.shows(screen, "96") && P14Session.shows(screen, "75"));
+
+        P14Session.tap(stats.getWindow().getDecorView(), "7天热搜词");
+        RecyclerView words = open(SeverHotSearchActivity.class, shadowOf(stats).getNextStartedActivity()).findViewById(R.id.list_view);
+        waitUntil(() -> words.getChildCount() >= 4);
+        // searchDays of 12-08..12-14, summed, a row each: 12-01's 卫衣 is out
+        String[] ranked = {"连衣裙", "35", "羊毛大衣", "17", "针织衫", "6", "卫衣", "4"};
+        for (int i = 0; i < 4; i++) {
+            assertTrue(ranked[2 * i], P14Session.find(words.getChildAt(i), ranked[2 * i]) != null && P14Session.find(words.getChildAt(i), ranked[2 * i + 1]) != null);
+        }
+    }
+
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
