@@ -254,6 +254,9 @@ public class BrandAreaActivity extends BaseActivity {
         tv_empty_content.setText("暂时还没有商家开播哦~");
 
         mHeaderEmptyView = headerView.findViewById(R.id.ll_header_empty_layout);
+        // A header 0 px high is skipped when the list reckons its scroll offset: at its top the list
+        // would still report it can scroll up, and a pull would never start a refresh.
+        headerView.setMinimumHeight(1);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.addHeaderView(headerView);
         // Keeps the header visible even when the list has no rows.
@@ -410,7 +413,12 @@ public class BrandAreaActivity extends BaseActivity {
             // failure.
             mRefreshLayout.finishRefresh();
             if(response.hasException()){
-                mMultiStatesLayout.showErrorLayout();
+                // A later page's failure keeps the rows shown and ends the load-more, so the list's
+                // end asks for that page again.
+                if (mPage == 0) {
+                    mMultiStatesLayout.showErrorLayout();
+                }
+                mRefreshLayout.finishLoadMore();
                 showToast(response.getHeadExceptionMsg());
                 return;
             }

@@ -10,7 +10,9 @@ import android.view.View;
 import com.sydato.app.lib.request.bean.PPResponse;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** A finger paging a list in its refresh layout, and a signed read's answer handed to the screen's own callback. */
 public final class ListPages {
@@ -50,12 +52,13 @@ public final class ListPages {
         return answer;
     }
 
-    /** Calls owner's callback (the lambda a read answers) with args as it takes them; then the rows are laid out. */
+    /** Calls owner's callback (the lambda a read answers) with args as it takes them (a Java lambda's screen first); then the rows are laid out. */
     public static void hand(Class<?> owner, String callback, Object... args) throws Exception {
         for (Method method : owner.getDeclaredMethods()) {
             if (method.getName().equals(callback)) {
                 method.setAccessible(true);
-                method.invoke(null, args);
+                if (Modifier.isStatic(method.getModifiers())) method.invoke(null, args);
+                else method.invoke(args[0], Arrays.copyOfRange(args, 1, args.length));
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
