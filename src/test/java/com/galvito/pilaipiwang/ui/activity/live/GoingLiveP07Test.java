@@ -14,12 +14,21 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.model.live.LiveCoveListBean;
+import com.galvito.pilaipiwang.model.live.LiveRecordBean;
+import com.galvito.pilaipiwang.presenter.live.LiveCoverResultContrat;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.activity.live.prepare.SellerLivePrepareActivity;
+import com.galvito.pilaipiwang.ui.activity.user.ListPages;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.galvito.pilaipiwang.ui.fragment.live.LiveCoverFragment;
+import com.google.gson.Gson;
+import com.sydato.app.lib.request.bean.PPResponse;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.Store;
 import com.sydato.module.live.ui.LiveBeautySettingDialog;
@@ -34,8 +43,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** P07 going live, drawn: the seller's go-live form, the live goods editor (and its 更多 popup) and the beauty sheet of the camera preview. */
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+
+/** P07 going live, drawn: the seller's go-live form and its live records, the live covers, the live goods editor (and its 更多 popup) and the beauty sheet of the camera preview. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GoingLiveP07Test {
@@ -106,8 +119,74 @@ public class GoingLiveP07Test {
         assertEquals("请选择直播封面", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
         assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    /** Hands the records' read (signed) records from..to (第i场) as the page it asked for. */
+    private void handRecords(LiveRecordActivity records, int from, int to) throws Exception {
+        ArrayList<LiveRecordBean> rows = new ArrayList<>();
+        for (int i = from; i <= to; i++) {
+            rows.add(new Gson().fromJson("{\"roomName\":\"第" + i + "场\",\"liveBtime\":1600000000,\"liveEtime\":1600003600}", LiveRecordBean.class));
+        }
+        Method answered = LiveRecordActivity.class.getDeclaredMethod("lambda$loadData$0", PPResponse.class);
+        answered.setAccessible(true);
+        answered.invoke(records, ListPages.answer("/live/broadcasting/queryLiveRecord", rows));
+        runFor(300);
+    }
+
+    /** The go-live page's 直播记录: its error fills the list's room; 15 records a page as the list's end is reached; a pull reads them again. */
+    @Test
+    public void theLiveRecordsComePageByPageAndAPullReadsThemAgain() throws Exception {
+        LivePrepareActivity form = Robolectric.buildActivity(LivePrepareActivity.class, LivePrepareActivity.getIntent(app)).setup().get();
+        runFor(1000);
         P14Session.tap(form.getWindow().getDecorView(), "直播记录"); // the top bar's only control
-        assertEquals(LiveRecordActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        LiveRecordActivity records = Robolectric.buildActivity(LiveRecordActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        runFor(1000);
+        View window = records.getWindow().getDecorView(), list = records.findViewById(R.id.recyclerview), area = records.findViewById(R.id.refreshlayout);
+        View error = (View) P14Session.find(window, "加载失败").getParent();
+        assertTrue(error.getWidth() == area.getWidth() && error.getHeight() == area.getHeight());
+        handRecords(records, 1, 15);
+        ShadowToast.reset();
+        for (int i = 0; i < 30 && ShadowToast.getTextOfLatestToast() == null; i++) ListPages.drag(list, true);
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast()); // the next page asked at the list's end
+        handRecords(records, 16, 18);
+        ShadowToast.reset();
+        for (int i = 0; i < 30 && ShadowToast.getTextOfLatestToast() == null; i++) ListPages.drag(list, true);
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast()); // and the page after it
+        handRecords(records, 19, 18); // none: the list's end
+        assertTrue(P14Session.shows(window, "第18场"));
+        ShadowToast.reset();
+        for (int i = 0; i < 30 && ShadowToast.getTextOfLatestToast() == null; i++) ListPages.drag(list, false);
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast()); // the pull reads the first page again
+        handRecords(records, 0, 14);
+        assertTrue(P14Session.shows(window, "第0场"));
+    }
+
+    /** Hands the 待审核 tab's read (signed) count covers as the page it asked for. */
+    private void handCovers(LiveCoverFragment page, int count) throws Exception {
+        ArrayList<LiveCoveListBean> covers = new ArrayList<>();
+        for (int i = 0; i < count; i++) covers.add(new Gson().fromJson("{\"id\":\"c" + i + "\",\"verifyStatus\":0}", LiveCoveListBean.class));
+        ListPages.hand(LiveCoverResultContrat.Presenter.class, "loadLiveCoveData$lambda$0", ReflectionHelpers.getField(page, "mPresenter"),
+                "/live/cover/getToApprovalCovers", ListPages.answer("/live/cover/getToApprovalCovers", covers));
+    }
+
+    /** 直播封面 (as the seller centre starts it once the exam read lets it): its empty state fills the list's room; 10 covers a page as the list's end is reached. */
+    @Test
+    public void theLiveCoversComePageByPageAndAPullReadsThemAgain() throws Exception {
+        LiveCoverActivity covers = Robolectric.buildActivity(LiveCoverActivity.class, new Intent(app, LiveCoverActivity.class)).setup().get();
+        runFor(1000);
+        LiveCoverFragment page = (LiveCoverFragment) covers.getMFragments().get(0);
+        RecyclerView list = page.getView().findViewById(R.id.recycler_view);
+        View area = page.getView().findViewById(R.id.refresh_replacemert), empty = (View) P14Session.find(page.getView(), "暂无数据").getParent();
+        assertTrue(empty.getWidth() == area.getWidth() && empty.getHeight() == area.getHeight());
+        handCovers(page, 10);
+        ListPages.drag(list, false); // a pull reads the first page again (the failed first read had ended the list)
+        handCovers(page, 10);
+        for (int i = 0; i < 30 && list.canScrollVertically(1); i++) ListPages.drag(list, true);
+        ListPages.drag(list, true); // pulled up at its end: the next page is asked
+        handCovers(page, 3);
+        ListPages.drag(list, true);
+        View last = list.getLayoutManager().findViewByPosition(12);
+        assertTrue(last != null && last.isShown() && last.getBottom() <= list.getHeight());
     }
 
     @Test

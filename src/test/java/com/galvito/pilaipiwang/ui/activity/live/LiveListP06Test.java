@@ -15,7 +15,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.model.live.Live;
+import com.galvito.pilaipiwang.presenter.live.LiveMoreResultContrat;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.ListPages;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.biz.home.model.live.LiveListMultiItem;
 import com.sydato.app.biz.home.model.live.LiveNewTab;
@@ -31,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** P06 live lists: a custom list (as customer service or a link opens it) lists its rooms that are live and opens one; the more-lives screen. */
+/** P06 live lists: a custom list (as customer service or a link opens it) lists its rooms that are live and opens one; the more-lives screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveListP06Test {
 
@@ -107,6 +111,37 @@ public class LiveListP06Test {
         lists(page).onShowLiveListData(true, new java.util.ArrayList<>(java.util.Collections.singletonList(empty)));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(P14Session.shows(more.getWindow().getDecorView(), "当前分类没有直播"));
+    }
+
+    /** Hands the more-lives screen's read (signed: hot or other lives, 25 a page) lives from..to (直播间i) as its page. */
+    private static void handLives(LiveMoreActivity more, String read, int page, int from, int to) throws Exception {
+        java.util.ArrayList<Live> lives = new java.util.ArrayList<>();
+        for (int i = from; i <= to; i++) lives.add(new com.google.gson.Gson().fromJson("{\"roomId\":\"r" + i + "\",\"roomName\":\"直播间" + i + "\"}", Live.class));
+        ListPages.hand(LiveMoreResultContrat.Presenter.class, read, ReflectionHelpers.getField(more, "mPresenter"), page, ListPages.answer("/live/broadcasting/list", lives));
+    }
+
+    /** 更多直播 (as the app's intent opens it): its error fills the list's room; 25 hot lives a page, then the others, as the list's end is reached; a pull reads them again. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void moreLivesComePageByPageAndAPullReadsThemAgain() throws Exception {
+        LiveMoreActivity more = Robolectric.buildActivity(LiveMoreActivity.class, LiveMoreActivity.getIntent(app)).setup().get();
+        View window = more.getWindow().getDecorView(), list = more.findViewById(R.id.recycle_view), area = more.findViewById(R.id.refresh_replacemert);
+        P14Session.idleUntil(() -> P14Session.shows(window, "加载失败"));
+        View error = (View) P14Session.find(window, "加载失败").getParent();
+        assertTrue(error.getWidth() == area.getWidth() && error.getHeight() == area.getHeight());
+        handLives(more, "loadLiveMore$lambda$0", 0, 1, 25);
+        ShadowToast.reset();
+        for (int i = 0; i < 30 && ShadowToast.getTextOfLatestToast() == null; i++) ListPages.drag(list, true);
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast()); // the next page asked at the list's end
+        handLives(more, "loadLiveMore$lambda$0", 1, 26, 30); // fewer than 25: the other lives are asked at once
+        handLives(more, "loadOrdinaryLiveMore$lambda$0", 0, 1, 0); // none: the list's end
+        ListPages.drag(list, true);
+        assertTrue(P14Session.shows(window, "直播间30"));
+        ShadowToast.reset();
+        for (int i = 0; i < 30 && ShadowToast.getTextOfLatestToast() == null; i++) ListPages.drag(list, false);
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast()); // the pull reads the first page again
+        handLives(more, "loadLiveMore$lambda$0", 0, 0, 24);
+        assertTrue(P14Session.shows(window, "直播间0"));
     }
 
     private static HomeLiveListFragment lists(Fragment page) {
