@@ -902,8 +902,8 @@ public final class StubServer {
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonObject stats = find("storeStats", "store_id", user);
                 if (stats == null) return phpOk(null);
-                java.time.LocalDate to = "true".equals(str(p, "defined")) ? localDay(str(p, "e_time")) : java.time.LocalDate.parse(str(stats, "time")).minusDays(1);
-                java.time.LocalDate from = "true".equals(str(p, "defined")) ? localDay(str(p, "s_time")) : to.minusDays(Integer.parseInt(str(p, "day")) - 1);
+                java.time.LocalDate[] range = statDays(stats, p);
+                java.time.LocalDate from = range[0], to = range[1];
                 JsonObject detail = new JsonObject();
                 String[][] sums = {{"uv_num", "view_uv"}, {"pv_num", "view"}, {"count", "order_pay_amount"}, {"quantity", "quantity"}, {"order_num", "order_num"}, {"buyer_num", "buyer_num"}};
                 for (String[] sum : sums) {
