@@ -61,8 +61,9 @@ class LiveCoverFragment : BaseMvpFragment<LiveCoverResultContrat.Presenter>(),
     override fun onResume() {
         super.onResume()
         if (mPresenter != null && AccountManager.getInstance().user != null) {
-            // Requests only with a logged-in user. Each resume reloads the current page: mPage 2
-            // with limit 10 asks for offset 20.
+            // Requests only with a logged-in user. Each resume reads the first page again, which
+            // replaces the list, so a cover loaded before the user left is not added twice.
+            mPage = 0
             mPresenter?.loadLiveCoveData(status, mPage * limit, limit)
         }
     }

@@ -141,6 +141,23 @@ public class DataStatisP13Test {
             waitUntil(() -> P14Session.shows(screen, page[3]));
             assertTrue(page[0], P14Session.shows(screen, page[3]) && P14Session.shows(screen, page[4]));
         }
+        // 来源分析's 站内 opened: 首页's 7 days, 85 views and 53 visitors, each under its title
+        P14Session.tap(stats.getWindow().getDecorView(), "来源分析");
+        View screen = open(DataAnalyzeActivity.class, shadowOf(stats).getNextStartedActivity()).getWindow().getDecorView();
+        P14Session.tap(screen, "近7天");
+        waitUntil(() -> P14Session.shows(screen, "140"));
+        P14Session.tap(screen, "站内");
+        waitUntil(() -> P14Session.shows(screen, "首页"));
+        View row = (View) P14Session.find(screen, "首页").getParent();
+        assertTrue(under(P14Session.find(row, "85"), screen.findViewById(R.id.tv_title_1)) && under(P14Session.find(row, "53"), screen.findViewById(R.id.tv_title_2)));
+    }
+
+    private static boolean under(View figure, View title) {
+        int[] at = new int[2], titleAt = new int[2];
+        figure.getLocationOnScreen(at);
+        title.getLocationOnScreen(titleAt);
+        int middle = at[0] + figure.getWidth() / 2;
+        return figure.isShown() && middle > titleAt[0] && middle < titleAt[0] + title.getWidth();
     }
 
     /** 活动分析 lists the store's activities (PHP 21033), one opens its goods' figures (21031) by range; 7天热搜词 (21029) ranks the week's keywords. */

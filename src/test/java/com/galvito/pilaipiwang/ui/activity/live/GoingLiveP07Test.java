@@ -125,7 +125,7 @@ public class GoingLiveP07Test {
     private void handRecords(LiveRecordActivity records, int from, int to) throws Exception {
         ArrayList<LiveRecordBean> rows = new ArrayList<>();
         for (int i = from; i <= to; i++) {
-            rows.add(new Gson().fromJson("{\"roomName\":\"第" + i + "场\",\"liveBtime\":1600000000,\"liveEtime\":1600003600}", LiveRecordBean.class));
+            rows.add(new Gson().fromJson("{\"roomName\":\"第" + i + "场\",\"liveBtime\":1600000000,\"liveEtime\":1600003600,\"roomCover\":\"" + StubServer.baseUrl() + "/launch/cover" + i + ".png\"}", LiveRecordBean.class));
         }
         Method answered = LiveRecordActivity.class.getDeclaredMethod("lambda$loadData$0", PPResponse.class);
         answered.setAccessible(true);
@@ -159,6 +159,8 @@ public class GoingLiveP07Test {
         assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast()); // the pull reads the first page again
         handRecords(records, 0, 14);
         assertTrue(P14Session.shows(window, "第0场"));
+        View row = (View) P14Session.find(window, "第0场").getParent(); // its cover, as served: one colour
+        assertTrue(ListPages.painted(row.findViewById(R.id.sdv_avater), 0xFFE84A5F));
     }
 
     /** Hands the 待审核 tab's read (signed) count covers as the page it asked for. */
@@ -172,7 +174,8 @@ public class GoingLiveP07Test {
     /** 直播封面 (as the seller centre starts it once the exam read lets it): its empty state fills the list's room; 10 covers a page as the list's end is reached. */
     @Test
     public void theLiveCoversComePageByPageAndAPullReadsThemAgain() throws Exception {
-        LiveCoverActivity covers = Robolectric.buildActivity(LiveCoverActivity.class, new Intent(app, LiveCoverActivity.class)).setup().get();
+        org.robolectric.android.controller.ActivityController<LiveCoverActivity> opened = Robolectric.buildActivity(LiveCoverActivity.class, new Intent(app, LiveCoverActivity.class)).setup();
+        LiveCoverActivity covers = opened.get();
         runFor(1000);
         LiveCoverFragment page = (LiveCoverFragment) covers.getMFragments().get(0);
         RecyclerView list = page.getView().findViewById(R.id.recycler_view);
@@ -187,6 +190,11 @@ public class GoingLiveP07Test {
         ListPages.drag(list, true);
         View last = list.getLayoutManager().findViewByPosition(12);
         assertTrue(last != null && last.isShown() && last.getBottom() <= list.getHeight());
+        P14Session.tap(covers.getWindow().getDecorView(), "上传封面"); // and back: the first page is read again, each cover once
+        assertEquals(LiveUpCoverActivity.class.getName(), shadowOf(covers).getNextStartedActivity().getComponent().getClassName());
+        opened.pause().stop().restart().start().resume();
+        handCovers(page, 10);
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 
     @Test

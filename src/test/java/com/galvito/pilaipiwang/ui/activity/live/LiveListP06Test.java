@@ -116,7 +116,7 @@ public class LiveListP06Test {
     /** Hands the more-lives screen's read (signed: hot or other lives, 25 a page) lives from..to (直播间i) as its page. */
     private static void handLives(LiveMoreActivity more, String read, int page, int from, int to) throws Exception {
         java.util.ArrayList<Live> lives = new java.util.ArrayList<>();
-        for (int i = from; i <= to; i++) lives.add(new com.google.gson.Gson().fromJson("{\"roomId\":\"r" + i + "\",\"roomName\":\"直播间" + i + "\"}", Live.class));
+        for (int i = from; i <= to; i++) lives.add(new com.google.gson.Gson().fromJson("{\"roomId\":\"r" + i + "\",\"roomName\":\"直播间" + i + "\",\"roomCover\":\"" + StubServer.baseUrl() + "/launch/live" + i + ".png\"}", Live.class));
         ListPages.hand(LiveMoreResultContrat.Presenter.class, read, ReflectionHelpers.getField(more, "mPresenter"), page, ListPages.answer("/live/broadcasting/list", lives));
     }
 
@@ -135,13 +135,15 @@ public class LiveListP06Test {
         assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast()); // the next page asked at the list's end
         handLives(more, "loadLiveMore$lambda$0", 1, 26, 30); // fewer than 25: the other lives are asked at once
         handLives(more, "loadOrdinaryLiveMore$lambda$0", 0, 1, 0); // none: the list's end
-        ListPages.drag(list, true);
+        for (int i = 0; i < 30 && !P14Session.shows(window, "直播间30"); i++) ListPages.drag(list, true);
         assertTrue(P14Session.shows(window, "直播间30"));
         ShadowToast.reset();
         for (int i = 0; i < 30 && ShadowToast.getTextOfLatestToast() == null; i++) ListPages.drag(list, false);
         assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast()); // the pull reads the first page again
         handLives(more, "loadLiveMore$lambda$0", 0, 0, 24);
         assertTrue(P14Session.shows(window, "直播间0"));
+        View row = (View) P14Session.find(window, "直播间0").getParent(); // its cover, as served: one colour
+        assertTrue(ListPages.painted(row.findViewById(R.id.iv_live_image), 0xFFE84A5F));
     }
 
     private static HomeLiveListFragment lists(Fragment page) {

@@ -2,6 +2,8 @@ package com.galvito.pilaipiwang.ui.activity.user;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,6 +15,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 /** A finger paging a list in its refresh layout, and a signed read's answer handed to the screen's own callback. */
 public final class ListPages {
@@ -38,6 +41,18 @@ public final class ListPages {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Whether view, drawn once its picture has had time to load, shows colour at its middle, at 48dp or more a side. */
+    public static boolean painted(View view, int colour) throws InterruptedException {
+        Bitmap drawn = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        BooleanSupplier shows = () -> {
+            view.draw(new Canvas(drawn));
+            return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2) == colour;
+        };
+        P14Session.idleUntil(shows);
+        float least = 48 * view.getResources().getDisplayMetrics().density;
+        return view.isShown() && view.getWidth() >= least && view.getHeight() >= least && shows.getAsBoolean();
     }
 
     /** An answer carrying data under tag, as the request core fills it. */
