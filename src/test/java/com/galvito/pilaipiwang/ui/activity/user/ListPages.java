@@ -45,14 +45,15 @@ public final class ListPages {
 
     /** Whether view, drawn once its picture has had time to load, shows colour at its middle, at 48dp or more a side. */
     public static boolean painted(View view, int colour) throws InterruptedException {
-        Bitmap drawn = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        float least = 48 * view.getResources().getDisplayMetrics().density;
+        if (!view.isShown() || view.getWidth() < least || view.getHeight() < least) return false;
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         BooleanSupplier shows = () -> {
             view.draw(new Canvas(drawn));
             return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2) == colour;
         };
         P14Session.idleUntil(shows);
-        float least = 48 * view.getResources().getDisplayMetrics().density;
-        return view.isShown() && view.getWidth() >= least && view.getHeight() >= least && shows.getAsBoolean();
+        return shows.getAsBoolean();
     }
 
     /** An answer carrying data under tag, as the request core fills it. */
