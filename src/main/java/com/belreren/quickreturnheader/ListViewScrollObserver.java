@@ -54,10 +54,10 @@ public class ListViewScrollObserver implements AbsListView.OnScrollListener {
         int delta;
         boolean exact = true;
         if (mLastFirstVisibleItem > firstVisibleItem) {
-            delta = top - mLastTop - height;
+            delta = top - mLastTop + height;
             exact = false;
         } else if (mLastFirstVisibleItem < firstVisibleItem) {
-            delta = top - mLastTop + mLastHeight;
+            delta = top - mLastTop - mLastHeight;
             exact = false;
         } else {
             delta = top - mLastTop;
