@@ -131,7 +131,7 @@ public class QuickReturnHeaderHelper implements ViewTreeObserver.OnGlobalLayoutL
         if (!snapped
                 && headerTop <= 0
                 && headerTop > -headerHeight
-                && observer.getCurrentViewItem() > 1) {
+                && (observer == null || observer.getCurrentViewItem() > 1)) {
             if (scrollingUp) {
                 hideHeader();
             } else {
@@ -200,7 +200,7 @@ public class QuickReturnHeaderHelper implements ViewTreeObserver.OnGlobalLayoutL
         scrollingUp = (delta < 0);
         Log.v(TAG, "delta=" + delta);
 
-        if (delta == 0 && !isShow) {
+        if (delta == 0 && !isShow && headerTop == -headerHeight) {
             if (onHideOrShowChangeListener != null) {
                 onHideOrShowChangeListener.onHideOrShowChange(false);
             }
