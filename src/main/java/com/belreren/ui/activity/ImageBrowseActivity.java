@@ -28,7 +28,8 @@ public class ImageBrowseActivity extends Activity {
 	/**
 	 * INDEX_KEY is one more than IMAGE_KEY, so the list tag and the index tag never share a key.
 	 */
-	protected static final int IMAGE_KEY = ImageBrowseActivity.class.hashCode();
+	// View.setTag needs a key whose top byte is at least 2, so the hash keeps only its low 24 bits.
+	protected static final int IMAGE_KEY = (ImageBrowseActivity.class.hashCode() & 0x00FFFFFF) | 0x7F000000;
 	protected static final int INDEX_KEY = IMAGE_KEY + 1;
 	protected static View.OnClickListener mOnClickListener;
 
