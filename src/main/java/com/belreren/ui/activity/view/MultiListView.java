@@ -62,30 +62,29 @@ public class MultiListView  extends LinearLayout{
  				if (parentItemClickListener!=null) {
  					parentItemClickListener.onItemClick(parent, view, position, id);
 				}
- 				// The order is: record the parent, refresh the children for the new parent, then
- 				// scroll the child list back to its first row.
+ 				// The order is: record the parent, clear the checked children, refresh the children
+ 				// for the new parent, then scroll the child list back to its first row.
  				mParentPosition = position;
+ 				mChildListView.clearChoices();
  				((BaseAdapter)mChildListView.getAdapter()).notifyDataSetChanged();
  				mChildListView.setSelection(0);
 			}
 		});
 
 		mChildListView.setLayoutParams(params);
-		// Checked child positions are kept by index and are not cleared here when the parent
-		// changes.
+		// Checked child positions are kept by index and are cleared when the parent changes.
 		mChildListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		mChildListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-			 	// This runs after the list's own multiple-choice toggle, so tapping a checked
-			 	// child leaves it checked.
-			 	mChildListView.setItemChecked(position, true);
+			 	// This runs after the list's own multiple-choice toggle, so the checked state
+			 	// is already updated.
 				if (childItemClickListener!=null) {
- 					// The parent position is the one recorded at the last parent click, or 0
- 					// before any parent click.
- 					childItemClickListener.onItemClick(parent, view,mParentPosition, position, id);
+ 					// The parent position is the one whose children are shown, taken from the
+ 					// adapter.
+ 					childItemClickListener.onItemClick(parent, view,mMultiListViewAdapter.selectedParentPosition, position, id);
 				}
   			}
 		});  
