@@ -29,7 +29,6 @@ public class GetFileWebChromeClient extends WebChromeClient implements NonProgua
 		mListener.onGetFile(uploadMsg);
 	}
 	
-	@Override
 	public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 		mListener.onGetFile(uploadMsg);
 	}
