@@ -80,6 +80,9 @@ public class GsonUtil {
 			// Conversion uses the field's erased type, so Gson sees no generic element types for
 			// collection fields.
 			Object value = gson.fromJson(fieldValue, field.getType());
+			if (value == null && field.getType().isPrimitive()) {
+				continue;
+			}
 			// Needed to write private fields.
 			field.setAccessible(true);
 			field.set(object, value);
