@@ -88,14 +88,14 @@ public class ImageLoaderUtil {
 	 * @param url
 	 */
 	public static void clearCacheWithUrl(String url) {
-		// Deletes the disk copy and recycles the in-memory bitmap for this URL.
+		// Deletes the disk copy and removes the in-memory bitmap for this URL.
 		File file = imageLoader.getDiscCache().get(url);
 		if (file != null) {
 			file.delete();
 		}
 		Bitmap memoryBitmap = imageLoader.getMemoryCache().get(url);
 		if (memoryBitmap != null) {
-			memoryBitmap.recycle();
+			imageLoader.getMemoryCache().remove(url);
 		}
 	}
 
@@ -195,8 +195,8 @@ public class ImageLoaderUtil {
 							int leftHeigth = imageView.getHeight()
 									- imageView.getPaddingTop()
 									- imageView.getPaddingBottom();
-							int newWidth = loadedImage.getWidth();
-							int newHeight = loadedImage.getHeight();
+							int newWidth = mutBitmap.getWidth();
+							int newHeight = mutBitmap.getHeight();
 							Matrix matrix = new Matrix();
 							float scale = 0;
 							float translateX = 0;
@@ -242,9 +242,8 @@ public class ImageLoaderUtil {
 					}
 				} else {
 					if (imageUri.startsWith("file")) {
-						String filePath = imageUri.substring(8);
-						if (bitmapRotation(filePath) != null) {
-							imageView.setImageBitmap(bitmapRotation(filePath));
+						if (bitmapRotation(imageUri) != null) {
+							imageView.setImageBitmap(bitmapRotation(imageUri));
 						}
 					} else {
 						imageView.setImageBitmap(loadedImage);
