@@ -142,6 +142,7 @@ public class AccountManager  {
 				SerializableUtil.delete(file.getAbsolutePath(), User.class);
 				SerializableUtil.delete(file.getAbsolutePath(), Store.class);
 			}
+			mPreferences.edit().remove(USER_USER_TYPE).commit(); // isOpenStore reads it before the store
 		}
 	}
 	
@@ -338,6 +339,9 @@ public class AccountManager  {
 	  * @return
 	  */
 	public boolean isOpenStore(){
+		 if (mPreferences.contains(USER_USER_TYPE)) {
+			return mPreferences.getInt(USER_USER_TYPE, 0) == 1;
+		 }
 		 Store store = getStore();
 		 if (store == null) {
 			return false;
