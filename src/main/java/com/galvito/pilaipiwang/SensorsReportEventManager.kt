@@ -46,6 +46,7 @@ class SensorsReportEventManager private constructor(){
         mRunnable = Runnable {
             downloadNotReportEventList()
         };
+        mTaskNum = 1
         downloadNotReportEventList()
     }
 
@@ -61,7 +62,7 @@ class SensorsReportEventManager private constructor(){
                 //重试逻辑
                 if (mRunnable != null) {
                     val taskNum = ++mTaskNum
-                    if (taskNum == mTaskMaxNum) {
+                    if (taskNum >= mTaskMaxNum) {
                         mMainHandler?.removeCallbacks(mRunnable);
                     }else{
                         // Retries every 5 seconds.
