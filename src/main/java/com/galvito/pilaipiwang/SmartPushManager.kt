@@ -44,9 +44,10 @@ class SmartPushManager private constructor(){
             mRetryRunnable = null
         }
         // 延迟0.5s请求更新push token
-        mMainThreadHandler.postDelayed({
+        mRetryRunnable = Runnable {
             requestToUpdateTXPushToken()
-        }, 500)
+        }
+        mMainThreadHandler.postDelayed(mRetryRunnable!!, 500)
     }
 
     private fun requestToUpdateTXPushToken() {
@@ -58,6 +59,7 @@ class SmartPushManager private constructor(){
             if (it.hasException()) {
                 // Failure retries every 10 seconds with no limit. The runnable is kept so
                 // updateTxPushToken can cancel it.
+                mRetryRunnable?.also { r -> mMainThreadHandler.removeCallbacks(r) }
                 mRetryRunnable = Runnable {
                     requestToUpdateTXPushToken()
                 }
