@@ -136,6 +136,7 @@ public class SplashActivity extends BaseActivity {
         mUserServerApi = new UserServerApi(this);
         init();
         if (onHandleXGPushSkip()) {
+            finish();
             return;
         }
         setContentView(R.layout.activity_launcher);
@@ -293,8 +294,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void enterMainActivity() {
-        startActivity(mCustomerService != null && mCustomerService.getOpenClass().equals("1") ? MainActivity.getIntentToPage(this, true) : MainActivity.getIntent(SplashActivity.this, false));
-        finish();
+        mHandler.sendMessage(createMessage(StringUtil.isEmpty(cache)));
     }
 
     private void createUUID() {
@@ -359,6 +359,7 @@ public class SplashActivity extends BaseActivity {
             ImageRequest imageRequest = new ImageRequest(imgUrl, new Response.Listener<Bitmap>() {
                 @Override
                 public void onResponse(Bitmap bitmap) {
+                    requestQueue.stop();
                     if (null != bitmap) {
                         mLauncherIv.setImageBitmap(bitmap);
                         if (!TextUtils.isEmpty(mCustomerService.getId4Sensors())) {
@@ -416,6 +417,7 @@ public class SplashActivity extends BaseActivity {
             }, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    requestQueue.stop();
                     mHandler.sendMessage(createMessage(false));
                 }
             });
