@@ -379,7 +379,9 @@ class LiveRoomContract {
             set.addParam(levelIconParam)
 
             mRequest.excute(set) { response ->
-                mLogicView.onShowLiveGoodsCount("${response.getData<LiveGoodsCountBean>("11518")?.liveGoodsCount}")
+                response.getData<LiveGoodsCountBean>("11518")?.liveGoodsCount?.let { count ->
+                    mLogicView.onShowLiveGoodsCount("$count")
+                }
                 response.getData<ArrayList<RoomRecommendGoodsV2Model>>(recommendParam.tag)?.let {
                     // With two results, index 1 is the minor goods and index 0 the primary. Note
                     // the argument order of dealRecommendTwoGoods. Lists of any other size show
@@ -992,7 +994,7 @@ class LiveRoomContract {
 
             /* 商品变更，加载商品详情 */
             else if(intCmdType == 4) {
-                val goodsId = chatLive.goodsId
+                val goodsId = chatLive.goodsId ?: return
                 // The count is wrapped in a mutable holder so the listener can read and update it.
                 // A missing or empty showNum defaults to "0".
                 val showNum = Ref.ObjectRef<String>()
