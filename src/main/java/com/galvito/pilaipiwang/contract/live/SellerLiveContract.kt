@@ -259,7 +259,7 @@ class SellerLiveContract {
             val liveCloseState  = LiveApi.createCheckLiveWasClose(roomId)
             val goldRedEnvelope = ActivityApi.createGetLiveRedPacketsParam(roomId)
             val liveStorePunish = LiveApi.createLiveStorePunishParam(roomId)
-            mRequest.excute(PPParamSet(liveOrderAmount, sellerLiveRank, liveView, liveOnlineView, sellerLiveGoodsCount, sellerLiveOrderCount, checkAirBean, goldRedEnvelope, liveCloseState)) { response ->
+            mRequest.excute(PPParamSet(liveOrderAmount, sellerLiveRank, liveView, liveOnlineView, sellerLiveGoodsCount, sellerLiveOrderCount, checkAirBean, goldRedEnvelope, liveCloseState, liveStorePunish)) { response ->
                 var viewNum : String?   = null
                 var onlineNum : String? = null
                 var orderAmount : String? = null
@@ -520,12 +520,17 @@ class SellerLiveContract {
                 if(res.hasException()) {
                     if(!isUploadError) {
                         getMView().showToast(res.headExceptionMsg)
+                        mLogicView.onLiveRecordCompleted(false)
                     }
                 } else {
                     val endResultData = res.getData(request.tag) as LiveRecordAsyncModel?
                     endResultData?.let {
                         isUploadError = false
                         requestCheckoutByAsyncKey(targetGoodsId, it, 0)
+                    } ?: run {
+                        if(!isUploadError) {
+                            mLogicView.onLiveRecordCompleted(false)
+                        }
                     }
                 }
 
@@ -552,13 +557,17 @@ class SellerLiveContract {
                 if(res.hasException()) {
                     if(!isUploadError) {
                         getMView().showToast(res.headExceptionMsg)
-
+                        mLogicView.onLiveRecordCompleted(false)
                     }
                 } else {
                     val endResultData = res.getData(request.tag) as LiveRecordAsyncModel?
                     endResultData?.let {
                         isUploadError = false
                         requestCheckoutByAsyncKey(targetGoodsId, it, 0)
+                    } ?: run {
+                        if(!isUploadError) {
+                            mLogicView.onLiveRecordCompleted(false)
+                        }
                     }
                 }
 
