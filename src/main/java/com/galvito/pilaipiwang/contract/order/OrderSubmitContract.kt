@@ -344,6 +344,7 @@ class OrderSubmitContract {
                         // Reads the exception for this param only.
                         it.getErrorException(amountAsyncKeyParamSet.tag)?.let { ex ->
                             mView.showToast(ex.message)
+                            mView.dismissLoadingDialog()
                             // Stops here, and no polling starts.
                             return@excute
                         }
@@ -662,6 +663,7 @@ class OrderSubmitContract {
                 if (it.hasException()) {
                     // The first exception message is shown.
                     mView.showToast(it.headExceptionMsg)
+                    mView.dismissLoadingDialog()
                     // The error layout is shown only when there is no earlier result to keep on
                     // screen.
                     if(mOrderCheckBean == null){
