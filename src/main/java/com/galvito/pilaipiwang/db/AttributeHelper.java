@@ -89,12 +89,11 @@ public class AttributeHelper {
         try {
             Dao<AttributeModel, String> dao;
             dao = MyApp.dbHelper().getDao(AttributeModel.class);
-            DeleteBuilder<AttributeModel, String> deleteBuilder = dao.deleteBuilder();
+            final DeleteBuilder<AttributeModel, String> deleteBuilder = dao.deleteBuilder();
             //先删除全部数据 再重新添加
             deleteBuilder.reset();
-            // This delete runs before the transaction and outside it, so a failed insert rolls
-            // back only the inserts and the table stays emptied.
-            dao.delete(deleteBuilder.prepare());
+            // The delete runs inside the same transaction as the inserts, so a failed insert
+            // rolls back the delete as well and the old rows stay.
             //添加新数据
             TransactionManager.callInTransaction(MyApp.dbHelper().getConnectionSource(),
                     new Callable<Void>() {
@@ -103,6 +102,7 @@ public class AttributeHelper {
                             int add = 0;
                             int size = attributeList.size();
                             Dao<AttributeModel, String> dao = MyApp.dbHelper().getDao(AttributeModel.class);
+                            dao.delete(deleteBuilder.prepare());
                             while (add < size) {
                                 AttributeModel attributeModel = attributeList.get(add);
                                 // createOrUpdate means a duplicate id in the list overwrites the
