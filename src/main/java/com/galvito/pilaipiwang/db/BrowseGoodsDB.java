@@ -181,10 +181,12 @@ public class BrowseGoodsDB extends BaseDB<BrowseGoods, String> {
         if (TextUtils.isEmpty(cateId)) {
             cateId = "";
         }
-        // Float.parseFloat throws on a null or non-numeric pack price, so nothing is saved then.
-        float price = Float.parseFloat(goods.getPackPrice());
-        // Saving before querying lets this visit count toward the multiple-of-20 check.
-        save(new BrowseGoods(goods.getGoodsdId(), cateId, price));
+        if (goods != null) {
+            // Float.parseFloat throws on a null or non-numeric pack price, so nothing is saved then.
+            float price = Float.parseFloat(goods.getPackPrice());
+            // Saving before querying lets this visit count toward the multiple-of-20 check.
+            save(new BrowseGoods(goods.getGoodsdId(), cateId, price));
+        }
         // With no score list nothing is queried, and the listener gets no callback.
         if (score != null) {
             HashMap<String, GoodsPriceScore> relatedGoodsSale = new HashMap();
