@@ -54,10 +54,10 @@ public class MarkGoodDB {
         Dao<MarkGoods, String> dao = MyApp.dbHelper().getDao(MarkGoods.class);
 
         QueryBuilder<MarkGoods, String> builder = dao.queryBuilder();
+        builder.orderBy("date", true);
         Where<MarkGoods, String> where = builder.where().eq("userID", userID);
 
-        // Has no ordering, so the row returned is whichever the database yields first for this
-        // user.
+        // Orders by date ascending, so the row returned is this user's oldest mark.
         return dao.queryForFirst(where.prepare());
     }
 
