@@ -75,11 +75,14 @@ public class PhoneInfoDB {
                 }
             }
 
-            // After an error RxJava calls neither onNext nor onComplete, so the caller gets no
-            // callback.
+            // After an error RxJava calls neither onNext nor onComplete, so the caller is told
+            // here that the work has ended.
             @Override
             public void onError(Throwable e) {
-
+                e.printStackTrace();
+                if (result != null) {
+                    result.onComplete();
+                }
             }
 
             @Override
