@@ -342,7 +342,9 @@ public class QuestionDB {
             public void subscribe(ObservableEmitter<Question> observableEmitter) throws Exception {
                 Dao<Question, Integer> dao = MyApp.dbHelper().getDao(Question.class);
                 Question question = dao.queryBuilder().where().eq("store_id", storeId).and().eq("question", text).queryForFirst();
-                observableEmitter.onNext(question);
+                if (question != null) {
+                    observableEmitter.onNext(question);
+                }
                 observableEmitter.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
@@ -424,11 +426,11 @@ public class QuestionDB {
                                 // words build on the marked-up text. For example, "refund" becomes
                                 // "[refund]".
                                 if (TextUtils.isEmpty(question.getShowQuestion())) {
-                                    // replaceAll treats word as a regular expression, not as
-                                    // literal text.
-                                    question.setShowQuestion(question.getQuestion().replaceAll(word, String.format("[%s]", word)));
+                                    // replace treats word as literal text, not as a regular
+                                    // expression.
+                                    question.setShowQuestion(question.getQuestion().replace(word, String.format("[%s]", word)));
                                 } else {
-                                    question.setShowQuestion(question.getShowQuestion().replaceAll(word, String.format("[%s]", word)));
+                                    question.setShowQuestion(question.getShowQuestion().replace(word, String.format("[%s]", word)));
                                 }
                                 score += word.length();
                             }
