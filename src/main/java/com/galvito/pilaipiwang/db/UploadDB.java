@@ -218,7 +218,7 @@ public class UploadDB {
         try {
             Dao<ImageInfo, Integer> dao = MyApp.dbHelper().getDao(ImageInfo.class);
             Where<ImageInfo, Integer> where = dao.queryBuilder().where();
-            where.eq("goodsInfo_id", goodsId).and().eq("status", status).or().isNull("object");
+            where.and(where.eq("goodsInfo_id", goodsId), where.or(where.eq("status", status), where.isNull("object")));
             imageList = dao.query(where.prepare());
         } catch (Exception e) {
             e.printStackTrace();
