@@ -178,9 +178,10 @@ public class UserDB {
                     e.onNext(list);
                     e.onComplete();
                 } catch (Exception e1) {
-                    // A failed query emits neither onNext nor onComplete, so the listener is never
-                    // called.
+                    // A failed query emits no onNext, only onComplete, so the listener is told the
+                    // load has finished.
                     e1.printStackTrace();
+                    e.onComplete();
                 }
             }
         }).subscribeOn(Schedulers.io())
