@@ -198,6 +198,8 @@ class UselectApplyArbitrationActivity : BaseMvpActivity<UselectApplyArbitrationR
         //选择模式
         intent.putExtra("select_count_mode", 1)
         //默认选择
+        upImgArray.clear()
+        upImgArray.addAll(mImgAdapter.data)
         if (upImgArray != null && upImgArray.size != 0) {
             intent.putExtra("default_list", upImgArray)
         }
@@ -242,6 +244,7 @@ class UselectApplyArbitrationActivity : BaseMvpActivity<UselectApplyArbitrationR
      * 申请成功
      */
     override fun onApplyArbitrationSuccess(data: Boolean) {
+        dismissLoadingDialog()
         // The detail page opens only when the result is true and an order id was received.
         if (data && !TextUtils.isEmpty(ppOrderId)) {
             startActivity(Intent(UselectArbitationDetailActivity.getArbitrationId(this, ppOrderId, 0)))
