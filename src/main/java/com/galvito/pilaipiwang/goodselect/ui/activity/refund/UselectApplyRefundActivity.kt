@@ -215,7 +215,7 @@ class UselectApplyRefundActivity : BaseMvpActivity<UselectApplyRefundResultContr
         var totalNum = 0
         val detailBuilder = StringBuilder()
         goods!!.attr!!.forEach {
-            if (it.num == null || it.num != 0) {
+            if (it.num != null && it.num != 0) {
                 totalNum += it.num!!
                 detailBuilder.append(String.format("%s*%s(编号:%s)", it.specName, it.num, it.specNo))
                 detailBuilder.append(",")
@@ -750,7 +750,7 @@ class UselectApplyRefundActivity : BaseMvpActivity<UselectApplyRefundResultContr
             detailBuilder = StringBuilder()
             totalNum = 0
             for (attrBean in goodsBean.attr!!) {
-                if (attrBean.refundableNum == null || attrBean.refundableNum != 0) {
+                if (attrBean.refundableNum != null && attrBean.refundableNum != 0) {
 
                     detailBuilder.append(String.format("%s*%s(编号:%s)", attrBean.specName, attrBean.refundableNum, attrBean.specNo))
                     detailBuilder.append(",")
