@@ -429,7 +429,7 @@ class UselectRefundDetailActivity : BaseMvpActivity<UselectRefundDetailResultCon
         if (data.mchAgreeTime == 0L) {
             mllAgreedTime.visibility = View.GONE
         } else {
-            mTvAgreedTime.visibility = View.VISIBLE
+            mllAgreedTime.visibility = View.VISIBLE
             mTvAgreedTime.setText(
                 DateUtils.dateToString(
                     Date(data.mchAgreeTime!! * 1000),
@@ -440,7 +440,7 @@ class UselectRefundDetailActivity : BaseMvpActivity<UselectRefundDetailResultCon
         if (data.mchDisagreeTime == 0L) {
             mLLMchDisagreeTime.visibility = View.GONE
         } else {
-            mTvMchDisagreeTime.visibility = View.VISIBLE
+            mLLMchDisagreeTime.visibility = View.VISIBLE
             mTvMchDisagreeTime.setText(
                 DateUtils.dateToString(
                     Date(data.mchDisagreeTime!! * 1000),
