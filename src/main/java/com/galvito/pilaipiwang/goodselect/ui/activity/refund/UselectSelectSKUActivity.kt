@@ -122,7 +122,7 @@ class UselectSelectSKUActivity : BaseActivity() {
         if (!attr.specName.isBlank()) {
             tvAttr.setText(attr.specName)
         }
-        if (attr.refundableNum == null || attr.refundableNum != 0) {
+        if (attr.refundableNum != null && attr.refundableNum != 0) {
             // Counts above 999 are shown as "999+" to keep the label short. A zero count shows
             // "0".
             if (attr.refundableNum != null && attr.refundableNum!! > 999) {
@@ -159,8 +159,8 @@ class UselectSelectSKUActivity : BaseActivity() {
                 }
                 // Values above the refundable count are clamped. For example, typing 1500 with
                 // refundableNum 20 sets "20", and the re-entrant call stores num = 20.
-                if (s.toString().toInt() > attr.refundableNum!!) {
-                    etAttr.setText(attr.refundableNum.toString())
+                if (s.toString().toInt() > (attr.refundableNum ?: 0)) {
+                    etAttr.setText((attr.refundableNum ?: 0).toString())
                 } else {
                     attr.num = s.toString().toInt()
                     // Keeps the cursor at the end so further typing appends digits.
@@ -182,7 +182,7 @@ class UselectSelectSKUActivity : BaseActivity() {
         btnCartAdd.setOnClickListener {
             var count = attr.num ?: 0
             // The count never rises above refundableNum, matching the clamp in the text watcher.
-            if (count < attr.refundableNum!!) {
+            if (count < (attr.refundableNum ?: 0)) {
                 count += 1
                 etAttr.setText(count.toString())
                 attr.num = count
