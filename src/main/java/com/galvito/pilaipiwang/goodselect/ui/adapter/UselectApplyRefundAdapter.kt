@@ -148,7 +148,7 @@ class UselectApplyRefundAdapter : BaseSingleAdapter<UselectGoodsBean>(R.layout.u
         // The same shared list is added to every item bound while it is non-empty.
         if (mImgageList.size > 0) {
             goods.addImageAll(mImgageList)
-            mAdapter.setNewData(mImgageList)
+            mAdapter.setNewData(ArrayList(mImgageList))
         }else{
             mAdapter.setNewData(null)
         }
