@@ -156,12 +156,12 @@ public class TCLoginMgr {
 
 
     /**
-     * Returns false without logging in when needLogin is true. Otherwise it logs in with the
+     * Returns false without logging in when needLogin is false. Otherwise it logs in with the
      * cached user's id and signature and returns true.
      */
     public boolean checkCacheAndLogin() {
-        if (needLogin()) {
-            PPLog.d("tencent_im_tclog", "checkCacheAndLogin needLogin true");
+        if (!needLogin()) {
+            PPLog.d("tencent_im_tclog", "checkCacheAndLogin needLogin false");
             return false;
         } else {
             PPLog.d("tencent_im_tclog", "checkCacheAndLogin loginIm");
