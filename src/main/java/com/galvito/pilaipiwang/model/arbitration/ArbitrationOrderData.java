@@ -14,7 +14,7 @@ public class ArbitrationOrderData implements Serializable{
     /**
      * Holds one image URL per spec_ size key.
      */
-    public class DefaultImage {
+    public class DefaultImage implements Serializable {
         @SerializedName("spec_60")
         public String spec_60;
         @SerializedName("spec_180")
