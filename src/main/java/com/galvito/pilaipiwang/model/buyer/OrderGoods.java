@@ -359,6 +359,11 @@ public class OrderGoods implements Serializable {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return goodsId == null ? 0 : goodsId.hashCode();
+    }
+
     public int getAddSoure() {
         // Anything empty or rejected by VerifyUtil.isInteger reads as 0.
         if (!TextUtils.isEmpty(addSoure) && VerifyUtil.isInteger(addSoure)){
