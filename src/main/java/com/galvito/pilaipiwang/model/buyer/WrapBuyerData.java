@@ -117,6 +117,6 @@ public class WrapBuyerData<T> implements MultiItemEntity {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return TextUtils.isEmpty(id) ? super.hashCode() : id.hashCode();
     }
 }
