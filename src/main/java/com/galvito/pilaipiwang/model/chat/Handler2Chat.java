@@ -201,6 +201,8 @@ public class Handler2Chat implements HandlerToChatInterface {
                         PPToast.show(response.getErrorMessage());
                 } else {
                     HashMap<String, Object> map = response.get();
+                    if (map == null)
+                        return;
                     ArrayList<ChildAccount> list = (ArrayList<ChildAccount>) map.get("11612");//这里要考虑这个是空的情况
                     if (!ArrayUtil.isEmpty(list))
                         toChat(list, storeId, view);
