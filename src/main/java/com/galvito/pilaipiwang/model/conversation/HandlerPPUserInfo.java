@@ -103,7 +103,7 @@ public class HandlerPPUserInfo implements HandlerUserInfoInterface {
                 ArrayList<BuyerInfo> storeMsgInfos = (ArrayList<BuyerInfo>) response.getData(paramStoreMsg.getTag());
                 ArrayList<BuyerInfo> userLabels = (ArrayList<BuyerInfo>) response.getData(paramUserLabelList.getTag());
                 //店铺信息
-                if (storeInfo != null && !ArrayUtil.isEmpty(storeInfo)) {
+                if (storeInfo != null && !ArrayUtil.isEmpty(storeInfo) && !ArrayUtil.isEmpty(buyerInfo)) {
                     for (int i = 0; i < storeInfo.size(); i++) {
                         BuyerInfo storeInfoItem = storeInfo.get(i);
                         for (int j = 0; j < buyerInfo.size(); j++) {
@@ -135,7 +135,7 @@ public class HandlerPPUserInfo implements HandlerUserInfoInterface {
                     }
                 }
                 //用户的标签
-                if (userLabels != null && !ArrayUtil.isEmpty(userLabels)) {
+                if (userLabels != null && !ArrayUtil.isEmpty(userLabels) && !ArrayUtil.isEmpty(buyerInfo)) {
                     // The label and remark go only to the first buyer with the same user id.
                     for (int i = 0; i < userLabels.size(); i++) {
                         BuyerInfo buyInfo = userLabels.get(i);
