@@ -230,7 +230,7 @@ public class BrandADGather {
     public static ServerValue paramClick6304(String adId, String storeId) {
         ArrayList<String> ids = new ArrayList<>();
         ids.add(adId);
-        return param6304(null, ids, null, AdAnalyze.ACTION_TYPE_CLICK);
+        return param6304(storeId, ids, null, AdAnalyze.ACTION_TYPE_CLICK);
     }
 
     /**
