@@ -25,6 +25,7 @@ public class HotSearchKey implements MultiItemEntity {
     public HotSearchKey(String keyword, String num, int type) {
         this.keyword = keyword;
         this.num = num;
+        this.itemType = type;
     }
 
     public String getKeyword() {
