@@ -131,7 +131,7 @@ public class FullReduceDetail implements Serializable {
         }
     }
 
-    public static class GradientPrice {
+    public static class GradientPrice implements Serializable {
         @SerializedName("discount_amount")
         private String discountAmount;
         @SerializedName("condition_price")
@@ -176,7 +176,7 @@ public class FullReduceDetail implements Serializable {
     /**
      * Amount and status are kept as the raw JSON strings.
      */
-    public static class OrderData {
+    public static class OrderData implements Serializable {
         @SerializedName("order_id")
         private String orderId;
         @SerializedName("status")
