@@ -109,7 +109,7 @@ public class BuyerIdentity implements Serializable {
     /**
      * Fields carry no SerializedName, so they match the JSON keys name and id by field name.
      */
-    public static class KeyValue {
+    public static class KeyValue implements Serializable {
         private String name;
         private String id;
 
