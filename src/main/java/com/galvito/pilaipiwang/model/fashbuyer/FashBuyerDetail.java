@@ -177,7 +177,7 @@ public class FashBuyerDetail implements Serializable {
      * Gson fills these from "introduce_list". The fields have no SerializedName, so the JSON keys
      * must be "image" and "text", and a missing key stays null.
      */
-    public class IntroduceImage{
+    public class IntroduceImage implements Serializable {
         private String image;
         private String text;
 
