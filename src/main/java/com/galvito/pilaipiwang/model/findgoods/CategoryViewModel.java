@@ -74,7 +74,7 @@ public class CategoryViewModel implements Serializable{
         return itemViewType;
     }
 
-    public static class Recommend {
+    public static class Recommend implements Serializable {
 
         private String id;
 
