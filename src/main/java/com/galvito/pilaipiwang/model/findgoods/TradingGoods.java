@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class TradingGoods {
 
     @SerializedName("store_name")
-    private String storeName = "aaa";
+    private String storeName;
     @SerializedName("store_logo")
     private String storeLogo;
     @SerializedName("store_credit")
@@ -299,10 +299,10 @@ public class TradingGoods {
 
     /**
      * Builds "address·market·doorplate" and skips an empty market or doorplate. A null address
-     * turns into the text "null" through string concatenation.
+     * counts as empty.
      */
     public String getRegion() {
-        String region = "" + getAddress();
+        String region = getAddress() == null ? "" : getAddress();
         if (getMarket() != null && getMarket().length() != 0) {
             region += "·" + getMarket();
         }
@@ -317,7 +317,7 @@ public class TradingGoods {
      * Same as getRegion but without the doorplate, e.g. "address·market".
      */
     public String getRegionMarket() {
-        String region = "" + getAddress();
+        String region = getAddress() == null ? "" : getAddress();
         if (getMarket() != null && getMarket().length() != 0) {
             region += "·" + getMarket();
         }
