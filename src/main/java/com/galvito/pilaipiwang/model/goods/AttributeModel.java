@@ -43,6 +43,11 @@ public class AttributeModel implements Serializable {
         return model.getAttrId().equals(getAttrId());
     }
 
+    @Override
+    public int hashCode() {
+        return attr_id == null ? 0 : attr_id.hashCode();
+    }
+
     public String getParentName() {
         return parentName;
     }
