@@ -52,6 +52,14 @@ public class BigImage implements Serializable {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        if (!TextUtils.isEmpty(imageUrl)) {
+            return imageUrl.hashCode();
+        }
+        return super.hashCode();
+    }
+
     public String getExplainVideoUrl() {
         return explainVideoUrl;
     }
