@@ -777,7 +777,7 @@ public class Goods implements Serializable {
 
     public String getRegion() {
         String region = "";
-        region += getAddress();
+        region += getAddress() == null ? "" : getAddress();
         // Market and doorplate are appended with "·" only when non-empty. Address "A", market "B"
         // and an empty doorplate give "A·B".
         if (getMarket() != null && getMarket().length() != 0) {
@@ -1233,7 +1233,7 @@ public class Goods implements Serializable {
         SpringActivity springActivity = getSpringActivity();
         String price = "";
         if(springActivity != null){
-            springActivity.getDiscountPrice();
+            price = springActivity.getDiscountPrice();
         }
         return price;
     }
