@@ -86,10 +86,10 @@ public class GoodsImage implements Serializable {
             if(getImageSpec180() != null && getImageSpec180().equals(tmp.getImageSpec180())){
                 return true;
             }
-            if(getImageSpec450() != null && getImageSpec450().equals(tmp.getImageSpec180())){
+            if(getImageSpec450() != null && getImageSpec450().equals(tmp.getImageSpec450())){
                 return true;
             }
-            if(getImageSpec960() != null && getImageSpec960().equals(tmp.getImageSpec180())){
+            if(getImageSpec960() != null && getImageSpec960().equals(tmp.getImageSpec960())){
                 return true;
             }
             return super.equals(obj);
