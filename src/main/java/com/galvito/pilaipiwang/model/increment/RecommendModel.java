@@ -69,9 +69,15 @@ public class RecommendModel implements Serializable {
             return false;
         }
         if (obj instanceof RecommendModel) {
-            return ((RecommendModel) obj).goodsID.equals(this.goodsID);
+            String otherID = ((RecommendModel) obj).goodsID;
+            return otherID == null ? this.goodsID == null : otherID.equals(this.goodsID);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return goodsID == null ? 0 : goodsID.hashCode();
     }
 
     /**
