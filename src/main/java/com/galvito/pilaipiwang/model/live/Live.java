@@ -492,7 +492,7 @@ public class Live implements Serializable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return getRoomID().hashCode();
     }
 
     public String getGoodsCount() {
