@@ -74,13 +74,13 @@ public class LiveEmergenceTaskBean {
     /**
      * Both counts must be non-empty, else the result is false. Type "5" is a top-3 ranking, so a
      * position from 1 up to condition counts as done; current "2" with condition "3" gives true.
-     * Every type, type 5 included, also counts as done when current is at least condition.
+     * Every other type counts as done when current is at least condition.
      */
     public Boolean getTaskState() {
         //判断任务是否完成
         if (!TextUtils.isEmpty(currentCount) && !TextUtils.isEmpty(condition)) {
-            if ("5".equals(type) && getCurrentCount() > 0 && getCurrentCount() <= getCondition()) {
-                return true;
+            if ("5".equals(type)) {
+                return getCurrentCount() > 0 && getCurrentCount() <= getCondition();
             }
             if (getCurrentCount() >= getCondition()) {
                 return true;
