@@ -77,14 +77,16 @@ public class LiveModule implements Serializable {
     }
 
     /**
-     * Returns "0" when count is null or empty.
+     * Returns "0" when count, liveCount and live_count are all null or empty.
      */
     public String getLiveCount() {
 
         if (!TextUtils.isEmpty(count)) {
             return count;
-        } else if (!TextUtils.isEmpty(count)) {
-            return count;
+        } else if (!TextUtils.isEmpty(liveCount)) {
+            return liveCount;
+        } else if (!TextUtils.isEmpty(live_count)) {
+            return live_count;
         } else {
             return "0";
         }
