@@ -50,4 +50,9 @@ public class LiveTab implements Serializable {
         }
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        return type;
+    }
 }
