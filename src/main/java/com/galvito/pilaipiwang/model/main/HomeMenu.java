@@ -83,10 +83,10 @@ public class HomeMenu implements Serializable {
      */
     @Override
     public boolean equals(Object obj) {
-        if (obj == null)
+        if (!(obj instanceof HomeMenu))
             return false;
         HomeMenu menu = (HomeMenu) obj;
-        if (this.menuId.equals(menu.getMenuId()))
+        if (this.menuId == null ? menu.getMenuId() == null : this.menuId.equals(menu.getMenuId()))
             return true;
         else
             return false;
