@@ -228,7 +228,7 @@ public class ReleaseModel implements Serializable {
 
     /**
      * Checks run in order and stop at the first failure, so the user sees one toast at a time.
-     * Once images exist, title and desc must be non-null.
+     * Once images exist, title must be non-null.
      */
     public boolean check(Context context) {
         if (images == null || images.size() < 1) {
@@ -246,7 +246,7 @@ public class ReleaseModel implements Serializable {
                 ExtensionsKt.toast("标题长度超过字数限制");
                 return false;
             }
-            if (desc.length() > 200) {
+            if (getDesc().length() > 200) {
                 ExtensionsKt.toast("描述长度超过字数限制");
                 return false;
             }
