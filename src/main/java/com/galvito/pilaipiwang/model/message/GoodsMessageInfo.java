@@ -55,7 +55,8 @@ public class GoodsMessageInfo {
         if(o==null||!(o instanceof  GoodsMessageInfo)){
             return  false;
         }
-        if(((GoodsMessageInfo)o).getgroupId().equals(String.valueOf(this.getGoodsId()))){
+        GoodsMessageInfo other=(GoodsMessageInfo)o;
+        if(other.getGoodsId()==this.getGoodsId()&&(easemobGroupId==null?other.getgroupId()==null:easemobGroupId.equals(other.getgroupId()))){
             return true;
         }
         return false;
