@@ -22,7 +22,7 @@ public class RefundFreightInfo implements Serializable {
         return buyerInfo;
     }
 
-    public class buyerInfo {
+    public class buyerInfo implements Serializable {
         @SerializedName("order_count")
         public String orderCount;
         @SerializedName("buyer_name")
