@@ -408,7 +408,7 @@ public class RefundInfo implements Serializable {
     @SerializedName("pickupInfo")
     public PickupInfo pickupInfo;
 
-    public static class PickupInfo {
+    public static class PickupInfo implements Serializable {
         @SerializedName("desc")
         public String desc;
         @SerializedName("payStatus")
