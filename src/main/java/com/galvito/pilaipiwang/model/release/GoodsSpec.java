@@ -137,7 +137,7 @@ public class GoodsSpec implements Serializable {
         }
         // overly long input falls back to the stock value
         if (this.number.length() > 8) {
-            return isInteger(stock) ? stock : "0";
+            return stock != null && isInteger(stock) ? stock : "0";
         }
         return this.number;
     }
@@ -172,7 +172,7 @@ public class GoodsSpec implements Serializable {
         if (this.number == null || this.number.length() == 0) {
             this.number = "0";
         }
-        int parseInt = Integer.parseInt(this.number);
+        int parseInt = Integer.parseInt(getNumber());
         int stock = Integer.parseInt(this.stock);
         if (parseInt < stock) {
             this.number = String.valueOf(parseInt + 1);
