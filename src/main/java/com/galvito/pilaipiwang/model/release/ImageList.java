@@ -3,13 +3,13 @@ package com.galvito.pilaipiwang.model.release;
 /**
  * Plain holder with no JSON annotations and no Serializable, unlike the other models here.
  */
-public class ImageList {
+public class ImageList implements Cloneable {
     private String imageUrl;
     private String isImageUrl;
 
 
     public String getImageUrl(boolean isImg) {
-        return isImageUrl;
+        return imageUrl;
     }
 
     public void setLocalImage(boolean isImg) {
