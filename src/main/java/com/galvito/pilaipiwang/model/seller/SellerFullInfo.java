@@ -42,8 +42,11 @@ public class SellerFullInfo {
         if (TextUtils.isEmpty(storeLevel)) {
             return 0;
         }
-        // Only null or empty maps to 0. Non-numeric text such as the sample "--" makes parseInt
-        // throw NumberFormatException.
-        return Integer.parseInt(storeLevel);
+        // Null, empty or non-numeric text such as the sample "--" maps to 0.
+        try {
+            return Integer.parseInt(storeLevel);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }
