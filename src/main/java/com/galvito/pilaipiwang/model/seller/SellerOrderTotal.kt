@@ -13,7 +13,7 @@ class SellerOrderTotal(
     var orderAccepted: String? = "",
     @SerializedName("orderShipped")
     var orderShipped: String? = "",
-    @SerializedName("orderFinished  ")
+    @SerializedName("orderFinished")
     var orderFinished: String? = "",
     @SerializedName("orderAcceptedReturn")
     var orderAcceptedReturn: String? = "",
@@ -23,7 +23,7 @@ class SellerOrderTotal(
     var orderOfflineConfirm: String? = "",
     @SerializedName("orderAll")
     var orderAll: String? = "",
-    @SerializedName("saasOrderAll  ")
+    @SerializedName("saasOrderAll")
     var saasOrderAll: String? = "",
     @SerializedName("orderKdn")
     var orderKdn: String? = "",
