@@ -118,7 +118,8 @@ public class StoreStatusBean {
         } else if (status.equals("2010")) {
             // 第三方审核待审核
             return 2010;
-        } else if (status.equals("第三方审核通过")) {
+        } else if (status.equals(String.valueOf(StoreSubjectConstant.CURRENT_STATUS_THIRD_AUDIT_SUCCEED))) {
+            // 第三方审核通过
             return StoreSubjectConstant.CURRENT_STATUS_THIRD_AUDIT_SUCCEED;
         } else if (status.equals("2021")) {
             // 第三方审核不通过
