@@ -947,6 +947,11 @@ public class Order implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return orderId == null ? 0 : orderId.hashCode();
+    }
+
     public Boolean getIsPartShip() {
         if (TextUtils.isEmpty(isPartShip)) {
             return false;
