@@ -487,7 +487,7 @@ public class ShopCarGoods implements Serializable {
      * "A·B".
      */
     public String getRegion() {
-        String r = "" + getAddress();
+        String r = getAddress() == null ? "" : getAddress();
         if (getMarket() != null && getMarket().length() != 0) {
             r += "·";
             r += getMarket();
