@@ -33,7 +33,7 @@ public class ShopCartAsyncDiscountItem implements Serializable {
     @SerializedName("data")
     private StoreDiscountItem data;
 
-    public static class StoreDiscountItem {
+    public static class StoreDiscountItem implements Serializable {
         /**
          * 店铺id
          */
@@ -123,7 +123,7 @@ public class ShopCartAsyncDiscountItem implements Serializable {
     /**
      * 店铺VIP等级信息
      */
-    public static class StoreLevelInfo {
+    public static class StoreLevelInfo implements Serializable {
         /**
          * VIP等级id
          */
@@ -221,7 +221,7 @@ public class ShopCartAsyncDiscountItem implements Serializable {
     /**
      * 店铺优惠券信息
      */
-    public static class StoreCouponInfo {
+    public static class StoreCouponInfo implements Serializable {
         /**
          * 是否存在优惠券
          */
@@ -239,7 +239,7 @@ public class ShopCartAsyncDiscountItem implements Serializable {
     /**
      * 商品优惠信息
      */
-    public static class GoodsInfo {
+    public static class GoodsInfo implements Serializable {
         /**
          * 商品id
          */
@@ -280,7 +280,7 @@ public class ShopCartAsyncDiscountItem implements Serializable {
     /**
      * A missing type key reads as 0; the meaning of each type value is not defined in this class.
      */
-    public static class goodsDiscountModel {
+    public static class goodsDiscountModel implements Serializable {
         /**
          * 折扣类型
          */
@@ -304,7 +304,7 @@ public class ShopCartAsyncDiscountItem implements Serializable {
     /**
      * 店铺满减信息
      */
-    public static class StoreFullSubtractInfo {
+    public static class StoreFullSubtractInfo implements Serializable {
         /**
          * 是否存在满减
          */
@@ -340,7 +340,7 @@ public class ShopCartAsyncDiscountItem implements Serializable {
     /**
      * 店铺领取满减券提示信息
      */
-    public static class StoreCouponCollectInfo {
+    public static class StoreCouponCollectInfo implements Serializable {
         /**
          * 描述
          */
