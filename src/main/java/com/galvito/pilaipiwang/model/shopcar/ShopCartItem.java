@@ -44,7 +44,7 @@ public class ShopCartItem implements Serializable {
         return goodsList;
     }
 
-    public static class ServiceItem {
+    public static class ServiceItem implements Serializable {
         private static String CONST_SEVEN_DAY_REFUND_ID = "3";//7天无理由退换货id
         @SerializedName("serviceId")
         private String serviceId; //服务id，2代表24小时发货 3代表7天无理由退换货保障
