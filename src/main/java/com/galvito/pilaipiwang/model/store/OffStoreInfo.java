@@ -16,7 +16,7 @@ public class OffStoreInfo implements Serializable {
     @SerializedName("apply_reason")
     public ArrayList<applyReason> apply_reason;
 
-    public class applyReason{
+    public class applyReason implements Serializable{
         @SerializedName("reason_id")
         public String reasonId;
         @SerializedName("reason")
