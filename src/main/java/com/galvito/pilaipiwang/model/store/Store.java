@@ -289,7 +289,7 @@ public class Store implements Serializable {
     public String getRegion() {
         String region = "";
 
-        region += getRegionName();
+        region += getRegionName() == null ? "" : getRegionName();
 
         if (getMarketName() != null && getMarketName().length() != 0) {
             region += "·" + getMarketName();
@@ -305,7 +305,7 @@ public class Store implements Serializable {
     public String getRegionMarket() {
         String region = "";
 
-        region += getRegionName();
+        region += getRegionName() == null ? "" : getRegionName();
 
         if (getMarketName() != null && getMarketName().length() != 0) {
             region += "·" + getMarketName();
