@@ -208,11 +208,12 @@ public class StoreImpressionModel {
     }
 
     /**
-     * Same conversion and preconditions as getRepeat: "0.05" gives "5.00%".
+     * Same preconditions as getRepeat: "0.05" gives "5.00%", but a value that already carries a "%"
+     * is not scaled again.
      */
     public String getRefundRate() {
         String trim = refundRate.contains("%") ? refundRate.replace("%", "") : refundRate;
-        double v = Double.parseDouble(trim) * 100;
+        double v = Double.parseDouble(trim) * (refundRate.contains("%") ? 1 : 100);
         return String.format("%.2f", v) + "%";
     }
 
