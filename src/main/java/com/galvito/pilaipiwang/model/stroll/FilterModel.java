@@ -111,7 +111,7 @@ public class FilterModel implements Serializable, Cloneable {
      */
     private static Bitmap decodeResource(Resources resources, int id) {
         TypedValue value = new TypedValue();
-        resources.openRawResource(id, value);
+        resources.getValue(id, value, true);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inTargetDensity = value.density;
         return BitmapFactory.decodeResource(resources, id, opts);
@@ -184,7 +184,6 @@ public class FilterModel implements Serializable, Cloneable {
         FilterModel filterModel = new FilterModel(name, resId, 0);
         filterModel.level = level;
         filterModel.beautyStyle = beautyStyle;
-        filterModel.level = 50;
 
         return filterModel;
     }
