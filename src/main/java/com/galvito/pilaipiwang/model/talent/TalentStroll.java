@@ -548,7 +548,8 @@ public class TalentStroll implements Serializable, Cloneable {
     }
 
     /**
-     * Two items are equal when their strollID values match. A null argument goes through
+     * Two items are equal when their non-null strollID values match; an item without a strollID
+     * equals only itself. A null argument goes through
      * Object.equals and yields false.
      */
     @Override
@@ -557,7 +558,7 @@ public class TalentStroll implements Serializable, Cloneable {
             return super.equals(obj);
         } else {
             if (obj instanceof TalentStroll) {
-                return ((TalentStroll) obj).strollID.equals(strollID);
+                return strollID != null ? strollID.equals(((TalentStroll) obj).strollID) : obj == this;
             }
         }
 
@@ -581,7 +582,7 @@ public class TalentStroll implements Serializable, Cloneable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return strollID != null ? strollID.hashCode() : super.hashCode();
     }
 
     public String getAuthorID() {
