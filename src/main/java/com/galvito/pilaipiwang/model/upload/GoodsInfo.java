@@ -9,6 +9,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.sydato.app.lib.request.core.PPJsonBody;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * 商品实体bean
@@ -178,7 +179,7 @@ public class GoodsInfo extends PPJsonBody implements Serializable {
 
     /**
      * Both prices must be numeric text. Equality is textual, so "5" and "5.00" still show a range.
-     * Otherwise both are formatted to two decimals in the default locale and written back into the
+     * Otherwise both are formatted to two decimals with a decimal point and written back into the
      * fields: "5" and "6.5" give "¥5.00 - ¥6.50", and getPackPrice then returns "5.00".
      */
     public String getPrice() {
@@ -187,8 +188,8 @@ public class GoodsInfo extends PPJsonBody implements Serializable {
         } else {
             double pack = Double.parseDouble(packPrice);
             double retail = Double.parseDouble(retailPrice);
-            packPrice = String.format("%.2f", pack);
-            retailPrice = String.format("%.2f", retail);
+            packPrice = String.format(Locale.US, "%.2f", pack);
+            retailPrice = String.format(Locale.US, "%.2f", retail);
             return "¥" + packPrice + " - ¥" + retailPrice;
         }
     }
@@ -290,11 +291,14 @@ public class GoodsInfo extends PPJsonBody implements Serializable {
     }
 
     /**
-     * Identity is the UUID alone. Both sides need a non-empty UUID, so a record without one is not
-     * equal even to itself.
+     * Identity is the UUID alone. Both sides need a non-empty UUID, so a record without one is
+     * equal only to itself.
      */
     @Override
     public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
         if (null == o) {
             return false;
         }
@@ -311,5 +315,10 @@ public class GoodsInfo extends PPJsonBody implements Serializable {
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return uuid == null ? 0 : uuid.hashCode();
     }
 }
