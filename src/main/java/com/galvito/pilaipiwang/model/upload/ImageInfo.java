@@ -80,6 +80,11 @@ public class ImageInfo implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return uuid == null ? 0 : uuid.hashCode();
+    }
+
     public int getVideoSecond() {
         return videoSecond;
     }
