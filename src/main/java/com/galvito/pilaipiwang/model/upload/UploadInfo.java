@@ -62,4 +62,9 @@ public class UploadInfo implements Serializable {
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        return uuid == null ? 0 : uuid.hashCode();
+    }
 }
