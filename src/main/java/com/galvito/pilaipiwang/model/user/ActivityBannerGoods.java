@@ -27,7 +27,7 @@ public class ActivityBannerGoods implements Serializable {
     /**
      * Nested banner block of the same response. The id and both urls are kept as raw strings.
      */
-    public static class Banner {
+    public static class Banner implements Serializable {
         @SerializedName("img_url")
         private String imgUrl;
         @SerializedName("click_url")
