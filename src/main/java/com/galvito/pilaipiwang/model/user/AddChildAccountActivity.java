@@ -350,11 +350,10 @@ public class AddChildAccountActivity extends BaseMvpActivity<AddChildAccountCont
     }
 
     /**
-     * The dialog and its listener are built once. The listener keeps num and user from that first
-     * call, so later edits to the phone field don't reach commit.
+     * The dialog and its listener are built once. The listener keeps user from that first call and
+     * reads the phone field at commit time.
      */
     private void showVerificaDialog() {
-        final String num = inputPhoneNum.getText().toString();
         final User user = AccountManager.getInstance().getUser();
         if (mVerificaDialog == null) {
             mVerificaDialog = new VerificaDialog(this, "请输入子账号手机验证码");
@@ -367,7 +366,7 @@ public class AddChildAccountActivity extends BaseMvpActivity<AddChildAccountCont
                     }
                     // Permissions and role are read from the fields at commit time, so changes
                     // made after the dialog opened still apply.
-                    mPresenter.commit(user, num, mSelectRules, mCurrentSelectRule, code);
+                    mPresenter.commit(user, inputPhoneNum.getText().toString(), mSelectRules, mCurrentSelectRule, code);
                 }
 
                 @Override
