@@ -37,12 +37,17 @@ public class ChildAccountRule implements Serializable {
         if(obj instanceof ChildAccountRule){
             ChildAccountRule account=(ChildAccountRule) obj;
             // Only roleId is compared. roleName plays no part in equality.
-            if(account.getRoleId().equals(getRoleId())){
+            if(getRoleId()==null ? account.getRoleId()==null : getRoleId().equals(account.getRoleId())){
                 return true;
             }else{
                 return false;
             }
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return roleId==null ? 0 : roleId.hashCode();
     }
 }
