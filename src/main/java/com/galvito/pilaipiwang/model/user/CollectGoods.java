@@ -220,6 +220,11 @@ public class CollectGoods {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return goodsId == null ? 0 : goodsId.hashCode();
+    }
+
     public boolean isVipShow() {
         return "1".equals(vipShowGrade);
     }
