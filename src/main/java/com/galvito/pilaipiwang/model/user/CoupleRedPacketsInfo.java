@@ -203,12 +203,12 @@ public class CoupleRedPacketsInfo implements Serializable{
     }
 
     /**
-     * Reads condition and discountPrice directly, bypassing their getters. condition 100 and
+     * Reads condition and discountPrice through their getters. condition 100 and
      * discount 10 give "满100元使用[-¥10]".
      */
     public Spanned createDiscountNote() {
-        String note = String.format("满%s元使用-", condition);
-        String discountNote = String.format("[-%s]", "¥" + discountPrice);
+        String note = String.format("满%s元使用-", getCondition());
+        String discountNote = String.format("[-%s]", "¥" + getDiscountPrice());
         // The trailing "-" is a placeholder for the bracketed discount text.
         note = note.replace("-", discountNote);
         return StringUtil.formatColor(note, new String[]{"#ff682f"});
