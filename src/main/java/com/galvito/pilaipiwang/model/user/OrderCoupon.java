@@ -165,4 +165,9 @@ public class OrderCoupon implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return uuid.hashCode();
+    }
 }
