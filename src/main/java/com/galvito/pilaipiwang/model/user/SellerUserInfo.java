@@ -85,7 +85,7 @@ public class SellerUserInfo implements Serializable {
      * A menu item. Its string getters write "" back into null or empty fields, so after one get
      * the field is non-null.
      */
-    public static class Menu {
+    public static class Menu implements Serializable {
 
         @SerializedName("menu_name")
         private String menuName;
