@@ -919,6 +919,7 @@ public class IncomeServerApi extends PiPiServer {
                     JSONObject jsonObject = parse.getJSONObject("5005").getJSONObject("data");
                     passwordStatus = jsonObject.getString("withdraw_pwd_status");
                 } catch (Exception e) {
+                    throw new IllegalStateException(e);
                 }
 
                 return passwordStatus;
