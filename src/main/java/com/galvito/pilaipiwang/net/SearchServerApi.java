@@ -299,7 +299,7 @@ public class SearchServerApi extends PiPiServer{
 			paramSet.put("max_price", max_price);
 		if (!TextUtils.isEmpty(order_by))//排序方式.
 			paramSet.put("orderby", order_by);
-		if(isFactory) {// 出厂价.
+		if(Boolean.TRUE.equals(isFactory)) {// 出厂价.
 			paramSet.put("isFactory", 1);
 		}
 		paramSet.put("isCompatible",1);
