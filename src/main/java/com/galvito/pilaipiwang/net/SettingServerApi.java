@@ -41,6 +41,7 @@ public class SettingServerApi extends PiPiServer {
 
 		ApiRequest<?> apiRequest = newRequest(1,
 				getGoodsUrl(), listener);
+		apiRequest.addParam("json", serverValue.getParamToString());
 		apiRequest.addParam("pushId", pushId);
 		apiRequest.addParam("userType", 1);
 		apiRequest.addParam("deviceType", 3);
@@ -140,11 +141,14 @@ public class SettingServerApi extends PiPiServer {
 		return apiRequest.request(new ResponseParser<Boolean>() {
 			@Override
 			public Boolean parse(JsonElement jsonElement) {
-				AccountManager accountManager = AccountManager.getInstance();
-				User user = accountManager.getUser();
-				user.setPwd(newPwd);
-				accountManager.setUser(user);
-				return check(REQUEST_CODE_7011, jsonElement);
+				Boolean result = check(REQUEST_CODE_7011, jsonElement);
+				if (Boolean.TRUE.equals(result)) {
+					AccountManager accountManager = AccountManager.getInstance();
+					User user = accountManager.getUser();
+					user.setPwd(newPwd);
+					accountManager.setUser(user);
+				}
+				return result;
 			}
 		});
 	}
