@@ -554,17 +554,23 @@ public class StoreServerApi extends PiPiServer{
         }
 
         sv.setCmd("11504");
-        sv.addParam("user_id",u.getUserId());
-        sv.addParam("token",u.getToken());
+        if (u != null) {
+            sv.addParam("user_id",u.getUserId());
+            sv.addParam("token",u.getToken());
+        }
         sv.addParam("store_id", userId);
-        sv.addParam("token", u.getToken());
+        if (u != null) {
+            sv.addParam("token", u.getToken());
+        }
 
         sv.setCmd("21041");
         sv.addParam("store_id", userId);
-        sv.addParam("token", u.getToken());
+        if (u != null) {
+            sv.addParam("token", u.getToken());
+        }
 
         // Sub-accounts also send their own id as sub_id with 21041.
-        if (u.isSubAccount()) {
+        if (u != null && u.isSubAccount()) {
             sv.addParam("sub_id", u.getUserId());
         }
 
@@ -739,7 +745,7 @@ public class StoreServerApi extends PiPiServer{
             sv.addParam("factory_view", store.getFactoryView());
         }
 
-        if (!StringUtil.isEmpty(store.getFactoryView())) {
+        if (!StringUtil.isEmpty(store.getFactoryDevice())) {
             sv.addParam("factory_device", store.getFactoryDevice());
         }
 
@@ -1638,6 +1644,7 @@ public class StoreServerApi extends PiPiServer{
                             .getJSONObject("data");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return null;
                 }
                 OssInfo ossInfo = mGson.fromJson(jsonObject.toString(),
                         OssInfo.class);
@@ -1795,6 +1802,7 @@ public class StoreServerApi extends PiPiServer{
                     result.setData(info);
                     return info;
                 }else{
+                    response.close();
                     result.setError(true);
                 }
 
@@ -1832,7 +1840,7 @@ public class StoreServerApi extends PiPiServer{
         if(mStsInfo == null){
             // A fresh random value for every fetch, sent in the POST body as "r" next to "t".
             String requestToken = UUID.randomUUID().toString();
-            int timeStamp = (int)(new Date().getTime());
+            int timeStamp = (int)(new Date().getTime() / 1000);
             StringBuilder sb = new StringBuilder();
             sb.append(getCOSUrl());
             String m = "&m=sts";
@@ -1876,6 +1884,8 @@ public class StoreServerApi extends PiPiServer{
                             return mStsInfo;
                         }
                     }
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1919,6 +1929,7 @@ public class StoreServerApi extends PiPiServer{
                     }
                     return info;
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
