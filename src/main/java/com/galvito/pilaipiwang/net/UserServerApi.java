@@ -1056,7 +1056,7 @@ public class UserServerApi extends PiPiServer {
                ParseJson parseJson = new ParseJson(getContext(), root);
                JSONObject object =  parseJson.getJSONObject("5000");
                try {
-                   if(object.getString("statusCode").equals("402")){
+                   if(object!=null&&object.has("statusCode")&&object.getString("statusCode").equals("402")){
                    }
                } catch (JSONException e) {
                    e.printStackTrace();
@@ -1697,8 +1697,10 @@ public class UserServerApi extends PiPiServer {
             public User parse(JsonElement root) {
                 ParseJson parseJson = new ParseJson(getContext(), root);
                 User user = parseJson.get(REQUEST_CODE_8000, User.class);
-                mAccountManager.setUser(user);
-                mAccountManager.loginSuccess();
+                if (user != null) {
+                    mAccountManager.setUser(user);
+                    mAccountManager.loginSuccess();
+                }
                 return user;
             }
         });
@@ -2191,6 +2193,7 @@ public class UserServerApi extends PiPiServer {
 
                 ParseJson parseJson = new ParseJson(getContext(), root);
                 JSONObject object = parseJson.getJSONObject(REQUEST_CODE_6900);
+                if (object == null) return null;
                 try {
                     // An empty data string gives null rather than an empty list.
                     String str = object.getString("data");
