@@ -93,8 +93,8 @@ public class Request {
                 PPLog.d(TAG, "content :" + json);
             }
 
-            // Invalid JSON on a 2xx response leaves the JSON root null while the error flag stays
-            // false, so getData then returns null.
+            // Invalid JSON on a 2xx response leaves the JSON root null and marks the response as
+            // an error.
             if (response.isSuccessful()) {
                 ppResponse.setError(false);
                 try {
@@ -102,6 +102,7 @@ public class Request {
                     ppResponse.setParseJson(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ppResponse.setError(true);
                 }
             } else {
                 ppResponse.setError(true);
