@@ -58,6 +58,8 @@ open class ApplyOpenStoreResultContrat {
             // its URL constant.
             request.excute(PPParamSet(p1, p2)) { response ->
                 if (response.hasException()) {
+                    PPToast.show(response.headExceptionMsg)
+                    return@excute
                 }
                 (response.getData(JavaUrl.STORE_GETSTOREGOODSCATE) as ArrayList<ShopCateBean>?)?.let { list ->
                     if (!ArrayUtil.isEmpty(list)) {
