@@ -53,7 +53,7 @@ interface NewUserPriceResultContrat {
                     } else {
                         // The chat list is read from the "50301" entry of the response.
                         val chatList: ArrayList<NewUserChatBean>? = response.getData("50301") as java.util.ArrayList<NewUserChatBean>?
-                        mView.onAddChatText(chatList!!)
+                        mView.onAddChatText(chatList ?: ArrayList())
                     }
                 }
             })
