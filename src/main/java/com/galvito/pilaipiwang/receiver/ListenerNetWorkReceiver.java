@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import com.galvito.pilaipiwang.AccountManager;
 import com.galvito.pilaipiwang.db.UploadDB;
 import com.galvito.pilaipiwang.model.upload.GoodsInfo;
+import com.galvito.pilaipiwang.model.upload.ImageInfo;
 import com.galvito.pilaipiwang.model.user.User;
 
 import java.util.List;
@@ -35,7 +36,7 @@ public class ListenerNetWorkReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(CONNECTIVITY_CHANGE_ACTION)) {
             mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             netInfo = mConnectivityManager.getActiveNetworkInfo();
-            // If there is no active or available network, nothing is sent. DISCONNECT is sent only
+            // If there is no active or available network, DISCONNECT is sent. DISCONNECT is also sent
             // for a connected type other than Wi-Fi, Ethernet or mobile.
             if (netInfo != null && netInfo.isAvailable()) {
 
@@ -52,13 +53,16 @@ public class ListenerNetWorkReceiver extends BroadcastReceiver {
                 } else {
                     context.sendBroadcast(new Intent(ACTION_NET_LISTENER_DISCONNECT));
                 }
+            } else {
+                context.sendBroadcast(new Intent(ACTION_NET_LISTENER_DISCONNECT));
             }
         }
     }
 
     /**
-     * Reads the user's stored goods from UploadDB and passes each one to the upload queue in list
-     * order. It does nothing when there is no account manager, user, goods or queue manager.
+     * Reads the user's stored goods from UploadDB and passes each one that has images to the
+     * upload queue in list order. It does nothing when there is no account manager, user, goods or
+     * queue manager.
      */
     private void loadGoodsInfo() {
         AccountManager accountManager = AccountManager.getInstance();
@@ -73,9 +77,11 @@ public class ListenerNetWorkReceiver extends BroadcastReceiver {
 
                 for (int i = 0; i < goodsInfos.size(); i++) {
                     GoodsInfo goodsInfo = goodsInfos.get(i);
+                    List<ImageInfo> imageInfos = UploadDB.getImageInfos(goodsInfo.getGoodsId());
+                    if (imageInfos == null || imageInfos.size() == 0) continue;
 
-                    // This runs on every qualifying connectivity change, so each stored item is
-                    // dispatched once per change.
+                    // This runs on every qualifying connectivity change, so each stored item with
+                    // images is dispatched once per change.
                     ququeManager.dispatchImageInfo(goodsInfo);
                 }
             }
