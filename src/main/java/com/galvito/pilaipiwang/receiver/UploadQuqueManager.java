@@ -103,6 +103,7 @@ public class UploadQuqueManager {
 					List<ImageInfo> imageInfos = UploadDB.getImageInfos(goodsInfo.getGoodsId());
 					if (imageInfos == null || imageInfos.size() == 0) {
 						UploadDB.deleteGoodsInfo(goodsInfo.getGoodsId());
+						continue;
 					}
 					ququeManager.dispatchImageInfo(goodsInfo);
 				}
@@ -268,6 +269,9 @@ public class UploadQuqueManager {
 					e.printStackTrace();
 				}
 			}
+			if (imagePath != null && new File(imagePath).exists()) {
+				FileUtils.deleteFile(imagePath);
+			}
 		}
 
 	}
@@ -309,14 +313,17 @@ public class UploadQuqueManager {
 	}
     private ArrayList<Integer> ids = new ArrayList<Integer>(); 
 	private void uploadGoodsInfo(User user, GoodsInfo goodsInfo) {
-		// A goods id is submitted at most once while this manager lives, since ids only grows. A
-		// repeat id is not sent again; the first stored goods is re-checked instead.
+		// A goods id is submitted at most once while this manager lives, unless its submission did
+		// not succeed. A repeat id is not sent again; the first stored goods is re-checked instead.
 		if(ids.contains(goodsInfo.getGoodsId())){//保证只有一个goodsinfo
 			addImageForQueue(user);
 			return;
 		}
 		ids.add(goodsInfo.getGoodsId());
 		ReleaseResult releaseResult = mGoodsServerApi.uploadGoodsInfo(user, goodsInfo);
+		if (releaseResult == null || releaseResult.getHomeGoods() == null || releaseResult.getHomeGoods().length() == 0) {
+			ids.remove(Integer.valueOf(goodsInfo.getGoodsId()));
+		}
 		hanlerResult(releaseResult, goodsInfo);
 	}
 
