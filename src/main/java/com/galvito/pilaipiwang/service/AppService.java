@@ -43,8 +43,8 @@ public class AppService extends IntentService {
     private final static String TIMESTAMP = "attr_timestamp";
 
     /**
-     * Reassigned on every intent. The upgrade listener reads this field, not a copy, when the
-     * response arrives.
+     * Reassigned on every intent. The upgrade check copies it into a local before sending, and its
+     * listener reads that copy when the response arrives.
      */
     private boolean isSettingUpdate;
 
@@ -78,6 +78,7 @@ public class AppService extends IntentService {
                 break;
             case COMMAND_APP_UPGRADE_CHECK:
                 LogUtil.d(TAG, "app upgrade check");
+                final boolean settingUpdate = isSettingUpdate;
                 // Both the result handling and the version setters go through this instance, so no
                 // check is sent without it.
                 if (AccountManager.getInstance() != null) {
@@ -103,8 +104,8 @@ public class AppService extends IntentService {
                                         intent.putExtra("upgrade_info", upgradeInfo);
                                         // Added only when true, so receivers must treat a missing
                                         // extra as false.
-                                        if (isSettingUpdate) {
-                                            intent.putExtra("app_setting_update", isSettingUpdate);
+                                        if (settingUpdate) {
+                                            intent.putExtra("app_setting_update", settingUpdate);
                                         }
                                         // Only receivers holding this permission get the upgrade
                                         // info.
