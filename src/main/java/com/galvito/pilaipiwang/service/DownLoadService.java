@@ -79,8 +79,12 @@ public class DownLoadService extends Service {
         DownloadManager.Query query = new DownloadManager.Query().setFilterById(requestId);
         Cursor cursor = downloadManager.query(query);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            try {
+                if (cursor.moveToFirst()) {
+                    status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                }
+            } finally {
+                cursor.close();
             }
         }
         return status;
