@@ -124,6 +124,12 @@ public class EMChatManager {
         }
     }
 
+    public void removeConnectionListener(EMConnectionListener listener) {
+        synchronized (store) {
+            store.connectionListeners.remove(listener);
+        }
+    }
+
     public boolean updateCurrentUserNick(String nick) {
         synchronized (store) {
             if (store.loginUser == null) {

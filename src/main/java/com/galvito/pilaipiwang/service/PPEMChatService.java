@@ -20,6 +20,7 @@ public class PPEMChatService extends Service {
     public   static final String IM_CHAT_NEW_MESSAGE_ACTION    = "com.pipifa.has.new.message.action" ;     //收到消息
     public   static final String IM_CHAT_NEW_GROUP_MESSAGE_ACTION    = "com.pipifa.has.new.group.message.action" ;  //收到群消息
     public   static final String IM_MESSAGE = "message";
+    private MyEMConnectionListener connectionListener;
 
 
     @Override
@@ -73,11 +74,13 @@ public class PPEMChatService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EMChatManager.getInstance().removeConnectionListener(connectionListener);
         LogUtil.i("data","PPEMChatService onDestroy");
     }
 
     private void addConnectionListener(){
-        EMChatManager.getInstance().addConnectionListener(new MyEMConnectionListener());
+        connectionListener = new MyEMConnectionListener();
+        EMChatManager.getInstance().addConnectionListener(connectionListener);
     }
 
     /**
