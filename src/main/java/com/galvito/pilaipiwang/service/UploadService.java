@@ -56,6 +56,8 @@ public class UploadService extends IntentService {
      */
     private Object lock;
 
+    private boolean finished;
+
     private ArrayList<File> imagePath;
 
     private GoodsInfo goodsInfo;
@@ -99,6 +101,7 @@ public class UploadService extends IntentService {
                         if (response.hasError()) {
                             LogUtil.i("data", "uploadFile:" + response.getErrorMsg());
                             synchronized (lock) {
+                                finished = true;
                                 lock.notify();
                             }
                         } else {
@@ -136,6 +139,7 @@ public class UploadService extends IntentService {
                                                         sendErrorAction(goodsInfo, imageInfo);
                                                         updateError("oss", ossException.getMessage());
                                                         synchronized (lock) {
+                                                            finished = true;
                                                             lock.notify();
                                                         }
                                                         ossException.printStackTrace();
@@ -162,7 +166,12 @@ public class UploadService extends IntentService {
                                                 });
                                     }
                                     LogUtil.i("data", "结束");
+                                    return;
                                 }
+                            }
+                            synchronized (lock) {
+                                finished = true;
+                                lock.notify();
                             }
                         }
                     }
@@ -198,6 +207,7 @@ public class UploadService extends IntentService {
             if (goodsInfos == null || goodsInfos.size() == 0) {
                 return;
             }
+            goodsInfo = null;
             for (int i = 0; i < goodsInfos.size(); i++) {
                 GoodsInfo info = goodsInfos.get(i);
                 // Goods that carry a server error message are skipped; the first goods without one
@@ -221,6 +231,7 @@ public class UploadService extends IntentService {
                     mWaitUploadInfods.add(imageInfo);
                 }
             }
+            finished = false;
             lock = new Object();
             if (mWaitUploadInfods.size() != 0) {
                 imagePath = new ArrayList<File>();
@@ -234,6 +245,8 @@ public class UploadService extends IntentService {
                 uploadFile(uploadPath);
             } else {
                 // With no waiting images, the goods info is submitted directly.
+                totalSuccessSize = 0;
+                percent = 100.0;
                 uploadInfo(goodsInfo);
             }
         }
@@ -241,7 +254,9 @@ public class UploadService extends IntentService {
         // Waits outside synchronized(this) until a callback notifies.
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!finished) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -336,6 +351,7 @@ public class UploadService extends IntentService {
                 }
                 // Releases the waiting worker thread whatever the response was.
                 synchronized (lock) {
+                    finished = true;
                     lock.notify();
                 }
             }
