@@ -137,6 +137,7 @@ public class LivePreviewConfig {
     }
 
     public void destroy() {
+        mMainHandler.removeCallbacks(mStopPlayTask);
         if (mTxLivePlayer != null) {
             mTxLivePlayer.stopPlay(true);
         }
