@@ -8,7 +8,7 @@ import java.util.Observable;
 @Deprecated
 public class CustomRefreshEvent extends Observable {
 
-    private static CustomRefreshEvent instance;
+    private static volatile CustomRefreshEvent instance;
 
     private CustomRefreshEvent() {
     }
