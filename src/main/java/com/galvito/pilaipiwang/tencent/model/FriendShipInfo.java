@@ -279,8 +279,8 @@ public class FriendShipInfo extends Observable {
                 }
             }
 
-            // If no base records came back, nothing is cached or saved and the callback is not
-            // called.
+            // If no base records came back, nothing is cached or saved and the callback gets
+            // false.
             if (!ArrayUtil.isEmpty(buyerInfos)) {
                 // Level data is applied only under the same user state that requested it.
                 if (AccountManager.getInstance() != null && AccountManager.getInstance().getCurrentUserState() == 1) {
@@ -306,6 +306,8 @@ public class FriendShipInfo extends Observable {
                 saveUserInfo2Dao(buyerInfos);
 
                 callback.callback(true);
+            } else {
+                callback.callback(false);
             }
         });
     }
@@ -385,7 +387,9 @@ public class FriendShipInfo extends Observable {
         if(!profileMap.containsKey(str)){
             // 加载登录用户
             FriendProfile profile = createSelfUserInfo();
-            profileMap.put(str, profile);
+            if (profile != null) {
+                profileMap.put(str, profile);
+            }
         }
         FriendProfile profile = profileMap.get(str);
         if(profile == null){
