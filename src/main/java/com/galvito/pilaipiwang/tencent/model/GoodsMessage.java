@@ -26,8 +26,8 @@ import java.io.UnsupportedEncodingException;
 public class GoodsMessage extends Message {
 
     /**
-     * Set only by the constructor for received messages. It stays null for messages built from a
-     * TransferGoodsMessage.
+     * Set by both constructors: parsed from the data of received messages, or taken from the
+     * TransferGoodsMessage of outgoing ones.
      */
     private TransferGoodsMessage goods;
 
@@ -41,10 +41,11 @@ public class GoodsMessage extends Message {
     }
 
     /**
-     * Outgoing message: the goods are serialized into the custom element, but the goods field is
-     * not assigned.
+     * Outgoing message: the goods are serialized into the custom element and kept in the goods
+     * field.
      */
     public GoodsMessage(TransferGoodsMessage goods) {
+        this.goods = goods;
         mV2TIMMessage = V2TIMManager.getMessageManager().createCustomMessage(goods.toJson().getBytes());
     }
 
