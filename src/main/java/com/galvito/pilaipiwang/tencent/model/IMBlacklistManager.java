@@ -270,6 +270,7 @@ public class IMBlacklistManager {
                 }
             } else {
                 //类型不同初始化类型
+                blackData.setPeer(peer);
                 blackData.setMessageType(messageType);
                 blackData.setCount(1);
             }
