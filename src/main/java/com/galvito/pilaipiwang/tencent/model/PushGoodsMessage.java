@@ -118,6 +118,7 @@ public class PushGoodsMessage extends Message {
             PPLog.d("push","json:" + json);
             Gson gson = new Gson();
             goods = gson.fromJson(json, TransferPushGoodsMessage.class);
+            returnType = goods == null ? null : goods.getReturnType();
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
