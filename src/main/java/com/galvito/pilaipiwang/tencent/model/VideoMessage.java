@@ -3,6 +3,9 @@ package com.galvito.pilaipiwang.tencent.model;
 import android.content.Context;
 import android.view.View;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.galvito.pilaipiwang.tencent.ui.ChatAdapter;
 import com.sydato.ppbase.utils.imageload.ImageUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -15,6 +18,8 @@ import com.yuruiyin.appbarlayoutbehavior.LogUtil;
 public class VideoMessage extends Message {
 
     private static final String TAG = "VideoMessage";
+
+    private static final Map<View, V2TIMMessage> BOUND_MESSAGES = new WeakHashMap<>();
 
     public VideoMessage(V2TIMMessage msg) {
         mV2TIMMessage = msg;
@@ -39,18 +44,24 @@ public class VideoMessage extends Message {
 
         V2TIMVideoElem videoElem = mV2TIMMessage.getVideoElem();
 
+        if (holder.imageView != null) {
+            holder.imageView.setOnClickListener(null);
+            holder.imageView.setImageDrawable(null);
+            BOUND_MESSAGES.put(holder.imageView, mV2TIMMessage);
+        }
+
         // Only messages that were sent successfully load a preview and get a click handler. Other
         // statuses, except a failed send, show only the timestamp.
         switch (mV2TIMMessage.getStatus()) {
             case V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC:
 
-                // The URL arrives asynchronously. Errors are ignored, so the image and the click
-                // handler stay as they were.
+                // The URL arrives asynchronously. Errors are ignored, so the image stays empty and
+                // there is no click handler.
                 videoElem.getVideoUrl(new V2TIMValueCallback<String>() {
                     @Override
                     public void onSuccess(String videoUrl) {
                         // An empty URL leaves the view untouched.
-                        if (!videoUrl.isEmpty()) {
+                        if (!videoUrl.isEmpty() && BOUND_MESSAGES.get(holder.imageView) == mV2TIMMessage) {
                             ImageUtils.loadVideoFirstFrame(holder.imageView, videoUrl);
                             holder.imageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
