@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.tencent.bean.IMRecommendGoods;
 import com.galvito.pilaipiwang.tencent.model.Message;
@@ -98,6 +99,9 @@ public class RecommendGoodsMessage extends Message implements View.OnClickListen
             // OnClickGoodsMessage must also carry the message as its tag.
             holder.llGoodsList.setTag(transferPushGoodsMessage);
             ArrayList<IMRecommendGoods> list = transferPushGoodsMessage.goodsList;
+            if (holder.rlAllGoods != null) {
+                holder.rlAllGoods.setVisibility(View.GONE);
+            }
             if (!ArrayUtil.isEmpty(list)) {
                 // At most four goods are shown inline; more goods reveal the "all goods" entry
                 int length = Math.min(list.size(), 4);
@@ -155,6 +159,8 @@ public class RecommendGoodsMessage extends Message implements View.OnClickListen
 
             transferPushGoodsMessage = new Gson().fromJson(json, TransferRecommendGoodsMessage.class);
         } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
     }
