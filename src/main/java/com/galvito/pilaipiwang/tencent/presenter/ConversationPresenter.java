@@ -74,11 +74,12 @@ public class ConversationPresenter implements Observer {
      */
     private final List<String> mExistConversationIds = new ArrayList<>(64);
     /**
-     * mIsRefreshing and mIsLoading block overlapping requests; both are cleared only in the
-     * loadConversationList callbacks.
+     * mIsRefreshing and mIsLoading block overlapping requests; both are cleared in the
+     * loadConversationList callbacks, and refreshData also clears mIsLoading so a pending page is discarded.
      */
     private boolean mIsRefreshing = false;
     private boolean mIsLoading = false;
+    private int mLoadGeneration = 0;
 
     private final Handler mMainThreadHandler = new Handler(Looper.getMainLooper());
 
@@ -110,6 +111,8 @@ public class ConversationPresenter implements Observer {
         mExistConversationIds.clear();
         mConversationNextSeq = 0;
         mTopConversationList = null;
+        mIsLoading = false;
+        mLoadGeneration++;
 
         final V2TIMConversationManager v2TIMConversationManager = V2TIMManager.getConversationManager();
         FriendShipInfo.getInstance().getTopConversationIds(topConversationIDs -> {
@@ -195,9 +198,13 @@ public class ConversationPresenter implements Observer {
         }
 
         mIsLoading = true;
+        final int generation = mLoadGeneration;
         V2TIMManager.getConversationManager().getConversationList(mConversationNextSeq, CONST_CONVERSATION_PAGE_SIZE, new V2TIMValueCallback<V2TIMConversationResult>() {
             @Override
             public void onSuccess(V2TIMConversationResult v2TIMConversationResult) {
+                if (generation != mLoadGeneration){
+                    return;
+                }
 
                 mIsRefreshing = false;
                 mIsLoading = false;
@@ -337,6 +344,9 @@ public class ConversationPresenter implements Observer {
 
             @Override
             public void onError(int i, String s) {
+                if (generation != mLoadGeneration){
+                    return;
+                }
                 mIsRefreshing = false;
                 mIsLoading = false;
 
@@ -365,6 +375,7 @@ public class ConversationPresenter implements Observer {
      * skip the view.
      */
     public void unregister(){
+        mMainThreadHandler.removeCallbacksAndMessages(null);
         V2MessageEvent.getInstance().deleteObserver(this);
         V2ConversationEvent.getInstance().deleteObserver(this);
 
@@ -638,12 +649,14 @@ public class ConversationPresenter implements Observer {
     }
 
     /**
-     * Fills buyerInfoMap from UserDB on the IO thread, then on the UI thread fetches the page at
+     * Reads UserDB on the IO thread and merges it into buyerInfoMap on the UI thread, then fetches the page at
      * the current sequence, deletes type 0 and non-"p_" group conversations, and hands the rest to
      * conversationView.
      */
     @Deprecated
     private class LoadUserInfo extends RxListener<String, List<BuyerInfo>> {
+
+        private final Map<String, FriendProfile> mLoadedProfiles = new HashMap<>();
 
         public LoadUserInfo(String s) {
             super(s);
@@ -655,15 +668,18 @@ public class ConversationPresenter implements Observer {
             if (!ArrayUtil.isEmpty(userList)) {
                 for (int i = 0, size = userList.size(); i < size; i++) {
                     BuyerInfo buyerInfo = userList.get(i);
-                    buyerInfoMap.put(buyerInfo.getUserid(), new FriendProfile(buyerInfo));
+                    mLoadedProfiles.put(buyerInfo.getUserid(), new FriendProfile(buyerInfo));
                 }
-                FriendShipInfo.getInstance().setProfileMap(buyerInfoMap);
             }
             return userList;
         }
 
         @Override
         public void doInUIThread(RxUtil.RxData<List<BuyerInfo>> listRxData) {
+            if (!mLoadedProfiles.isEmpty()) {
+                buyerInfoMap.putAll(mLoadedProfiles);
+                FriendShipInfo.getInstance().setProfileMap(buyerInfoMap);
+            }
             V2TIMManager.getConversationManager().getConversationList(mConversationNextSeq, CONST_CONVERSATION_PAGE_SIZE, new V2TIMValueCallback<V2TIMConversationResult>() {
                 @Override
                 public void onSuccess(V2TIMConversationResult v2TIMConversationResult) {
