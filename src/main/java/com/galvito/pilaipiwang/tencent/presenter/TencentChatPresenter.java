@@ -210,6 +210,7 @@ public class TencentChatPresenter implements Observer
 
 		ppRequest.excute(set, ppResponse -> {
 			ArrayList<BuyerInfo> simpleUserLists = ppResponse.getData(simpleUserParam.getTag());
+			if (simpleUserLists == null){ simpleUserLists = new ArrayList<>(); }
 			ArrayList<BuyerInfo> buyLists = ppResponse.getData(buyParam.getTag());
 			// Level data is looked up by its URL constant and not by a param tag.
 			ArrayList<UserLevelInfo> levellist = ppResponse.getData(JavaUrl.FINDMULUSERLEVELINFOLIST);
