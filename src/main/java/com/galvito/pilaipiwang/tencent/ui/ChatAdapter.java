@@ -255,7 +255,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Im
         BuyerInfo info;
 
         // The per-chat map wins over the FriendShipInfo cache. A key mapped to null also counts as
-        // found, so the cache is not asked and nothing is bound.
+        // found, so the cache is not asked and the sender views are cleared.
         if (allUserInfoMap.containsKey(id)) {
             info = allUserInfoMap.get(id);
         } else {
@@ -265,6 +265,19 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Im
         if (info != null) {
             tag.bindUserInfo(context, info, message, mGroupIDInfo);
             tag.bindUserRole(info, message, groupId);
+        } else {
+            if (tag.avatar != null) {
+                Mario.with(context)
+                        .url("")
+                        .error(R.drawable.default_image_pp)
+                        .into(tag.avatar);
+            }
+            if (tag.tvUserName != null) {
+                tag.tvUserName.setText("");
+            }
+            if (tag.tvUsreRole != null) {
+                tag.tvUsreRole.setVisibility(View.GONE);
+            }
         }
         return v;
     }
