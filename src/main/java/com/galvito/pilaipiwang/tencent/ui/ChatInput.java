@@ -423,7 +423,7 @@ public class ChatInput extends LinearLayout implements View.OnClickListener, Tex
                     case MotionEvent.ACTION_DOWN:
                         // A non-empty message means sending is blocked for this user. It is shown
                         // and no recording is requested.
-                        String s = WeChatKeyWord.disableSendMsg(getContext(), mUser.getUserId());
+                        String s = mUser == null ? null : WeChatKeyWord.disableSendMsg(getContext(), mUser.getUserId());
                         if (!TextUtils.isEmpty(s)) {
                             PPToast.show(s);
                             return true;
@@ -515,6 +515,7 @@ public class ChatInput extends LinearLayout implements View.OnClickListener, Tex
         if (mUser == null) {
             mList.add(new TencentImInputBean(0, "拍照", R.drawable.biz_im_bg_chat_send_takepic));
             mList.add(new TencentImInputBean(1, "图片", R.drawable.bg_chat_send_image));
+            mAdapter.setNewData(mList);
         } else {
             mList.add(new TencentImInputBean(0, "拍照", R.drawable.biz_im_bg_chat_send_takepic));
             mList.add(new TencentImInputBean(1, "图片", R.drawable.bg_chat_send_image));
@@ -913,13 +914,13 @@ public class ChatInput extends LinearLayout implements View.OnClickListener, Tex
                     String segment = split[j];
                     if (showAnswer != null) {
                         if (!showAnswer.contains(String.format("[%s]", segment))) {
-                            // replaceAll treats segment as a regular expression, not as literal
-                            // text.
-                            showAnswer = showAnswer.replaceAll(segment, String.format("[%s]", segment));
+                            // replace treats segment as literal text, not as a regular
+                            // expression.
+                            showAnswer = showAnswer.replace(segment, String.format("[%s]", segment));
                         }
                     } else {
                         if (!TextUtils.isEmpty(quickReplyModel.getAnswer()) && quickReplyModel.getAnswer().contains(segment)) {
-                            showAnswer = quickReplyModel.getAnswer().replaceAll(segment, String.format("[%s]", segment));
+                            showAnswer = quickReplyModel.getAnswer().replace(segment, String.format("[%s]", segment));
                         }
                     }
                 }
@@ -1229,6 +1230,8 @@ public class ChatInput extends LinearLayout implements View.OnClickListener, Tex
                         ChatQuickReplyManager.getInstance().cacheQuickReplyListDataByCate(store.getStoreId(), cateId, list);
                     }
 
+                } else {
+                    mQuickReplyMsl.showEmptyLayout();
                 }
             }
         });
