@@ -47,6 +47,7 @@ public class ChatSanJiaoView extends View {
         width = (int) a.getDimension(R.styleable.SanJiaoView_width, 100);
         height = (int) a.getDimension(R.styleable.SanJiaoView_height, 100);
         direction = a.getInt(R.styleable.SanJiaoView_direction, BOTTOM);
+        a.recycle();
     }
 
     public void setDirection(int direction) {
@@ -77,11 +78,30 @@ public class ChatSanJiaoView extends View {
 
         Path path = new Path();
 
-        // Curve from (100,400) through control point (200,250) to (300,400). The relative offsets
-        // 100,-150 and 200,0 give those points. The line back to (100,400) closes the shape.
-        path.moveTo(100, 400);
-        path.rQuadTo(100,-150,200,0);
-        path.lineTo(100, 400);
+        // Triangle filling the width by height bounds, with its tip pointing toward direction.
+        switch (direction) {
+            case TOP:
+                path.moveTo(width / 2f, 0);
+                path.lineTo(0, height);
+                path.lineTo(width, height);
+                break;
+            case RIGHT:
+                path.moveTo(0, 0);
+                path.lineTo(width, height / 2f);
+                path.lineTo(0, height);
+                break;
+            case LEFT:
+                path.moveTo(width, 0);
+                path.lineTo(0, height / 2f);
+                path.lineTo(width, height);
+                break;
+            case BOTTOM:
+            default:
+                path.moveTo(0, 0);
+                path.lineTo(width, 0);
+                path.lineTo(width / 2f, height);
+                break;
+        }
         path.close();
         canvas.drawPath(path, mPaint);
     }
