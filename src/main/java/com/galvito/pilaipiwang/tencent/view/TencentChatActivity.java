@@ -252,6 +252,7 @@ public class TencentChatActivity extends BaseActivity implements View.OnClickLis
     });
     private String storeId;
     private boolean isAutoReply;
+    private boolean mIsLimitSpeak;
 
     private View mTopbarCenterView;
 
@@ -478,7 +479,7 @@ public class TencentChatActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Camera failures after the grant are swallowed.
+     * Camera failures after the grant are shown as a toast.
      */
     private void getCameraPermission() {
         PPTopMessageDialog finalDialog = null;
@@ -497,6 +498,7 @@ public class TencentChatActivity extends BaseActivity implements View.OnClickLis
                         try {
                             showCameraAction();
                         } catch (Exception e) {
+                            PPToast.show("无法打开相机");
                         }
                     }
 
@@ -630,7 +632,7 @@ public class TencentChatActivity extends BaseActivity implements View.OnClickLis
                         }
                     });
                     dialog.show();
-                }else {
+                }else if (!mIsLimitSpeak) {
                     mChatInput.setEnabled(true);
                 }
             }
@@ -1040,6 +1042,7 @@ public class TencentChatActivity extends BaseActivity implements View.OnClickLis
             if (isPhotoWhiteListUser){
                 String path = mCheckPicQueue.peek();
                 sendMessage(new ImageMessage(path,false),identify);
+                checkNext();
             }else {
                 int index = message.data.indexOf("com");
                 PPParamSet.Param param = MonitorApi.createCheckQrCode(message.data.substring(index + 3));
@@ -1048,6 +1051,7 @@ public class TencentChatActivity extends BaseActivity implements View.OnClickLis
                     // If the QR check request fails, the image is sent unchecked.
                     if (response.hasException()){
                         sendMessage(new ImageMessage(path,false),identify);
+                        checkNext();
                     }else {
                         ResultData<Boolean> checkResult = (ResultData<Boolean>)response.getData(param.getTag());
                         if (checkResult != null && checkResult.getResult()){//检测到二维码
@@ -1057,6 +1061,7 @@ public class TencentChatActivity extends BaseActivity implements View.OnClickLis
                             mCheckQrHandler.sendEmptyMessageDelayed(1,200);
                         }else {
                             sendMessage(new ImageMessage(path,false),identify);
+                            checkNext();
                         }
                     }
                 });
@@ -1783,6 +1788,7 @@ public class TencentChatActivity extends BaseActivity implements View.OnClickLis
                     // A muted user gets a disabled input, and the keyword and auto-reply parts of
                     // the response are skipped.
                     if (isLimitSpeak) {
+                        mIsLimitSpeak = true;
                         mChatInput.setEnabled(false);
                         return;
                     }
@@ -2208,9 +2214,9 @@ public class TencentChatActivity extends BaseActivity implements View.OnClickLis
 
             String acacheTime = mCache.getAsString("im_black_time");
             // Resets the count to 1 only when the stored "im_black_time" lies at least 24 hours
-            // (86,400,000 ms) ahead of now. upJavaBlcakList writes the current time, which does
-            // not meet this condition.
-            if (!TextUtils.isEmpty(acacheTime) && (Long.parseLong(acacheTime) - 24 * 60 * 60 * 1000) >= DateUtils.getTimestamp()) {
+            // (86,400,000 ms) before now. upJavaBlcakList writes the current time, which meets
+            // this condition a day later.
+            if (!TextUtils.isEmpty(acacheTime) && (DateUtils.getTimestamp() - Long.parseLong(acacheTime)) >= 24 * 60 * 60 * 1000) {
                 mBlcakCount = 1;
             }
         }
