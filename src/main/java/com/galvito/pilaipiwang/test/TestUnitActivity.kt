@@ -6,7 +6,8 @@ import com.sydato.module.buyer.ui.BuyerCenterFragment
 
 class TestUnitActivity : PPBaseActivity() {
   override fun initView() {
-    // A new fragment is added every time initView runs; the layout must provide R.id.content.
+    // A new fragment is added only when R.id.content holds none yet; the layout must provide R.id.content.
+    if (supportFragmentManager.findFragmentById(R.id.content) != null) return
     val fragment = BuyerCenterFragment()
     supportFragmentManager
       .beginTransaction()
