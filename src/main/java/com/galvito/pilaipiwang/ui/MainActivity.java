@@ -600,10 +600,9 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
         runOnUiThread(new Runnable() {
             public void run() {
                 V2ImUtil.getTotalUnreadMessage(unreadMessage -> {
-                    if (unreadMessage > 0) {
-                        // The badge is set only when there are unread messages and the SDK is 19
-                        // or higher. A count of 0 updates the tab label but leaves the launcher
-                        // badge as it was.
+                    if (unreadMessage >= 0) {
+                        // The badge is set whenever the SDK is 19 or higher, so a count of 0
+                        // also clears the launcher badge.
                         if (Build.VERSION.SDK_INT >= 19)
                             setHuaweiBadgeNum(unreadMessage);
                     }
@@ -1326,9 +1325,8 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
             mInsertMoudleSource = intent.getStringExtra(KEY_INSERT_MODULE_SOURCE);
         }
         if (toLogin) {
-            // getIntent() still returns the intent that created the activity, because setIntent is
-            // not called here. The tab therefore comes from the launch intent, not from this one.
-            switchFragmentByType(getIntent().getIntExtra(PAGE_TYPE, FRAGMENT_NEW_STYLE));
+            // The tab comes from this new intent, defaulting to the home tab.
+            switchFragmentByType(intent.getIntExtra(PAGE_TYPE, FRAGMENT_NEW_STYLE));
             startActivityForResult(new Intent(this, NewLoginActivity.class), REQUEST_CODE_MINE);
         } else {
             switchFragmentByType(pageType);
@@ -1367,19 +1365,27 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
         }
     }
 
+    private void unregisterReceiverSafely(BroadcastReceiver receiver) {
+        try {
+            unregisterReceiver(receiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // unregisterReceiver throws IllegalArgumentException for a receiver that was never
-        // registered. The catch keeps onDestroy going.
+        // registered. Each receiver is released on its own, so one failure does not skip the rest.
         try {
-            unregisterReceiver(mUpgradeBroadcastReceiver);
-            unregisterReceiver(mDownLoadReceiver);
-            unregisterReceiver(mExitBroadcastReceiver);
-            unregisterReceiver(mLoginReceiver);
-            unregisterReceiver(mShareReceiver);
-            unregisterReceiver(mRefreshReceiver);
-            unregisterReceiver(messageReceiver);
+            unregisterReceiverSafely(mUpgradeBroadcastReceiver);
+            unregisterReceiverSafely(mDownLoadReceiver);
+            unregisterReceiverSafely(mExitBroadcastReceiver);
+            unregisterReceiverSafely(mLoginReceiver);
+            unregisterReceiverSafely(mShareReceiver);
+            unregisterReceiverSafely(mRefreshReceiver);
+            unregisterReceiverSafely(messageReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1409,10 +1415,8 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
         if (commandDialog != null && commandDialog.isShowing()) {
             commandDialog.dismiss();
         }
-        if (isRuningActivity) {
-            if (activityDialog != null && activityDialog.isShowing()) {
-                activityDialog.dismiss();
-            }
+        if (activityDialog != null && activityDialog.isShowing()) {
+            activityDialog.dismiss();
         }
 
         if (mPresenter != null) {
