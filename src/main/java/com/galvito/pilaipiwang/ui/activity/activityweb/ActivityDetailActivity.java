@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -487,8 +488,12 @@ public class ActivityDetailActivity extends BaseActivity {
             @Override
             public void run() {
             if (!TextUtils.isEmpty(topBarBgcolor)) {
-                mTopBar.setBackgroundColor(Color.parseColor(topBarBgcolor));
-                mStatusBarV.setBackgroundColor(Color.parseColor(topBarBgcolor));;
+                try {
+                    int bgColor = Color.parseColor(topBarBgcolor);
+                    mTopBar.setBackgroundColor(bgColor);
+                    mStatusBarV.setBackgroundColor(bgColor);
+                } catch (IllegalArgumentException ignored) {
+                }
             }
                 if (!TextUtils.isEmpty(topBarImg)) {
                     Mario.with(ActivityDetailActivity.this)
@@ -975,7 +980,7 @@ public class ActivityDetailActivity extends BaseActivity {
         mWebView = (X5WebView) findViewById(R.id.web_view);
         WebSettings settings = mWebView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setJavaScriptEnabled(true); // 支持js
         mWebView.setWebChromeClient(mWebChromeClient);
@@ -1157,6 +1162,11 @@ public class ActivityDetailActivity extends BaseActivity {
     }
 
     private void setLoginInfo2H5() {
+        String currentUrl = mWebView.getUrl();
+        if (currentUrl == null || TextUtils.isEmpty(mUrl)
+                || !TextUtils.equals(Uri.parse(currentUrl).getHost(), Uri.parse(mUrl).getHost())) {
+            return;
+        }
         User user = AccountManager.getInstance().getUser();
         String userId = "";
         String token = "";
