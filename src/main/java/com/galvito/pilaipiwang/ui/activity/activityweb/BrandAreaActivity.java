@@ -438,6 +438,8 @@ public class BrandAreaActivity extends BaseActivity {
             // Any empty page ends load-more.
             if(bean == null || ArrayUtil.isEmpty(bean.getList())){
                 if (mPage == 0){
+                    mLeaveLives.clear();
+                    mAdapter.setNewData(new ArrayList<>());
                     mHeaderEmptyView.setVisibility(View.VISIBLE);
                     mRefreshLayout.finishRefresh();
                     mMultiStatesLayout.showContentLayout();
@@ -453,6 +455,7 @@ public class BrandAreaActivity extends BaseActivity {
                 // shown after the last page, so all offline stores sit below every live room.
                 List<BrandAreaMultiBean> list = handleLives(mPage == 0, bean.getList());
                 if(mPage == 0){
+                    mHeaderEmptyView.setVisibility(View.GONE);
                     mAdapter.setNewData(list);
                     mMultiStatesLayout.showContentLayout();
                     mRefreshLayout.finishRefresh();
