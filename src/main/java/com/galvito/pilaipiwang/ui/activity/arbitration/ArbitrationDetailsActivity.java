@@ -247,6 +247,9 @@ public class ArbitrationDetailsActivity extends BaseActivity implements View.OnC
         }
         okGoRequestUtil.post(ApiURLConfig.goodsUrl(), map,
                 response -> {
+                    if (isDestory) {
+                        return;
+                    }
                     mRefreshLayout.finishRefresh();
                     mStatesLayout.showContentLayout();
                     // The content layout is shown first, then replaced by the error layout when
@@ -583,26 +586,25 @@ public class ArbitrationDetailsActivity extends BaseActivity implements View.OnC
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view;
             if (convertView == null) {
-                // The image is loaded only when a new item view is inflated. A recycled view keeps
-                // the image it already had.
+                // The image is loaded on every bind, so a recycled view shows this position's image.
                 view = getLayoutInflater().inflate(R.layout.item_arbitration_details_grid_img, null);
                 viewHolder = new ViewHolder();
                 viewHolder.detailsImage = view.findViewById(R.id.img_arbitration_details_grid_img);
-                ImageUtils.loadImageWithGlide(context, viewHolder.detailsImage, imgs.get(position));
                 view.setTag(viewHolder);
             } else {
                 view = convertView;
                 viewHolder = (ViewHolder) view.getTag();
             }
+            ImageUtils.loadImageWithGlide(context, viewHolder.detailsImage, imgs.get(position));
             viewHolder.detailsImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ArrayList<PhotoModel> photos = new ArrayList<>();
                     Intent intent = new Intent(context, PhotoPreviewActivity.class);
                     Bundle bundle = new Bundle();
-                    // The preview receives at most the first five images. The tapped position is
+                    // The preview receives all images. The tapped position is
                     // passed as it is.
-                    int length = Math.min(imgs.size(), 5);
+                    int length = imgs.size();
                     for (int i = 0; i < length; i++) {
                         PhotoModel photoModel = new PhotoModel();
                         photoModel.setOriginalPath(imgs.get(i));
