@@ -386,6 +386,7 @@ public class ArbitrationMerchantsActivity extends BaseActivity implements View.O
      * 售后上传图片
      */
     private void uploadImagesAfterSale(int activity) {
+        mSuccessImages.clear();
         List<String> mImage = new ArrayList<>();
         mDialog.setMessage("正在上传，请稍候...");
         mDialog.show();
@@ -517,7 +518,6 @@ public class ArbitrationMerchantsActivity extends BaseActivity implements View.O
                             counterCommit(COUNTER_BUYERS_ACTIVITY);
                         break;
                 }
-                mDialog.dismiss();
             }
         };
 
