@@ -58,6 +58,8 @@ class ArbitrationOrderListActivity : PPBaseMvpActivity<ArbitrationOrderContract.
 
     private var mTvTopBarRight: TextView? = null
 
+    private var mScreenUserType: Int? = null
+
 
     private val mTitles = arrayOf("售中介入", "售后介入")
 
@@ -73,7 +75,7 @@ class ArbitrationOrderListActivity : PPBaseMvpActivity<ArbitrationOrderContract.
     private fun initTopbar() {
         mTvTopBarRight = mTopbar.addRightTextView("旧介入订单")
         mTvTopBarRight?.setOnClickListener {
-            startActivity(mUserType?.let { ArbitrationOldOrderListActivity.getIntent(this, it) })
+            startActivity(mScreenUserType?.let { ArbitrationOldOrderListActivity.getIntent(this, it) })
         }
     }
 
@@ -86,6 +88,7 @@ class ArbitrationOrderListActivity : PPBaseMvpActivity<ArbitrationOrderContract.
                 mUserType = intent.getIntExtra(KEY_USER_TYPE, 0)
             }
         }
+        mScreenUserType = mUserType
     }
 
 
