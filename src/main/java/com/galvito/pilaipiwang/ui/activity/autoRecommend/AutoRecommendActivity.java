@@ -504,7 +504,9 @@ public class AutoRecommendActivity extends BaseActivity implements
 				mData.remove(goods);
 				mAdapter.updateData(mData);
 				mAdapter.notifyDataSetChanged();
-				calTotalText();
+				if (mRecommend != null) {
+					calTotalText();
+				}
 				switchStatus();
 			}
 		});
@@ -592,6 +594,7 @@ public class AutoRecommendActivity extends BaseActivity implements
 		private int mCurrentType;
 		private String mStartHour,mEndHour;
 		private String mStartMin;
+		private boolean mHourListenerAdded;
 
 		public SetTimeDialog(Context context, int type) {
 			super(context);
@@ -619,13 +622,16 @@ public class AutoRecommendActivity extends BaseActivity implements
 				mMinAdapter = new TimeAdapter(mMins);
 				mHourView.setViewAdapter(mHourAdapter);
 				mMinView.setViewAdapter(mMinAdapter);
-				mHourView.addChangingListener(new OnWheelChangedListener() {
-					@Override
-					public void onChanged(AbstractWheel wheel, int oldValue,int newValue) {
-						String hour = mHours.get(newValue);
-						minByHour(hour);
-					}
-				});
+				if (!mHourListenerAdded) {
+					mHourListenerAdded = true;
+					mHourView.addChangingListener(new OnWheelChangedListener() {
+						@Override
+						public void onChanged(AbstractWheel wheel, int oldValue,int newValue) {
+							String hour = mHours.get(newValue);
+							minByHour(hour);
+						}
+					});
+				}
 			} else {
 				ArrayList<String> hours = createEndHours();
 				mHours.clear();
@@ -655,12 +661,15 @@ public class AutoRecommendActivity extends BaseActivity implements
 				
 				// Whenever the end hour changes, the minutes are rebuilt so that each one remains
 				// at least 30 minutes after the start.
-				mHourView.addChangingListener(new OnWheelChangedListener() {
-					public void onChanged(AbstractWheel wheel, int oldValue,int newValue) {
-						String hour = mHours.get(newValue);
-						createEndTime(hour);
-					}
-				});
+				if (!mHourListenerAdded) {
+					mHourListenerAdded = true;
+					mHourView.addChangingListener(new OnWheelChangedListener() {
+						public void onChanged(AbstractWheel wheel, int oldValue,int newValue) {
+							String hour = mHours.get(newValue);
+							createEndTime(hour);
+						}
+					});
+				}
 				mHourView.setCurrentItem(0);
 				mMinView.setCurrentItem(0);
 		}
