@@ -134,6 +134,7 @@ public class RecommendLogActivity extends BaseActivity {
             currentPage = 1;
             // Cleared before the request. On an error it stays empty and the empty text shows.
             mDatas.clear();
+            adapter.notifyDataSetChanged();
             mServerApi.getRecommendLogList(user, currentPage, new ApiListener<HashMap<String, Object>>() {
                 @Override
                 public void onResponse(ApiResponse<HashMap<String, Object>> response) {
@@ -321,6 +322,9 @@ public class RecommendLogActivity extends BaseActivity {
 
             if (log.getImage() != null) {
                 Picasso.with(RecommendLogActivity.this).load(log.getImage().getImageSpec180()).placeholder(R.drawable.default_image_pp).into(holder.goods_img);
+            } else {
+                Picasso.with(RecommendLogActivity.this).cancelRequest(holder.goods_img);
+                holder.goods_img.setImageResource(R.drawable.default_image_pp);
             }
             holder.time.setText(log.getRecommendTime());
 
