@@ -507,7 +507,7 @@ public class BuyerProfileActivity extends BaseActivity implements View.OnClickLi
                             .setRequestChatType(1)
                             .setUserId(userID);
                     if (TextUtils.isEmpty(remark)) {
-                        builder.setTitleName(buyerInfo.getUserName());
+                        builder.setTitleName(buyerInfo != null ? buyerInfo.getUserName() : toChatUsername);
                     } else {
                         builder.setTitleName(remark);
                     }
@@ -571,8 +571,8 @@ public class BuyerProfileActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showBlackDialog(int type) {
-        // Needs buyerInfo, which is set only when the caller passed one through getIntent.
-        AddBlacklistDialog dialog = new AddBlacklistDialog(this, userID, buyerInfo.getUserName(), type, userBlackInfo);
+        // Uses buyerInfo's user name when the caller passed one through getIntent, else the intent's user name.
+        AddBlacklistDialog dialog = new AddBlacklistDialog(this, userID, buyerInfo != null ? buyerInfo.getUserName() : toChatUsername, type, userBlackInfo);
         dialog.show();
         dialog.setListener(new AddBlacklistDialog.OnUpdateSuccessListener() {
             @Override
@@ -658,7 +658,7 @@ public class BuyerProfileActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(int i, String s) {
-                Toast.makeText(BuyerProfileActivity.this, R.string.Move_into_blacklist_failure, Toast.LENGTH_SHORT).show();
+                PPToast.show("移除黑名单失败");
             }
         });
     }
