@@ -378,6 +378,7 @@ public class BuyerSearchYearActivity extends BaseActivity implements View.OnClic
                     PPToast.show(response.getErrorMessage());
                 } else {
                     ArrayList<Order> result = response.get();
+                    mCurrentPage = 1;
                     if (result != null) {
                         int size = result.size();
                         orderGoods.clear();
@@ -421,12 +422,13 @@ public class BuyerSearchYearActivity extends BaseActivity implements View.OnClic
             return;
         }
 
-        mServerApi.getSalesNewOrderList("5429", user, 0, 0, "", mYear, mCurrentPage, null, null, new ApiListener<ArrayList<Order>>() {
+        mServerApi.getSalesNewOrderList("5429", user, 0, 0, "", mYear, mCurrentPage + 1, null, null, new ApiListener<ArrayList<Order>>() {
             @Override
             public void onResponse(ApiResponse<ArrayList<Order>> response) {
                 mListView.onRefreshComplete();
                 if (response.hasError()) {
                     PPToast.show(response.getErrorMessage());
+                    mAdapter.loadMoreFail();
                 } else {
                     ArrayList<Order> result = response.get();
                     // The page counter advances on every response without an error, including a
@@ -854,23 +856,25 @@ public class BuyerSearchYearActivity extends BaseActivity implements View.OnClic
         if (isTag) {
             return;
         }
-        // isTag stays set even when a toast below returns early, so the next onResume reloads this
-        // order and clears the flag.
+        // isTag is cleared again when a toast below returns early, as no page opens for onResume
+        // to clear it.
         isTag = true;
         Order order = buyerOrders.get(orderGoods.getOrderId());
-        mOrderId = order.getOrderId();
         if (order != null) {
+            mOrderId = order.getOrderId();
             int state = Integer.parseInt(order.getStatus());
             // A daifa order at status 20 gets a toast telling the buyer to go through customer
             // service instead of the refund form.
             if (order.isDaifa() && state == 20) {
                 PPToast.show("点击上方“批批网客服”，由批批网进行退款处理");
+                isTag = false;
 
                 return;
             }
             //判断是否允许退款
             if (!order.hasReturnOrder()) {
                 PPToast.show(order.noRefundRequestString);
+                isTag = false;
                 return;
             }
 
