@@ -435,6 +435,9 @@ public class EvaluateOrderActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onUploadComplete(boolean success, ArrayList<PPObsResult> results) {
                         mDialog.dismiss();
+                        if (!success) {
+                            return;
+                        }
                         ArrayList<String> paths = new ArrayList<>();
                         for (Map.Entry<String, String> entry : maps.entrySet()) {
                             String value = entry.getValue();
