@@ -836,6 +836,12 @@ public class OrderReviewActivity extends BaseActivity {
                         mLoclImageList.add(url);
                     }
                 }
+                for (int i = mImageList.size() - 1; i >= 0; i--) {
+                    String url = mImageList.get(i);
+                    if (!url.startsWith("http") && !mLoclImageList.contains(url)) {
+                        mImageList.remove(i);
+                    }
+                }
                 for (int i = 0; i < mLoclImageList.size(); i++) {
                     String url = mLoclImageList.get(i);
                     if (!mImageList.contains(url)) {
