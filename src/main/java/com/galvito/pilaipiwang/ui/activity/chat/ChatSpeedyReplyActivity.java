@@ -211,8 +211,11 @@ public class ChatSpeedyReplyActivity extends BaseActivity implements AdapterView
                                     e.printStackTrace();
                                 }
                             });
+                            return;
                         }
                     }
+                    mHandler.removeMessages(DIMISS_DIALOG);
+                    mHandler.sendEmptyMessageDelayed(DIMISS_DIALOG, 1000);
                 }
             });
         }
@@ -331,6 +334,7 @@ public class ChatSpeedyReplyActivity extends BaseActivity implements AdapterView
                                 mData.addAll(data);
                                 mAdapter.notifyDataSetChanged();
                                 if (dataSize < 10) {
+                                    isEnd = true;
                                     mAdapter.hideFooterView();
                                 }
                             }
@@ -364,6 +368,7 @@ public class ChatSpeedyReplyActivity extends BaseActivity implements AdapterView
                         ArrayList<ChatSpeedyReply> data = response.get();
                         if (data == null || data.size() == 0) {
                             mAdapter.hideFooterView();
+                            mAdapter.notifyDataSetChanged();
                             return;
                         } else {
                             int size = data.size();
