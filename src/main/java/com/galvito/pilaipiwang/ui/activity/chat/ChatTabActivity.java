@@ -124,7 +124,7 @@ public class ChatTabActivity extends BaseActivity implements View.OnClickListene
                 TCLoginMgr.loginTencentIm(userInfo.getUserId(), userInfo.getUserSig(), new V2TIMCallback() {
                     @Override
                     public void onSuccess() {
-                        finish();
+                        PPLog.i(TAG, "loginIm success");
                     }
 
                     @Override
@@ -360,8 +360,8 @@ public class ChatTabActivity extends BaseActivity implements View.OnClickListene
             } else {
                 //ChatTypeModel
                 ChatTypeModel model = data.getData("11615");
-                chatTypeModel = model;
-                if (chatTypeModel != null) {
+                if (model != null) {
+                    chatTypeModel = model;
                     setTopBarType(model.getCustomerStatus());
                 }
             }
