@@ -159,9 +159,13 @@ public class CustomerServiceActivity extends BaseActivity implements AdapterView
             ImageUtils.loadImageWithPicasso(CustomerServiceActivity.this, holder.icon, customerService.icon);
             if (customerService.dictName != null && customerService.dictName.length() != 0) {
                 holder.title.setText(customerService.dictName);
+            } else {
+                holder.title.setText("");
             }
             if (customerService.intro != null && customerService.intro.length() != 0) {
                 holder.desc.setText(customerService.intro);
+            } else {
+                holder.desc.setText("");
             }
             return view;
         }
