@@ -58,6 +58,7 @@ public class CustomerSearchActivity extends BaseActivity implements View.OnClick
      */
     private int mCurrentPage =1;
     private ImageView mCloseView;
+    private String mSearchName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,11 +106,11 @@ public class CustomerSearchActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Appends the next page to the current results. It reads the search box again, so the page is
-     * fetched for whatever text is there now.
+     * Appends the next page to the current results. The page is fetched for the text of the
+     * search that produced them.
      */
     private void loadMore() {
-        String searchName = mSearchInputView.getText().toString().trim();
+        String searchName = mSearchName;
         if (!StringUtil.isEmpty(searchName)){
             mServerApi.searchCustom(AccountManager.getInstance().getUser(), mCurrentPage, searchName, new ApiListener<ArrayList<Custom>>() {
                 @Override
@@ -124,7 +125,7 @@ public class CustomerSearchActivity extends BaseActivity implements View.OnClick
                             for (Custom customer : customers) {
                                 searchCustomer = new SearchCustomer();
                                 searchCustomer.setCustomerID(customer.userId);
-                                searchCustomer.setCustomerName(customer.userName);
+                                searchCustomer.setCustomerName(StringUtil.isEmpty(customer.remark)? customer.userName:customer.remark);
                                 searchCustomer.setGroupName(customer.getGroupName());
                                 searchCustomer.setUserLogo(customer.portrait);
                                 mDatas.add(searchCustomer);
@@ -218,6 +219,7 @@ public class CustomerSearchActivity extends BaseActivity implements View.OnClick
                     // Old rows are dropped only on a successful response. After an error the
                     // previous results stay.
                     mDatas.clear();
+                    mSearchName = searchName;
                     if (customers!=null&&customers.size()>0) {
                         SearchCustomer searchCustomer;
                         for (Custom customer : customers) {
@@ -322,6 +324,8 @@ public class CustomerSearchActivity extends BaseActivity implements View.OnClick
                  result = StringUtil.formatColor(customName, new int[]{getResources().getColor(R.color.blue)});
                 //textView设置显示
                 holder.userName.setText(result);
+            } else {
+                holder.userName.setText("");
             }
             String customGroup = searchCustomer.getGroupName();
             if (!StringUtil.isEmpty(customGroup)) {
@@ -342,6 +346,9 @@ public class CustomerSearchActivity extends BaseActivity implements View.OnClick
             }
             if (!StringUtil.isEmpty(searchCustomer.getUserLogo())){
                 Picasso.with(CustomerSearchActivity.this).load(searchCustomer.getUserLogo()).into(holder.logo);
+            } else {
+                Picasso.with(CustomerSearchActivity.this).cancelRequest(holder.logo);
+                holder.logo.setImageDrawable(null);
             }
             return convertView;
         }
