@@ -50,7 +50,7 @@ public class GroupCustomerActivity extends BaseActivity {
     private PullToRefreshListView mListView;
     private String groupID;
     private CustomerServerApi mServerApi;
-    private int mCurrentPage;
+    private int mCurrentPage = 1;
     private View mEmptyView;
     private CustomerMoreDialog moreDialog;
     /**
@@ -177,10 +177,9 @@ public class GroupCustomerActivity extends BaseActivity {
      * old rows stay.
      */
     private void firstLoadData() {
-        mCurrentPage = 1;
         User temp = AccountManager.getInstance().getUser();
         if (temp != null) {
-            mServerApi.loadCustomInfoByGroup(temp, groupID, mCurrentPage,
+            mServerApi.loadCustomInfoByGroup(temp, groupID, 1,
                     new ApiListener<ArrayList<Custom>>() {
                         @Override
                         public void onResponse(ApiResponse<ArrayList<Custom>> response) {
@@ -190,6 +189,7 @@ public class GroupCustomerActivity extends BaseActivity {
                             } else {
                                 ArrayList<Custom> list = response.get();
                                 mDatas.clear();
+                                mCurrentPage = 1;
                                 // Stays 0 when the page is empty, so the header reads "该组客户 (0)".
                                 int aa=0;
                                 if (list == null || list.size() == 0) {
