@@ -88,6 +88,7 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
         if (!AccountManager.getInstance().isLogin()) {
             return;
         }
+        mDialog.setMessage("加载中...");
         mDialog.show();
         mServerApi.getSalerCustomerList(AccountManager.getInstance().getUser(),
                 false, new ApiListener<ArrayList<GroupModel>>() {
