@@ -232,6 +232,7 @@ public class GroupManagerActivity extends BaseActivity implements View.OnClickLi
                                 // because every removed group has groupID "0". Edit mode is left
                                 // locally without a request.
                                 if(list.size() == 0) {
+                                    deleteDatas.clear();
                                     isEdit = false;
                                     rightView.setText("编辑");
                                     addLayout.setVisibility(View.VISIBLE);
