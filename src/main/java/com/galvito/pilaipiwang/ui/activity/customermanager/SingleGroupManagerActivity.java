@@ -305,6 +305,7 @@ public class SingleGroupManagerActivity extends BaseActivity implements
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             return;
                         }
+                        mDialog.setMessage("保存中");
                         mDialog.show();
                         // Only ids of staged removals are sent; the list is empty when nothing was
                         // removed.
