@@ -397,6 +397,10 @@ public class DataAnalyzeActivity extends BaseActivity {
                         mAdapter.notifyDataSetChanged();
                     }
                 }
+            } else if (mPage > 1) {
+                // A failed page keeps the counter at the last loaded page so a retry asks for it again.
+                mPage--;
+                mAdapter.loadMoreFail();
             }
         });
     }
