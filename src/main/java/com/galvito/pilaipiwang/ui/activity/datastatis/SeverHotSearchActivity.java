@@ -144,9 +144,13 @@ public class SeverHotSearchActivity extends BaseActivity {
                         } else {
                             mAdapter.loadMoreEnd();
                         }
+                    } else {
+                        mAdapter.loadMoreFail();
                     }
                     // Advances after any successful response, even an empty last page.
                     mCurrentPage++;
+                } else {
+                    mAdapter.loadMoreFail();
                 }
                 mAdapter.notifyDataSetChanged();
             }
