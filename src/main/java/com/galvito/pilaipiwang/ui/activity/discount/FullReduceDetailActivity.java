@@ -223,10 +223,12 @@ public class FullReduceDetailActivity extends BaseActivity {
                 // Clears the pull-from-end indicator whatever the response.
                 mRecycleView.onRefreshComplete();
                 if (response.hasError()) {
+                    mAdapter.loadMoreFail();
                     return;
                 }
                 HashMap<String, Object> map = response.get();
                 if (map == null) {
+                    mAdapter.loadMoreFail();
                     return;
                 }
                 // A local copy: later pages never rebind the header. The field keeps the first
