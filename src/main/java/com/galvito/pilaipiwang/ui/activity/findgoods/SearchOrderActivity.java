@@ -156,6 +156,7 @@ public class SearchOrderActivity extends BaseActivity implements OnClickListener
 					// the list keeps first-search order.
 					if (!mHistories.contains(key)) {
 						mHistories.add(key);
+						adapter.notifyDataSetChanged();
 						sp.edit()
 								.putString(SEARCH_ORDER_HISTORY, new Gson().toJson(mHistories))
 								.commit();
