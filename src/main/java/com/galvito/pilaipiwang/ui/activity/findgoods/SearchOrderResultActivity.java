@@ -57,6 +57,7 @@ public class SearchOrderResultActivity extends BaseActivity implements AdapterVi
     private HashMap<String, Order> buyerOrders = new HashMap<String, Order>();
     private ArrayList<OrderGoods> orderGoods = new ArrayList<OrderGoods>();
     private int mCurrentPage = 1;
+    private boolean mReloadedOnResult;
     private Handler mHandler = new Handler();
 
     private String mOrderId;
@@ -79,9 +80,14 @@ public class SearchOrderResultActivity extends BaseActivity implements AdapterVi
     @Override
     protected void onResume() {
         super.onResume();
-        // The list reloads from page 1 every time the screen returns to the foreground.
-        mCurrentPage = 1;
-        firstLoadData();
+        // The list reloads from page 1 every time the screen returns to the foreground, unless
+        // onActivityResult has just reloaded it.
+        if (mReloadedOnResult) {
+            mReloadedOnResult = false;
+        } else {
+            mCurrentPage = 1;
+            firstLoadData();
+        }
 
     }
 
@@ -274,8 +280,7 @@ public class SearchOrderResultActivity extends BaseActivity implements AdapterVi
 
 
     /**
-     * Does nothing when no user is logged in. A successful delete reloads from the current
-     * mCurrentPage.
+     * Does nothing when no user is logged in. A successful delete reloads from page 1.
      */
     private void deleteOrder(String orderId) {
         AccountManager manager = AccountManager.getInstance();
@@ -291,6 +296,7 @@ public class SearchOrderResultActivity extends BaseActivity implements AdapterVi
                         Boolean result = response.get();
                         if (result) {
                             ToastUtil.show(SearchOrderResultActivity.this, "删除成功");
+                            mCurrentPage = 1;
                             firstLoadData();
                         } else {
                             ToastUtil.show(SearchOrderResultActivity.this, "删除失败，请重试");
@@ -351,7 +357,9 @@ public class SearchOrderResultActivity extends BaseActivity implements AdapterVi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_UPDATE && resultCode == RESULT_OK) {
+            mCurrentPage = 1;
             firstLoadData();
+            mReloadedOnResult = true;
         }
     }
 
