@@ -664,6 +664,9 @@ public class SearchResultForGoodsActivity extends BaseActivity implements View.O
                 if (!StringUtil.isEmpty(goods1.getDefaultImage().getImageSpec450())) {
                     Picasso.with(SearchResultForGoodsActivity.this).load(goods1.getDefaultImage().getImageSpec450())
                             .placeholder(R.drawable.default_image_pp).into(holder.goodsImage);
+                } else {
+                    Picasso.with(SearchResultForGoodsActivity.this).cancelRequest(holder.goodsImage);
+                    holder.goodsImage.setImageResource(R.drawable.default_image_pp);
                 }
                 holder.name1.setText(goods2.getDescription());
                 holder.location1.setText(goods2.getStoreName());
@@ -677,6 +680,9 @@ public class SearchResultForGoodsActivity extends BaseActivity implements View.O
                 if (!StringUtil.isEmpty(goods2.getDefaultImage().getImageSpec450())) {
                     Picasso.with(SearchResultForGoodsActivity.this).load(goods2.getDefaultImage().getImageSpec450())
                             .placeholder(R.drawable.default_image_pp).into(holder.goodsImage1);
+                } else {
+                    Picasso.with(SearchResultForGoodsActivity.this).cancelRequest(holder.goodsImage1);
+                    holder.goodsImage1.setImageResource(R.drawable.default_image_pp);
                 }
                 if (null != holder.vipGoods2) {
                     holder.vipGoods2.setVisibility(View.GONE);
@@ -702,6 +708,9 @@ public class SearchResultForGoodsActivity extends BaseActivity implements View.O
                 if (!StringUtil.isEmpty(goods1.getDefaultImage().getImageSpec450())) {
                     Picasso.with(SearchResultForGoodsActivity.this).load(goods1.getDefaultImage().getImageSpec450())
                             .placeholder(R.drawable.default_image_pp).into(holder.goodsImage);
+                } else {
+                    Picasso.with(SearchResultForGoodsActivity.this).cancelRequest(holder.goodsImage);
+                    holder.goodsImage.setImageResource(R.drawable.default_image_pp);
                 }
                 // For a single card only the VIP badge is considered here; isGoodGen is not
                 // checked in this branch.
@@ -709,6 +718,7 @@ public class SearchResultForGoodsActivity extends BaseActivity implements View.O
                     holder.vipGoods1.setVisibility(View.GONE);
                     if (goods1.isVipShow()) {
                         holder.vipGoods1.setVisibility(View.VISIBLE);
+                        holder.vipGoods1.setImageResource(R.drawable.bg_auto_vip_grade);
                     }
                 }
                 calHeight(holder, false);
@@ -885,6 +895,7 @@ public class SearchResultForGoodsActivity extends BaseActivity implements View.O
         // After a non-empty response mCurrentPage becomes 2, so the next loadMore asks for page 2.
         mCurrentPage = 1;
         arrayLists.clear();
+        mAdapter.notifyDataSetChanged();
         mServerApi.getGoodsList(mParamKeyWord, category, orderby, selectAttrID, mCurrentPage, retailNum, minPrice, maxPrice, hot, yishouhuo, businessIds, new ApiListener<ParseJson>() {
             @Override
             public void onResponse(ApiResponse<ParseJson> response) {
