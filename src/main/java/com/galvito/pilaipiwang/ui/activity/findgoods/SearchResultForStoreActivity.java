@@ -104,6 +104,9 @@ public class SearchResultForStoreActivity extends BaseActivity {
 	}
 
 	private void setEmptyView() {
+		if (mListView.getRefreshableView().getEmptyView() != null) {
+			return;
+		}
 		mListView.setAdapter(null);
 		View empty = View.inflate(this, R.layout.view_empty_store, null);
 		((ViewGroup) mListView.getParent()).addView(empty);
@@ -135,13 +138,16 @@ public class SearchResultForStoreActivity extends BaseActivity {
 										setEmptyView();
 									}
 								} else {
+									if (mStores.size() == 0) {
+										mListView.setAdapter(mAdapter);
+									}
 									mStores.addAll(model.getStoreList());
 									mCurrentPage++;
 								}
 								mAdapter.notifyDataSetChanged();
 							}
-							mListView.onRefreshComplete();
 						}
+						mListView.onRefreshComplete();
 					}
 				});
 	}
@@ -223,6 +229,9 @@ public class SearchResultForStoreActivity extends BaseActivity {
 			if (!StringUtil.isEmpty(item.getStoreLogo())) {
 				Picasso.with(SearchResultForStoreActivity.this)
 						.load(item.getStoreLogo()).placeholder(R.drawable.default_image_pp).into(holder.logo);
+			} else {
+				Picasso.with(SearchResultForStoreActivity.this).cancelRequest(holder.logo);
+				holder.logo.setImageResource(R.drawable.default_image_pp);
 			}
 
 			if (item.getLevel() != null
