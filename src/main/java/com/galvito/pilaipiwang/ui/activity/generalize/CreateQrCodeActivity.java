@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.belreren.dialog.ExProgressDialog;
 import com.belreren.util.QRCodeHelper;
@@ -121,6 +122,7 @@ public class CreateQrCodeActivity extends BaseActivity {
             qrCodeImage.setImageBitmap(qrCode);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "二维码生成失败", Toast.LENGTH_SHORT).show();
         }
 
     }
