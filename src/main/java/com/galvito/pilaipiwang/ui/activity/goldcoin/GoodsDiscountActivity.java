@@ -131,8 +131,8 @@ public class GoodsDiscountActivity extends BaseActivity {
     }
 
     private void loadMore() {
-        // The page is advanced before the request; a page with no goods or no parsable body rolls
-        // it back at the decrement below.
+        // The page is advanced before the request; a failed page, or one with no goods or no
+        // parsable body, rolls it back at the decrements below.
         mCurrentPage++;
         mServerApi.getGoodsList(storeID, "2", mCurrentPage, new ApiListener<ParseJson>() {
             @Override
@@ -157,6 +157,8 @@ public class GoodsDiscountActivity extends BaseActivity {
                     // hidden so no further load is shown.
                     mCurrentPage--;
                     mAdapter.hideFooterView();
+                } else {
+                    mCurrentPage--;
                 }
             }
         });
@@ -261,6 +263,9 @@ public class GoodsDiscountActivity extends BaseActivity {
             //加载图片
             if (!StringUtil.isEmpty(goods.getDefaultImage().getImageSpec180())) {
                 Picasso.with(GoodsDiscountActivity.this).load(goods.getDefaultImage().getImageSpec180()).placeholder(R.drawable.default_image_pp).into(holder.goodsImage);
+            } else {
+                Picasso.with(GoodsDiscountActivity.this).cancelRequest(holder.goodsImage);
+                holder.goodsImage.setImageResource(R.drawable.default_image_pp);
             }
 
             if (goodsRate == 0){
