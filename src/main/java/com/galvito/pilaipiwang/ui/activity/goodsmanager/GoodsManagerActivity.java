@@ -12,6 +12,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import androidx.core.content.ContextCompat;
 import android.widget.TextView;
 
 import com.belreren.dialog.ExProgressDialog;
@@ -312,6 +314,7 @@ public class GoodsManagerActivity extends BaseActivity implements View.OnClickLi
 		User user = mAccountManager.getUser();
 		if(user != null){
 			mDialog.setMessage("加载中...");
+			mDialog.show();
 			mStoreServerApi.getStoreCategoryList(user.getUserId() , new ApiListener<ParseJson>() {
 				
 				@Override
@@ -326,11 +329,12 @@ public class GoodsManagerActivity extends BaseActivity implements View.OnClickLi
 							}
 							mCategories.clear();
 							mCategories.addAll(categories);
-							Fragment fragment = mFragments.get(mIndex);
+							Fragment fragment = mFragments.get(mGoodsManagerPager.getCurrentItem());
 							if(fragment != null && fragment instanceof GoodsManagerUpAndDownFragment){
 								GoodsManagerUpAndDownFragment tempFragment = (GoodsManagerUpAndDownFragment)fragment;
 								if(tempFragment.mGoods.size() != 0){
 									mFiltrateDialog.setupData(mCategories);
+									mFiltrateDialog.setShow(tempFragment.mCurrentShow);
 									mFiltrateDialog.show();
 								}
 							}
@@ -361,7 +365,7 @@ public class GoodsManagerActivity extends BaseActivity implements View.OnClickLi
 		filter.addAction("com.galvito.pilaipiwang.receiver.net.3g");
 		filter.addAction("com.galvito.pilaipiwang.receiver.net.wifi");
 		filter.addAction("com.galvito.pilaipiwang.receiver.net.disconnect");
-		registerReceiver(mReceiver, filter);
+		ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 	
 	
@@ -436,6 +440,13 @@ public class GoodsManagerActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public Fragment getItem(int position) {
 			return mFragments.get(position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			mFragments.put(position, fragment);
+			return fragment;
 		}
 
 		@Override
