@@ -472,6 +472,9 @@ public class GoodsManagerEditActivity extends BaseActivity implements View.OnCli
             // The image is requested only when a 180 spec URL is present.
             if (!StringUtil.isEmpty(goods.getDefaultImage().getImageSpec180())) {
                 Picasso.with(GoodsManagerEditActivity.this).load(goods.getDefaultImage().getImageSpec180()).placeholder(R.drawable.default_image_pp).into(holder.goodsImage);
+            } else {
+                Picasso.with(GoodsManagerEditActivity.this).cancelRequest(holder.goodsImage);
+                holder.goodsImage.setImageResource(R.drawable.default_image_pp);
             }
 
             holder.goods_layout.setOnClickListener(new View.OnClickListener() {
