@@ -151,8 +151,8 @@ public class TestGoodsManagerActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.goods_manager_up_goods:
-                // No tab extra is set, so the started instance opens on the default tab.
-                Intent releaseIntent =new Intent(this,TestGoodsManagerActivity.class);
+                // The tab extra makes the started instance open on the upload tab.
+                Intent releaseIntent =getIntent(this, TAB_UP_LOAD_GOODS);
 
                 startActivityForResult(releaseIntent, REQUEST_RELEASE);
                 break;
