@@ -457,7 +457,7 @@ public class BankCardListActivity extends BaseActivity implements  View.OnClickL
                 int execuDeleteIndex = -1;
                 for (int i = 0; i < mAdapter.getData().size(); i++) {
                     BankCardModel item = mAdapter.getData().get(i);
-                    if (bankCardModel.getCard_id().equals(item.getCard_id())) {
+                    if (bankCardModel != null && bankCardModel.getCard_id().equals(item.getCard_id())) {
                         execuDeleteIndex = i;
                         break;
                     }
