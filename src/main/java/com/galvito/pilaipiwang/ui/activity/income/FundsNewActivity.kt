@@ -144,6 +144,7 @@ class FundsNewActivity : BaseActivity() {
         else if(mOffsetId == 0)
             showLoadingDialog("加载中...",true,true)
         mOffsetId = 0
+        mCreatedTime = "0"
         loadData(isOnlyLoadFlow)
     }
 
