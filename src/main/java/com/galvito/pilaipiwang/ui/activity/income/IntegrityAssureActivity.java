@@ -157,7 +157,7 @@ public class IntegrityAssureActivity extends BaseActivity implements View.OnClic
             PPToast.show("无金额可解冻");
             return;
         }
-        float del_one = Float.valueOf(price);
+        float del_one = Float.valueOf(price.replace(',', '.'));
         // A zero deposit shows a toast and opens no dialog.
         if (del_one > 0) {
             String unfreeze_price;
