@@ -149,7 +149,7 @@ public class MyIncomeActivity extends BaseActivity implements View.OnClickListen
 				// parses this same text back.
 				total_money.setText(String.format(
 						"%.2f",
-						Double.parseDouble(info.getActiveMoney())));
+						Double.parseDouble(info.getTotalMoney())));
 				active_money.setText(String.format(
 						"%.2f",
 						Double.parseDouble(info.getActiveMoney())));
