@@ -153,7 +153,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         cb_alipay.setOnClickListener(this);
         btn_pay = (Button) findViewById(R.id.btn_pay);
         btn_pay.setOnClickListener(this);
-        mDialog = ExProgressDialog.show(this, null, getResources().getString(R.string.general_wait));
+        mDialog = new ExProgressDialog(this);
         mDialog.setCancelable(false);
         mDialog.setMessage("正在支付，请稍候...");
         mMoney = (EditText) findViewById(R.id.money);
@@ -191,8 +191,15 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             PPToast.show("请输入充值金额");
             return;
         }
-        // Only an exact zero is rejected here. An empty field was already caught above.
-        if (Double.parseDouble(mMoney.getText().toString().trim()) == 0) {
+        // A malformed number or an exact zero is rejected here. An empty field was already caught above.
+        double amount;
+        try {
+            amount = Double.parseDouble(mMoney.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            PPToast.show("请输入充值金额");
+            return;
+        }
+        if (amount == 0) {
             PPToast.show("充值金额必须大于零");
             return;
         }
