@@ -90,7 +90,7 @@ public class TagFlowLayout extends LinearLayout implements View.OnClickListener 
 	{
 		boolean beforeTagSelectionChange(TagFlowLayout parent, View view, int position, boolean isSelected);
 	}
-	private static final int KEY_INDEX = TagFlowLayout.class.hashCode();
+	private static final int KEY_INDEX = (TagFlowLayout.class.hashCode() & 0x00FFFFFF) | 0x7F000000;
 	private TagAdapter adapter;
 	private ArrayList<View> tagViews;
 	private OnTagSelectionChangedListener onTagSelectListener;
