@@ -361,14 +361,14 @@ public class RegionHelper {
                 return;
             }
             // Every row is deleted first, so afterwards the table holds only the given regions.
-            DeleteBuilder<Region, String> builder = dao.deleteBuilder();
+            final DeleteBuilder<Region, String> builder = dao.deleteBuilder();
             builder.reset();
-            dao.delete(builder.prepare());
-            // The inserts share one transaction, so they commit together rather than once per row.
+            // The delete and the inserts share one transaction, so a failed insert keeps the old rows.
             TransactionManager.callInTransaction(getConnectionSource(), new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
                     Dao<Region, String> dao1 = getDao(Region.class);
+                    dao1.delete(builder.prepare());
                     for (int i = 0, len = regions.size(); i < len; i++) {
                         dao1.createOrUpdate(regions.get(i));
                     }
