@@ -143,6 +143,39 @@ public class SplashStartP04Test {
     }
 
     @Test
+    public void linkedStoreReachesTheMainScreenWhenNoLaunchAdIsScheduled() throws Exception {
+        MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
+        Field data = StubServer.class.getDeclaredField("store"); // the stand-in's data: no launch ad today
+        data.setAccessible(true);
+        com.google.gson.JsonArray ads = ((com.google.gson.JsonObject) data.get(null)).getAsJsonArray("launchAds");
+        com.google.gson.JsonArray scheduled = ads.deepCopy();
+        while (ads.size() > 0) ads.remove(0);
+        try {
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sydato://app/open?store_id=2001&goods_id=1&type=1"));
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+            runFor(1500);
+            Intent toMain = shadowOf(splash).getNextStartedActivity();
+            assertNotNull(toMain);
+            assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+            assertEquals("2001", toMain.getStringExtra("store_id"));
+            assertTrue(splash.isFinishing());
+        } finally {
+            ads.addAll(scheduled);
+        }
+    }
+
+    @Test
+    public void aPushLinkLeavesNoBlankSplashBehind() throws Exception {
+        MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
+        P14Session.routeFromThisApp(RuntimeEnvironment.getApplication());
+        String push = "{\"type\":\"native\",\"nativeType\":\"goods\",\"nativeData\":{\"goodsId\":\"1\"}}";
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("sydato://app/push?ppPushData=" + Uri.encode(push)))).setup().get();
+        runFor(1000);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
     public void pushLinkOpensTheMainScreenThenItsGoodsThroughTheRoute() throws Exception {
         MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
         P14Session.routeFromThisApp(RuntimeEnvironment.getApplication());
