@@ -58,6 +58,31 @@ public class LiveRoomWatchP06Test {
         assertTrue(activity.isFinishing());
     }
 
+    /** A viewer whose IM login was lost (the app still holds the user) logs in again with it and joins the room's chat. */
+    @Test
+    public void aViewerWhoseImLoginWasLostStillJoinsTheRoomsChat() {
+        V2TIMManager.getInstance().logout(null);
+        com.sydato.app.bundle.account.model.User user = new com.sydato.app.bundle.account.model.User();
+        user.setUserId("20065");
+        user.setUserSig(com.tencent.imsdk.v2.IMServerStandIn.userSig("20065"));
+        com.sydato.app.bundle.account.AccountManager.getInstance().setUser(user);
+        String[] failed = {null};
+        com.galvito.pilaipiwang.logic.im.TCImGroupChatMgr.get().joinGroup("live_p06_w", new com.tencent.imsdk.v2.V2TIMCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                failed[0] = code + " " + desc;
+            }
+        });
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.sydato.app.bundle.account.AccountManager.getInstance().setUser(null);
+        assertEquals(null, failed[0]);
+        assertEquals("20065", V2TIMManager.getInstance().getLoginUser());
+    }
+
     @Test
     public void oldPlayerScreenPlaysTheRoomStartedDirectly() throws Exception {
         Live live = new com.google.gson.Gson().fromJson("{\"roomId\":\"4001\",\"storeId\":\"2001\"}", Live.class); // as the server gives it
