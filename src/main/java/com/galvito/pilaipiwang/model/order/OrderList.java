@@ -2,7 +2,9 @@ package com.galvito.pilaipiwang.model.order;
 
 import com.google.gson.annotations.SerializedName;
 
-public class OrderList {
+import java.io.Serializable;
+
+public class OrderList implements Serializable {
 
     @SerializedName("add_time")
     public String addTime;
