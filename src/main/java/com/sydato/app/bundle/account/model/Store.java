@@ -709,7 +709,7 @@ public class Store implements Serializable {
      */
     public String getRegion() {
         String region = "";
-        region += getRegionName();
+        region += getRegionName() == null ? "" : getRegionName();
         if (getMarketName() != null && getMarketName().length() != 0) {
             region += "·" + getMarketName();
         }
@@ -726,7 +726,7 @@ public class Store implements Serializable {
      */
     public String getRegionMarket() {
         String region = "";
-        region += getRegionName();
+        region += getRegionName() == null ? "" : getRegionName();
         if (getMarketName() != null && getMarketName().length() != 0) {
             region += "·" + getMarketName();
         }
@@ -740,7 +740,7 @@ public class Store implements Serializable {
      */
     public String getNewRegion() {
         String region = "";
-        region += getNewRegionName();
+        region += getNewRegionName() == null ? "" : getNewRegionName();
         if (getMarketName() != null && getMarketName().length() != 0) {
             region += "·" + getMarketName();
         }
@@ -757,7 +757,7 @@ public class Store implements Serializable {
      */
     public String getNewRegionMarket() {
         String region = "";
-        region += getNewRegionName();
+        region += getNewRegionName() == null ? "" : getNewRegionName();
         if (getMarketName() != null && getMarketName().length() != 0) {
             region += "·" + getMarketName();
         }
