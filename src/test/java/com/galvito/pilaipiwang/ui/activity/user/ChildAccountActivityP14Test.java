@@ -143,4 +143,38 @@ public class ChildAccountActivityP14Test {
         P14Session.idleUntil(() -> adapter.getData().size() == 2);
         assertTrue(adapter.getData().stream().noneMatch(a -> "13900000005".equals(((ChildAccount) a).getUserName())));
     }
+
+    @Test
+    public void aNumberChangedBeforeTheCodeIsSentAgainIsTheOneAdded() throws Exception {
+        ChildAccountActivity list = Robolectric.buildActivity(ChildAccountActivity.class).setup().get();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) list.findViewById(R.id.rv_account)).getAdapter();
+        P14Session.idleUntil(() -> adapter.getData().size() == 2);
+        P14Session.tap(list.getWindow().getDecorView(), "新增子账号");
+        AddChildAccountActivity add = opened(list);
+        View screen = add.getWindow().getDecorView();
+        EditText phone = add.findViewById(R.id.input_child_account_phone_num);
+        phone.setText("13900000005");
+        P14Session.tap(screen, "客服");
+        P14Session.tap(screen, "店铺");
+        P14Session.tap(screen, "提交");
+        P14Session.idleUntil(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        P14Session.tap(dialog.findViewById(R.id.iv_close_dialog));
+        // the number is corrected, the dialog opened again and, its countdown over, a code sent to the new number
+        phone.setText("13900000006");
+        tapAgain();
+        P14Session.tap(screen, "提交");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        tapAgain();
+        P14Session.tap(dialog, "重新获取");
+        P14Session.idleUntil(() -> StubServer.smsTo("13900000006") != null);
+        ((EditText) dialog.findViewById(R.id.edit_input_verifica)).setText(StubServer.smsTo("13900000006"));
+        tapAgain();
+        P14Session.tap(dialog, "提交");
+        P14Session.idleUntil(add::isFinishing);
+        assertTrue(add.isFinishing());
+        list.onActivityResult(2, Activity.RESULT_OK, null);
+        P14Session.idleUntil(() -> adapter.getData().size() == 3);
+        assertEquals("13900000006", ((ChildAccount) adapter.getData().get(2)).getUserName());
+    }
 }
