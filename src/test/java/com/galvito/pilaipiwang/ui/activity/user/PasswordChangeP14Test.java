@@ -91,4 +91,16 @@ public class PasswordChangeP14Test {
         change.findViewById(R.id.user_update_pass_btn_next).performClick();
         assertEquals("密码必须是数字和字母的组合", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aRefusedChangeKeepsTheStoredPassword() throws Exception {
+        String stored = com.sydato.app.bundle.account.AccountManager.getInstance().getUser().getPwd();
+        Intent intent = new Intent(app, InputNewPassActvity.class).putExtra("PARAM_OLD_PASS", "pass1002");
+        InputNewPassActvity change = Robolectric.buildActivity(InputNewPassActvity.class, intent).setup().get();
+        type(change, R.id.user_update_login_pass_edit, "newpass1");
+        type(change, R.id.user_again_update_login_pass_edit, "newpass1");
+        change.findViewById(R.id.user_update_pass_btn_next).performClick();
+        P14Session.idleUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(stored, com.sydato.app.bundle.account.AccountManager.getInstance().getUser().getPwd());
+    }
 }
