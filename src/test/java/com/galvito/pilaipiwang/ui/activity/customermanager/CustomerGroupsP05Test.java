@@ -2,6 +2,7 @@ package com.galvito.pilaipiwang.ui.activity.customermanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -81,6 +82,29 @@ public class CustomerGroupsP05Test {
         GroupCustomerActivity again = Robolectric.buildActivity(GroupCustomerActivity.class, opened).setup().get();
         runFor(1000);
         assertEquals(View.VISIBLE, again.findViewById(R.id.goods_manager_empty_layout).getVisibility());
+    }
+
+    /** A customer opened from a group (the profile gets no buyer info) is offered the blacklist dialog from the profile's menu. */
+    @Test
+    public void aGroupsCustomerCanBeBlacklistedFromTheProfile() throws Exception {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad");
+        GroupManagerActivity groups = Robolectric.buildActivity(GroupManagerActivity.class).setup().get();
+        runFor(1000);
+        P14Session.tap(((ListView) groups.findViewById(R.id.listView)).getChildAt(0)); // the seeded 常客, buyer02 in it
+        GroupCustomerActivity group = Robolectric.buildActivity(GroupCustomerActivity.class,
+                shadowOf(groups).getNextStartedActivity()).setup().get();
+        runFor(1000);
+        ((com.handmark.pulltorefresh.library.PullToRefreshListView) group.findViewById(R.id.chat_message_my_custom))
+                .getRefreshableView().performItemClick(null, 2, 0); // buyer02
+        com.galvito.pilaipiwang.ui.activity.buyer.BuyerProfileActivity profile = Robolectric.buildActivity(
+                com.galvito.pilaipiwang.ui.activity.buyer.BuyerProfileActivity.class, shadowOf(group).getNextStartedActivity()).setup().get();
+        runFor(1000);
+        P14Session.tap(profile.findViewById(R.id.rl_more_layout));
+        P14Session.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_menu_black_list));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.galvito.pilaipiwang.ui.dialog.chat.AddBlacklistDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void runFor(long millis) throws InterruptedException {
