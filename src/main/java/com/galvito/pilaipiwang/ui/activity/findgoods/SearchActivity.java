@@ -203,6 +203,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 						// Inserting at index 0 moves a repeated keyword to the top instead of
 						// duplicating it.
 						mHistories.add(0, item);
+						mAdatper.notifyDataSetChanged();
 						sp.edit()
 								.putString(SEARCH_HISTORY,
 										new Gson().toJson(mHistories)).commit();
@@ -293,6 +294,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 				}
 
 				mHistories.add(0, item);
+				mAdatper.notifyDataSetChanged();
 				editor.putString(SEARCH_HISTORY, new Gson().toJson(mHistories));
 				// commit writes synchronously, so the history is on disk before the results screen
 				// opens and before the return to onResume reloads it.
@@ -324,6 +326,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 				}
 
 				mHistories.add(0, item);
+				mAdatper.notifyDataSetChanged();
 				editor.putString(SEARCH_HISTORY, new Gson().toJson(mHistories));
 				editor.commit();
 			}
