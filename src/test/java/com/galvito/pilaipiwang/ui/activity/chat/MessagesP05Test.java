@@ -202,6 +202,21 @@ public class MessagesP05Test {
         assertEquals("店铺装修", service.getStringExtra("title"));
     }
 
+    /** The message list opened while the IM session is down logs the user in to IM and stays open. */
+    @Test
+    public void theMessageListStaysOpenAfterItLogsTheUserInToIm() throws Exception {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        loginThroughThePage("13800000001", "pass1001");
+        runFor(500);
+        V2TIMManager.getInstance().logout(null);
+        runFor(100);
+        ChatTabActivity chats = Robolectric.buildActivity(ChatTabActivity.class).setup().get();
+        runFor(1000);
+        assertEquals("1001", V2TIMManager.getInstance().getLoginUser());
+        assertFalse(chats.isFinishing());
+    }
+
     /** A notice account sends 1001 a notice from its own device. */
     private static void notice(String account, String json) throws InterruptedException {
         V2TIMManager.getInstance().login(account, IMServerStandIn.userSig(account), null);
