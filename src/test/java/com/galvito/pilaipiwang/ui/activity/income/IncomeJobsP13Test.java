@@ -332,6 +332,28 @@ public class IncomeJobsP13Test {
         assertFalse(recharge.isFinishing());
     }
 
+    @Test
+    public void aRechargeOpensUnblockedAndRefusesAMalformedAmount() throws Exception {
+        RechargeActivity recharge = open(RechargeActivity.class, RechargeActivity.getIntent(app, null, true));
+        android.app.Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait == null || !wait.isShowing()); // no payment is running yet
+        ((EditText) recharge.findViewById(R.id.money)).setText(".");
+        assertEquals("请输入充值金额", pay(recharge));
+    }
+
+    @Test
+    public void theBalancePageShowsTheTotalAboveWhatIsAvailable() throws Exception {
+        loginSeller();
+        MyIncomeActivity income = open(MyIncomeActivity.class, MyIncomeActivity.getIntent(app, false));
+        TextView total = income.findViewById(R.id.total_money);
+        for (int i = 0; i < 100 && total.getText().length() == 0; i++) { // the page pulls itself to refresh 200 ms after it shows
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("1550.50", total.getText().toString()); // the seed's total_money; 1250.50 is available
+        assertEquals("1250.50", ((TextView) income.findViewById(R.id.active_money)).getText().toString());
+    }
+
     private static String pay(Activity activity) {
         ShadowToast.reset();
         activity.findViewById(R.id.btn_pay).performClick();
