@@ -59,13 +59,7 @@ public class CustomerGroupsP05Test {
 
     @Test
     public void theGroupsManagerTakesACustomerOutOfTheGroup() throws Exception {
-        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
-        app.notifyPrivacyPolicyAgree(app, false);
-        P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad");
-        GroupManagerActivity groups = Robolectric.buildActivity(GroupManagerActivity.class).setup().get();
-        runFor(1000);
-        P14Session.tap(((ListView) groups.findViewById(R.id.listView)).getChildAt(0)); // the seeded 常客, buyer02 in it
-        android.content.Intent opened = shadowOf(groups).getNextStartedActivity();
+        android.content.Intent opened = openTheRegularsGroup();
         GroupCustomerActivity group = Robolectric.buildActivity(GroupCustomerActivity.class, opened).setup().get();
         runFor(1000);
         P14Session.tap(group.getWindow().getDecorView(), "更多");
@@ -87,24 +81,28 @@ public class CustomerGroupsP05Test {
     /** A customer opened from a group (the profile gets no buyer info) is offered the blacklist dialog from the profile's menu. */
     @Test
     public void aGroupsCustomerCanBeBlacklistedFromTheProfile() throws Exception {
+        GroupCustomerActivity group = Robolectric.buildActivity(GroupCustomerActivity.class, openTheRegularsGroup()).setup().get();
+        runFor(1000);
+        P14Session.tap(((com.handmark.pulltorefresh.library.PullToRefreshListView) group.findViewById(R.id.chat_message_my_custom))
+                .getRefreshableView().getChildAt(2)); // buyer02, under the list's two headers
+        com.galvito.pilaipiwang.ui.activity.buyer.BuyerProfileActivity profile = Robolectric.buildActivity(
+                com.galvito.pilaipiwang.ui.activity.buyer.BuyerProfileActivity.class, shadowOf(group).getNextStartedActivity()).setup().get();
+        runFor(1000);
+        P14Session.tap(profile.findViewById(R.id.rl_more_layout));
+        P14Session.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_menu_black_list));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.galvito.pilaipiwang.ui.dialog.chat.AddBlacklistDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The seller logs in and taps the seeded 常客 (buyer02 in it) in 分组管理; answers the group page's intent. */
+    private static android.content.Intent openTheRegularsGroup() throws Exception {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         app.notifyPrivacyPolicyAgree(app, false);
         P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad");
         GroupManagerActivity groups = Robolectric.buildActivity(GroupManagerActivity.class).setup().get();
         runFor(1000);
-        P14Session.tap(((ListView) groups.findViewById(R.id.listView)).getChildAt(0)); // the seeded 常客, buyer02 in it
-        GroupCustomerActivity group = Robolectric.buildActivity(GroupCustomerActivity.class,
-                shadowOf(groups).getNextStartedActivity()).setup().get();
-        runFor(1000);
-        ((com.handmark.pulltorefresh.library.PullToRefreshListView) group.findViewById(R.id.chat_message_my_custom))
-                .getRefreshableView().performItemClick(null, 2, 0); // buyer02
-        com.galvito.pilaipiwang.ui.activity.buyer.BuyerProfileActivity profile = Robolectric.buildActivity(
-                com.galvito.pilaipiwang.ui.activity.buyer.BuyerProfileActivity.class, shadowOf(group).getNextStartedActivity()).setup().get();
-        runFor(1000);
-        P14Session.tap(profile.findViewById(R.id.rl_more_layout));
-        P14Session.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_menu_black_list));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof com.galvito.pilaipiwang.ui.dialog.chat.AddBlacklistDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        P14Session.tap(((ListView) groups.findViewById(R.id.listView)).getChildAt(0));
+        return shadowOf(groups).getNextStartedActivity();
     }
 
     private static void runFor(long millis) throws InterruptedException {

@@ -90,20 +90,26 @@ public class ChildAccountActivityP14Test {
         return page;
     }
 
+    /** 新增子账号 with number, 客服 and 店铺 chosen, then 提交: a code is sent and its dialog shown. */
+    private static AddChildAccountActivity codeSentForANew(ChildAccountActivity list, String number) throws Exception {
+        P14Session.tap(list.getWindow().getDecorView(), "新增子账号");
+        AddChildAccountActivity add = opened(list);
+        View screen = add.getWindow().getDecorView();
+        ((EditText) add.findViewById(R.id.input_child_account_phone_num)).setText(number);
+        P14Session.tap(screen, "客服");
+        P14Session.tap(screen, "店铺");
+        P14Session.tap(screen, "提交");
+        P14Session.idleUntil(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        return add;
+    }
+
     @Test
     public void theStoreAddsEditsAndDeletesASubAccount() throws Exception {
         ChildAccountActivity list = Robolectric.buildActivity(ChildAccountActivity.class).setup().get();
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) list.findViewById(R.id.rv_account)).getAdapter();
         P14Session.idleUntil(() -> adapter.getData().size() == 2);
 
-        P14Session.tap(list.getWindow().getDecorView(), "新增子账号");
-        AddChildAccountActivity add = opened(list);
-        View screen = add.getWindow().getDecorView();
-        ((EditText) add.findViewById(R.id.input_child_account_phone_num)).setText("13900000005");
-        P14Session.tap(screen, "客服");
-        P14Session.tap(screen, "店铺");
-        P14Session.tap(screen, "提交");
-        P14Session.idleUntil(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        AddChildAccountActivity add = codeSentForANew(list, "13900000005");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.edit_input_verifica)).setText("000000"); // a wrong code: said, the form stays
         tapAgain();
@@ -149,21 +155,14 @@ public class ChildAccountActivityP14Test {
         ChildAccountActivity list = Robolectric.buildActivity(ChildAccountActivity.class).setup().get();
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) list.findViewById(R.id.rv_account)).getAdapter();
         P14Session.idleUntil(() -> adapter.getData().size() == 2);
-        P14Session.tap(list.getWindow().getDecorView(), "新增子账号");
-        AddChildAccountActivity add = opened(list);
-        View screen = add.getWindow().getDecorView();
+        AddChildAccountActivity add = codeSentForANew(list, "13900000005");
         EditText phone = add.findViewById(R.id.input_child_account_phone_num);
-        phone.setText("13900000005");
-        P14Session.tap(screen, "客服");
-        P14Session.tap(screen, "店铺");
-        P14Session.tap(screen, "提交");
-        P14Session.idleUntil(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         P14Session.tap(dialog.findViewById(R.id.iv_close_dialog));
         // the number is corrected, the dialog opened again and, its countdown over, a code sent to the new number
         phone.setText("13900000006");
         tapAgain();
-        P14Session.tap(screen, "提交");
+        P14Session.tap(add.getWindow().getDecorView(), "提交");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
         tapAgain();
         P14Session.tap(dialog, "重新获取");
