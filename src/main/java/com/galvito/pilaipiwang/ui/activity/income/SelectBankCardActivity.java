@@ -159,7 +159,7 @@ public class SelectBankCardActivity extends BaseActivity implements AdapterView.
     public static Intent getIntent(Context context, ArrayList<BankCardModel> arrayList) {
         Intent intent = new Intent(context, SelectBankCardActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable(ARRAY_CODE, arrayList);
+        bundle.putSerializable(BANK_DATA, arrayList);
         intent.putExtras(bundle);
         return intent;
     }
@@ -446,6 +446,7 @@ public class SelectBankCardActivity extends BaseActivity implements AdapterView.
                 }
                 // Checked state and tag are set on every bind because recycled rows may still hold
                 // another card.
+                holder.selectBank.setOnCheckedChangeListener(null);
                 holder.selectBank.setChecked(model.isSelect());
                 holder.selectBank.setTag(model);
                 holder.selectBank.setOnCheckedChangeListener(listener);
