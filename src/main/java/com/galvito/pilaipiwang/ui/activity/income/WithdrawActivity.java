@@ -245,7 +245,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
                     return;
                 }
-                if (Double.parseDouble(money) > Double.parseDouble(entity.getTotal_withdraw())) {
+                if (null != entity && Double.parseDouble(money) > Double.parseDouble(entity.getTotal_withdraw())) {
                     PPToast.show("您的可提现余额不足" + money + "元，请重新输入");
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
@@ -265,18 +265,18 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 if (mInputPasswordDialog == null) {
-                    // The dialog and its listener are built once and reused on later clicks. The
-                    // listener reads the amount field again when the password is complete.
+                    // The dialog is built once and reused on later clicks. The listener is set on
+                    // every click and reads the amount field again when the password is complete.
                     mInputPasswordDialog = new InputPasswordDialog(this);
-                    mInputPasswordDialog.setOnPasswordInputListener(new InputPasswordDialog.OnPasswordInputListener() {
-                        @Override
-                        public void onComplete(String pwd) {
-                            mInputPasswordDialog.dismiss();
-                            commitIncomePWD(pwd, card_id, mMoney.getText().toString());
-
-                        }
-                    });
                 }
+                mInputPasswordDialog.setOnPasswordInputListener(new InputPasswordDialog.OnPasswordInputListener() {
+                    @Override
+                    public void onComplete(String pwd) {
+                        mInputPasswordDialog.dismiss();
+                        commitIncomePWD(pwd, card_id, mMoney.getText().toString());
+
+                    }
+                });
                 // Clears any password typed on an earlier attempt before the dialog is shown
                 // again.
                 mInputPasswordDialog.resetPassword();
