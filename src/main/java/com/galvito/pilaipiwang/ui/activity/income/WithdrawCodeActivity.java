@@ -147,6 +147,11 @@ public class WithdrawCodeActivity extends BaseActivity implements View.OnClickLi
         if (mServerApi != null) {
             mServerApi.cancelAll();
         }
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
         VeriCodeReceiver.unRegisterVericodeReceiver(this);
         super.onDestroy();
     }
@@ -324,6 +329,16 @@ public class WithdrawCodeActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onResponse(ApiResponse<Boolean> response) {
                     mDialog.dismiss();
+                    if (response.hasError()) {
+                        PPToast.show("网络异常，请稍候重试！");
+                        if (mTimer != null) {
+                            mTimer.cancel();
+                            mTimer = null;
+                        }
+                        mHandler.removeMessages(TYPE_SECOND);
+                        mSecurityResend.setText("重新发送");
+                        mSecurityResend.setEnabled(true);
+                    }
                 }
             });
         }
