@@ -201,7 +201,7 @@ public class WithdrawForAliActivity extends BaseActivity implements View.OnClick
                 String money = mMoney.getText().toString();
                 // The amount must be above 0. E.g. "0" is rejected here, while "30" passes this
                 // check.
-                if (StringUtil.isEmpty(money) || (!StringUtil.isEmpty(money) && Double.parseDouble(money) <= 0)) {
+                if (StringUtil.isEmpty(money) || (!StringUtil.isEmpty(money) && parseAmount(money) <= 0)) {
                     mMoney.setError("请输入正确的提现金额");
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
@@ -228,6 +228,14 @@ public class WithdrawForAliActivity extends BaseActivity implements View.OnClick
                 break;
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
+    }
+
+    private static double parseAmount(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
 }
