@@ -662,6 +662,7 @@ public class WithdrawNewActivity extends BaseActivity implements View.OnClickLis
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 mBankTv.setText(spannableString);
+                mWxBankName.setText(spannableString);
                 mBankTv.setTag(mSelectBankCardBean.getCard_id());
                 mBankIconIv.setVisibility(View.VISIBLE);
                 // Consumed by the next onResume.
@@ -669,6 +670,7 @@ public class WithdrawNewActivity extends BaseActivity implements View.OnClickLis
 
                 String icon_url = mSelectBankCardBean.getBank_logo_url();
                 ImageUtils.loadImageWithGlide(this, mBankIconIv, icon_url);
+                ImageUtils.loadImageWithGlide(this, mWxBackIcon, icon_url);
             }
         }
     }
@@ -687,7 +689,8 @@ public class WithdrawNewActivity extends BaseActivity implements View.OnClickLis
             return false;
         }
 
-        if (Double.parseDouble(mIncomeDetailBean.getTotal_withdraw()) <= 0) {
+        if (TextUtils.isEmpty(mIncomeDetailBean.getTotal_withdraw()) ||
+                Double.parseDouble(mIncomeDetailBean.getTotal_withdraw()) <= 0) {
             showToast("您最多可以提现0元");
             return false;
         }
@@ -750,6 +753,8 @@ public class WithdrawNewActivity extends BaseActivity implements View.OnClickLis
                 if (bankCardMessage.getData().equals(selectBankCardId)) {
                     mBankTv.setTag(null);
                     mBankTv.setText("");
+                    mWxBankName.setText("");
+                    mWxBackIcon.setImageDrawable(null);
                     mBankIconIv.setVisibility(View.GONE);
                     mSelectBankCardBean = null;
                 }
