@@ -137,6 +137,8 @@ public class WithdrawRecordFragment extends BaseFragment {
                 mMultiStatesLayout.showContentLayout();
                 if (data.hasError()) {
                     PPToast.show(data.getErrorMsg());
+                    mExPullRecycleView.onRefreshComplete();
+                    mAdapter.loadMoreFail();
                 } else {
                     mExPullRecycleView.onRefreshComplete();
                     mMultiStatesLayout.showContentLayout();
@@ -160,6 +162,7 @@ public class WithdrawRecordFragment extends BaseFragment {
                             mAdapter.setNewData(list);
                         } else {
                             mAdapter.addData(list);
+                            mAdapter.loadMoreComplete();
                         }
                     }
                     // The offset is read only after the branches above, which must still see the
