@@ -135,6 +135,12 @@ public class WithdrawRecordOldFragment extends BaseFragment {
             public void onResponse(ResponseData data) {
                 if (data.hasError()) {
                     PPToast.show(data.getErrorMsg());
+                    mExPullRecycleView.onRefreshComplete();
+                    mMultiStatesLayout.showContentLayout();
+                    if (mPage > 1) {
+                        mPage--;
+                        mAdapter.loadMoreFail();
+                    }
                 } else {
                     // The value is cast to a raw List and handed to the adapter without an element
                     // type check.
