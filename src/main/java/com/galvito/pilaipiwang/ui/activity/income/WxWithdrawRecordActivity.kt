@@ -120,6 +120,9 @@ class WxWithdrawRecordActivity : BaseActivity(), OnRefreshLoadMoreListener {
             override fun onResponse(response: ResponseData) {
                 if (response.hasError()) {
                     PPToast.show(response.errorMsg)
+                    if (page > 1) {
+                        page--
+                    }
                 } else {
                     val arrayList = response.getData("42003") as ArrayList<WxWithdrawRecordBean>?
                     if (page == 1) {
