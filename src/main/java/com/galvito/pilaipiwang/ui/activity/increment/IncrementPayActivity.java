@@ -86,8 +86,8 @@ public class IncrementPayActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private int pay_type = 0;// 选择的支付方式，1:微信支付；2:支付宝支付；3:易宝支付；4:余额支付；5:金币支付
 	/**
-	 * Static, so a 1 set by one launch is still there for later instances. This class only ever
-	 * assigns 1, in getExtras when payItem is 1, and payWithBalance reads it for offline orders.
+	 * Static. This class assigns 1 in getExtras when payItem is 1 and clears it again when that
+	 * screen is destroyed, and payWithBalance reads it for offline orders.
 	 */
 	public static int BUYER_TYPE;
 	private ExProgressDialog mDialog;
@@ -242,6 +242,7 @@ public class IncrementPayActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void loadData() {
 		if(payServiceType == PAY_SERVICE_TYPE_OPEN_STORE || payItem == 2 || payItem == 3) {
+			mDialog.dismiss();
 			balance_layout.setVisibility(View.GONE);
 		} else {
 			checkCanUseBalance();
@@ -368,6 +369,9 @@ public class IncrementPayActivity extends BaseActivity implements View.OnClickLi
 		}
 		if(mYeepayCheckCodeDialog != null) {
 			mYeepayCheckCodeDialog.destory();
+		}
+		if(payItem == 1) {
+			BUYER_TYPE = 0;
 		}
 		unRegisterBroadCast();
 		super.onDestroy();
