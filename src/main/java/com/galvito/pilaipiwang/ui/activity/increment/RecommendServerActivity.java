@@ -150,12 +150,12 @@ public class RecommendServerActivity extends BaseActivity {
     }
 
     private void loadData() {
-        mDialog.show();
         User user = AccountManager.getInstance().getUser();
         if (user == null) {
             startActivity(NewLoginActivity.getIntent(this));
             return;
         }
+        mDialog.show();
         // This runs from onResume, so the list and package header refresh each time the user
         // returns, for example after paying or signing.
         mServerApi.getRecommendServer(cateID, isSaas, new ApiListener<RecommendServer>() {
@@ -483,10 +483,10 @@ public class RecommendServerActivity extends BaseActivity {
                 mDialog.dismiss();
                 if (!response.hasError()) {
                     HtmlToPdf htmlToPdf = response.get();
-                    // If canPay is false, no signature is needed and payment opens directly.
-                    // Otherwise status 0 opens signing, which resumes through onEventMainThread,
-                    // and status 1 pays. Any other status does nothing.
-                    if (!htmlToPdf.canPay()) {
+                    // If the body is null or canPay is false, no signature is needed and payment
+                    // opens directly. Otherwise status 0 opens signing, which resumes through
+                    // onEventMainThread, and status 1 pays. Any other status does nothing.
+                    if (htmlToPdf == null || !htmlToPdf.canPay()) {
                         startActivity(IncrementPayActivity.getIntentBySaasPay(
                                 RecommendServerActivity.this, data.goodsName,
                                 data.durationTime, data.priceString,
