@@ -396,8 +396,7 @@ public class AddLiveGoodsListActivity extends BaseActivity {
         mAdapter.setListener(mListView.getRefreshableView(), new ScrollToLastCallBack() {
             @Override
             public void onScrollToLast(Integer lastItem) {
-                // In stroll mode loadMore never sets isLoading, so there only loadMoreEnd gates
-                // further loads.
+                // isLoading and loadMoreEnd both gate further loads.
                 if (!loadMoreEnd && !isLoading) {
                     loadMore();
                 }
@@ -553,12 +552,15 @@ public class AddLiveGoodsListActivity extends BaseActivity {
                                     GoodsModel model = resp.get(user.getType() == 2 ? "11532" : "11511",
                                             GoodsModel.class);
                                     if (model != null && model.getGoods() != null && model.getGoods().size() != 0) {
-                                        // In normal mode, a first-page load drops the whole
-                                        // selection, including goods preselected through the
+                                        // In normal mode, a first-page load that replaces an
+                                        // already loaded list drops the whole selection. The
+                                        // initial load keeps goods preselected through the
                                         // intent. The stroll branch keeps the selection.
                                         if (mCurrentPage == 1) {
-                                            mCbChooseAll.setChecked(false);
-                                            mSelectGoods.clear();
+                                            if (!mGoods.isEmpty()) {
+                                                mCbChooseAll.setChecked(false);
+                                                mSelectGoods.clear();
+                                            }
                                             mGoods.clear();
                                             setSelectGoodText();
                                         }
@@ -588,11 +590,13 @@ public class AddLiveGoodsListActivity extends BaseActivity {
         }
         mAdapter.showFooterView();
         if(mIsPublishStroll) {
+            isLoading = true;
             mStoreServerApi.getGuangGoodsList(mAccountManager.getUser().getUserId(),
                     mCurrentPage,
                     new ApiListener<ParseJson>() {
                         @Override
                         public void onResponse(ApiResponse<ParseJson> response) {
+                            isLoading = false;
                             if (!response.hasError()) {
                                 ParseJson resp = response.get();
                                 if (resp != null) {
@@ -808,8 +812,8 @@ public class AddLiveGoodsListActivity extends BaseActivity {
                         .into(holder.goodsImage);
             }
 
-            // Only the checkbox is hidden here. The row click listener stays attached and still
-            // calls select().
+            // Only the checkbox is hidden here. The row click listener stays attached, but
+            // SelectGoodsListener ignores taps on these goods.
             if (!canAddGoods && goods.isInLiveGoods()) {
                 holder.bgView.setVisibility(View.VISIBLE);
                 holder.ivAdded.setVisibility(View.VISIBLE);
@@ -849,6 +853,10 @@ public class AddLiveGoodsListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Goods goods = (Goods) v.getTag();
+                if (!canAddGoods && goods.isInLiveGoods()) {
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    return;
+                }
                 select(goods);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
