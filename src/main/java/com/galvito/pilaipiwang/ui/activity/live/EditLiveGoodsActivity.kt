@@ -120,9 +120,9 @@ class EditLiveGoodsActivity : PPBaseActivity() {
         }
         // 全选
         mCbAllSelect.setOnClickListener {
-            // The toggle is tracked with isSelected rather than isChecked. doAllChoose only
-            // updates it when the list has rows.
-            doAllChoose(!mCbAllSelect.isSelected)
+            // The box has already toggled its check state when this runs, so that state is
+            // applied. doAllChoose only acts when the list has rows.
+            doAllChoose(mCbAllSelect.isChecked)
         }
 
         // 列表
@@ -190,7 +190,7 @@ class EditLiveGoodsActivity : PPBaseActivity() {
                             // Sorts ascending and then reverses, so the list stays highest number
                             // first, matching onResetListNum and loadData.
                             mAdapter!!.data.sortWith(Comparator { o1, o2 ->
-                                if ((o1.sortOrder ?: 0) > (o2.sortOrder ?: 0)) 1 else -1
+                                (o1.sortOrder ?: 0).compareTo(o2.sortOrder ?: 0)
                             })
                             mAdapter!!.data.reverse()
                             mAdapter!!.notifyDataSetChanged()
@@ -333,6 +333,8 @@ class EditLiveGoodsActivity : PPBaseActivity() {
             val roomId = intent.getStringExtra("roomId")
             val goodsId: ArrayList<String> = intent.getSerializableExtra("roomSelectGoods") as ArrayList<String>
             if (goodsId.isNotEmpty() && roomId != null) {
+                mPage = 0
+                mGoodsData.clear()
                 loadGoodsData(roomId, goodsId)
             }
         }
@@ -561,7 +563,7 @@ class EditLiveGoodsActivity : PPBaseActivity() {
         }
         response.sortWith(Comparator { o1, o2 ->
             //按序号升序排列
-            if ((o1.sortOrder ?: 0) > (o2.sortOrder ?: 0)) 1 else -1
+            (o1.sortOrder ?: 0).compareTo(o2.sortOrder ?: 0)
         })
     }
 
