@@ -125,6 +125,8 @@ class LiveMoreActivity : BaseMvpActivity<LiveMoreResultContrat.Presenter>(),
     }
 
     override fun onShowLoadError(errorMsg: String?) {
+        mRefreshLayout.finishRefresh()
+        mRefreshLayout.finishLoadMore()
         // The error layout only replaces an empty list. When items are already shown, only the
         // toast appears.
         if (mAdapter.data.size == 0) {
