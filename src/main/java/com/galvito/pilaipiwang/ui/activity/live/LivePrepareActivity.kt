@@ -163,6 +163,10 @@ class LivePrepareActivity: PPBaseActivity(), View.OnClickListener {
         mIsLoading = true
         mRequest.excute(PPParamSet(param)) { response ->
             mIsLoading = false
+            if(response.hasException()) {
+                mAdapter?.loadMoreFail()
+                return@excute
+            }
             mAdapter?.loadMoreComplete()
             val list = response.getData(param.getTag()) as java.util.ArrayList<LivePrepareCoverBean>?
             if(list != null && list.size > 0) {
@@ -188,7 +192,7 @@ class LivePrepareActivity: PPBaseActivity(), View.OnClickListener {
                 // An empty or missing page marks the end, so the adapter stops asking for more.
                 mAdapter?.loadMoreEnd()
             }
-            // The page advances after every response, whether or not it held items. With PAGE_SIZE
+            // The page advances after every successful response, whether or not it held items. With PAGE_SIZE
             // 15, the third request (mPage 2) asks for offset 30.
             mPage++
         }
@@ -447,15 +451,14 @@ class LivePrepareActivity: PPBaseActivity(), View.OnClickListener {
         var number: Int = 0
         var financialCondition: Double = 0.0
         var reduceFinancialMoney: Double = 0.0
-        // A value that fails to parse keeps its default of 0, and the values after it are then not
-        // parsed at all. An unreadable count is therefore rejected as 0, while an unreadable
-        // amount passes the amount checks as 0.
+        // A value that fails to parse rejects the coupon.
         try {
             number = count.toInt()
             financialCondition = condition.toDouble()
             reduceFinancialMoney = money.toDouble()
         } catch (e: Exception) {
-            // ignore
+            showToast("请完整填写优惠券信息")
+            return false
         }
         // The grant count must be at least 1.
         if(number <= 0) {
