@@ -34,6 +34,7 @@ public class TXLivePusher {
 
     public void stopPusher() { pushing = false; }
     public void stopScreenCapture() { }
+    public void pausePusher() { }
     public void resumePusher() { }
     public boolean isPushing() { return pushing; }
     public void setVideoQuality(int quality, boolean adjustBitrate, boolean adjustResolution) { }

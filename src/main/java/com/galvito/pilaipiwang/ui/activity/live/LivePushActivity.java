@@ -329,6 +329,9 @@ public class LivePushActivity extends BaseActivity implements ITXLivePushListene
     protected void onStop() {
         super.onStop();
         mPasuing = true;
+        if (mLivePusher != null) {
+            mLivePusher.pausePusher();
+        }
     }
 
     @Override
@@ -531,8 +534,8 @@ public class LivePushActivity extends BaseActivity implements ITXLivePushListene
                 mHWVideoEncode = true;
             }
         }
-        mLivePusher.setConfig(mLivePushConfig);
         mLivePushConfig.setHardwareAcceleration(mHWVideoEncode ? 1 : 0);
+        mLivePusher.setConfig(mLivePushConfig);
 
         PPToast.show(String.format("已经成功切换至%s", description));
     }
@@ -1469,8 +1472,8 @@ public class LivePushActivity extends BaseActivity implements ITXLivePushListene
                 if (AppInfoGuidance.CHECK_IMAGE_TIME == 0) {
                     getCheakLiveTime();
                 }
-                mHandler.postDelayed(this, checkTime);
             }
+            mHandler.postDelayed(this, checkTime);
         }
     }
 
@@ -1486,7 +1489,7 @@ public class LivePushActivity extends BaseActivity implements ITXLivePushListene
                 if (!response.hasError()) {
                     HashMap<String, Object> json = response.get();
                     ServerInfo  autoDelay = (ServerInfo) json.get("9");
-                    if (autoDelay != null) {
+                    if (autoDelay != null && autoDelay.cheakLiveTime > 0) {
                         AppInfoGuidance.CHECK_IMAGE_TIME = autoDelay.cheakLiveTime;
                         checkTime = autoDelay.cheakLiveTime * 1000;
                     }
