@@ -105,7 +105,9 @@ public class LiveRecordActivity extends BaseActivity {
         PPParamSet params = new PPParamSet(mParam);
         mRequest.excute(params, response -> {
             if (response.hasException()) {
-                if (mOffSet.equals("0")) {
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore();
+                if (mPage == 0) {
                     mMultiStatesLayout.showErrorLayout();
                 }
                 showToast(response.getHeadExceptionMsg());
@@ -150,8 +152,6 @@ public class LiveRecordActivity extends BaseActivity {
             long liveBtime = item.getLiveBtime();
             long liveEtime = item.getLiveEtime();
 
-            // The duration is taken from the raw values, before the scaling below.
-            helper.setText(R.id.tv_live_time, String.format("直播时长：%s", DateUtils.formatLongToTimeStr(liveEtime - liveBtime)));
             // Values under 10^12 are taken as epoch seconds and scaled to milliseconds:
             // 1,600,000,000 becomes 1,600,000,000,000. Millisecond timestamps for current dates
             // are all above 10^12.
@@ -162,6 +162,8 @@ public class LiveRecordActivity extends BaseActivity {
             if (liveEtime < Math.pow(10, 12)) {
                 liveEtime *= 1000;
             }
+            // The duration is taken from the scaled values.
+            helper.setText(R.id.tv_live_time, String.format("直播时长：%s", DateUtils.formatLongToTimeStr(liveEtime - liveBtime)));
             helper.setText(R.id.tv_live_period, String.format("%s ~ %s", DateUtils.dateToString(new Date(liveBtime)), DateUtils.dateToString(new Date(liveEtime))));
         }
     }
