@@ -140,6 +140,7 @@ class LiveRoomFragment : PPBaseMvpFragment<LiveRoomContract.Presenter>(),
         val intentFilter = IntentFilter().also {
             it.addAction("com.pipi.action.login")
             it.addAction("com.pipi.action.im.login")
+            it.addAction("com.pipi.action.logout")
         }
         activity?.run { LocalBroadcastManager.getInstance(this).registerReceiver(mLoginBroadcast, intentFilter) }
     }
