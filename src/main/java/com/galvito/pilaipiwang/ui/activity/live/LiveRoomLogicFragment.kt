@@ -324,6 +324,7 @@ class LiveRoomLogicFragment : PPBaseFragment(), ILogicView {
                                 chatLive?.userName = user?.nickname
                                 chatLive?.portrait = user?.portrait
                                 chatLive?.isSelfMsg = true
+                                chatLive?.let { this@LiveRoomLogicFragment.onShowLiveChat(it) }
                             }
                         })
                     }
