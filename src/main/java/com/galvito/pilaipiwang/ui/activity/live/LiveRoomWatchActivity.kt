@@ -159,6 +159,7 @@ class LiveRoomWatchActivity : PPBaseMvpActivity<LiveRoomWatchContract.Presenter>
         TCImGroupChatMgr.get().addMessageListener()
         onRegisterBroadcastReceiver()
         targetIntent?.apply {
+            mLiveList = null
             if (hasExtra(KEY_LIVE)) {
                 mOriginalLive = getSerializableExtra(KEY_LIVE) as Live
             }
@@ -206,6 +207,8 @@ class LiveRoomWatchActivity : PPBaseMvpActivity<LiveRoomWatchContract.Presenter>
                 // first room is activated again, and a new adapter and presenter replace the old
                 // ones before onReady reloads data.
                 mHasCallOnSwitchLiveRoom = false
+                TCImGroupChatMgr.get().removeMessageListener()
+                mBroadCastReceiver?.let { unregisterReceiver(it) }
                 prepareData(intent)
                 mLiveRoomAdapter = FragmentAdapter(this)
                 mLiveRoomPageView.adapter = mLiveRoomAdapter
@@ -249,6 +252,7 @@ class LiveRoomWatchActivity : PPBaseMvpActivity<LiveRoomWatchContract.Presenter>
 
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
+                mMainThreadHandler.removeCallbacksAndMessages(null)
                 mIsFirstLiveRoom = position == 0
                 // With a single entry, both flags are true. The "first" toast wins because it is
                 // checked first.
@@ -291,6 +295,7 @@ class LiveRoomWatchActivity : PPBaseMvpActivity<LiveRoomWatchContract.Presenter>
                                         val levelInfo = response.getData("5017") as StoreLevelInfo?
                                         val firstOrder = response.getData(JavaUrl.checkIsStoreFirstOrder) as ResultData<Boolean>?
                                         val isFirstOrder = firstOrder?.getResult()
+                                            ?: AccountManager.getInstance().isStoreFirstBuy(previousLive.getStoreID())
                                         // The result is cached before tracking. A null result is
                                         // stored as well, so that store will be queried again next
                                         // time.
@@ -426,6 +431,7 @@ class LiveRoomWatchActivity : PPBaseMvpActivity<LiveRoomWatchContract.Presenter>
                 ){response->
                     val firstOrder = response.getData(JavaUrl.checkIsStoreFirstOrder) as ResultData<Boolean>?
                     val isFirstOrder = firstOrder?.getResult()
+                        ?: AccountManager.getInstance().isStoreFirstBuy(sellerId)
                     AccountManager.getInstance().setStoreFirstBuy(isFirstOrder,sellerId)
 
                     val isGuard = response.getData("5050") as Boolean?
@@ -532,13 +538,14 @@ class LiveRoomWatchActivity : PPBaseMvpActivity<LiveRoomWatchContract.Presenter>
         // Hiding also removes any pending show message, so returning within a second never flashes
         // the window.
         mHandler.sendEmptyMessage(MSG_CODE_HIDE_PREVIEW_WINDOW)
-        mAudioManager?.requestAudioFocus(null, AudioManager.STREAM_RING, 2)
+        mAudioManager?.requestAudioFocus(null, AudioManager.STREAM_MUSIC, 2)
     }
 
     override fun onPause() {
         super.onPause()
         // 暂停播放当前直播
         onStopPlayCurrentLive()
+        mAudioManager?.abandonAudioFocus(null)
         // 如果在播放，则 1s 后显示播放浮窗
         mTXLivePlayer?.takeIf { it.isPlaying }?.let {
             // The preview window opens only if the stream was still playing when paused. It waits
@@ -551,6 +558,7 @@ class LiveRoomWatchActivity : PPBaseMvpActivity<LiveRoomWatchContract.Presenter>
     override fun onDestroy() {
         super.onDestroy()
         mPPRequest.cancel();
+        mMainThreadHandler.removeCallbacksAndMessages(null)
         sIsLiveRoomPlaying = false
         TCImGroupChatMgr.get().removeMessageListener()
         // The player is stopped before its listener is cleared, and the shared view is destroyed
@@ -664,9 +672,8 @@ class LiveRoomWatchActivity : PPBaseMvpActivity<LiveRoomWatchContract.Presenter>
         }
         mIsAdsLiveNeedExp = false
         // currentLive is captured now, so the exposure names the room whose first frame arrived.
-        // The 2-second wait is checked against the watch start time. If the user switches within
-        // that time, the start time is reset and the elapsed time falls under 2000 ms, so nothing
-        // is reported.
+        // The 2-second wait is checked against the watch start time. If the user switches pages
+        // within that time, onPageSelected removes this pending report, so nothing is reported.
         mMainThreadHandler.postDelayed({
             // 计算时长
             val liveStayStreamTime = System.currentTimeMillis() - mLastLiveStartTimeStream
