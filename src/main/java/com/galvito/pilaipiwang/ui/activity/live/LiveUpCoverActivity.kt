@@ -157,7 +157,8 @@ class LiveUpCoverActivity : BaseActivity() {
 
 
     /**
-     * The output swaps width and height. After rotating about the centre, the translation moves
+     * At 90° and 270° the output swaps width and height; at 180° it keeps them. After rotating
+     * about the centre, the translation moves
      * the original top-left corner to (targetX, targetY). For a 400x300 bitmap at 90°, that corner
      * lands at (350,-50), so it shifts by (-50,50) to (300,0) on a 300x400 canvas.
      */
@@ -169,8 +170,11 @@ class LiveUpCoverActivity : BaseActivity() {
         if (orientationDegree == 90) {
             targetX = bitmap.height
             targetY = 0
+        } else if (orientationDegree == 180) {
+            targetX = bitmap.width
+            targetY = bitmap.height
         } else {
-            targetX = bitmap.height
+            targetX = 0
             targetY = bitmap.width
         }
         val values = FloatArray(9)
@@ -178,7 +182,9 @@ class LiveUpCoverActivity : BaseActivity() {
         val x1 = values[Matrix.MTRANS_X]
         val y1 = values[Matrix.MTRANS_Y]
         m.postTranslate(targetX - x1, targetY - y1)
-        val canvasBitmap =
+        val canvasBitmap = if (orientationDegree == 180)
+            Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
+        else
             Bitmap.createBitmap(bitmap.height, bitmap.width, Bitmap.Config.ARGB_8888)
 
         val paint = Paint()
@@ -195,12 +201,14 @@ class LiveUpCoverActivity : BaseActivity() {
         PPObs.getInstance()
             .excute(listOf(srcPath), PPObsEnum.ObsScenario.LIVE, PPObsEnum.PathPrefix.LIVE_COVER, object : IPPObsListener {
                 override fun onUploadComplete(isAllSuccess: Boolean, urlList: ArrayList<PPObsResult>) {
-                    // A failed upload or an empty result list skips the cover request without a
+                    // A failed upload or an empty result list skips the cover request and shows a
                     // message.
                     dismissLoadingDialog()
                     if (isAllSuccess && urlList.size > 0) {
                         //上传后返回可访问的url
                         upCoveImage(urlList[0].accessUrl ?: "")
+                    } else {
+                        showToast("上传失败，请重试")
                     }
                 }
             })
