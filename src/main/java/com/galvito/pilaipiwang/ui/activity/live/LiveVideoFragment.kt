@@ -625,12 +625,13 @@ class LiveVideoFragment : PPBaseMvpFragment<LiveVideoContract.Presenter>(), ITXV
     }
 
     /**
-     * A non-empty batch is appended to the stored list and clears the displayed list and the
-     * adapter's animation state. goodsIndex is reset in every case, so the next tick replays from
-     * the first stored entry, 100 ms later unless a tick is already queued.
+     * A non-empty batch replaces the stored list and clears the displayed list and the adapter's
+     * animation state. goodsIndex is then reset, so the next tick replays from the first stored
+     * entry, 100 ms later unless a tick is already queued.
      */
     override fun showGoodsEvaluteMessageList(list: List<GoodsEvaluateMessageModel>) {
         if (list.isNotEmpty()) {
+            mGoodsEvaluaChunkedList.clear()
             for (i in list.indices) {
                 val goods = list[i]
                 // The id is the entry's index within this batch, starting at 0.
@@ -639,8 +640,8 @@ class LiveVideoFragment : PPBaseMvpFragment<LiveVideoContract.Presenter>(), ITXV
             }
             mGoodsEvaluateList.clear()
             mAdapter.clearAnimationList()
+            goodsIndex = 0
         }
-        goodsIndex = 0
         sendIntervalMessage(100)
     }
 
