@@ -365,6 +365,11 @@ public class MainLiveListActivity extends BaseActivity {
             @Override
             public void onResponse(ResponseData responseData) {
                 if (responseData.hasError()) {
+                    mRefreshLayout.finishRefresh();
+                    mRefreshLayout.finishLoadMore();
+                    if (mPage == 0) {
+                        mMultiStatesLayout.showErrorLayout();
+                    }
                     if (responseData.getErrorMsg() != null) {
                         showToast(responseData.getErrorMsg());
                     }
@@ -383,12 +388,13 @@ public class MainLiveListActivity extends BaseActivity {
                         List<Live> lives = homeLiveBean.getList();
                         if (mPage == 0) {
                             mAdapter.setNewData(lives);
+                            mFollowEmptyView.setVisibility(View.GONE);
                             mMultiStatesLayout.showContentLayout();
                             mRefreshLayout.finishRefresh();
                             // The banner container stays hidden unless the response carries a
                             // banner or zip banner.
                             if (!TextUtils.isEmpty(homeLiveBean.getBanner()) || !TextUtils.isEmpty(homeLiveBean.getZipBanner())) {
-                                ImageUtils.loadImageWithGlide(MainLiveListActivity.this, mBannerIv, homeLiveBean.getBanner());
+                                ImageUtils.loadImageWithGlide(MainLiveListActivity.this, mBannerIv, !TextUtils.isEmpty(homeLiveBean.getBanner()) ? homeLiveBean.getBanner() : homeLiveBean.getZipBanner());
                                 mBannerContainerFl.setVisibility(View.VISIBLE);
                             }
                         } else {
@@ -430,7 +436,10 @@ public class MainLiveListActivity extends BaseActivity {
         mRequest.excute(new PPParamSet(param), response -> {
             if (response.hasException()) {
                 mRefreshLayout.finishRefresh();
-                mMultiStatesLayout.showErrorLayout();
+                mRefreshLayout.finishLoadMore();
+                if (mPage == 0) {
+                    mMultiStatesLayout.showErrorLayout();
+                }
                 showToast(response.getHeadExceptionMsg());
             } else {
                 ArrayList<Live> responseData = (ArrayList<Live>) response.getData("/live/broadcasting/list");
@@ -450,7 +459,9 @@ public class MainLiveListActivity extends BaseActivity {
                         mRefreshLayout.finishLoadMore();
                         mFollowEndPositionFlag = mAdapter.getData().size() - 1;
                         mIsHotData = true;
+                        mPage = 0;
                         loadHotLiveData();
+                        return;
                     }
                 } else {
                     if (mPage == 0) {
@@ -461,7 +472,9 @@ public class MainLiveListActivity extends BaseActivity {
                         mFollowEndPositionFlag = mAdapter.getData().size() - 1;
                     }
                     mIsHotData = true;
+                    mPage = 0;
                     loadHotLiveData();
+                    return;
                 }
                 mPage++;
             }
@@ -479,10 +492,11 @@ public class MainLiveListActivity extends BaseActivity {
         mRequest.excute(new PPParamSet(param), response -> {
             if (response.hasException()) {
                 mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore();
                 showToast(response.getHeadExceptionMsg());
                 // The error layout appears only when nothing is loaded yet. A later failure keeps
                 // the loaded rows.
-                if (mPage == 0) {
+                if (mPage == 0 && mFollowEndPositionFlag < 0) {
                     mMultiStatesLayout.showErrorLayout();
                 }
             } else {
@@ -492,7 +506,7 @@ public class MainLiveListActivity extends BaseActivity {
                 // addData drops rooms already listed, so followed rooms repeated in the hot list
                 // do not appear twice.
                 if (livePilaLiveListResponse != null && livePilaLiveListResponse.size() > 0) {
-                    if (mPage == 0) {
+                    if (mPage == 0 && mFollowEndPositionFlag < 0) {
                         mAdapter.setNewData(livePilaLiveListResponse);
                     } else {
                         mAdapter.addData(livePilaLiveListResponse);
@@ -771,10 +785,12 @@ public class MainLiveListActivity extends BaseActivity {
             }
 
             final ViewGroup layout = helper.getView(R.id.fl_play_container);
-            // A recycled row may still hold a preview from another room. The preview is stopped
-            // and the container cleared before rebinding.
+            // A recycled row may still hold a preview from another room. A preview still showing
+            // is stopped, and the container cleared before rebinding.
             if (layout.getChildCount() > 0 && mLivePreviewConfig != null) {
-                mLivePreviewConfig.stopCurrentPlay();
+                if (layout.getVisibility() == View.VISIBLE) {
+                    mLivePreviewConfig.stopCurrentPlay();
+                }
                 layout.removeAllViews();
             }
             // 设置包邮提示
