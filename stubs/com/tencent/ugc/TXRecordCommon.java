@@ -3,6 +3,7 @@ package com.tencent.ugc;
 
 public class TXRecordCommon {
     public static final int RECORD_TYPE_STREAM_SOURCE = 1;
+    public static final int RECORD_RESULT_OK = 0;
     public static final java.lang.String EVT_PARAM1 = "EVT_PARAM1";
     public static final java.lang.String EVT_PARAM2 = "EVT_PARAM2";
     public TXRecordCommon() { }

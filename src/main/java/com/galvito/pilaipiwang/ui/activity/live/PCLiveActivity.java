@@ -133,6 +133,14 @@ public class PCLiveActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (mPlayerView != null) {
+            mPlayerView.onResume();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if (mPlayerView != null) {
@@ -755,7 +763,7 @@ public class PCLiveActivity extends BaseActivity implements View.OnClickListener
                 // The cancel flag is read when recording completes. cancelRecordVideo() sets it
                 // before calling stopRecord(), so a cancelled clip is never uploaded.
                 // onVideoStop() clears it before stopping, so a normal stop uploads.
-                if (!cancelRecordVideo) {
+                if (!cancelRecordVideo && result.retCode == TXRecordCommon.RECORD_RESULT_OK) {
                     uploadVideo(coverPath, goods);
                 }
             }
