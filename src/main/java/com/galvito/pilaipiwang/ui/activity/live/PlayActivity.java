@@ -324,8 +324,8 @@ public class PlayActivity extends BaseActivity
       mPlayerView.onDestroy();
       mPlayerView = null;
     }
-    if (requestUtil != null) {
-      requestUtil.cancel();
+    if (okGoRequestUtil != null) {
+      okGoRequestUtil.cancel();
     }
     if (mRequest != null) {
       mRequest.cancel();
@@ -597,7 +597,7 @@ public class PlayActivity extends BaseActivity
       if (mLive.isOpen()) {
         mPlayUrl = mLive.getPullUrls().getSmooth();
         if (!mVideoPlay) {
-          startPlayRtmp();
+          mVideoPlay = startPlayRtmp();
         }
       } else {
         mLiveStatus.setText("直播已结束");
