@@ -429,6 +429,7 @@ class LivePlayBackActivity : PPBaseActivity(), ITXVodPlayListener, View.OnClickL
         // Stops the current stream and clears its last frame before switching address, so a video
         // chosen from the sheet replaces the one already playing.
         mVodPlayer?.stopPlay(true)
+        mRunnable?.let { mHandler.removeCallbacks(it) }
         //播放地址
         val playerUrl = if (livePlayBackModel.hasM3u8Play) {
             livePlayBackModel.playM3u8Url
