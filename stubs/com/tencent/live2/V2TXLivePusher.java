@@ -12,6 +12,7 @@ public abstract class V2TXLivePusher {
     public abstract int startCamera(boolean a0);
     public abstract int stopCamera();
     public abstract int startMicrophone();
+    public abstract int stopMicrophone();
     public abstract int stopScreenCapture();
     public abstract int pauseAudio();
     public abstract int resumeAudio();

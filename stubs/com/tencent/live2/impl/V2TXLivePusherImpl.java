@@ -38,6 +38,7 @@ public class V2TXLivePusherImpl extends V2TXLivePusher {
     public int resumeVideo() { return 0; }
     public int stopScreenCapture() { return 0; }
     public int startMicrophone() { return 0; }
+    public int stopMicrophone() { return 0; }
     public int startPush(String url) {
         if (url == null || url.isEmpty()) return -2; // V2TXLIVE_ERROR_INVALID_PARAMETER
         pushing = true;

@@ -58,6 +58,7 @@ class SellerLivePrepareActivity : PPBaseMvpActivity<SellerLivePrepareContract.Pr
     private lateinit var mNotificOffContainer: View
     private lateinit var mNotificContentTv: TextView
     private lateinit var mLiveGoodsTv: TextView
+    private var mLiveGoodsDefaultText: CharSequence? = null
     private lateinit var mLiveCameraTv: TextView
     private lateinit var mLiveCameraIv: ImageView
     private lateinit var mLiveBeautyTv: TextView
@@ -131,6 +132,7 @@ class SellerLivePrepareActivity : PPBaseMvpActivity<SellerLivePrepareContract.Pr
         mPcLiveIndicator = findViewById(R.id.v_pc_live_indicator)
 
         mLiveGoodsTv = findViewById(R.id.tv_live_goods)
+        mLiveGoodsDefaultText = mLiveGoodsTv.text
         mLiveCameraTv = findViewById(R.id.tv_live_camera)
         mLiveCameraIv = findViewById(R.id.iv_live_camera)
         mLiveBeautyTv = findViewById(R.id.tv_live_beauty)
@@ -210,10 +212,12 @@ class SellerLivePrepareActivity : PPBaseMvpActivity<SellerLivePrepareContract.Pr
             override fun onProcessVideoFrame(srcFrame: V2TXLiveDef.V2TXLiveVideoFrame, dstFrame: V2TXLiveDef.V2TXLiveVideoFrame): Int {
                 if (mXMagic != null) {
                     // The processed texture is written into dstFrame only once mXMagic exists;
-                    // before beauty auth succeeds, dstFrame is left untouched.
+                    // before beauty auth succeeds, the source texture is passed through.
                     dstFrame.texture.textureId = mXMagic!!.process(srcFrame.texture.textureId, srcFrame.width, srcFrame.height)
+                } else {
+                    dstFrame.texture.textureId = srcFrame.texture.textureId
                 }
-                return srcFrame.texture.textureId
+                return 0
             }
 
             override fun onGLContextCreated() {
@@ -228,12 +232,12 @@ class SellerLivePrepareActivity : PPBaseMvpActivity<SellerLivePrepareContract.Pr
             }
         })
         // 设置镜像
-        mLivePusher.setRenderMirror(V2TXLiveDef.V2TXLiveMirrorType.V2TXLiveMirrorTypeEnable)
+        setLiveMirror()
         mLivePusher.setRenderView(mVideoView)
 
         // 采集音频，打开摄像头
         mLivePusher.startMicrophone()
-        mLivePusher.startCamera(true)
+        mLivePusher.startCamera(PPCache.getBoolean("CACHE_LIVE_FRONT_CAMERA", true) == true)
     }
 
     /**
@@ -313,9 +317,13 @@ class SellerLivePrepareActivity : PPBaseMvpActivity<SellerLivePrepareContract.Pr
             val goodsCountStr = String.format(count.toString()  + "件")
             mLiveGoodsTv.text = goodsCountStr
             // The tag marks that goods were chosen and is read on submit; alpha 1 versus the
-            // initial 0.8 shows it. A later zero count leaves both as they were.
+            // initial 0.8 shows it. A later zero count resets both.
             mSubmitTv.tag = true
             mSubmitTv.alpha = 1f
+        } else {
+            mLiveGoodsTv.text = mLiveGoodsDefaultText
+            mSubmitTv.tag = false
+            mSubmitTv.alpha = 0.8f
         }
     }
 
@@ -372,6 +380,7 @@ class SellerLivePrepareActivity : PPBaseMvpActivity<SellerLivePrepareContract.Pr
     override fun onDestroy() {
         super.onDestroy()
         mLivePusher.stopCamera()
+        mLivePusher.stopMicrophone()
         // Beauty settings are saved when the screen is destroyed.
         BeautySettingCache.saveCacheData()
     }
@@ -439,7 +448,7 @@ class SellerLivePrepareActivity : PPBaseMvpActivity<SellerLivePrepareContract.Pr
     fun setLiveMirror(isChange: Boolean = false) {
         // true 打开镜像 false 关闭镜像
         val cacheMirrorPos = PPCache.getBoolean("CACHE_LIVE_MIRROR", true)
-        // A missing cached value means mirror on, matching the default set in initPreview.
+        // A missing cached value means mirror on.
         // Example: cached true with isChange flips to false, applies Disable and stores false.
         var mirrorPos = cacheMirrorPos ?: true
         if (isChange) {
