@@ -208,6 +208,14 @@ class SellerLivePushActivity : SellerLiveBaseActivity<SellerLiveContract.SellerL
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        mXMagic?.let {
+            // 恢复美颜处理
+            it.onResume()
+        }
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // 未授权时推流器不会被创建
@@ -427,11 +435,9 @@ class SellerLivePushActivity : SellerLiveBaseActivity<SellerLiveContract.SellerL
         }
 
         override fun onProcessVideoFrame(srcFrame: V2TXLiveDef.V2TXLiveVideoFrame, dstFrame: V2TXLiveDef.V2TXLiveVideoFrame): Int {
-            // When no beauty engine exists, dstFrame is left unchanged.
-            mXMagic?.let {
-                // 将特效处理后的视频纹理放入 dstFrame
-                dstFrame.texture.textureId = it.process(srcFrame.texture.textureId, srcFrame.width, srcFrame.height);
-            }
+            // When no beauty engine exists, dstFrame receives the source texture unprocessed.
+            // 将特效处理后的视频纹理放入 dstFrame
+            dstFrame.texture.textureId = mXMagic?.process(srcFrame.texture.textureId, srcFrame.width, srcFrame.height) ?: srcFrame.texture.textureId;
             return srcFrame.texture.textureId;
         }
 
