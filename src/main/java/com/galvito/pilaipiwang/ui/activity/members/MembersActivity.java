@@ -190,6 +190,12 @@ public class MembersActivity extends BaseActivity implements View.OnClickListene
     private void addFragment(int resId, Fragment fragment) {
         FragmentManager fm = this.getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
+        List<Fragment> shown = fm.getFragments();
+        if (!ArrayUtil.isEmpty(shown)) {
+            for (int i = 0; i < shown.size(); i++) {
+                transaction.hide(shown.get(i));
+            }
+        }
         transaction.add(resId, fragment);
         transaction.commitAllowingStateLoss();
     }
@@ -357,7 +363,7 @@ public class MembersActivity extends BaseActivity implements View.OnClickListene
                         if (!ArrayUtil.isEmpty(recordList)) {
                             new MembersRecordDialog(MembersActivity.this, recordList).show();
                         } else {
-                            PPToast.show(response.getErrorMessage());
+                            PPToast.show("暂无开通记录");
                         }
                     }
                 }
