@@ -39,7 +39,7 @@ public class MembersRulesActivity extends BaseActivity {
 
         // setMixedContentMode exists only from API 21, so older devices keep the WebView default.
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         WebChromeClient webChromeClient=new WebChromeClient(){
