@@ -294,12 +294,13 @@ public class BatchSendMsgActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Each keyword is lowercased before a substring search in text. After that, an 11-length
-     * candidate from VerifyUtil.findCountNum is tested as a phone number. text must be non-null.
+     * Each keyword and the text are lowercased before a substring search, so case is ignored.
+     * After that, an 11-length candidate from VerifyUtil.findCountNum is tested as a phone number.
+     * text must be non-null.
      */
     private boolean hasWxString(String text) {
         for (int i = 0; i < mKeyWords.size(); i++) {
-            if (text.indexOf((mKeyWords.get(i)).getKeyword().toLowerCase()) != -1)
+            if (text.toLowerCase().indexOf((mKeyWords.get(i)).getKeyword().toLowerCase()) != -1)
                 return true;
         }
         String phone = VerifyUtil.findCountNum(11, text);
