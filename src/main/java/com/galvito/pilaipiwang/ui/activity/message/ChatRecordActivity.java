@@ -41,6 +41,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 
 /**
@@ -159,11 +160,11 @@ public class ChatRecordActivity extends BaseActivity {
                 // The dialog is dismissed before the error check, so it closes whether the request
                 // fails or succeeds.
                 mDialog.dismiss();
+                mRefreshListView.onRefreshComplete();
                 if (response.hasError()) {
                     return;
                 }
 
-                mRefreshListView.onRefreshComplete();
                 ArrayList<MessageRecord> list = response.get();
                 if (list == null || list.size() == 0) {
                     // An empty first page shows no toast; only an empty later page reports that
@@ -378,9 +379,9 @@ public class ChatRecordActivity extends BaseActivity {
                     holder.imageVib = (ImageView)convertView.findViewById(R.id.iv_userhead_vip);
                 } else if (type == CHAT_MESSAGE_TYPE_LEFT_PUSH_GOODS_URL || type == CHAT_MESSAGE_TYPE_RIGHT_PUSH_GOODS_URL) {
                     if (type == CHAT_MESSAGE_TYPE_LEFT_PUSH_GOODS_URL) {
-                        convertView = LayoutInflater.from(ChatRecordActivity.this).inflate(R.layout.row_sent_new_goods_link, null);
-                    } else {
                         convertView = LayoutInflater.from(ChatRecordActivity.this).inflate(R.layout.row_received_new_goods_link, null);
+                    } else {
+                        convertView = LayoutInflater.from(ChatRecordActivity.this).inflate(R.layout.row_sent_new_goods_link, null);
                     }
                     holder.staus_iv = (ImageView)convertView.findViewById(R.id.msg_status);
                     holder.iv_avatar = (CircleImageView)convertView.findViewById(R.id.iv_userhead);
@@ -425,6 +426,9 @@ public class ChatRecordActivity extends BaseActivity {
             // skipped.
             if (timestamp != null) {
                 Long lastTime = message.timestamp;
+                if (lastTime != null) {
+                    timestamp.setText(DateUtils.getTimestampString(new Date(lastTime)));
+                }
                 // The first row always shows its time. Later rows hide it when
                 // DateUtils.isCloseEnough finds their time close to the previous row's.
                 if (position == 0) {
