@@ -132,6 +132,7 @@ public class IncrementMessageActivity extends BaseActivity implements TencentCha
                 // The list is emptied before refetching, so the fresh batch replaces what was
                 // shown instead of repeating it.
                 messages.clear();
+                mAdapter.notifyDataSetChanged();
                 presenter.refreshMessageList();
             }
 
@@ -245,6 +246,7 @@ public class IncrementMessageActivity extends BaseActivity implements TencentCha
                     // messages are stored.
                     if (msg instanceof ItemIncrementMessage) {
                         messages.add(msg);
+                        mLoadingLayout.showContent();
                     }
                     mAdapter.notifyDataSetChanged();
                 }
@@ -278,6 +280,8 @@ public class IncrementMessageActivity extends BaseActivity implements TencentCha
         //没有可显示的消息时显示空视图
         if (ArrayUtil.isEmpty(tmpMessages) && messages.size() == 0) {
             mLoadingLayout.showEmptyView();
+        } else {
+            mLoadingLayout.showContent();
         }
         // Each batch is appended after what is already listed, which is why a pull-down clears the
         // list first.
@@ -626,6 +630,7 @@ public class IncrementMessageActivity extends BaseActivity implements TencentCha
         currentPayMessage = null;
         User user = AccountManager.getInstance().getUser();
         if (null == user) {
+            mProgressDialog.dismiss();
             return;//登出或登录异常
         }
         // Only factory orders (payType 2) use checkFactoryPay. Payment opens only when status is
@@ -638,7 +643,7 @@ public class IncrementMessageActivity extends BaseActivity implements TencentCha
                     PPToast.show(response.getHeadExceptionMsg());
                 } else {
                     ResultData resultData = (ResultData) response.getData(checkParam.getTag());
-                    if (!resultData.status) {
+                    if (null == resultData || !resultData.status) {
                         return;
                     }
                     //跳转支付
