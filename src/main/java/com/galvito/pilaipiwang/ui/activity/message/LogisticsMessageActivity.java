@@ -299,7 +299,7 @@ public class LogisticsMessageActivity extends BaseActivity implements TencentCha
 
             // Passes whether the order was a seller order, so the refund page opens in the
             // matching role.
-            intent = RefundDetailActivity.getIntent(this, orderId, userType.equals("seller"));
+            intent = RefundDetailActivity.getIntent(this, orderId, "seller".equals(userType));
         } else if ("buyergoodsevaluate".equals(messageType)) {
             //跳转我的互动列表
             intent = new Intent(this, GoodsCommentManagerActivity.class);
