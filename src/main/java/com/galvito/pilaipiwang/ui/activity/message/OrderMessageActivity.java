@@ -78,9 +78,10 @@ public class OrderMessageActivity extends BaseActivity implements AdapterView.On
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The list is emptied without a redraw; the adapter is only notified once the
-                // fresh page arrives in showMessage.
+                // The list is emptied and redrawn at once; the fresh page is added when it
+                // arrives in showMessage.
                 messages.clear();
+                mAdapter.notifyDataSetChanged();
                 presenter.refreshMessageList();
             }
 
@@ -137,7 +138,7 @@ public class OrderMessageActivity extends BaseActivity implements AdapterView.On
         } else if ("returnorder".equals(messageType)) {//售后订单
             // Passes whether the order was a seller order, so the refund page opens in the
             // matching role.
-            intent = RefundDetailActivity.getIntent(this, orderId, userType.equals("seller"));
+            intent = RefundDetailActivity.getIntent(this, orderId, "seller".equals(userType));
         } else if ("buyergoodsevaluate".equals(messageType)) {
             //跳转我的互动列表
             intent = new Intent(this, GoodsCommentManagerActivity.class);
@@ -236,7 +237,7 @@ public class OrderMessageActivity extends BaseActivity implements AdapterView.On
                     CustomMessage.Type type = ((CustomMessage) mMessage).getType();
                     switch (type) {
                     }
-                } else {
+                } else if (mMessage instanceof ItemOrderMessage) {
                     if (messages.size() == 0) {
                         // setHasTime receives the previous list entry's SDK message, or null when
                         // this is the first entry.
