@@ -276,7 +276,7 @@ public class RefundMessageActivity extends BaseActivity implements TencentChatVi
             Intent intent = null;
                 if (message.getMsgType().equals("returnorder")) {
                    boolean isSeller = false;
-                if (orderType.equals("seller")) {
+                if ("seller".equals(orderType)) {
                     isSeller = true;
                 } else {
                     isSeller = false;
@@ -327,7 +327,7 @@ public class RefundMessageActivity extends BaseActivity implements TencentChatVi
                     User user = AccountManager.getInstance().getUser();
                     // If the message's buyer is the current user, the screen opens with mode 0;
                     // otherwise it opens with mode 1.
-                    if (message.getBuyerId().equals(user.getUserId())) {
+                    if (user != null && message.getBuyerId().equals(user.getUserId())) {
                         startActivity(ArbitrationDetailNewActivity.getIntent(RefundMessageActivity.this,
                                 message.getArbitrationId(), message.getBuyerId(), 0));
                     }else {
