@@ -243,6 +243,7 @@ public class SystemMessageActivity extends BaseActivity implements AdapterView.O
         // that no callback reaches a destroyed activity.
         mLiveServerApi.cancelAll();
         mPPReuqest.cancel();
+        mPPRequest.cancel();
         presenter.unregister();
 
         EventBus.getDefault().unregister(this);
@@ -436,6 +437,8 @@ public class SystemMessageActivity extends BaseActivity implements AdapterView.O
             if (messages.size() == 0) {
                 mLoadingLayout.showEmptyView();
             }
+        } else {
+            mLoadingLayout.showContent();
         }
         // Batches are appended in arrival order. A pull-down clears the list first, so a refresh
         // does not duplicate old entries.
@@ -987,7 +990,7 @@ public class SystemMessageActivity extends BaseActivity implements AdapterView.O
                         // With real-name status true: no signing info stops with a toast, canPay
                         // false goes straight to payment, and an unsigned contract (status 0)
                         // opens signing first. Any other status goes to payment.
-                        if (isRelaAuth) {
+                        if (Boolean.TRUE.equals(isRelaAuth)) {
                             // 实名认证通过
                             if (pdf == null) {
                                 PPToast.show("身份未认证");
