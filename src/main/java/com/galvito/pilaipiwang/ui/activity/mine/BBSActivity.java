@@ -51,13 +51,13 @@ public class BBSActivity extends BaseActivity {
             String url = null;
             switch (urlType) {
                 case TYPE_BBS_DEFAULT:
-                    url = "http://bbs.forum.example/member.php?mod=pplogin&user_id=" + userId + "&token=" + token + "&platform=mobile";
+                    url = "https://bbs.forum.example/member.php?mod=pplogin&user_id=" + userId + "&token=" + token + "&platform=mobile";
                     break;
                 case TYPE_BBS_BUYER:
-                    url = "http://bbs.forum.example/member.php?mod=pplogin&user_id=" + userId + "&token=" + token + "&platform=mobile&fid=44";
+                    url = "https://bbs.forum.example/member.php?mod=pplogin&user_id=" + userId + "&token=" + token + "&platform=mobile&fid=44";
                     break;
                 case TYPE_BBS_SELLER:
-                    url = "http://bbs.forum.example/member.php?mod=pplogin&user_id=" + userId + "&token=" + token + "&platform=mobile&fid=45";
+                    url = "https://bbs.forum.example/member.php?mod=pplogin&user_id=" + userId + "&token=" + token + "&platform=mobile&fid=45";
                     break;
             }
             mWebView.loadUrl(url);
