@@ -211,8 +211,8 @@ public class CollectGoodsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView)
             {
-                // The page counter advances before the request is sent; only loadData sets it back
-                // to 0.
+                // The page counter advances before the request is sent; a failed request steps it
+                // back, and loadData sets it to 0.
                 mCurrentPage++;
                 loadMoreData();
             }
@@ -255,6 +255,7 @@ public class CollectGoodsActivity extends BaseActivity implements View.OnClickLi
             mGridView.onRefreshComplete();
             if (response.hasException())
             {
+                mCurrentPage--;
                 PPToast.show(response.getHeadExceptionMsg());
             }
             else
@@ -325,6 +326,7 @@ public class CollectGoodsActivity extends BaseActivity implements View.OnClickLi
                     mData.addAll(data);
                 }
 
+                mGridView.setVisibility(View.VISIBLE);
                 if (mData.size() == 0)
                 {
                     mMultiStatusLayout.showEmptyLayout();
@@ -430,8 +432,9 @@ public class CollectGoodsActivity extends BaseActivity implements View.OnClickLi
                 dismissLoadingDialog();
                 if (response.hasException())
                 {
-                    // On failure the list and selection stay as they were, and no message is
-                    // shown.
+                    // On failure the list and selection stay as they were, and the error message
+                    // is shown.
+                    PPToast.show(response.getHeadExceptionMsg());
                     return;
                 }
 
