@@ -254,10 +254,10 @@ public class CreateShopSetupActivity extends BaseActivity implements View.OnClic
             mStoreSetupModel.setShopName(mStoreName);
             mStoreSetupModel.setLinkman(mStoreConPsn);
             mStoreSetupModel.setPhone(linkman);
-            // Edit mode submits the region id stored with the existing store and ignores any
-            // region picked in the dialog. Create mode uses the picked region, or 0 when none was
-            // picked.
-            if (isModify && mStore != null) {//店铺编辑
+            // Edit mode submits the region picked in the dialog, or the region id stored with the
+            // existing store when none was picked. Create mode uses the picked region, or 0 when
+            // none was picked.
+            if (isModify && mStore != null && mRegion == null) {//店铺编辑
                 mStoreSetupModel.setRegionId(Integer.valueOf(mStore.getRegionId()));
             } else {
                 mStoreSetupModel.setRegionId(mRegion != null ? mRegion.getRegionID() : 0);
@@ -402,7 +402,7 @@ public class CreateShopSetupActivity extends BaseActivity implements View.OnClic
                                 String errorMsg = json.getString("errorMsg");
                                 ToastUtil.show(CreateShopSetupActivity.this, errorMsg);
                             } catch (JSONException e) {
-
+                                showToast("开店失败");
                                 e.printStackTrace();
                             }
                         }
