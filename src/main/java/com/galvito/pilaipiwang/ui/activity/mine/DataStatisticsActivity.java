@@ -75,7 +75,7 @@ public class DataStatisticsActivity extends BaseActivity {
 		topBar.setCenterContent("数据统计", true);
 	}
 	
-	public class DataFragment extends BaseFragment{
+	public static class DataFragment extends BaseFragment{
 		private ExProgressDialog mDialog;
 		private DataStatistics dataStatistics; 
 		
@@ -96,11 +96,18 @@ public class DataStatisticsActivity extends BaseActivity {
 		
 		public DataFragment(int current){
 			mIndex = current;
+			// Kept in the arguments, so a fragment made again on restore shows its own tab.
+			Bundle args = new Bundle();
+			args.putInt("index", current);
+			setArguments(args);
 		}
 		
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			if (getArguments() != null) {
+				mIndex = getArguments().getInt("index", mIndex);
+			}
 			isCreate = true;
 		}
 		
@@ -120,6 +127,10 @@ public class DataStatisticsActivity extends BaseActivity {
 			
 			initViews(view);
 			switchView();
+			if(isCreate && getUserVisibleHint()){
+				downloadData();
+				isCreate = false;
+			}
 			return view;
 		}
 	
@@ -193,7 +204,7 @@ public class DataStatisticsActivity extends BaseActivity {
 				mDialog.show();
 			}
 			
-			mServerApi.getDataStatistics(AccountManager.getInstance().getUser(), new ApiListener<ParseJson>() {
+			((DataStatisticsActivity) getActivity()).mServerApi.getDataStatistics(AccountManager.getInstance().getUser(), new ApiListener<ParseJson>() {
 
 				@Override
 				public void onResponse(ApiResponse<ParseJson> response) {
