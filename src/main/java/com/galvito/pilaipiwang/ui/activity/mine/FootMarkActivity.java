@@ -106,6 +106,7 @@ public class FootMarkActivity extends BaseActivity implements View.OnClickListen
                     dbDatas.clear();
                     mGoodsMapList.clear();
                     mData.clear();
+                    mAdapter.notifyDataSetChanged();
                     List<MarkGoods> goods = (List<MarkGoods>) msg.obj;
                     if(goods != null && goods.size() > 0){
                         dbDatas.addAll(goods);
@@ -455,12 +456,12 @@ public class FootMarkActivity extends BaseActivity implements View.OnClickListen
                 hashMap.put(date, goodsArr);
                 mGoodsMapList.add(hashMap);
             } else {
-                // A good joining an existing date takes the selection of the group's first good.
-                // This way a date already picked with select-all stays fully picked when a later
-                // batch adds to it.
+                // A good joining an existing date is selected only when the group's first good is
+                // marked all-selected. This way a date already picked with select-all stays fully
+                // picked when a later batch adds to it.
                 if (goodsArr.size() > 0) {
                     Goods first = goodsArr.get(0);
-                    goods.setSelect(first.isSelect());
+                    goods.setSelect(first.isAllSelected());
                 }
                 goodsArr.add(goods);
             }
@@ -843,6 +844,7 @@ public class FootMarkActivity extends BaseActivity implements View.OnClickListen
                 if (liveSale == null) {
                     if (springSale == null) {
                         viewHolder.discountPrice1.setVisibility(View.GONE);
+                        viewHolder.goods_price_1.setText(goodsData1.getPrice());
                     } else {
                         viewHolder.discountPrice1.setVisibility(View.VISIBLE);
                         viewHolder.goods_price_1.setText("¥" + springSale.getActivityPrice());
@@ -939,6 +941,7 @@ public class FootMarkActivity extends BaseActivity implements View.OnClickListen
                     if (liveSale == null) {
                         if (springSale == null) {
                             viewHolder.discountPrice2.setVisibility(View.GONE);
+                            viewHolder.goods_price_2.setText(goodsData2.getPrice());
                         } else {
                             viewHolder.discountPrice2.setVisibility(View.VISIBLE);
                             viewHolder.goods_price_2.setText("¥" + springSale.getActivityPrice());
