@@ -301,7 +301,7 @@ public class ModifyStoreActivity extends PPBaseActivity implements View.OnClickL
                 mStoreLogoUrl = store.getStoreLogo();
                 ImageUtils.loadImageWithPicasso(getApplicationContext(), mStoreLogo, mStoreLogoUrl);
                 // Store type 2 hides the demo link.
-                if (mStore.getStoreType() == 2) {
+                if (storeType == 2) {
                     findViewById(R.id.free_open_store_look_demo).setVisibility(View.GONE);
                 }
                 // Categories are read by their request tag "6106". The stored cateId is matched
@@ -378,18 +378,21 @@ public class ModifyStoreActivity extends PPBaseActivity implements View.OnClickL
             // category dialog.
             mStoreCate.setEnabled(false);
         }
-        // The after-sale section is measured by its current window position, minus the top bar
-        // height, and clamped at 0. For example, a section at y=900 under a 120px bar scrolls to
-        // 780.
+        // The after-sale section is measured by its offset inside the scroll view once the
+        // content has been laid out, and clamped at 0.
         if (enterType == ENTER_TYPE_ARBITRATION) {
             // scroll the after-sale section to just below the top bar
-            int[] location = new int[2];
-            mTvAfterSale.getLocationInWindow(location);
-            int y = location[1] - topBar.getHeight();
-            if (y < 0) {
-                y = 0;
-            }
-            mScrollView.smoothScrollTo(0, y);
+            mScrollView.post(() -> {
+                int[] location = new int[2];
+                int[] scrollLocation = new int[2];
+                mTvAfterSale.getLocationInWindow(location);
+                mScrollView.getLocationInWindow(scrollLocation);
+                int y = location[1] - scrollLocation[1] + mScrollView.getScrollY();
+                if (y < 0) {
+                    y = 0;
+                }
+                mScrollView.smoothScrollTo(0, y);
+            });
         }
     }
 
@@ -537,7 +540,8 @@ public class ModifyStoreActivity extends PPBaseActivity implements View.OnClickL
                 minGetGoods = Integer.parseInt(buyGoodNumber);
             } catch (Exception e) {
                 e.printStackTrace();
-                minGetGoods = 0;
+                showToast("请输入混批件数");
+                return;
             }
             if (mixBuyInput < minGetGoods) {
                 showToast("混批量必须大于等于拿样起批量");
@@ -702,6 +706,11 @@ public class ModifyStoreActivity extends PPBaseActivity implements View.OnClickL
 
                     @Override
                     public void onUploadComplete(boolean allSuccess, ArrayList<PPObsResult> resultList) {
+                        if (!allSuccess) {
+                            mDialog.dismiss();
+                            PPToast.show("图片上传失败");
+                            return;
+                        }
                         modifyStore();
                     }
 
