@@ -40,8 +40,8 @@ public class MyBonusActivity extends BaseActivity {
     private List<Bonus> bonusList;
     private UserServerApi mApi;
     /**
-     * The page number is 1-based and only ever goes up. The pull handler raises it before each
-     * load.
+     * The page number is 1-based. The pull handler raises it before each load, and a failed load
+     * lowers it again.
      */
     private int mCurrentPage = 1;
 
@@ -84,7 +84,9 @@ public class MyBonusActivity extends BaseActivity {
     protected void onResume() {
         // This runs on every resume, including the first one after onCreate, so mDialog and mApi
         // must already be set up there.
-        loadData();
+        if (bonusList.isEmpty()) {
+            loadData();
+        }
         super.onResume();
     }
 
@@ -108,6 +110,8 @@ public class MyBonusActivity extends BaseActivity {
                         PPToast.show("没有更多了...");
                     }
                     adapter.notifyDataSetChanged();
+                } else if (mCurrentPage > 1) {
+                    mCurrentPage--;
                 }
             }
         });
@@ -153,6 +157,7 @@ public class MyBonusActivity extends BaseActivity {
                 holder.bottom = (RelativeLayout) view.findViewById(R.id.bottom);
                 holder.main = (RelativeLayout) view.findViewById(R.id.main);
                 holder.bottom_layout = (View) view.findViewById(R.id.bottom_layout);
+                holder.bottom_layout_visibility = holder.bottom_layout.getVisibility();
                 view.setTag(holder);
             }
             ViewHolder holder = (ViewHolder) view.getTag();
@@ -215,12 +220,14 @@ public class MyBonusActivity extends BaseActivity {
             long c_exp = Long.parseLong(exp_time) * 1000;
             String content = "有效期：" + DateUtils.stampToString(c_add, "yyyy.MM.dd") + "-" + DateUtils.stampToString(c_exp, "yyyy.MM.dd");
             holder.bonus_date.setText(content);
-            // Only the first and last rows set bottom_layout. Other positions keep whatever
-            // visibility the reused view already had.
+            // The first and last rows set bottom_layout. Other positions get the visibility the
+            // row had when it was inflated.
             if(position == 0){
                 holder.bottom_layout.setVisibility(View.GONE);
             }else if(position== bonusList.size()-1){
                 holder.bottom_layout.setVisibility(View.VISIBLE);
+            }else{
+                holder.bottom_layout.setVisibility(holder.bottom_layout_visibility);
             }
             return view;
         }
@@ -230,6 +237,7 @@ public class MyBonusActivity extends BaseActivity {
             public ImageView bonus_image;
             public RelativeLayout bottom, main;
             public View bottom_layout;
+            public int bottom_layout_visibility;
         }
 
     }
