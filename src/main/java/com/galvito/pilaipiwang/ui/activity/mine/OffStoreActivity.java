@@ -83,8 +83,8 @@ public class OffStoreActivity extends BaseActivity implements View.OnClickListen
         initView();
         // The close reasons load once at creation. Bank data reloads on every resume.
         loadDialog();
-        // Unregistering happens in onPause only when the activity is finishing. The subscription
-        // therefore stays active while the bank card picker is on top.
+        // Unregistering happens in onPause when the activity is finishing, or in onDestroy. The
+        // subscription therefore stays active while the bank card picker is on top.
         EventBus.getDefault().register(this);
     }
 
@@ -97,12 +97,23 @@ public class OffStoreActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onPause() {
         super.onPause();
-        // Requests and the EventBus subscription are released only on the final pause. An ordinary
-        // pause, such as opening the picker, keeps both.
+        // Requests and the EventBus subscription are released on the final pause or at destroy. An
+        // ordinary pause, such as opening the picker, keeps both.
         if (isFinishing()) {
             if (mApi != null) {
                 mApi.cancelAll();
             }
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mApi != null) {
+            mApi.cancelAll();
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }
