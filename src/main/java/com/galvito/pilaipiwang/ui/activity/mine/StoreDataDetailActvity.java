@@ -236,6 +236,7 @@ public class StoreDataDetailActvity extends BaseActivity implements View.OnClick
                             // holds "view_uv" here, so the list and chart match this tile.
                             mCurrentData = new StoreDataTotal("访客数", statisticsDetail.getUvNum(), "view_uv");
                             mCurrentData.setSelect(true);
+                            tvTitle.setText(getTitle(mCurrentData.title));
                             dataTotals.add(mCurrentData);
                             dataTotals.add(new StoreDataTotal("浏览量", statisticsDetail.getPvNum(), "view"));
                             dataTotals.add(new StoreDataTotal("成交金额", statisticsDetail.getCount(), "order_pay_amount"));
