@@ -754,7 +754,7 @@ public class GoodsActivity extends BaseActivity implements OnClickListener{
 		ArrayList<String> sizeArrayList = new ArrayList<String>();
 		// Colours keep first-seen order without duplicates. Sizes are de-duplicated and then
 		// sorted. For example, specs red/S, red/M, blue/S give "red,blue" and "M,S".
-		for (GoodsSpec spec : goods.getGoodsSpec()) {
+		for (GoodsSpec spec : goods.getGoodsSpec() != null ? goods.getGoodsSpec() : new ArrayList<GoodsSpec>()) {
 			if (!StringUtil.isEmpty(spec.getColor()) && !colorArrayList.contains(spec.getColor())) {
 				colorString += spec.getColor() + ",";
 				colorArrayList.add(spec.getColor());
