@@ -192,6 +192,7 @@ public class MoreTagActivity extends BaseActivity {
                 });
             }
         } else {
+            mDialog.dismiss();
             finish();
         }
     }
