@@ -595,9 +595,9 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
                                 }
                                 mAdapter.notifyDataSetChanged();
                             }
-                            // Ends the pull-up indicator after a response without error.
-                            mListView.onRefreshComplete();
                         }
+                        // Ends the pull-up indicator after every response.
+                        mListView.onRefreshComplete();
                     }
                 });
     }
@@ -642,6 +642,10 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
                     vipGoods = new ArrayList<Goods>();
                     vipGoodsMap.put(VIP_GOODS_KEY, vipGoods);
                     mGoodsMapList.add(vipGoodsMap);
+                } else if (vipGoods.size() == 1
+                        && StringUtil.isEmpty(vipGoods.get(0).getGoodsdId())) {
+                    // Drops the blank placeholder once real member goods arrive.
+                    vipGoods.clear();
                 }
 
                 vipGoods.add(goodsDesc);
@@ -1041,7 +1045,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
                                     .getDescription()) ? ""
                                     : (goodsDesc.getDescription()));
                     holder.goods_price_1.setText(StringUtil
-                            .isEmpty(goodsDesc.getRetailPrice()) ? ""
+                            .isEmpty(goodsDesc.getPrice()) ? ""
                             : (goodsDesc.getPrice()));
 
                     // Blank goods carry no ids, so no click target is bound for them.
@@ -1069,7 +1073,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
                     final Goods goodsDesc2 = (Goods) map.get(GOODS_DATA_2);
                     if (goodsDesc2 != null) {
                         holder.goods_2_layout.setVisibility(View.VISIBLE);
-                        if (!StringUtil.isEmpty(goodsDesc2.getDefaultImage()
+                        if (goodsDesc2.getDefaultImage() != null && !StringUtil.isEmpty(goodsDesc2.getDefaultImage()
                                 .getImageSpec450())) {
 
                             Picasso.with(StoreActivity.this)
