@@ -78,6 +78,10 @@ public class StoreSearchActivity extends BaseActivity {
      * only after a non-empty page arrives.
      */
     private int mCurrentPage = 1;
+    /**
+     * Incremented on every fresh load; responses carrying an older value are ignored.
+     */
+    private int mRequestSeq;
     private ArrayList<String> mParamCateIds;//分类id
     private PUIMultiStatesLayout mStatesLayout;
 
@@ -200,10 +204,14 @@ public class StoreSearchActivity extends BaseActivity {
      * Requests page mCurrentPage with the same filters as downloadData and appends the result.
      */
     private void loadMore() {
+        final int requestSeq = mRequestSeq;
         User user = AccountManager.getInstance().getUser();
         mServerApi.getGoodsList99994(user, mStoreId, mParamKeyWord, mParamCateId, mParamCateIds, mParamOrderBy, mCurrentPage, mShow, mStartTime, mEndTime, new ApiListener<ParseJson>() {
             @Override
             public void onResponse(ApiResponse<ParseJson> response) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 if (response.hasError()) {
                     PPToast.show(response.getErrorMsg());
                     // The page is not advanced on failure, so a retry asks for the same page
@@ -237,10 +245,14 @@ public class StoreSearchActivity extends BaseActivity {
      */
     private void downloadData() {
         mCurrentPage = 1;
+        final int requestSeq = ++mRequestSeq;
         User user = AccountManager.getInstance().getUser();
         mServerApi.getGoodsList99994(user, mStoreId, mParamKeyWord, mParamCateId, mParamCateIds, mParamOrderBy, mCurrentPage, mShow, mStartTime, mEndTime, new ApiListener<ParseJson>() {
             @Override
             public void onResponse(ApiResponse<ParseJson> response) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 if (response.hasError()) {
                     PPToast.show(response.getErrorMsg());
                     mStatesLayout.showErrorLayout();
