@@ -209,6 +209,7 @@ public class TradingAreaActivity extends BaseActivity implements View.OnClickLis
                 if (!response.hasError()) {
                     ArrayList<TradingGoods> tradingGoods = response.get();
                     mData.clear();
+                    mAdapter.notifyDataSetChanged();
                     if (null != tradingGoods && tradingGoods.size() != 0){
                         // Only a non-empty first page overwrites the cache, so an empty result
                         // keeps the previous cache.
