@@ -188,6 +188,7 @@ public class RefundFreightActivity extends BaseActivity {
                 // the list.
                 headerView.setVisibility(View.GONE);
                 rlBootom.setVisibility(View.GONE);
+                mAdapter.loadMoreFail();
             } else {
                 HashMap<String, Object> hashMap = response.get();
                 if (hashMap.containsKey("36701")) {
@@ -218,7 +219,7 @@ public class RefundFreightActivity extends BaseActivity {
                         }
                         // A page of exactly PAGE_SIZE (10) rows keeps load-more active, and a
                         // shorter page such as 7 rows ends it.
-                        if (refundFreightInfo.orderList.size() == PAGE_SIZE) {
+                        if (refundFreightInfo.orderList != null && refundFreightInfo.orderList.size() == PAGE_SIZE) {
                             mAdapter.loadMoreComplete();
                         } else {
                             mAdapter.loadMoreEnd();
@@ -321,6 +322,7 @@ public class RefundFreightActivity extends BaseActivity {
 
         private boolean ordreIdType = true;
         String orderId;
+        private final HashMap<EditText, TextWatcher> watchers = new HashMap<>();
 
         public RefundFreightAdapter(List<OrderList> data, String orderId) {
             super(R.layout.item_refund_freight_layout, data);
@@ -371,7 +373,13 @@ public class RefundFreightActivity extends BaseActivity {
                     OrderList orderBean = (OrderList) v.getTag();
                     index = orderBean.index;
                     if (index != -1) {
-                        etMoney.addTextChangedListener(new MyTextWatcher(etMoney, cbSelected, tvPrompt, helper));
+                        TextWatcher oldWatcher = watchers.get(etMoney);
+                        if (oldWatcher != null) {
+                            etMoney.removeTextChangedListener(oldWatcher);
+                        }
+                        MyTextWatcher watcher = new MyTextWatcher(etMoney, cbSelected, tvPrompt, helper);
+                        etMoney.addTextChangedListener(watcher);
+                        watchers.put(etMoney, watcher);
                     }
                 }
                 return false;
