@@ -65,6 +65,9 @@ public class MemberLevelInfoActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         super.onDestroy();
         isDestory = true;
     }
