@@ -34,6 +34,14 @@ public class OnlinePayInfoActivity extends BaseActivity {
         loadInfo();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
 
 
     private void loadInfo() {
