@@ -1,7 +1,9 @@
 package com.galvito.pilaipiwang.ui.activity.other;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -156,6 +158,16 @@ public class SignUpWapActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Uri target = Uri.parse(url);
+                String host = Uri.parse(webUrl).getHost();
+                if (host == null || !host.equalsIgnoreCase(target.getHost())) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, target));
+                    } catch (ActivityNotFoundException e) {
+                        // no app can open this link
+                    }
+                    return true;
+                }
                 mWebView.loadUrl(url);
                 JSHookAop.loadUrl(mWebView, url);
 
