@@ -62,6 +62,7 @@ public abstract class BasePayActivity extends BaseActivity implements View.OnCli
     protected static final int PAY_TYPE_GOLD_PAY = 5;
 
     private int mCurrentyPayType = 0;
+    private int mOrderPayType = 0;
 
     protected TextView mTvView01;
     protected TextView mTextName;
@@ -531,6 +532,7 @@ public abstract class BasePayActivity extends BaseActivity implements View.OnCli
         // The subclass pay type is recorded before dispatching; onCreate resets it to -1 so a
         // stale value from an earlier screen is not reused.
         AccountManager.getInstance().setCurrentPayType(payType());
+        mOrderPayType = mCurrentyPayType;
         switch (mCurrentyPayType) {
             case PAY_TYPE_WECHAT_PAY:
                 wxApi = new WeiXinPayApi(BasePayActivity.this);
@@ -567,12 +569,12 @@ public abstract class BasePayActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Routes on the selection current when the order response arrives, not on the one used in
-     * beginPay. The WeChat branch needs the wxApi created in beginPay and does nothing without it.
+     * Routes on the selection used in beginPay, not on the one current when the order response
+     * arrives. The WeChat branch needs the wxApi created in beginPay and does nothing without it.
      */
     public void setPayResult(PayModel body) {
 
-        switch (mCurrentyPayType) {
+        switch (mOrderPayType) {
 
             case PAY_TYPE_WECHAT_PAY:
                 if (wxApi != null) {
