@@ -61,7 +61,9 @@ public class PaySecurityCodeActivity extends BaseActivity implements View.OnClic
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (TYPE_SECOND == msg.what) {
+            // A tick already on its way when the timer was stopped finds mTimer null and is
+            // dropped.
+            if (TYPE_SECOND == msg.what && null != mTimer) {
                 // arg2 carries the seconds left; at 0 the timer is stopped and cleared so a later
                 // restart starts fresh.
                 if (msg.arg2 == 0) { // 当倒计时完成是，将重新发送设置为可点击状态
@@ -100,6 +102,16 @@ public class PaySecurityCodeActivity extends BaseActivity implements View.OnClic
         getExtras();
 
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != mTimer) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void getExtras() {
@@ -221,6 +233,15 @@ public class PaySecurityCodeActivity extends BaseActivity implements View.OnClic
                     if (null != model) {
                         orderID = model.getOrderID();
                     }
+                } else {
+                    PPToast.show(response.getErrorMessage());
+                    if (null != mTimer) {
+                        mTimer.cancel();
+                        mTimer = null;
+                    }
+                    mHandler.removeMessages(TYPE_SECOND);
+                    mSecurityResend.setEnabled(true);
+                    mSecurityResend.setText("重新发送");
                 }
             }
         });
