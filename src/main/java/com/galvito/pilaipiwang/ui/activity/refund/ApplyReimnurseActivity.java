@@ -305,8 +305,9 @@ public class ApplyReimnurseActivity extends BaseActivity implements View.OnClick
             public void onDelete(int position) {
                 mImageList.remove(position);
                 // Any change to the image set voids the previous upload, so the next submit
-                // uploads again.
+                // uploads again and no removed image's URL is sent.
                 isUploadComplete = false;
+                mUploadSuccess.clear();
                 mImgAdapter.notifyDataSetChanged();
             }
         });
@@ -936,17 +937,22 @@ public class ApplyReimnurseActivity extends BaseActivity implements View.OnClick
 
                             @Override
                             public void onUploadComplete(boolean result, ArrayList<PPObsResult> successItems) {
-                                // Completion is marked here whatever the result flag says.
+                                // Completion is marked only when the whole batch succeeded.
                                 // Removing or picking images resets it to false, which forces a
                                 // fresh upload.
+                                if (!result) {
+                                    mDialog.dismiss();
+                                    return;
+                                }
                                 isUploadComplete = true;
 
                                 List<String> urlList = new ArrayList<>();
                                 for (PPObsResult item : successItems) {
                                     urlList.add(item.getAccessUrl());
                                 }
-                                // URLs are appended, never replaced, so mUploadSuccess holds every
-                                // URL uploaded since the screen opened.
+                                // The batch covers every shared image, so its URLs replace the
+                                // earlier ones in mUploadSuccess.
+                                mUploadSuccess.clear();
                                 mUploadSuccess.addAll(urlList);
                                 // mRefundInfo was built in commit() before this upload began, so
                                 // the evidence must be attached to it after the fact.
