@@ -147,6 +147,8 @@ public class RefundActivity extends BaseActivity {
             public void onDelete(int position) {
                 mImageList.remove(position);
                 mAdapter.notifyDataSetChanged();
+                isUploadComplete = false;
+                mUploadSuccess.clear();
             }
         });
 
@@ -222,7 +224,13 @@ public class RefundActivity extends BaseActivity {
             if (TextUtils.isEmpty(money)) {
                 money = "0";
             }
-            float inputMoney = Float.valueOf(money);
+            float inputMoney;
+            try {
+                inputMoney = Float.valueOf(money);
+            } catch (NumberFormatException e) {
+                ToastUtil.show(this, "请输入您和商家协议好的金额");
+                return null;
+            }
             float goodsMoney = Float.valueOf(mMoney);
 
             // The amount may equal the order total but not exceed it. For example, 50 against an
@@ -283,6 +291,7 @@ public class RefundActivity extends BaseActivity {
      */
     private void uploadImage() {
         final ArrayList<UploadTag> uploadPaths = new ArrayList<>();
+        mUploadSuccess.clear();
         if (mImageList.size() != 0) {
             for (int i = 0; i < mImageList.size(); i++) {
                 UploadTag tag = new UploadTag(String.valueOf(i), mImageList.get(i));
