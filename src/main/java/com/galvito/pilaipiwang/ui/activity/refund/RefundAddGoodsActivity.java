@@ -155,6 +155,9 @@ public class RefundAddGoodsActivity extends BaseActivity
                         .placeholder(R.drawable.default_image_pp)
                         .into(viewHolder.goodsImage);
 
+            } else {
+                Picasso.with(RefundAddGoodsActivity.this).cancelRequest(viewHolder.goodsImage);
+                viewHolder.goodsImage.setImageResource(R.drawable.default_image_pp);
             }
             // The count is the sum of refundable quantity over all specs. For example, specs with
             // 2 and 3 refundable show "5件".
