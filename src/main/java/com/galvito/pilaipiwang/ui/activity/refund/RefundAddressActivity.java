@@ -189,6 +189,7 @@ public class RefundAddressActivity extends BaseActivity
         // Nothing is sent until an address has been loaded or edited.
         if (mAddress != null) {
             mDialog.setMessage("加载中...");
+            mDialog.show();
             mServerApi.agreeRefund(user, mAddress,
                     mOrderId, mReturnId, isReturn, response -> {
                         mDialog.dismiss();
@@ -261,6 +262,7 @@ public class RefundAddressActivity extends BaseActivity
     }
 
     private void commitSellerAgreeBarter(){
+        mBtnCommit.setEnabled(true);
         if (mAddress == null) {
             return;
         }
