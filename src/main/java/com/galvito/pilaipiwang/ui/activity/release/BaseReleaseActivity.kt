@@ -311,12 +311,13 @@ open class BaseReleaseActivity : BaseCoroutineActivity(), IReleaseGoodsView {
     }
 
     /**
-     * Only requests issued on mPPRequest are cancelled here. loadSpecialCateInfo,
+     * Requests issued on mPPRequest and on mRequest are cancelled here. loadSpecialCateInfo,
      * onShowSupplierDialog and getAllSensitiveWords send theirs through mRequest.
      */
     override fun onDestroy() {
         super.onDestroy()
         mPPRequest.cancel()
+        mRequest.cancel()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -1065,6 +1066,7 @@ open class BaseReleaseActivity : BaseCoroutineActivity(), IReleaseGoodsView {
         val dialog = SelectAttributeDialog(this, mAttributes, attrList).apply {
             setOnAttrChangedListener { newAttrs ->
                 if (newAttrs.isEmpty()) {
+                    mAttributes.clear()
                     mTvGoodsAttribute.text = ""
                 } else {
                     mAttributes.clear()
@@ -1147,14 +1149,14 @@ open class BaseReleaseActivity : BaseCoroutineActivity(), IReleaseGoodsView {
             PPFileManager.getVideoCacheDir(), "/" + System.currentTimeMillis() + ".mp4"
         )
         if (input != null) {
-            FileOutputStream(file).use { output ->
+            input.use { FileOutputStream(file).use { output ->
                 val buffer = ByteArray(1024 * 4)
                 var count: Int
                 while (input.read(buffer).also { count = it } >= 0) {
                     output.write(buffer, 0, count)
                 }
                 output.flush()
-            }
+            } }
         }
         // A null input stream means nothing was written, so the file is missing and null is
         // returned.
