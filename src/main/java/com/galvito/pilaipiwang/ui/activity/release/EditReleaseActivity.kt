@@ -455,6 +455,7 @@ class EditReleaseActivity : BaseReleaseActivity(), View.OnClickListener {
                         metadataRetriever.setDataSource(videoPath)
                         var time = metadataRetriever
                             .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toInt() ?: 0
+                        metadataRetriever.release()
                         time = BigDecimal(time.toLong())
                             .divide(BigDecimal(1000), 0).toInt()
 
@@ -548,6 +549,7 @@ class EditReleaseActivity : BaseReleaseActivity(), View.OnClickListener {
             val saleTypeInfo =
                 response.getData(saleTypeParam.tag) as GoodsSaleTypeInfo?
             if (goodsInfo == null) {
+                mDialog!!.dismiss()
                 return@excute
             }
 
@@ -565,7 +567,10 @@ class EditReleaseActivity : BaseReleaseActivity(), View.OnClickListener {
                 if (goodsInfo.videoUrl.isNotEmpty()) {
                     val mediaPlay = MediaPlayer()
                     mediaPlay.setDataSource(this, Uri.parse(goodsInfo.videoUrl))
-                    mediaPlay.setOnPreparedListener { mTotalTime = mediaPlay.duration / 1000 }
+                    mediaPlay.setOnPreparedListener {
+                        mTotalTime = mediaPlay.duration / 1000
+                        mediaPlay.release()
+                    }
                     try {
                         mediaPlay.prepareAsync()
                     } catch (e: IllegalStateException) {
@@ -578,7 +583,10 @@ class EditReleaseActivity : BaseReleaseActivity(), View.OnClickListener {
                 if (goodsInfo.explainVideoUrl.isNotEmpty()) {
                     val mediaPlay = MediaPlayer()
                     mediaPlay.setDataSource(this, Uri.parse(goodsInfo.explainVideoUrl))
-                    mediaPlay.setOnPreparedListener { mExplainTotalTime = mediaPlay.duration / 1000 }
+                    mediaPlay.setOnPreparedListener {
+                        mExplainTotalTime = mediaPlay.duration / 1000
+                        mediaPlay.release()
+                    }
                     try {
                         mediaPlay.prepareAsync()
                     } catch (e: IllegalStateException) {
@@ -948,13 +956,12 @@ class EditReleaseActivity : BaseReleaseActivity(), View.OnClickListener {
                 var stock = 999
                 var specCode = ""
                 var saleableStock: String? = null
-                // isEmpty ends up as the flag of the last stock item scanned. That is the matching
-                // item when one is found, otherwise the last item in mStockList. It stays true
-                // when mStockList is empty.
+                // isEmpty takes the flag of the matching stock item and stays true when no item
+                // matches.
                 var isEmpty = true
                 for (item in mStockList) {
-                    isEmpty = item.isEmpty
                     if (item.color == colorName && item.size == sizeName) {
+                        isEmpty = item.isEmpty
                         stock = item.stock
                         specCode = item.specCode ?: ""
                         if (item.saleableStock != null) {
