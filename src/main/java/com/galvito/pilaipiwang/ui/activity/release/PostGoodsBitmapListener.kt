@@ -12,6 +12,8 @@ import com.sydato.app.lib.request.core.PPParamSet
 class PostGoodsBitmapListener(private val goodsInfo: NewGoodsInfo, private val activity: EditReleaseActivity) :
         SingleConfig.BitmapListener {
     override fun onFail() {
+        activity.mDialog.dismiss()
+        toast("图片加载失败")
     }
 
     override fun onSuccess(resource: Bitmap?) {
