@@ -205,11 +205,22 @@ class ReleaseActivity : BaseReleaseActivity(), View.OnClickListener {
                     if (editGoodsModel.videoUrl.isNotEmpty()) {
                         // 读取视频时长
                         val mediaPlayer = MediaPlayer()
-                        mediaPlayer.setDataSource(this, Uri.parse(editGoodsModel.videoUrl))
-                        mediaPlayer.prepare()
-                        // Integer division truncates here (4999 ms gives 4 s), unlike the picker
-                        // path, which rounds up.
-                        mTotalTime = mediaPlayer.duration / 1000
+                        mediaPlayer.setOnPreparedListener { player ->
+                            // Integer division truncates here (4999 ms gives 4 s), unlike the picker
+                            // path, which rounds up.
+                            mTotalTime = player.duration / 1000
+                            player.release()
+                        }
+                        mediaPlayer.setOnErrorListener { player, _, _ ->
+                            player.release()
+                            true
+                        }
+                        try {
+                            mediaPlayer.setDataSource(this, Uri.parse(editGoodsModel.videoUrl))
+                            mediaPlayer.prepareAsync()
+                        } catch (e: Exception) {
+                            mediaPlayer.release()
+                        }
                         mReleasePresenter.setVideoPath(editGoodsModel.videoUrl, true)
                     }
                     val sizeChartModels = editGoodsModel.sizeChart.mapIndexed { _, image ->
@@ -563,8 +574,12 @@ class ReleaseActivity : BaseReleaseActivity(), View.OnClickListener {
                         // Only the first picked path is used.
                         val path = paths[0]
                         val media = MediaMetadataRetriever()
-                        media.setDataSource(path)
-                        val duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                        val duration = try {
+                            media.setDataSource(path)
+                            media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                        } finally {
+                            media.release()
+                        }
                         // A missing duration metadata value becomes 0 ms, which the 5-second check
                         // below then rejects.
                         val mms = duration?.toInt() ?: 0
@@ -928,6 +943,8 @@ class ReleaseActivity : BaseReleaseActivity(), View.OnClickListener {
                 }
             }
             colorImageList = replaceImgList
+            cateName = this@ReleaseActivity.goodsInfo.cateName
+            parentName = this@ReleaseActivity.goodsInfo.parentName
             videoSecond = mTotalTime.toString()
             explainVideoSecond = mExplainTotalTime.toString()
             weight = mModel?.weight.orEmpty()
@@ -1050,8 +1067,8 @@ class ReleaseActivity : BaseReleaseActivity(), View.OnClickListener {
                 val colorName = mSelectColors[i].colorName
                 val sizeName = mSelectSizes[j].sizeName
                 // A colour and size pair with no entry in mStockList gets stock 999 and an empty
-                // specCode. isEmpty takes the flag of the last entry scanned, which is the matched
-                // one or the last in the list, and stays true when mStockList is empty.
+                // specCode. isEmpty takes the flag of the matched entry and stays true when no
+                // entry matches.
                 var stock = 999
                 var specCode = ""
                 var isEmpty = true
@@ -1059,8 +1076,8 @@ class ReleaseActivity : BaseReleaseActivity(), View.OnClickListener {
                     val colorSize = mStockList[k]
                     val currentColor = colorSize.color
                     val currentSize = colorSize.size
-                    isEmpty = colorSize.isEmpty
                     if (currentColor == colorName && currentSize == sizeName) {
+                        isEmpty = colorSize.isEmpty
                         stock = colorSize.stock
                         specCode = colorSize.specCode ?: ""
                         break@loop
@@ -1094,9 +1111,9 @@ class ReleaseActivity : BaseReleaseActivity(), View.OnClickListener {
 
         // 展示标题不带表情
         var regex =
-            "/[\u1f60-\u1f64]|[\u2702-\u27b0]|[\u1f68-\u1f6c]|[\u1f30-\u1f70]{\u2600-\u26ff]/g"
+            "[\\x{1F600}-\\x{1F64F}]|[\\x{2702}-\\x{27B0}]|[\\x{1F680}-\\x{1F6CF}]|[\\x{1F300}-\\x{1F70F}]|[\\x{2600}-\\x{26FF}]"
         val title = mEtTitle.text.toString().trim { it <= ' ' }
-            .replace(regex, "").trim { it <= ' ' }
+            .replace(Regex(regex), "").trim { it <= ' ' }
         model.title = title
         model.desc = mEtDesc.text.toString()
         model.packPrice = mEtGoodsPackagePrice.text.toString()
