@@ -306,6 +306,7 @@ public class BuyerSearchOrderActivity extends BaseActivity implements View.OnCli
                 mMultiStatusLayout.showContentLayout();
                 if (response.hasError()) {
                     PPToast.show(response.getErrorMessage());
+                    loadingLayout.showContent();
                 } else {
                     ArrayList<Order> orders = response.get();
                     if (orders != null) {
@@ -361,6 +362,8 @@ public class BuyerSearchOrderActivity extends BaseActivity implements View.OnCli
                 mListView.onRefreshComplete();
                 if (response.hasError()) {
                     PPToast.show(response.getErrorMessage());
+                    mCurrentPage--;
+                    mAdapter.loadMoreFail();
                 } else {
                     ArrayList<Order> orders = response.get();
 
@@ -1005,6 +1008,7 @@ public class BuyerSearchOrderActivity extends BaseActivity implements View.OnCli
         isTag = true;
         Order order = buyerOrders.get(orderGoods.getOrderId());
         if (order == null) {
+            isTag = false;
             return;
         } else {
             mOrderId = order.getOrderId();
@@ -1014,10 +1018,12 @@ public class BuyerSearchOrderActivity extends BaseActivity implements View.OnCli
             // only a hint is shown.
             if (order.isDaifa() && status == 20) {
                 PPToast.show("点击上方“示例商城客服”，由示例商城进行退款处理");
+                isTag = false;
                 return;
             }
             if (!order.hasReturnOrder()) {
                 PPToast.show(order.noRefundRequestString);
+                isTag = false;
                 return;
             }
             int s = Integer.parseInt(order.getStatus());
@@ -1043,6 +1049,8 @@ public class BuyerSearchOrderActivity extends BaseActivity implements View.OnCli
                     }
 
                 }
+            } else {
+                isTag = false;
             }
 
         }
