@@ -191,7 +191,7 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
             case KEY_SEARCH_TYPE_STORE:
                 viewGoodsScreen.setVisibility(View.GONE);
                 switchFragment(SearchStoreFragment.class);
-                mTabLayout.setCurrentTab(2);
+                mTabLayout.setCurrentTab(1);
                 break;
         }
     }
@@ -228,7 +228,9 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onTabReselect(int position) {
-
+                if (mCurrentFragment instanceof SearchFactoryFragment) {
+                    onTabSelect(position);
+                }
             }
         });
         // The tab listener above reads viewGoodsScreen only when a tab is tapped, which happens
@@ -274,9 +276,15 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mStayTime = SystemClock.elapsedRealtime();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
-        // Adds the time since the last onStart. A total of one second or less is not written to
+        // Adds the time since the last onResume. A total of one second or less is not written to
         // SPUtils.
         mTotalStayTime += (SystemClock.elapsedRealtime() - mStayTime);
         if (mTotalStayTime > 1000) {
