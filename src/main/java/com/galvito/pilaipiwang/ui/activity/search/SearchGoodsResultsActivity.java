@@ -194,8 +194,11 @@ public class SearchGoodsResultsActivity extends BaseActivity {
         okGoRequestUtil.get(ApiURLConfig.goodsUrl(),mapServerValue,new ApiListener<HashMap<String, Object>>() {
             @Override
             public void onResponse(ApiResponse<HashMap<String, Object>> response) {
-                // On error only a toast is shown; the load-more state is left as it was.
+                // On error the page goes back and load-more fails, so a tap on the footer asks
+                // for the same page again.
                 if (response.hasError()) {
+                    page--;
+                    mAdapter.loadMoreFail();
                     PPToast.show(response.getErrorMessage());
                 } else {
                     HashMap<String, Object> result = response.get();
