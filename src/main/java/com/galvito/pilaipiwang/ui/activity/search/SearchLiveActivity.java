@@ -559,15 +559,16 @@ public class SearchLiveActivity extends PPBaseActivity implements View.OnClickLi
         // Reported positions are 1-based. Item type 0 is a regular goods row and type 1 is an ad
         // row.
         for (int pos = Math.max(firstVisibleItem, 0); pos < lastVisibleItem; pos++) {
-            if (pos < searchGoodsAdapter.getData().size()) {
+            int dataPos = pos - searchGoodsAdapter.getHeaderLayoutCount();
+            if (dataPos >= 0 && dataPos < searchGoodsAdapter.getData().size()) {
                 if (pos < mLastVisibleItemCache[0] || pos >= mLastVisibleItemCache[1]) {
-                    SearchGoodsModel searchGoodsModel = (SearchGoodsModel) searchGoodsAdapter.getData().get(pos);
+                    SearchGoodsModel searchGoodsModel = (SearchGoodsModel) searchGoodsAdapter.getData().get(dataPos);
                     //商品
                     if (searchGoodsModel.getItemType() == 0) {
-                        searchResultExp(pos + 1, searchGoodsModel.getOldGoods(), "商品");
+                        searchResultExp(dataPos + 1, searchGoodsModel.getOldGoods(), "商品");
                     } else if (searchGoodsModel.getItemType() == 1) {
                         //广告商品
-                        trackAdsGoodsExp(pos + 1, searchGoodsModel.getAdsGoods());
+                        trackAdsGoodsExp(dataPos + 1, searchGoodsModel.getAdsGoods());
                     }
                 }
             }
