@@ -180,7 +180,7 @@ public class SearchNewOrderActivity extends BaseActivity {
                         break;
                     case 4:
                         type = 7;
-                        nameStr = "搜索商品名称";
+                        nameStr = "商品名称";
                         break;
                     case 5:
                         type = 6;
