@@ -233,12 +233,13 @@ public class AddGoodsListActivity extends BaseActivity implements PPBaseAdapter.
         if (user == null) return;
 
         mExDialog.setMessage("加载中...");
+        mExDialog.show();
         mStoreServerApi.getStoreCategoryList(user.getUserId(), new ApiListener<ParseJson>() {
             @Override
             public void onResponse(ApiResponse<ParseJson> response) {
                 mExDialog.dismiss();
                 if (response.hasError()) {
-
+                    PPToast.show("加载失败");
                 } else {
                     ParseJson json = response.get();
                     if (json == null) return;
@@ -248,12 +249,12 @@ public class AddGoodsListActivity extends BaseActivity implements PPBaseAdapter.
                     if (categories != null && categories.size() != 0) {
                         mCategories.clear();
                         mCategories.addAll(categories);
+                        mFiltrateDialog.setupData(mCategories);
                         // With no goods loaded the categories are still cached but the dialog is
                         // not opened; the next tap then takes the plain show() branch.
                         if (mAdapter == null || mAdapter.getData().size() == 0) {
                             return;
                         }
-                        mFiltrateDialog.setupData(mCategories);
                         mFiltrateDialog.show();
                     }
                 }
@@ -357,6 +358,7 @@ public class AddGoodsListActivity extends BaseActivity implements PPBaseAdapter.
                 mRefreshLayout.finishRefresh();
                 mExDialog.dismiss();
                 if (response.hasError()) {
+                    PPToast.show("加载失败");
                 } else {
                     ParseJson json = response.get();
                     if (json == null) return;
@@ -388,7 +390,7 @@ public class AddGoodsListActivity extends BaseActivity implements PPBaseAdapter.
                 mAdapter.loadMoreComplete();
                 mExDialog.dismiss();
                 if (response.hasError()) {
-
+                    mCurrentPage--;
                 } else {
                     ParseJson json = response.get();
                     if (json == null) return;
@@ -477,6 +479,8 @@ public class AddGoodsListActivity extends BaseActivity implements PPBaseAdapter.
                 Mario.with(AddGoodsListActivity.this)
                         .url(item.getDefaultImage().getImageSpec180())
                         .into(mImage);
+            } else {
+                mImage.setImageDrawable(null);
             }
             // These ids are the cases handled in onItemChildClick.
             helper.addOnClickListener(R.id.item_select_goods, R.id.item_seller_goods_add_check_layout, R.id.item_layout, R.id.indicator);
