@@ -180,7 +180,7 @@ public class AdvisorGradeActivity extends BaseActivity implements View.OnClickLi
         // Chat opens only when the advisor has an IM id. The handler is kept so onDestroy can
         // release it.
         case R.id.to_chat:
-            if(!StringUtil.isEmpty(model.imID)){
+            if(model != null && !StringUtil.isEmpty(model.imID)){
                 handler2Chat = new Handler2Chat.Builder(this)
                         .setRequestChatType(2)
                         .setUserId(model.imID)
