@@ -193,8 +193,10 @@ public class BuyerFavorableActivity extends BaseActivity {
     }
 
     private void bindValue(BuyerInfo buyerInfo, BuyerAppraisal buyerAppraisal) {
-        tvRate.setText(buyerInfo.getBuyerPraiseRate() + "%");
-        tvCommentNum.setText(String.format("%s条评论", buyerInfo.getBuyerEvaluateNum()));
+        if (buyerInfo != null) {
+            tvRate.setText(buyerInfo.getBuyerPraiseRate() + "%");
+            tvCommentNum.setText(String.format("%s条评论", buyerInfo.getBuyerEvaluateNum()));
+        }
 
         // A missing appraisal leaves every tab count at 0.
         int all = 0, good = 0, middl = 0, bad = 0;
