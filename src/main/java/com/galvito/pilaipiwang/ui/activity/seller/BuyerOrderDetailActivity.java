@@ -660,16 +660,22 @@ public class BuyerOrderDetailActivity extends BaseActivity implements View.OnCli
         } else {
             mTextTeamInfo.setText("拼团订单，已成团");
             mTeamTime.setVisibility(View.GONE);
+            if (mTimeRunable != null) {
+                mHandler.removeCallbacks(mTimeRunable);
+            }
             mTextTeamInfo.setTextColor(getResources().getColor(R.color.text_color_19B360));
         }
     }
 
     /**
-     * Ticks once per second on the shared handler and re-posts itself each time.
+     * Ticks once per second on the shared handler and re-posts itself until the count reaches zero.
      */
     private class TeamTime implements Runnable {
         @Override
         public void run() {
+            if (mTeamTimeCount <= 0) {
+                return;
+            }
             mTeamTimeCount--;
             // Hours wrap at a full day, so days never appear: 90061 seconds shows as 01:01:01.
             int hour = mTeamTimeCount % (24 * 60 * 60) / (60 * 60);
@@ -880,12 +886,13 @@ public class BuyerOrderDetailActivity extends BaseActivity implements View.OnCli
                     mOrderStatus2.setVisibility(View.GONE);
                     mOrderStatus3.setVisibility(View.GONE);
                 } else {
-                    mOrderStatus2.setVisibility(View.VISIBLE);
+                    mOrderStatus2.setVisibility(mOrder.isLoanOrder() ? View.INVISIBLE : View.VISIBLE);
                     mOrderStatus3.setVisibility(View.VISIBLE);
                 }
                 loadTime();
                 break;
             case 20: //待发货 , 申请退款
+                stopCountTime();
                 GroupItem groupItem = mOrder.getTeamInfo();
                 if (groupItem == null) {
                     payedStatus();
@@ -1154,7 +1161,7 @@ public class BuyerOrderDetailActivity extends BaseActivity implements View.OnCli
                         } else {
                             startActivity(ApplyReimnurseActivity.getIntent(BuyerOrderDetailActivity.this, mOrder.getOrderId(), null));
                         }
-                    } else if (refundStatus == 40) { //已完成
+                    } else if (refundStatus == 40 || refundStatus == 44) { //已完成
                         startActivity(ApplyReimnurseActivity.getIntent(BuyerOrderDetailActivity.this, mOrder.getOrderId(), null));
                     }
                 }
@@ -1506,7 +1513,7 @@ public class BuyerOrderDetailActivity extends BaseActivity implements View.OnCli
         }
         switch (v.getId()) {
             case R.id.order_hint_pipi_server:   //联系平台客服
-                String imID = mOrder.getDaifa().getImID();
+                String imID = mOrder.getDaifa() != null ? mOrder.getDaifa().getImID() : "";
                 if (StringUtil.isEmpty(imID)) {
                     PPToast.show("无法调起聊天，请重试");
                     return;
@@ -1557,10 +1564,9 @@ public class BuyerOrderDetailActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.order_detail_store_phone://拨打卖家电话
                 if (!TextUtils.isEmpty(mOrder.getTel())) {
-                    // ACTION_CALL dials directly and needs the CALL_PHONE permission at run time;
-                    // without it, startActivity throws SecurityException. An empty number shows
-                    // the hidden-number toast instead.
-                    startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mOrder.getTel())));
+                    // ACTION_DIAL opens the dialer with the number filled in and needs no
+                    // permission. An empty number shows the hidden-number toast instead.
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mOrder.getTel())));
                 } else {
                     PPToast.show("号码已隐藏");
                 }
