@@ -113,10 +113,12 @@ public class ExamCheckMistakeActivity extends BaseActivity {
         new PPRequest().excute(new PPParamSet(requestParam), new PPRequest.Callback() {
             @Override
             public void run(PPResponse response) {
-                // On error only a toast is shown; the states layout is not changed.
+                // On error a toast is shown and the error layout replaces the loading one, so its
+                // action can retry.
                 if (response.hasException()) {
                     //异常统一处理
                     PPToast.show(response.getHeadExceptionMsg());
+                    mMultiStatesLayout.showErrorLayout();
                 } else {
                     //成功回调
                     ArrayList<ExamAnswerData> examAnswerDataList = (ArrayList<ExamAnswerData>)
