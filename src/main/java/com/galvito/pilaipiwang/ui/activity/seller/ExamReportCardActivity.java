@@ -107,7 +107,7 @@ public class ExamReportCardActivity extends BaseActivity implements BaseQuickAda
                     } else {
                         mMultiStatesLayout.showEmptyLayout();
                     }
-                } else {
+                } else if (list != null) {
                     examReportCardAdapter.addData(list);
                 }
                 // A full page of exactly PAGE_SIZE (10) items keeps load-more enabled. A shorter
