@@ -16,6 +16,7 @@ import com.sydato.app.lib.utils.StringUtil;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * One row of a freight rule: a set of areas, plus a first charge and an additional charge. The
@@ -90,8 +91,8 @@ public class FreightageItemView extends RelativeLayout implements View.OnClickLi
         tv_areas.setTag(areaIds);
         // Empty input is shown as 0. Values are shown with two decimals, for example "5" becomes
         // "5.00". Non-numeric text makes parseDouble throw.
-        tv_first_weight.setText(String.format("%.2f", Double.parseDouble(StringUtil.isEmpty(first_weight) ? "0" : first_weight)));
-        tv_other_weight.setText(String.format("%.2f", Double.parseDouble(StringUtil.isEmpty(other_weight) ? "0" : other_weight)));
+        tv_first_weight.setText(String.format(Locale.US, "%.2f", Double.parseDouble(StringUtil.isEmpty(first_weight) ? "0" : first_weight)));
+        tv_other_weight.setText(String.format(Locale.US, "%.2f", Double.parseDouble(StringUtil.isEmpty(other_weight) ? "0" : other_weight)));
     }
 
     public void setArea(String areas, ArrayList<String> areaIds) {
