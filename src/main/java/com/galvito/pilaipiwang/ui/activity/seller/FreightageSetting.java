@@ -303,16 +303,16 @@ public class FreightageSetting extends BaseActivity implements View.OnClickListe
                             ArrayList<String> ids = v.getAreaIDS();
                             if (ids != null) {
                                 if (mShippingType.equals("1")) {
-                                    // Releases the ids the server first gave this row, then below
-                                    // the ids the row holds now. Both are needed because the row's
-                                    // ids can differ from the server ones after editing.
-                                    for (String str : list) {
+                                    // Releases only the ids the row holds now. A new pick has
+                                    // already released the row's earlier ids, which other rows
+                                    // may hold by now.
+                                    for (String str : ids) {
                                         if (addIDList.contains(str)) {
                                             addIDList.remove(str);
                                         }
                                     }
                                 } else {
-                                    for (String str : list) {
+                                    for (String str : ids) {
                                         if (thingAddIDList.contains(str)) {
                                             thingAddIDList.remove(str);
                                         }
@@ -607,9 +607,8 @@ public class FreightageSetting extends BaseActivity implements View.OnClickListe
                 tvCommit.setEnabled(true);
 
                 if (responseData.hasError()) {
-                    PPToast.show("保存成功");
-                    FreightageSetting.this.setResult(RESULT_OK);
-                    FreightageSetting.this.finish();
+                    if (responseData.getErrorMsg() != null)
+                        showToast(responseData.getErrorMsg());
                     return;
                 }
                 // Success is shown and RESULT_OK returned only when the 6401 result is true.
