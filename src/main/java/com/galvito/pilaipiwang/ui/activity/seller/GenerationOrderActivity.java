@@ -143,7 +143,6 @@ public class GenerationOrderActivity extends BaseActivity implements
 	private void loadData() {
 		mDialog.setMessage("加载中...");
 		mDialog.show();
-		mDatas.clear();
 		mServerApi.getGenerationList(
 				mAddress,
 						new ApiListener<HashMap<String,Object>>() {
@@ -153,6 +152,7 @@ public class GenerationOrderActivity extends BaseActivity implements
 									ApiResponse<HashMap<String,Object>> response) {
 								mDialog.dismiss();
 								if (!response.hasError()) {
+									mDatas.clear();
 									HashMap<String,Object> hashMap = response.get();
 									if(hashMap != null){
 										if(hashMap.containsKey("goods")){
@@ -172,17 +172,16 @@ public class GenerationOrderActivity extends BaseActivity implements
 									// sums reflect the same data.
 									mAdapter.notifyDataSetChanged();
 									calculatePrice();
+									// This restores the scroll position to the row opened for editing, then resets selectIndex
+									// so it is used only once.
+									if (mDatas != null && selectIndex > -1
+											&& mDatas.size() >= selectIndex + 1) {
+										listView.setSelection(selectIndex);
+										selectIndex = -1;
+									}
 								}
 							}
 						});
-
-		// This restores the scroll position to the row opened for editing, then resets selectIndex
-		// so it is used only once.
-		if (mDatas != null && selectIndex > -1
-				&& mDatas.size() >= selectIndex + 1) {
-			listView.setSelection(selectIndex);
-			selectIndex = -1;
-		}
 	}
 
 	private void initTopBar() {
@@ -259,6 +258,7 @@ public class GenerationOrderActivity extends BaseActivity implements
 					@Override
 					public void onFreight(Shipping shipping) {
 						freight = shipping.getShippingPrice();
+						shipping_id = shipping.getShippingId();
 						// A shipping id of "0" selects mode 1 and any other id selects mode 0. The
 						// ids must be numeric strings, or parseInt throws.
 						if(Integer.parseInt(shipping.getShippingId()) == 0){
@@ -379,7 +379,7 @@ public class GenerationOrderActivity extends BaseActivity implements
 		String shippingNameString = "";
 		if(shippingMode == 0){
 			for(Shipping ship : shippings){
-				if(Integer.parseInt(ship.getShippingId()) > 0){
+				if(ship.getShippingId().equals(shipping_id)){
 					shippingNameString = ship.getShippingName();
 					shipping_id = ship.getShippingId();
 					break;
@@ -395,10 +395,10 @@ public class GenerationOrderActivity extends BaseActivity implements
 				}
 			}
 		}
-		// shipping_id must already hold a numeric id here; a null or non-numeric value makes
-		// Integer.parseInt throw. The id "0" shows only the shipping name, and any other id also
-		// shows the freight amount.
-		if(Integer.parseInt(shipping_id) == 0){
+		// shipping_id must hold a numeric id or null here; a non-numeric value makes
+		// Integer.parseInt throw. A null id or the id "0" shows only the shipping name, and any
+		// other id also shows the freight amount.
+		if(shipping_id == null || Integer.parseInt(shipping_id) == 0){
 			total_freight.setText(shippingNameString);
 		}else {
 			total_freight.setText(StringUtil.formatColor(shippingNameString+",[¥"
@@ -493,7 +493,7 @@ public class GenerationOrderActivity extends BaseActivity implements
 					}
 				}
 					
-				if(Integer.parseInt(shipping_id) == 0){
+				if(shipping_id == null || Integer.parseInt(shipping_id) == 0){
 					total_freight.setText(shippingNameString);
 				}else {
 					total_freight.setText(StringUtil.formatColor(shippingNameString+",[¥"
@@ -616,6 +616,9 @@ public class GenerationOrderActivity extends BaseActivity implements
 						.load((String) shopCarGoods.getDefault_image().get(
 										"spec_180"))
 						.placeholder(R.drawable.default_image_pp).into(holder.goodsImage);
+			} else {
+				Picasso.with(GenerationOrderActivity.this).cancelRequest(holder.goodsImage);
+				holder.goodsImage.setImageResource(R.drawable.default_image_pp);
 			}
 			holder.item_goods_edit.setVisibility(View.VISIBLE);
 
