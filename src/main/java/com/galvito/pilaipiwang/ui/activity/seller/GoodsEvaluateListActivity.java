@@ -3,6 +3,7 @@ package com.galvito.pilaipiwang.ui.activity.seller;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -149,6 +150,15 @@ public class GoodsEvaluateListActivity extends BaseActivity implements GoodsEval
         @Override
         public Fragment getItem(int position) {
             return mFragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0 && item instanceof GoodsEvaluateFragment) {
+                ((GoodsEvaluateFragment) item).setListener(GoodsEvaluateListActivity.this);
+            }
+            return item;
         }
 
         @Override
