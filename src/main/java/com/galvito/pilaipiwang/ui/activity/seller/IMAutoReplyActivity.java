@@ -420,7 +420,8 @@ public class IMAutoReplyActivity extends BaseActivity implements
                     // Minute index 0 is "00" in both minute lists, so the single "24" choice maps
                     // to the same text in mMins.
                     String hour = this.mHours.get(this.mHourView.getCurrentItem());
-                    String min = this.mMins.get(this.mMinView.getCurrentItem());
+                    String min = hour.equals("24") ? twentyFourMins.get(0)
+                            : this.mMins.get(this.mMinView.getCurrentItem());
                     this.mListener.onResultData(hour, min);
                 // OK falls through to here on purpose: after reporting the selection, both buttons
                 // close the dialog.
