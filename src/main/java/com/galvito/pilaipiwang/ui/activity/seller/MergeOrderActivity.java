@@ -234,6 +234,10 @@ public class MergeOrderActivity extends BaseActivity implements View.OnClickList
                 // refresh spinner is stopped.
                 if (!response.hasError()) {
                     mData.clear();
+                    mOrderMap.clear();
+                    mSelectOrders.clear();
+                    mCheckSelectAll.setChecked(false);
+                    handlerSelectData();
 
                     BaseData<ArrayList<Order>> baseData = response.getBaseData("21011", new TypeToken<BaseData<ArrayList<Order>>>() {
                     }.getType());
@@ -419,6 +423,8 @@ public class MergeOrderActivity extends BaseActivity implements View.OnClickList
             handlerHideOrShowLayout(position);
             if (!StringUtil.isEmpty(goodsInfo.getImage().getImageSpec180())) {
                 goodsImage.setImageURI(Uri.parse(goodsInfo.getImage().getImageSpec180()));
+            } else {
+                goodsImage.setImageURI((Uri) null);
             }
 
             Order order = mOrderMap.get(goodsInfo.getOrderId());
@@ -532,7 +538,7 @@ public class MergeOrderActivity extends BaseActivity implements View.OnClickList
 
         /**
          * Toggles one order in the selection. Select-all shows checked only when the selected
-         * count equals every loaded order in mOrderMap, orders with no goods included.
+         * count equals every selectable loaded order in mOrderMap, orders with no goods included.
          */
         private void merge(Order order) {
             if (mSelectOrders.contains(order)) {
@@ -540,7 +546,13 @@ public class MergeOrderActivity extends BaseActivity implements View.OnClickList
             } else {
                 mSelectOrders.add(order);
             }
-            if (mSelectOrders.size() == mOrderMap.size()) {
+            int selectable = 0;
+            for (Order o : mOrderMap.values()) {
+                if (!o.isUSelectSync()) {
+                    selectable++;
+                }
+            }
+            if (mSelectOrders.size() == selectable) {
                 mCheckSelectAll.setChecked(true);
             } else {
                 mCheckSelectAll.setChecked(false);
