@@ -88,6 +88,7 @@ class MoneyManagementActivity : BaseActivity(), View.OnClickListener {
 
     var authenticationMerchantList: ArrayList<AuthenticationMerchantListData>? = null
     var chooseMerchantId: String = ""
+    private var mChooseMerchant: AuthenticationMerchantListData? = null
     var mPayBalanceBean: PayBalanceBean = PayBalanceBean()
     var mPayBalanceType: Int = 0
 
@@ -102,8 +103,8 @@ class MoneyManagementActivity : BaseActivity(), View.OnClickListener {
         super.onResume()
         //预热获取引擎
         PPFlutterEngineManager.getInstance().cacheEngine("/flutter/bill/manage")
-        // Runs on every resume, so coming back from another screen reloads the list and selects
-        // the first merchant again. A choice made in the account dialog is dropped.
+        // Runs on every resume, so coming back from another screen reloads the list and keeps
+        // the merchant chosen in the account dialog when it is still in the list.
         loadMerchantId()
     }
 
@@ -162,9 +163,15 @@ class MoneyManagementActivity : BaseActivity(), View.OnClickListener {
                     it.getData(JavaUrl.STORE_GET_MERCHANT_LIST) as ArrayList<AuthenticationMerchantListData>?
                 if (!authenticationMerchantList.isNullOrEmpty()) {
                     onShowMerchantViewStatus()
-                    // The first merchant is the default selection after every load.
-                    initPayAccountView(authenticationMerchantList!![0])
-                    loadData(authenticationMerchantList!![0])
+                    // The previously chosen merchant is kept; otherwise the first one is selected.
+                    val merchant = mChooseMerchant?.let { chosen ->
+                        authenticationMerchantList!!.firstOrNull { m ->
+                            m.wechatMerchantId == chosen.wechatMerchantId &&
+                                    m.alipayMerchantId == chosen.alipayMerchantId
+                        }
+                    } ?: authenticationMerchantList!![0]
+                    initPayAccountView(merchant)
+                    loadData(merchant)
                 } else {
                     mMultiStatusLayout.showEmptyLayout()
                 }
@@ -206,6 +213,7 @@ class MoneyManagementActivity : BaseActivity(), View.OnClickListener {
     fun loadData(merchantData: AuthenticationMerchantListData?) {
         val set = PPParamSet()
         val user = AccountManager.getInstance().user ?: return
+        mChooseMerchant = merchantData
         // A null or blank WeChat id becomes "" rather than passing through toString(), which would
         // turn null into "null". chooseMerchantId is reused by 6800, withdrawal, bank card list
         // and card binding, so all of them follow the last loadData call.
@@ -310,6 +318,9 @@ class MoneyManagementActivity : BaseActivity(), View.OnClickListener {
                     )
                 } else {
                     mAliPrice.text = "0.00"
+                    mWeixinSettlement.text = "0.00"
+                    mWxMerchant.text = String.format("%s（%s）", merchantData?.name, merchantData?.validString)
+                    mAlipayMerchant.text = mWxMerchant.text
                 }
                 if (valid) {
                     mTvDisabledHint.visibility = View.VISIBLE
@@ -345,11 +356,10 @@ class MoneyManagementActivity : BaseActivity(), View.OnClickListener {
             }
             //微信提现
             R.id.tv_weixin_dialog -> {
-                // Bound mobile and account text come from the first merchant in the list, not from
-                // the one picked in the account dialog. A null value becomes empty, so the
-                // brackets in the message stay empty.
+                // Bound mobile and account text come from the merchant currently selected. A null
+                // value becomes empty, so the brackets in the message stay empty.
                 val wechatBindMobile: String =
-                    authenticationMerchantList!![0].wechatBindMobile ?: ""
+                    mChooseMerchant?.wechatBindMobile ?: ""
                 val message =
                     "请确认您当前登录的微信账号与手机号码（$wechatBindMobile）一致。此后，系统将会自动跳转至微信的【商家助手】小程序，您可以在该小程序中进行提现操作。"
                 val mPpSpannableString = SpannableStringBuilder(message)
@@ -366,7 +376,7 @@ class MoneyManagementActivity : BaseActivity(), View.OnClickListener {
             //提现支付宝
             R.id.tv_alipay_dialog -> {
                 val alipayBindAccount: String =
-                    authenticationMerchantList!![0].alipayBindAccount ?: ""
+                    mChooseMerchant?.alipayBindAccount ?: ""
                 val message =
                     "为确保您能顺利提现，请确认当前登录的支付宝账号为：$alipayBindAccount。点击确认将跳转至支付宝应用中。在支付宝应用的“我的”页面，您可以查看余额以及进行提现操作。"
                 val mPpSpannableString = SpannableStringBuilder(message)
