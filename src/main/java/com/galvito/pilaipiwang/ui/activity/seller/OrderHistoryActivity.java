@@ -72,6 +72,7 @@ public class OrderHistoryActivity extends BaseActivity implements View.OnClickLi
                 // again after the rows already shown.
                 mCurrentPage =1;
                 mData.clear();
+                mAdapter.notifyDataSetChanged();
                 loadData();
             }
 
@@ -242,7 +243,7 @@ public class OrderHistoryActivity extends BaseActivity implements View.OnClickLi
 
             // Status "0" hides both actions and shows the warning text. Both branches set all
             // three views, because a recycled row keeps the state of its last order.
-            if("0".endsWith(historyOrder.status)){
+            if("0".equals(historyOrder.status)){
                 holder.lookQrcode.setVisibility(View.GONE);
                 holder.sendOrderLink.setVisibility(View.GONE);
                 holder.warning_text.setVisibility(View.VISIBLE);
