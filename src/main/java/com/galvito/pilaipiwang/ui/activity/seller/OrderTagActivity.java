@@ -65,6 +65,8 @@ public class OrderTagActivity extends BaseActivity implements View.OnClickListen
      * children.
      */
     private int[] tags = {2, 1, 3, 4, 5, 6};
+    private int mTagBeforeDelete = -1;
+    private String mDescBeforeDelete = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -176,6 +178,8 @@ public class OrderTagActivity extends BaseActivity implements View.OnClickListen
     private void resetView(){
         // Clears the note and checks, then saves operated 0 with an empty remark; on success the
         // result reports tag 0 and an empty description.
+        mTagBeforeDelete = mCurrentSelect;
+        mDescBeforeDelete = editDesc.getText().toString();
         editDesc.setText("");
         // -1 matches no tag value, so this only clears every check; mCurrentSelect is then set to
         // 0 explicitly before saving.
@@ -186,6 +190,18 @@ public class OrderTagActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         save(user, mCurrentSelect, "");
+    }
+
+    /**
+     * 保存失败时恢复删除前的标签和描述
+     */
+    private void onSaveFailed(int operated) {
+        if (operated == 0) {
+            editDesc.setText(mDescBeforeDelete);
+            selectTag(mTagBeforeDelete);
+            updateBtnStatus();
+        }
+        PPToast.show("提交失败");
     }
 
     /**
@@ -264,7 +280,7 @@ public class OrderTagActivity extends BaseActivity implements View.OnClickListen
      */
     private void save(
             User user,
-            int operated,
+            final int operated,
             String remark) {
         MapServerValue ms = new MapServerValue();
 
@@ -285,9 +301,10 @@ public class OrderTagActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(ApiResponse<HashMap<String, Object>> response) {
                 // The progress dialog is dismissed on every response; an error or a false or
-                // missing result leaves the screen open with no message.
+                // missing result leaves the screen open with a message.
                 mDialog.dismiss();
                 if (response.hasError()) {
+                    onSaveFailed(operated);
                     return;
                 } else {
                     HashMap<String, Object> map = response.get();
@@ -304,8 +321,10 @@ public class OrderTagActivity extends BaseActivity implements View.OnClickListen
                             setResult(Activity.RESULT_OK, data);
                             PPToast.show("提交成功");
                             finish();
+                            return;
                         }
                     }
+                    onSaveFailed(operated);
                 }
             }
         });
