@@ -43,6 +43,7 @@ public class RefundAddressActivity extends BaseActivity implements View.OnClickL
 		mPhone = (TextView) findViewById(R.id.update_edittext_phone);
 		mButton = (Button) findViewById(R.id.update_address);
 		mButton.setOnClickListener(this);
+		mProvince.setOnClickListener(this);
 		addressDialog = new SelectAddressDialog(this);
 		addressDialog.setFinishListener(new SelectAddressDialog.OnAddressListener() {
 
