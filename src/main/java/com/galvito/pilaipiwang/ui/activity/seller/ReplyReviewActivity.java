@@ -135,6 +135,7 @@ public class ReplyReviewActivity extends BaseActivity implements RatingBar.OnRat
                         // intact.
                         mDialog.dismiss();
                         if (response.hasError()) {
+                            PPToast.show("回复失败");
                             return;
                         }
                         Boolean r = response.get();
