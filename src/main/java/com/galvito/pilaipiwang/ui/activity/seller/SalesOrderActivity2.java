@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -223,6 +224,14 @@ public class SalesOrderActivity2 extends BaseActivity implements View.OnClickLis
             // Map keys 0..3 are the page positions; this returns the same prebuilt fragment each
             // time.
             return mFragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a restore the manager may hand back an existing fragment; keep the map in step.
+            SalesOrderFragment fragment = (SalesOrderFragment) super.instantiateItem(container, position);
+            mFragments.put(position, fragment);
+            return fragment;
         }
 
         @Override
