@@ -434,6 +434,9 @@ public class SalesSearchYearActivity extends BaseActivity {
                 mListView.onRefreshComplete();
                 if (response.hasError()) {
                     PPToast.show(response.getErrorMessage());
+                    if (orderGoods.isEmpty()) {
+                        mLoadingLayout.showEmptyView();
+                    }
                 } else {
 
                     ArrayList<Order> orders = response.get();
@@ -442,9 +445,10 @@ public class SalesSearchYearActivity extends BaseActivity {
                     if (orders == null || orders.size() == 0) {
                         mLoadingLayout.showEmptyView();
                     } else {
-                        // Rows are cleared only when the first page returns orders. Orders are
-                        // merged into buyerOrders by id rather than replacing the map.
+                        // Rows and the order map are cleared only when the first page returns
+                        // orders, so the map holds only orders from this first page.
                         orderGoods.clear();
+                        buyerOrders.clear();
                         for (int i = 0; i < orders.size(); i++) {
                             Order order = orders.get(i);
                             buyerOrders.put(order.getOrderId(), order);
@@ -486,6 +490,8 @@ public class SalesSearchYearActivity extends BaseActivity {
                 mListView.onRefreshComplete();
                 if (response.hasError()) {
                     PPToast.show(response.getErrorMessage());
+                    mCurrentPage = mCurrentPage - 1;
+                    mOrderAdapter.loadMoreFail();
                 } else {
                     ArrayList<Order> orders = response.get();
                     if (orders == null || orders.size() == 0) {
@@ -509,12 +515,11 @@ public class SalesSearchYearActivity extends BaseActivity {
 
                                 ArrayList<OrderGoods> goods = order.getOrderGoods();
                                 if (goods == null || goods.size() == 0) {
-                                    mOrderAdapter.loadMoreEnd();
-                                } else {
-                                    orderGoods.addAll(goods);
-                                    mOrderAdapter.loadMoreComplete();
+                                    continue;
                                 }
+                                orderGoods.addAll(goods);
                             }
+                            mOrderAdapter.loadMoreComplete();
                         }
                     }
                     mOrderAdapter.notifyDataSetChanged();
