@@ -111,8 +111,10 @@ class SearchQrCodeOrderResultActivity : BaseMvpActivity<SearchQrCodeOrderResultC
         arr.add(TabEntity("其他订单(0)", 0, 0))
         // Positions match the tabs: 0 is pending shipment and 1 is other orders. The onLoad
         // callbacks rely on this order.
-        fragments.add(SearchQrCodeOrderResultFragment.newInstance(0))
-        fragments.add(SearchQrCodeOrderResultFragment.newInstance(1))
+        fragments.add(supportFragmentManager.findFragmentByTag("android:switcher:${viewPager.id}:0")
+                ?: SearchQrCodeOrderResultFragment.newInstance(0))
+        fragments.add(supportFragmentManager.findFragmentByTag("android:switcher:${viewPager.id}:1")
+                ?: SearchQrCodeOrderResultFragment.newInstance(1))
         tabLayout.setTabData(arr)
         adapter = PageAdapter(supportFragmentManager)
         viewPager.adapter = adapter
