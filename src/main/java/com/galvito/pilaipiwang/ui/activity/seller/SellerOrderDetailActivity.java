@@ -890,7 +890,9 @@ public class SellerOrderDetailActivity extends BaseActivity implements View.OnCl
                 pipiDescText.setText(mOrder.getDaifa().getTips2());
             }
 
-            mOrder.getDaifa().getShippingAddr();
+            if (mOrder.getDaifa() != null) {
+                mOrder.getDaifa().getShippingAddr();
+            }
             if (mOrder.getDaifa() != null && !StringUtil.isEmpty(mOrder.getDaifa().getStatus())) {
                 int daifaStatus = Integer.parseInt(mOrder.getDaifa().getStatus());
                 // The step row's click handler only records the click for tracking.
