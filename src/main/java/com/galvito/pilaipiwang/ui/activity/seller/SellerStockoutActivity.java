@@ -44,6 +44,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * 商家发货管理--缺货
@@ -165,7 +166,7 @@ public class SellerStockoutActivity extends BaseActivity implements View.OnClick
         // The price is the piece total times the actual unit price, formatted to two decimals. For
         // example, 3 pieces at "12.5" give "37.50". A total of 0 shows 0.00 and does not parse the
         // unit price.
-        String price = String.format("%.2f", total > 0 ? total * Double.parseDouble(mGoods.getActualUnitPrice()) : 0.0);
+        String price = String.format(Locale.US, "%.2f", total > 0 ? total * Double.parseDouble(mGoods.getActualUnitPrice()) : 0.0);
         mCountView.setText(StringUtil
                 .formatColor("共 [" + total + "] 件 ,[¥" + price + "]",
                         new int[]{getResources().getColor(R.color.main_color)}));
@@ -403,7 +404,10 @@ public class SellerStockoutActivity extends BaseActivity implements View.OnClick
             });
 
 
-            finalHolder.number.addTextChangedListener(new TextWatcher() {
+            if (finalHolder.watcher != null) {
+                finalHolder.number.removeTextChangedListener(finalHolder.watcher);
+            }
+            finalHolder.watcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -424,6 +428,7 @@ public class SellerStockoutActivity extends BaseActivity implements View.OnClick
                             Selection.setSelection(etext, String.valueOf(quantity).length());
                             tagSpec.setNumber(String.valueOf(quantity));
                             calculate();
+                            return;
                         }
 
                     } else {
@@ -441,7 +446,7 @@ public class SellerStockoutActivity extends BaseActivity implements View.OnClick
                         calculate();
 
                     } else {
-                        tagSpec.setNumber(s.toString());
+                        tagSpec.setNumber(s.length() == 0 ? "0" : s.toString());
                         calculate();
                     }
                 }
@@ -456,7 +461,8 @@ public class SellerStockoutActivity extends BaseActivity implements View.OnClick
 
 
                 }
-            });
+            };
+            finalHolder.number.addTextChangedListener(finalHolder.watcher);
             // Focus is cleared on every bind so a recycled row does not keep the caret. Only the
             // row last touched regains it.
             holder.number.clearFocus();
@@ -508,6 +514,7 @@ public class SellerStockoutActivity extends BaseActivity implements View.OnClick
             public LongClickButton increase;
             public TextView shipQuantity;
             public int index;
+            public TextWatcher watcher;
         }
 
         private class OnLongClickListener implements LongClickButton.LongClickRepeatListener {
