@@ -111,6 +111,11 @@ public class StoreDiscountCouponActivity extends BaseActivity {
             @Override
             public void onResponse(ApiResponse<HashMap<String, Object>> response) {
                 mMultiStatesLayout.showContentLayout();
+                if(response!=null && response.hasError()){
+                    PPToast.show(response.getErrorMessage());
+                    mMultiStatesLayout.showEmptyLayout();
+                    return;
+                }
                 if(response!=null){
                     HashMap<String, Object> result = response.get();
                     if (result != null) {
@@ -269,6 +274,7 @@ public class StoreDiscountCouponActivity extends BaseActivity {
                     PPToast.show(response.getHeadExceptionMsg());
                     StoreDetailMsg detailMsg = new StoreDetailMsg(1, null);
                     EventBus.getDefault().post(detailMsg);
+                    return;
                 }
                 Boolean result = (Boolean) response.getData("30010");
                 if (result != null && result) {
