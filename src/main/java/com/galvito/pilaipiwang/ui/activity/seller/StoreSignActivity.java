@@ -134,6 +134,10 @@ public class StoreSignActivity extends BaseActivity implements View.OnClickListe
         if (mWebView != null) {
             mWebView.resumeTimers();
             mWebView.onResume();
+            if (!loadInfoOver && mDialog != null && mDialog.isShowing() && mWebView.getProgress() == 100) {
+                mDialog.dismiss();
+                loadInfoOver = true;
+            }
         }
     }
 
