@@ -48,7 +48,7 @@ class AddImageGridView @JvmOverloads constructor(context: Context, attrs: Attrib
                 val delImg = mAdapter.data[position].path
                 mAdapter.remove(position)
                 //只有最大数减一的时候就重新添加加号
-                if (mAdapter.data.size < mMaxImgCount && mAdapter.data[0].path != "-1") {
+                if (mAdapter.data.size < mMaxImgCount && (mAdapter.data.isEmpty() || mAdapter.data[0].path != "-1")) {
                     mAdapter.addData(0, MediaEntity().apply { path = "-1" })
                 }
                 //去除加号
