@@ -44,6 +44,7 @@ class ComplaintActivity : PPBaseActivity(), TXVideoEditer.TXVideoGenerateListene
     var REQUEST_PHOTO_CODE = 1
     var request = PPRequest()
 var mUpBean=UpComplaintBean()
+    private val mVideoQueue = ArrayList<ProofListBean>()
 
     companion object {
         //申诉id的Intent参数键
@@ -71,10 +72,10 @@ var mUpBean=UpComplaintBean()
             }
 
             override fun deteleImage(delImg: String, deteleUrlList: List<MediaEntity>) {
+                // Replaces the selection with the grid's remaining list. An empty list empties
+                // mSelectList.
+                mSelectList.clear()
                 if (!ArrayUtil.isEmpty(deteleUrlList)) {
-                    // Replaces the selection with the grid's remaining list. An empty list leaves
-                    // mSelectList unchanged.
-                    mSelectList.clear()
                     mSelectList.addAll(deteleUrlList)
                 }
             }
@@ -155,6 +156,7 @@ var mUpBean=UpComplaintBean()
         // Submitting needs at least two entries in the grid's addImageList. An empty or one-entry
         // list shows the proof prompt instead.
         if (!ArrayUtil.isEmpty(mAddIamgeView.getAddImageList()) && (mAddIamgeView.getAddImageList().size >= 2)) {
+            mUpBean = UpComplaintBean()
             if (TextUtils.isEmpty(mComplaintId)) {
                 // A blank complaint id is sent as "0".
                 mUpBean.id="0"
@@ -163,8 +165,8 @@ var mUpBean=UpComplaintBean()
             }
             mUpBean.appealContent = mEtReason.text.toString()
             mUpBean.addProofList(getProofListBean())
-            // Records the proof count. onGenerateComplete uploads only while the list still holds
-            // this many entries.
+            // Records how many proofs still await compression. The upload starts once this
+            // reaches zero.
             mVideoSize = mUpBean.proofList.size
             setVideoCompression(mUpBean.proofList)
         } else {
@@ -201,13 +203,16 @@ var mUpBean=UpComplaintBean()
         if (videoUrl.any { it.proofType == 1 }) {
             // With at least one video, every entry is processed: videos go through the editor and
             // images through Luban.
+            mVideoQueue.clear()
             videoUrl.forEach {
                 if (it.proofType == 1) {
-                    compressionVideo(it)
+                    mVideoQueue.add(it)
                 } else {
                     lubanCompression(it)
                 }
             }
+            // Videos are generated one at a time on the same editor.
+            compressionVideo(mVideoQueue.removeAt(0))
         } else {
             upFildImg(mUpBean)
         }
@@ -215,8 +220,10 @@ var mUpBean=UpComplaintBean()
     }
 
     fun compressionVideo(bean: ProofListBean) {
-        mTXVideoEditer = TXVideoEditer(this)
-        mTXVideoEditer!!.setVideoGenerateListener(this)
+        if (mTXVideoEditer == null) {
+            mTXVideoEditer = TXVideoEditer(this)
+            mTXVideoEditer!!.setVideoGenerateListener(this)
+        }
         // Output keeps the source file name in a "video" folder under the hot-update path. For
         // example, ".../a.mp4" becomes "<that path>/video/a.mp4".
         val mCutterPath = Constants.BLACKTECH_HOT_UPDATE_FILE_PATH + "/video"
@@ -233,6 +240,7 @@ var mUpBean=UpComplaintBean()
      * 鲁班压缩图片
      */
     private fun lubanCompression(urlBean: ProofListBean) {
+        val upBean = mUpBean
         LuBanUtils.compressionImageSize(this, urlBean.proofUrl, object : OnCompressListener {
             override fun onStart() {
             }
@@ -243,9 +251,11 @@ var mUpBean=UpComplaintBean()
                 if (file != null) {
                     urlBean.proofUrl = file.path
                 }
+                onCompressionDone(upBean)
             }
 
             override fun onError(e: Throwable?) {
+                onCompressionDone(upBean)
             }
 
         })
@@ -262,19 +272,34 @@ var mUpBean=UpComplaintBean()
     }
 
     override fun onGenerateComplete(result: TXVideoEditConstants.TXGenerateResult?) {
-        // Only retCode 0 moves on to the upload; a null result or any other code stops here.
-        if (result == null) return
+        // Only retCode 0 moves on; a null result or any other code ends this submission with a message.
+        if (result == null || result.retCode != 0) {
+            mVideoQueue.clear()
+            mVideoSize = -1
+            dismissLoadingDialog()
+            showToast("视频压缩失败")
+            return
+        }
         if (result.retCode == 0) {
-            if (mUpBean.proofList.size != 0 && mVideoSize == mUpBean.proofList.size) {
-                mUpBean.proofList.forEach {
-                    if (it.proofType == 1)
-                    // Only videos are swapped to their generated file, so those files are what
-                    // gets uploaded.
-                    it.proofUrl = it.videoUrl
-                }
-                upFildImg(mUpBean)
+            if (mVideoQueue.isNotEmpty()) {
+                compressionVideo(mVideoQueue.removeAt(0))
             }
+            onCompressionDone(mUpBean)
+        }
+    }
 
+    private fun onCompressionDone(upBean: UpComplaintBean) {
+        // Counts down one finished proof of the current submission; the last one starts the upload.
+        if (upBean !== mUpBean) return
+        mVideoSize--
+        if (mVideoSize == 0) {
+            mUpBean.proofList.forEach {
+                if (it.proofType == 1)
+                // Only videos are swapped to their generated file, so those files are what
+                // gets uploaded.
+                it.proofUrl = it.videoUrl
+            }
+            upFildImg(mUpBean)
         }
     }
 
