@@ -182,17 +182,19 @@ class ComplaintDetailsActivity : PPBaseActivity() {
                         ArrayList()
                     val intent = Intent(this, PhotoPreviewActivity::class.java)
                     val bundle = Bundle()
-                    // Only proofType 0 entries go into the preview list, while position is the
-                    // index in the full list.
-                    for (mdata in dataList) {
+                    // Only proofType 0 entries go into the preview list, so position is mapped
+                    // to the index within that list.
+                    var photoPosition = 0
+                    for ((index, mdata) in dataList.withIndex()) {
                         if (mdata.proofType == 0) {
+                            if (index == position) photoPosition = photos.size
                             val photo =
                                 PhotoModel()
                             photo.originalPath = mdata.proofUrl
                             photos.add(photo)
                         }
                     }
-                    bundle.putInt("position", position)
+                    bundle.putInt("position", photoPosition)
                     bundle.putSerializable(
                         "photos",
                         photos as Serializable?
@@ -219,15 +221,17 @@ class ComplaintDetailsActivity : PPBaseActivity() {
                         ArrayList()
                     val intent = Intent(this, PhotoPreviewActivity::class.java)
                     val bundle = Bundle()
-                    for (mdata in dataList) {
+                    var photoPosition = 0
+                    for ((index, mdata) in dataList.withIndex()) {
                         if (mdata.proofType == 0) {
+                            if (index == position) photoPosition = photos.size
                             val photo =
                                 PhotoModel()
                             photo.originalPath = mdata.proofUrl
                             photos.add(photo)
                         }
                     }
-                    bundle.putInt("position", position)
+                    bundle.putInt("position", photoPosition)
                     bundle.putSerializable(
                         "photos",
                         photos as Serializable?
