@@ -101,7 +101,7 @@ class ComplaintListAdapter : BaseSingleAdapter<ComplaintListBean>(R.layout.item_
                     var intent = Intent(mContext, PhotoPreviewActivity::class.java)
                     var bundle = Bundle()
                     // The previewer gets every image proof of this row, with videos left out. The
-                    // clicked position goes with it as "position".
+                    // clicked image's index among those images goes with it as "position".
                     item?.proofList?.forEach { e ->
                         if (e.proofType == 0) {
                             var photoModel = PhotoModel()
@@ -110,7 +110,7 @@ class ComplaintListAdapter : BaseSingleAdapter<ComplaintListBean>(R.layout.item_
                         }
                     }
 
-                    bundle.putInt("position", position)
+                    bundle.putInt("position", item?.proofList?.take(position)?.count { it.proofType == 0 } ?: 0)
                     bundle.putSerializable("photos", imgList)
                     intent.putExtras(bundle)
                     mContext.startActivity(intent)
