@@ -54,7 +54,7 @@ public class EnterpriseCertificationActivity extends PPBaseActivity {
         mWebView.getSettings().setDomStorageEnabled(true);
         final WebSettings webSettings = mWebView.getSettings();
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setJavaScriptEnabled(true);
         CertificationJavascriptInterface certificationJavascriptInterface = new CertificationJavascriptInterface(this);
