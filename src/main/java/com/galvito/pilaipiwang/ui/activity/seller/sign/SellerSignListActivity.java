@@ -157,6 +157,8 @@ public class SellerSignListActivity extends PPBaseActivity implements OnRefreshL
             if (response.hasException()) {
                 PPToast.show(response.getHeadExceptionMsg());
                 mMultiStatusLayout.showErrorLayout();
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore();
             } else {
                 ArrayList<SellerSign> signList = (ArrayList<SellerSign>) response.getData(JavaUrl.STORE_GETSIGNLIST);
                 if (ArrayUtil.isEmpty(signList)) {
