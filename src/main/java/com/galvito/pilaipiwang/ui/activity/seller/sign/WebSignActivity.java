@@ -140,8 +140,10 @@ public class WebSignActivity extends AppCompatActivity {
                 File result = ImageUtils.bitmapToFile(WebSignActivity.this, bitmap);
                 if (result != null) {
                     emitter.onNext(result.getAbsolutePath());
+                    emitter.onComplete();
+                } else {
+                    emitter.onError(new IllegalStateException("bitmap to file failed"));
                 }
-                emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
@@ -157,7 +159,9 @@ public class WebSignActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mHandler.sendEmptyMessage(MESSAGE_TYPE_HIDE_DIALOG);
+                        requesting = false;
+                        PPToast.show("上传失败");
                     }
 
                     @Override
@@ -173,15 +177,17 @@ public class WebSignActivity extends AppCompatActivity {
         PPObs.getInstance().excute(uploads, PPObsEnum.ObsScenario.STORE, PPObsEnum.PathPrefix.STORE_THIRDPARTYSIGNING, new IPPObsListener() {
             @Override
             public void onUploadComplete(boolean success, ArrayList<PPObsResult> results) {
-                if (success) {
-                    if (results.size() > 0) {
-                        User user = AccountManager.getInstance().getUser();
-                        if (user != null) {
-                            String url = results.get(0).getAccessUrl();
-                            int signType = htmlToPdf.getSignType();
-                            conmitSignInfo(user, url, signType, mOrderId);
-                        }
+                if (success && results.size() > 0) {
+                    User user = AccountManager.getInstance().getUser();
+                    if (user != null) {
+                        String url = results.get(0).getAccessUrl();
+                        int signType = htmlToPdf.getSignType();
+                        conmitSignInfo(user, url, signType, mOrderId);
                     }
+                } else {
+                    mHandler.sendEmptyMessage(MESSAGE_TYPE_HIDE_DIALOG);
+                    requesting = false;
+                    PPToast.show("上传失败");
                 }
             }
 
