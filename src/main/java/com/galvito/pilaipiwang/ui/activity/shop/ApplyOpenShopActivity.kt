@@ -324,6 +324,10 @@ class ApplyOpenShopActivity : BaseMvpActivity<ApplyOpenStoreResultContrat.Presen
         // After-sale fields are read only when they are not synced to the shop. With sync on, this
         // pass writes none of them into bean.
         if (bean.syncStoreInfo==0){
+            if (mReturnRegionId==null || mReturnRegionId==0){
+                showToast("请选择售后省市区")
+                return
+            }
             bean.returnRegionId=mReturnRegionId.toString()
             if (TextUtils.isEmpty(mStallDetailAddress.text.toString())){
                 PPToast.show("请填写售后详细地址")
@@ -493,6 +497,12 @@ class ApplyOpenShopActivity : BaseMvpActivity<ApplyOpenStoreResultContrat.Presen
             }
 
             override fun onError(e: Throwable?) {
+                if (requestPhotoCode == REQUEST_PHOTO_CODE){
+                    mPhotoUrl = ""
+                }else {
+                    mImgUrl = ""
+                }
+                PPToast.show("图片处理失败，请重新选择")
             }
         })
     }
