@@ -231,7 +231,7 @@ class AuthenticationSuccessActivity : BaseActivity() {
                 mFirstPending.visibility = View.GONE
                 mAuditPending.visibility = View.VISIBLE
                 // No editing while either channel is still under review or awaiting signing
-                if (data?.wechat != null && data?.alipay != null) {
+                if (data?.wechat != null || data?.alipay != null) {
                     if (data?.wechat?.subjectStatus == 1 || data?.wechat?.subjectStatus == 2) {
                         mModify.visibility = View.GONE
                     } else if (data?.alipay?.subjectStatus == 1 || data?.alipay?.subjectStatus == 2) {
@@ -264,7 +264,8 @@ class AuthenticationSuccessActivity : BaseActivity() {
     private fun bindThirdParty(bean: StoreStatusBean) {
         if (bean.wechat != null) {
             // Channel subjectStatus: 1 under review, 2 approved and awaiting signing, 3 failed
-            // with content as the reason, 4 done. Other values leave the WeChat views unchanged.
+            // with content as the reason, 4 done. Other values leave the WeChat views but the icon unchanged.
+            mWxAuditStausImage.visibility = View.VISIBLE
             when (bean.wechat.subjectStatus) {
                 1 -> {
                     mWxAuditWhy.visibility = View.VISIBLE
@@ -319,6 +320,7 @@ class AuthenticationSuccessActivity : BaseActivity() {
         if (bean.alipay != null) {
             // Same status scheme as WeChat. Alipay has no QR code: status 2 shows a guide link
             // instead, opened through setCilck.
+            mAliPayAuditStausImage.visibility = View.VISIBLE
             when (bean.alipay.subjectStatus) {
                 1 -> {
                     mAliPayAuditWhy.visibility = View.VISIBLE
