@@ -641,14 +641,13 @@ class ShopEnterpriseCertificationActivity : BaseActivity(), View.OnClickListener
             }
             mEnterpriseCertificationBean.email = (mEmail.text.toString())
         }
-        // This check runs in every mode, not just mode 3. Its value replaces the mobile taken from
-        // mBindPhone above, so the supplement phone is what gets submitted. bindView pre-fills it
-        // from the loaded mobile.
-        if (mEtSupplementPhone.text.isNullOrBlank()) {
+        // This check runs only in supplement mode (3), where the supplement phone is what gets
+        // submitted. bindView pre-fills it from the loaded mobile.
+        if (mEnterType == 3 && mEtSupplementPhone.text.isNullOrBlank()) {
             PPToast.show("请填写手机号码")
             return
         }
-        mEnterpriseCertificationBean.mobile = (mEtSupplementPhone.text.toString())
+        if (mEnterType == 3) mEnterpriseCertificationBean.mobile = (mEtSupplementPhone.text.toString())
 
         if (TextUtils.isEmpty(mPositiveUrl)) {
             PPToast.show("请上传身份证人像图")
@@ -759,9 +758,14 @@ class ShopEnterpriseCertificationActivity : BaseActivity(), View.OnClickListener
                             .url(imgUrl)
                             .into(mMerchantsImage)
                     } else if (type == ORGANIZATION_IMAGE) {
+                        val fromCommit = imgUrl == mOrganizationUrl
+                        mOrganizationUrl = result.accessUrl ?: ""
                         mEnterpriseCertificationBean.organizationCopy = (result.accessUrl)
                         mOrganizationType = true
-                        upCommitData()
+                        Mario.with(this@ShopEnterpriseCertificationActivity)
+                            .url(imgUrl)
+                            .into(mOrganizationImage)
+                        if (fromCommit) upCommitData()
                     }
                 }
 
