@@ -1,5 +1,6 @@
 package com.galvito.pilaipiwang.ui.activity.shop
 
+import com.sydato.app.lib.toast.PPToast
 import com.sydato.ppbase.utils.imageload.ImageUtils
 
 import java.io.File
@@ -44,5 +45,6 @@ internal class ShopEnterpriseCertificationLubanListener(
     }
 
     override fun onError(e: Throwable?) {
+        PPToast.show("图片处理失败，请重新选择")
     }
 }
