@@ -248,7 +248,9 @@ class ShopMicroCertificationActivity : BaseActivity() {
                 }
             }
 
-            override fun onError(e: Throwable?) {}
+            override fun onError(e: Throwable?) {
+                PPToast.show("图片处理失败，请重新选择")
+            }
 
         })
     }
@@ -432,12 +434,12 @@ class ShopMicroCertificationActivity : BaseActivity() {
             }
             bean.alipayAccount = mAlipay.text.toString()
         }
-        // This check runs after the mStatus block, so the value here replaces any mobile taken
-        // from mPhone and is the one that gets submitted.
-        if (mEtSupplementPhone.text == null || mEtSupplementPhone.text.isBlank()) {
+        // On page type 3 this check runs after the mStatus block, so the value here replaces any
+        // mobile taken from mPhone and is the one that gets submitted.
+        if (mPageType == 3 && (mEtSupplementPhone.text == null || mEtSupplementPhone.text.isBlank())) {
             PPToast.show("请填写手机号码")
             return
-        } else {
+        } else if (mPageType == 3) {
             bean.mobile = mEtSupplementPhone.text.toString()
         }
         if (TextUtils.isEmpty(mPositiveUrl)) {
