@@ -319,7 +319,7 @@ class ShopPersonalCertificationActivity : BaseActivity(), View.OnClickListener {
      * 压缩上传
      */
     private fun lubanSize(photoUrl: String,requestPhotoCode: Int, size: Int) {
-            // If compression fails nothing is uploaded and no message is shown.
+            // If compression fails nothing is uploaded and a message is shown.
             LuBanUtils.compressionImageSize(this@ShopPersonalCertificationActivity, photoUrl, size,
                     object : OnCompressListener {
                         override fun onStart() {
@@ -330,6 +330,7 @@ class ShopPersonalCertificationActivity : BaseActivity(), View.OnClickListener {
                         }
 
                         override fun onError(e: Throwable) {
+                            PPToast.show("图片处理失败，请重新选择")
                         }
                     })
     }
@@ -567,12 +568,12 @@ class ShopPersonalCertificationActivity : BaseActivity(), View.OnClickListener {
                 mApplyPersonalShopBean.email = mEmail?.text.toString()
             }
         }
-        // This check runs in every entry mode, not only mode 3. When it passes, its value replaces
-        // any mobile already taken from mBindPhone above.
-        if(mEtSupplementPhone?.text.isNullOrBlank()){//电话(补充资料)
+        // This check runs only in mode 3, where the supplement phone row is shown. Its value then
+        // sets the mobile.
+        if(mEnterType == 3 && mEtSupplementPhone?.text.isNullOrBlank()){//电话(补充资料)
             PPToast.show("请填写手机号码")
             return
-        }else{
+        }else if(mEnterType == 3){
             mApplyPersonalShopBean.mobile = mEtSupplementPhone?.text.toString()
         }
         // These URLs are set either by a successful upload or from the server data in bindView.
