@@ -620,11 +620,13 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 					}
 				}
 			}
-			// A null message leaves the old text, so a recycled row can show the previous store's
+			// A null message clears the text, so a recycled row never shows the previous store's
 			// message.
 			String message = selectMessage.get(mGoods.getStoreId());
 			if (null != message) {
 				holder.message.setText(message);
+			} else {
+				holder.message.setText("");
 			}
 
 			holder.messageLayout.setTag(position);
@@ -636,9 +638,9 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 			ArrayList<Shipping> arrayList = hashMap.get(mGoods.getStoreId());
 			Shipping shipping;
 			if (arrayList != null && arrayList.size() != 0) {
-				// A fresh view has no freightView tag, so it writes the store's first option into
-				// selectShipping. A tagged, recycled view keeps the current selection.
-				if (holder.freightView.getTag() == null) {
+				// A store with no selection yet gets its first option written into selectShipping.
+				// Otherwise the current selection is kept.
+				if (selectShipping.get(mGoods.getStoreId()) == null) {
 					shipping = arrayList.get(0);
 					selectShipping.put(mGoods.getStoreId(), shipping);
 				} else {
