@@ -1143,6 +1143,11 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
                             // Fee, saving and quality fee come from the business entry in
                             // mBusinessShippings, not from selectShipping.
                             BuyGoodsCost.Shipping usePiPiSend = mBusinessShippings.get(shopCarGoods.getBusinessId());
+                            if (usePiPiSend == null) {
+                                daifaFee.setText("");
+                                daifaFee.setVisibility(View.GONE);
+                                break;
+                            }
                             String pipiFee = String.format("%.2f", usePiPiSend.getShippingPrice());
                             Spanned feeString = StringUtil.formatColor("运费:[¥" + pipiFee + "]" + getDiffPrice(usePiPiSend.getDiffPrice()) + getQualityPrice(usePiPiSend.getQualityChecksPrice()), new int[]{OrderNewActivity.this.getResources().getColor(R.color.text_color_FF682F)});
                             daifaFee.setText(feeString);
