@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -127,7 +128,8 @@ public class OrderSubmitActivity extends PPBaseMvpActivity<OrderSubmitContract.P
     private int mStorePositionFlag;
 
     //路由传入的来源类型
-    int type;
+    @Autowired
+    int type = 1;
 
     @Override
     public OrderSubmitContract.Presenter attachPresenter() {
@@ -139,7 +141,7 @@ public class OrderSubmitActivity extends PPBaseMvpActivity<OrderSubmitContract.P
         if (getIntent().hasExtra(KEY_GOODS_SPEC_LIST)) {
             mGoodsSpecItem = (List<GoodsSpecItem>) getIntent().getSerializableExtra(KEY_GOODS_SPEC_LIST);
         }
-        mSourceFlag = getIntent().getIntExtra(KEY_SOURCE, 1);
+        mSourceFlag = getIntent().getIntExtra(KEY_SOURCE, mSourceFlag);
     }
 
     @Override
