@@ -367,6 +367,7 @@ public class PayActivity extends PPBaseActivity implements View.OnClickListener 
     }
 
     private void startCountTime() {
+        mHandler.removeMessages(STATUS_ORDER_TIME);
         mHandler.sendEmptyMessageDelayed(STATUS_ORDER_TIME, 1000);
     }
 
@@ -461,8 +462,8 @@ public class PayActivity extends PPBaseActivity implements View.OnClickListener 
 
     // 设置 支付方式列表
     private void onShowPaymentCashierView(List<PayCashierTypeModel> body) {
-        // A null list shows nothing and selects no channel.
-        if (body == null) {
+        // A null or empty list shows nothing and selects no channel.
+        if (body == null || body.isEmpty()) {
             return;
         }
 
@@ -480,7 +481,7 @@ public class PayActivity extends PPBaseActivity implements View.OnClickListener 
                 // first load.
                 try {
                     balanceMoney = Double.parseDouble(activeMoney);
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | NullPointerException e) {
                 }
                 // The balance row is shown only for a positive balance. A zero balance keeps it
                 // hidden, so pipipay cannot be selected.
