@@ -304,6 +304,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
 
 	public static Intent getTenPayIntent(Context c, boolean isSuccess, String msg, int payType) {
 		Intent i = new Intent(c, PayResultActivity.class);
+		i.putExtra(PARAM_IS_TENPAY, true);
 		i.putExtra(PARAM_SUCCESS, isSuccess);
 		i.putExtra(PARAM_MSG, msg);
 		i.putExtra(PARAM_PAY_TYPE, payType);
