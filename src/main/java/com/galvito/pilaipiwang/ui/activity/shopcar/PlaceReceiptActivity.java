@@ -380,7 +380,7 @@ public class PlaceReceiptActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.putExtra(ADDRESS, place);
                 setResult(RESULT_OK, intent);
-                finish();
+                super.finish();
             }else {
                 loadData();
             }
@@ -402,10 +402,16 @@ public class PlaceReceiptActivity extends BaseActivity {
 
             if (!TextUtils.isEmpty(address.getName()))
                 tv_name.setText(address.getName());
+            else
+                tv_name.setText("");
             if (!TextUtils.isEmpty(address.getPhone()))
                 tv_phone.setText(address.getPhone());
+            else
+                tv_phone.setText("");
             if (!TextUtils.isEmpty(address.getFullAddress()))
                 tv_address.setText(address.getFullAddress());
+            else
+                tv_address.setText("");
             // The default badge is shown only for isDefault == 1.
             if (address.getIsDefault() == 1) {
                 puiAddressDefault.setVisibility(View.VISIBLE);
