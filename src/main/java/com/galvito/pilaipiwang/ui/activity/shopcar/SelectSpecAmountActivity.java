@@ -135,10 +135,12 @@ public class SelectSpecAmountActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        // setValue runs on every resume and starts a fresh loadData request each time, which
-        // copies the spec list again and refetches store data. In the edit-from-order path mGoods
+        // setValue runs on resume only while the spec list or store data is still missing, so
+        // quantities the user has edited are kept. In the edit-from-order path mGoods
         // is still null here, so nothing happens until loadAddSpecData delivers the goods.
-        setValue();
+        if (goodsSpecs.isEmpty() || mStore == null) {
+            setValue();
+        }
         super.onResume();
     }
 
@@ -443,6 +445,7 @@ public class SelectSpecAmountActivity extends BaseActivity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
+            viewHolder.index = position;
             viewHolder.reduce.setTag(spec);
             viewHolder.increase.setTag(spec);
             viewHolder.specName.setText(spec.getColorSize());
