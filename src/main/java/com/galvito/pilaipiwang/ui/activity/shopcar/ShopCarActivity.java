@@ -533,6 +533,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                         // selection copy below work on new objects, and the selection has to be
                         // re-applied to them by id.
                         mData=(ArrayList<ShopCarGoods>) datas;
+                        mAdapter.notifyDataSetChanged();
                         boolean isSuccess=true;
                         // The checks run in a fixed order and stop at the first failure: off the
                         // shelf (ifShow "0" or "2"), deleted ("1"), closed, stock per spec, spec
@@ -725,6 +726,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
             // Show the store header only for the first goods of each store
             if(position==0){
                 holder.storeNameLayout.setVisibility(View.VISIBLE);
+                holder.view1.setVisibility(View.VISIBLE);
             }else{
                 ShopCarGoods tmp=mData.get(position-1);
                 if(shopCarGoods.getStoreId().equals(tmp.getStoreId())){
@@ -732,6 +734,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                     holder.view1.setVisibility(View.GONE);
                 }else{
                     holder.storeNameLayout.setVisibility(View.VISIBLE);
+                    holder.view1.setVisibility(View.VISIBLE);
                 }
             }
             
