@@ -73,6 +73,8 @@ public class UpdatePlaceReceiptActivity extends PPBaseActivity implements View.O
 
     /*地址保存、删除请求*/
     private PPRequest mRequest;
+    /*地址识别请求*/
+    private PPRequest mParseRequest;
     //是不是商家版本
     private boolean sellerUpdateAddress = false;
     private static final String PARAM_SELLER_UPDATE_BUYERID = "PARAM_SELLER_UPDATE_BUYERID";
@@ -215,8 +217,11 @@ public class UpdatePlaceReceiptActivity extends PPBaseActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels any pending save or delete so its callback does not touch a destroyed screen.
+        // Cancels any pending save, delete or parse so its callback does not touch a destroyed screen.
         mRequest.cancel();
+        if (mParseRequest != null) {
+            mParseRequest.cancel();
+        }
     }
 
     /**
@@ -527,9 +532,13 @@ public class UpdatePlaceReceiptActivity extends PPBaseActivity implements View.O
     }
 
     private void identifyAddress(String trim) {
-        // This uses its own request object, not mRequest, so onDestroy does not cancel a parse
-        // that is still pending.
+        // This uses its own request object, not mRequest. It is kept in mParseRequest so onDestroy
+        // cancels a parse that is still pending.
+        if (mParseRequest != null) {
+            mParseRequest.cancel();
+        }
         PPRequest ppRequest = new PPRequest();
+        mParseRequest = ppRequest;
         PPParamSet.JavaParam javaParam = new PPParamSet.JavaParam(JavaUrl.GET_ADDRESS_ADDRESSPARSE, SaasAddressBean.class);
         javaParam.method(PPParamSet.Method.GET);
         javaParam.put("address", trim);
@@ -552,10 +561,12 @@ public class UpdatePlaceReceiptActivity extends PPBaseActivity implements View.O
                     if (address.address != null) {
                         Region region = RegionHelper.getInstance().getRegion(address.address.getDistrictId());
                         // mRegion is replaced only when both the district and city ids resolve
-                        // locally. Otherwise the previously chosen region stays as the one saved,
-                        // even though the province text below is always overwritten.
+                        // locally. Otherwise it is cleared, since the province text below is always
+                        // overwritten, and saving demands a new pick.
                         if (region != null && RegionHelper.getInstance().getRegion(address.address.getCityId()) != null) {
                             mRegion = region;
+                        } else {
+                            mRegion = null;
                         }
 
                         mProvince.setText(String.format("%s%s%s", address.address.getProvinceName(),
