@@ -327,7 +327,8 @@ public class VideoEditerActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onError(Throwable e) {
-
+            if (mWeakReference.get() == null) return;
+            runOnUiThread(() -> mProgressDialog.dismiss());
         }
 
         @Override
@@ -367,6 +368,8 @@ public class VideoEditerActivity extends BaseActivity implements View.OnClickLis
                 if (listener != null) {
                     listener.omComplete(result.data, width, height);
                 }
+            } else {
+                mProgressDialog.dismiss();
             }
         }
     }
@@ -383,6 +386,7 @@ public class VideoEditerActivity extends BaseActivity implements View.OnClickLis
             if (result.retCode == TXVideoEditConstants.GENERATE_RESULT_OK) {
                 toPublishActivity();
             } else {
+                mProgressDialog.dismiss();
                 PPToast.show("错误:" + result.descMsg);
             }
             mTvDone.setEnabled(true);
@@ -720,7 +724,7 @@ public class VideoEditerActivity extends BaseActivity implements View.OnClickLis
 
         try {
             mCurrentParams = params.clone();
-            if (mCurrnetFilterModel != null) {
+            if (filterModel != null) {
                 mCurrnetFilterModel = filterModel.clone();
             }
         } catch (CloneNotSupportedException e) {
