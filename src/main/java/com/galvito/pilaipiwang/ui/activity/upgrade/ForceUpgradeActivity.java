@@ -68,8 +68,8 @@ public class ForceUpgradeActivity extends EMChatBaseActivity {
                 //MD5校验失败，提示校验错误
                 case MD5_ERROR:
                     String message = mVersionUpdate.getSafeString();
+                    finish();
                     if (!TextUtils.isEmpty(message)) {
-                        finish();
                         PPToast.show(message);
                     }
                     break;
@@ -129,11 +129,14 @@ public class ForceUpgradeActivity extends EMChatBaseActivity {
         EventBus.getDefault().unregister(this);
         mHandler.removeMessages(SHOW_UPDATE_DIALOG);
         mHandler.removeMessages(FINISH);
+        if (mTask != null && !mTask.isCancelled()) {
+            mTask.cancel(true);
+        }
     }
 
 
     private void showUpdateDialog() {
-        if (!isRuning) return;
+        if (!isRuning || mUpdatedialog != null) return;
 
         if (mVersionUpdate == null) {
             PPToast.show("VersionUpdate 对象为空，请联系客服");
