@@ -275,7 +275,7 @@ public class AccountSecurityActivity extends PPBaseActivity implements View.OnCl
                         this.startActivity(new Intent(AccountSecurityActivity.this, SetWithdrawalCodeActivity.class));
                         break;
                     case STATUS_FAILURE:
-                        startActivity(VIPRequestResultActivity.getWithdrawIntent(this, String.valueOf(mWithdrawPasswordStatus)));
+                        startActivity(VIPRequestResultActivity.getWithdrawIntent(this, String.valueOf(mWithdrawyStatus)));
                         break;
                     case STATUS_AUDITING:
                         startActivity(VIPCommitResultActivity.getIntent(this, 2));
