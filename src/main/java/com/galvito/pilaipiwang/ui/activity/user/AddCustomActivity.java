@@ -186,6 +186,7 @@ public class AddCustomActivity extends BaseActivity implements AdapterView.OnIte
 							// page is the last one, so only pull-down stays enabled.
 							if (data.size() == 10) {
 								mCurrentPage = 2;
+								mListView.setMode(PullToRefreshBase.Mode.BOTH);
 							} else {
 								mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 								PPToast.show("已没有更多数据");
