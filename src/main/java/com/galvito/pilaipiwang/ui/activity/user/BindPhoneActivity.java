@@ -205,8 +205,12 @@ public class BindPhoneActivity extends BaseActivity implements
 			@Override
 			public void onResponse(ApiResponse<Boolean> arg0) {
 				mDialog.dismiss();
-				// Only true moves on. The response error is not checked, so null or false just
+				// Only true moves on. A response error shows a message; null or false just
 				// closes the dialog.
+				if (arg0.hasError()) {
+					PPToast.show("获取验证码失败，请稍后重试");
+					return;
+				}
 				Boolean a = arg0.get();
 				if(a != null && a){
 					// The phone number and the typed image code are passed on to the next step,
