@@ -120,8 +120,7 @@ public class ChildAccountActivity extends PPBaseActivity implements View.OnClick
 
     /**
      * chatType comes from onClick: 2 when checked, 1 when unchecked. A null or false result
-     * reverts the checkbox to the state before the tap. An error response keeps the tapped state
-     * and shows no message.
+     * reverts the checkbox to the state before the tap. An error response does the same.
      */
     private void setUserChat(int chatType){
         User user = AccountManager.getInstance().getUser();
@@ -132,6 +131,8 @@ public class ChildAccountActivity extends PPBaseActivity implements View.OnClick
             @Override
             public void onResponse(ApiResponse<Boolean> apiResponse) {
                 if (apiResponse.hasError()) {
+                    PPToast.show("设置失败");
+                    mDefaultChat.setChecked(!currentTag);
                     return;
                 }
                 Boolean data = apiResponse.get();
@@ -294,7 +295,7 @@ public class ChildAccountActivity extends PPBaseActivity implements View.OnClick
             childAccountName.setText(item.getUserName());
             Mario.with(mContext).url(item.getPortrait()).into(childAccountPortrait);
             int chatType=item.getChatType();
-            // 1 is online, 2 is away and 3 is offline. Any other value sets neither icon nor
+            // 1 is online, 2 is away and 3 is offline. Any other value clears the icon and
             // label.
             switch (chatType){
                 case 1:
@@ -308,6 +309,10 @@ public class ChildAccountActivity extends PPBaseActivity implements View.OnClick
                 case 3:
                     iv_chat_type.setImageResource(R.drawable.icon_buyer_chat_offline);
                     tv_chat_type.setText("离线");
+                    break;
+                default:
+                    iv_chat_type.setImageDrawable(null);
+                    tv_chat_type.setText("");
                     break;
             }
         }
