@@ -90,6 +90,9 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
             requestUtil.post(ApiURLConfig.loginUrl(), value, new ApiListener<HashMap<String, Object>>() {
                 @Override
                 public void onResponse(final ApiResponse<HashMap<String, Object>> response) {
+                    if (isDialog) {
+                        requesting = false;
+                    }
                     if (response.hasError()) {
                         PPToast.show(response.getErrorMessage());
                     } else {
@@ -118,6 +121,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
             public void onResponse(final ApiResponse<HashMap<String, Object>> response) {
                 if (response.hasError()) {
                     PPToast.show(response.getErrorMessage());
+                    requesting = false;
                     mDialog.dismiss();
                 } else {
                     HashMap<String, Object> map = response.get();
@@ -136,9 +140,11 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
         // The slider gets the cached mValidUrl, so it must be set before this is called.
         SlideLoginDialog sdk = new SlideLoginDialog(this, mValidUrl);
         sdk.show();
+        requesting = false;
         sdk.setListener(new SlideLoginDialog.OnVerifyCodeListener() {
             @Override
             public void toVerifyCode(final String key) {
+                requesting = true;
                 request8014(sms, key);
             }
 
@@ -175,8 +181,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onResponse(final ApiResponse<Boolean> response) {
-                // This is the only place that clears requesting, which lets the "next" button
-                // start a new attempt.
+                // Clearing requesting here lets the "next" button start a new attempt.
                 requesting = false;
                 mHandler.sendEmptyMessage(MESSAGE_EVENT_TYPE_DIMISS);
                 if (response.hasError()) {
