@@ -157,6 +157,7 @@ public class MergeAccountActivity extends BaseActivity implements View.OnClickLi
 
     private void commint() {
         mDialog.setMessage("正在提交...");
+        mDialog.show();
         String imei = PPDeviceUtil.getIMEI(this);
         int deviceIdCount = PhoneInfoDB.getDeviceIdCount();
         // The request carries the device IMEI and the count of stored device ids, besides the
@@ -167,8 +168,9 @@ public class MergeAccountActivity extends BaseActivity implements View.OnClickLi
                 mDialog.dismiss();
                 if (!response.hasError()) {
                     ArrayList<User> users = response.get();
-                    // The merge counts as done only when exactly one user comes back. Zero,
-                    // several, or an error response leave this screen open with no message.
+                    // The merge counts as done only when exactly one user comes back. Zero or
+                    // several leave this screen open; a refusal's own message is already shown by
+                    // the parser.
                     if (users != null && users.size() == 1) {
                         PPToast.show("合并成功");
                         Intent intent = new Intent("com.galvito.pilaipiwang.ui.activity.user.wxbind");
@@ -208,6 +210,8 @@ public class MergeAccountActivity extends BaseActivity implements View.OnClickLi
                         }
                         finish();
                     }
+                } else {
+                    PPToast.show("合并失败，请重试");
                 }
             }
         });
