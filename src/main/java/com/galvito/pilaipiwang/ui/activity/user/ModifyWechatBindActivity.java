@@ -139,7 +139,7 @@ public class ModifyWechatBindActivity extends BaseActivity
             @Override
             public void onResponse(ApiResponse<ImageSeruityCode> response) {
                 if (response.hasError()) {
-                    loadImageCode();
+                    PPToast.show("图片验证码加载失败，请点击重试");
                     return;
                 }
                 ImageSeruityCode value = response.get();
