@@ -262,9 +262,9 @@ public class MyCollectGoodsActivity extends BaseActivity{
                     hideFooterView();
                     return;
                 }
-                // The count arrives as a string, so the hint is skipped only for the exact text
-                // "0".
-                if(!goodsModel.getUpdateGoodsNumber().equals("0"))
+                // The count arrives as a string, so the hint is skipped for the exact text
+                // "0", and also when there is no hint view.
+                if(mHintTextView != null && !goodsModel.getUpdateGoodsNumber().equals("0"))
                     setHintViewAnim(goodsModel.getUpdateGoodsNumber());
 
                 mData.addAll(goods);
