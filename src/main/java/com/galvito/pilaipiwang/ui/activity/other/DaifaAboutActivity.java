@@ -32,6 +32,14 @@ public class DaifaAboutActivity extends BaseActivity {
         loadInfo();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Loads a fixed page. Links open inside this WebView, and the dialog stays until progress
      * reaches 100.
