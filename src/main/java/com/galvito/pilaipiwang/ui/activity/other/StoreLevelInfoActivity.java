@@ -45,6 +45,14 @@ public class StoreLevelInfoActivity extends BaseActivity {
         loadInfo();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public static Intent getIntent(Context context,String url) {
         Intent intent = new Intent(context, StoreLevelInfoActivity.class);
         intent.putExtra(URL_CODE, url);
