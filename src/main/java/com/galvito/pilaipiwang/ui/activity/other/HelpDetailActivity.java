@@ -39,6 +39,14 @@ public class HelpDetailActivity extends BaseActivity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mDialog != null) {
+			mDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void initWeb(){
 		mWebView = (WebView) findViewById(R.id.web_view);
 		mWebView.getSettings().setJavaScriptEnabled(true);
