@@ -112,6 +112,38 @@ public class MembersP13Test {
         assertTrue(buy.isFinishing());
     }
 
+    /**
+     * The card paid by Alipay (the page's first choice), the balance ticked while its order is on its way: the order
+     * made for Alipay goes to Alipay (unpaid here, so the failed result), not to the balance's code step.
+     */
+    @Test
+    public void anOrderMadeForAlipayIsPaidByAlipayThoughTheChoiceChangedMeanwhile() throws Exception {
+        loginBuyer();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        new LoadMembersUser(from).loadUser();
+        Intent started = null;
+        for (int i = 0; i < 250 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        BuyMembersActivity buy = open(BuyMembersActivity.class, started);
+        ((CheckBox) buy.findViewById(R.id.cb_buy_members_state)).setChecked(true);
+        buy.findViewById(R.id.tv_buy_members).performClick();
+        MembersPayActivity pay = open(MembersPayActivity.class, shadowOf(buy).getNextStartedActivity());
+        assertTrue(((CheckBox) pay.findViewById(R.id.base_pay_service_cb_alipay)).isChecked());
+
+        pay.findViewById(R.id.base_pay_service_btn_pay).performClick(); // PHP 11010 makes the order for Alipay
+        pay.findViewById(R.id.base_pay_service_cb_balance).performClick(); // before its answer is in
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertNotNull(next[0]);
+        assertEquals(com.galvito.pilaipiwang.ui.activity.shopcar.PayResultActivity.class.getName(),
+                next[0].getComponent().getClassName());
+        assertEquals("你在支付过程中出现问题",
+                next[0].getStringExtra(com.galvito.pilaipiwang.ui.activity.shopcar.PayResultActivity.PARAM_MSG));
+    }
+
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
