@@ -47,6 +47,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class FreightageSetting extends BaseActivity implements View.OnClickListener {
 
@@ -242,8 +243,8 @@ public class FreightageSetting extends BaseActivity implements View.OnClickListe
 
             // Server prices are shown with two decimals, e.g. "5" becomes "5.00", which matches
             // the two-digit input filter set in initView.
-            default_first_weight.setText(String.format("%.2f", Double.parseDouble(data.getFirst_price())));
-            default_other_weight.setText(String.format("%.2f", Double.parseDouble(data.getStep_price())));
+            default_first_weight.setText(String.format(Locale.US, "%.2f", Double.parseDouble(data.getFirst_price())));
+            default_other_weight.setText(String.format(Locale.US, "%.2f", Double.parseDouble(data.getStep_price())));
 
             ArrayList<Region> re = RegionHelper.getInstance().getProvinces();
             if (data.getCod_regions() != null) {
