@@ -364,8 +364,8 @@ class PublishTakePhotoActivity : PPBaseActivity(), View.OnClickListener {
                 var specCode = ""
                 var isEmpty = true
                 for (stockItem in mStockList) {
-                    isEmpty = stockItem.isEmpty
                     if (stockItem.color == color && stockItem.size == size) {
+                        isEmpty = stockItem.isEmpty
                         stock = stockItem.stock
                         specCode = stockItem.specCode.toString()
                         break
