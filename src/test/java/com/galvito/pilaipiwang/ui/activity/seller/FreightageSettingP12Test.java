@@ -2,6 +2,7 @@ package com.galvito.pilaipiwang.ui.activity.seller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +127,22 @@ public class FreightageSettingP12Test {
         P14Session.tap(root, "保存");
         assertEquals("首件不能大于50元，不能小于0.1元", first.getError().toString());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aSaveThatDoesNotReachTheServerKeepsTheScreenOpenAndIsNotCalledSaved() throws Exception {
+        FreightageSetting activity = open();
+        View root = activity.getWindow().getDecorView();
+        EditText first = activity.findViewById(R.id.default_first_weight);
+        P14Session.tap(first);
+        first.setText("12");
+        StubServer.stop(); // the connection is gone when the seller taps save
+        P14Session.tap(root, "保存");
+        waitUntil(() -> activity.findViewById(R.id.pui_tv_commit).isEnabled());
+
+        assertFalse(activity.isFinishing());
+        assertNotEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
