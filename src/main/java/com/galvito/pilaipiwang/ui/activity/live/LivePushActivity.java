@@ -306,6 +306,9 @@ public class LivePushActivity extends BaseActivity implements ITXLivePushListene
     protected void onResume() {
         super.onResume();
         mCaptureView.onResume();
+        if (mXmagic != null) {
+            mXmagic.onResume();
+        }
         if (mPasuing) {
             mPasuing = false;
             if (mLivePusher != null) {
