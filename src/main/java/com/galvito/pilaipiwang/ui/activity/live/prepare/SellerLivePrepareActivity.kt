@@ -98,6 +98,7 @@ class SellerLivePrepareActivity : PPBaseMvpActivity<SellerLivePrepareContract.Pr
 
     override fun onResume() {
         super.onResume()
+        mXMagic?.onResume()
         onInitImmersionBar()
         // 预加载商品排序的 flutter 引擎
         PPFlutterEngineManager.getInstance().cacheEngine("/flutter/live/goods/sort")
