@@ -438,7 +438,7 @@ class SellerLivePushActivity : SellerLiveBaseActivity<SellerLiveContract.SellerL
             // When no beauty engine exists, dstFrame receives the source texture unprocessed.
             // 将特效处理后的视频纹理放入 dstFrame
             dstFrame.texture.textureId = mXMagic?.process(srcFrame.texture.textureId, srcFrame.width, srcFrame.height) ?: srcFrame.texture.textureId;
-            return srcFrame.texture.textureId;
+            return 0;
         }
 
         override fun onSnapshotComplete(image: Bitmap?) {
