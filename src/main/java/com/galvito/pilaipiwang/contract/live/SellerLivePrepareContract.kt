@@ -109,11 +109,8 @@ class SellerLivePrepareContract {
             mRequest.excute(PPParamSet(param)) {
                 val response = it.getData<LiveGoodsSortModel>(param.tag)
                 if (response != null) {
-                    // A null or empty list sends no count, so the view keeps whatever count it
-                    // had.
-                    if (!response.goodsSortModelList.isNullOrEmpty()) {
-                        mView.onShowGoodsCount(response.goodsSortModelList!!.size)
-                    }
+                    // A null or empty list sends a count of 0, so the view drops a count it had.
+                    mView.onShowGoodsCount(response.goodsSortModelList?.size ?: 0)
                 }
             }
         }
