@@ -155,6 +155,42 @@ public class LiveRoomEnterP06Test {
         assertEquals("128", ((TextView) room.findViewById(R.id.tv_room_views)).getText().toString()); // its viewers
     }
 
+    /** A room list is open on the watch screen; the buyer then opens another room (as the preview window and PPIntentUtil do: the same screen gets the new intent): that room is the one shown. */
+    @Test
+    public void aRoomOpenedWhileAListOfRoomsIsOnTheWatchScreenIsTheOneShown() throws Exception {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        V2TIMManager.getInstance().initSDK(app, 1400000001, new V2TIMSDKConfig());
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        java.util.ArrayList<Live> rooms = new java.util.ArrayList<>(); // as the live list hands its rows
+        rooms.add(gson.fromJson("{\"roomId\":\"4002\",\"storeId\":\"2002\",\"liveStatus\":\"1\",\"groupid\":\"g4002\",\"roomName\":\"Knitwear week\"}", Live.class));
+        org.robolectric.android.controller.ActivityController<LiveRoomWatchActivity> opened = Robolectric.buildActivity(LiveRoomWatchActivity.class,
+                LiveRoomWatchActivity.getIntent(app, rooms, "直播列表")).setup();
+        runFor(1000);
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Live other = gson.fromJson("{\"roomId\":\"4001\",\"storeId\":\"2001\",\"liveStatus\":\"1\",\"groupid\":\"g4001\",\"roomName\":\"New dresses\"}", Live.class);
+        com.galvito.pilaipiwang.util.intent.PPIntentUtil.toLiveActivity(from, other, "test");
+        Intent toRoom = shadowOf(from).getNextStartedActivity();
+        opened.pause().newIntent(toRoom).resume();
+        runFor(1000);
+
+        LiveRoomWatchActivity room = opened.get();
+        assertFalse(room.isFinishing());
+        Live shown = null;
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LiveRoomFragment && f.isResumed() && f.getView() != null && f.getView().isShown()) {
+                for (String key : f.getArguments().keySet()) {
+                    if (f.getArguments().get(key) instanceof Live) {
+                        shown = (Live) f.getArguments().get(key);
+                    }
+                }
+            }
+        }
+        assertNotNull(shown);
+        assertEquals("4001", shown.getRoomID());
+    }
+
     @Test
     public void buyerFollowsTheStoreFromItsRoomAndGetsItsFollowCoupon() throws Exception {
         freshStandIn(); // no follows, no coupons received
