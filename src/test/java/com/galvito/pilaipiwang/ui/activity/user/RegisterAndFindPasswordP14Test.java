@@ -1,6 +1,8 @@
 package com.galvito.pilaipiwang.ui.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,5 +174,27 @@ public class RegisterAndFindPasswordP14Test {
 
         assertEquals("1001", P14Session.login(RuntimeEnvironment.getApplication(), "13800000001",
                 StringUtil.md5Lcase("new1001")).getUserId());
+    }
+
+    /** The slider closed without sliding: 下一步 opens it again, and sliding that one sends the code. */
+    @Test
+    public void aClosedSliderOpensAgainOnTheNextTap() throws Exception {
+        FindPassWordActivity page = Robolectric.buildActivity(FindPassWordActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.register_phone_num)).setText("13800000001");
+        page.findViewById(R.id.user_register_next).performClick();
+        P14Session.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SlideLoginDialog);
+        Dialog closed = ShadowDialog.getLatestDialog();
+        closed.onBackPressed();
+        assertFalse(closed.isShowing());
+
+        page.findViewById(R.id.user_register_next).performClick();
+        P14Session.idleUntil(() -> ShadowDialog.getLatestDialog() != closed);
+        Dialog slider = ShadowDialog.getLatestDialog();
+        assertNotSame(closed, slider);
+        slide(slider);
+        P14Session.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(SecurityCodeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13800000001", next.getStringExtra("phone"));
     }
 }
