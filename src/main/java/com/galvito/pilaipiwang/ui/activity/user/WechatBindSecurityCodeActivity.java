@@ -295,6 +295,8 @@ public class WechatBindSecurityCodeActivity extends BaseActivity implements View
                         startActivity(intent);
                         finish();
                     }
+                } else {
+                    PPToast.show("绑定失败，请重试");
                 }
             }
         });
