@@ -330,8 +330,8 @@ public class OneClickReturnWebActivity extends BaseActivity {
         mWebView = findViewById(R.id.web_view);
         WebSettings mWebSettings = mWebView.getSettings();
         if (Build.VERSION.SDK_INT >= 21) {
-            // 允许混合内容
-            mWebSettings.setMixedContentMode(0);
+            // 允许混合的图片等内容，不允许 http 脚本（页面可调用 JS 桥）
+            mWebSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebSettings.setJavaScriptEnabled(true);
         mWebView.setWebChromeClient(mWebChromeClient);
