@@ -104,7 +104,7 @@ class StoreDetailWebFragment : PPBaseFragment() {
         mWebView.resumeTimers()
         val webSettings = mWebView.settings
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webSettings.javaScriptEnabled = true
         val webClient: WebViewClient = object : WebViewClient() {
