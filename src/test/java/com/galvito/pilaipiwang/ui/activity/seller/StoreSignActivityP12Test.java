@@ -1,6 +1,7 @@
 package com.galvito.pilaipiwang.ui.activity.seller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.util.Base64;
 import android.webkit.WebView;
 
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.model.seller.HtmlToPdf;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.galvito.pilaipiwang.ui.activity.seller.sign.WebSignActivity;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
@@ -32,6 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Method;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -91,6 +100,37 @@ public class StoreSignActivityP12Test {
         assertEquals(HtmlToPdf.SIGN_TYPE_SAAS, pdf.getSignType());
         assertTrue(pdf.getSignUrl().endsWith("store_id=2001&order_id=7001"));
         assertEquals("7001", next.getStringExtra("order_id"));
+    }
+
+    @Test
+    public void aSignatureWhoseUploadFailsCanBeSignedAgain() throws Exception {
+        // the signature page as the read agreement opens it
+        StoreSignActivity agreement = Robolectric.buildActivity(StoreSignActivity.class, StoreSignActivity.getIntent(app,
+                "https://sign.example/agreement?store_id=%s&token=%s", HtmlToPdf.SIGN_TYPE_SAAS, "7001", true)).setup().get();
+        WebView page = agreement.findViewById(R.id.web_view);
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        agreement.findViewById(R.id.tv_sign).performClick();
+        waitUntil(agreement::isFinishing);
+        WebSignActivity sign = Robolectric.buildActivity(WebSignActivity.class, shadowOf(agreement).getNextStartedActivity()).setup().get();
+
+        // the page hands over the drawn signature; its upload ends at the signing limit of this host
+        Object bridge = shadowOf((WebView) sign.findViewById(R.id.web_view)).getJavascriptInterface("pilaipiwang");
+        Method toSign = bridge.getClass().getMethod("toSign", int.class, String.class);
+        toSign.setAccessible(true);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String signature = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+        toSign.invoke(bridge, 0, signature);
+        P14Session.idleUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // the user signs again: the signature goes up again
+        ShadowToast.reset();
+        toSign.invoke(bridge, 0, signature);
+        P14Session.idleUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(sign.isFinishing());
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
