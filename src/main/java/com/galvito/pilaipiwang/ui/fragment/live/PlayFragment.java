@@ -1975,9 +1975,9 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
      */
     private boolean hasWxString(String data) {
         for (int i = 0; i < words.size(); i++) {
-            // The keyword is lowercased, while the data is compared as it is. After the keywords,
+            // Keyword and data are both lowercased, so the match ignores case. After the keywords,
             // an 11-digit run is checked as a phone number.
-            if (data.contains(words.get(i).getKeyword().toLowerCase())) {
+            if (data.toLowerCase().contains(words.get(i).getKeyword().toLowerCase())) {
                 return true;
             }
         }
