@@ -2690,6 +2690,13 @@ public final class StubServer {
                 bond.addProperty("no_bond", left == 0 ? "1" : "0");
                 return phpOk(bond);
             }
+            case "27010": { // P13 whether one's card_id may take a withdrawal (the withdraw page's card picker), Boolean
+                String user = userOf(str(p, "token"));
+                if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
+                JsonObject card = find("bankCards", "card_id", str(p, "card_id"));
+                if (card == null || !user.equals(str(card, "user_id"))) return phpError("404", "银行卡不存在");
+                return phpOk(new JsonPrimitive(true));
+            }
             case "6801": { // P13 add (no card_id) or edit one's bank card, Integer: the card's id
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");

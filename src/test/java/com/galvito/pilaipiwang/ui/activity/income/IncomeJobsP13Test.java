@@ -100,6 +100,36 @@ public class IncomeJobsP13Test {
         assertEquals("工商银行(1234)", bank.getText().toString());
     }
 
+    /** Withdrawing from the income page's plain entry: a card picked in the list is the one the card row shows. */
+    @Test
+    public void aCardPickedForWithdrawingIsTheOneTheCardRowShows() throws Exception {
+        User seller = P14Session.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad");
+        PPParamSet.PhpParam add = new PPParamSet.PhpParam("6801", Integer.class); // the seller's second card, as the card form adds it
+        add.put("token", seller.getToken());
+        for (String[] kv : new String[][]{{"user_id", "2001"}, {"bank_id", "5"}, {"card_no", "6217000000005678"}, {"account_name", "张三"},
+                {"branchName", "天河支行"}, {"region_id", "440100"}, {"type", "1"}}) add.put(kv[0], kv[1]);
+        AtomicReference<PPResponse> added = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(add), added::set);
+        P14Session.idleUntil(() -> added.get() != null);
+        assertNotNull(added.get().getData("6801"));
+
+        WithdrawNewActivity withdraw = open(WithdrawNewActivity.class, new Intent(app, WithdrawNewActivity.class));
+        TextView card = withdraw.findViewById(R.id.tv_wx_bank_name);
+        waitUntil(() -> card.getText().length() > 0);
+        assertTrue(card.isShown());
+        assertEquals("工商银行(1234)", card.getText().toString());
+        card.performClick();
+        Intent pick = shadowOf(withdraw).getNextStartedActivity();
+        BankCardListActivity cards = open(BankCardListActivity.class, pick);
+        RecyclerView list = cards.findViewById(R.id.content_layout);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        P14Session.forgetLastClick();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // 建设银行, checked by PHP 27010
+        waitUntil(cards::isFinishing);
+        shadowOf(withdraw).receiveResult(pick, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
+        assertTrue(card.getText().toString(), card.getText().toString().startsWith("建设银行(5678)"));
+    }
+
     /** The withdraw form with 200 (its least) typed, submitted: the password sheet it shows. */
     private static android.app.Dialog submit(WithdrawNewActivity withdraw) throws InterruptedException {
         TextView bank = withdraw.findViewById(R.id.tv_selected_bank);
