@@ -340,8 +340,8 @@ class ShopEnterpriseCertificationActivity : BaseActivity(), View.OnClickListener
     }
 
     /**
-     * Compression failures and a null file are ignored. No upload starts and no message is shown,
-     * so the field stays as it was.
+     * A null file is ignored. A compression failure starts no upload and asks the user to pick
+     * the photo again.
      */
     private fun lubanSize(photoUrl: String, requestPhotoCode: Int, compressionImageSize: Int) {
         LuBanUtils.compressionImageSize(
@@ -360,6 +360,7 @@ class ShopEnterpriseCertificationActivity : BaseActivity(), View.OnClickListener
                 }
 
                 override fun onError(e: Throwable?) {
+                    PPToast.show("图片处理失败，请重新选择")
                 }
             }
         )
