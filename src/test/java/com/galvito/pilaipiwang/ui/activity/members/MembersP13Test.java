@@ -89,8 +89,8 @@ public class MembersP13Test {
         return activity;
     }
 
-    @Test
-    public void theCardOnSaleOpensItsPurchaseWhichNeedsTheAgreement() throws Exception {
+    /** The buyer logs in and the card on sale is loaded: the page that it starts. */
+    private Intent theCardOnSale() throws InterruptedException {
         loginBuyer();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         new LoadMembersUser(from).loadUser();
@@ -100,6 +100,12 @@ public class MembersP13Test {
             Thread.sleep(20);
             started = shadowOf(app).getNextStartedActivity();
         }
+        return started;
+    }
+
+    @Test
+    public void theCardOnSaleOpensItsPurchaseWhichNeedsTheAgreement() throws Exception {
+        Intent started = theCardOnSale();
         assertEquals(BuyMembersActivity.class.getName(), started.getComponent().getClassName());
 
         BuyMembersActivity buy = open(BuyMembersActivity.class, started);
@@ -118,15 +124,7 @@ public class MembersP13Test {
      */
     @Test
     public void anOrderMadeForAlipayIsPaidByAlipayThoughTheChoiceChangedMeanwhile() throws Exception {
-        loginBuyer();
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        new LoadMembersUser(from).loadUser();
-        Intent started = null;
-        for (int i = 0; i < 250 && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            started = shadowOf(app).getNextStartedActivity();
-        }
+        Intent started = theCardOnSale();
         BuyMembersActivity buy = open(BuyMembersActivity.class, started);
         ((CheckBox) buy.findViewById(R.id.cb_buy_members_state)).setChecked(true);
         buy.findViewById(R.id.tv_buy_members).performClick();
