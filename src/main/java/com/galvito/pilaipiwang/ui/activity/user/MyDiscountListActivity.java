@@ -215,6 +215,9 @@ public class MyDiscountListActivity extends PPBaseActivity {
             // the request fails.
             mListView.onRefreshComplete();
             if (jsonResultWrapper.hasException()) {
+                mAdapter.notifyDataSetChanged();
+                emptyText();
+                mLoadingLayout.showEmptyView();
                 showToast(jsonResultWrapper.getHeadExceptionMsg());
                 return;
             }
@@ -250,10 +253,9 @@ public class MyDiscountListActivity extends PPBaseActivity {
                     mLoadingLayout.showContent();
                 }
 
-                // Further paging stays enabled only when the combined platform and store rows
-                // equal PAGE_SIZE exactly. For example, 3 platform plus 7 store makes 10 and keeps
-                // load-more on, while 3 plus 10 makes 13 and ends it.
-                if (mViewData.size() == PAGE_SIZE) {
+                // Further paging stays enabled only when the first page of store rows equals
+                // PAGE_SIZE exactly; platform rows are not paged and do not count.
+                if (couponCardList != null && couponCardList.size() == PAGE_SIZE) {
                     mAdapter.loadMoreComplete();
                 } else {
                     mAdapter.loadMoreEnd();
@@ -276,6 +278,9 @@ public class MyDiscountListActivity extends PPBaseActivity {
         PPParamSet.Param paramBody = UserServerApi.createCmd31001Param(user, couponType, PAGE_SIZE, mCurrentPage);
         mRequest.excute(new PPParamSet(paramBody), (jsonResultWrapper) -> {
             if (jsonResultWrapper.hasException()) {
+                mCurrentPage -= 1;
+                mAdapter.loadMoreFail();
+                showToast(jsonResultWrapper.getHeadExceptionMsg());
                 return;
             }
             List<CouponCard> couponCardList = (ArrayList<CouponCard>) jsonResultWrapper.getData(paramBody.getTag());
@@ -289,7 +294,7 @@ public class MyDiscountListActivity extends PPBaseActivity {
                         mViewData.add(sectionData);
                     }
                 }
-                if (count == PAGE_SIZE) {
+                if (couponCardList.size() == PAGE_SIZE) {
                     mAdapter.loadMoreComplete();
                 } else {
                     mAdapter.loadMoreEnd();
