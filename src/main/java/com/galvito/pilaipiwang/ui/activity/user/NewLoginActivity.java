@@ -397,6 +397,11 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.btn_user_newlogin_getcode:
                 //手机验证码登录，获取验证码操作
+                if (codeTime == null) {
+                    getTimeload();
+                    showToast("请稍后重试");
+                    break;
+                }
                 btnGetcode.setEnabled(false);
                 btnGetcode.setTextColor(getResources().getColor(R.color.text_color_999999));
                 btnGetcode.setText("请稍后");
@@ -456,6 +461,8 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                         Object obj = btnLogin.getTag();
                         // 等于空时，表示还没点过发送验证码
                         if (obj == null) {
+                            btnLogin.setEnabled(true);
+                            mHandler.removeMessages(MESSAGE_EVENT_TYPE_SHOW_DIALOG);
                             showToast("请先获取验证码");
                             return;
                         }
