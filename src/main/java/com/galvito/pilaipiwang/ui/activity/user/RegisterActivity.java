@@ -240,6 +240,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         mHandler.sendEmptyMessage(MESSAGE_EVENT_TYPE_DIMISS_DIALOG);
                         if (response.hasError()) {
                             PPLog.d("data", "error:" + response.getErrorMsg());
+                            showToast("注册失败，请重试");
                         } else {
                             boolean result = response.get();
                             if (result) {
