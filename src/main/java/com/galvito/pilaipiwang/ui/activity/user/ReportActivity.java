@@ -365,6 +365,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 // On failure the dialog is closed and nothing is submitted, and the form stays
                 // open for another send.
                 if (success) {
+                    uploadSuccessImage.clear();
                     for (int i = 0; i < results.size(); i++) {
                         String uploadUrl = results.get(i).getAccessUrl();
                         // Access URLs are appended in result order, and this list is sent as the
@@ -546,6 +547,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             // Hides the divider under the final row.
             if (position == mDatas.size() - 1) {
                 split.setVisibility(View.GONE);
+            } else {
+                split.setVisibility(View.VISIBLE);
             }
 
             return converView;
