@@ -199,6 +199,11 @@ public class SecurityCodeActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         VeriCodeReceiver.unRegisterVericodeReceiver(this);
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
         if (requestUtil != null) {
             requestUtil.cancel();
         }
@@ -252,7 +257,7 @@ public class SecurityCodeActivity extends BaseActivity implements View.OnClickLi
     /**
      * Find-password resend, step one. It trades the slide result for a check code under key
      * "8014", then asks for the SMS with it. The dialog shown here is dismissed in
-     * getUpdatePassCheckCode's callback.
+     * getUpdatePassCheckCode's callback, or here when this step yields no check code.
      */
     private void request8014(String phone, String verifyCode) {
         mHandler.sendEmptyMessage(MESSAGE_EVENT_TYPE_SHOW);
@@ -266,8 +271,10 @@ public class SecurityCodeActivity extends BaseActivity implements View.OnClickLi
                     if (hashMap != null) {
                         String checkCode = (String) hashMap.get("8014");
                         getUpdatePassCheckCode(checkCode);
+                        return;
                     }
                 }
+                mHandler.sendEmptyMessage(MESSAGE_EVENT_TYPE_DIMISS);
             }
         });
     }
@@ -458,7 +465,7 @@ public class SecurityCodeActivity extends BaseActivity implements View.OnClickLi
             public void onResponse(ApiResponse<Boolean> apiResponse) {
                 if (!apiResponse.hasError()) {
                     Boolean success = apiResponse.get();
-                    if (success) {
+                    if (success != null && success) {
                         // The confirmed code is read again from the field and handed to
                         // UpdataPassWordActivity with the phone.
                         String checkCode = SecurityCodeActivity.this.inputSecureityCode.getText().toString();
@@ -485,7 +492,7 @@ public class SecurityCodeActivity extends BaseActivity implements View.OnClickLi
                 mDialog.dismiss();
                 if (!apiResponse.hasError()) {
                     Boolean success = apiResponse.get();
-                    if (success) {
+                    if (success != null && success) {
                         Intent intent = SetPassNicknameActivity.getIntent(SecurityCodeActivity.this, mPhone, checkCode);
                         startActivity(intent);
                         finish();
