@@ -130,6 +130,7 @@ public class TalentChildAccountActivity extends BaseActivity {
                 // The list is cleared only once the response has no error, before the result is
                 // read.
                 mReachData.clear();
+                mAdapter.notifyDataSetChanged();
                 HashMap<String, Object> resultMap = response.get();
                 if (resultMap == null) {
                     return;
@@ -241,7 +242,7 @@ public class TalentChildAccountActivity extends BaseActivity {
                     return;
                 }
                 HashMap<String, Object> resultMap = response.get();
-                if (resultMap.containsKey("16303")) {
+                if (resultMap != null && resultMap.containsKey("16303")) {
                     // Only a true value counts as success. Null or false shows the failure toast,
                     // and a missing key shows nothing.
                     Boolean booleanResult = (Boolean) resultMap.get("16303");
