@@ -123,6 +123,11 @@ public class WechatBindSecurityCodeActivity extends BaseActivity implements View
             mServerApi.cancelAll();
         }
         VeriCodeReceiver.unRegisterVericodeReceiver(this);
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
