@@ -160,6 +160,7 @@ class NewUserIndicatorFragment : BaseMvpFragment<NewUserIndicatorResultContrat.P
             AccountManager.getInstance().user?.let {
                 loadLiveList(it, page)
             } ?: kotlin.run {
+                mRefreshLayout.finishRefresh()
                 startActivity(LoginPresenter.getLoginIntent(activity, false))
             }
         }
@@ -173,6 +174,8 @@ class NewUserIndicatorFragment : BaseMvpFragment<NewUserIndicatorResultContrat.P
             AccountManager.getInstance().user?.let {
                 loadLiveList(it, page)
             } ?: kotlin.run {
+                page -= 1
+                mRefreshLayout.finishLoadMore()
                 startActivity(LoginPresenter.getLoginIntent(activity, false))
             }
         }
