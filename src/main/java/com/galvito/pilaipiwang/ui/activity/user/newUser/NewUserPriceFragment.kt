@@ -283,8 +283,10 @@ class NewUserPriceFragment : BaseMvpFragment<NewUserPriceResultContrat.Presenter
         updateSelectColor(0)
 
         // Load-more and tab requests from here on use the first category's id, matching the
-        // highlighted tab.
+        // highlighted tab. The list is reloaded from page 1 so it matches that category.
         classifyId = chatList[0].id
+        page = 1
+        AccountManager.getInstance().user?.let { mPresenter.loadGoodList(it, page, classifyId) }
     }
 
     private fun updateSelectColor(position: Int) {
