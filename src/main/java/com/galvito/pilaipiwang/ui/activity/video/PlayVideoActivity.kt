@@ -110,6 +110,13 @@ class PlayVideoActivity : PPBaseActivity() , ITXVodPlayListener {
         }
     }
 
+    override fun onDestroy() {
+        mTxVodPlayer?.setVodListener(null)
+        mTxVodPlayer?.stopPlay(true)
+        mTxVodPlayer = null
+        super.onDestroy()
+    }
+
     private fun startLivePlay() {
         // With no URL no player is created, so the null checks in onResume and onPause make those
         // calls no-ops.
