@@ -230,7 +230,9 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         if (mTxVodPlayer != null) {
             mTxVodPlayer.setPlayListener(null);
             mTxVodPlayer.stopPlay(clearLastFrame);
-            mVideoView.onDestroy();
+            if (clearLastFrame) {
+                mVideoView.onDestroy();
+            }
         }
     }
 
