@@ -3,6 +3,7 @@ package com.tencent.ugc;
 
 public class TXVideoEditConstants {
     public static final int GENERATE_RESULT_OK = 0;
+    public static final int JOIN_RESULT_OK = 0;
     public TXVideoEditConstants() { }
     public static class TXGenerateResult {
         public int retCode;

@@ -209,7 +209,11 @@ public class RecorderVideoActivity extends BaseActivity implements View.OnClickL
             mTXCameraRecord = null;
         }
         abandonAudioFocus();
-        mHandler.removeMessages(UPDATE_PROGRESS);
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -837,6 +841,10 @@ public class RecorderVideoActivity extends BaseActivity implements View.OnClickL
     public void onJoinComplete(TXVideoEditConstants.TXJoinerResult txJoinerResult) {
         mDialog.dismiss();
         //生成的新视频路径就是 mVideoOutputPath 所指向的地址。
+        if (txJoinerResult == null || txJoinerResult.retCode != TXVideoEditConstants.JOIN_RESULT_OK) {
+            PPToast.show("合成失败");
+            return;
+        }
         if (!TextUtils.isEmpty(mVideoOutputPath)) {
             // Always passes 1, which equals SRC_TYPE_RELEASE, whatever srcType holds.
             startActivity(PreviewVideoActivity.getIntent(this, mVideoOutputPath, mCoverPath, mRecordPath, 1, mExplainDesc));
