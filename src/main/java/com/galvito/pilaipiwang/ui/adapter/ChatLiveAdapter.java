@@ -271,10 +271,8 @@ public class ChatLiveAdapter extends BaseAdapter {
                 // Used for both the username span and the "进入直播间" text, so the two always share
                 // one color.
                 String color = "#EDFF00";
-                if (chatLive.getType() == 31) {
-                    if (!TextUtils.isEmpty(chatLive.colorName)) {
-                        color = chatLive.colorName;
-                    }
+                if (!TextUtils.isEmpty(chatLive.colorName)) {
+                    color = chatLive.colorName;
                 }
                 vh.tvContent.setTextColor(Color.parseColor(color));
                 vh.tvContent.setText(enterLiving);
