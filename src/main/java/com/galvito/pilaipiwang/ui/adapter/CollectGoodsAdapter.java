@@ -57,10 +57,12 @@ public class CollectGoodsAdapter extends BaseAdapter {
         if (collectGoods == null) {
             collectGoods = new ArrayList<>();
         }
-        // If data is this same list, clear() empties it before addAll and the adapter ends up
-        // empty. A null data throws on addAll.
-        collectGoods.clear();
-        collectGoods.addAll(data);
+        // If data is this same list, it already holds the items and is left as it is. A null
+        // data throws on addAll.
+        if (collectGoods != data) {
+            collectGoods.clear();
+            collectGoods.addAll(data);
+        }
         notifyDataSetChanged();
     }
 
@@ -193,7 +195,7 @@ public class CollectGoodsAdapter extends BaseAdapter {
                         ARouter.getInstance().
                                 build("/goods/detail")
                                 .withString("goodsId", collectGoods.getGoodsId())
-                                .withInt("sourceType", 4)
+                                .withInt("sourceType", sourece)
                                 .navigation();
                     }
 
