@@ -111,6 +111,9 @@ public class GoodsAdapter extends BaseAdapter {
 		// placeholder shows while it loads.
 		if (!StringUtil.isEmpty(goods.getDefaultImage().getImageSpec180())) {
 			Picasso.with(context).load(goods.getDefaultImage().getImageSpec180()).placeholder(R.drawable.default_image_pp).into(holder.goodsImage);
+		} else {
+			Picasso.with(context).cancelRequest(holder.goodsImage);
+			holder.goodsImage.setImageResource(R.drawable.default_image_pp);
 		}
 		ArrayList<GoodsSpec> goodsSpec = goods.getGoodsSpec();
 		// A null spec list and an empty one both show the edit marker.
