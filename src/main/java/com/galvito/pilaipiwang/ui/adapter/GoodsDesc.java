@@ -12,8 +12,8 @@ public class GoodsDesc {
     private SpannableStringBuilder content;
 
     /**
-     * Builds the icon-prefixed description once; getContent returns this same builder on every
-     * call.
+     * Builds the description once, icon-prefixed when isShowIcon is set; getContent returns this
+     * same builder on every call.
      */
     public GoodsDesc(Context context, Goods goods, boolean isShowIcon) {
         content = createContent(context, goods, isShowIcon);
@@ -68,7 +68,7 @@ public class GoodsDesc {
         SpannableStringBuilder content = new SpannableStringBuilder("");
 
         //添加标识
-        if (goods.getStoreBrandDrawableRes()>0) {
+        if (isShowIcon && goods.getStoreBrandDrawableRes()>0) {
             // Each placeholder letter must differ from the others, because indexOf returns the
             // first match and a repeated letter would put the icon on the earlier one.
             content.append("A ");
@@ -80,7 +80,7 @@ public class GoodsDesc {
             content.setSpan(span, start, start + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         //添加标识(某一些商品也作为广告位展示)
-        if (goods.isAd()) {
+        if (isShowIcon && goods.isAd()) {
             content.append("C ");
             buffer.append("C ");
             int start = buffer.indexOf("C");
@@ -88,7 +88,7 @@ public class GoodsDesc {
             content.setSpan(span, start, start + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         //添加标识(新款商品标示)
-        if (goods.isNewStyle()) {
+        if (isShowIcon && goods.isNewStyle()) {
             content.append("D ");
             buffer.append("D ");
             int start = buffer.indexOf("D");
