@@ -64,12 +64,15 @@ public class GoodsDetailMessageAdapter extends BaseAdapter {
 
         if (goodsMessage.getStoreName() == null) {
             // Without a portrait, the current user's portrait is used, and only when someone is
-            // logged in. The name is not set in this case.
+            // logged in. The message's own name is shown in this case.
             if (goodsMessage.getPortrait() == null) {   // 没有头像时使用当前登录用户的头像
+                holder.name.setText(goodsMessage.getName());
                 AccountManager accountManager = AccountManager.getInstance();
                 if (accountManager.isLogin()) {
                     User user = accountManager.getUser();
                     ImageUtils.loadImageWithPicasso(context, holder.image, user.getPortrait());
+                } else {
+                    holder.image.setImageDrawable(null);
                 }
             } else {
                 ImageUtils.loadImageWithPicasso(context, holder.image, goodsMessage.getPortrait());
