@@ -252,11 +252,16 @@ public class NewStyleAdapter extends BaseAdapter implements
 
     /**
      * With 3 or more images, three columns use (screen - 40dp) / 3. Two images use (screen - 35dp)
-     * / 2 each, and one image takes half of (screen - 28dp). A null or empty list changes neither
-     * visibility nor size here.
+     * / 2 each, and one image takes half of (screen - 28dp). A null or empty list hides all three
+     * images and changes no size here.
      */
     private void initGoodsImage(ViewHolder holder, Goods goodsDesc){
         ArrayList<GoodsImage> images = goodsDesc.getImages();
+        if (images == null || images.isEmpty()) {
+            holder.goodsImage1.setVisibility(View.GONE);
+            holder.goodsImage2.setVisibility(View.GONE);
+            holder.goodsImage3.setVisibility(View.GONE);
+        }
         if (images != null) {
             if (images.size() >= 3) {
                 holder.goodsImage1.setVisibility(View.VISIBLE);
@@ -513,6 +518,9 @@ public class NewStyleAdapter extends BaseAdapter implements
      * Only indices 0 to 2 are written; further entries are ignored.
      */
     private void setRecommendValue(ViewHolder holder,ArrayList<RecommendGoods> listGoods) {
+        clearRecommendSlot(holder.desc, holder.price, holder.recommendInfo1, holder.goodsImage1);
+        clearRecommendSlot(holder.desc2, holder.price2, holder.recommendInfo2, holder.goodsImage2);
+        clearRecommendSlot(holder.desc3, holder.price3, holder.recommendInfo3, holder.goodsImage3);
         if (listGoods != null && listGoods.size()!=0) {
 
             // Each slot's tag is set to its RecommendGoods so RecommendClick opens the right
@@ -550,6 +558,14 @@ public class NewStyleAdapter extends BaseAdapter implements
                 }
             }
         }
+    }
+
+    private void clearRecommendSlot(TextView desc, TextView price, LinearLayout info, ImageView image) {
+        desc.setText("");
+        price.setText("");
+        info.setTag(null);
+        Picasso.with(mContext).cancelRequest(image);
+        image.setImageDrawable(null);
     }
 
     @Override
