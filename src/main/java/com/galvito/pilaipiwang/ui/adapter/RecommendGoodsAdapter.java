@@ -59,6 +59,8 @@ public class RecommendGoodsAdapter extends BaseAdapter {
         ImageView image = convertView.findViewById(R.id.riv_goods_image);
         if (goods.defaultImage != null) {
             ImageUtils.loadImageWithPicasso(mContext.getApplicationContext(), image, goods.defaultImage.getImageSpec450());
+        } else {
+            image.setImageDrawable(null);
         }
         ((TextView) convertView.findViewById(R.id.tv_goods_desc)).setText(goods.getDescription());
         ((TextView) convertView.findViewById(R.id.tv_goods_price)).setText(goods.getPackPrice());
