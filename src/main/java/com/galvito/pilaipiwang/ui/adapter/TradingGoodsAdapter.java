@@ -230,8 +230,8 @@ public class TradingGoodsAdapter extends PPBaseAdapter implements
 
 		ArrayList<Goods> goods = tradingGoods.getGoods();
 		// Only the first six goods fill slots. Any goods past the sixth are ignored.
-		for (int i = 0; i < goods.size(); i++) {
-			Goods g = goods.get(i);
+		for (int i = 0; i < 6; i++) {
+			Goods g = i < goods.size() ? goods.get(i) : null;
 			if (i == 0) {
 				setValue(holder.goodsImage1, holder.priceText1, g);
 			} else if (1 == i) {
@@ -270,6 +270,14 @@ public class TradingGoodsAdapter extends PPBaseAdapter implements
 	private void setValue(ImageView imageView, TextView priceView, Goods g) {
 
 		imageView.setTag(g);
+		if (g == null) {
+			Picasso.with(mContext).cancelRequest(imageView);
+			imageView.setImageDrawable(null);
+			imageView.setVisibility(View.INVISIBLE);
+			priceView.setText("");
+			return;
+		}
+		imageView.setVisibility(View.VISIBLE);
 		// The pack price is preferred. The retail price is shown only when the pack price is
 		// empty.
 		if(StringUtil.isEmpty(g.getPackPrice())){
@@ -286,6 +294,9 @@ public class TradingGoodsAdapter extends PPBaseAdapter implements
 		if (!StringUtil.isEmpty(g.getDefaultImage().getImageSpec180())) {
 			Picasso.with(mContext).load(g.getDefaultImage().getImageSpec180())
 					.placeholder(R.drawable.default_image_pp).into(imageView);
+		} else {
+			Picasso.with(mContext).cancelRequest(imageView);
+			imageView.setImageResource(R.drawable.default_image_pp);
 		}
 	}
 
