@@ -345,7 +345,7 @@ public class ArbitrationDetailAdapter extends BaseMultiItemQuickAdapter<Arbitrat
                 int actualRefundNum = 0;
                 // Sums actual refund quantity over all refund items. For example, 2 + 3 gives
                 // "5件". A total of 0 hides the row.
-                for(int i = 0 ; i< infoItem.getArbitrationRefundItem().size();i++){
+                for(int i = 0 ; infoItem.getArbitrationRefundItem() != null && i< infoItem.getArbitrationRefundItem().size();i++){
                     actualRefundNum+=infoItem.getArbitrationRefundItem().get(i).getActualRefundQuantity();
                 }
                 if (actualRefundNum > 0) {
