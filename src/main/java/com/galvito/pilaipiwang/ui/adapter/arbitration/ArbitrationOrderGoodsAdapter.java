@@ -33,6 +33,8 @@ public class ArbitrationOrderGoodsAdapter extends BaseQuickAdapter<ArbitrationOr
         // numeric string, and "1250" shows as ¥12.50.
         if (item.getGoodsType() == 1) {
             helper.setText(R.id.tv_goods_title, "退运费");
+            helper.setText(R.id.tv_goods_desc, "");
+            helper.setText(R.id.tv_goods_num, "");
             helper.setText(R.id.tv_refund_amount, "退款：¥"
                     + String.format("%.2f", Double.parseDouble(item.getRefundAmount())/100));
             helper.setImageResource(R.id.iv_goods_img, R.drawable.icon_return_freight);
