@@ -410,6 +410,10 @@ class ArbitrationOrderListAdapter(data: List<ArbitrationOrderModel>?, private va
                         mContext, 1, R.layout.item_arbitration_order_goods, goodsList
                     )
                 rvGoods?.adapter = arbitrationOrderGoodsAdapter
+            } else {
+                rvGoods?.adapter = null
+                tvOrderInfo?.text = ""
+                tvOrderAmount?.text = ""
             }
         }
     }
