@@ -25,9 +25,9 @@ public class PPWindowItemAdapter extends BaseQuickAdapter<String, BaseViewHolder
     protected void convert(BaseViewHolder helper, String item) {
         helper.setText(R.id.textview, item);
         View view = helper.getView(R.id.view_line);
-        // Hides the divider only on the last row, judged by the size of the list passed to the
-        // constructor.
-        if (helper.getAdapterPosition() == data.size() - 1){
+        // Hides the divider only on the last row, judged by the size of the adapter's current
+        // data.
+        if (helper.getAdapterPosition() == getData().size() - 1){
             view.setVisibility(View.GONE);
         }else {
             view.setVisibility(View.VISIBLE);
