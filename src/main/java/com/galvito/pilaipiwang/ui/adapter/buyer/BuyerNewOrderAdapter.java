@@ -708,7 +708,7 @@ public class BuyerNewOrderAdapter extends BaseQuickAdapter<OrderGoods, BaseCount
             helper.setGone(R.id.item_sales_order_status_1, false);
             helper.setVisible(R.id.item_sales_order_status_2, false);
         } else {
-            helper.setVisible(R.id.item_sales_order_status_1, true);
+            helper.setVisible(R.id.item_sales_order_status_1, !order.isLoanOrder());
             helper.setVisible(R.id.item_sales_order_status_2, true);
         }
         // Selection checkboxes appear only while mCurrentType is 11 (here) or 30 (in
