@@ -101,7 +101,8 @@ public class RecommendGoodsAdapter extends BaseAdapter {
 
         @Override
         public void bindValue(Goods bean, int position) {
-            ImageUtils.loadImageWithPicasso(mContext.getApplicationContext(), rivImage, bean.getDefaultImage().getImageSpec450());
+            ImageUtils.loadImageWithPicasso(mContext.getApplicationContext(), rivImage,
+                    bean.getDefaultImage() == null ? null : bean.getDefaultImage().getImageSpec450());
             tvGoodsDesc.setText(bean.getDescription());
             tvGoodsPrice.setText(bean.getPackPrice());
             // The play icon shows only when the goods has a video URL. It is set both ways so
