@@ -34,10 +34,10 @@ class UpdateStockDetailAdapter(layoutId: Int, data: List<GoodsColorSize>) :
             tvStock.visibility = View.INVISIBLE
         }
         helper.setText(R.id.text_update_stock_size, "${item.color} ${item.size}")
-        etInput.setText(item.stock.toString())
-
         // Drop the watcher left on a recycled view before attaching one for this item
         etInput.removeTextChangedListener(etInput.tag as? TextWatcher)
+        etInput.setText(item.stock.toString())
+
         // The watcher is kept in the view's tag so that the next bind of this view can find and
         // remove it.
         etInput.tag = object : PPTextWatcher() {
@@ -45,7 +45,7 @@ class UpdateStockDetailAdapter(layoutId: Int, data: List<GoodsColorSize>) :
                 // Empty input counts as 0. Values above 50000 are replaced by 50000, the cursor
                 // moves to the end and increase is disabled; typing 60000 stores 50000.
                 var v = if (s.isEmpty()) "0" else s.toString()
-                if (v.toInt() > MAX_STOCK_NUM) {
+                if ((v.toLongOrNull() ?: Long.MAX_VALUE) > MAX_STOCK_NUM) {
                     etInput.setText("${MAX_STOCK_NUM}")
                     etInput.setSelection(etInput.text.length)
                     btnModify.isEnabled = false
