@@ -29,8 +29,9 @@ class LiveCoveAdapter : BaseSingleAdapter<LiveCoveListBean>(R.layout.item_live_c
             12
         )
         val verifyStatus = item?.verifyStatus
+        mTvCoveType.text = ""
         if (verifyStatus != null) {
-            // A null status, or any status other than 0, 1 or 2, leaves the label text unchanged.
+            // A null status, or any status other than 0, 1 or 2, leaves the label text empty.
             when (verifyStatus) {
                 0 -> {
                     //待审核
