@@ -46,6 +46,9 @@ public class LiveUnpaidOrderGoodsAdapter extends BaseQuickAdapter<OrderGoods, Ba
         if (!StringUtil.isEmpty(item.getImage().getImageSpec180())) {
             // The image is set only when the 180 spec URL is non-empty.
             ivGoodsImg.setImageURI(Uri.parse(item.getImage().getImageSpec180()));
+        } else {
+            // An empty URL clears the image so a recycled row does not keep another item's picture.
+            ivGoodsImg.setImageURI((Uri) null);
         }
 
         // Taps on cl_goods go to the item-child listener, which LiveUnpaidOrderAdapter uses to
