@@ -62,6 +62,10 @@ class NewUserLiveAdapter : BaseSingleAdapter<Live>(R.layout.item_new_user_live_l
             mLottieAnimation.visibility = View.GONE
             mLottieAnimation.pauseAnimation()
         }
+        // Rows are recycled, so both thumbnails are hidden first; a room with one image, or none,
+        // must not keep a thumbnail from an earlier row. INVISIBLE keeps their space in the layout.
+        mIvLiveImage01.visibility = View.INVISIBLE
+        mIvLiveImage02.visibility = View.INVISIBLE
         if (!ArrayUtil.isEmpty(item.images)) {
             val images = item.images
             // 4dp in pixels, used on all four corners of each thumbnail.
@@ -75,11 +79,6 @@ class NewUserLiveAdapter : BaseSingleAdapter<Live>(R.layout.item_new_user_live_l
             val count = images.size
             when {
                 count > 0 -> {
-                    // Rows are recycled, so both thumbnails are hidden first; a room with one
-                    // image must not keep a second thumbnail from an earlier row. INVISIBLE keeps
-                    // their space in the layout.
-                    mIvLiveImage01.visibility = View.INVISIBLE
-                    mIvLiveImage02.visibility = View.INVISIBLE
                     // Only indexes 0 and 1 have a view; any further images are skipped.
                     for (i in 0 until count) {
                         val image = images[i]
