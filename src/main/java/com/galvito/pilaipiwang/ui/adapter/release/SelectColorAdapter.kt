@@ -13,8 +13,9 @@ import com.galvito.pilaipiwang.ui.view.CircleImageView
 class SelectColorAdapter(layoutId: Int, data: List<SelectColor>):BaseQuickAdapter<SelectColor,BaseViewHolder>(layoutId,data) {
 
     override fun convert(helper: BaseViewHolder, item: SelectColor) {
-        // "如图" shows a fixed icon instead of item.res and leaves the border width as it was.
+        // "如图" shows a fixed icon instead of item.res, with no border.
         if (item.colorName == "如图"){
+            helper.getView<CircleImageView>(R.id.color_image).setBorderWidth(0)
             helper.setImageResource(R.id.color_image,R.drawable.ico_colorbill)
         }else{
             val colorImage = helper.getView<CircleImageView>(R.id.color_image)
