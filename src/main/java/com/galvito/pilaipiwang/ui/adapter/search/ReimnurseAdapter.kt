@@ -44,6 +44,8 @@ class ReimnurseAdapter() : BaseSingleAdapter<RefundInfo>(R.layout.item_refund) {
         mPrice.text="${moneyText}元"
         val order = info.order
         // The image loads only when defaultImage has a non-empty spec_180 entry.
+        Picasso.with(mContext).cancelRequest(minagview)
+        minagview.setImageResource(R.drawable.default_goods_logo)
         if (order.defaultImage!=null){
             if (!StringUtil.isEmpty(order.defaultImage.get("spec_180"))){
                 Picasso.with(mContext).load(order.defaultImage.get("spec_180")).placeholder(R.drawable.default_goods_logo).into(minagview)
