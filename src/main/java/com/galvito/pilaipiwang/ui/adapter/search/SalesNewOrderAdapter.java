@@ -485,10 +485,8 @@ public class SalesNewOrderAdapter extends BaseQuickAdapter<OrderGoods, BaseViewH
                     if (order1.getSplitPackage()||order1.getPackageCount()>1) {
                         orderFreight.setVisibility(View.GONE);
                     } else {
+                        orderFreight.setText("修改物流");
                         orderFreight.setVisibility(View.VISIBLE);
-                        if (orderFreight.getText().toString().equals("合并")) {
-                            orderFreight.setVisibility(View.GONE);
-                        }
                     }
 
                 }
@@ -935,6 +933,7 @@ public class SalesNewOrderAdapter extends BaseQuickAdapter<OrderGoods, BaseViewH
 
     private void setpanicCounter(final TextView textView) {
         // Counts down TIME seconds in 1-second ticks: 60 × 1000 = 60000 ms in total.
+        format = false;
         panicCounter = new PanicCounterUtils(TIME * 1000, 1000L);
         panicCounter.setCountDownTimerListeners(new PanicCounterUtils.CountDownTimerListener() {
             @Override
@@ -942,8 +941,8 @@ public class SalesNewOrderAdapter extends BaseQuickAdapter<OrderGoods, BaseViewH
                 orderDialog.btnGetcode.setTextColor(context.getResources().getColor(R.color.text_color_FF682F));
                 // %02d pads to two digits, so 5 seconds reads "05s后重新获取".
                 String str = String.format("%02ds后重新获取", timeBean.getSec());
-                // A 00s reading shows as 60s the first time it occurs. After that the format flag
-                // stays set, and later 00s readings show as they are.
+                // A 00s reading shows as 60s the first time it occurs in a countdown. After that the
+                // format flag stays set, and later 00s readings show as they are.
                 if (str.equals("00s后重新获取")) {
                     if (!format) {
                         format = true;
