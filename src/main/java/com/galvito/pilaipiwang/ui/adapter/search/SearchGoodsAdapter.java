@@ -242,9 +242,9 @@ public class SearchGoodsAdapter extends BaseMultiItemQuickAdapter<SearchGoodsMod
                         .navigation();
 
                 // The position is read at click time, so it reflects the row's current place.
-                // Example with one header: layout position 1 gives pos 1, and pos+1 sends 2 to
+                // Example with one header: layout position 1 gives pos 0, and pos+1 sends 1 to
                 // tracking.
-                int pos = helper.getLayoutPosition() - getHeaderLayoutCount()+1;
+                int pos = helper.getLayoutPosition() - getHeaderLayoutCount();
 
                 SensorsDataUtil.trackSearchGoodsResultClk(
                         mParamKeyWord,
@@ -390,8 +390,7 @@ public class SearchGoodsAdapter extends BaseMultiItemQuickAdapter<SearchGoodsMod
             flowLayout.setVisibility(View.GONE);
         }
 
-        // Unlike bindGoodsValue, this position is fixed at bind time and is not shifted by one
-        // before pos+1.
+        // Unlike bindGoodsValue, this position is fixed at bind time.
         final int pos = helper.getLayoutPosition() - getHeaderLayoutCount();
         helper.getView(R.id.search_goods_adapter_layout).setOnClickListener(v -> {
             if (ButtonClickUtils.isFastDoubleClick()) {
