@@ -46,6 +46,8 @@ public class SearchLiveTopAdapter extends BaseQuickAdapter<SearchStore, BaseView
 
         if (!TextUtils.isEmpty(item.getStoreLogo())) {
             ivStoreLogo.setImageURI(item.getStoreLogo());
+        } else {
+            ivStoreLogo.setImageURI((String) null);
         }
 
         // Only "1" shows the live badge. Any other value hides it, and getLiveStatus() must not be
@@ -79,7 +81,9 @@ public class SearchLiveTopAdapter extends BaseQuickAdapter<SearchStore, BaseView
         final ImageView ivStoreLevel = helper.getView(R.id.iv_store_level);
         if (item.getStoreCredit() != null && !StringUtil.isEmpty(item.getStoreCredit().getLevelIcon())) {
             ivStoreLevel.setVisibility(View.VISIBLE);
-            Mario.with(context).url(item.getStoreCredit().getLevelIcon()).asBitmap(new SingleConfig.BitmapListener() {
+            final String levelIcon = item.getStoreCredit().getLevelIcon();
+            ivStoreLevel.setTag(R.id.iv_store_level, levelIcon);
+            Mario.with(context).url(levelIcon).asBitmap(new SingleConfig.BitmapListener() {
                 @Override
                 public void onSuccess(final Bitmap bitmap) {
                     // Zero-size bitmaps are skipped, which also keeps the division on the next
@@ -89,6 +93,9 @@ public class SearchLiveTopAdapter extends BaseQuickAdapter<SearchStore, BaseView
                         ivStoreLevel.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (!levelIcon.equals(ivStoreLevel.getTag(R.id.iv_store_level))) {
+                                    return;
+                                }
                                 // Scales the width to the view height and keeps the bitmap's
                                 // aspect ratio. For example, a 120x60 bitmap in a 40px-high view
                                 // gives a width of 80.
@@ -106,6 +113,9 @@ public class SearchLiveTopAdapter extends BaseQuickAdapter<SearchStore, BaseView
 
                 }
             });
+        } else {
+            ivStoreLevel.setTag(R.id.iv_store_level, null);
+            ivStoreLevel.setVisibility(View.GONE);
         }
 
         helper.addOnClickListener(R.id.cl_store_info, R.id.iv_store_logo);
