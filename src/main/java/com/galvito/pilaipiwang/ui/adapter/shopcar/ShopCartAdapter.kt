@@ -338,6 +338,8 @@ class ShopCartAdapter : BaseMultiItemQuickAdapter<ShopCartMultiItem, BaseViewHol
                 tvErrorMsg.text = "未达起批量"
             }
             else -> {
+                tvErrorMsg.visibility = if (commDto.errorMsg.isNullOrBlank()) View.GONE else View.VISIBLE
+                tvErrorMsg.text = commDto.errorMsg
             }
         }
         //商品降价
@@ -359,6 +361,8 @@ class ShopCartAdapter : BaseMultiItemQuickAdapter<ShopCartMultiItem, BaseViewHol
         holder.setGone(R.id.ll_store_full_reduction_container, false)
         holder.setGone(R.id.tv_has_usable_coupon, false)
         holder.setGone(R.id.ll_store_coupon_together_container, false)
+        holder.setGone(R.id.ll_store_level, false)
+        holder.setGone(R.id.tv_discount, false)
         // Store info entries are merged by storeId, and a later entry replaces an earlier one.
         if (mStoreDiscountBooks.containsKey(commDto.storeId)) {
             val storeDiscountItem = mStoreDiscountBooks[commDto.storeId]
@@ -884,10 +888,10 @@ class ShopCartAdapter : BaseMultiItemQuickAdapter<ShopCartMultiItem, BaseViewHol
      * 设置全部商品是否选中
      */
     fun setAllGoodsSelected(isSelected: Boolean): Boolean {
-        // Selecting all with nothing chosen yet is refused when the valid goods mix isSubjectPass
-        // values, because it is unclear which group to take. The caller gets false and nothing
-        // changes. Deselecting always proceeds.
-        if (isSelected && mFristItemIsSubjectPass == null && !checkIsAllStoreSubjectPassStatesSame()) {
+        // Outside edit mode, selecting all with nothing chosen yet is refused when the valid goods
+        // mix isSubjectPass values, because it is unclear which group to take. The caller gets
+        // false and nothing changes. Deselecting always proceeds.
+        if (isSelected && !mIsEditMode && mFristItemIsSubjectPass == null && !checkIsAllStoreSubjectPassStatesSame()) {
             return false
         }
         data.forEach {
