@@ -300,12 +300,12 @@ public class ShopCartOldAdapter extends BaseQuickAdapter<ShopCarGoods, BaseViewH
             if (goods.isSelect()) {
                 isNoSelect = false;
                 for (String specsId : goods.getSpecGroup().keySet()) {
-                    if (TextUtils.isEmpty(specsId)) {
+                    if (TextUtils.isEmpty(specsId) || TextUtils.isEmpty(goods.getSpecGroup().get(specsId))) {
                         continue;
                     }
                     // Total is the sum of quantity × orinPrice over each spec of each selected
-                    // item. For example, specs {a:"2", b:"3"} at "10.5" give 52.5. Quantities must
-                    // parse as integers here; unlike the bind loop, empty is not mapped to 0.
+                    // item. For example, specs {a:"2", b:"3"} at "10.5" give 52.5. Empty quantities
+                    // are skipped, matching the 0 of the bind loop; others must parse as integers.
                     fCount += MathUtil.mul(Integer.parseInt(goods.getSpecGroup().get(specsId)), Double.parseDouble(goods.getOrinPrice()));
                 }
             } else {
