@@ -31,6 +31,10 @@ public class GoodsCateAdapter extends BaseQuickAdapter<GoodsCateData, BaseViewHo
             Picasso.with(context).load(item.getCateIcon())
                     .placeholder(R.drawable.default_image_pp)
                     .into((ImageView) holder.getView(R.id.iv_cate_img));
+        } else {
+            ImageView iv = holder.getView(R.id.iv_cate_img);
+            Picasso.with(context).cancelRequest(iv);
+            iv.setImageResource(R.drawable.default_image_pp);
         }
 
         holder.setText(R.id.tv_cate_name, item.getCateName());
