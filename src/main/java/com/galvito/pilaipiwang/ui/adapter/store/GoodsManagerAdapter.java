@@ -89,6 +89,8 @@ public class GoodsManagerAdapter extends BaseMultiItemQuickAdapter<CommonGoodsMo
                 }
                 if (!StringUtil.isEmpty(item.getDefaultImage())) {
                     ImageUtils.loadImageWithGlide(context, (ImageView) holder.getView(R.id.iv_goods_img), item.getDefaultImage());
+                } else {
+                    holder.setImageDrawable(R.id.iv_goods_img, null);
                 }
                 // The preview screen gets a one-photo list holding the default image, opened at
                 // position 0.
