@@ -258,7 +258,7 @@ public class StoreMainPageAdapter extends BaseMultiItemQuickAdapter<WrapStoreMai
                 civStoreLogo.setVisibility(View.VISIBLE);
                 tvStoreName.setVisibility(View.VISIBLE);
 
-                ImageUtils.loadImageWithPicasso(mContext.getApplicationContext(),ivGoodImage, goods.getDefaultImage().getImageSpec450());
+                ImageUtils.loadImageWithPicasso(mContext.getApplicationContext(),ivGoodImage, goods.getDefaultImage() != null ? goods.getDefaultImage().getImageSpec450() : null);
                 ImageUtils.loadImageWithPicasso(mContext.getApplicationContext(),civStoreLogo, goods.getStoreLogo());
                 tvStoreName.setText(goods.getStoreName());
                 tvGoodsDesc.setText(goods.getDescription());
