@@ -180,12 +180,18 @@ public class StrollListAdapter extends BaseMultiItemQuickAdapter<MainPageModel, 
         portaritSdv.getHierarchy().setRoundingParams(roundingParams);
         if (talentStroll.getPortrait() != null) {
             portaritSdv.setImageURI(Uri.parse(talentStroll.getPortrait()));
+        } else {
+            portaritSdv.setImageURI((Uri) null);
         }
         if (talentStroll.getUserName() != null) {
             helper.setText(R.id.author_name, talentStroll.getUserName());
+        } else {
+            helper.setText(R.id.author_name, "");
         }
         if (talentStroll.getLikeCount() != null) {
             helper.setText(R.id.like_count, talentStroll.getLikeCount());
+        } else {
+            helper.setText(R.id.like_count, "");
         }
         PPMultiMedalView medalView = helper.getView(R.id.medalview);
         // The medal adapter is attached only once per recycled view and then reused. Clearing the
@@ -270,6 +276,8 @@ public class StrollListAdapter extends BaseMultiItemQuickAdapter<MainPageModel, 
                 PUISpanTextView.SpanConfig spanConfig = new PUISpanTextView.SpanConfig();
                 spanConfig.addSpan(bitmap, 0);
                 tvGoodsTitle.setSpanConfig(spanConfig);
+            } else {
+                tvGoodsTitle.clearSpanConfig();
             }
         } else {
             tvGoodsTitle.clearSpanConfig();
@@ -347,6 +355,8 @@ public class StrollListAdapter extends BaseMultiItemQuickAdapter<MainPageModel, 
                 PUISpanTextView.SpanConfig spanConfig = new PUISpanTextView.SpanConfig();
                 spanConfig.addSpan(bitmap, 0);
                 tvGoodsTitle.setSpanConfig(spanConfig);
+            } else {
+                tvGoodsTitle.clearSpanConfig();
             }
         } else {
             tvGoodsTitle.clearSpanConfig();
