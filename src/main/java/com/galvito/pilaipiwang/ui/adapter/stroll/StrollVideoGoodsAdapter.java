@@ -26,9 +26,11 @@ public class StrollVideoGoodsAdapter extends BaseQuickAdapter<Goods, BaseViewHol
     protected void convert(BaseViewHolder helper, Goods item) {
         SimpleDraweeView sdvDefaultGoods = helper.getView(R.id.sdv_default_goods);
         String imageSpec180 = item.getDefaultImage().getImageSpec180();
-        // The URI is set only when the image spec is non-empty.
+        // The URI is set when the image spec is non-empty, and cleared otherwise.
         if (!TextUtils.isEmpty(imageSpec180)) {
             sdvDefaultGoods.setImageURI(Uri.parse(imageSpec180));
+        } else {
+            sdvDefaultGoods.setImageURI((Uri) null);
         }
         float radius = DeviceUtil.dipToPx(this.mContext, 10);
         // Fresco's corner order is top-left, top-right, bottom-right, bottom-left, so only the
