@@ -414,13 +414,14 @@ public class SellerUserAdapter extends BaseQuickAdapter<SellerUserInfo, BaseView
             } 
 
             // This runs after every key, whether matched, unmatched or empty-branched. An
-            // exception thrown while dispatching is swallowed by the catch below, and then
+            // exception thrown while dispatching is caught and logged by the catch below, and then
             // onClickTipMapManage is skipped for that click.
             menu.getMenuClickAndroid();
             if(onClickSellerListener != null){
                 onClickSellerListener.onClickTipMapManage(menu);
             }
         }catch (Exception e){
+            PPLog.e("SellerUserAdapter", e, "menu click failed: %s", menuClickAndroid);
         }
     }
     
