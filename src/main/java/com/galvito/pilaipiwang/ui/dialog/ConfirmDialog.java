@@ -50,8 +50,16 @@ public class ConfirmDialog extends Dialog {
 	public void setOkButton(CharSequence text, View.OnClickListener listener){
 		
 		ok.setText(text);
-		ok.setOnClickListener(listener);
-		dismiss();
+		final View.OnClickListener clickListener = listener;
+		ok.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				if (clickListener != null) {
+					clickListener.onClick(v);
+				}
+			}
+		});
 	}
 	
 }
