@@ -54,20 +54,30 @@ public class DefaultDialog extends Dialog {
 	/**
 	 * The cancel button and its divider are made visible only when a cancel action is set here.
 	 */
-	public void setCancelButton(CharSequence text, View.OnClickListener listener){
+	public void setCancelButton(CharSequence text, final View.OnClickListener listener){
 		
 		cancel.setVisibility(View.VISIBLE);
 		split.setVisibility(View.VISIBLE);
 		cancel.setText(text);
-		cancel.setOnClickListener(listener);
-		dismiss();
+		cancel.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (listener != null) {
+					listener.onClick(v);
+				}
+				dismiss();
+			}
+		});
 	}
 	
+	/**
+	 * The OK click does not close the dialog itself: the listener dismisses it when its work is
+	 * done, and may keep it open, e.g. to retry after a failed request.
+	 */
 	public void setOkButton(CharSequence text, View.OnClickListener listener){
 		
 		ok.setText(text);
 		ok.setOnClickListener(listener);
-		dismiss();
 	}
 	
 }
