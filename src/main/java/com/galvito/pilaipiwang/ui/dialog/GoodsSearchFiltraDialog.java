@@ -95,13 +95,18 @@ public class GoodsSearchFiltraDialog extends Dialog implements View.OnClickListe
                     // An empty price counts as 0, and 0 means no bound. The ordering check runs
                     // only when both bounds are given: 50 and 50 is rejected, while 50 and empty
                     // passes.
-                    int iLowPrice = 0;
-                    int iHighPrice = 0;
-                    if (!TextUtils.isEmpty(mRangeLowPrice)) {
-                        iLowPrice = Integer.valueOf(mRangeLowPrice);
-                    }
-                    if (!TextUtils.isEmpty(mRangeHighPrice)) {
-                        iHighPrice = Integer.valueOf(mRangeHighPrice);
+                    double iLowPrice = 0;
+                    double iHighPrice = 0;
+                    try {
+                        if (!TextUtils.isEmpty(mRangeLowPrice)) {
+                            iLowPrice = Double.valueOf(mRangeLowPrice);
+                        }
+                        if (!TextUtils.isEmpty(mRangeHighPrice)) {
+                            iHighPrice = Double.valueOf(mRangeHighPrice);
+                        }
+                    } catch (NumberFormatException e) {
+                        ToastUtil.show(mContext, "价格格式不正确");
+                        return;
                     }
                     if (iLowPrice != 0 && iHighPrice != 0 && iLowPrice >= iHighPrice) {
                         ToastUtil.show(mContext, "最低价不能大于等于最高价");
@@ -109,7 +114,7 @@ public class GoodsSearchFiltraDialog extends Dialog implements View.OnClickListe
                         return;
                     }
                     // Prices and count are passed as the raw typed strings, not as the parsed
-                    // ints.
+                    // numbers.
                     mListener.onResult(mRangeLowPrice, mRangeHighPrice, mInputNum.getText().toString(), mHotCheckBox.isChecked(), mCheckBox.isChecked(), mTradingArea, isDefault());
                 }
                 dismiss();
@@ -166,6 +171,7 @@ public class GoodsSearchFiltraDialog extends Dialog implements View.OnClickListe
         mCheckBox.setChecked(false);
         mHotCheckBox.setChecked(false);
         mTradingAreaText.setText("全部商圈");
+        mTradingArea = null;
         mInputNum.setText("");
     }
 
