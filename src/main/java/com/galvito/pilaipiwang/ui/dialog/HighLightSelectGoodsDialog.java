@@ -47,6 +47,7 @@ public class HighLightSelectGoodsDialog extends Dialog implements View.OnClickLi
         mPrice = findViewById(R.id.highlight_goods_price);
         mGoodsNum = findViewById(R.id.pp_live_goods_info_num);
         mDiscountPrice = findViewById(R.id.pp_live_play_discount_price);
+        findViewById(R.id.goods_layout).setOnClickListener(this);
         // 点击dialog外的布局，不会取消
         setCanceledOnTouchOutside(false);
     }
