@@ -27,8 +27,8 @@ public class LinkUserDialog extends Dialog implements View.OnClickListener,
         DialogInterface.OnDismissListener, DialogInterface.OnCancelListener {
     private Context mContext;
     /**
-     * When true, the labels address the buyer, and an empty phone number shows a toast instead of
-     * placing a call.
+     * When true, the labels address the buyer; when false, an empty phone number shows a toast
+     * instead of placing a call.
      */
     private boolean mIsSaler = false; // 是否是联系买家，是否联系用户
     private String mUserID;
@@ -81,8 +81,8 @@ public class LinkUserDialog extends Dialog implements View.OnClickListener,
                 PPUtil.toChatActivity(mContext, mUserID, null);
                 break;
             case R.id.btn_phone://电话联系
-                // The empty-number check applies only when mIsSaler is true.
-                if (mIsSaler && StringUtil.isEmpty(mPhone)) {
+                // The empty-number check applies only when mIsSaler is false.
+                if (!mIsSaler && StringUtil.isEmpty(mPhone)) {
                     ToastUtil.show(mContext, "卖家暂无电话，你可通过私聊方式进行联系");
                 } else {
                     // ACTION_CALL dials directly instead of opening the dialer, which needs the
