@@ -43,6 +43,7 @@ public class SelectAddressDialog extends Dialog implements View.OnClickListener 
     private Region mCurrentProvince;
     private Region mCurrentCity;
     private ProvinceRunable mProvinceRunable;
+    private boolean mProvinceReloadPending;
 
     /**
      * Order matters: initData fills the name lists, and then initViews builds the wheel adapters
@@ -176,6 +177,7 @@ public class SelectAddressDialog extends Dialog implements View.OnClickListener 
                 // The reload is posted 100 ms later and reads mCurrentProvince when it runs, so it
                 // loads the latest province rather than the one at post time.
                 mCurrentProvince = mProvinces.get(newValue);
+                mProvinceReloadPending = true;
                 mHandler.postDelayed(mProvinceRunable, 100);
             }
         });
@@ -198,6 +200,7 @@ public class SelectAddressDialog extends Dialog implements View.OnClickListener 
     private class ProvinceRunable implements Runnable {
         @Override
         public void run() {
+            mProvinceReloadPending = false;
             mCitys.clear();
             mDataCity.clear();
             ArrayList<Region> cities = RegionHelper.getInstance().getCitys(mCurrentProvince.getRegionID());
@@ -235,6 +238,10 @@ public class SelectAddressDialog extends Dialog implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.finish:
+                if (mProvinceReloadPending) {
+                    mHandler.removeCallbacks(mProvinceRunable);
+                    mProvinceRunable.run();
+                }
                 dismiss();
                 if (finishListener != null) {
                     if (mCurrentCity == null) {
