@@ -141,7 +141,12 @@ public class SelectAttributeDialog {
             TextView name = (TextView) view.findViewById(R.id.style_name);
             ShowAllGridView gridView = (ShowAllGridView) view.findViewById(R.id.dialog_attribute_gridview);
             name.setText(attributeModel.getAttrName());
-            StyleAdapter styleAdapter = new StyleAdapter(hashMap.get(attributeModel.getAttrId()));
+            ArrayList<AttributeModel> values = hashMap.get(attributeModel.getAttrId());
+            if (values == null) {
+                values = new ArrayList<>();
+                hashMap.put(attributeModel.getAttrId(), values);
+            }
+            StyleAdapter styleAdapter = new StyleAdapter(values);
             styleAdapterMap.put(attributeModel.getAttrId(),styleAdapter);
             gridView.setAdapter(styleAdapter);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
