@@ -206,6 +206,7 @@ public class SelectColorDialog implements AdapterView.OnItemClickListener, View.
             // again. The "如图" entry always shows the picture icon, whatever its res. Only "白色"
             // gets a border.
             if (color.getColorName().equals("如图")) {
+                holder.colorImage.setBorderWidth(0);
                 holder.colorImage.setImageResource(R.drawable.ico_colorbill);
             } else {
                 if (color.getColorName().equals("白色")) {
