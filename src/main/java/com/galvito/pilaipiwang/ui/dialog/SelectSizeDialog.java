@@ -284,8 +284,15 @@ public class SelectSizeDialog implements AdapterView.OnItemClickListener,
 				ToastUtil.show(mContext, "尺码只能输入数字和英文");
 				return;
 			}
-			// The new size starts out selected.
-			mSizes.add(new SelectSize(sizeName, true));
+			// The new size starts out selected. A size already in the grid is selected instead of
+			// being added again.
+			SelectSize newSize = new SelectSize(sizeName, true);
+			int existing = mSizes.indexOf(newSize);
+			if (existing < 0) {
+				mSizes.add(newSize);
+			} else {
+				mSizes.get(existing).setSelect(true);
+			}
 			addNewSize(sizeName);
 			// Keeps 均码 exclusive once a custom size is selected.
 			for (int i = 0; i < mSizes.size(); i++) {
