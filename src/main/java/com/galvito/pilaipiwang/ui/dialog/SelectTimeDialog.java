@@ -77,8 +77,8 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener {
 	private void initData() {
 		mDataHours = new ArrayList<String>();
 		mDataMinutes = new ArrayList<String>();
-		// Builds 25 hour entries, "00" to "24", each padded to two digits.
-		for(int i=0;i<25;i++){
+		// Builds 24 hour entries, "00" to "23", each padded to two digits.
+		for(int i=0;i<24;i++){
 			mDataHours.add(""+(i<10 ? "0"+i :i));
 		}
 		// Minutes can only be whole or half hours.
