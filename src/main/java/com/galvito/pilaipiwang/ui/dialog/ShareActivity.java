@@ -61,6 +61,12 @@ public class ShareActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		// A new dialog is built and shown on every resume. The listener is attached after show().
+		// The earlier one is closed first; its listener is dropped, as its dismissal would
+		// report onCancel and close this screen.
+		if (mShareDialog != null && mShareDialog.isShowing()) {
+			mShareDialog.setListener(null);
+			mShareDialog.dismiss();
+		}
 		mShareDialog = new ShareDialog(this, title, content, url, urlImage);
 		mShareDialog.setCanceledOnTouchOutside(true);
 		mShareDialog.show();
