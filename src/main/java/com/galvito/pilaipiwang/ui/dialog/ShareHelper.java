@@ -20,6 +20,8 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Static helpers that send share requests to QQ and WeChat. Image-based shares first load the
@@ -29,6 +31,9 @@ public class ShareHelper {
 
 	public static final String WX_KEY = "YOUR_WX_APP_ID";
 	public static final String QQ_KEY = "YOUR_QQ_APP_ID";
+
+	// Picasso keeps targets weakly; hold them here until the load finishes.
+	private static final Set<Target> PENDING_TARGETS = new HashSet<>();
 
 	public static void shareWeibo(final Activity activity, Intent intent, final String title, final String content, final String url, String urlImage) {
 		Picasso.with(activity).load(urlImage).into(new Target() {
@@ -76,7 +81,7 @@ public class ShareHelper {
 			@Override
 			public void onError(UiError uiError) {
 				ToastUtil.show(activity, "onError:" + uiError.errorCode
-						+ ":" + uiError.errorCode
+						+ ":" + uiError.errorMessage
 						+ " errMessage:" + uiError.errorDetail);
 			}
 		});
@@ -87,23 +92,27 @@ public class ShareHelper {
 	 * request's scene, so it chooses the WeChat target.
 	 */
 	public static void shareWX(final int flag, final Activity activity, final String title, final String content, final String url, String urlImage) {
-		Picasso.with(activity)
-				.load(urlImage)
-				.into(new Target() {
+		final Target target = new Target() {
 					@Override
 					public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+						PENDING_TARGETS.remove(this);
 						shareWX(flag, activity, title, content, url, bitmap);
 					}
 
 					@Override
 					public void onBitmapFailed(Drawable errorDrawable) {
+						PENDING_TARGETS.remove(this);
 						ToastUtil.show(activity, "分享失败");
 					}
 
 					@Override
 					public void onPrepareLoad(Drawable placeHolderDrawable) {
 					}
-				});
+				};
+		PENDING_TARGETS.add(target);
+		Picasso.with(activity)
+				.load(urlImage)
+				.into(target);
 	}
 
 	public static final int THUMB_SIZE = 150;
@@ -163,9 +172,10 @@ public class ShareHelper {
 	 * before the request is sent.
 	 */
 	public static void shareWxBigImage(final Activity activity, final File imagePath) {
-		Picasso.with(activity).load(imagePath).into(new Target() {
+		final Target target = new Target() {
 			@Override
 			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+				PENDING_TARGETS.remove(this);
 				IWXAPI api = WXAPIFactory.createWXAPI(activity, WX_KEY);
 				WXImageObject imageObject = new WXImageObject();
 				// WeChat reads the image from this absolute path, so the file must still exist
@@ -184,6 +194,7 @@ public class ShareHelper {
 
 			@Override
 			public void onBitmapFailed(Drawable errorDrawable) {
+				PENDING_TARGETS.remove(this);
 				ToastUtil.show(activity, "分享失败");
 
 			}
@@ -192,6 +203,8 @@ public class ShareHelper {
 			public void onPrepareLoad(Drawable placeHolderDrawable) {
 				ToastUtil.show(activity, "加载中...");
 			}
-		});
+		};
+		PENDING_TARGETS.add(target);
+		Picasso.with(activity).load(imagePath).into(target);
 	}
 }
