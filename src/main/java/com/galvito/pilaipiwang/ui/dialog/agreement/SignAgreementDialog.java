@@ -88,7 +88,9 @@ public class SignAgreementDialog extends BaseDialog {
             stringBuilder.append((String) it.next()).append("、");
         }
         // Drops the separator after the last title.
-        stringBuilder.deleteCharAt(stringBuilder.length() - 1);
+        if (!arrayList.isEmpty()) {
+            stringBuilder.deleteCharAt(stringBuilder.length() - 1);
+        }
         SpannableString spannableString = new SpannableString(stringBuilder.toString());
         // Starts after the 4-character prefix. Each span covers one title, and the next starts one
         // past its end to skip the separator. Example: titles "A" and "BC" give spans [4,5) and
