@@ -51,7 +51,6 @@ public class UserAgreementDialog extends BaseDialog {
                 ARouter.getInstance().build("/mine/wap_help_detail")
                     .withString("url", "https://wap.example/help/index/53")
                         .navigation();
-                SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         }), i, i + "《隐私协议》".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Colours the same range so the title reads as a link, since ClickText draws it without an
