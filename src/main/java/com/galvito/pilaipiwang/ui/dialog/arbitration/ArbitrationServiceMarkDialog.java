@@ -151,7 +151,7 @@ public class ArbitrationServiceMarkDialog extends BaseDialog {
                     //删除光标位置前一个字符
                     editable.delete(selectionStart - 1, selectionEnd);
                     //光标保存位置
-                    int tempSelection = selectionStart;
+                    int tempSelection = selectionStart - 1;
                     etSuggest.setText(editable);
                     etSuggest.setSelection(tempSelection);
                 }
