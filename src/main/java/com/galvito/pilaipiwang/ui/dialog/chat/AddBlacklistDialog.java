@@ -166,8 +166,8 @@ public class AddBlacklistDialog extends BaseDialog implements View.OnClickListen
         int checkOrder = getCheckBoxResultById(R.id.ll_black_list_forbid_store_order);
         int checkLive = getCheckBoxResultById(R.id.ll_black_list_forbid_store_live_chat);
 
-        // onStart fires before the request. onError fires only when the response carries an
-        // exception; a false or missing result keeps the dialog open with no further callback.
+        // onStart fires before the request. onError fires when the response carries an
+        // exception or a false or missing result; the dialog then stays open.
         if(mListener != null) mListener.onStart();
         String remark = mEditDesc.getText().toString();
         PPParamSet.PhpParam params = createParams(user, forbidUserId, checkIm, checkOrder, checkLive, remark);
@@ -185,7 +185,7 @@ public class AddBlacklistDialog extends BaseDialog implements View.OnClickListen
                         PPToast.show("修改成功");
                     }
                     dismiss();
-                }
+                } else if(mListener != null) mListener.onError();
             }
         });
     }
