@@ -43,9 +43,16 @@ public class ConfirmDialog extends Dialog {
     /**
      * The listener is stored on the button and replaces any earlier one.
      */
-    public void setOkButton(CharSequence text, View.OnClickListener onClickListener) {
+    public void setOkButton(CharSequence text, final View.OnClickListener onClickListener) {
         ok.setText(text);
-        ok.setOnClickListener(onClickListener);
-        dismiss();
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onClickListener != null) {
+                    onClickListener.onClick(v);
+                }
+                dismiss();
+            }
+        });
     }
 }
