@@ -72,12 +72,17 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Dia
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+                    if (event.getAction() != KeyEvent.ACTION_UP) {
+                        return false;
+                    }
                     if (mListener != null) {
                         mListener.onCancel();
                     }
+                    dismiss();
+                    return true;
                 }
-                // Returning false keeps the default back handling, so the dialog still closes
-                // after the listener is told.
+                // Other keys keep the default handling. On back key up the listener is told once
+                // and the dialog is dismissed here.
                 return false;
             }
         });
@@ -102,9 +107,14 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Dia
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+                    if (event.getAction() != KeyEvent.ACTION_UP) {
+                        return false;
+                    }
                     if (mListener != null) {
                         mListener.onCancel();
                     }
+                    dismiss();
+                    return true;
                 }
                 return false;
             }
