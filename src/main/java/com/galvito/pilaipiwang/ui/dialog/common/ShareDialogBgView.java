@@ -38,6 +38,7 @@ public class ShareDialogBgView extends LinearLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ShareDialogBgView);
         // Index 0 is the first attribute declared in the ShareDialogBgView styleable.
         isGradient = ta.getBoolean(0, false);
+        ta.recycle();
     }
 
     public void setGradient(boolean gradient) {
