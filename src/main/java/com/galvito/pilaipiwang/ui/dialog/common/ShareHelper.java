@@ -36,6 +36,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * 类描述：分享帮助类
@@ -57,6 +59,16 @@ public class ShareHelper {
      * THUMB_SIZE is the edge length in pixels of the square thumbnail sent with web page shares.
      */
     public static final int THUMB_SIZE = 150;
+
+    /**
+     * Picasso holds targets weakly, so pending share targets are kept here until they complete.
+     */
+    private static final Set<Target> PENDING_TARGETS = new HashSet<>();
+
+    private static Target hold(Target target) {
+        PENDING_TARGETS.add(target);
+        return target;
+    }
 
 
     /**
@@ -87,14 +99,16 @@ public class ShareHelper {
         // A failed load shows a toast and nothing is sent.
         Picasso.with(activity)
                 .load(imgUrl)
-                .into(new Target() {
+                .into(hold(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        PENDING_TARGETS.remove(this);
                         shareWX(scene, activity, title, summary, targetUrl, bitmap);
                     }
 
                     @Override
                     public void onBitmapFailed(Drawable errorDrawable) {
+                        PENDING_TARGETS.remove(this);
                         PPToast.show("分享失败");
                     }
 
@@ -102,7 +116,7 @@ public class ShareHelper {
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                     }
-                });
+                }));
     }
 
     /**
@@ -118,9 +132,10 @@ public class ShareHelper {
     public static void shareWXMiniApp(final Context context, final String title, final String summary, final String targetUrl, String imgUrl, final String miniUrl) {
         Picasso.with(context)
                 .load(imgUrl)
-                .into(new Target() {
+                .into(hold(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        PENDING_TARGETS.remove(this);
                         // A null bitmap ends the share with no toast, unlike onBitmapFailed.
                         if (bitmap != null) {
                             shareWXMiniApp(context, title, summary, targetUrl, miniUrl, bitmap);
@@ -129,6 +144,7 @@ public class ShareHelper {
 
                     @Override
                     public void onBitmapFailed(Drawable errorDrawable) {
+                        PENDING_TARGETS.remove(this);
                         PPToast.show("分享失败");
                     }
 
@@ -137,7 +153,7 @@ public class ShareHelper {
 
                     }
 
-                });
+                }));
     }
 
     /**
@@ -152,14 +168,16 @@ public class ShareHelper {
     public static void shareFriendLineWithCallBack(final Activity activity, final String title, final String summary, final String targetUrl, String imgUrl) {
         Picasso.with(activity)
                 .load(imgUrl)
-                .into(new Target() {
+                .into(hold(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        PENDING_TARGETS.remove(this);
                         shareFriendLineWithCallBack(activity, title, summary, targetUrl, bitmap);
                     }
 
                     @Override
                     public void onBitmapFailed(Drawable errorDrawable) {
+                        PENDING_TARGETS.remove(this);
                         PPToast.show("分享失败");
                     }
 
@@ -167,7 +185,7 @@ public class ShareHelper {
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                     }
-                });
+                }));
     }
 
     /**
@@ -410,7 +428,7 @@ public class ShareHelper {
 
         Picasso.with(activity)
                 .load(Uri.fromFile(imagePath))
-                .into(new Target() {
+                .into(hold(new Target() {
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
                         // This toast shows before the file is decoded. A failed decode then shows
@@ -420,6 +438,7 @@ public class ShareHelper {
 
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        PENDING_TARGETS.remove(this);
                         IWXAPI api = WXAPIFactory.createWXAPI(activity, "YOUR_WX_APP_ID");
                         WXImageObject imgObj = new WXImageObject();
                         // WeChat receives the file path, not the decoded bitmap. The Picasso load
@@ -437,9 +456,10 @@ public class ShareHelper {
 
                     @Override
                     public void onBitmapFailed(Drawable errorDrawable) {
+                        PENDING_TARGETS.remove(this);
                         PPToast.show("分享失败!!");
                     }
-                });
+                }));
 
 
     }
