@@ -129,9 +129,9 @@ class SelecteDateDialog(context: Context, startTimeStream: Long) :
         mDayAdapter = DateWheelAdapter(context, mCurrentDayList, "")
         mDayAdapter.setTextSizeByResId(R.dimen.sp_14)
         mDayWheelView.setViewAdapter(mDayAdapter)
-        // Each rebuild moves the day wheel back to the start date's day index, whatever month is
-        // shown.
-        mDayWheelView.currentItem = mStartDayIndex
+        // Each rebuild moves the day wheel back to the start date's day index, capped at the last
+        // day of the month shown.
+        mDayWheelView.currentItem = minOf(mStartDayIndex, mCurrentDayList.size - 1)
     }
 
     override fun onClick(v: View?) {
@@ -153,7 +153,7 @@ class SelecteDateDialog(context: Context, startTimeStream: Long) :
                 calendar[Calendar.MONTH] = month - 1
                 calendar[Calendar.DAY_OF_MONTH] = day
 
-                calendar[Calendar.HOUR] = 6
+                calendar[Calendar.HOUR_OF_DAY] = 6
                 calendar[Calendar.MINUTE] = 59
                 calendar[Calendar.SECOND] = 59
                 mOnDaySelectedListener?.onSelected(calendar.timeInMillis)
