@@ -126,9 +126,9 @@ public class FilterionGoodsDialog extends BaseDialog implements AdapterView.OnIt
   }
 
   /**
-   * With nothing selected an empty list is still sent. The progress dialog and this dialog are
-   * closed only in the reload callback below, which runs after a successful commit when a listener
-   * is set.
+   * With nothing selected an empty list is still sent. The progress dialog is closed when the
+   * request finishes. This dialog is closed after a successful commit, in the reload callback below
+   * when a listener is set.
    */
   private void commit() {
     mDialog.show();
@@ -160,9 +160,14 @@ public class FilterionGoodsDialog extends BaseDialog implements AdapterView.OnIt
                   }
                 }
               });
+            } else {
+              mDialog.dismiss();
+              dismiss();
             }
+            return;
           }
         }
+        mDialog.dismiss();
       }
     });
 
