@@ -354,6 +354,7 @@ class GoodsSearchFiltraDialog(context: Context) : Dialog (
             val screenSubAdapter=ScreenSubAdapter().apply {
                 mMultiSelect= item.multiSelect == true
                 configType= item.configType ?: 0
+                mAllItems= item.itemList
             }
             // configType 7 uses two columns and every other type uses three.
             rvScreenSub.layoutManager=GridLayoutManager(mContext,if (item.configType==7) 2 else 3)
@@ -371,6 +372,7 @@ class GoodsSearchFiltraDialog(context: Context) : Dialog (
                 // item.itemList.
                 if (itemList.size>6){
                     tvScreenMore.visibility=View.VISIBLE
+                    tvScreenMore.text="更多"
                     tvScreenMore.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_down_gray, 0);
                     screenSubAdapter.setNewData(itemList.subList(0,6))
                     tvScreenMore.setOnClickListener {
@@ -399,6 +401,7 @@ class GoodsSearchFiltraDialog(context: Context) : Dialog (
     private inner class ScreenSubAdapter: PPBaseAdapter<GoodsSearchScreenModel.ScreenSubList>(R.layout.item_search_screnn_sub_layout){
         var mMultiSelect: Boolean = false
         var configType: Int = 0
+        var mAllItems: List<GoodsSearchScreenModel.ScreenSubList>? = null
         override fun convert(helper: PPBaseViewHolder, item: GoodsSearchScreenModel.ScreenSubList) {
             val tvTitle=helper.getView<PUIRoundTextView>(R.id.tv_title)
             tvTitle.text=item.itemName
@@ -415,12 +418,12 @@ class GoodsSearchFiltraDialog(context: Context) : Dialog (
                 tvTitle.setTextColor(ContextCompat.getColor(mContext, R.color.color_666666))
             }
             tvTitle.setOnClickListener {
-                // Single-select: choosing an unselected item clears the others in data first.
-                // Clicking the selected one only deselects it, so a section can end with nothing
-                // selected.
+                // Single-select: choosing an unselected item clears the others in the section
+                // first, hidden ones included. Clicking the selected one only deselects it, so a
+                // section can end with nothing selected.
                 if (!mMultiSelect) {
                     if(!item.isSelect){
-                        data.forEach {
+                        (mAllItems ?: data).forEach {
                             it.isSelect=false
                         }
                     }
