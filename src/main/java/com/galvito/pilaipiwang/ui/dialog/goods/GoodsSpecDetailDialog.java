@@ -359,6 +359,7 @@ public class GoodsSpecDetailDialog extends BaseDialog implements View.OnClickLis
             // Tags are set again on every bind because convertView is recycled. The stepper
             // listener and the TextWatcher read the spec from these tags, so they always act on
             // the spec currently shown in the row.
+            holder.index = position;
             holder.reduce.setTag(goodsSpec);
             holder.increase.setTag(goodsSpec);
 
@@ -383,7 +384,10 @@ public class GoodsSpecDetailDialog extends BaseDialog implements View.OnClickLis
                     return false;
                 }
             });
-            holder.number.addTextChangedListener(new TextWatcher() {
+            if (holder.watcher != null) {
+                holder.number.removeTextChangedListener(holder.watcher);
+            }
+            holder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -405,19 +409,22 @@ public class GoodsSpecDetailDialog extends BaseDialog implements View.OnClickLis
                         try {
                             num = Integer.parseInt(s.toString());
                         } catch (NumberFormatException e) {
-                            holder.number.setText(String.valueOf(currentValue));
-                            holder.number.setSelection(String.valueOf(currentValue).length());
-                            mSpec.setNumber(String.valueOf(currentValue));
+                            int resetValue = Math.min(currentValue, MAX_STOCK);
+                            holder.number.setText(String.valueOf(resetValue));
+                            holder.number.setSelection(String.valueOf(resetValue).length());
+                            mSpec.setNumber(String.valueOf(resetValue));
+                            return;
                         }
                     }
-                    // Any value above MAX_STOCK is replaced by the spec's stock value. For
-                    // example, typing 120 shows a toast and resets the field. Otherwise the text
-                    // is stored exactly as typed, including an empty string.
+                    // Any value above MAX_STOCK is replaced by the spec's stock value, capped at
+                    // MAX_STOCK. For example, typing 120 shows a toast and resets the field.
+                    // Otherwise the text is stored exactly as typed, including an empty string.
                     if (num > MAX_STOCK) {
                         PPToast.show("不能超过" + MAX_STOCK);
-                        holder.number.setText(String.valueOf(currentValue));
-                        holder.number.setSelection(String.valueOf(currentValue).length());
-                        mSpec.setNumber(String.valueOf(currentValue));
+                        int resetValue = Math.min(currentValue, MAX_STOCK);
+                        holder.number.setText(String.valueOf(resetValue));
+                        holder.number.setSelection(String.valueOf(resetValue).length());
+                        mSpec.setNumber(String.valueOf(resetValue));
                     } else {
                         mSpec.setNumber(s.toString());
                     }
@@ -427,7 +434,8 @@ public class GoodsSpecDetailDialog extends BaseDialog implements View.OnClickLis
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            holder.number.addTextChangedListener(holder.watcher);
 
 
             // The EditText may have been recycled from another row. Clearing its focus first stops
@@ -474,6 +482,7 @@ public class GoodsSpecDetailDialog extends BaseDialog implements View.OnClickLis
             public LongClickButton reduce, increase;
 
             public int index;
+            public TextWatcher watcher;
         }
 
     }
