@@ -518,6 +518,9 @@ public class HignLightGoodsDialog extends Dialog implements DialogInterface.OnDi
                 Picasso.with(mContext.getApplicationContext())
                         .load(data.getImageSpec180()).placeholder(R.drawable.default_image_pp)
                         .into(logo);
+            } else {
+                Picasso.with(mContext.getApplicationContext()).cancelRequest(logo);
+                logo.setImageResource(R.drawable.default_image_pp);
             }
             desc.setText(data.getDescription());
             if (!TextUtils.isEmpty(data.getCode())) {
@@ -826,6 +829,10 @@ public class HignLightGoodsDialog extends Dialog implements DialogInterface.OnDi
         mRequest.excute(paramSet, response -> {
             listView.onRefreshComplete();
             isLoading = false;
+            if (response.getErrorException(param.getTag()) != null) {
+                PPToast.show(response.getErrorException(param.getTag()).getMessage());
+                return;
+            }
 
             // reset something
             mEditSearchNum.setText("");
@@ -1229,11 +1236,11 @@ public class HignLightGoodsDialog extends Dialog implements DialogInterface.OnDi
     private void showGetGoodVideoStepDialog(View v, Goods goods, User user) {
         if (mVideoStepDialog == null) {
             mVideoStepDialog = new GetGoodVideoStepDialog(mContext);
-            mVideoStepDialog.setOnClickListener(() -> {
-                startRecordLiveGoodsVideo(v, goods, user);
-                return null;
-            });
         }
+        mVideoStepDialog.setOnClickListener(() -> {
+            startRecordLiveGoodsVideo(v, goods, user);
+            return null;
+        });
         mVideoStepDialog.show();
     }
 
