@@ -177,7 +177,7 @@ class LiveGoldWelfareDialog constructor(
                 200L
         )
         mSubmitTv.tag = "知道了"
-        mSubmitTv.text = String.format("好的(5s)")
+        mSubmitTv.text = String.format("知道了(5s)")
         mSubmitTv.setOnClickListener { onTimerFinish() }
         makeSureTimer().start()
     }
@@ -229,7 +229,11 @@ class LiveGoldWelfareDialog constructor(
     }
 
     private fun requestGetGoldWelfareStatus(defaultErrorMsg: String) {
-        val user: User = AccountManager.getInstance().user ?: return
+        val user: User = AccountManager.getInstance().user ?: run {
+            mIsLoading = false
+            PPToast.show(defaultErrorMsg)
+            return
+        }
         val param = LiveRoomApi.create11523(user, mRoomId)
         mRequest?.excute(PPParamSet(param)) { t ->
             mIsLoading = false
