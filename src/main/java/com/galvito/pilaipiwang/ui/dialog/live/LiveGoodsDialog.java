@@ -439,7 +439,10 @@ public class LiveGoodsDialog extends Dialog implements View.OnClickListener, Dia
                     }
                 }
                 ArrayList<Goods> goodsBeans = response.getData("11501");//商品数据
-                if (goodsBeans == null || goodsBeans.size() == 0) {
+                if (goodsBeans == null) {
+                    goodsBeans = new ArrayList<>();
+                }
+                if (goodsBeans.size() == 0 && page != 1) {
                     goodsRvAdapter.loadMoreEnd();
                 } else {
                     // Only page 1 handles the pinned goods. If the first server item is the pinned
@@ -448,8 +451,8 @@ public class LiveGoodsDialog extends Dialog implements View.OnClickListener, Dia
                     if (page == 1) {
                         TopmostGoods topmostGoods = response.getData(JavaUrl.GET_LIVE_ROOM_TOPMOST_GOODS);
                         if (topmostGoods != null && !TextUtils.isEmpty(topmostGoods.getGoodsId())) {
-                            Goods firstGoods = goodsBeans.get(0);
-                            if (topmostGoods.getGoodsId().equals(firstGoods.getGoodsdId())) {
+                            Goods firstGoods = goodsBeans.isEmpty() ? null : goodsBeans.get(0);
+                            if (firstGoods != null && topmostGoods.getGoodsId().equals(firstGoods.getGoodsdId())) {
                                 firstGoods.setTop(true);
                                 firstGoods.setStatus(topmostGoods.getStatus());
                             } else {
@@ -766,12 +769,12 @@ public class LiveGoodsDialog extends Dialog implements View.OnClickListener, Dia
         findViewById(R.id.view_click).setOnClickListener(this);
 
 
-        // Search runs for the unspecified or search IME actions, and only when a key event comes
-        // with the action. A callback with a null event does nothing. Returning false keeps the
+        // Search runs for the unspecified or search IME actions, either with no key event (soft
+        // keyboard) or on the key-down event. Returning false keeps the
         // default editor handling.
         editGoodsNum.setOnEditorActionListener((TextView v, int actionId, KeyEvent event) -> {
             if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                if (event != null) {
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                     searchGoodsList();
                 }
             }
