@@ -39,7 +39,7 @@ class LiveModifyGoodsTitileDialog(context: Context, targetGoodsTitle: String) : 
 
             // An unchanged title keeps the dialog open and does not call the listener.
             if(targetGoodsTitle == contentGoodsTitle){
-                PPToast.show("当前商品序号已经是%s号".format(targetGoodsTitle))
+                PPToast.show("当前商品标题已经是%s".format(targetGoodsTitle))
                 return@setOnClickListener
             }
 
