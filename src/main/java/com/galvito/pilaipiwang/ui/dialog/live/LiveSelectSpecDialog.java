@@ -520,6 +520,7 @@ public class LiveSelectSpecDialog extends BaseDialog implements View.OnClickList
 			}else{
 				holder = (ViewHolder) contentView.getTag();
 			}
+			holder.index = position;
 			holder.reduce.setTag(goodsSpec);
 			holder.increase.setTag(goodsSpec);
 			holder.specName.setText(goodsSpec.getColorSize());
@@ -540,7 +541,10 @@ public class LiveSelectSpecDialog extends BaseDialog implements View.OnClickList
 					return false;
 				}
 			});
-			holder.number.addTextChangedListener(new TextWatcher() {
+			if(holder.watcher != null){
+				holder.number.removeTextChangedListener(holder.watcher);
+			}
+			holder.watcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -555,6 +559,7 @@ public class LiveSelectSpecDialog extends BaseDialog implements View.OnClickList
 							holder.number.setText(String.valueOf(stock));
 							holder.number.setSelection(String.valueOf(stock).length());
 							spec.setNumber(String.valueOf(stock));
+							return;
 						}
 					}
 					if(number>stock){
@@ -572,7 +577,8 @@ public class LiveSelectSpecDialog extends BaseDialog implements View.OnClickList
 
 				@Override
 				public void afterTextChanged(Editable editable) {}
-			});
+			};
+			holder.number.addTextChangedListener(holder.watcher);
 			// Focus is cleared on every bind and returned only to the row recorded on the last
 			// touch. isTouch is consumed once, so later redraws do not steal focus.
 			holder.number.clearFocus();
@@ -593,6 +599,7 @@ public class LiveSelectSpecDialog extends BaseDialog implements View.OnClickList
 			public EditText number;
 			public LongClickButton reduce;
 			public LongClickButton increase;
+			public TextWatcher watcher;
 		}
 
 		private class OnNumberListener implements View.OnClickListener {
