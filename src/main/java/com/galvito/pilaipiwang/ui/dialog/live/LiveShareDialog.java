@@ -78,6 +78,9 @@ public class LiveShareDialog extends ShareDialog implements ShareDialog.OnShareT
         // Closes the sheet before the image is built. Each status callback below also calls
         // dismiss, so every outcome leaves it closed.
         dismiss();
+        if (live == null) {
+            return;
+        }
         String qrcodeImage = ShareHelper.getQrcodeImage(1, live.getRoomID());
         ShareImageToWXMoments shareImageToWXMoments = new ShareImageToWXMoments(mContext);
         shareImageToWXMoments.setListener(new ShareImageToWXMoments.OnShareStatusListener() {
