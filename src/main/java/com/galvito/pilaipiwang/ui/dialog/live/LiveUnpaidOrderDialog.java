@@ -41,6 +41,7 @@ public class LiveUnpaidOrderDialog extends BaseDialog implements OnRefreshListen
     private int page = 1;
     private int PAGE_SIZE = 10;
     private boolean isFirstLoad = true;
+    private int loadSeq;
     private String storeId;
     private String storeName;
 
@@ -134,13 +135,18 @@ public class LiveUnpaidOrderDialog extends BaseDialog implements OnRefreshListen
             multiStatesLayout.showLoadingLayout();
         }
 
-        mServerApi.getBuyerOrder(storeId, 11, page, new BaseCallBack<ArrayList<Order>>() {
+        final int requestPage = page;
+        final int requestSeq = ++loadSeq;
+        mServerApi.getBuyerOrder(storeId, 11, requestPage, new BaseCallBack<ArrayList<Order>>() {
             @Override
             public void onSuccess(ArrayList<Order> forms) {
+                if (requestSeq != loadSeq) {
+                    return;
+                }
                 multiStatesLayout.showContentLayout();
                 // An empty first page shows the empty state. An empty later page ends load-more.
                 if (forms == null || forms.size() <= 0) {
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         refreshLayout.finishRefresh();
                         multiStatesLayout.showEmptyLayout();
                     } else {
@@ -156,7 +162,7 @@ public class LiveUnpaidOrderDialog extends BaseDialog implements OnRefreshListen
 
                     int formsCount = forms.size();
 
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         refreshLayout.finishRefresh();
                         liveUnpaidOrderAdapter.setNewData(forms);
                     } else {
@@ -174,14 +180,17 @@ public class LiveUnpaidOrderDialog extends BaseDialog implements OnRefreshListen
                 }
                 // page advances after every success, empty ones included, so the next request asks
                 // for the following page.
-                page++;
+                page = requestPage + 1;
             }
 
             @Override
             public void onError(int code) {
                 // page is not advanced on error, so a later refresh starts again from page one. A
                 // failed later page ends load-more instead of retrying.
-                if (page == 1) {
+                if (requestSeq != loadSeq) {
+                    return;
+                }
+                if (requestPage == 1) {
                     refreshLayout.finishRefresh();
                     multiStatesLayout.showErrorLayout();
                 } else {
