@@ -120,7 +120,10 @@ class PPLiveWaitPayOrderSheet(
             if (res.hasException()) {
                 PPToast.show(res.headExceptionMsg)
                 if (mPage == 0) {
+                    mRefreshLayout.finishRefresh()
                     mMultiStatusLayout.showErrorLayout()
+                } else {
+                    mRefreshLayout.finishLoadMore()
                 }
                 return@excute
             }
