@@ -310,7 +310,8 @@ public class ScreenshotGoodsDialog extends BaseDialog implements View.OnClickLis
                     // 每行两个服务开关，偶数项新建一行
                     if (i % 2 == 0) {
                         itemView = LayoutInflater.from(mContext)
-                                .inflate(R.layout.item_live_push_seller_service_cell_layout, mServiceContainerLl, true);
+                                .inflate(R.layout.item_live_push_seller_service_cell_layout, mServiceContainerLl, false);
+                        mServiceContainerLl.addView(itemView);
                         TextView nameTv = (TextView) itemView.findViewById(R.id.tv_name_first);
                         CheckBox cb = (CheckBox) itemView.findViewById(R.id.cb_switch_first);
                         itemView.findViewById(R.id.ll_service_first).setVisibility(View.VISIBLE);
@@ -766,12 +767,12 @@ public class ScreenshotGoodsDialog extends BaseDialog implements View.OnClickLis
             PPToast.show("请输入正确的标题");
             return false;
         }
-        // Prices that are empty, start with "." or are exactly "0" are rejected.
+        // Prices that are empty, start with "." or are zero are rejected.
         if (TextUtils.isEmpty(priceStr) || priceStr.startsWith(".")) {
             PPToast.show("请输入正确的价格");
             return false;
         } else {
-            if (priceStr.trim().equals("0")) {
+            if (priceStr.trim().matches("0*(\\.0*)?")) {
                 PPToast.show("价格要大于0");
                 return false;
             }
