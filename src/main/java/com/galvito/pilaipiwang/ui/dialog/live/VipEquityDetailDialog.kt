@@ -46,6 +46,11 @@ class VipEquityDetailDialog(val mContext: Context,
      */
     private var mHasInitComplete = false
 
+    /**
+     * Level id of the banner page selected most recently, or null for the placeholder level.
+     */
+    private var mSelectedLevelId: String? = null
+
 
     private lateinit var mTopColorTv: PUIRoundTextView
     private lateinit var mAvatarIv: ImageView
@@ -136,6 +141,7 @@ class VipEquityDetailDialog(val mContext: Context,
             override fun onPageSelected(adapter: PUIBanner.Adapter<*>, view: View?, position: Int) {
                 val targetStoreLevel = adapter.data[position] as LevelRightsInfo.StoreLevel
                 val targetStoreLevelId = targetStoreLevel.levelId
+                mSelectedLevelId = targetStoreLevelId
                 if (targetStoreLevelId.isNullOrBlank()) {
                     refreshLevelData(null, false)
                     showTopBgColor("0")
@@ -163,14 +169,14 @@ class VipEquityDetailDialog(val mContext: Context,
         mPlatformLevelConditionTv = findViewById(R.id.tv_platform_vip_level_condition)
         mCurrentPlatformLevelTv = findViewById(R.id.tv_current_platform_vip_level)
         mToBecomeVipTv = findViewById(R.id.tv_become_platform_vip)
-        mToBecomeVipTv.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        mToBecomeVipTv.paint.flags = mToBecomeVipTv.paint.flags or Paint.UNDERLINE_TEXT_FLAG
         mToBecomeVipTv.setOnClickListener(this)
         mUserIdentifyContainer = findViewById(R.id.cb_user_identify_container)
         mUserIdentifyConditionTv = findViewById(R.id.tv_user_identify_condition)
         mUserIdentifyRemarkTv = findViewById(R.id.tv_user_identify_remark)
         mCurrentIdentifyTv = findViewById(R.id.tv_current_user_identify)
         mToIdentifyTv = findViewById(R.id.tv_to_user_identify)
-        mToIdentifyTv.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        mToIdentifyTv.paint.flags = mToIdentifyTv.paint.flags or Paint.UNDERLINE_TEXT_FLAG
         mToIdentifyTv.setOnClickListener(this)
         mConstrueTv = findViewById(R.id.tv_order_construe)
 
@@ -336,7 +342,7 @@ class VipEquityDetailDialog(val mContext: Context,
                 // Failed responses are not cached, so selecting the level again retries the
                 // request. With refresh set, a null result shows the empty state.
                 if (data!=null) mDataCacheMap[levelId] = data
-                if (refresh) refreshLevelData(data, conditionIsCurrentLevel)
+                if (refresh && levelId == mSelectedLevelId) refreshLevelData(data, conditionIsCurrentLevel)
             }
         }
     }
