@@ -150,7 +150,7 @@ public class WelfareDialog extends BaseDialog implements View.OnClickListener{
             case R.id.tv_live_send_welfare_1000:
                 // A chip is applied only when the balance covers its amount. Selecting it
                 // highlights that chip alone and copies the amount into the gold field.
-                if (goldCoin != null && Integer.parseInt(goldCoin.getActiveGold()) >= Integer.parseInt(goldCoin.getCoinList().get(0))){
+                if (goldCoin != null && covers(goldCoin.getActiveGold(), goldCoin.getCoinList().get(0))){
                     setTextStyle(mGold1000, true);
                     setTextStyle(mGold3000, false);
                     setTextStyle(mGold5000, false);
@@ -161,7 +161,7 @@ public class WelfareDialog extends BaseDialog implements View.OnClickListener{
                 }
                 break;
             case R.id.tv_live_send_welfare_3000:
-                if (goldCoin != null && Integer.parseInt(goldCoin.getActiveGold()) >= Integer.parseInt(goldCoin.getCoinList().get(1))){
+                if (goldCoin != null && covers(goldCoin.getActiveGold(), goldCoin.getCoinList().get(1))){
                     setTextStyle(mGold1000, false);
                     setTextStyle(mGold3000, true);
                     setTextStyle(mGold5000, false);
@@ -171,7 +171,7 @@ public class WelfareDialog extends BaseDialog implements View.OnClickListener{
                 }
                 break;
             case R.id.tv_live_send_welfare_5000:
-                if (goldCoin != null && Integer.parseInt(goldCoin.getActiveGold()) >= Integer.parseInt(goldCoin.getCoinList().get(2))){
+                if (goldCoin != null && covers(goldCoin.getActiveGold(), goldCoin.getCoinList().get(2))){
                     setTextStyle(mGold1000, false);
                     setTextStyle(mGold3000, false);
                     setTextStyle(mGold5000, true);
@@ -196,6 +196,13 @@ public class WelfareDialog extends BaseDialog implements View.OnClickListener{
             textView.setBackgroundResource(R.drawable.bg_corner_f1f1f1);
             textView.setTextColor(ContextCompat.getColor(context, R.color.text_color_666666));
         }
+    }
+
+    private boolean covers(String gold, String amount) {
+        if (TextUtils.isEmpty(gold) || TextUtils.isEmpty(amount)) {
+            return false;
+        }
+        return Integer.parseInt(gold) >= Integer.parseInt(amount);
     }
 
     private void loadGoldInfo(){
@@ -237,12 +244,12 @@ public class WelfareDialog extends BaseDialog implements View.OnClickListener{
                         // else the whole balance with no chip highlighted. With presets
                         // 1000/3000/5000, a balance of 2000 selects 1000, and a balance of 500
                         // fills 500. Preset 2 is never chosen by default.
-                        if (Integer.parseInt(goldCoin.getActiveGold()) >= Integer.parseInt(goldCoin.getCoinList().get(1))){
+                        if (covers(goldCoin.getActiveGold(), goldCoin.getCoinList().get(1))){
                             mEdidGold.setText(goldCoin.getCoinList().get(1));
                             setTextStyle(mGold1000, false);
                             setTextStyle(mGold3000, true);
                             setTextStyle(mGold5000, false);
-                        }else if (Integer.parseInt(goldCoin.getActiveGold()) >= Integer.parseInt(goldCoin.getCoinList().get(0))){
+                        }else if (covers(goldCoin.getActiveGold(), goldCoin.getCoinList().get(0))){
                             mEdidGold.setText(goldCoin.getCoinList().get(0));
                             setTextStyle(mGold1000, true);
                             setTextStyle(mGold3000, false);
