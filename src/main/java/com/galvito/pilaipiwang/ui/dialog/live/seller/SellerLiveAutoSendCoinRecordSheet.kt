@@ -129,6 +129,8 @@ class SellerLiveAutoSendCoinRecordSheet : PPDialog, View.OnClickListener {
                 }
             }
             mAdapter.setNewData(list)
+            mEmptyTv.visibility = View.GONE
+            mRecyclerView.visibility = View.VISIBLE
         }
     }
 
