@@ -179,6 +179,7 @@ class SellerLiveAutoSendCoinSheet(
                 // Kept so that a blocked submit can show the server's reason instead of the
                 // generic message.
                 mErrorMessage = it.headExceptionMsg
+                mAdapter.setNewData(arrayListOf<GoldSchedulePreviewModel>())
                 PPToast.show(mErrorMessage)
             } else {
                 mErrorMessage = null
