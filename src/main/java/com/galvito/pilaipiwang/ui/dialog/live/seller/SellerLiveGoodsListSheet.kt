@@ -572,6 +572,7 @@ class SellerLiveGoodsListSheet(
             if (modifyResult.result) {
                 // 刷新数据
                 goodsItem.description = title
+                mAdapter?.notifyDataSetChanged()
                 PPToast.show("修改成功")
             } else {
                 PPToast.show("修改失败")
