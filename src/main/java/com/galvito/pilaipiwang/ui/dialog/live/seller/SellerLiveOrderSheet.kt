@@ -83,6 +83,11 @@ class SellerLiveOrderSheet(context: Context, val mRoomId: String) : PPDialog(con
             refreshList(true)
         }
         mRefreshLayout.setOnRefreshListener {
+            // A pull while a load-more is running only stops the spinner, so page stays fixed.
+            if (mIsDataLoading) {
+                mRefreshLayout.finishRefresh()
+                return@setOnRefreshListener
+            }
             refreshList()
         }
         mAdapter.setOnLoadMoreListener(this, mRvOrder)
@@ -229,6 +234,7 @@ class SellerLiveOrderSheet(context: Context, val mRoomId: String) : PPDialog(con
         super.dismiss()
         // Cancels requests still pending on mRequest once the sheet is closed.
         mRequest.cancel()
+        mIsDataLoading = false
     }
 
     private class LiveOrderAdapter : PPBaseAdapter<Order>(R.layout.item_seller_live_order_layout) {
