@@ -28,11 +28,12 @@ public class MembersRulesDialog extends BaseDialog {
         WebSettings settings = mWeb.getSettings();
         // JavaScript is turned on so scripts on the rules page can run.
         settings.setJavaScriptEnabled(true);// 设置支持JS
-        // setMixedContentMode exists only from API 21, hence the version check; the setting lets
-        // an HTTPS page load HTTP resources.
+        // setMixedContentMode exists only from API 21, hence the version check; the setting stops
+        // an HTTPS page from loading HTTP scripts, while its HTTP images still load, as in
+        // MembersRulesActivity.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         WebChromeClient webChromeClient = new WebChromeClient() {
             @Override
