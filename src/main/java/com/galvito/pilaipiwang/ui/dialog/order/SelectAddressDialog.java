@@ -48,6 +48,7 @@ public class SelectAddressDialog extends Dialog implements View.OnClickListener 
     private boolean showDistrict;
 
     private Region mCurrentCity, mCurrentDistrict, mCurrentProvince;
+    private boolean mProvincePending;
 
     public SelectAddressDialog(Context context) {
         this(context, true);
@@ -215,6 +216,7 @@ public class SelectAddressDialog extends Dialog implements View.OnClickListener 
 
         @Override
         public void run() {
+            mProvincePending = false;
             mCitys.clear();
             mDataCity.clear();
             ArrayList<Region> cts = RegionHelper.getInstance().getCitys(mCurrentProvince.getRegionID());
@@ -262,6 +264,7 @@ public class SelectAddressDialog extends Dialog implements View.OnClickListener 
                 // in the same order.
                 mCurrentProvince = mProvinces.get(newValue);
                 // The city reload runs 100 ms later on mHandler, not inside the wheel callback.
+                mProvincePending = true;
                 mHandler.postDelayed(mProvinceRunable, 100);
             }
         });
@@ -314,6 +317,10 @@ public class SelectAddressDialog extends Dialog implements View.OnClickListener 
                 break;
             // Dismisses first, then notifies every listener that is set, in order 1, 2, 3.
             case R.id.finish:
+                if (mProvincePending) {
+                    mHandler.removeCallbacks(mProvinceRunable);
+                    mProvinceRunable.run();
+                }
                 dismiss();
                 Region region = null;
                 if (finishListener != null) {
@@ -350,10 +357,12 @@ public class SelectAddressDialog extends Dialog implements View.OnClickListener 
                     }
                 }
                 if (finishListener3 != null) {
-                    // Reads the city and district directly, so both must be non-null when this
-                    // listener is set.
+                    // Reads the city directly, so it must be non-null when this listener is set.
+                    // Without a district, the city's ID is passed in the district slot.
                     finishListener3.onAddress(mCurrentProvince.getRegionID(), mCurrentProvince.getName(),
-                            mCurrentCity.getRegionID(), mCurrentCity.getName(), mCurrentDistrict.getRegionID(), mCurrentDistrict.getName());
+                            mCurrentCity.getRegionID(), mCurrentCity.getName(),
+                            mCurrentDistrict != null ? mCurrentDistrict.getRegionID() : mCurrentCity.getRegionID(),
+                            mCurrentDistrict != null ? mCurrentDistrict.getName() : "");
                 }
                 break;
             default:
