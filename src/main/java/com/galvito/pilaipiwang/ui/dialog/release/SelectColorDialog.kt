@@ -236,7 +236,12 @@ class SelectColorDialog(
             }
             color1?.isSelect=false
             mEtAddNew.setText("")
-            mData.add(color)
+            val existing = mData.find { it.colorName == colorStr }
+            if (existing == null) {
+                mData.add(color)
+            } else {
+                existing.isSelect = true
+            }
             mAdapter.notifyDataSetChanged()
         } else {
             toast("颜色不能为空")
