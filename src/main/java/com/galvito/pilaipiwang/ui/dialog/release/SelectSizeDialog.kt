@@ -155,7 +155,9 @@ class SelectSizeDialog(
             return
         }
         val selectSize = SelectSize(newSizeName, true)
+        val isDuplicate = getSizesFromSP().contains(selectSize)
         saveSizeToSP(selectSize)
+        if (isDuplicate) return
         // The new size arrives selected, so the common size is unselected to keep it exclusive.
         mData.firstOrNull { it.sizeName == COMMON_SIZE }?.isSelect = false
         mEtAddNew.setText("")
