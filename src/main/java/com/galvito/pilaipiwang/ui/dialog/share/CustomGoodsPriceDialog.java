@@ -62,7 +62,15 @@ public class CustomGoodsPriceDialog extends BaseDialog implements View.OnClickLi
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
-                    listener.onCustomPrice(Float.parseFloat(s));
+                    float price;
+                    try {
+                        price = Float.parseFloat(s);
+                    } catch (NumberFormatException e) {
+                        PPToast.show("请输入正确的金额");
+                        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                        return;
+                    }
+                    listener.onCustomPrice(price);
                 }
                 break;
             case R.id.tv_cancel:
