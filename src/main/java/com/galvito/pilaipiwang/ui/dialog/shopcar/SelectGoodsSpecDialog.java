@@ -270,7 +270,9 @@ public class SelectGoodsSpecDialog extends BaseDialog {
         mPackagePriceTv.setText(PriceFormatUtil.getFormatPrice(disPackagePrice, 16, 10));
         if (!TextUtils.isEmpty(couponPrice)) {
             String retailPrice;
-            if (mGoodsInfo.isNewUser() && mGoodsInfo.isNewGoods()) {
+            if (mGoodsInfo.isNewUser() && mGoodsInfo.isNewGoods()
+                    && mGoodsInfo.getSpringActivity() != null
+                    && mGoodsInfo.getSpringActivity().newBieZone != null) {
                 retailPrice = mGoodsInfo.getSpringActivity().newBieZone.getRetailPrice();
             } else {
                 retailPrice = disRetailPrice;
