@@ -145,6 +145,7 @@ class ShopCarDiscountView(context: Context, attrs: AttributeSet?) :
             }
             if (item.goodsModels == null || item.goodsModels.isNullOrEmpty()) {
                 rvGoods.visibility = View.GONE
+                llContainer.setOnClickListener(null)
             } else {
                 // The expand flag lives on the data item, so it survives rebinds until setData
                 // replaces the list. notifyDataSetChanged rebinds every row so the arrow and grid
