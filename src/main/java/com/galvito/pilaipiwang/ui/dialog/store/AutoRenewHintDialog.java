@@ -36,7 +36,7 @@ public class AutoRenewHintDialog extends Dialog implements View.OnClickListener 
         cancel = (Button) findViewById(R.id.cancel);
         // The cancel button and its split line are only shown once setCancelButton is called.
         ok = (Button) findViewById(R.id.ok);
-        // The dialog handles OK itself by dismissing until setOkButton replaces this listener.
+        // The dialog handles OK itself by dismissing; setOkButton keeps the dismiss and runs the caller's listener first.
         ok.setOnClickListener(this);
         select = (CheckBox) findViewById(R.id.select);
         select.setOnClickListener(this);
@@ -57,14 +57,28 @@ public class AutoRenewHintDialog extends Dialog implements View.OnClickListener 
         cancel.setVisibility(View.VISIBLE);
         split.setVisibility(View.VISIBLE);
         cancel.setText(text);
-        cancel.setOnClickListener(listener);
-        this.dismiss();
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onClick(v);
+                }
+                dismiss();
+            }
+        });
     }
 
     public void setOkButton(CharSequence text, final View.OnClickListener listener) {
         ok.setText(text);
-        ok.setOnClickListener(listener);
-        this.dismiss();
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onClick(v);
+                }
+                dismiss();
+            }
+        });
     }
 
 
