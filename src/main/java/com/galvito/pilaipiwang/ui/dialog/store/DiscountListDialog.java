@@ -90,6 +90,7 @@ public class DiscountListDialog extends BaseDialog implements View.OnClickListen
                     // Copies isSelect into useDiscount. currentCoupon becomes the selected coupon.
                     // If nothing is selected it keeps its earlier value, now with useDiscount
                     // false, and is still passed to the listener.
+                    currentCoupon.setUseDiscount(false);
                     for (int i = 0; i < orderCoupons.size(); i++) {
                         OrderCoupon coupon1 = orderCoupons.get(i);
                         if (coupon1.isSelect()) {
