@@ -79,6 +79,8 @@ public class IMNotificationManager implements View.OnClickListener, Application.
 
     private boolean isAddWindow;
 
+    private ObjectAnimator mHideAnimator;
+
 
     /**
      * Auto-hide timer. updateMessage reposts this message on each new banner, so the banner hides
@@ -235,9 +237,14 @@ public class IMNotificationManager implements View.OnClickListener, Application.
         }
 
         updateMessage(identify, title, time);
-        // If the banner is already attached, only its content and layout are refreshed, with no
-        // second slide-in.
-        if (isAddWindow) {
+        boolean wasHiding = mHideAnimator != null && mHideAnimator.isRunning();
+        if (wasHiding) {
+            mHideAnimator.removeAllListeners();
+            mHideAnimator.cancel();
+        }
+        // If the banner is already attached and not sliding out, only its content and layout are
+        // refreshed, with no second slide-in.
+        if (isAddWindow && !wasHiding) {
             mWindowManager.updateViewLayout(messageLayout, layoutParams);
         } else {
             if (messageLayout.getParent() == null) {
@@ -303,7 +310,7 @@ public class IMNotificationManager implements View.OnClickListener, Application.
                 }
                 break;
             case R.id.ll_im_notification_msg:
-                if (mCurrnetOpenActivity != null && !activityNames.contains(mCurrnetOpenActivity.getClass().getSimpleName())) {
+                if (mCurrnetOpenActivity != null && !activityNames.contains(mCurrnetOpenActivity.getClass().getName())) {
                     if (mHandler != null) {
                         mHandler.removeMessages(MESSAGE_TYPE_HIDE_WINDOW_MANAGER);
                         String identify = (String) view.getTag();
@@ -338,11 +345,13 @@ public class IMNotificationManager implements View.OnClickListener, Application.
      */
     protected void hideView() {
         if (mWindowManager != null) {
+            final WindowManager wm = mWindowManager;
             float x = messageLayout.getTranslationX();
             int distance = DeviceUtil.dipToPx(mContext, 300);
             ObjectAnimator object = ObjectAnimator.ofFloat(messageLayout, "translationY", x, -distance);
             object.setInterpolator(new AccelerateInterpolator());
             object.setDuration(400);
+            mHideAnimator = object;
             object.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -354,8 +363,8 @@ public class IMNotificationManager implements View.OnClickListener, Application.
                     synchronized (IMNotificationManager.this) {
                         // The parent check lets overlapping hide animations end without removing
                         // the view twice.
-                        if (messageLayout.getParent() != null && mWindowManager != null) {
-                            mWindowManager.removeViewImmediate(messageLayout);
+                        if (messageLayout.getParent() != null && wm != null) {
+                            wm.removeViewImmediate(messageLayout);
                             isAddWindow = false;
                         }
                     }
