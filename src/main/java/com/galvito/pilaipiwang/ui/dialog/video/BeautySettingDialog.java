@@ -225,6 +225,7 @@ public class BeautySettingDialog extends BaseDialog implements View.OnClickListe
                 mFilterAdapter.notifyDataSetChanged();
                 //通知滤镜更改
                 mSeekBarFilter.setProgress(mCurrentFilterModel.level);
+                isClick = false;
                 // The bar level is scaled down by ten with integer division, so a level of 55
                 // sends 5.
                 setFilter(position, mCurrentFilterModel.level / 10);
@@ -242,6 +243,7 @@ public class BeautySettingDialog extends BaseDialog implements View.OnClickListe
                 mBeautyAdapter.notifyDataSetChanged();
                 //通知美颜更改
                 mSeekBarBeauty.setProgress(mCurrentBeautyModel.level);
+                isClick = false;
                 // Style -1 clears beauty: the listener gets null params with the "normal" key.
                 if(mCurrentBeautyModel.beautyStyle==-1) {  //正常
                     if (mBeautyChangeListener != null) {
@@ -249,19 +251,19 @@ public class BeautySettingDialog extends BaseDialog implements View.OnClickListe
                     }
                 }else if(mCurrentBeautyModel.beautyStyle==3) {//美白处理
                     BeautyParams beautyParams = new BeautyParams();
-                    beautyParams.mWhiteLevel=mCurrentBeautyModel.level;
+                    beautyParams.mWhiteLevel=mCurrentBeautyModel.level / 10;
                     if (mBeautyChangeListener != null) {
                         mBeautyChangeListener.onBeautyParamsChange(beautyParams, BEAUTYPARAM_WHITE);
                     }
                 }else if(mCurrentBeautyModel.beautyStyle==4) {//红润处理
                     BeautyParams beautyParams = new BeautyParams();
-                    beautyParams.mWhiteLevel =mCurrentBeautyModel.level  ;
+                    beautyParams.mWhiteLevel =mCurrentBeautyModel.level / 10;
                     if (mBeautyChangeListener != null) {
                         mBeautyChangeListener.onBeautyParamsChange(beautyParams, BEAUTYPARAM_RUDDY);
                     }
                 }else{
                     // Other styles go through setBeautyStyle, which forwards only styles below 3.
-                    setBeautyStyle(mCurrentBeautyModel.beautyStyle, mCurrentBeautyModel.level );
+                    setBeautyStyle(mCurrentBeautyModel.beautyStyle, mCurrentBeautyModel.level / 10);
                 }
             }
         });
