@@ -108,6 +108,7 @@ public class FilterSettingLayout extends LinearLayout implements View.OnClickLis
                     // the previous current model stays in place.
                     if (filterModel1.name.equals(filterModel.name)) {
                         mCurrentFilterModel = filterModel1;
+                        mCurrentFilterPosition = i;
                         break;
                     }
                 }
@@ -117,6 +118,7 @@ public class FilterSettingLayout extends LinearLayout implements View.OnClickLis
             // 默认第一个滤镜选择,和对应的选择第一个滤镜的状态
             if (mFilterData.size() > 2) {
                 mCurrentFilterModel = mFilterData.get(1);
+                mCurrentFilterPosition = 1;
                 Bitmap filterBitmap = FilterModel.getFilterBitmapByIndex(mContext, mCurrentFilterModel.filter);
                 BeautyParams beautyParams1 = new BeautyParams();
                 beautyParams1.mFilterBmp = filterBitmap;
@@ -159,6 +161,7 @@ public class FilterSettingLayout extends LinearLayout implements View.OnClickLis
                 tvFilterLevel.setText(String.valueOf(mCurrentFilterModel.level));
                 mFilterAdapter.notifyDataSetChanged();
                 mSeekBarFilter.setProgress(mCurrentFilterModel.level);
+                isClick = false;
                 // The renderer gets the level divided by ten with integer division, e.g. level 75
                 // becomes 7; the list position is passed as the filter index, where position 0 is
                 // the prepended 美颜 entry.
