@@ -52,6 +52,8 @@ public class ChatTabFragment extends BaseFragment {
     private boolean hidden;
     private AccountManager mAccountManager;
     private ExProgressDialog mDialog;
+    // 登陆IM后是否打开批量发送
+    private boolean mSendGroupAfterLogin;
     // 整个容体是否被创建完成
     private boolean isCreate;
     //私聊服务员
@@ -73,13 +75,19 @@ public class ChatTabFragment extends BaseFragment {
                 startActivity(intent);
             } else if (msg.what == LOGIN_EMCHAT_SUCCESS) {
                 mDialog.dismiss();
-                if (EMChat.getInstance().isLoggedIn()) {
+                if (mSendGroupAfterLogin) {
+                    mSendGroupAfterLogin = false;
+                    if (EMChat.getInstance().isLoggedIn()) {
+                        startActivity(BatchSendMsgActivity.getIntent(getActivity()));
+                    }
+                } else if (EMChat.getInstance().isLoggedIn()) {
                     Intent intent = new Intent(getActivity(), ChatActivity.class);
                     intent.putExtra("chatType", 1);
                     intent.putExtra("user_id", MESSAGE_PP_SERVIER);
                     startActivity(intent);
                 }
             } else if (msg.what == LOGIN_EMCHAT_ERROR) {
+                mSendGroupAfterLogin = false;
                 mDialog.dismiss();
                 ToastUtil.show(getActivity(), "登陆IM失败");
             }
@@ -278,6 +286,9 @@ public class ChatTabFragment extends BaseFragment {
             if (user == null) {
                 Intent loginIntent = new Intent(getActivity(),LoginActivity.class);
                 startActivity(loginIntent);
+            } else {
+                mSendGroupAfterLogin = true;
+                loginEMChat();
             }
         }
     }
