@@ -241,10 +241,9 @@ public class CollectGoodsFragment extends BaseFragment {
      * 下拉刷新 数据加载
      */
     private void loadData() {
-        mCurrentPage = 1;
         mDialog.setMessage("加载中...");
         mDialog.show();
-        mServerApi.getCollectGoodsList(mCurrentPage, goodsStatus, cate_id, new ApiListener<ArrayList<CollectGoods>>() {
+        mServerApi.getCollectGoodsList(1, goodsStatus, cate_id, new ApiListener<ArrayList<CollectGoods>>() {
             @Override
             public void onResponse(ApiResponse<ArrayList<CollectGoods>> response) {
                 mGridView.onRefreshComplete();
@@ -252,6 +251,7 @@ public class CollectGoodsFragment extends BaseFragment {
                 if (!response.hasError()) {
                     ArrayList<CollectGoods> goods = response.get();
                     mData.clear();
+                    mCurrentPage = 1;
                     if (goods != null && goods.size() > 0) {
                         mData.addAll(goods);
                         mCurrentPage = 2;
