@@ -112,6 +112,9 @@ public class CollectShopFragment extends BaseFragment {
                 mServerApi.cancelCollect(mAccountManager.getUser(), storeId, "1", new ApiListener<Integer>() {
                     @Override
                     public void onResponse(ApiResponse<Integer> response) {
+                        mDialog.dismiss();
+                        showSelect(false);//退出编辑状态
+                        mAdapter.notifyDataSetChanged();
                         if (!response.hasError()) {
                             Integer check = response.get();
                             // Local rows are removed only when the server answers 2, so the list
@@ -142,6 +145,9 @@ public class CollectShopFragment extends BaseFragment {
                     }
 
                 });
+            } else {
+                mDialog.dismiss();
+                showSelect(false);//退出编辑状态
             }
         }
 
