@@ -310,7 +310,9 @@ public class ConcernNewStyleFragment extends BaseFragment implements View.OnClic
                     mRefreshListView.onRefreshComplete();
                     mDialog.dismiss();
                     if (response.hasError()) {
-                        ToastUtil.show(getActivity(), getActivity().getResources().getString(R.string.not_front_network));
+                        if (getActivity() != null) {
+                            ToastUtil.show(getActivity(), getActivity().getResources().getString(R.string.not_front_network));
+                        }
                     } else {
                         // Page 1 was just loaded, so the next scroll load asks for page 2.
                         mCurrentPage = 2;
@@ -362,7 +364,9 @@ public class ConcernNewStyleFragment extends BaseFragment implements View.OnClic
                         }
                     }, 300);
                     if (response.hasError()) {
-                        ToastUtil.show(getActivity(), getActivity().getResources().getString(R.string.not_front_network));
+                        if (getActivity() != null) {
+                            ToastUtil.show(getActivity(), getActivity().getResources().getString(R.string.not_front_network));
+                        }
                     } else {
                         mCurrentPage = 2;
                         GoodsModel goodsModel = response.get();
