@@ -493,10 +493,13 @@ public class FreightFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels pending requests sent through mRequest: package delivery, freight update and
-        // buyer return. Calls made through mServerApi are not covered.
+        // Cancels pending requests sent through mRequest (package delivery, freight update and
+        // buyer return) and through mServerApi (shipping, freight edit and refund shipping).
         if (mRequest != null) {
             mRequest.cancel();
+        }
+        if (mServerApi != null) {
+            mServerApi.cancelAll();
         }
     }
 
