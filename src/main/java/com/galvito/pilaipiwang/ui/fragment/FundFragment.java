@@ -1,6 +1,7 @@
 package com.galvito.pilaipiwang.ui.fragment;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -74,6 +75,7 @@ public class FundFragment extends BaseFragment {
 		// setUserVisibleHint comes second triggers it.
 		if(isCreate && isVisibleToUser){
 			loadData();
+			isCreate = false;
 		}
 		return view;
 	}
@@ -250,6 +252,7 @@ public class FundFragment extends BaseFragment {
 			public TextView date;
 			public TextView totalString;
 			public RelativeLayout total_layout;
+			public ColorStateList defaultStatusColor;
 		}
 
 		@Override
@@ -264,6 +267,7 @@ public class FundFragment extends BaseFragment {
 				mHolder.amount = (TextView) convertView.findViewById(R.id.amount);
 				mHolder.add_time = (TextView) convertView.findViewById(R.id.add_time);
 				mHolder.status = (TextView) convertView.findViewById(R.id.status);
+				mHolder.defaultStatusColor = mHolder.status.getTextColors();
 				mHolder.date = (TextView) convertView.findViewById(R.id.date);
 				mHolder.totalString = (TextView) convertView.findViewById(R.id.total_string);
 				mHolder.total_layout = (RelativeLayout) convertView.findViewById(R.id.total_layout);
@@ -302,8 +306,9 @@ public class FundFragment extends BaseFragment {
 			mHolder.amount.setText(mData.getAmount());
 			mHolder.status.setText(mData.getStatus_string());
 			
-			// The status colour is optional. A string Color.parseColor rejects leaves the colour
-			// unchanged instead of failing the row.
+			// The status colour is optional. A missing string, or one Color.parseColor rejects,
+			// leaves the layout's default colour instead of failing the row.
+			mHolder.status.setTextColor(mHolder.defaultStatusColor);
 			if(!StringUtil.isEmpty(mData.getStatusColor())){
 				try {
 					int color = Color.parseColor(mData.getStatusColor());
