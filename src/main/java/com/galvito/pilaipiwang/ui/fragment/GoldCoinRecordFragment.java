@@ -78,12 +78,11 @@ public class GoldCoinRecordFragment extends BaseFragment {
     }
 
     public void loadData() {
-        mPage = 1;
         // The host must be a GoldMarketingActivity or this cast throws. The result is null once
         // the fragment is detached, so the callback checks it.
         final GoldMarketingActivity activity = (com.galvito.pilaipiwang.ui.activity.goldcoin.GoldMarketingActivity) getActivity();
 
-        mServerApi.getSalerGoldDetail(AccountManager.getInstance().getUser(), type, mPage, new ApiListener<ArrayList<GoldRecord>>() {
+        mServerApi.getSalerGoldDetail(AccountManager.getInstance().getUser(), type, 1, new ApiListener<ArrayList<GoldRecord>>() {
             public void onResponse(ApiResponse<ArrayList<GoldRecord>> response) {
                 // Runs before the error check, so the loading state and the refresh end even when
                 // the request fails.
@@ -93,6 +92,7 @@ public class GoldCoinRecordFragment extends BaseFragment {
                 }
                 // On an error the current list and hasLoadMore stay as they were.
                 if (!response.hasError()) {
+                    mPage = 1;
                     ArrayList<GoldRecord> mDatanew = response.get();
                     if (mDatanew != null && mDatanew.size() > 0) {
                         mDatas.clear();
@@ -114,6 +114,7 @@ public class GoldCoinRecordFragment extends BaseFragment {
                         // No records gives one placeholder row. getItemViewType draws a record
                         // with empty gold as the empty view.
                         mAdapter.showLoadEnd();
+                        hasLoadMore = false;
                         mDatas.clear();
                         GoldRecord record = new GoldRecord();
                         mDatas.add(record);
@@ -154,6 +155,8 @@ public class GoldCoinRecordFragment extends BaseFragment {
                                 mAdapter.showLoadEnd();
                                 mPage--;
                             }
+                        } else {
+                            mPage--;
                         }
                     }
                 });
