@@ -289,9 +289,13 @@ class GoodsManagerListFragment : PPBaseMvpFragment<GoodsManagerListContract.Pres
                             // and removing the last row switches to the empty layout.
                             if (progress == 100 && (index >= 0 && index < data.size)) {
                                 mRvGoods.postDelayed({
-                                    data.removeAt(index)
-                                    mGoodsManagerAdapter.notifyItemRemoved(index)
-                                    if (data.isEmpty()) onShowNoData()
+                                    val current = mGoodsManagerAdapter.data
+                                    val pos = current.indexOfFirst { goods -> goods.id == goodsId }
+                                    if (pos >= 0) {
+                                        current.removeAt(pos)
+                                        mGoodsManagerAdapter.notifyItemRemoved(pos)
+                                    }
+                                    if (current.isEmpty()) onShowNoData()
                                 }, 200)
                             }
                         }
@@ -306,7 +310,7 @@ class GoodsManagerListFragment : PPBaseMvpFragment<GoodsManagerListContract.Pres
     fun loadUploadGoods() {
         // Returns until initView has run, because the states layout and adapter are only set up
         // there.
-        if (!init) return
+        if (!init || enterType != KEY_TYPE_GOODS_UPLOADING) return
         if (PPGoodsUploadManager.getInstance().data.isEmpty()) {
             onShowNoData()
         } else {
@@ -521,7 +525,7 @@ class GoodsManagerListFragment : PPBaseMvpFragment<GoodsManagerListContract.Pres
         // presenter at offset 0.
         when (message.type) {
             1 -> loadUploadGoods()
-            3 -> refresh()
+            3 -> if (enterType != KEY_TYPE_GOODS_UPLOADING) refresh()
         }
     }
 }
