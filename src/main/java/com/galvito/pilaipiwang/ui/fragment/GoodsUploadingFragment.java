@@ -143,6 +143,13 @@ public class GoodsUploadingFragment extends BaseFragment {
             // shows the empty view.
             goodsInfos.clear();
 
+            if (mListView == null) {
+                if (upLoadingGoods != null) {
+                    goodsInfos.addAll(upLoadingGoods);
+                }
+                return;
+            }
+
             if (upLoadingGoods != null && upLoadingGoods.size() != 0) {
                 mHintText.setText("商品会在网络顺畅后自动上传");
 
@@ -164,6 +171,7 @@ public class GoodsUploadingFragment extends BaseFragment {
             if (goodsInfos.size() == 0 && mListView != null && emptyView != null) {
                 mListView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
+                setShowHintView(false);
             }
         }
     }
