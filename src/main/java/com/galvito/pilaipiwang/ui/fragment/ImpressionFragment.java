@@ -530,6 +530,9 @@ public class ImpressionFragment extends BaseFragment implements View.OnClickList
 				Picasso.with(getActivity())
 				.load(goodComment.getPortrait())
 				.into(holder.portrait);
+			} else {
+				Picasso.with(getActivity()).cancelRequest(holder.portrait);
+				holder.portrait.setImageDrawable(null);
 			}
 			User.Vip vip = goodComment.getVip();
 			if(vip == null){
@@ -669,6 +672,8 @@ public class ImpressionFragment extends BaseFragment implements View.OnClickList
 						break;
 					}
 				}
+			} else {
+				holder.again_image_layout.setVisibility(View.GONE);
 			}
 				if (!StringUtil.isEmpty(goodComment.getExtendReply())) {
 					holder.storeAgainReply.setVisibility(View.VISIBLE);
