@@ -127,8 +127,10 @@ public class ImpressionManageFragment extends BaseFragment implements View.OnCli
         // onResume runs after onCreateView, so wait and wait2 are already bound here. Only the
         // selection is changed; mCurrentType keeps its value, and loadData requests that type.
         if (isCreate) {
-            wait.setSelected(true);
-            wait2.setSelected(true);
+            wait.setSelected(mCurrentType == IMPRESSION_REVIEW);
+            wait2.setSelected(mCurrentType == IMPRESSION_REVIEW);
+            all.setSelected(mCurrentType == IMPRESSION_ALL);
+            all2.setSelected(mCurrentType == IMPRESSION_ALL);
             loadData();
         }
         super.onResume();
@@ -320,6 +322,9 @@ public class ImpressionManageFragment extends BaseFragment implements View.OnCli
             holder.buyer_name.setText(comment.getBuyerName());
             if (!StringUtil.isEmpty(comment.getPortrait())) {
                 Picasso.with(getActivity()).load(comment.getPortrait()).into(holder.portrait);
+            } else {
+                Picasso.with(getActivity()).cancelRequest(holder.portrait);
+                holder.portrait.setImageDrawable(null);
             }
             // Float.parseFloat throws on a null or non-numeric quality value, so the server must
             // send a number string such as "4" or "4.5".
