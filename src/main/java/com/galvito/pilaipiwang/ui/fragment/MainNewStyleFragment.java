@@ -23,7 +23,7 @@ public class MainNewStyleFragment extends BaseFragment {
     private String[] titles = new String[]{"今日新款", "我的关注", "会员专区"};
     private int currentIndex = 0;
     /**
-     * Keyed by tab position 0 to 2; the adapter returns these same instances, which lets login and
+     * Keyed by tab position 0 to 2; the adapter stores the instances the pager shows, which lets login and
      * logout calls reach the live tabs.
      */
     private HashMap<Integer, Fragment> mFragments = new HashMap<Integer, Fragment>();
@@ -134,6 +134,13 @@ public class MainNewStyleFragment extends BaseFragment {
         @Override
         public Fragment getItem(int position) {
             return mFragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragments.put(position, fragment);
+            return fragment;
         }
 
         @Override
