@@ -113,11 +113,13 @@ public class MessageFragment extends BaseFragment implements
 		@Override
 		protected void onPostExecute(List<EMConversation> result) {
 			super.onPostExecute(result);
+			conversationList = result;
 			adapter.setConversation(result);
 			adapter.notifyDataSetChanged();
 			if (result.size() <= 0) {
 				mListView.setEmptyView(emptyView);
 			}
+			mListView.onRefreshComplete();
 		}
 
 	}
@@ -300,6 +302,7 @@ public class MessageFragment extends BaseFragment implements
 										.getGroupsFromServer();
 							} catch (EaseMobException e) {
 								e.printStackTrace();
+								return;
 							}
 							EMGroup group = null;
 							for (EMGroupInfo groupInfo : groupLists) {
@@ -333,6 +336,7 @@ public class MessageFragment extends BaseFragment implements
 												getActivity(), ChatActivity.class);
 										intent.putExtra("chatType", 2);
 										intent.putExtra("groupId", groupId);
+										startActivity(intent);
 									}
 								} 
 
