@@ -52,7 +52,7 @@ public class MyCustomFragment extends BaseFragment implements AdapterView.OnItem
         mEmptyView = view.findViewById(R.id.goods_manager_empty_layout);
         mListView = (PullToRefreshListView) view.findViewById(R.id.chat_message_my_custom);
         // Pull down reloads from page 1 and pull up appends the next page. A short page switches
-        // to PULL_FROM_START, and nothing here switches back to BOTH.
+        // to PULL_FROM_START, and a full first page switches back to BOTH.
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
         mAdapter = new CustomAdapter(getActivity(), mData);
         mListView.setAdapter(mAdapter);
@@ -108,11 +108,10 @@ public class MyCustomFragment extends BaseFragment implements AdapterView.OnItem
 
     private void firstLoadData() {
         // A pull-down always restarts paging from the first page.
-        mCurrentPage = 1;
         AccountManager accountManager = AccountManager.getInstance();
         User user = accountManager.getUser();
         if (user != null) {
-            mServerApi.loadCustomInfo(user, mCurrentPage, new ApiListener<ArrayList<Custom>>() {
+            mServerApi.loadCustomInfo(user, 1, new ApiListener<ArrayList<Custom>>() {
                 @Override
                 public void onResponse(ApiResponse<ArrayList<Custom>> response) {
                     // Runs before the error check so the refresh spinner stops even when the
@@ -120,8 +119,7 @@ public class MyCustomFragment extends BaseFragment implements AdapterView.OnItem
                     mListView.onRefreshComplete();
                     if (!response.hasError()) {
                         ArrayList<Custom> customs = response.get();
-                        // On an empty or null page the empty view is shown, but mData is left as
-                        // it was.
+                        // On an empty or null page the empty view is shown and mData is cleared.
                         if (customs != null && customs.size() != 0) {
                             mEmptyView.setVisibility(View.GONE);
                             mListView.setVisibility(View.VISIBLE);
@@ -133,10 +131,14 @@ public class MyCustomFragment extends BaseFragment implements AdapterView.OnItem
                             // 7, means this was the last page, so pull-up is turned off.
                             if (customs.size() == 10) {
                                 mCurrentPage = 2;
+                                mListView.setMode(PullToRefreshBase.Mode.BOTH);
                             } else {
                                 mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             }
                         } else {
+                            mCurrentPage = 1;
+                            mData.clear();
+                            mAdapter.updateData(mData);
                             setEmptyView();
                         }
                         mAdapter.notifyDataSetChanged();
