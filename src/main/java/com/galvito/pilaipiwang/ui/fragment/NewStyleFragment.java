@@ -622,9 +622,7 @@ public class NewStyleFragment extends BaseFragment implements View.OnClickListen
             }
             // A further recommendation request is allowed while the server's totalPage is greater
             // than the last requested recommendation page.
-            if (recommendModel.totalPage > mCurrentRecommendPage) {
-                isRequestRecommendGoods = true;
-            }
+            isRequestRecommendGoods = recommendModel.totalPage > mCurrentRecommendPage;
         }
         return recommendModel;
     }
@@ -638,6 +636,7 @@ public class NewStyleFragment extends BaseFragment implements View.OnClickListen
         // page parameter is sent.
         next = 0;
         mCurrentPage = 1;
+        isRequestRecommendGoods = true;
         showFooterView();
         if (mAccountManager != null) {
             mLoadtime = mAccountManager.getLoadTime();
@@ -947,7 +946,7 @@ public class NewStyleFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(bannerImages.get(position));
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
