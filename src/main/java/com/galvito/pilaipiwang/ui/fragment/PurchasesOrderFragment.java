@@ -331,7 +331,7 @@ public  static final int ORDER_TYPE_ALL = 0;
       public void onResponse(ApiResponse<ArrayList<Order>> response) {
         mListView.onRefreshComplete();
         if (response.hasError()) {
-          mAdapter.loadMoreEnd();
+          mAdapter.loadMoreFail();
         } else {
           mCurrentPage++;
           ArrayList<Order> data = response.get();
@@ -353,7 +353,10 @@ public  static final int ORDER_TYPE_ALL = 0;
               ArrayList<OrderGoods> orderGoodsList = tempOrder.getOrderGoods();
 
               if (orderGoodsList != null) {
-                orderGoods.addAll(orderGoodsList);
+                for (OrderGoods orderGood : orderGoodsList) {
+                  orderGood.setGold(tempOrder.getGoldEvaluation());
+                  orderGoods.add(orderGood);
+                }
               }
             }
 
@@ -1267,6 +1270,7 @@ public  static final int ORDER_TYPE_ALL = 0;
     String name = order.getStoreName();
     String orderId = goods.getOrderId();
     int isUpdate = goods.isModify() ? 1 : 0;
+    mCurrentOrderId = orderId;
     Intent intent = OrderReviewActivity.getIntent(getActivity(), name, logo, orderId, isUpdate);
     startActivityForResult(intent, RQUEST_CODE);
   }
