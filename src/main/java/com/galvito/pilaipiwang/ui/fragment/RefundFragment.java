@@ -82,9 +82,12 @@ public class RefundFragment extends BaseFragment implements AdapterView.OnItemCl
     public static RefundFragment newInstance(int currentType) {
         RefundFragment fragment = new RefundFragment();
 
-        // The type lives only in this field and not in the arguments Bundle, so a fragment rebuilt
-        // through the no-argument constructor uses type 1.
+        // The type is also kept in the arguments Bundle, so a fragment rebuilt through the
+        // no-argument constructor restores it in onCreate.
         fragment.mCurrentType = currentType;
+        Bundle args = new Bundle();
+        args.putInt("refund_type", currentType);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -95,6 +98,10 @@ public class RefundFragment extends BaseFragment implements AdapterView.OnItemCl
         // Lets onResume load exactly once after creation. Later reloads come from
         // setUserVisibleHint and pull-down.
         isCreate = true;
+        Bundle args = getArguments();
+        if (args != null) {
+            mCurrentType = args.getInt("refund_type", mCurrentType);
+        }
         mServerApi = new ShopCarServerApi(getActivity());
     }
 
@@ -149,7 +156,7 @@ public class RefundFragment extends BaseFragment implements AdapterView.OnItemCl
         super.setUserVisibleHint(isVisibleToUser);
         // Reloads page 1 each time the fragment becomes visible to the user, not only the first
         // time.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && mServerApi != null) {
             firstLoadData();
         }
     }
@@ -186,6 +193,7 @@ public class RefundFragment extends BaseFragment implements AdapterView.OnItemCl
         buyerOrders.clear();
 
         orderGoods.clear();
+        mCurrentPage = 1;
         if (orders != null && orders.size() != 0) {
             // Page 1 is now shown, so the next pull-up requests page 2.
             mCurrentPage = 2;
