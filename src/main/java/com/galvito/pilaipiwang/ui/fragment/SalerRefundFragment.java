@@ -62,6 +62,9 @@ public class SalerRefundFragment extends BaseFragment implements AdapterView.OnI
     public static SalerRefundFragment newInstance(int type) {
         SalerRefundFragment datas = new SalerRefundFragment();
         datas.mCurrentType = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        datas.setArguments(args);
         datas.getStatus();
         return datas;
     }
@@ -108,6 +111,9 @@ public class SalerRefundFragment extends BaseFragment implements AdapterView.OnI
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isCreate = true;
+        if (getArguments() != null) {
+            mCurrentType = getArguments().getInt("type", mCurrentType);
+        }
         mServerApi = new RefundServerApi(getActivity());
         getStatus();
     }
@@ -405,6 +411,9 @@ public class SalerRefundFragment extends BaseFragment implements AdapterView.OnI
             isCreate = false;
         } else {
             mDatas.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
         mServerApi.getRefundList(status, mIsShip, mReturnType, String.valueOf(currentPage), order, orderdesc, new ApiListener<HashMap<String, Object>>() {
@@ -463,9 +472,11 @@ public class SalerRefundFragment extends BaseFragment implements AdapterView.OnI
                 dismissLoadingDialog();
                 if (!response.hasError()) {
                     RefundInfo refundInfo = response.get();
-                    mDatas.get(position).statusString = refundInfo.statusString;
-                    mDatas.get(position).status = refundInfo.status;
-                    adapter.notifyDataSetChanged();
+                    if (position < mDatas.size() && orderId.equals(mDatas.get(position).orderId)) {
+                        mDatas.get(position).statusString = refundInfo.statusString;
+                        mDatas.get(position).status = refundInfo.status;
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             }
         });
@@ -551,6 +562,9 @@ public class SalerRefundFragment extends BaseFragment implements AdapterView.OnI
             // An image is loaded only when the spec_180 entry is non-empty.
             if (order.defaultImage != null && !StringUtil.isEmpty(order.defaultImage.get("spec_180"))) {
                 Picasso.with(getActivity()).load(order.defaultImage.get("spec_180")).placeholder(R.drawable.default_goods_logo).into(holder.order_image);
+            } else {
+                Picasso.with(getActivity()).cancelRequest(holder.order_image);
+                holder.order_image.setImageResource(R.drawable.default_goods_logo);
             }
             // Example: with 2 styles, 5 items, amount "30" and fee "5" this gives
             // "共[2]款，[5]件商品<br>需付款[¥30.00][（含运费¥5.00）]". That is four bracketed groups, and the
