@@ -236,13 +236,12 @@ public class SalesOrderFragment extends LazyFragment implements View.OnClickList
     public void onResume() {
         super.onResume();
         User user = AccountManager.getInstance().getUser();
-        // Reloads only if a user is logged in and an order id was recorded. The flag is reset
-        // first so the reload happens once per return.
-        if (isTag && user != null) {
+        // Reloads only if a user is logged in and this tab recorded an order id. isTag is shared
+        // by all tabs, so only that tab resets it, and the reload happens once per return.
+        if (isTag && user != null && !TextUtils.isEmpty(mOrderId)) {
             isTag = false;
-            if (!TextUtils.isEmpty(mOrderId)) {
-                loadOrderDetail(mOrderId);
-            }
+            loadOrderDetail(mOrderId);
+            mOrderId = null;
         }
     }
 
@@ -285,7 +284,7 @@ public class SalesOrderFragment extends LazyFragment implements View.OnClickList
                         Order order = salesOrders.get(orderList.getOrderId());
 
                         Float addressmoney = orderList.getAddressmoney();
-                        if (addressmoney != null) {
+                        if (addressmoney != null && order != null) {
 
                             String orderAmount = String.format("%.2f", (Float.valueOf(order.getShippingFee()) - addressmoney));
                             order.setShippingFee(orderAmount);
@@ -355,6 +354,8 @@ public class SalesOrderFragment extends LazyFragment implements View.OnClickList
             @Override
             public void setStockout(OrderGoods orderGoods, Order order) {
                 //缺货登记
+                mOrderId = orderGoods.getOrderId();
+                stockoutOrder = order;
                 isTag = true;
                 isClickStockout = true;
                 startActivity(SellerStockoutActivity.getIntent(SalesOrderFragment.this.getActivity(), orderGoods, order));
