@@ -530,7 +530,7 @@ public class SellerFragment extends PPBaseFragment implements View.OnClickListen
                     if ("factory_manage".equals(menu.getMenuClickAndroid())) {
                         menu.setMenuRightText(manageInfo.getText());
                         menu.setPageCode(manageInfo.getPageCode());
-                        mUserAdapter.notifyItemChanged(i);
+                        mUserAdapter.notifyItemChanged(i + mUserAdapter.getHeaderLayoutCount());
                         return;
                     }
                 }
