@@ -107,8 +107,8 @@ public class SendSignalFragment extends BaseFragment implements View.OnClickList
      */
     private boolean mMergeOrderStatus = false;
     /**
-     * Shared request, cancelled in onDestroy. getMergeOrderStutas and buyerReturnShipped use their
-     * own PPRequest, so their callbacks are not cancelled there.
+     * Shared request, cancelled in onDestroy. getMergeOrderStutas uses its own PPRequest, so its
+     * callback is not cancelled there.
      */
     private PPRequest mRequest = new PPRequest();
 
@@ -358,7 +358,7 @@ public class SendSignalFragment extends BaseFragment implements View.OnClickList
             PPToast.show("请填写运单号");
             return;
         }
-        if (expressName.getTag().toString().equals("other")) {
+        if (expressName.getTag().toString().equals("other") && mExpress != null) {
             // For a custom carrier the typed company name replaces the express code that is sent.
             mExpress.setExpressCode(company_name.getText().toString());
         }
@@ -656,11 +656,12 @@ public class SendSignalFragment extends BaseFragment implements View.OnClickList
      * sending the refresh broadcast.
      */
     private void buyerReturnShipped() {
-        PPRequest request = new PPRequest();
+        PPRequest request = mRequest;
         PPParamSet.JavaParam param = (PPParamSet.JavaParam) AfterSaleApi.createBuyerReturnShipped(mOrderId, mReturnId, mExpress);
         request.excute(new PPParamSet(param), new PPRequest.Callback() {
             @Override
             public void run(PPResponse response) {
+                mDialog.dismiss();
                 if (response.hasException()) {
                     PPToast.show(response.getHeadExceptionMsg());
                 } else {
