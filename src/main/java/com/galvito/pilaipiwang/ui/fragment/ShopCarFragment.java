@@ -443,10 +443,10 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
 			ArrayList<RecommendGoods> goods = model.getGoods();
 			if (goods != null && goods.size() > 0) {
 				Random random = new Random();
-				// The goods list is never shrunk inside this loop, so its size test never changes;
-				// the loop ends only through the break below. Picks are drawn with replacement, so
-				// one item can appear more than once. With 20 cached goods it stops at 12 picks,
-				// with 5 goods at 5 picks.
+				// Picks are taken out of a copy of the goods list, so each item appears at most
+				// once. With 20 cached goods it stops at 12 picks, with 5 goods at 5 picks.
+				int maxSize = Math.min(goods.size(), 12);
+				goods = new ArrayList<RecommendGoods>(goods);
 				while (!(goods.size() == 0)) {
 					int randomIndex = 0;
 					RecommendGoods tmpGoods;
@@ -457,11 +457,11 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
 						tmpGoods = goods.get(randomIndex);
 					}
 
-					int maxSize = Math.min(goods.size(), 12);
 					if (mRecommendDatas.size() == maxSize) {
 						break;
 					}
 					mRecommendDatas.add(tmpGoods);
+					goods.remove(randomIndex);
 				}
 			}
 		}
