@@ -140,8 +140,11 @@ public class FragmentArbitrationListOrder extends LazyFragment {
         mRecycleView.setLayoutManager(mLinearLayoutManager);
         orderAdapter = new ArbitrationOrderAdapter(orderDatalist);
         mRecycleView.setAdapter(orderAdapter);
-        // This reads mUserType as it stands when the view is built. It is assigned from the
-        // arguments in onResume.
+        // This reads mUserType when the view is built. It is assigned from the arguments here
+        // and again in onResume.
+        if (getArguments() != null) {
+            mUserType = getArguments().getInt(KEY_USER_TYPE, 0);
+        }
         showVipService = mUserType == 0 && ExtensionsKt.showVipService();
         if(showVipService) {
             View headView = LayoutInflater.from(getContext()).inflate(R.layout.header_refund,null);
@@ -193,6 +196,7 @@ public class FragmentArbitrationListOrder extends LazyFragment {
                 orderDatalist.clear();
                 if (response.hasError()) {
                     PPToast.show(response.getErrorMessage());
+                    handlerData(null);
                 } else {
                     HashMap<String, Object> resultMap = response.get();
                     getMapData(resultMap);
@@ -216,10 +220,12 @@ public class FragmentArbitrationListOrder extends LazyFragment {
                 mRefreshLayout.finishRefresh();
                 if (response.hasError()) {
                     PPToast.show(response.getErrorMessage());
+                    orderAdapter.loadMoreFail();
                 } else {
                     HashMap<String, Object> resultMap = response.get();
                     // getMapData advances the page
                     getMapData(resultMap);
+                    orderAdapter.notifyDataSetChanged();
                     // The load-more listener is registered again only when the list holds exactly
                     // one page (10 items) after appending.
                     if (orderDatalist.size() == PAGE_SIZE) {
