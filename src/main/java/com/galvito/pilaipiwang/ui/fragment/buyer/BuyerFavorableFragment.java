@@ -207,6 +207,7 @@ public class BuyerFavorableFragment extends LazyFragment {
             @Override
             public void onResponse(ApiResponse<HashMap<String, Object>> response) {
                 if (response.hasError()) {
+                    mAdapter.loadMoreFail();
                     return;
                 }
                 HashMap<String, Object> hashMap = response.get();
