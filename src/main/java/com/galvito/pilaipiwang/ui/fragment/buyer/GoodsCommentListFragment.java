@@ -65,7 +65,7 @@ public class GoodsCommentListFragment  extends LazyFragment  implements InnerScr
     private int mType;
     private GoodsCommentAdapter mAdapter;
     //记录当前第多少页
-    private int mCurrentPage;
+    private int mCurrentPage = 1;
 
     private ArrayList<GoodComment> mData = new ArrayList<>();
     protected OuterScroller mOuterScroller;
@@ -197,7 +197,6 @@ public class GoodsCommentListFragment  extends LazyFragment  implements InnerScr
     private void loadData() {
         // Paging starts at 1. After a successful first page the counter becomes 2, so the first
         // loadDataMore asks for page 2 and leaves the counter at 3.
-        mCurrentPage = 1;
         User user = AccountManager.getInstance().getUser();
         // With no user, nothing is requested and the loading layout set in initView stays on
         // screen.
@@ -208,7 +207,7 @@ public class GoodsCommentListFragment  extends LazyFragment  implements InnerScr
         // if this one fails. After that, data only reloads through pull-down or a successful reply
         // result.
         isLoaded = true;
-        mServerApi.load(createServer(user, mCurrentPage), it -> {
+        mServerApi.load(createServer(user, 1), it -> {
             mRefreshInnerListView.onRefreshComplete();
             mMultiStatusLayout.showContentLayout();
             isLoading = false;
