@@ -329,9 +329,15 @@ public class GoodsEvaluateFragment extends LazyFragment {
                 buyerName.setText(data.getBuyerName());
                 if (!StringUtil.isEmpty(data.getPortrait())) {
                     Picasso.with(getActivity()).load(data.getPortrait()).into(portrait);
+                } else {
+                    Picasso.with(getActivity()).cancelRequest(portrait);
+                    portrait.setImageDrawable(null);
                 }
                 if (data.getVip() != null && !TextUtils.isEmpty(data.getVip().icon)) {
+                    vipLevel.setVisibility(View.VISIBLE);
                     ImageUtils.loadImageWithGlide(getActivity(), vipLevel, data.getVip().icon, false);
+                } else {
+                    vipLevel.setVisibility(View.GONE);
                 }
                 goodsQuality.setRating(Float.parseFloat(data.getGoodsQuality()));
                 commentTime.setText(data.getCommentTime());
@@ -488,6 +494,8 @@ public class GoodsEvaluateFragment extends LazyFragment {
                                 break;
                         }
                     }
+                } else {
+                    againImageLayout.setVisibility(View.GONE);
                 }
 
                 if (!StringUtil.isEmpty(data.getExtendReply())) {
