@@ -60,6 +60,11 @@ public class WaitEvaluateActivity extends BaseActivity {
      */
     private boolean loading;
 
+    /**
+     * Bumped by loadData so load-more replies issued before a reload are ignored.
+     */
+    private int mLoadGeneration;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -108,6 +113,7 @@ public class WaitEvaluateActivity extends BaseActivity {
     private void loadData() {
         User user = AccountManager.getInstance().getUser();
         mCurrentPage = 1;
+        mLoadGeneration++;
         loading = true;
         mServerApi.getBuyerEvaluateList(user, 1, new ApiListener<ArrayList<EvaluateGoods>>() {
             @Override
@@ -145,10 +151,12 @@ public class WaitEvaluateActivity extends BaseActivity {
      */
     private void loadMoreData() {
         loading = true;
+        final int generation = mLoadGeneration;
         User user = AccountManager.getInstance().getUser();
         mServerApi.getBuyerEvaluateList(user, mCurrentPage, new ApiListener<ArrayList<EvaluateGoods>>() {
             @Override
             public void onResponse(ApiResponse<ArrayList<EvaluateGoods>> response) {
+                if (generation != mLoadGeneration) return;
                 mListView.onRefreshComplete();
                 loading = false;
                 if (!response.hasError()) {
