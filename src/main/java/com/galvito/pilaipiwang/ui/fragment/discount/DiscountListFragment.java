@@ -193,7 +193,7 @@ public class DiscountListFragment extends BaseFragment {
                                     mData.addAll(result25026);
                                     mCurrentPage = 2;
                                 }
-                                mAdapter.notifyDataSetChanged();
+                                mAdapter.setNewData(mData);
                             }
                         }
 
@@ -232,7 +232,11 @@ public class DiscountListFragment extends BaseFragment {
                                     mAdapter.loadMoreEnd();
                                 }
                                 mAdapter.notifyDataSetChanged();
+                            } else {
+                                mAdapter.loadMoreFail();
                             }
+                        } else {
+                            mAdapter.loadMoreFail();
                         }
                     }
                 });
