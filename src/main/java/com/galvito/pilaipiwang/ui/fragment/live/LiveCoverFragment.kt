@@ -37,6 +37,7 @@ class LiveCoverFragment : BaseMvpFragment<LiveCoverResultContrat.Presenter>(),
     var refresh = 0 //0-初始状态；1-下拉刷新；2-上拉刷新
     var mPage: Int = 0
     var limit: Int = 10
+    private var mLastPageSize = 0
 
     companion object {
         private val PARAM_TYPE = "type"
@@ -94,21 +95,27 @@ class LiveCoverFragment : BaseMvpFragment<LiveCoverResultContrat.Presenter>(),
             // Clears the no-more-data flag so load-more works again after a refresh.
             mRefreshLayout.setNoMoreData(false)
             mPresenter?.loadLiveCoveData(status, mPage * limit, limit)
+        } else {
+            mRefreshLayout.finishRefresh()
         }
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // The page is advanced before the request, so page 1 asks for offset 10.
-        mPage += 1
+        // The page follows the rows already shown, so page 1 asks for offset 10 and a failed page
+        // is asked for again.
+        mPage = mAdapter.data.size / limit
         val user: User? = AccountManager.getInstance().user
         if (mPresenter != null && user != null) {
             refresh = 2
             mPresenter?.loadLiveCoveData(status, mPage * limit, limit)
+        } else {
+            mRefreshLayout.finishLoadMore()
         }
     }
 
 
     override fun onLoadLiveCoveData(beanList: ArrayList<LiveCoveListBean>) {
+        mLastPageSize = beanList.size
         // Page 0 replaces the list and later pages append to it.
         if (mPage == 0){
             mAdapter.setNewData(beanList)
@@ -126,8 +133,8 @@ class LiveCoverFragment : BaseMvpFragment<LiveCoverResultContrat.Presenter>(),
     }
 
     fun setRefreshState(){
-        // Counts every loaded item, not just the last page. Fewer than 10 marks the list as having
-        // no more data.
+        // Counts every loaded item; a load-more checks the size of the page it returned. Fewer than
+        // 10 marks the list as having no more data.
         val size = mAdapter.data.size
         // The first load starts no refresh animation, so only the no-more-data flag is set.
         if (refresh == 0) {
@@ -142,7 +149,7 @@ class LiveCoverFragment : BaseMvpFragment<LiveCoverResultContrat.Presenter>(),
                 mRefreshLayout.finishRefresh()
             }
         } else if (refresh == 2) {
-            if (size < 10) {
+            if (mLastPageSize < 10) {
                 mRefreshLayout.finishLoadMoreWithNoMoreData()
             } else {
                 mRefreshLayout.finishLoadMore()
