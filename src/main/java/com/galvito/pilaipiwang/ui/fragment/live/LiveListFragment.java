@@ -182,7 +182,7 @@ public class LiveListFragment extends LazyFragment implements AdapterView.OnItem
         }
         int itemWidth = DeviceUtil.getDisplaySize(getActivity()).x;
         //按ui给定的355:42比例计算商品图片高度
-        imageHeight = (int) ((float) (itemWidth / 355) * 42);
+        imageHeight = (int) ((float) itemWidth / 355 * 42);
 
         View layout = inflater.inflate(R.layout.fragment_live_list, null);
         ErrorStateView errorStateView = new ErrorStateView(getActivity());
@@ -267,7 +267,7 @@ public class LiveListFragment extends LazyFragment implements AdapterView.OnItem
 
             @Override
             public void onUpAuto() {
-                // isLoadingMore is set after the call and cleared only by a successful response.
+                // isLoadingMore is set after the call and cleared when the response arrives.
                 // That blocks repeated bottom triggers while a page is in flight.
                 if (!isLoadingMore && !isNoMoreData) {
                     resetVisibileItemCache();
@@ -355,7 +355,12 @@ public class LiveListFragment extends LazyFragment implements AdapterView.OnItem
                         hasFirstLoadData = true;
                         mListView.onRefreshComplete();
                         mLastLoadTime = System.currentTimeMillis();
-                        mMultiStatesLayout.showEmptyLayout();
+                        isLoadingMore = false;
+                        if (mData.isEmpty()) {
+                            mMultiStatesLayout.showEmptyLayout();
+                        } else {
+                            mMultiStatesLayout.showContentLayout();
+                        }
                         return;
                     }
                     ArrayList<Live> temp = (ArrayList<Live>) response.getData("/live/broadcasting/list");
@@ -443,11 +448,11 @@ public class LiveListFragment extends LazyFragment implements AdapterView.OnItem
             return;
         }
 
-        final int firstP = Math.max(firstItem, 0);
+        final int firstP = Math.max(firstItem - listView.getHeaderViewsCount(), 0);
         // Treated as an exclusive upper bound by trackListExpEvent and capped at the data size.
-        // Example: first visible 0, last visible 4, one header view gives lastP 3, so indexes 0, 1
-        // and 2 are reported.
-        final int lastP = Math.min(lastItem - listView.getHeaderViewsCount(), mData.size());
+        // Example: first visible 0, last visible 4, one header view gives lastP 4, so indexes 0, 1,
+        // 2 and 3 are reported.
+        final int lastP = Math.min(lastItem - listView.getHeaderViewsCount() + 1, mData.size());
 
         PPLog.d("曝光位置HeaderViewsCount:", "" + listView.getHeaderViewsCount());
         PPLog.d("曝光位置:", firstP + " " + lastP);
@@ -728,12 +733,16 @@ public class LiveListFragment extends LazyFragment implements AdapterView.OnItem
                 }
 
                 if (!TextUtils.isEmpty(live.getActivityMark())) {
+                    ivClearGoods.setVisibility(View.VISIBLE);
                     ImageUtils.loadImageWithGlide(getActivity().getApplication(), ivClearGoods, live.getActivityMark(), false);
+                } else {
+                    ivClearGoods.setVisibility(View.INVISIBLE);
                 }
 
                 // A null factory flag counts as false. The grade badge is added only when its
                 // bitmap is already cached.
                 if (live.isFactory() == null ? false : live.isFactory()) {
+                    storeName.clearSpanConfig();
                     storeName.setText(live.getStoreName());
                     Bitmap bitmap = ImageCacheManager.getInstance().getBitmap(2, live.getFactoryGrade());
                     if (bitmap != null) {
@@ -835,12 +844,12 @@ public class LiveListFragment extends LazyFragment implements AdapterView.OnItem
                 RoundingParams params = RoundingParams.fromCornersRadii(radius, radius, radius, radius);
                 // Only the first four images are shown; any beyond index 3 are ignored. INVISIBLE
                 // keeps the slots' space.
+                //设置默认隐藏（占位 不影响布局
+                goodsImage1.setVisibility(View.INVISIBLE);
+                goodsImage2.setVisibility(View.INVISIBLE);
+                goodsImage3.setVisibility(View.INVISIBLE);
+                goodsImage4.setVisibility(View.INVISIBLE);
                 if (!ArrayUtil.isEmpty(images) && images.size() > 0) {
-                    //设置默认隐藏（占位 不影响布局
-                    goodsImage1.setVisibility(View.INVISIBLE);
-                    goodsImage2.setVisibility(View.INVISIBLE);
-                    goodsImage3.setVisibility(View.INVISIBLE);
-                    goodsImage4.setVisibility(View.INVISIBLE);
 
                     for (int j = 0; j < images.size(); j++) {
                         LiveGoodsImage goodsImage = images.get(j);
@@ -849,18 +858,24 @@ public class LiveListFragment extends LazyFragment implements AdapterView.OnItem
                             goodsImage1.getHierarchy().setRoundingParams(params);
                             if (!TextUtils.isEmpty(goodsImage.getImage())) {
                                 goodsImage1.setImageURI(Uri.parse(goodsImage.getImage()));
+                            } else {
+                                goodsImage1.setImageURI((Uri) null);
                             }
                         } else if (j == 1) {
                             goodsImage2.setVisibility(View.VISIBLE);
                             goodsImage2.getHierarchy().setRoundingParams(params);
                             if (!TextUtils.isEmpty(goodsImage.getImage())) {
                                 goodsImage2.setImageURI(Uri.parse(goodsImage.getImage()));
+                            } else {
+                                goodsImage2.setImageURI((Uri) null);
                             }
                         } else if (j == 2) {
                             goodsImage3.setVisibility(View.VISIBLE);
                             goodsImage3.getHierarchy().setRoundingParams(params);
                             if (!TextUtils.isEmpty(goodsImage.getImage())) {
                                 goodsImage3.setImageURI(Uri.parse(goodsImage.getImage()));
+                            } else {
+                                goodsImage3.setImageURI((Uri) null);
                             }
 
                         } else if (j == 3) {
@@ -868,6 +883,8 @@ public class LiveListFragment extends LazyFragment implements AdapterView.OnItem
                             goodsImage4.getHierarchy().setRoundingParams(params);
                             if (!TextUtils.isEmpty(goodsImage.getImage())) {
                                 goodsImage4.setImageURI(Uri.parse(goodsImage.getImage()));
+                            } else {
+                                goodsImage4.setImageURI((Uri) null);
                             }
                         }
                     }
