@@ -235,7 +235,6 @@ public class LivePushFragment extends BaseMvpFragment<LivePushPresenter> impleme
                 case MESSAGE_TYPE_STOP_RECORD_VIDEO: //强制停止视频录制
                     if (mOptionListener != null) {
                         stopRecordVideo();
-                        mOptionListener.onVideoStop(recordVideoTime);
                     }
                     break;
                 case MESSAGE_TYPE_DISMISS_SELECT_GOODS_DIALOG: //强制消除选择对话框
@@ -691,7 +690,10 @@ public class LivePushFragment extends BaseMvpFragment<LivePushPresenter> impleme
         mSmallGoodsLayout.setVisibility(View.VISIBLE);
         RoundedImageView goodsImage = (RoundedImageView) mSmallGoodsLayout.findViewById(R.id.pp_live_goods_image_small);
         TextView tvGoodsNum = (TextView) mSmallGoodsLayout.findViewById(R.id.pp_live_goods_info_num_small);
-        ImageUtils.loadImageWithPicasso(getActivity(), goodsImage, goods.getDefaultImage().getImageSpec180());
+        GoodsImage defaultImage = goods.getDefaultImage();
+        if (defaultImage != null && !TextUtils.isEmpty(defaultImage.getImageSpec180())) {
+            ImageUtils.loadImageWithPicasso(getActivity(), goodsImage, defaultImage.getImageSpec180());
+        }
         tvGoodsNum.setText(goods.getGoodsNum());
         mSmallGoodsLayout.setTag(goods);
     }
@@ -1088,6 +1090,8 @@ public class LivePushFragment extends BaseMvpFragment<LivePushPresenter> impleme
                             openWelfareDialog = false;
                         }
                     });
+                } else {
+                    openWelfareDialog = false;
                 }
             }
         });
@@ -1545,7 +1549,7 @@ public class LivePushFragment extends BaseMvpFragment<LivePushPresenter> impleme
         }
 
         chatRecordMessages.clear();
-        for (int i = mData.size() - 1; i > 0; i--) {
+        for (int i = mData.size() - 1; i >= 0; i--) {
 
             if (chatRecordMessages.size() >= 20) {
                 break;
