@@ -1,5 +1,8 @@
 package com.galvito.pilaipiwang.ui.fragment.members;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -46,6 +49,7 @@ public class MembersPublicWebFragment  extends BaseFragment {
     }
 
     public void getUrl(String url) {
+        webUrl = url;
         WebView webView = mWeb;
         webView.loadUrl(url);
         JSHookAop.loadUrl(webView, url);
@@ -80,6 +84,16 @@ public class MembersPublicWebFragment  extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                String host = Uri.parse(url).getHost();
+                String allowedHost = webUrl == null ? null : Uri.parse(webUrl).getHost();
+                if (host == null || !host.equalsIgnoreCase(allowedHost)) {
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // 无可处理该链接的应用
+                    }
+                    return true;
+                }
                 WebView webView = mWeb;
                 webView.loadUrl(url);
                 JSHookAop.loadUrl(webView, url);
