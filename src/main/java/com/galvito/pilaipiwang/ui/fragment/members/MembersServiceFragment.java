@@ -73,7 +73,11 @@ public class MembersServiceFragment extends BaseFragment implements View.OnClick
             }
 
         } else if (id == R.id.btn_fragment_members_service_photo) {
-            initPermissions();
+            if (TextUtils.isEmpty(phoneNumber)) {
+                PPToast.show("没有获取到数据");
+            } else {
+                initPermissions();
+            }
 
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
