@@ -193,7 +193,7 @@ public class MembersStoreFragment extends BaseFragment {
                         if (!ArrayUtil.isEmpty(value) && value.size() > 0) {
                             membersStores.addAll(value);
                         }
-                        mAdapter.notifyDataSetChanged();
+                        mAdapter.setNewData(membersStores);
                     }
                 }
             }
@@ -215,6 +215,7 @@ public class MembersStoreFragment extends BaseFragment {
             @Override
             public void onResponse(ApiResponse<HashMap<String, Object>> response) {
                 if (response.hasError()) {
+                    mAdapter.loadMoreFail();
                     PPToast.show(response.getErrorMessage());
                 } else {
                     HashMap<String, Object> resultMap = response.get();
