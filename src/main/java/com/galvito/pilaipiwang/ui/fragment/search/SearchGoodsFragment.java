@@ -105,6 +105,10 @@ public class SearchGoodsFragment extends PPBaseFragment implements View.OnClickL
     private SearchGoodsAdapter mAdapter;
     private int mChooseSortType = -1;
     private int mCurrentPage = 0;
+    /**
+     * 当前列表请求的代次，刷新时递增
+     */
+    private int mLoadGeneration = 0;
 
     /**
      * 当前请求的广告商品页码
@@ -389,12 +393,13 @@ public class SearchGoodsFragment extends PPBaseFragment implements View.OnClickL
                     item.setSelect(!item.isSelect());
                     mFilterDialog.refreshStatue();
                     mGoodsScreenAdapter.notifyDataSetChanged();
-                    // Deselecting removes only the first filter with the same form name, whatever
-                    // its value. Selecting appends a new filter.
+                    // Deselecting removes the first filter with the same form name and value.
+                    // Selecting appends a new filter.
                     if (!item.isSelect()) {
                         for (int i = 0; i < mGoodsFilterData.size(); i++) {
                             GoodsFilterModel list = mGoodsFilterData.get(i);
-                            if (list.getFormName().equals(item.getFormName())) {
+                            if (list.getFormName().equals(item.getFormName())
+                                    && TextUtils.equals(list.getItemValue(), item.getItemValue())) {
                                 mGoodsFilterData.remove(i);
                                 break;
                             }
@@ -511,6 +516,7 @@ public class SearchGoodsFragment extends PPBaseFragment implements View.OnClickL
     }
 
     private void refreshData() {
+        mLoadGeneration++;
         mCurrentPage = 0;
         mAdsGoodsPage = 0;
         // Pages, the ad cache, the ad pointer and the exposure window are reset together, so page
@@ -530,7 +536,11 @@ public class SearchGoodsFragment extends PPBaseFragment implements View.OnClickL
         if (0 == mCurrentPage && ArrayUtil.isEmpty(mSearchScreenData)) {
             PPParamSet.Param screenParam = GoodsApi.createGoodsSearchConfig(mParamKeyWord, filterRequestModel, mParamModel);
             PPParamSet screenParamSet = new PPParamSet(screenParam);
+            final int generation = mLoadGeneration;
             mRequest.excute(screenParamSet, response -> {
+                if (generation != mLoadGeneration) {
+                    return;
+                }
                 ArrayList<GoodsSearchScreenModel> screenData = (ArrayList<GoodsSearchScreenModel>) response.getData(screenParam.getTag());
                 if (!ArrayUtil.isEmpty(screenData)) {
                     initScreenData(screenData);
@@ -562,7 +572,11 @@ public class SearchGoodsFragment extends PPBaseFragment implements View.OnClickL
                 params.addParam(ads);
             }
         }
+        final int generation = mLoadGeneration;
         mRequest.excute(params, (PPResponse response) -> {
+            if (generation != mLoadGeneration) {
+                return;
+            }
             mIsLoadData = false;
             mAdapter.loadMoreComplete();
             dismissLoadingDialog();
@@ -846,12 +860,13 @@ public class SearchGoodsFragment extends PPBaseFragment implements View.OnClickL
                 // 瀑布流布局下取各列的可见位置
                 int[] firstVisibleItemPositions = mLayoutManager.findFirstVisibleItemPositions(null);
                 int[] lastVisibleItemPositions = mLayoutManager.findLastVisibleItemPositions(null);
-                // Adapter positions are shifted down by one to give data indexes, as if one header
-                // sits above the data. The bound lastVisibleItem is exclusive, so it covers data
+                // Adapter positions are shifted down by the header count to give data indexes.
+                // The bound lastVisibleItem is exclusive, so it covers data
                 // index lastVisibleItem - 1. The first position comes from column 0 and the last
                 // from the last column.
-                int firstVisibleItem = firstVisibleItemPositions[0] - 1; // 首个item的位置
-                int lastVisibleItem = lastVisibleItemPositions[lastVisibleItemPositions.length - 1];// 最后一个item位置
+                int headerCount = mAdapter.getHeaderLayoutCount();
+                int firstVisibleItem = firstVisibleItemPositions[0] - headerCount; // 首个item的位置
+                int lastVisibleItem = lastVisibleItemPositions[lastVisibleItemPositions.length - 1] - headerCount + 1;// 最后一个item位置
                 for (int i = Math.max(firstVisibleItem, 0); i < lastVisibleItem; i++) {
                     if (i >= mAdapter.getData().size()) {
                         break;
