@@ -89,7 +89,7 @@ public class SearchOrderSellerFragment extends LazyFragment implements View.OnCl
     /**
      * Holds every order loaded so far, keyed by order id. Putting an existing id again keeps its
      * original position, so a reloaded order stays where it was when loadOrderDetail rebuilds the
-     * rows. The map is never cleared here, so it keeps orders from earlier searches and years.
+     * rows. The map is cleared when a first page loads, so it holds only the current search's orders.
      */
     private LinkedHashMap<String, Order> buyerOrders = new LinkedHashMap<>();
     /**
@@ -146,8 +146,8 @@ public class SearchOrderSellerFragment extends LazyFragment implements View.OnCl
         User user = AccountManager.getInstance().getUser();
         if(isTag && user != null) {
             isTag = false;
-            // Reloads whichever order id was stored last. The stock-out path sets isTag but does
-            // not change mOrderId.
+            // Reloads whichever order id was stored last. The stock-out path stores its order id
+            // as well.
             if(!TextUtils.isEmpty(mOrderId)) {
                 loadOrderDetail(mOrderId);
             }
@@ -227,6 +227,7 @@ public class SearchOrderSellerFragment extends LazyFragment implements View.OnCl
             @Override
             public void setStockout(OrderGoods orderGoods, Order order) {
                 isTag = true;
+                mOrderId = order.getOrderId();
                 startActivity(SellerStockoutActivity.getIntent(
                         getActivity(), orderGoods, order));
             }
@@ -291,8 +292,8 @@ public class SearchOrderSellerFragment extends LazyFragment implements View.OnCl
             mOrderAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                 @Override
                 public void onLoadMoreRequested() {
-                    // The page is advanced before the request and is not stepped back if it fails,
-                    // so the next load-more asks for the page after it.
+                    // The page is advanced before the request and is stepped back if it fails,
+                    // so the next load-more asks for the same page again.
                     mCurrentPage++;
                     if (TextUtils.isEmpty(SearchOrderSellerActivity.goodsId)) {
                         loadNewMoreNew();
@@ -449,10 +450,9 @@ public class SearchOrderSellerFragment extends LazyFragment implements View.OnCl
                     PPToast.show(response.getErrorMessage());
                 } else {
                     ArrayList<Order> data = response.get();
+                    orderGoods.clear();
+                    buyerOrders.clear();
                     if (!ArrayUtil.isEmpty(data)) {
-                        // Rows are cleared only when the response has orders. On an empty result
-                        // the old rows stay in the list while the empty view is shown.
-                        orderGoods.clear();
                         int size = data.size();
                         for (int i = 0; i < size; i++) {
                             Order order = data.get(i);
@@ -515,8 +515,9 @@ public class SearchOrderSellerFragment extends LazyFragment implements View.OnCl
                 // has already stopped.
                 if (data.containsKey("6542")) {
                     ArrayList<Order> data1 = (ArrayList<Order>) data.get("6542");
+                    orderGoods.clear();
+                    buyerOrders.clear();
                     if (!ArrayUtil.isEmpty(data1)) {
-                        orderGoods.clear();
                         int size = data1.size();
                         for (int i = 0; i < size; i++) {
                             Order order = data1.get(i);
@@ -571,6 +572,8 @@ public class SearchOrderSellerFragment extends LazyFragment implements View.OnCl
             public void onResponse(ApiResponse<ArrayList<Order>> response) {
                 mListView.onRefreshComplete();
                 if (response.hasError()) {
+                    mCurrentPage--;
+                    mOrderAdapter.loadMoreFail();
                     PPToast.show(response.getErrorMessage());
                 } else {
                     ArrayList<Order> data = response.get();
@@ -620,6 +623,8 @@ public class SearchOrderSellerFragment extends LazyFragment implements View.OnCl
             public void onResponse(ApiResponse<HashMap<String, Object>> response) {
 
                 if (response.hasError()) {
+                    mCurrentPage--;
+                    mOrderAdapter.loadMoreFail();
                     PPToast.show(response.getErrorMessage());
                 } else {
                     HashMap<String, Object> data = (HashMap<String, Object>) response.get();
