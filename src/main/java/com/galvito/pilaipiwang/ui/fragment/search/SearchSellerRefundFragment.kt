@@ -326,6 +326,8 @@ class SearchSellerRefundFragment : BaseMvpFragment<SearchSellerRefundFragmentRes
         // switches to the empty layout.
         if (page == 1)
             mMultiStatusLayout.showEmptyLayout()
+        else
+            page--
     }
 
     /**
