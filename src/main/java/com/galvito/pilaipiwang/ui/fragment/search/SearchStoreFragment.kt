@@ -174,7 +174,7 @@ class SearchStoreFragment : PPBaseFragment() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
-            onUpdateGoodsAnalysis()
+            if (::mLayoutManager.isInitialized) onUpdateGoodsAnalysis()
         } else {
             // Clearing the cached range when the page is hidden makes every visible item count as
             // a new exposure the next time it is shown.
@@ -246,11 +246,11 @@ class SearchStoreFragment : PPBaseFragment() {
                 val currentFirstPos = layoutManager.findFirstVisibleItemPosition()
                 val currentLastPos = layoutManager.findLastVisibleItemPosition()
                 val startSearchPos = max(currentFirstPos, 0)
-                // Reports exposure for positions from the first visible up to but not including
+                // Reports exposure for positions from the first visible up to and including
                 // the last visible one. Positions already inside the range kept from the previous
                 // pass are skipped, so each item is reported once per stay on screen. Example: a
-                // previous range of 0 to 5 and a current one of 3 to 8 reports only 5, 6 and 7.
-                for (pos in startSearchPos until currentLastPos) {
+                // previous range of 0 to 5 and a current one of 3 to 8 reports only 5, 6, 7 and 8.
+                for (pos in startSearchPos..currentLastPos) {
                     if (pos >= mAdapter.data.size) break
                     if (pos >= mLastVisibleItemCache[0] && pos < mLastVisibleItemCache[1]) continue
                     val item = mAdapter.data[pos]
@@ -259,7 +259,7 @@ class SearchStoreFragment : PPBaseFragment() {
                 // The current range is stored as first inclusive and last exclusive, matching the
                 // loop above, so the next pass can skip it.
                 mLastVisibleItemCache[0] = currentFirstPos
-                mLastVisibleItemCache[1] = currentLastPos
+                mLastVisibleItemCache[1] = currentLastPos + 1
             }
         }
     }
