@@ -64,6 +64,7 @@ public class StoreDetailGoodsFragment extends LazyFragment implements View.OnCli
     private GoodsServerApi mGoodsServerApi;
     private View mView;
     private boolean isAddFirstGoodsData;
+    private int mLoadDataSeq;
     private LoadingLayout loadingLayout;
     private boolean isShowEmpytView; //店铺首页商品和店铺推荐商品都为空，显示空状态
     private boolean isLoadRecommendData; //是否要加载推荐数据
@@ -201,7 +202,9 @@ public class StoreDetailGoodsFragment extends LazyFragment implements View.OnCli
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            onUpdateGoodsAnalysis();
+            if (mGridLayoutManager != null) {
+                onUpdateGoodsAnalysis();
+            }
         } else {
             // Hiding the fragment clears the cache, so every visible recommendation row is
             // reported again when it is shown.
@@ -291,6 +294,7 @@ public class StoreDetailGoodsFragment extends LazyFragment implements View.OnCli
     private void loadData() {
         isLoadRecommendData = false;
         mCurrentPage = 1;
+        mLoadDataSeq++;
         MapServerValue mapServerValue = new MapServerValue();
         mapServerValue.addValue(
                 GoodsServerApi.createRequest99996(
@@ -306,6 +310,7 @@ public class StoreDetailGoodsFragment extends LazyFragment implements View.OnCli
                     // The list is cleared only on a successful response. After an error, the goods
                     // from the previous sort stay on screen.
                     mData.clear();
+                    isAddFirstGoodsData = false;
                     HashMap<String, Object> map = response.get();
                     if (map != null) {
                         ArrayList<Goods> goodsList = (ArrayList<Goods>) map.get("99996");
@@ -360,6 +365,7 @@ public class StoreDetailGoodsFragment extends LazyFragment implements View.OnCli
     }
 
     private void loadMoreData() {
+        final int seq = mLoadDataSeq;
         MapServerValue mapServerValue = new MapServerValue();
         mapServerValue.addValue(
                 GoodsServerApi.createRequest99996(
@@ -369,6 +375,9 @@ public class StoreDetailGoodsFragment extends LazyFragment implements View.OnCli
         requestUtil.get(ApiURLConfig.goodsUrl(), mapServerValue, new ApiListener<HashMap<String, Object>>() {
             @Override
             public void onResponse(ApiResponse<HashMap<String, Object>> response) {
+                if (seq != mLoadDataSeq) {
+                    return;
+                }
                 if (!response.hasError()) {
                     HashMap<String, Object> map = response.get();
                     // A null map leaves load-more open so the next scroll can try the same page
@@ -402,6 +411,8 @@ public class StoreDetailGoodsFragment extends LazyFragment implements View.OnCli
                         }
                     }
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    mAdapter.loadMoreFail();
                 }
             }
         });
