@@ -52,12 +52,12 @@ public class VeriCodeReceiver extends BroadcastReceiver {
                     String msgBody = msg.getMessageBody();
                     // Only messages that contain this shop name are read. All others are ignored.
                     if (!StringUtil.isEmpty(msgBody) && msgBody.indexOf("示例商城") != -1) {
-                        // Joins every digit in the body, in order, into one string. For example,
-                        // "码 12 34" gives "1234".
-                        Pattern p = Pattern.compile("\\d");
+                        // Takes the first run of consecutive digits in the body. For example,
+                        // "码 1234 5分钟" gives "1234".
+                        Pattern p = Pattern.compile("\\d+");
                         Matcher m = p.matcher(msgBody);
                         StringBuffer sb = new StringBuffer();
-                        while (m.find()) {
+                        if (m.find()) {
                             sb.append(m.group());
                         }
                         String veriCode = sb.toString();
