@@ -53,6 +53,7 @@ public class IndicatorMoneyView extends LinearLayout implements View.OnClickList
     public IndicatorMoneyView(Context context, AttributeSet attrs,
                               int defStyle) {
         super(context, attrs, defStyle);
+        LayoutInflater.from(context).inflate(R.layout.view_money, this, true);
         initViews();
     }
 
@@ -99,6 +100,8 @@ public class IndicatorMoneyView extends LinearLayout implements View.OnClickList
             util = new SuffixUtil(target, mLine1, DeviceUtil.dipToPx(getContext(), 5));
             util.moveTo(0);
             option(0);
+            mSelectedPos = -1;
+            mCurrentStatus = -1;
         }
     }
 
