@@ -117,6 +117,7 @@ public class IndicatorView extends LinearLayout implements View.OnClickListener 
         // The first tab starts selected.
         suffixUtil.moveTo(0);
         option(0);
+        mSelectedPos = 0;
     }
 
 
@@ -155,6 +156,7 @@ public class IndicatorView extends LinearLayout implements View.OnClickListener 
         suffixUtil = new SuffixUtil(views, mLine1, DeviceUtil.dipToPx(getContext(), 5));
         suffixUtil.moveTo(0);
         option(0);
+        mSelectedPos = 0;
     }
 
 
