@@ -118,9 +118,9 @@ class OrderScreeningPopupWindow {
         val windowHeight = contentView.measuredHeight
         val windowWidth = contentView.measuredWidth
 
-        // x is the full screen width, which puts the popup at the right edge. y puts its bottom at
+        // x puts the popup's right edge at the screen's right edge. y puts its bottom at
         // the anchor's top: 800 − 300 gives 500.
-        windowPos[0] = screenWidth
+        windowPos[0] = screenWidth - windowWidth
         windowPos[1] = anchorY - windowHeight
         return windowPos
     }
