@@ -76,7 +76,7 @@ public class SwipeListLayout extends FrameLayout {
     public void setStatus(Status status, boolean smooth) {
         if (mItemView != null) {
             int target = status == Status.Open ? -mHiddenViewWidth : 0;
-            if (mListener != null) {
+            if (mListener != null && mStatus != status) {
                 if (status == Status.Open) mListener.onStartOpenAnimation();
                 else mListener.onStartCloseAnimation();
             }
