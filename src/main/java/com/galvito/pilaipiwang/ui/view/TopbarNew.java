@@ -67,7 +67,9 @@ public class TopbarNew extends Toolbar {
 
     @Override
     public void setBackground(Drawable background) {
-        mCenterLayout.setBackgroundResource(0);
+        if (mCenterLayout != null) {
+            mCenterLayout.setBackgroundResource(0);
+        }
         super.setBackground(background);
     }
 
