@@ -57,6 +57,7 @@ class AuthenticationBottomHintView constructor(
         tvCountDownTime = findViewById(R.id.tv_aut_countdown)
         clAuthentication = findViewById(R.id.cl_authentication_red_packet)
         tvToAuthentication = findViewById(R.id.tv_to_authentication)
+        findViewById<View>(R.id.iv_cancel)?.setOnClickListener(this)
         initView()
     }
 
