@@ -62,7 +62,7 @@ public class BottomThemeNavLayout extends FrameLayout implements View.OnClickLis
 
     private void init(Context context) {
         // maxSize is counted in the units sizeOf returns, which are kilobytes here.
-        lruCache = new LruCache<String, Bitmap>(10311680) {
+        lruCache = new LruCache<String, Bitmap>(10311680 / 1024) {
             @Override
             protected int sizeOf(String key, Bitmap value) {
                 // Size in KB, truncated. A 100x100 ARGB_8888 bitmap has 400 row bytes, so
