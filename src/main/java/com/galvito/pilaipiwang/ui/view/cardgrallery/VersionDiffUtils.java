@@ -5,10 +5,23 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Sets a view's scale on every Android version.
  */
 public class VersionDiffUtils {
+	private static final Map<View, float[]> sPreScales = new WeakHashMap<View, float[]>();
+
+	private static float[] preScales(View view) {
+		float[] scales = sPreScales.get(view);
+		if (scales == null) {
+			scales = new float[] { 1f, 1f };
+			sPreScales.put(view, scales);
+		}
+		return scales;
+	}
 	/**
 	 * 针对3.0以前的才做的兼容
 	 * @param view
@@ -22,8 +35,10 @@ public class VersionDiffUtils {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			view.setScaleX(fScaleX);
 		} else {
+			float[] scales = preScales(view);
+			scales[0] = fScaleX;
 			ScaleAnimation scaleAni = new ScaleAnimation(fScaleX, fScaleX,
-					fScaleX, fScaleX, Animation.RELATIVE_TO_SELF, 0.5f,
+					scales[1], scales[1], Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
 			scaleAni.setDuration(0);
 			scaleAni.setFillAfter(true);
@@ -44,7 +59,9 @@ public class VersionDiffUtils {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			view.setScaleY(fScaleY);
 		} else {
-			ScaleAnimation scaleAni = new ScaleAnimation(fScaleY, fScaleY,
+			float[] scales = preScales(view);
+			scales[1] = fScaleY;
+			ScaleAnimation scaleAni = new ScaleAnimation(scales[0], scales[0],
 					fScaleY, fScaleY, Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
 			scaleAni.setDuration(0);
