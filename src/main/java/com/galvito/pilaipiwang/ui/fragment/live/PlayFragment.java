@@ -487,7 +487,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
             requestUtil.cancel();
         }
         if (mGoodsServerApi != null) {
-            mLiveServerApi.cancelAll();
+            mGoodsServerApi.cancelAll();
         }
         if (mLoginReceiver != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mLoginReceiver);
@@ -663,6 +663,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+                mScrollState = scrollState;
             }
 
             @Override
@@ -1088,6 +1089,9 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.pipi.action.quick.login");
+        if (mLoginReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mLoginReceiver);
+        }
         mLoginReceiver = new LoginReceiver();
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mLoginReceiver, filter);
     }
@@ -1405,6 +1409,9 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
                     openWelfareDialog = false;
                 } else {
                     CheckWelfare checkWelfare = response.get();
+                    if (checkWelfare == null || !isAdded()) {
+                        openWelfareDialog = false;
+                    }
                     if (checkWelfare != null) {
                         // The dialog is created only while the fragment is still attached.
                         if (isAdded()) {
@@ -1703,6 +1710,9 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void createAnimatorRunable() {
+        if (isStartQueueRunable) {
+            return;
+        }
         isStartQueueRunable = true;
         new Thread(new AnimatorRunable()).start();
     }
@@ -2279,8 +2289,11 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
             public void onResponse(ApiResponse<ParseJson> response) {
                 if (!response.hasError()) {
                     ParseJson parseJson = response.get();
-                    // The 11502 result replaces the Live passed in the arguments.
-                    mLive = parseJson.get("11502", Live.class);
+                    // A non-null 11502 result replaces the Live passed in the arguments.
+                    Live live = parseJson.get("11502", Live.class);
+                    if (live != null) {
+                        mLive = live;
+                    }
 
                     //checkBlack44448
                     UserBlackInfo userBlackInfo = parseJson.get("44448", UserBlackInfo.class);
@@ -2614,8 +2627,8 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
         String androidUuid = preferencesHelper.getString("app_uuid");
         if (TextUtils.isEmpty(androidUuid)) {
             UUID uuid = UUID.randomUUID();
-            androidUuid = uuid.toString();
-            preferencesHelper.saveString("app_uuid", String.format("Android_%s", androidUuid));
+            androidUuid = String.format("Android_%s", uuid.toString());
+            preferencesHelper.saveString("app_uuid", androidUuid);
         }
         return androidUuid;
     }
