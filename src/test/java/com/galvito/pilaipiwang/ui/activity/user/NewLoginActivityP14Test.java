@@ -105,6 +105,23 @@ public class NewLoginActivityP14Test {
         assertNull(AccountManager.getInstance().getUser());
     }
 
+    /** 登录 with a code typed before any was asked for: the page says so, and its button stays usable with no progress dialog left up. */
+    @Test
+    public void aLoginBeforeAnyCodeWasAskedLeavesThePageUsable() throws Exception {
+        NewLoginActivity page = Robolectric.buildActivity(NewLoginActivity.class, NewLoginActivity.getIntent(app)).setup().get();
+        ((EditText) page.findViewById(R.id.et_user_newlogin_phone)).setText("13800000001");
+        ((EditText) page.findViewById(R.id.et_user_newlogin_code)).setText("123456");
+        CheckBox privacy = page.findViewById(R.id.cb_privacy);
+        if (!privacy.isChecked()) P14Session.tap(privacy);
+        P14Session.idleUntil(() -> page.findViewById(R.id.btn_user_newlogin_login).isEnabled());
+        P14Session.tap(page.findViewById(R.id.btn_user_newlogin_login));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.findViewById(R.id.btn_user_newlogin_login).isEnabled());
+        android.app.Dialog progress = org.robolectric.util.ReflectionHelpers.getField(page, "mDialog");
+        assertTrue(progress == null || !progress.isShowing());
+    }
+
     @Test
     public void theWechatCodeLogsItsUserIn() throws Exception {
         NewLoginActivity page = Robolectric.buildActivity(NewLoginActivity.class, NewLoginActivity.getIntent(app)).setup().get();
