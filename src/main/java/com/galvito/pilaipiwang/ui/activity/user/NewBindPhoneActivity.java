@@ -73,9 +73,8 @@ public class NewBindPhoneActivity extends BaseActivity implements View.OnClickLi
         moduleSource = getIntent().getStringExtra("moduleSource");
         mAes = new AESUtils();
         mRequest = new PPRequest();
-        // Fetches the server time into codeTime, which the SMS-request key is built from. If the
-        // user asks for a code before this returns, codeTime is still null and the key text
-        // becomes "ppwangnull".
+        // Fetches the server time into codeTime, which the SMS-request key is built from. A code
+        // asked for before this returns fetches it again instead of being sent.
         getTimeload();
         initView();
         mDialog = new ExProgressDialog(this);
@@ -235,6 +234,11 @@ public class NewBindPhoneActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.btn_user_newbindphone_getcode:
+                if (codeTime == null) {
+                    getTimeload();
+                    PPToast.show("请稍后重试");
+                    break;
+                }
                 // Disabled up front. It is re-enabled on an error or a false result. On success it
                 // stays disabled until the countdown finishes.
                 btnGetcode.setEnabled(false);
