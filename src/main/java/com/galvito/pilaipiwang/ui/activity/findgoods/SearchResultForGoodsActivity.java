@@ -835,15 +835,15 @@ public class SearchResultForGoodsActivity extends BaseActivity implements View.O
                         if (TextUtils.isEmpty(reageLow)) {
                             minPrice = "";
                         } else {
-                            // Whole-number prices from the dialog are multiplied by 100 before
-                            // sending, e.g. "25" becomes "2500". An empty field clears that bound.
-                            int lowPrice = Integer.valueOf(reageLow) * 100;
+                            // Prices from the dialog are multiplied by 100 before sending, e.g.
+                            // "25" becomes "2500". An empty field clears that bound.
+                            long lowPrice = Math.round(Double.valueOf(reageLow) * 100);
                             minPrice = String.valueOf(lowPrice);
                         }
                         if (TextUtils.isEmpty(reageHigh)) {
                             maxPrice = "";
                         } else {
-                            int highPrice = Integer.valueOf(reageHigh) * 100;
+                            long highPrice = Math.round(Double.valueOf(reageHigh) * 100);
                             maxPrice = String.valueOf(highPrice);
                         }
                         retailNum = minWholesale;
