@@ -66,8 +66,8 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener{
 	private void initData() {
 		mDataHours=new ArrayList<String>();
 		mDataMinutes=new ArrayList<String>();
-		// Builds 25 entries, "00" to "24", with single digits given a leading zero.
-		for (int i=0;i<25;i++){
+		// Builds 24 entries, "00" to "23", with single digits given a leading zero.
+		for (int i=0;i<24;i++){
 			mDataHours.add(i < 10 ? "0" + i : i + "");
 		}
 		// Only whole and half hours can be chosen.
