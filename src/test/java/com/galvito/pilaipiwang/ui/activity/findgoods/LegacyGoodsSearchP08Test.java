@@ -171,4 +171,25 @@ public class LegacyGoodsSearchP08Test {
         assertFalse(P14Session.shows(page, "Wool coat"));
         assertTrue(P14Session.shows(page, "Cotton dress") && P14Session.shows(page, "Knit sweater"));
     }
+
+    /** 筛选 with a top price of many digits: the page stays, and from 60 yuan up it lists the ¥89 and ¥199 goods but not the ¥59 one. */
+    @Test
+    public void aTopPriceOfManyDigitsKeepsThePageAndFilters() throws Exception {
+        SearchResultForGoodsActivity activity = search("t");
+        View page = activity.getWindow().getDecorView();
+        assertTrue(P14Session.shows(page, "Cotton dress"));
+        P14Session.tap(page, "筛选");
+        Dialog filter = ShadowDialog.getLatestDialog();
+        TextView low = filter.findViewById(R.id.low_price_edit);
+        TextView high = filter.findViewById(R.id.high_price_edit);
+        P14Session.tap(low);
+        low.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("60", 1);
+        P14Session.tap(high);
+        high.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("99999999999", 1);
+
+        P14Session.tap(filter.getWindow().getDecorView(), "确定");
+        P14Session.idleUntil(() -> !P14Session.shows(page, "Cotton dress"));
+        assertFalse(activity.isFinishing());
+        assertTrue(P14Session.shows(page, "Knit sweater") && P14Session.shows(page, "Wool coat"));
+    }
 }
