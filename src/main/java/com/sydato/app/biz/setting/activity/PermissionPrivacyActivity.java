@@ -165,7 +165,6 @@ public class PermissionPrivacyActivity extends PPBaseActivity {
                             .build("/mine/wap_help_detail")
                             .withString("url", item.url)
                             .navigation();
-                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 });
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.text_color_FF682F));
                 builder.setSpan(
