@@ -53,7 +53,7 @@ public class MembersPlatformFragment extends BaseFragment {
         WebSettings webSettings = mWeb.getSettings();
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         WebChromeClient webChromeClient = new WebChromeClient() {
             @Override
