@@ -368,6 +368,36 @@ public class SellerLiveRoomP07Test {
         sheet.dismiss();
     }
 
+    @Test
+    public void aGoodsTitleChangedThroughMoreIsShownOnItsRow() throws Exception {
+        SellerLivePushActivity room = openTheRoomWithItsLive();
+        P14Session.login(room.getApplication(), "13800000003", "b83609f284accc69e58e665fa9342fad");
+        SellerLiveGoodsListSheet sheet = openTheGoodsSheet(room);
+        handGoods(sheet, 0, 1, 3);
+        LiveRoomGoodsModel first = (LiveRoomGoodsModel) ((BaseQuickAdapter<?, ?>) ((RecyclerView) sheet.findViewById(R.id.rv_goods_content)).getAdapter()).getData().get(0);
+        P14Session.tap(sheet.getWindow().getDecorView(), "更多"); // goods 1's
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow menu = shadowOf(room.getApplication()).getLatestPopupWindow();
+        P14Session.tap(menu.getContentView(), "改标题");
+        android.app.Dialog change = ShadowDialog.getLatestDialog();
+        EditText title = change.findViewById(R.id.et_goods_title);
+        P14Session.tap(title);
+        title.setText("Spring dress");
+        ShadowToast.reset();
+        P14Session.tap(change.findViewById(R.id.tv_confirm_btn));
+        // the change goes to the signed Java host, which refuses it here: its answer is handed to the sheet as it would come
+        P14Session.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        PPParamSet.Param modify = com.sydato.app.biz.store.net.GoodsApi.createLiveGoodsModifyGoodsTitleParam("g1", "Spring dress");
+        com.galvito.pilaipiwang.model.base.ResultData<Boolean> done = new com.galvito.pilaipiwang.model.base.ResultData<>();
+        done.setResult(true);
+        hand("requestModifyGoodsTitle$lambda$", sheet, modify, first, "Spring dress", answer(modify, done));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        // the sheet opened again shows goods 1 with its new title
+        assertTrue(openTheGoodsSheet(room) == sheet);
+        assertTrue(P14Session.shows(sheet.getWindow().getDecorView(), "Spring dress"));
+        sheet.dismiss();
+    }
+
     /** A finger's tap in the middle of a drawn view. */
     private static void tap(View view) {
         assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
