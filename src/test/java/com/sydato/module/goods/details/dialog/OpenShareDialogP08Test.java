@@ -98,6 +98,21 @@ public class OpenShareDialogP08Test {
         assertFalse(prompt.isShowing());
     }
 
+    /** 拼图+加价's 自定义 price (CustomGoodsPriceDialog, as the sheet opens it): a lone "." is refused with a toast, nothing is shared. */
+    @Test
+    public void aCustomPriceThatIsNoNumberIsRefusedWithAToast() {
+        com.galvito.pilaipiwang.ui.dialog.share.CustomGoodsPriceDialog custom = new com.galvito.pilaipiwang.ui.dialog.share.CustomGoodsPriceDialog(activity);
+        java.util.List<Float> shared = new java.util.ArrayList<>();
+        custom.setOnCustomPriceListener(shared::add);
+        custom.show();
+        ((android.widget.EditText) custom.findViewById(R.id.edit_custom_price)).setText(".");
+        custom.findViewById(R.id.tv_comfire).performClick();
+
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+        assertTrue(shared.isEmpty());
+        assertTrue(custom.isShowing());
+    }
+
     /** 拼图+加价 (the sheet's shareGoodsPriceToWx): the goods' first pictures, one to five, make one share picture, each drawn. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
