@@ -1,6 +1,7 @@
 package com.galvito.pilaipiwang.ui.activity.goodsManagerNew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.galvito.pilaipiwang.model.upload.NewGoodsInfo;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galvito.pilaipiwang.model.goods.CommonGoodsModel;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.release.ReleaseGoodsSuccessActivity;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.module.goods.details.model.GoodsStockModel;
 import com.google.android.material.tabs.TabLayout;
@@ -237,5 +239,34 @@ public class GoodsManagerNewActivityP12Test {
         assertEquals("更新时间由远及近", sort.getText().toString());
         assertEquals("last_update", onShelf.getMPresenter().getSortField());
         assertTrue(!onShelf.getMPresenter().isSortDesc());
+    }
+
+    /** After a release from the 上架 tab, 查看上传列表 goes to 上传中; back on 上架, the queued goods are not listed there. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theUploadListLeavesTheOnShelfTabWithoutUploadRows() throws Exception {
+        NewGoodsInfo draft = new NewGoodsInfo();
+        draft.setUserId("2001");
+        draft.setDescription("春款连衣裙");
+        draft.setPhoto(java.util.Collections.singletonList("https://img.shop.example/dress.jpg"));
+        assertTrue(NewGoodsInfoDao.INSTANCE.save(draft));
+        GoodsManagerNewActivity activity = Robolectric.buildActivity(GoodsManagerNewActivity.class,
+                GoodsManagerNewActivity.getIntent(app, 1, 1, null, null)).setup().visible().get();
+        PUIMultiStatesLayout states = activity.getSupportFragmentManager().findFragmentByTag("f0").requireView().findViewById(R.id.multistatus_layout);
+        P14Session.idleUntil(() -> states.getCurrentState() != MultiStatesType.STATES_LOADING); // its own read has answered
+
+        // the 上架 tab's 上传商品 releases with (3, "商品管理"); its success page is opened as the release page opens it
+        ReleaseGoodsSuccessActivity success = Robolectric.buildActivity(ReleaseGoodsSuccessActivity.class,
+                ReleaseGoodsSuccessActivity.Companion.getIntent(app, "商品管理", 3)).setup().visible().get();
+        P14Session.tap(success.getWindow().getDecorView(), "查看上传列表");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((ViewPager2) activity.findViewById(R.id.vp_goods_manager)).getCurrentItem());
+
+        // back on 上架: its list shows shelf goods only, not the queued upload
+        ((TabLayout) activity.findViewById(R.id.tablayout)).getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        View shelf = activity.getSupportFragmentManager().findFragmentByTag("f0").requireView();
+        assertTrue(shelf.isShown());
+        assertFalse(P14Session.shows(shelf, "春款连衣裙"));
     }
 }
