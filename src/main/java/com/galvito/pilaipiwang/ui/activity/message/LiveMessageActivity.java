@@ -276,8 +276,8 @@ public class LiveMessageActivity extends BaseActivity implements TencentChatView
         SharedPreferencesHelper muser_cache = new SharedPreferencesHelper( this, "cache_file_name");
         String uuid = muser_cache.getString("app_uuid");
         if (TextUtils.isEmpty(uuid)) {
-            uuid = UUID.randomUUID().toString();
-            muser_cache.saveString("app_uuid", String.format("Android_%s", uuid));
+            uuid = String.format("Android_%s", UUID.randomUUID().toString());
+            muser_cache.saveString("app_uuid", uuid);
         }
         return uuid;
     }
