@@ -959,8 +959,8 @@ public class SystemMessageActivity extends BaseActivity implements AdapterView.O
         // The id is kept in shared preferences, so a new one is generated only when none is
         // stored.
         if (TextUtils.isEmpty(uuid)) {
-            uuid = UUID.randomUUID().toString();
-            helper.saveString("app_uuid", String.format("Android_%s", uuid));
+            uuid = String.format("Android_%s", UUID.randomUUID().toString());
+            helper.saveString("app_uuid", uuid);
         }
         return uuid;
     }
