@@ -1338,11 +1338,11 @@ public class ChatLayout extends FrameLayout implements View.OnClickListener, Ten
 
     /**
      * True when the message contains any keyword or an 11-digit run that validates as a phone
-     * number. Keywords are lowercased, the message is not.
+     * number. Keywords and the message are both lowercased, so the match ignores case.
      */
     private boolean hasWxString(String message) {
         for (int i = 0; i < words.size(); i++) {
-            if (message.indexOf(words.get(i).getKeyword().toLowerCase()) != -1) {
+            if (message.toLowerCase().indexOf(words.get(i).getKeyword().toLowerCase()) != -1) {
                 return true;
             }
         }
