@@ -1822,7 +1822,7 @@ public class TencentChatActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Only the keyword is lowercased, so the message is matched as typed. Without a keyword match,
+     * Keyword and message are both lowercased, so the match ignores case. Without a keyword match,
      * the phone-number check decides.
      */
     private boolean hasWxString(String msg) {
@@ -1831,7 +1831,7 @@ public class TencentChatActivity extends BaseActivity implements View.OnClickLis
             getAllSensitiveWords();
         }
         for (int i = 0; i < words.size(); i++) {
-            if (msg.indexOf(words.get(i).getKeyword().toLowerCase()) != -1) {
+            if (msg.toLowerCase().indexOf(words.get(i).getKeyword().toLowerCase()) != -1) {
                 return true;
             }
         }
