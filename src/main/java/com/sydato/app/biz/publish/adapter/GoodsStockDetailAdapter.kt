@@ -29,17 +29,17 @@ class GoodsStockDetailAdapter(layoutResId: Int, data: MutableList<GoodsColorSize
         val edtSku = helper.getView<EditText>(R.id.et_sku)
         val divider = helper.getView<View>(R.id.line)
         helper.setText(R.id.text_update_stock_size, item.size)
-        edtStockNum.setText(item.stock.toString())
         // The watcher of the previous binding is kept in tag and removed here, so a recycled row
         // does not keep updating the item it showed before.
         edtStockNum.removeTextChangedListener(edtStockNum.tag as? TextWatcher)
+        edtStockNum.setText(item.stock.toString())
         edtStockNum.tag = object : PPTextWatcher() {
             override fun afterTextChanged(s: Editable) {
                 // Empty counts as 0. Above 50000 the text is reset to the cap, which re-enters
                 // this watcher once with an in-range value. For example, typing 60000 stores 50000
                 // and disables increase.
                 val input = if (s.isEmpty()) "0" else s.toString()
-                val result = if (input.toInt() > MAX_STOCK_NUM) {
+                val result = if ((input.toLongOrNull() ?: Long.MAX_VALUE) > MAX_STOCK_NUM) {
                     edtStockNum.setText("$MAX_STOCK_NUM")
                     edtStockNum.setSelection(edtStockNum.text.length)
                     btnStepperIncrease.isEnabled = false
