@@ -97,7 +97,7 @@ class GoodsStockActivity : PPBaseActivity(), View.OnClickListener {
                 // An emptied field counts as 0. Values above MAX_STOCK are clamped, so typing
                 // 70000 sets 50000 and the field is then rewritten to "50000".
                 val fs = if (s.isEmpty()) "0" else s.toString()
-                mBatchStock = if (fs.toInt() > MAX_STOCK) {
+                mBatchStock = if ((fs.toLongOrNull() ?: Long.MAX_VALUE) > MAX_STOCK) {
                     MAX_STOCK
                 } else {
                     fs.toInt()
