@@ -106,6 +106,18 @@ public class UpdateStockActivityP12Test {
     }
 
     @Test
+    public void aStockTypedPastTheLimitIsCutToTheLimit() {
+        UpdateStockActivity activity = open(10, 0, 5);
+        EditText first = activity.findViewById(R.id.text_update_stock_num);
+
+        first.setText("99999999999");
+
+        assertEquals("50000", first.getText().toString());
+        activity.findViewById(R.id.btn_commit).performClick();
+        assertEquals(50005, shadowOf(activity).getResultIntent().getIntExtra(UpdateStockActivity.STOCK_NUM, -1));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theFirstSizesStockChangesByItsSteppers() {
         UpdateStockActivity activity = open(10, 0, 5);
