@@ -265,6 +265,24 @@ public class SellerOrderP12Test {
         }
     }
 
+    @Test
+    public void aShippedOrdersRowOffersToChangeItsWaybill() throws Exception {
+        // seller02: store 2002's shipped orders (5202, 5310) never had their waybill changed (invoice_alter 0)
+        assertNotNull(P14Session.login(app, "13800000004", "412b2d99db5f3ee8c5e2c7a7001a6dfa"));
+        com.sydato.app.bundle.account.model.Store store = new com.sydato.app.bundle.account.model.Store();
+        store.setStoreId("2002");
+        AccountManager.getInstance().setStore(store);
+        SalesOrderActivity orders = openOrders();
+        View root = orders.getWindow().getDecorView();
+        P14Session.tap(tab(orders, "待收货"));
+        settle(root);
+        P14Session.idleUntil(() -> onScreen(root, "Knit sweater") != null);
+        // a shipped order's row: its waybill button says what it does
+        TextView freight = rowOf(onScreen(root, "Knit sweater")).findViewById(R.id.modify_freightage);
+        assertEquals(View.VISIBLE, freight.getVisibility());
+        assertEquals("修改物流", freight.getText().toString());
+    }
+
     /** A goods row of the orders on screen. */
     private static View shown(View root) {
         View cotton = onScreen(root, "Cotton dress");
