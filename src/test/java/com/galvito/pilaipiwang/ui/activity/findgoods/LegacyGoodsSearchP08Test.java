@@ -157,16 +157,7 @@ public class LegacyGoodsSearchP08Test {
         SearchResultForGoodsActivity activity = search("t");
         View page = activity.getWindow().getDecorView();
         assertTrue(P14Session.shows(page, "Wool coat"));
-        P14Session.tap(page, "筛选");
-        Dialog filter = ShadowDialog.getLatestDialog();
-        TextView low = filter.findViewById(R.id.low_price_edit);
-        TextView high = filter.findViewById(R.id.high_price_edit);
-        P14Session.tap(low);
-        low.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("50", 1); // as a keyboard types
-        P14Session.tap(high);
-        high.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("100", 1);
-
-        P14Session.tap(filter.getWindow().getDecorView(), "确定");
+        filterByPrice(page, "50", "100");
         P14Session.idleUntil(() -> !P14Session.shows(page, "Wool coat"));
         assertFalse(P14Session.shows(page, "Wool coat"));
         assertTrue(P14Session.shows(page, "Cotton dress") && P14Session.shows(page, "Knit sweater"));
@@ -178,18 +169,22 @@ public class LegacyGoodsSearchP08Test {
         SearchResultForGoodsActivity activity = search("t");
         View page = activity.getWindow().getDecorView();
         assertTrue(P14Session.shows(page, "Cotton dress"));
+        filterByPrice(page, "60", "99999999999");
+        P14Session.idleUntil(() -> !P14Session.shows(page, "Cotton dress"));
+        assertFalse(activity.isFinishing());
+        assertTrue(P14Session.shows(page, "Knit sweater") && P14Session.shows(page, "Wool coat"));
+    }
+
+    /** Opens 筛选, types the two prices as a keyboard types them and taps 确定. */
+    private static void filterByPrice(View page, String lowPrice, String highPrice) {
         P14Session.tap(page, "筛选");
         Dialog filter = ShadowDialog.getLatestDialog();
         TextView low = filter.findViewById(R.id.low_price_edit);
         TextView high = filter.findViewById(R.id.high_price_edit);
         P14Session.tap(low);
-        low.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("60", 1);
+        low.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText(lowPrice, 1);
         P14Session.tap(high);
-        high.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("99999999999", 1);
-
+        high.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText(highPrice, 1);
         P14Session.tap(filter.getWindow().getDecorView(), "确定");
-        P14Session.idleUntil(() -> !P14Session.shows(page, "Cotton dress"));
-        assertFalse(activity.isFinishing());
-        assertTrue(P14Session.shows(page, "Knit sweater") && P14Session.shows(page, "Wool coat"));
     }
 }
