@@ -57,20 +57,17 @@ public class AutoRenewHintDialog extends Dialog implements View.OnClickListener 
         cancel.setVisibility(View.VISIBLE);
         split.setVisibility(View.VISIBLE);
         cancel.setText(text);
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-                dismiss();
-            }
-        });
+        cancel.setOnClickListener(thenDismiss(listener));
     }
 
     public void setOkButton(CharSequence text, final View.OnClickListener listener) {
         ok.setText(text);
-        ok.setOnClickListener(new View.OnClickListener() {
+        ok.setOnClickListener(thenDismiss(listener));
+    }
+
+    /** Runs the caller's listener, if any, and then closes the dialog. */
+    private View.OnClickListener thenDismiss(final View.OnClickListener listener) {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -78,7 +75,7 @@ public class AutoRenewHintDialog extends Dialog implements View.OnClickListener 
                 }
                 dismiss();
             }
-        });
+        };
     }
 
 
