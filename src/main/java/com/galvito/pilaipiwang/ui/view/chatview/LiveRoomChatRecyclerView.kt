@@ -32,7 +32,7 @@ class LiveRoomChatRecyclerView : RecyclerView {
             mDownY = ev.y
         }
 
-        // Touches go straight to this list's own handling, so item views never receive them.
-        return super.onTouchEvent(ev)
+        // Touches go through normal dispatch, so item views receive them.
+        return super.dispatchTouchEvent(ev)
     }
 }
