@@ -435,7 +435,7 @@ class LiveRoomRecommendView : LinearLayout {
         if (!item.activityInfo.isNullOrEmpty()) {
             price = item.activityInfo.get(0).discountPackPriceDiv
             mPrimaryGoodsPriceRnagFlagView.visibility =
-                if (item.getPackPrice() != item.getRetailPrice()) VISIBLE else GONE
+                if (item.activityInfo.get(0).discountPackPrice != item.activityInfo.get(0).discountRetailPrice) VISIBLE else GONE
 
         } else {
             // The pack price must be numeric. For example, "12.5" is shown as "12.50".
