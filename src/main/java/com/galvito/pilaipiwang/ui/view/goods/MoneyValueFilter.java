@@ -60,7 +60,7 @@ public class MoneyValueFilter extends DigitsKeyListener {
         for (int i = 0; i < dstart; i++) {
             if (dest.charAt(i) == '.') {
                 // 找到小数点
-                return (dlen - (i + 1) + len <= digits ? new SpannableStringBuilder(
+                return (dlen - (i + 1) + len - (dend - dstart) <= digits ? new SpannableStringBuilder(
                         source, start, end) : "");
             }
         }
