@@ -391,20 +391,21 @@ public class ShareGoodsView extends FrameLayout {
 
             ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
 
-            try {
-                for (int i = 0; i < strings.size(); i++) {
+            for (int i = 0; i < strings.size(); i++) {
 
-                    // Once the context is collected it stays null, so only the remaining tail of
-                    // images is skipped and the loaded ones keep their positions.
-                    Context contextNew = weakReference.get();
-                    if (contextNew != null) {
+                // Once the context is collected it stays null, so only the remaining tail of
+                // images is skipped and the loaded ones keep their positions.
+                Context contextNew = weakReference.get();
+                if (contextNew != null) {
+                    try {
                         Bitmap bitmap = ImageUtils.getImageWithPicasso(weakReference.get(), strings.get(i));
                         bitmaps.add(bitmap);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        // An empty slot keeps the later images at their own positions.
+                        bitmaps.add(null);
                     }
                 }
-
-            } catch (IOException e) {
-                e.printStackTrace();
             }
             return bitmaps;
         }
