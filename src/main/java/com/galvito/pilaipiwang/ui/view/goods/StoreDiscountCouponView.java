@@ -80,14 +80,16 @@ public class StoreDiscountCouponView extends FrameLayout {
 
     /**
      * Marks the given coupon as no longer receivable and refreshes the list. This expects
-     * bindCoupon to have created the adapter. It searches coupon.getStoreCoupons(), which holds
-     * the new-user coupons only if that list was non-null at bind time.
+     * bindCoupon to have created the adapter. It searches coupon.getStoreCoupons(), or the
+     * new-user coupons when that list was null at bind time.
      */
     public void getCouponSuccess(String couponId) {
         if (null != mCoupon) {
-            for (int i = 0; i < mCoupon.getStoreCoupons().size(); i++) {
-                if (couponId.equals(mCoupon.getStoreCoupons().get(i).getCouponId())) {
-                    mCoupon.getStoreCoupons().get(i).setIsCanReceive("0");
+            ArrayList<StoreCoupon> coupons = mCoupon.getStoreCoupons() != null
+                    ? mCoupon.getStoreCoupons() : mCoupon.getNewUserCoupons();
+            for (int i = 0; coupons != null && i < coupons.size(); i++) {
+                if (couponId.equals(coupons.get(i).getCouponId())) {
+                    coupons.get(i).setIsCanReceive("0");
                     break;
                 }
             }
