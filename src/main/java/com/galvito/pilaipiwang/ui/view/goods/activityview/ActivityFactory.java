@@ -40,10 +40,10 @@ public class ActivityFactory implements IActivityFactory {
             GoldActivity goldActivity = springActivity.getGoldActivity();
 
 
-            // An expired spring sale still takes this branch and yields null. The later activities
-            // are not tried.
-            if (springSale != null) {
-                baseActivityView = createSpringSaleView(goods, springSale);
+            // An expired spring sale yields no view here, so the later activities are tried.
+            if (springSale != null
+                    && (baseActivityView = createSpringSaleView(goods, springSale)) != null) {
+                // The running spring sale takes priority.
             } else if (springActivity.getTeamSale() != null) {
                 baseActivityView = new TeamShopView(context, goods);
             } else if (springActivity.getGoodsPromotion() != null) {
