@@ -117,7 +117,7 @@ class MainHomeCubeCellLayout(context: Context, attrs: AttributeSet?) : PUILinear
         // count is the last index to bind, capped at 2 because the layout has three cube slots.
         // For example, 5 items give 2, 1 item gives 0, and an empty list gives -1, so the loop
         // binds nothing. Items past the third are ignored.
-        val count = min(cubeData.list?.size!! - 1, 2)
+        val count = min((cubeData.list?.size ?: 0) - 1, 2)
 
         for (i in 0..count) {
             val item = cubeData.list?.get(i)
@@ -192,6 +192,9 @@ class MainHomeCubeCellLayout(context: Context, attrs: AttributeSet?) : PUILinear
                 }
             } else {
                 mLivingViews[i].setVisibility(GONE)
+                if (i < ivTags.size) {
+                    ivTags[i].setVisibility(VISIBLE)
+                }
             }
 
             val titleIcon = item.styleSubData.titleIcon
@@ -223,7 +226,7 @@ class MainHomeCubeCellLayout(context: Context, attrs: AttributeSet?) : PUILinear
             })
 
             // The list always ends up with at least one entry. If it falls back to the single
-            // cover, that entry may be null, which is why the element type is nullable.
+            // cover and that cover is missing, the entry is an empty string.
             val list: MutableList<String?> = ArrayList<String?>()
             //优先使用热门图片列表
             if (item.hotImages?.isNotEmpty() == true) {
@@ -234,7 +237,7 @@ class MainHomeCubeCellLayout(context: Context, attrs: AttributeSet?) : PUILinear
                     list.addAll(item.styleSubData.coverUrls)
                 } else {
                     //最后使用单张封面图
-                    list.add(item.styleSubData.cover)
+                    list.add(item.styleSubData.cover ?: "")
                 }
             }
 
