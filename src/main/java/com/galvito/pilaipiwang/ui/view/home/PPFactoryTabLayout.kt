@@ -65,9 +65,9 @@ class PPFactoryTabLayout @JvmOverloads constructor(
         makeSureContainerLl().removeAllViews()
         if (mTabData.size > 0) {
             for (i in mTabData.indices) {
-                // Each tab takes this view's measured height at the time setUp runs, which is 0
-                // before the first measure pass.
-                val tabHeight = measuredHeight
+                // Each tab fills the height of the row, so it does not depend on whether this view
+                // has been measured yet.
+                val tabHeight = LinearLayout.LayoutParams.MATCH_PARENT
                 val tabView = generateTabView(tabHeight, mTabData[i])
                 // The listener receives the index before the tabs are restyled.
                 tabView.setOnClickListener { v ->
