@@ -93,7 +93,9 @@ public class BaseFloatingView extends FrameLayout {
             try {
                 showView(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }catch (Exception e){
-
+                Log.e(TAG, "showView failed to add the floating view", e);
+                // Not shown: setPosition and hideView then skip it.
+                mWindowManager = null;
             }
 
 
