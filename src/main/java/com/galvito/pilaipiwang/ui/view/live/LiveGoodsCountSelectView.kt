@@ -69,7 +69,6 @@ class LiveGoodsCountSelectView @JvmOverloads constructor(
             if (currentCount < mMaxCount) {
                 val newCount = currentCount + 1
                 mContentEt.setText(String.format("%d", newCount))
-                mOnValueChangeListener?.onValueChanged(newCount)
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
@@ -78,7 +77,6 @@ class LiveGoodsCountSelectView @JvmOverloads constructor(
             if (currentCount > mMinCount) {
                 val newCount = currentCount - 1
                 mContentEt.setText(String.format("%d", newCount))
-                mOnValueChangeListener?.onValueChanged(newCount)
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
@@ -145,7 +143,8 @@ class LiveGoodsCountSelectView @JvmOverloads constructor(
                 // Unchanged text is skipped, so re-set text does not notify twice.
                 if (mLastInputText != s.toString()) {
                     val newCountValue = s.toString()
-                    val newCountInt = newCountValue.toIntOrNull() ?: 0
+                    val newCountInt = newCountValue.toIntOrNull()
+                        ?: if (newCountValue.isNotEmpty() && newCountValue.all { it in '0'..'9' }) Int.MAX_VALUE else 0
                     // setText re-enters this watcher, and the nested call does the button update
                     // and the notification. For example, with max 5, typing 9 becomes 5. Empty
                     // text reads as 0.
