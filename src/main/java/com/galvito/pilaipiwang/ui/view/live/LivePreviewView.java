@@ -92,9 +92,9 @@ public class LivePreviewView implements View.OnTouchListener, View.OnClickListen
      * 显示小窗口，实质上是添加视图布局
      */
     public void show(TXCloudVideoView playerView) throws InvocationTargetException, IllegalAccessException {
-        // Returns without adding anything while already shown, or while either reflected handle
-        // from initTN is still null.
-        if (isShow || show == null || mTN == null) {
+        // Returns without adding anything while already shown; returns after initTN if either
+        // reflected handle is still null.
+        if (isShow) {
             return;
         }
         // The player view must have no parent here, or addView throws; hide() detaches it for the
@@ -104,6 +104,10 @@ public class LivePreviewView implements View.OnTouchListener, View.OnClickListen
         // calling the reflected show method directly.
         toast.setView(mView);
         initTN();
+        if (show == null || mTN == null) {
+            mSmallLiveLayout.removeView(playerView);
+            return;
+        }
         show.invoke(mTN);
         isShow = true;
     }
@@ -121,9 +125,6 @@ public class LivePreviewView implements View.OnTouchListener, View.OnClickListen
     public void hide() {
         if (mSmallLiveLayout != null) {
             mSmallLiveLayout.removeAllViews();
-        }
-        if (mView != null) {
-            mView.removeAllViews();
         }
         // The reflected hide runs only after a successful show; a failure is printed and the flag
         // is still cleared.
