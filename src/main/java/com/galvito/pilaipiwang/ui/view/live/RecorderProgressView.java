@@ -154,9 +154,11 @@ public class RecorderProgressView extends View implements Handler.Callback {
         if (mListener != null) {
             mListener.onStop();
         }
-        RecordFragmentModel fragmentModel = new RecordFragmentModel(mStartSweeoAngle, sweeoAngle, -90, currentPartTitme);
-        fragmentModel.color = colorFF682F;
-        fragmentModels.add(fragmentModel);
+        if (drawStatus == DRAW_STATUS_START) {
+            RecordFragmentModel fragmentModel = new RecordFragmentModel(mStartSweeoAngle, sweeoAngle, -90, currentPartTitme);
+            fragmentModel.color = colorFF682F;
+            fragmentModels.add(fragmentModel);
+        }
         drawStatus = DRAW_STATUS_STOP;
         mHandler.sendEmptyMessageDelayed(MESSAGE_TYPE_END, FRAME_NUMBER);
     }
@@ -169,7 +171,7 @@ public class RecorderProgressView extends View implements Handler.Callback {
      */
     public void delete() {
         if (drawStatus == DRAW_STATUS_START) {
-            if (mCurrentSweeoAngle > 0) {
+            if (sweeoAngle > 0) {
                 stop();
             }
         }
