@@ -107,7 +107,7 @@ public class VideoFilterView extends FrameLayout implements View.OnClickListener
         mFilterAdapter = new FilterAdapter(mFilterData);
         mFilterListView.setAdapter(mFilterAdapter);
         //beauty
-        mBeautyListView.setLayoutManager(layoutManager);
+        mBeautyListView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         mBeautyAdapter = new FilterAdapter(mBeautyData);
         mBeautyListView.setAdapter(mBeautyAdapter);
 
