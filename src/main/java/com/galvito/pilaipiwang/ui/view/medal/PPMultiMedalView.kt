@@ -113,7 +113,7 @@ class PPMultiMedalView : FrameLayout {
                 mPosition = (mPosition + 1) % mUrls!!.size
                 if (j < i) {
                     imageView.translationX = ((i - j - 1) * mCellWidth / 2).toFloat()
-                } else if (j == MAX_MEDAL_SIZE) {
+                } else if (j == i) {
                     imageView.alpha = 0f
                 }
                 j++
