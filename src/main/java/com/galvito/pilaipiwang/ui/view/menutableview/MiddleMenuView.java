@@ -71,6 +71,10 @@ public class MiddleMenuView extends LinearLayout implements ViewBaseAction {
 		mDatas = datas;
 		loadData();
 		init(context);
+		loadData();
+		if (tEaraPosition < children.size()) {
+			childrenItem.addAll(children.get(tEaraPosition));
+		}
 	}
 
 	public MiddleMenuView(Context context, AttributeSet attrs) {
@@ -107,7 +111,7 @@ public class MiddleMenuView extends LinearLayout implements ViewBaseAction {
 				i++;
 			}
 		}
-		if (selectedName.size() > 0) {
+		if (selectedName.size() > 0 && rightViewAdapter != null) {
 			rightViewAdapter.setMultySelected(selectedName);
 			rightViewAdapter.notifyDataSetChanged();
 		}
@@ -228,7 +232,6 @@ public class MiddleMenuView extends LinearLayout implements ViewBaseAction {
 				// from the children array, and rebuilds ids from that result.
 				ArrayList<AttributeModel> attributeModels = AttributeHelper.getAttributeListByParent(parentIds.get(position));
 				childrenItem.clear();
-				children.clear();
 				ids.clear();
 				if (attributeModels != null && attributeModels.size() > 0) {
 					for (AttributeModel attributeModel : attributeModels) {
@@ -236,6 +239,7 @@ public class MiddleMenuView extends LinearLayout implements ViewBaseAction {
 						ids.put(attributeModel.getAttrName(), attributeModel.getAttrId());
 					}
 				}
+				children.put(position, new LinkedList<>(childrenItem));
 				rightViewAdapter.notifyDataSetChanged();
 			}
 		});
