@@ -99,6 +99,9 @@ public class RightMenuView extends RelativeLayout implements ViewBaseAction {
 						break;
 				}
 				adapter.setSelectedPositionNoNotify(position);
+				if (position < items.size()) {
+					showText = items.get(position);
+				}
 			}
 			adapter.notifyDataSetChanged();
 		}
