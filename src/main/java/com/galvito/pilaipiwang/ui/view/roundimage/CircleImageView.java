@@ -26,9 +26,9 @@ public class CircleImageView extends AbsRoundImageView {
      */
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The larger measured side wins so the view is always square; a 120×80 measurement becomes
-        // 120×120.
-        int viewDiameter = Math.max(getMeasuredWidth(), getMeasuredHeight());
+        // The smaller measured side wins so the view is always square; a 120×80 measurement becomes
+        // 80×80.
+        int viewDiameter = Math.min(getMeasuredWidth(), getMeasuredHeight());
         setMeasuredDimension(viewDiameter, viewDiameter);
     }
 
