@@ -155,8 +155,8 @@ class StarGoodsBannerView constructor(
             setImageResource(R.drawable.ic_star_goods_more_gray)
         }
 
-        // The adapter and horizontal layout manager are attached only on the first call and reused
-        // after that.
+        // The adapter and horizontal layout manager are attached on the first call after new data
+        // is set, and reused after that.
         if (mStarSubjectAdapter == null) {
 
             mStarSubjectAdapter = StarSubjectAdapter(mStarSubjectList).apply {
@@ -165,11 +165,11 @@ class StarGoodsBannerView constructor(
                 setOnItemChildClickListener { adapter, view, position ->
 
                     val subjectModel = adapter.data[position] as StarCustomSubjectModel
-                    val goodsModel = subjectModel.goodsList!![0]
+                    val goodsModel = subjectModel.goodsList?.firstOrNull()
                     subjectModel.id?.let {
                         onViewClickListener?.onGoodsClick(
                             it,
-                            goodsModel.goodsId, goodsModel.storeId, goodsModel.storeName
+                            goodsModel?.goodsId, goodsModel?.storeId, goodsModel?.storeName
                         )
                     }
                 }
@@ -235,12 +235,12 @@ class StarGoodsBannerView constructor(
         mStarSubjectList?.let {
             // The first three subjects fill the three fixed slots, pairing each subject by index
             // with an image and price view.
-            val subjectGoods = it.subList(0, 3)
+            val subjectGoods = it.subList(0, minOf(3, it.size))
 
             for ((index, mIvXrGoodsImg) in ivXrGoodsImgs.withIndex()) {
-                val goods = subjectGoods[index].goodsList!!
+                val goods = subjectGoods.getOrNull(index)?.goodsList
 
-                val goodsModel = goods.get(0)
+                val goodsModel = goods?.firstOrNull() ?: continue
 
                 Mario.with(context).url(goodsModel.goodsImage).into(mIvXrGoodsImg)
 
@@ -260,6 +260,7 @@ class StarGoodsBannerView constructor(
             return
 
         this.mStarSubjectList = subjectList
+        mStarSubjectAdapter = null
         // Scrolls the list back to the first item.
         rvStarGoods.smoothScrollToPosition(0)
         initView()
