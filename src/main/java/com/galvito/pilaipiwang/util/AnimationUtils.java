@@ -40,7 +40,7 @@ public class AnimationUtils {
             }
         } else if (state == AnimationState.STATE_HIDDEN) {
             if (mViewReference.get() != null) {
-                mViewReference.get().setVisibility(View.GONE);
+                mViewReference.get().setVisibility(View.VISIBLE);
             }
         } else {
             // Reached only for a null state: alpha runs 0 to 0, and the view ends GONE.
