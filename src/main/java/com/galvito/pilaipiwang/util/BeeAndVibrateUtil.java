@@ -62,10 +62,8 @@ public class BeeAndVibrateUtil {
 			PlayerCompleteListener listener) {
 		AudioManager audioManager = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
-		// Only clears the shared flag and never sets it back. After a non-normal mode it stays
-		// false until playSystemBee runs in normal mode.
-		if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL)
-			shouldPlayBeep = false;
+		// Recomputed on every call from the current ringer mode.
+		shouldPlayBeep = audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL;
 		MediaPlayer mediaPlayer = new MediaPlayer();
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -81,11 +79,17 @@ public class BeeAndVibrateUtil {
 			mediaPlayer.setVolume(0, 1);
 			mediaPlayer.prepare();
 		} catch (IOException e) {
-			// If the source cannot be read, nothing plays and the listener is never called.
+			// If the source cannot be read, nothing plays, the listener is called at once and the player is released.
+			listener.onCompletion(mediaPlayer);
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 		if (shouldPlayBeep && mediaPlayer != null) {
 			mediaPlayer.start();
+		} else if (mediaPlayer != null) {
+			listener.onCompletion(mediaPlayer);
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 		if (mediaPlayer != null) {
 			// Replaces the seekTo(0) listener set above, so only this one runs. The listener must
