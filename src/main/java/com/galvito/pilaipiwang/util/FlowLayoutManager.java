@@ -49,7 +49,9 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
             rowHeight = Math.max(rowHeight, h);
         }
         mTotalHeight = top + rowHeight + getPaddingBottom();
-        mScrollOffset = Math.max(0, Math.min(mScrollOffset, mTotalHeight - getHeight()));
+        int clamped = Math.max(0, Math.min(mScrollOffset, mTotalHeight - getHeight()));
+        offsetChildrenVertical(mScrollOffset - clamped);
+        mScrollOffset = clamped;
     }
 
     @Override
