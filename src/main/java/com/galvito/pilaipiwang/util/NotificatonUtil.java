@@ -66,9 +66,9 @@ public class NotificatonUtil {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder.setContentIntent(pendingIntent);
+        // Sets the small icon on the builder, overriding the app icon set earlier.
+        builder.setSmallIcon(R.drawable.icon_andriod_logo);
         Notification notif = builder.build();
-        // Sets the small icon on the built object, overriding the app icon set on the builder.
-        notif.icon = R.drawable.icon_andriod_logo;
         notificationManager.notify(notifyID, notif);
         PushAutoTrackHelper.onNotify(notificationManager,notifyID,notif);
 
