@@ -2,6 +2,7 @@ package com.galvito.pilaipiwang.util
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.net.Uri
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.callback.FileCallback
 import com.lzy.okgo.model.Response
@@ -25,6 +26,7 @@ object PhotoAlbumUtil {
                 .url(url)
                 .asBitmap(object : SingleConfig.BitmapListener {
                     override fun onFail() {
+                        callback.completion(false, "")
                     }
 
                     override fun onSuccess(bitmap: Bitmap?) {
@@ -51,7 +53,8 @@ object PhotoAlbumUtil {
             val storePath = sb?.absolutePath
             // Keeps the extension with its dot. For "a/b.mp4" this gives ".mp4", so the file is
             // named like "1700000000000.mp4" (current time in milliseconds).
-            val substring = url.substring(url.lastIndexOf("."), url.length)
+            val lastSegment = Uri.parse(url).lastPathSegment.orEmpty()
+            val substring = if (lastSegment.contains('.')) lastSegment.substring(lastSegment.lastIndexOf('.')) else ""
             val fileName = System.currentTimeMillis().toString() + substring
             OkGo.get<File>(url)
                 .tag(this@PhotoAlbumUtil)
