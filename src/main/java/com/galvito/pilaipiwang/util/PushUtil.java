@@ -294,7 +294,6 @@ public class PushUtil implements Observer {
     private class HandleTitleRunable extends RxListener<String, BuyerInfo> {
         private String identify;
         private String content;
-        private String title;
 
         private OnLoadUserInfo userInfoListener;
 
@@ -336,7 +335,7 @@ public class PushUtil implements Observer {
 
         @Override
         public void onError(Throwable e) {
-            showNotification(identify, title, content);
+            userInfoListener.loadUserInfo(identify, content, identify);
         }
     }
 
