@@ -79,6 +79,7 @@ public class ShareImageToWXMoments {
             tvLiveStatus.setText("直播中...");
             liveStatus = String.format("主播[%s]正在直播中~%s", live.getStoreName(), live.getRoomName());
         }
+        loadImageCount = 0;
         tvLiveDesc.setText(StringUtil.formatColor(liveStatus, "#ff682f"));
 
 
@@ -101,6 +102,10 @@ public class ShareImageToWXMoments {
 
                     @Override
                     public void onFail() {
+                        loadImageCount++;
+                        if (loadImageCount == 2) {
+                            handlerScreenshot(view, WIDTH, HEIGHT);
+                        }
                     }
                 });
 
@@ -154,6 +159,7 @@ public class ShareImageToWXMoments {
 
         tvLiveStatus.setText("直播中...");
         String liveStatus = String.format("主播[%s]正在直播中~%s", storeName, roomName);
+        loadImageCount = 0;
         tvLiveDesc.setText(StringUtil.formatColor(liveStatus, "#ff682f"));
 
         if (mListener != null) {
@@ -175,6 +181,10 @@ public class ShareImageToWXMoments {
 
                     @Override
                     public void onFail() {
+                        loadImageCount++;
+                        if (loadImageCount == 2) {
+                            handlerScreenshot(view, WIDTH, HEIGHT);
+                        }
                     }
                 });
 
