@@ -95,6 +95,7 @@ public class UploadImage {
             }
             // Each task gets its list position, which comes back as the index in every callback
             // for that image.
+            currentUploadSize = 0;
             for (int i = 0; i < mUplaodPaths.size(); i++) {
                 UploadImageTask task = new UploadImageTask(i);
                 task.execute(mUplaodPaths.get(i));
@@ -189,9 +190,8 @@ public class UploadImage {
                     sendError(index, path, e);
                 }
             } else {
-                // This message has no data, so the listener gets index 0, a null path and a null
-                // exception.
-                mHandler.sendEmptyMessage(UPLOAD_IMAGE_ERROR);
+                // Reported with this image's index and path and a null exception.
+                sendError(index, path, null);
             }
             return null;
         }
@@ -214,8 +214,8 @@ public class UploadImage {
             switch (msg.what) {
                 case UPLOAD_IMAGE_SUCCESS:      //上传成功
                     if (mListener != null) {
-                        // Counted only while a listener is set. The count is never reset, so
-                        // calling startUpload again does not start from zero.
+                        // Counted only while a listener is set. The count is reset each time
+                        // startUpload queues the images.
                         currentUploadSize++;
                         Bundle successData = msg.getData();
                         int index = successData.getInt(UPLOAD_IMAGE_OSS_INDEX);
