@@ -217,10 +217,10 @@ public class AuthenticationStateManager {
             mCountDownTimer.cancel();
         }
         if (authenticationCouponData != null && authenticationCouponData.getEndTimestamp() > 0) {
-            // The timer length is the getEndTimestamp value read at start, taken as milliseconds,
+            // The timer length is the getEndTimestamp value read at start, taken as seconds,
             // and ticks come every 1000 ms. Decrementing the stored value on each tick doesn't
             // change the length of the running timer. Each tick posts event type 2.
-            mCountDownTimer = new CountDownTimer(authenticationCouponData.getEndTimestamp(), 1000) {
+            mCountDownTimer = new CountDownTimer(authenticationCouponData.getEndTimestamp() * 1000L, 1000) {
 
 
                 @Override
@@ -232,9 +232,12 @@ public class AuthenticationStateManager {
                 }
                 @Override
                 public void onFinish() {
-                    // Clears the coupon, then reruns initUserState. That recomputes from the
-                    // cached queryIdentificationData, so if the data still has status 0 and
-                    // coupons, a coupon is chosen again and a new countdown starts.
+                    // Zeroes the remaining time and clears the coupon, then reruns initUserState.
+                    // That recomputes from the cached queryIdentificationData, so the same coupon
+                    // may be chosen again, but with no time left no new countdown starts.
+                    if (authenticationCouponData != null) {
+                        authenticationCouponData.setEndTimestamp(0);
+                    }
                     authenticationCouponData = null;
                     EventBus.getDefault().post(new AuthenticateMessage(2, true));
                     initUserState();
