@@ -9,8 +9,8 @@ import java.util.TreeMap
 object LoginProtectionUtlis {
 
     /**
-     * Shared by both calls and kept sorted by key; nothing here removes entries, so they stay
-     * between calls.
+     * Shared by both calls and kept sorted by key; a null argument removes its entry, so values
+     * from an earlier call are not sent again.
      */
     var args=TreeMap<String, String>()
 
@@ -23,10 +23,10 @@ object LoginProtectionUtlis {
     @JvmStatic
     @Throws(UnsupportedEncodingException::class, InvalidKeyException::class, NoSuchAlgorithmException::class)
     fun getLoginPhoneNumResponse(phone: String?, loginTime: String?, nickName: String?): ApiResponse? {
-        // A null argument skips its put, so any earlier value for that key is kept in args.
-        phone?.let { args.put("uid", it) }
-        loginTime?.let { args.put("loginTime", it) }
-        nickName?.let { args.put("nickName", it) }
+        // A null argument removes its key, so no earlier value for that key is kept in args.
+        if (phone != null) args.put("uid", phone) else args.remove("uid")
+        if (loginTime != null) args.put("loginTime", loginTime) else args.remove("loginTime")
+        if (nickName != null) args.put("nickName", nickName) else args.remove("nickName")
         args.put("accountType", "4") //手机登录 4   微信登录 2
         args.put("registerSource", "3")
 
@@ -57,9 +57,9 @@ object LoginProtectionUtlis {
     fun getLoginWeixinResponse(openid: String?, loginTime: String?, nickName: String?): ApiResponse? {
         // Same keys as the phone variant. Only accountType differs, and "uid" holds the openid
         // here.
-        openid?.let { args.put("uid", it) }
-        loginTime?.let { args.put("loginTime", it) }
-        nickName?.let { args.put("nickName", it) }
+        if (openid != null) args.put("uid", openid) else args.remove("uid")
+        if (loginTime != null) args.put("loginTime", loginTime) else args.remove("loginTime")
+        if (nickName != null) args.put("nickName", nickName) else args.remove("nickName")
         args.put("accountType", "2") //手机登录 4   微信登录 2
         args.put("registerSource", "3");
 
