@@ -9,8 +9,8 @@ import java.util.TreeMap
 object RegisterProtectionUtlis {
 
     /**
-     * Shared by both calls and kept sorted by key; nothing here removes entries, so they stay
-     * between calls.
+     * Shared by both calls and kept sorted by key; a null argument removes its key, other entries
+     * stay between calls.
      */
     var args = TreeMap<String, String>()
 
@@ -23,10 +23,10 @@ object RegisterProtectionUtlis {
     @JvmStatic
     @Throws(UnsupportedEncodingException::class, InvalidKeyException::class, NoSuchAlgorithmException::class)
     fun getRegisterPhoneNumResponse(phone: String?, registerTime: String?, nickName: String?): ApiResponse? {
-        // A null argument skips its put, so any earlier value for that key is kept in args.
-        phone?.let { args.put("uid", it) }
-        registerTime?.let { args.put("registerTime", it) }
-        nickName?.let { args.put("nickName", it) }
+        // A null argument removes its key, so no earlier value for that key is kept in args.
+        if (phone != null) args["uid"] = phone else args.remove("uid")
+        if (registerTime != null) args["registerTime"] = registerTime else args.remove("registerTime")
+        if (nickName != null) args["nickName"] = nickName else args.remove("nickName")
         args.put("accountType", "4") //手机登录 4   微信登录 2
         args.put("registerSource", "3")
 
@@ -57,9 +57,9 @@ object RegisterProtectionUtlis {
     fun getRegisterWeixinResponse(openid: String?, registerTime: String?, nickName: String?): ApiResponse? {
         // Same keys as the phone variant. Only accountType differs, and "uid" holds the openid
         // here.
-        openid?.let { args.put("uid", it) }
-        registerTime?.let { args.put("registerTime", it) }
-        nickName?.let { args.put("nickName", it) }
+        if (openid != null) args["uid"] = openid else args.remove("uid")
+        if (registerTime != null) args["registerTime"] = registerTime else args.remove("registerTime")
+        if (nickName != null) args["nickName"] = nickName else args.remove("nickName")
         args.put("accountType", "2") //手机登录 4   微信登录 2
         args.put("registerSource", "3");
 
