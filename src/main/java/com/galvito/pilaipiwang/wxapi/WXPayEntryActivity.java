@@ -302,6 +302,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                 // cancel closes silently; other codes show a toast.
                 if (payType == 6) {
                     AccountManager.getInstance().setCurrentPayType(-1);
+                    mDialog2.dismiss();
                     finish();
                     if (resp.errCode != BaseResp.ErrCode.ERR_USER_CANCEL) {
                         PPToast.show("支付信息 code：" + resp.errCode + "，错误信息：" + resp.errStr);
@@ -421,7 +422,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         if (payType == 0) {
             button1.setText("查看订单");
             footer.setVisibility(View.VISIBLE);
-        } else if (payType == mAccountManager.getCurrentPayType()) {
+        } else if (payType == 3) {
             button1.setText("查看订单");
         } else if (payType == 1) {
             if (GiveDepositActivity.isGiveDeposit) {//单独处理保证金支付
@@ -496,6 +497,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                     AccountManager.getInstance().setCurrentPayType(-1);
                     PaySuccessModel paySuccessModel = new PaySuccessModel();
                     EventBus.getDefault().post(paySuccessModel);
+                    mDialog2.dismiss();
                     finish();
                     return;
                 } else {
