@@ -48,7 +48,7 @@ public class LineView extends View {
 			a.recycle();
 		}
 		// The first interval is the drawn dash length and the second is the gap. The phase is 1.
-		PathEffect pathEffect = new DashPathEffect(new float[] { mDashGap, mDashWidth }, 1);
+		PathEffect pathEffect = new DashPathEffect(new float[] { mDashWidth, mDashGap }, 1);
 		mPaint = new Paint();
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setColor(mColor);
