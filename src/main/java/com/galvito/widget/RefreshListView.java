@@ -215,6 +215,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 					startY = (int) ev.getY();
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				if (state == PULL) {
 					refreshPull.release();
@@ -250,7 +251,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		LogUtil.d(TAG, "refreshComplete");
 		// Dispatches on the last state set by onScroll, not on what started the load. After a pull
 		// refresh the footer is also reset.
-		if (state == PULL) {
+		if (state == PULL || (state == PUSH && pullInit)) {
 			refreshPull.done();
 			if (moreInit) {
 				refreshMore.done();
@@ -264,7 +265,9 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	 * 刷新失败
 	 */
 	public void refreshFail() {
-		if (state == PULL) {
+		if (moreInit && refreshMore.state == RefreshMore.STATE_LOADING) {
+			refreshMore.fail();
+		} else if (state == PULL) {
 			refreshPull.fail();
 		} else if (state == MORE) {
 			refreshMore.fail();
@@ -433,6 +436,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		 */
 		private void fail() {
 			changeHeaderViewByState(PULL_REFRESH_FAIL);
+			refreshListView.refreshing = false;
 		}
 
 		/**
@@ -480,7 +484,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 				}
 			}
 
-			if (state == DONE) {
+			if (state == DONE || state == PULL_REFRESH_FAIL) {
 				if (moveY > 0) {
 					changeHeaderViewByState(PULL_To_REFRESH);
 				}
