@@ -110,6 +110,9 @@ public class TagFlowLayout extends LinearLayout implements View.OnClickListener 
 		selectedTagIndex = -1;
 		gapHorizontal = gapVertical = 0;
 		isExtendable = isSelectable = isMultiSelect = false;
+		tagViews = new ArrayList<View>();
+		rowLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		setOrientation(VERTICAL);
 	}
 
 	public TagFlowLayout(Context context, AttributeSet attrs)
@@ -246,8 +249,8 @@ public class TagFlowLayout extends LinearLayout implements View.OnClickListener 
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		removeAllViews();
-		// tagViews and rowLayoutParams are created only here, so clear and doLayout depend on
-		// inflation having finished.
+		// tagViews and rowLayoutParams are created here, or in the code-only constructor, so clear
+		// and doLayout depend on one of them having run.
 		tagViews = new ArrayList<View>();
 		rowLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		setOrientation(VERTICAL);
@@ -347,7 +350,10 @@ public class TagFlowLayout extends LinearLayout implements View.OnClickListener 
 				@Override
 				public void run() {
 					update();
-					flag = 2;
+					if(flag == 1)
+					{
+						flag = 2;
+					}
 				}
 			});
 		}
@@ -434,6 +440,7 @@ public class TagFlowLayout extends LinearLayout implements View.OnClickListener 
 			else
 			{
 				removeView(rowView);
+				i--;
 			}
 		}
 	}
