@@ -220,12 +220,12 @@ class PRouter {
         }
 
         /**
-         * Each pair must contain "="; text after a second "=" is dropped, a repeated key keeps its
+         * Pairs without "=" are skipped; text after a second "=" is dropped, a repeated key keeps its
          * last value, and nothing is URL-decoded.
          */
         private fun parseQueryParameters(queryString: String): Map<String, String> {
             return queryString.split("&")
-                .mapNotNull { it.split("=") }
+                .mapNotNull { it.split("=").takeIf { parts -> parts.size > 1 } }
                 .map { it[0] to it[1] }
                 .toMap()
         }
