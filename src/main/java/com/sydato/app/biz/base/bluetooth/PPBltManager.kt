@@ -47,10 +47,11 @@ class PPBltManager {
         // Opening and querying run on the pool, off the caller's thread. If the port cannot be
         // opened, a connection-state broadcast with value 0 is sent instead.
         ThreadPool.getInstantiation().addTask {
-            val isOpen = if (mConnPort!!.isPortOpen) {
+            val connPort = mConnPort ?: return@addTask
+            val isOpen = if (connPort.isPortOpen) {
                 true
             } else {
-                mConnPort!!.openPort()
+                connPort.openPort()
             }
             if (isOpen) {
                 Log.d(TAG, "端口已经打开，尝试检查连接设备(${bltDevice?.macAddress})是否是tspl打印机")
