@@ -135,6 +135,7 @@ class PPConnPortHandler (private val mMacAddress: String?) {
         }
         // The type is reset before the timeout is posted, so the timeout judges only this query.
         // The reply handler and the timeout both run on the main looper and cannot interleave.
+        mMainHandler.removeCallbacks(mPrinterCommandCallback!!)
         mPrintCmdType = null
         // If the reply comes first, the timeout still runs but only closes the port again.
         mMainHandler.postDelayed(mPrinterCommandCallback!!, 5000)
