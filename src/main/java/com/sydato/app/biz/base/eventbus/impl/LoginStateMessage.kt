@@ -8,7 +8,7 @@ import com.sydato.app.bundle.account.model.User
  */
 class LoginStateMessage(type: Int, data: User?): PPEventMsg<User?>(type, data){
     companion object {
-        const val TYPE_LOGOUT = 1
+        const val TYPE_LOGOUT = 0
         const val TYPE_LOGIN = 1
     }
 }
