@@ -261,6 +261,7 @@ class PPFileManager {
         }
 
         private fun saveVideoToAlbumAfterQ(context: Context, videoFile: String): Boolean {
+            var insertedUri: Uri? = null
             try {
                 //获取contentResovler
                 val contentResolver = context.contentResolver
@@ -272,6 +273,7 @@ class PPFileManager {
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     contentValues
                 )!!
+                insertedUri = localUri
 
                 //copy the file to the specified directory
                 copyFileAfterQ(context, contentResolver, tempFile, localUri)
@@ -286,6 +288,7 @@ class PPFileManager {
                 context.sendBroadcast(scannerIntent)
                 return true
             } catch (e: Exception) {
+                insertedUri?.let { context.contentResolver.delete(it, null, null) }
                 e.printStackTrace()
             }
             return false
@@ -301,6 +304,7 @@ class PPFileManager {
             var outputStream: BufferedOutputStream? = null
             try {
                 inputStream = FileInputStream(File(videoFile))
+                targetFile.parentFile?.mkdirs()
                 outputStream = BufferedOutputStream(FileOutputStream(targetFile))
                 val byteArray = ByteArray(1024)
                 while (true) {
@@ -350,8 +354,7 @@ class PPFileManager {
                 && context.applicationInfo.targetSdkVersion >= Build.VERSION_CODES.Q
             ) {
                 val os = localContentResolver.openOutputStream(localUri)
-                Files.copy(tempFile.toPath(), os)
-                os!!.close()
+                os!!.use { Files.copy(tempFile.toPath(), it) }
                 // The source is deleted after the copy, so on Q+ the video is moved, while the
                 // pre-Q path copies and keeps the original.
                 tempFile.delete()
@@ -371,8 +374,8 @@ class PPFileManager {
             values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, paramFile.name)
             values.put(MediaStore.Video.VideoColumns.MIME_TYPE, "video/mp4")
             values.put(MediaStore.Video.VideoColumns.DATE_TAKEN, timestamp)
-            values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, timestamp)
-            values.put(MediaStore.Video.VideoColumns.DATE_ADDED, timestamp)
+            values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, timestamp / 1000)
+            values.put(MediaStore.Video.VideoColumns.DATE_ADDED, timestamp / 1000)
             // Read before copyFileAfterQ deletes the source. File.length() of a missing file is 0.
             values.put(MediaStore.Video.VideoColumns.SIZE, paramFile.length())
             return values
