@@ -131,13 +131,13 @@ class PPCountSelectView @JvmOverloads constructor(
         // init add button
         mAddOperateBtn = generateOperateBtnView(mAddBtnResId)
         addView(mAddOperateBtn)
+        onNotifyOperateBtnStyle(defaultValue)
 
         mAddOperateBtn.setOnClickListener { view ->
             var realValue = mContentEt.text.toString().toIntOrNull() ?: 0
             if (realValue < mMaxCount) {
                 realValue += 1
                 mContentEt.setText(String.format("%d", realValue))
-                mOnValueChangeListener?.onValueChanged(realValue)
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
@@ -147,7 +147,6 @@ class PPCountSelectView @JvmOverloads constructor(
             if (realValue > mMinCount) {
                 realValue -= 1
                 mContentEt.setText(String.format("%d", realValue))
-                mOnValueChangeListener?.onValueChanged(realValue)
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
@@ -272,7 +271,7 @@ class PPCountSelectView @JvmOverloads constructor(
                     if (realValue.isNotEmpty() && mLastInputText == "0") {
                         // Example: the previous text is "0" and the user types 7, giving "07",
                         // which becomes "7".
-                        realValue = realValue.replace("0", "")
+                        realValue = realValue.trimStart('0')
                     }
                     // Empty or unparsable text counts as 0. With a minimum above 0, clearing the
                     // field snaps it back to the minimum.
