@@ -155,6 +155,8 @@ class PPOperateListPopup(context: Context) {
                     0,
                     0
                 )
+            } else {
+                itemTvContent.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             }
 
             holder.addOnClickListener(R.id.tv_content)
