@@ -41,9 +41,10 @@ class NewUserCouponContract {
                     mView.onShowErrorLayout()
                 } else {
                     val data = response.getData(param.tag) as NewUserCouponModel?
-                    if (data != null) {
+                    val list = data?.list
+                    if (list != null) {
                         // An empty list still triggers the second request, with no coupon ids.
-                        getAllCoupon(data.list)
+                        getAllCoupon(list)
                     } else {
                         mView.onShowEmptyLayout()
                     }
