@@ -38,15 +38,34 @@ class PPFlutterEngineManager  {
                 if (mManager == null) {
                     synchronized(PPFlutterEngineManager::class.java) {
                         if (mManager == null) {
-                            mManager = PPFlutterEngineManager()
                             // PPContext.context must already be set on first access, or this
                             // throws.
                             engineGroup = FlutterEngineGroup(PPContext.context!!)
+                            mManager = PPFlutterEngineManager()
                         }
                     }
                 }
                 return mManager!!
             }
+    }
+
+    // Engines that an open PPFlutterActivity shows, and those of them a rebuild has taken out of
+    // the cache. Such an engine is destroyed when its page closes, not under the open page.
+    private val mShownEngines = ArrayList<FlutterEngine>()
+    private val mDroppedEngines = ArrayList<FlutterEngine>()
+
+    fun onEngineShown(engine: FlutterEngine) {
+        mShownEngines.add(engine)
+    }
+
+    fun onEngineHidden(engine: FlutterEngine) {
+        mShownEngines.remove(engine)
+        if (engine !in mShownEngines && mDroppedEngines.remove(engine)) engine.destroy()
+    }
+
+    private fun dropEngine(engine: FlutterEngine?) {
+        if (engine == null) return
+        if (engine in mShownEngines) mDroppedEngines.add(engine) else engine.destroy()
     }
 
     fun getEngineGroup(): FlutterEngineGroup {
@@ -65,6 +84,7 @@ class PPFlutterEngineManager  {
         // existing engine is kept and no handler is set again.
         if (FlutterEngineCache.getInstance().get(route) != null) {
             if (rebuild) {
+                dropEngine(FlutterEngineCache.getInstance().get(route))
                 FlutterEngineCache.getInstance().remove(route)
             } else {
                 return
@@ -165,6 +185,7 @@ class PPFlutterEngineManager  {
             val flutterEngine = FlutterEngine(it)
             flutterEngine.navigationChannel.setInitialRoute(route)
             flutterEngine.dartExecutor.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault())
+            dropEngine(FlutterEngineCache.getInstance().get(route))
             FlutterEngineCache.getInstance().put(route, flutterEngine)
         }
     }
