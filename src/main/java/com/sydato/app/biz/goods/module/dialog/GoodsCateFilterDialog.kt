@@ -66,7 +66,7 @@ class GoodsCateFilterDialog(context: Context) : Dialog(context, R.style.GoodsCat
             if (mSelectedIds.contains(model.cateId)) {
                 model.cateId?.let { mSelectedIds.remove(it) }
             } else {
-                mSelectedIds.add(model.cateId ?: "")
+                model.cateId?.let { mSelectedIds.add(it) }
             }
             // Only the tapped cell's selection changed, so only that cell is rebound.
             mAdapter.notifyItemChanged(position)
