@@ -173,7 +173,7 @@ class LiveAddGoodsActivity : PPBaseActivity(), View.OnClickListener {
                 if(data != null && data.isNotEmpty()){
                     // isSelected holds the direction of the last bulk toggle. isChecked is then
                     // recomputed from the items by calculateSelectCount.
-                    mCbAllSelect.isSelected = !mCbAllSelect.isSelected
+                    mCbAllSelect.isSelected = mCbAllSelect.isChecked
                     data.forEach {
                         if(it.isEffective())
                             it.isSelect = mCbAllSelect.isSelected
