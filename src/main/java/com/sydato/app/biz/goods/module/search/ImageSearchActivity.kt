@@ -80,6 +80,7 @@ class ImageSearchActivity(): PPBaseMvpActivity<ImageSearchContract.Presenter>(),
     private lateinit var mSearchResultRv: RecyclerView
     private lateinit var mExposureUtils: RecyclerViewExposureUtils
     private var mGoodsAdapter: SearchGoodsAdapter? = null
+    private var mHasCustomCrop = false
 
     override fun attachLayoutRes(): Int {
         return R.layout.biz_goods_activity_image_search_layout
@@ -146,7 +147,7 @@ class ImageSearchActivity(): PPBaseMvpActivity<ImageSearchContract.Presenter>(),
             }
             // The last thumbnail is treated as the custom crop entry. onCustomCropRect keeps the
             // newest crop in that slot.
-            if (position == mThumbBitmapAdapter!!.data.size - 1) {
+            if (mHasCustomCrop && position == mThumbBitmapAdapter!!.data.size - 1) {
                 // 自定义裁剪图片项
                 mMajorCropView.setCustomCropRect(findIdentifyRect)
             } else {
@@ -223,6 +224,7 @@ class ImageSearchActivity(): PPBaseMvpActivity<ImageSearchContract.Presenter>(),
                 // Replaces all thumbnails. A custom crop, if given, is appended last and becomes
                 // the selection.
                 mThumbBitmapAdapter?.setNewData(identifyRectArray)
+                mHasCustomCrop = null != customCropRect
                 // 展示自定义裁剪的图片
                 if (null != customCropRect) {
                     mThumbBitmapAdapter!!.addData(customCropRect!!)
@@ -239,12 +241,13 @@ class ImageSearchActivity(): PPBaseMvpActivity<ImageSearchContract.Presenter>(),
                 val thumbAdapter = mThumbBitmapAdapter
                 if (thumbAdapter != null) {
                     val itemCount = thumbAdapter.data.size
-                    if (itemCount > 0) {
+                    if (itemCount > 0 && mHasCustomCrop) {
                         // Drops the current last entry so the new crop takes the last slot instead
                         // of piling up.
                         thumbAdapter.remove(itemCount - 1)
                     }
                     thumbAdapter.addData(identifyRect)
+                    mHasCustomCrop = true
                     thumbAdapter.setCurrentSelectedItem(identifyRect)
                     mPresenter.loadSearchData(identifyRect.pixelOrigRect, false, false)
                 }
