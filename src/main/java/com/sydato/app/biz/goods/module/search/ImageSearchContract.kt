@@ -84,6 +84,9 @@ class ImageSearchContract {
                                 }
 
                                 override fun onLoadCleared(placeholder: Drawable?) {
+                                }
+
+                                override fun onLoadFailed(errorDrawable: Drawable?) {
                                     mView.showToast("识别图拉取异常，请退出重试")
                                     mView.dismissLoadingDialog()
                                 }
