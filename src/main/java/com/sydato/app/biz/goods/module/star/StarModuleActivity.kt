@@ -314,10 +314,12 @@ open class StarModuleActivity : PPBaseMvpActivity<StarModuleContract.Presenter>(
             RecyclerView.SCROLL_STATE_IDLE -> {
                 if (!isShowFloatImage) {
                     upTime = System.currentTimeMillis()
+                    timer?.cancel()
                     timer = Timer().apply {
                         schedule(object : TimerTask() {
                             override fun run() {
                                 showAnimation()
+                                this@apply.cancel()
                             }
                         }, 1000)
                     }
@@ -492,6 +494,8 @@ open class StarModuleActivity : PPBaseMvpActivity<StarModuleContract.Presenter>(
 
     override fun onDestroy() {
         super.onDestroy()
+        timer?.cancel()
+        timer = null
         // Stops the looping live-status animation once the page is destroyed.
         mLiveStatusAnimLv.pauseAnimation()
         mLiveStatusAnimLv.cancelAnimation()
