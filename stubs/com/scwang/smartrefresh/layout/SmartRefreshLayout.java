@@ -273,6 +273,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public RefreshLayout finishLoadMore() {
+        return finishLoadMore(true);
+    }
+
+    @Override
+    public RefreshLayout finishLoadMore(boolean success) {
         if (mState == RefreshState.Loading) {
             setState(RefreshState.LoadFinish);
             moveSpinner(0, false);

@@ -158,6 +158,9 @@ class SubjectGoodsListFragment : PPBaseFragment() {
     fun refreshData() {
         // Resetting to 0 makes the next response replace the list instead of appending to it.
         mPage = 0
+        // A pending load-more answer would see page 0 and replace the list, so it is dropped.
+        mRequest.cancel()
+        mRefreshLayout.finishLoadMore()
         showLoadingDialog()
         loadGoodsData()
     }
@@ -175,6 +178,7 @@ class SubjectGoodsListFragment : PPBaseFragment() {
                     mMultiStatusLayout.showNetOffLayout()
                 } else {
                     showToast(response.headExceptionMsg)
+                    mRefreshLayout.finishLoadMore(false)
                 }
                 return@excute
             }
