@@ -194,13 +194,14 @@ class PUIMajorCropView : AppCompatImageView {
     }
 
     /**
-     * The rect is modified in place. It is first grown symmetrically to the minimum size, which is
+     * The rect is modified in place. Once the image scale is known, it is first grown symmetrically
+     * to the minimum size, which is
      * mMinCropWidth view pixels converted to bitmap pixels per axis. Example: width 20 with a
      * minimum of 60 gives left -= 20 and right += 20.
      */
     private fun makeSureIdentifyRectEffective(rect: RectF): RectF {
-        val minCropWidth = mMinCropWidth / mScaleX
-        val minCropHeight = mMinCropWidth / mScaleY
+        val minCropWidth = if(mScaleX > 0f) mMinCropWidth / mScaleX else 0f
+        val minCropHeight = if(mScaleY > 0f) mMinCropWidth / mScaleY else 0f
         if(rect.width() < minCropWidth) {
             val gapWidth =  minCropWidth - rect.width()
             rect.left -= gapWidth / 2f
