@@ -105,4 +105,16 @@ public class LiveNewTab implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        int result = tabType != null ? tabType.hashCode() : 0;
+        result = 31 * result + (tabTitle != null ? tabTitle.hashCode() : 0);
+        result = 31 * result + (tabIcon != null ? tabIcon.hashCode() : 0);
+        result = 31 * result + (tabSelectIcon != null ? tabSelectIcon.hashCode() : 0);
+        result = 31 * result + imageWidth;
+        result = 31 * result + imageHeight;
+        result = 31 * result + tabSort;
+        return result;
+    }
 }
