@@ -1,5 +1,6 @@
 package com.sydato.app.biz.home.module.classify.adapter
 
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
@@ -16,6 +17,8 @@ import com.sydato.app.lib.uikit.banner.PUIBanner
 import com.sydato.app.lib.uikit.banner.holder.BaseViewHolder as BannerViewHolder
 
 class HomeCubeAdapter : BaseQuickAdapter<HomeCubeBean.HomeCubeItem, BaseViewHolder>(R.layout.biz_home_item_home_cube) {
+    private var defaultSubTitleColors: ColorStateList? = null
+
     override fun convert(helper: BaseViewHolder, item: HomeCubeBean.HomeCubeItem) {
 
         val lavCubeTitle = helper.getView<PUILottieAnimView>(R.id.lav_cube_title)
@@ -38,7 +41,10 @@ class HomeCubeAdapter : BaseQuickAdapter<HomeCubeBean.HomeCubeItem, BaseViewHold
 
 
         // A malformed color string makes parseColor throw. The exception is swallowed, so the text
-        // keeps the color it already had.
+        // keeps the layout's default color.
+        val tvSubTitle = helper.getView<TextView>(R.id.tv_cube_sub_title)
+        val subTitleColors = defaultSubTitleColors ?: tvSubTitle.textColors.also { defaultSubTitleColors = it }
+        tvSubTitle.setTextColor(subTitleColors)
         if (!TextUtils.isEmpty(item.getStyleSubData().subTitleColor)) {
             try {
                 val color = Color.parseColor(item.getStyleSubData().subTitleColor)
