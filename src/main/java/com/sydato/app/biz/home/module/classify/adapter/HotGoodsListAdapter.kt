@@ -427,6 +427,8 @@ class HotGoodsListAdapter :
             }
 
             helper.getView<FlowLayout>(R.id.fl_service_container).let { fl_service_container ->
+                fl_service_container.removeAllViews()
+                helper.setVisible(R.id.tv_goods_label, false)
                 goodsLabelData?.let { data ->
                     helper.setVisible(R.id.tv_goods_label, data.newGoods == true)
                     // 特徴ラベル
@@ -557,7 +559,8 @@ class HotGoodsListAdapter :
             }
             // おすすめ
             helper.getView<TextView>(R.id.tv_goods_recommend).apply {
-                // Only the exact string "true" shows the mark; any other non-null value hides it.
+                // Only the exact string "true" shows the mark; any other value, null included, hides it.
+                visibility = View.GONE
                 item.showRecommendMark?.let {
                     if(it == "true"){
                         visibility = View.VISIBLE
