@@ -428,7 +428,9 @@ class HomeGoodsListFragment : PPBaseMvpFragment<IHomeGoodsListPresenter>(), IVie
     }
 
     override fun onShowNetOffLayout() {
+        dismissLoadingDialog()
         mRefreshLayout.finishRefresh()
+        mRefreshLayout.finishLoadMore()
         if (parentFragment is HomeLiveFragment) {
             (parentFragment as HomeLiveFragment).refreshComplete()
         }
