@@ -269,9 +269,10 @@ class HomeStarModuleContract {
                     hasMoreSpecGoodsData = hasMoreData
                     // Once the fixed feed is exhausted, continue with the tab's regular feed
                     if (hasMoreData.not()){
+                        if (refresh) mView.onShowRecomendListData(true, list)
                         loadHomeGoodsListData(index, false)
-                        // The empty fixed page is not shown. The nested call fetches and shows the
-                        // regular feed instead, passing `refresh` as false.
+                        // On a refresh the old list is cleared first. The nested call fetches and
+                        // shows the regular feed instead, passing `refresh` as false.
                         return@excute
                     }
                 }
