@@ -352,8 +352,8 @@ class HomeStarModuleFragment : PPBaseMvpFragment<HomeStarModuleContract.Presente
         mContentRv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                // The distance is the running sum of dy since the last reset in onResume or
-                // onScrollToTop, not an offset measured from the list.
+                // The distance is the running sum of dy since the last reset in onResume,
+                // onScrollToTop or a list replacement, not an offset measured from the list.
                 mScrollDistance += dy
                 onScrollTopVisible(mScrollDistance > mScrollToTopVisibleDistance)
             }
@@ -859,6 +859,9 @@ class HomeStarModuleFragment : PPBaseMvpFragment<HomeStarModuleContract.Presente
 
     override fun onDestroy() {
         super.onDestroy()
+        context?.let { context ->
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(mLoginBroadcast)
+        }
         mLivePreviewConfig?.destroy()
     }
 
@@ -1257,6 +1260,7 @@ class HomeStarModuleFragment : PPBaseMvpFragment<HomeStarModuleContract.Presente
             // The list is scrolled to the top before the new data replaces it. Exposure is then
             // recomputed in a post, after the new items have been laid out.
             mRefreshLayout.finishRefresh()
+            mScrollDistance = 0
             mContentRv.scrollToPosition(0)
             mAdapter.loadMoreComplete()
             mAdapter.setNewData(list)
