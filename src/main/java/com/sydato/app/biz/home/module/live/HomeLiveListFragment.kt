@@ -71,7 +71,7 @@ class HomeLiveListFragment : PPBaseMvpFragment<HomeLiveListContract.Presenter>()
     private var mTabTitle: String = ""
     private var mStoreLabel: String? = ""
 
-    private var mBannerVisible : Boolean = false
+    private var mBannerVisible : Boolean = true
 
     private var mHasInitLoad : Boolean = false
 
