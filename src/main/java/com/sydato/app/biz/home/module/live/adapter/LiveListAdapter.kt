@@ -209,6 +209,8 @@ class LiveListAdapter :
         val storeLogoView = holder.getView<PUIRoundImageView>(R.id.iv_store_logo)
         if (!item.storeLogo.isNullOrBlank()) {
             Mario.with(mContext).url(item.storeLogo).into(storeLogoView)
+        } else {
+            storeLogoView.setImageDrawable(null)
         }
 
         val factoryLevelView = holder.getView<ImageView>(R.id.iv_factory_logo)
