@@ -370,11 +370,11 @@ object SensorDataUtil {
             jsProperties.put("goodsTimeIntervalID", goodsTimeIntervalID)
             jsProperties.put("goodsPlanID", goodsPlanID)
             jsProperties.put("goodsTimeInterval", "0")
-            // goodsTimeInterval must be a decimal count of epoch milliseconds. Null and "0" keep
-            // the "0" put above. An empty string passes this test, and toLong then throws
+            // goodsTimeInterval must be a decimal count of epoch milliseconds. Null, empty and "0"
+            // keep the "0" put above. Other non-numeric text makes toLong throw
             // NumberFormatException, which the JSONException catch does not cover. For example,
             // "1700000000000" is formatted with the device's default time zone and locale.
-            if (null != goodsTimeInterval && goodsTimeInterval != "0") {
+            if (null != goodsTimeInterval && goodsTimeInterval.isNotEmpty() && goodsTimeInterval != "0") {
                 val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 val date = Date(goodsTimeInterval.toLong())
                 jsProperties.put("goodsTimeInterval", sdf.format(date))
@@ -408,8 +408,8 @@ object SensorDataUtil {
             jsProperties.put("goodsPlanID", goodsPlanID)
             jsProperties.put("goodsTimeInterval", "0")
             // Same conversion as in the exposure: the millisecond string becomes "yyyy-MM-dd
-            // HH:mm:ss" in the default time zone. An empty string reaches toLong and throws.
-            if (null != goodsTimeInterval && goodsTimeInterval != "0") {
+            // HH:mm:ss" in the default time zone. An empty string keeps the "0" put above.
+            if (null != goodsTimeInterval && goodsTimeInterval.isNotEmpty() && goodsTimeInterval != "0") {
                 val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 val date = Date(goodsTimeInterval.toLong())
                 jsProperties.put("goodsTimeInterval", sdf.format(date))
@@ -453,7 +453,7 @@ object SensorDataUtil {
             jsProperties.put("classification", classification)
             jsProperties.put("goodsTimeIntervalID", goodsTimeIntervalID)
             jsProperties.put("goodsPlanID", goodsPlanID)
-            // Unlike the goodsResult events, TextUtils.isEmpty also sends an empty string to "0"
+            // As in the goodsResult events, TextUtils.isEmpty also sends an empty string to "0"
             // here. Any other non-numeric text still throws NumberFormatException from toLong,
             // outside the JSONException catch.
             if (!TextUtils.isEmpty(goodsTimeInterval) && goodsTimeInterval != "0") {
