@@ -102,7 +102,7 @@ class PPLabelTabLayout : TabLayout, TabLayout.OnTabSelectedListener {
             addTab(
                 when (i) {
                     0 -> generateTabView(i, titleList[i], interval, 0)
-                    titleList.size -> generateTabView(i, titleList[i], 0, interval)
+                    titleList.size - 1 -> generateTabView(i, titleList[i], 0, interval)
                     else -> generateTabView(i, titleList[i])
                 }
             )
@@ -139,6 +139,8 @@ class PPLabelTabLayout : TabLayout, TabLayout.OnTabSelectedListener {
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
                 val marginParams = ViewGroup.MarginLayoutParams(currentLayoutParams)
+                marginParams.leftMargin = marginLeft
+                marginParams.rightMargin = marginRight
                 item.layoutParams = marginParams
             }
             setCustomView(item)
