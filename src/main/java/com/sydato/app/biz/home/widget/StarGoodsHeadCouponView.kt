@@ -84,8 +84,12 @@ constructor(context: Context, attrs: AttributeSet?) : PUILinearLayout(context, a
     }
 
     private fun initView() {
-        AccountManager.getInstance().user
-        vCoupon.visibility = View.GONE
+        val user = AccountManager.getInstance().user
+        if (user != null && !couponList.isNullOrEmpty()) {
+            vCoupon.visibility = View.VISIBLE
+        } else {
+            vCoupon.visibility = View.GONE
+        }
     }
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
