@@ -102,7 +102,7 @@ class UserIMLabelDialog(context: Context) : PPDialog(context, R.layout.biz_im_us
     fun setData(remark: String?, label: Int) {
         // The initial values are stored before setText, because setText fires the watcher, whose
         // changeConfirmState compares against them.
-        this.initRemark = remark
+        this.initRemark = if (remark.isNullOrBlank()) "" else remark
         this.initLabel = label
         if (!remark.isNullOrBlank()) {
             etUserRemark.setText(remark)
