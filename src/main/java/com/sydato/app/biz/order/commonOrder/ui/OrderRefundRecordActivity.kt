@@ -122,10 +122,10 @@ class OrderRefundRecordActivity : PPBaseActivity() {
                 val shippingFee = item.actualReturnShippingFee!!.toDouble()
                 item.actualReturnGoodsAmount?.toDouble()?.plus(shippingFee)
             } else {
-                null
+                item.actualReturnGoodsAmount?.toDouble()
             }
             // Amounts are in cents. Goods 1990 plus shipping 500 gives 2490, shown as ¥24.90. The
-            // fee is null when either amount is null.
+            // fee is null when the goods amount is null.
             holder.setText(R.id.tv_refund, String.format("退款金额¥%.2f元", (fee?.div(100))))
 
             // Registering cl_container is what makes the item-child click listener in the activity
