@@ -484,6 +484,9 @@ class UnpackOrderDetailActivity : PPBaseMvpActivity<UnpackOrderDetailContract.Pr
                         if (it == position) {
                             mPackSelectExpress = PPSelectItemData("不使用", "-1")
                             findViewById<PUIRoundTextView>(R.id.tvExpressPack).text = mPackSelectExpress?.value
+                        } else if (it > position) {
+                            mPackSelectExpress = PPSelectItemData("包裹$it", (it - 1).toString())
+                            findViewById<PUIRoundTextView>(R.id.tvExpressPack).text = mPackSelectExpress?.value
                         }
                     }
                     adapter?.notifyDataSetChanged()
@@ -501,6 +504,9 @@ class UnpackOrderDetailActivity : PPBaseMvpActivity<UnpackOrderDetailContract.Pr
                             mPackSelectExpress?.id?.toInt()?.let {
                                 if (it == position) {
                                     mPackSelectExpress = PPSelectItemData("不使用", "-1")
+                                    findViewById<PUIRoundTextView>(R.id.tvExpressPack).text = mPackSelectExpress?.value
+                                } else if (it > position) {
+                                    mPackSelectExpress = PPSelectItemData("包裹$it", (it - 1).toString())
                                     findViewById<PUIRoundTextView>(R.id.tvExpressPack).text = mPackSelectExpress?.value
                                 }
                             }
