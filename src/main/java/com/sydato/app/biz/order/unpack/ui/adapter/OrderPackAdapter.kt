@@ -73,7 +73,7 @@ class OrderPackAdapter(closeItemList: ArrayList<Int>) : PPBaseAdapter<OrderPackM
 
         //状态按钮
         llPackBtn.removeAllViews()
-        val buttonInfoList = item.buttonInfoList
+        val buttonInfoList = item.buttonInfoList?.toMutableList()
         if (!buttonInfoList.isNullOrEmpty()) {
             buttonInfoList.reverse()
             // The button row was cleared just above because the holder is reused, so buttons from
