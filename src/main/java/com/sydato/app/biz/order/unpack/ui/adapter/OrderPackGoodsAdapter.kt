@@ -23,6 +23,8 @@ class OrderPackGoodsAdapter : PPBaseAdapter<PackGoodsModel>(R.layout.item_order_
         //商品货号
         if (!item.goodsSn.isNullOrBlank()) {
             holder.setText(R.id.tvGoodsSn, "货号：${item.goodsSn}")
+        } else {
+            holder.setText(R.id.tvGoodsSn, "")
         }
 
         //商品sku，规格信息
