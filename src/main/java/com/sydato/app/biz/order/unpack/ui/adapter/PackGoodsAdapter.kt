@@ -57,6 +57,8 @@ class PackGoodsAdapter constructor(goodsList: MutableList<PackGoodsModel>?) : PP
             rvGoodsSku.isFocusableInTouchMode = false
             rvGoodsSku.requestFocus()
 
+        } else {
+            rvGoodsSku.adapter = null
         }
     }
 }
