@@ -37,6 +37,8 @@ class UnpackGoodsAdapter : PPBaseAdapter<PackGoodsModel>(R.layout.item_unpack_go
         // The "select all" box is checked only when every spec is chosen
         if (!item.specInfoList.isNullOrEmpty()) {
             cbAllSku.isChecked = item.specInfoList!!.all { it.isChoose }
+        } else {
+            cbAllSku.isChecked = false
         }
 
 
@@ -84,6 +86,8 @@ class UnpackGoodsAdapter : PPBaseAdapter<PackGoodsModel>(R.layout.item_unpack_go
         if (!item.specInfoList.isNullOrEmpty()) {
             rvGoodsSku.layoutManager = LinearLayoutManager(mContext)
             rvGoodsSku.adapter = adapter
+        } else {
+            rvGoodsSku.adapter = null
         }
 
     }
