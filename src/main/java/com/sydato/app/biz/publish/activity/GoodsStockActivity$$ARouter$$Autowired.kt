@@ -11,7 +11,7 @@ import com.sydato.app.biz.publish.model.GoodsColorSize
 class `GoodsStockActivity$$ARouter$$Autowired` : ISyringe {
   private var serializationService: SerializationService? = null
 
-  @Suppress("CAST_NEVER_SUCCEEDS")
+  @Suppress("CAST_NEVER_SUCCEEDS", "UNCHECKED_CAST")
   override fun inject(`object`: Any?) {
     // Looks up the SerializationService on every injection. Without one, mOriginData keeps its
     // previous value and only an error is logged.
@@ -20,10 +20,11 @@ class `GoodsStockActivity$$ARouter$$Autowired` : ISyringe {
     val target: GoodsStockActivity = `object` as GoodsStockActivity
     if (null != service) {
       // Parses the string extra "object_array". The anonymous TypeWrapper subclass keeps the
-      // list's element type available at runtime.
+      // list's element type available at runtime. Without it, the Serializable "stock_arr" list is used.
       target.mOriginData = service.parseObject(
           target.getIntent().getStringExtra("object_array"), 
           object : TypeWrapper<MutableList<GoodsColorSize>>(){}.getType())
+          ?: target.getIntent().getSerializableExtra("stock_arr") as? MutableList<GoodsColorSize>
     } else {
       Log.e("ARouter::", "You want automatic inject the field 'mOriginData' in class 'GoodsStockActivity' , then you should implement 'SerializationService' to support object auto inject!")
     }
