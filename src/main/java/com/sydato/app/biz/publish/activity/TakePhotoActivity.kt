@@ -288,9 +288,9 @@ class TakePhotoActivity : PPBaseActivity(), View.OnClickListener {
         // This is null until the provider future completes after permission is granted.
         val imageCapture = imageCamera ?: return
 
-        // The name has second precision, for example "yyyy-MM-dd HH.mm.ss.jpg", and Locale.US
-        // keeps the digits ASCII on any device locale.
-        val photoFile = createFile(outputDirectory, "yyyy-MM-dd HH.mm.ss", ".jpg")
+        // The name has millisecond precision, for example "yyyy-MM-dd HH.mm.ss.SSS.jpg", and
+        // Locale.US keeps the digits ASCII on any device locale.
+        val photoFile = createFile(outputDirectory, "yyyy-MM-dd HH.mm.ss.SSS", ".jpg")
 
         // Setup image capture metadata
         val metadata = ImageCapture.Metadata().apply {
