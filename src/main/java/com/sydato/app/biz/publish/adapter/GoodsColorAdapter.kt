@@ -12,6 +12,7 @@ class GoodsColorAdapter(layoutId: Int, data: MutableList<GoodsColor>) : BaseQuic
     override fun convert(helper: BaseViewHolder, item: GoodsColor) {
         // The "如图" entry shows a fixed icon instead of its own swatch image.
         if (item.colorName == "如图") {
+            helper.getView<PUIRoundImageView>(R.id.color_image).setBorderWidth(0)
             helper.setImageResource(R.id.color_image, R.drawable.ico_colorbill)
         } else {
             var puiRoundImageView : PUIRoundImageView = helper.getView(R.id.color_image)
