@@ -26,7 +26,7 @@ class GoodsStockAdapter(layoutResId: Int, data: MutableList<GoodsColorSize>) :
         helper.getView<RecyclerView>(R.id.recycler_view).run {
             val adapter = GoodsStockDetailAdapter(
                 R.layout.item_publish_goods_update_stock_detail_ref,
-                item.detail!! as MutableList<GoodsColorSize>
+                (item.detail ?: mutableListOf<GoodsColorSize>()) as MutableList<GoodsColorSize>
             ).apply {
                 // Stepper clicks change the tapped entry's count and redraw only that row.
                 setOnItemChildClickListener { _, view, position ->
