@@ -90,7 +90,7 @@ class GoodsColorDialog(
                 }
             } else {
                 for (color in mData) {
-                    color.isSelect = color.colorName == goodsColor.colorName
+                    color.isSelect = color.colorName == goodsColor.colorName && goodsColor.isSelect
                 }
             }
             mAdapter.notifyDataSetChanged()
@@ -202,6 +202,11 @@ class GoodsColorDialog(
             // Only an empty string is rejected; whitespace-only names pass.
             if (this.length == 0) {
                 PPToast.show("颜色不能为空")
+                return
+            }
+
+            if (mData.any { it.colorName == this }) {
+                PPToast.show(this + " 已经存在")
                 return
             }
 
