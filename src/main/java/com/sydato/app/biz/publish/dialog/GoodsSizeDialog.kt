@@ -143,7 +143,9 @@ class GoodsSizeDialog(
             }
             else -> {
                 val newGoodsSize = GoodsSize(content, true)
+                val alreadyAdded = getSizesFromSP().contains(newGoodsSize)
                 saveSizeToSP(newGoodsSize)
+                if (alreadyAdded) return
                 // A new size is added already selected, so the exclusive common size is cleared to
                 // keep the rule.
                 mData.firstOrNull { it.sizeName == COMMON_SIZE }?.isSelect = false
