@@ -36,6 +36,10 @@ class GoodsColorSize(val color: String, val size: String? = null) : Serializable
                 && other.color == color
     }
 
+    override fun hashCode(): Int {
+        return 31 * color.hashCode() + (size?.hashCode() ?: 0)
+    }
+
     /**
      * Clamped at 0: a stock of 0 stays 0, but isUpdate is still set.
      */
