@@ -52,10 +52,9 @@ public class CheckLogActivity extends PPBaseActivity {
         /*
          * 读取目标文件
          */
-        try {
+        try (BufferedReader bufferReader = new BufferedReader(new FileReader(mLogPath))) {
             StringBuilder stringBuilder = new StringBuilder();
 
-            BufferedReader bufferReader = new BufferedReader(new FileReader(mLogPath));
 
             String readString = null;
             while ((readString = bufferReader.readLine()) != null) {
@@ -66,6 +65,9 @@ public class CheckLogActivity extends PPBaseActivity {
             bufferReader.close();
 
         } catch (Exception e) {
+            showToast("日志读取失败，请重试");
+            finish();
+            return;
         }
 
         TextView mContentTv = (TextView) findViewById(R.id.tv_content);
