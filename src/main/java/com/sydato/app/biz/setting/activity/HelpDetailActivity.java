@@ -128,7 +128,7 @@ public class HelpDetailActivity extends PPBaseActivity implements View.OnClickLi
         webSettings.setJavaScriptEnabled(true); //支持js
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         mDialog = new ExProgressDialog(this);
@@ -217,13 +217,13 @@ public class HelpDetailActivity extends PPBaseActivity implements View.OnClickLi
                 mOffStoreCode = mStore.getClsoeStoreResultCode();
                 mOffStoreResult = mStore.getClsoeStoreResult();
 
-                if (mOffStoreCode.equals("1")) {
+                if ("1".equals(mOffStoreCode)) {
                     tvOffstore.setVisibility(View.VISIBLE);
                     tvOffstore.setEnabled(false);
                     if (!TextUtils.isEmpty(mOffStoreResult)) {
                         tvOffstore.setText(mOffStoreResult);
                     }
-                } else if (mOffStoreCode.equals("2")) {
+                } else if ("2".equals(mOffStoreCode)) {
                     tvOffstore.setVisibility(View.VISIBLE);
                     tvOffstore.setEnabled(true);
                     if (!TextUtils.isEmpty(mOffStoreResult)) {
@@ -265,7 +265,7 @@ public class HelpDetailActivity extends PPBaseActivity implements View.OnClickLi
             if (response.hasException()) {
                 offStore(response.getHeadExceptionMsg());
             } else {
-                boolean status = (boolean) response.getData("21089");
+                boolean status = Boolean.TRUE.equals(response.getData("21089"));
                 if (status) {
                     ARouter.getInstance()
                             .build("/store_app/off_store")
