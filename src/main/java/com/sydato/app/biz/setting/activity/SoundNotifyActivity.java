@@ -58,9 +58,9 @@ public class SoundNotifyActivity extends PPBaseActivity implements View.OnClickL
         bannerState = PPCache.getInt("SETTING_SHOW_BANNER");
         soundState = PPCache.getInt("SETTING_SOUND");
         snakeState = PPCache.getInt("SETTING_SHAKE");
-        // Above API 23 the banner box mirrors the system overlay permission, not the cached flag,
+        // From API 23 on the banner box mirrors the system overlay permission, not the cached flag,
         // so it changes only when the user grants or revokes it in system settings.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             cbBanner.setChecked(Settings.canDrawOverlays(this));
         } else {
             cbBanner.setChecked(bannerState == 1);
