@@ -186,6 +186,8 @@ public class SuggestionFeedbackActivity extends PPBaseActivity {
             dialogTitle = "聊天日志";
             date = year + month + day;
             logPath = String.format("%s/imsdk_C_%s.xlog", FILE_IM_LOG_FOLDER, date);
+        } else {
+            return;
         }
 
         // The dialog offers the action even when the file does not exist. Only the tip text
