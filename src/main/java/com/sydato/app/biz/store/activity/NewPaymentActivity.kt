@@ -225,15 +225,15 @@ class NewPaymentActivity : PPBaseActivity() {
     }
 
     private fun checkData(): Boolean {
-        // Both limits are whole yuan in 0..5000, and the per-order limit may not exceed the daily
+        // Both limits are whole yuan in 1..5000, and the per-order limit may not exceed the daily
         // one: daily 100 with per-order 200 is rejected.
         val dayLimitAmount = findViewById<EditText>(R.id.etDayLimit).text.toString().toInt()
-        if (dayLimitAmount < 0 || dayLimitAmount > 5000) {
+        if (dayLimitAmount < 1 || dayLimitAmount > 5000) {
             PPToast.show("设置范围为1-5000元")
             return false
         }
         val timeLimitAmount = findViewById<EditText>(R.id.etOnceLimit).text.toString().toInt()
-        if (timeLimitAmount < 0 || timeLimitAmount > 5000) {
+        if (timeLimitAmount < 1 || timeLimitAmount > 5000) {
             PPToast.show("设置范围为1-5000元")
             return false
         }
