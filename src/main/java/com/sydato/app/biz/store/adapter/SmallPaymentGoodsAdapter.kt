@@ -1,6 +1,8 @@
 package com.sydato.app.biz.store.adapter
 
+import android.text.TextWatcher
 import android.widget.EditText
+import java.math.BigDecimal
 
 import com.sydato.app.biz.store.R
 import com.sydato.app.biz.store.model.OrderGoodsModel
@@ -25,7 +27,9 @@ class SmallPaymentGoodsAdapter : PPBaseAdapter<OrderGoodsModel.Specs>(R.layout.b
         // The total is divided by 100 and shown with two decimals, e.g. 12345 shows as 123.45.
         holder.setText(R.id.tv_spec_amount, "*共¥${String.format("%.2f", (item.goodsSpecTotalPrice?.toDouble()?.div(100)))}")
         // The watcher limits input to decimals with at most two fractional digits.
-        tvAmount.addTextChangedListener(object : DecimalInputTextWatcher(tvAmount, 2, DecimalInputTextWatcher.Type.Decimal) {
+        (tvAmount.tag as? TextWatcher)?.let { tvAmount.removeTextChangedListener(it) }
+        tvAmount.setText(item.specsAmount?.let { BigDecimal.valueOf(it).toPlainString() } ?: "")
+        val watcher = object : DecimalInputTextWatcher(tvAmount, 2, DecimalInputTextWatcher.Type.Decimal) {
             override fun onTextChanged(s: String) {
                 super.onTextChanged(s)
                 // A cleared field stores null rather than 0. The listener fires in both cases.
@@ -36,7 +40,9 @@ class SmallPaymentGoodsAdapter : PPBaseAdapter<OrderGoodsModel.Specs>(R.layout.b
                 }
                 listener?.onChange()
             }
-        })
+        }
+        tvAmount.addTextChangedListener(watcher)
+        tvAmount.tag = watcher
 
     }
 
