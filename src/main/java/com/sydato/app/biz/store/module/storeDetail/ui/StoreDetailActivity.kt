@@ -165,6 +165,7 @@ class StoreDetailActivity : PPBaseMvpActivity<StoreDetailContract.Presenter>(), 
 
     override fun onResume() {
         super.onResume()
+        mStayTime = SystemClock.elapsedRealtime()
         setImmersionBar()
     }
 
@@ -175,7 +176,7 @@ class StoreDetailActivity : PPBaseMvpActivity<StoreDetailContract.Presenter>(), 
 
     override fun onPause() {
         super.onPause()
-        // Adds the span since the last onStart, so the total accumulates over every start-to-pause
+        // Adds the span since the last onResume, so the total accumulates over every resume-to-pause
         // span while the activity lives.
         mTotalStayTime += SystemClock.elapsedRealtime() - mStayTime
         // 统计进入首页的时长
@@ -428,6 +429,7 @@ class StoreDetailActivity : PPBaseMvpActivity<StoreDetailContract.Presenter>(), 
     fun showAnimation() {
         isShowTopBar = true
         mVStoreInfo.visibility = View.VISIBLE
+        mVStoreInfo.alpha = 1f
         // Slides in from one own height above (-1) to its resting place over 300 ms.
         val translateAnimation = TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
                 Animation.RELATIVE_TO_SELF, -1f, Animation.RELATIVE_TO_SELF, 0f)
@@ -455,7 +457,6 @@ class StoreDetailActivity : PPBaseMvpActivity<StoreDetailContract.Presenter>(), 
 
     private fun hideAnimation() {
         isShowTopBar = false
-        mVStoreInfo.visibility = View.GONE
         // Slides from rest to one own height above over 300 ms.
         val translateAnimation = TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
                 Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -1f)
@@ -472,6 +473,7 @@ class StoreDetailActivity : PPBaseMvpActivity<StoreDetailContract.Presenter>(), 
             override fun onAnimationEnd(animation: Animation) {
                 mVStoreInfo.alpha = 0f
                 mVStoreInfo.clearAnimation()
+                mVStoreInfo.visibility = View.GONE
             }
 
             override fun onAnimationRepeat(animation: Animation) {
