@@ -123,7 +123,7 @@ class StoreDetailClassifyFragment : PPBaseFragment() {
             mMultiStatusLayout.showContentLayout()
 
             val newArrivalData = response.getData(par1.tag) as ArrayList<StoreWeeklyUpdateModel>?
-            val platformCateData = response.getData(par2.tag) as ArrayList<StoreCustomCateModel>?
+            val platformCateData = response.getData(par2.tag) as ArrayList<StoreCustomCateModel>? ?: ArrayList()
             if (platformCateData.isNullOrEmpty() && newArrivalData.isNullOrEmpty()) {
                 mMultiStatusLayout.showEmptyLayout()
                 return@excute
@@ -155,7 +155,7 @@ class StoreDetailClassifyFragment : PPBaseFragment() {
 
                 newArrivalModel.cateLabelList = newArrivalSecondData
                 // Index 0 puts the weekly group above the platform categories.
-                platformCateData?.add(0, newArrivalModel)
+                platformCateData.add(0, newArrivalModel)
             }
 
 
@@ -247,8 +247,8 @@ class StoreDetailClassifyFragment : PPBaseFragment() {
                     if (cateName == "每周上新") {
                         val customCateList = item.cateLabelList
                         if (!customCateList.isNullOrEmpty()){
-                            endData = "${customCateList[0].end}"
-                            startData = "${customCateList[customCateList.size - 1].start}"
+                            endData = customCateList[0].end ?: ""
+                            startData = customCateList[customCateList.size - 1].start ?: ""
                         }
                     } else {
                         val customCateList = item.cateLabelList
