@@ -105,6 +105,7 @@ class StoreDetailGoodsFragment : PPBaseFragment(), BaseQuickAdapter.RequestLoadM
     private var isRoomViewVisibleToWindow = false
 
     private var mPPRequest = PPRequest()
+    private var mGoodsRequestSeq = 0
 
     override fun attachLayoutRes(): Int {
         return R.layout.biz_store_fragment_detail_goods
@@ -378,8 +379,8 @@ class StoreDetailGoodsFragment : PPBaseFragment(), BaseQuickAdapter.RequestLoadM
      * items; the first load relies on the state layout instead.
      */
     private fun loadGoodsData(isRefresh: Boolean) {
-        mStateLayout.showContentLayout()
         if (isRefresh) {
+            mGoodsRequestSeq++
             mPage = 0
             if (!mAdapter?.data.isNullOrEmpty()) {
                 showLoadingDialog()
@@ -395,7 +396,11 @@ class StoreDetailGoodsFragment : PPBaseFragment(), BaseQuickAdapter.RequestLoadM
             mStoreRecommendTop
         )
 
+        val requestSeq = mGoodsRequestSeq
         mPPRequest.excute(PPParamSet(param)) {
+            if (requestSeq != mGoodsRequestSeq) {
+                return@excute
+            }
             dismissLoadingDialog()
             if (it.hasException()) {
                 // A failed refresh shows the empty layout; a failed page lets the adapter retry
@@ -410,6 +415,7 @@ class StoreDetailGoodsFragment : PPBaseFragment(), BaseQuickAdapter.RequestLoadM
                 if (!data.isNullOrEmpty()) {
                     if (isRefresh) {
                         mAdapter?.setNewData(data as List<IStoreGoodsModel>)
+                        mStateLayout.showContentLayout()
                     } else {
                         mAdapter?.addData(data)
                         mAdapter?.loadMoreComplete()
