@@ -93,7 +93,7 @@ class StoreGoodsSearchActivity : PPBaseActivity(){
                     val imm: InputMethodManager = v!!.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS)
                 }
-                if(v!!.text.toString().isEmpty()){
+                if(v!!.text.toString().trim().isEmpty()){
                     PPToast.show("请输入商品名称/商品货号")
                 }else{
                     toSearch(v.text.toString().trim())
