@@ -97,6 +97,7 @@ class StoreGoodsSearchResultActivity : PPBaseActivity(), BaseQuickAdapter.Reques
     private var mSubCateIds: ArrayList<String>? = null
 
     private var mPage: Int = 0
+    private var mLoadGeneration = 0
     private var mSortType: SortType = SortType.NEW
     /**
      * Must match the id onSortState sets for SortType.NEW (4), the default mSortType.
@@ -171,6 +172,12 @@ class StoreGoodsSearchResultActivity : PPBaseActivity(), BaseQuickAdapter.Reques
         initExtra(intent)
         if (!mKeyword.isNullOrEmpty()) {
             mTvKeyword.hint = mKeyword
+            mVSearchBar.visibility = View.VISIBLE
+        } else {
+            mVSearchBar.visibility = View.GONE
+            if (!mCateName.isNullOrEmpty()) {
+                mTopBar.setTitle(mCateName.toString())
+            }
         }
         mStateLayout.showLoadingLayout()
         onSortState(mSortType)
@@ -218,9 +225,9 @@ class StoreGoodsSearchResultActivity : PPBaseActivity(), BaseQuickAdapter.Reques
     }
 
     private fun loadGoodsData(isRefresh: Boolean) {
-        mStateLayout.showContentLayout()
         if (isRefresh) {
             mPage = 0
+            mLoadGeneration++
             // On the first load the state layout already shows loading, so the dialog appears only
             // when a list is on screen.
             if (!mAdapter?.data.isNullOrEmpty()) {
@@ -230,7 +237,11 @@ class StoreGoodsSearchResultActivity : PPBaseActivity(), BaseQuickAdapter.Reques
         val param = StoreApi.createStoreShopGoodsListSearchParam(mStoreId, mPage , mSortTypeId, mGoodsType, mHasLiveExplainVideo, mIsSortDesc,
                 mStoreRecommendTop, mKeyword, mAddStartTime, mAddEndTime, mStoreTopCateIds, mStoreSubCateIds,
                 mTopCateIds, mSubCateIds)
+        val generation = mLoadGeneration
         mPPRequest.excute(PPParamSet(param)){ response ->
+            if (generation != mLoadGeneration) {
+                return@excute
+            }
             dismissLoadingDialog()
             if (response.hasException()) {
                 if (isRefresh) {
@@ -245,6 +256,7 @@ class StoreGoodsSearchResultActivity : PPBaseActivity(), BaseQuickAdapter.Reques
                 if (!goodsList.isNullOrEmpty()) {
                     if (isRefresh) {
                         mAdapter?.setNewData(goodsList as List<IStoreGoodsModel>)
+                        mStateLayout.showContentLayout()
                     } else {
                         mAdapter?.addData(goodsList)
                         mAdapter?.loadMoreComplete()
