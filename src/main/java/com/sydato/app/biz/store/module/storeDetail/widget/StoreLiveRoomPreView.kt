@@ -206,7 +206,7 @@ class StoreLiveRoomPreView : PUIFrameLayout, LifecycleObserver, ITXLivePlayListe
 
         val player = makeSureTXLivePlayer()
 
-        player.stopRecord()
+        player.stopPlay(false)
         player.startLivePlay(pullUrl, TXLivePlayer.PLAY_TYPE_LIVE_FLV)
     }
 
