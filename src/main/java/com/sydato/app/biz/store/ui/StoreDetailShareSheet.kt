@@ -67,6 +67,7 @@ class StoreDetailShareSheet(context: Context) : PPDialog(context, R.layout.biz_s
             dismissLoadingDialog()
 
             if (it.hasException()) {
+                PPToast.show("分享失败")
                 return@excute
             }
 
