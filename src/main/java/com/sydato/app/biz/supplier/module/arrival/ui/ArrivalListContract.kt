@@ -18,6 +18,7 @@ class ArrivalListContract {
     class Presenter(view: ArrivalListContract.IView) : IBasePresenter<ArrivalListContract.IView>(view) {
         private var mPage: Int = 0
         private var mIsLoading = false
+        private var mPendingRefresh = false
         private var mSupplierId: String = ""
 
         private val mRequest: PPRequest = PPRequest()
@@ -28,6 +29,10 @@ class ArrivalListContract {
         }
 
         fun refreshData() {
+            if (mIsLoading) {
+                mPendingRefresh = true
+                return
+            }
             mPage = 0
             loadData()
         }
@@ -36,8 +41,8 @@ class ArrivalListContract {
          * 加载数据
          */
         fun loadData() {
-            // A call made while a request is pending is dropped, including the one from
-            // refreshData, which has already reset mPage to 0 by then.
+            // A call made while a request is pending is dropped; refreshData instead defers its
+            // reload until the pending response arrives.
             if (mIsLoading) {
                 return
             }
@@ -46,6 +51,12 @@ class ArrivalListContract {
             val param = StoreSaasApi.createPruchaseRecordListParam(mSupplierId, mPage)
             mRequest.excute(PPParamSet(param)) {
                 mIsLoading = false
+                if (mPendingRefresh) {
+                    mPendingRefresh = false
+                    mPage = 0
+                    loadData()
+                    return@excute
+                }
                 // Read before mPage++ below, so only the page-0 response replaces the list and
                 // later pages append.
                 val isRefresh = mPage == 0
