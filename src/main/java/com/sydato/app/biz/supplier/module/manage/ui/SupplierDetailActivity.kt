@@ -279,6 +279,7 @@ class SupplierDetailActivity : PPBaseMvpActivity<SupplierDetailContract.Presente
             if (supplierData.phoneMob.isNullOrEmpty()) {
                 mMobilePhoneTv.visibility = View.GONE
             } else {
+                mMobilePhoneTv.visibility = View.VISIBLE
                 mMobilePhoneTv.clearSpanConfig()
                 mMobilePhoneTv.setSpan(R.drawable.base_ic_phone_white, 0)
                 mMobilePhoneTv.text = supplierData.phoneMob ?: ""
