@@ -38,6 +38,8 @@ class SupplierManageContract {
 
         private var mSearchKeyword: String = ""
 
+        private var mLoadSeq = 0
+
 
         /**
          * Both refresh paths reset to page 0, so the next result replaces the list instead of
@@ -56,6 +58,7 @@ class SupplierManageContract {
         }
 
         fun loadData() {
+            val seq = ++mLoadSeq
             val supplierListParam = StoreSaasApi.createSupplierListParam(mPage, mSearchKeyword)
             val paramSet = PPParamSet(supplierListParam)
             var staticsParam: PPParamSet.Param? = null
@@ -65,6 +68,8 @@ class SupplierManageContract {
                 paramSet.addParam(staticsParam)
             }
             mRequest.excute(paramSet) { response ->
+                // Only the response of the latest list request is handled.
+                if (seq != mLoadSeq) return@excute
                 val isNetError = response.hasException()
                 if (isNetError) {
                     getMView().showToast(response.getHeadExceptionMsg())
