@@ -37,6 +37,11 @@ class SupplierPayListContract {
          */
         private var mPage = 0
 
+        /**
+         * Sequence number of the latest list request. A response from an older request is dropped.
+         */
+        private var mLoadSeq = 0
+
         private var mSupplierId = ""
 
         private val mRequest: PPRequest = PPRequest()
@@ -53,6 +58,7 @@ class SupplierPayListContract {
          */
         fun refreshData() {
             mPage = 0
+            mIsLoading = false
             loadData()
         }
 
@@ -67,12 +73,16 @@ class SupplierPayListContract {
             }
 
             mIsLoading = true
+            val seq = ++mLoadSeq
 
             val param = StoreSaasApi.createPaymentRecordListParam(mSupplierId, mPage)
             val paramSet = PPParamSet(param)
 
             //请求列表数据.
             mRequest.excute(paramSet) { response ->
+                if (seq != mLoadSeq) {
+                    return@excute
+                }
                 mIsLoading = false
                 // Read before mPage++ so that the page-0 response is treated as a refresh.
                 val isRefresh = mPage == 0
