@@ -112,7 +112,7 @@ class BluetoothSelectActivity : PPBaseMvpActivity<BluetoothSelectContract.Presen
             perms.add(Manifest.permission.BLUETOOTH_ADVERTISE)
             perms.add(Manifest.permission.BLUETOOTH_CONNECT)
             perms.add(Manifest.permission.ACCESS_FINE_LOCATION)
-        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             perms.add(Manifest.permission.ACCESS_FINE_LOCATION)
         }
 
@@ -143,6 +143,14 @@ class BluetoothSelectActivity : PPBaseMvpActivity<BluetoothSelectContract.Presen
                     }
 
                 })
+        } else if (checkIsBluetoothEnabled()) {
+            mMainThreadHandler.postDelayed({
+                mDeviceCacheList.clear()
+                onStarBltScan()
+            }, 500)
+        } else {
+            val enableBtIntent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
+            startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT)
         }
     }
 
