@@ -37,6 +37,9 @@ class PurchasePrintContract {
 
         private var mPrintTagList = ArrayList<PrintTagItemModel>(32)
 
+        @Volatile
+        private var mDestroyed = false
+
         fun loadInitData(purchaseId: String){
             // Resetting the page and the list keeps a reload from appending to earlier results.
             mPage = 0
@@ -70,14 +73,16 @@ class PurchasePrintContract {
             ThreadPool.getInstantiation().addTask {
                 val printTagIds = ArrayList<String>(10)
                 val hasNotPrintList = ArrayList<String>(list.size)
-                for(itemModel in list){
+                for((index, itemModel) in list.withIndex()){
+                    if (mDestroyed) return@addTask
                     val labelCmd = generateLabelCmd(itemModel)
                     val result = PPBltManagerNew.getInstance().sendDataImmediately(labelCmd.command)
                     if (!result){
                         // The loop runs on a ThreadPool thread, so view callbacks are posted to
                         // the main looper.
+                        list.subList(index, list.size).mapNotNullTo(hasNotPrintList) { it.tagId }
                         mMainThreadHandler.post {
-                            mView.onPrintComplete(hasNotPrintList,false)
+                            if (!mDestroyed) mView.onPrintComplete(hasNotPrintList,false)
                         }
                         // On the first failed send, the ids printed so far are still flagged as
                         // printed, and the remaining items are not sent.
@@ -100,11 +105,12 @@ class PurchasePrintContract {
                         Thread.sleep(500)
                     }
                 }
+                if (mDestroyed) return@addTask
                 requestFlagTagPrint(printTagIds)
                 printTagIds.clear()
 
                 mMainThreadHandler.post {
-                    mView.onPrintComplete(hasNotPrintList,true)
+                    if (!mDestroyed) mView.onPrintComplete(hasNotPrintList,true)
                 }
             }
         }
@@ -181,6 +187,7 @@ class PurchasePrintContract {
 
         override fun onDestroy() {
             super.onDestroy()
+            mDestroyed = true
             // Cancelling the pending requests here keeps their callbacks from reaching a destroyed
             // view.
             mRequest.cancel()
