@@ -16,10 +16,14 @@ class BatchAddSupplierAdapter : PPBaseAdapter<PurchasePreviewGoodsModel>(R.layou
         holder.setText(R.id.tv_goods_title, item.goodsName)
         if (!item.goodsSn.isNullOrBlank()) {
             holder.setText(R.id.tv_goods_sn, "货号：${item.goodsSn}")
+        } else {
+            holder.setText(R.id.tv_goods_sn, "")
         }
 
         if (!item.supplierName.isNullOrBlank()) {
             holder.setText(R.id.tv_supplier_name, "供应商：${item.supplierName}")
+        } else {
+            holder.setText(R.id.tv_supplier_name, "")
         }
         // Taps anywhere on the row are reported through the adapter's child-click listener.
         holder.addOnClickListener(R.id.cl_container)
