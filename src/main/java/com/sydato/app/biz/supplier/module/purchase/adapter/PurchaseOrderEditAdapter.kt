@@ -40,19 +40,21 @@ class PurchaseOrderEditAdapter : PPBaseAdapter<PurchasePreviewGoodsModel>(R.layo
             } ?: ""
         if (!item.supplierName.isNullOrBlank()) {
             holder.setText(R.id.tv_supplier, item.supplierName)
+        } else {
+            holder.setText(R.id.tv_supplier, "")
         }
 
         val tvPurchaseAmount = holder.getView<TextView>(R.id.tv_purchase_amount)
         val tvGoodsAmount = holder.getView<TextView>(R.id.tv_goods_amount)
         //计算商品总件数
-        val len = item.specList!!.size
+        val len = item.specList?.size ?: 0
         var goodsCount = 0
         for (i in 0 until len) {
             goodsCount += item.specList!![i].quantity!!
         }
         // Pack price times the summed quantity of every spec. For example, 12.50 × 3 = 37.50.
-        // Throws if specList, any quantity or packPrice is null.
-        val goodsAmount = item.packPrice?.toDouble()!! * goodsCount
+        // Throws if any quantity is null; a missing specList or packPrice counts as zero.
+        val goodsAmount = (item.packPrice?.toDouble() ?: 0.0) * goodsCount
         tvGoodsAmount.text = String.format("商品总价：¥%.2f", goodsAmount)
         holder.getView<RecyclerView>(R.id.rv_goods_sku).apply {
             // A fresh layout manager and SkuAdapter are built on each bind from this item's specs.
@@ -80,7 +82,7 @@ class PurchaseOrderEditAdapter : PPBaseAdapter<PurchasePreviewGoodsModel>(R.layo
                         item.purchasePrice = s.toBigDecimal().multiply(BigDecimal("100")).setScale(2, RoundingMode.HALF_UP).toDouble()
                         tvPurchaseAmount.text = String.format("采购总价：¥%.2f", s.toDouble() * goodsCount)
                         // Warn when the entered purchase price is above the pack price.
-                        if (s.toDouble() > item.packPrice!!.toDouble()) {
+                        if (item.packPrice != null && s.toDouble() > item.packPrice!!.toDouble()) {
                             view_amount_hint.visibility = View.VISIBLE
                         } else {
                             view_amount_hint.visibility = View.GONE
@@ -103,7 +105,7 @@ class PurchaseOrderEditAdapter : PPBaseAdapter<PurchasePreviewGoodsModel>(R.layo
                 setText(String.format("%.2f", purchasePrice))
                 tvPurchaseAmount.text = String.format("采购总价：¥%.2f", purchasePrice * goodsCount)
                 val price = purchasePrice
-                if (price > item.packPrice!!.toDouble()) {
+                if (item.packPrice != null && price > item.packPrice!!.toDouble()) {
                     view_amount_hint.visibility = View.VISIBLE
                 } else {
                     view_amount_hint.visibility = View.GONE
