@@ -28,8 +28,8 @@ class PurchaseOrderScreenPopup(context: Context) : PPPopup<PurchaseOrderScreenPo
     private var mGoodsTitle: String? = null
     private var mGoodsSn: String? = null
     /**
-     * These default to today and are only updated when a start date is picked in the dialog.
-     * setStartTime does not change them.
+     * These default to today and are updated when a start date is picked in the dialog or
+     * preset through setStartTime.
      */
     private var mStartTimeYear = Calendar.getInstance().get(Calendar.YEAR)
     private var mStartTimeMon = Calendar.getInstance().get(Calendar.MONTH)
@@ -65,7 +65,11 @@ class PurchaseOrderScreenPopup(context: Context) : PPPopup<PurchaseOrderScreenPo
         if (!startTime.isNullOrBlank()){
             mStartTime = startTime
             // startTime must be a numeric string, or toLong throws NumberFormatException.
-            mTvStartTime.text = DateUtils.stampToString(startTime.toLong(), "yyyy-MM-dd HH:mm:ss")
+            val startText = DateUtils.stampToString(startTime.toLong(), "yyyy-MM-dd HH:mm:ss")
+            mTvStartTime.text = startText
+            mStartTimeYear = startText.substring(0, 4).toInt()
+            mStartTimeMon = startText.substring(5, 7).toInt() - 1
+            mStartTimeDay = startText.substring(8, 10).toInt()
         }
     }
 
