@@ -32,12 +32,18 @@ class PurchaseListContract {
         }
 
         fun loadData() {
-            // A call made while a request is in flight is dropped.
+            // A call made while a request is in flight is dropped. If a refresh reset the page
+            // meanwhile, the stale response is discarded and page 0 is loaded instead.
             if (mIsLoading) return
             mIsLoading = true
-            val param = StoreSaasApi.createPruchaseRecordListParam(mSupplierId, mPage)
+            val page = mPage
+            val param = StoreSaasApi.createPruchaseRecordListParam(mSupplierId, page)
             mRequest.excute(PPParamSet(param)) {
                 mIsLoading = false
+                if (page != mPage) {
+                    loadData()
+                    return@excute
+                }
 
                 // Taken before mPage++ so page 0 replaces the list and later pages append.
                 val replace = mPage == 0
