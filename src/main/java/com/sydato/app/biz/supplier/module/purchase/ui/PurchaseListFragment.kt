@@ -175,6 +175,7 @@ class PurchaseListFragment : PPBaseMvpFragment<PurchaseListContract.Presenter>()
 
             val monthTv = holder.getView<TextView>(R.id.tv_month)
             monthTv.text = item.yearMonthText
+            monthTv.isEnabled = true
 
             val operateTv = holder.getView<PUIAlphaTextView>(R.id.tv_operate_name)
             operateTv.text = String.format("开单人：%s", item.operatorName ?: "")
