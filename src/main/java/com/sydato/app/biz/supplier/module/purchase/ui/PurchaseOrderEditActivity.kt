@@ -122,9 +122,9 @@ class PurchaseOrderEditActivity:
             val price = it.purchasePrice
             if (price != null) {
                 var count = 0
-                // Any goods with a non-null price must have a non-null specList and non-null
-                // quantities here, or the !! throws.
-                for(i in 0 until it.specList!!.size) {
+                // Goods with a null specList add nothing; quantities must be non-null here, or the
+                // !! throws.
+                for(i in 0 until (it.specList?.size ?: 0)) {
                     count += it.specList!![i].quantity!!
                 }
                 // purchasePrice is held in cents, so it is divided by 100 for yuan; e.g. 1250.0 ×
