@@ -27,6 +27,7 @@ class PurchaseOrderEditContract {
 
     class Presenter(view:IView):IBasePresenter<IView>(view) {
         private var mRequest = PPRequest()
+        private val mHandler = Handler()
 
         /**
          * Loads preview goods and the valid supplier list in one request set. An empty id list
@@ -115,9 +116,13 @@ class PurchaseOrderEditContract {
                             }
                             1->{
                                 // poll the async result again after a second
-                                Handler().postDelayed({
+                                mHandler.postDelayed({
                                     createOrderResult(asyncId)
                                 },1000)
+                            }
+                            else->{
+                                mView.dismissLoadingDialog()
+                                PPToast.show(model.statusRemark)
                             }
                         }
                     }else{
@@ -132,6 +137,7 @@ class PurchaseOrderEditContract {
             super.onDestroy()
             // Cancels the requests started through mRequest.
             mRequest.cancel()
+            mHandler.removeCallbacksAndMessages(null)
         }
 
     }
