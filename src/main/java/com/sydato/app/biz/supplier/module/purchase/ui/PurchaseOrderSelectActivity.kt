@@ -182,9 +182,9 @@ class PurchaseOrderSelectActivity :
     private fun onChangeConfirmText() {
         val list = mAdapter.data
         var chooseCount = 0
-        // This starts true, so an empty list leaves check-all checked and the label reads zero
-        // orders.
-        var isAllChoose = true
+        // This starts true only when rows exist, so an empty list leaves check-all unchecked and
+        // the label reads zero orders.
+        var isAllChoose = list.isNotEmpty()
         if (list.isNotEmpty()) {
             list.forEach {
                 if (it.isChoose) {
