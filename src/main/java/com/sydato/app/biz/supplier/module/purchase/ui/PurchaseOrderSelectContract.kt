@@ -72,10 +72,16 @@ class PurchaseOrderSelectContract {
          */
         private var mLastOrderId:String? = null
 
+        /**
+         * Bumped on each refresh so that responses to requests sent before it are ignored.
+         */
+        private var mLoadGeneration = 0
+
         fun refreshData(){
             // Clearing the cursor makes the next response replace the list instead of appending to
             // it.
             mLastOrderId = null
+            mLoadGeneration++
             loadData(null)
         }
 
@@ -88,6 +94,7 @@ class PurchaseOrderSelectContract {
          * first value, so a refresh that skips empty pages still replaces the list.
          */
         private fun loadData(originalReplace:Boolean?){
+            val generation = mLoadGeneration
             val p1 = StoreSaasApi.createChoiceOrderListParam(
                 lastOrderId = mLastOrderId,
                 payTimeSortByOrder = mPayTimeSortByOder,
@@ -96,6 +103,7 @@ class PurchaseOrderSelectContract {
                 startTime = mStartTime,
                 endTime = mEndTime)
             mRequest.excute(PPParamSet(p1)){
+                if(generation != mLoadGeneration) return@excute
                 if(it.hasException()){
                     // The handler does not return here and falls through to the data handling
                     // below.
