@@ -18,6 +18,7 @@ class RefundListContract {
         private val mRequest = PPRequest()
         private var mPage: Int = 0
         private var mIsLoading = false
+        private var mRequestSeq = 0
         private var mSupplierId: String = ""
 
         fun attachSupplierId(supplierId: String) {
@@ -26,12 +27,13 @@ class RefundListContract {
 
         fun refreshData() {
             mPage = 0
+            mIsLoading = false
             loadData()
         }
 
         /**
-         * A call made while a request is still pending returns without sending anything, so only
-         * one request is ever in flight.
+         * A call made while a request is still pending returns without sending anything. A refresh
+         * supersedes a pending request, whose response is then ignored.
          */
         fun loadData() {
             if (mIsLoading) {
@@ -39,12 +41,17 @@ class RefundListContract {
             }
 
             mIsLoading = true
-            val param = StoreSaasApi.createRefundRecordListParam(mSupplierId, mPage)
+            val seq = ++mRequestSeq
+            val page = mPage
+            val param = StoreSaasApi.createRefundRecordListParam(mSupplierId, page)
             mRequest.excute(PPParamSet(param)) { it: PPResponse ->
+                if (seq != mRequestSeq) {
+                    return@excute
+                }
                 mIsLoading = false
-                // This is read when the response arrives: page 0 replaces the list and any later
-                // page is appended.
-                val replace = mPage == 0
+                // This is the page the request was sent for: page 0 replaces the list and any
+                // later page is appended.
+                val replace = page == 0
                 if (it.hasException()) {
                     mView.showToast(it.headExceptionMsg)
                     mView.onShowRefundListData(replace, null)
