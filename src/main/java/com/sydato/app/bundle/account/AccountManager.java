@@ -490,13 +490,12 @@ public class AccountManager {
         // filesDir. One file per class means a new write replaces the old one, and delete() finds
         // it under the same name.
         String objectName = dir + "/" + object.getClass().getName();
-        FileOutputStream fos = new FileOutputStream(objectName);
-        ObjectOutputStream oos = new ObjectOutputStream(fos);
-        oos.writeObject(object);
         // The object stream is closed first so its buffered bytes are flushed into the file
         // stream.
-        oos.close();
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(objectName);
+             ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+            oos.writeObject(object);
+        }
     }
 
     private static Object readObject(String dir, Class cls) throws IOException, ClassNotFoundException {
@@ -506,12 +505,11 @@ public class AccountManager {
         if (!file.exists()) {
             return null;
         }
-        FileInputStream fis = new FileInputStream(file);
-        ObjectInputStream ois = new ObjectInputStream(fis);
-        Object readObject = ois.readObject();
-        ois.close();
-        fis.close();
-        return readObject;
+        try (FileInputStream fis = new FileInputStream(file);
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
+            Object readObject = ois.readObject();
+            return readObject;
+        }
     }
 
     private static boolean delete(String dir, Class cls) {
