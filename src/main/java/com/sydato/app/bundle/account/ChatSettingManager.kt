@@ -32,6 +32,7 @@ class ChatSettingManager{
 
     private var mHandler: Handler? = null
     private var mRunnable: Runnable? = null
+    private var mPollGeneration = 0
     
     var onComplete : IChatSettingManagerListener? = null
 
@@ -61,14 +62,19 @@ class ChatSettingManager{
 
         // Removes any pending run, so repeated calls keep a single poll loop.
         this.destroyRunnable()
+        val generation = ++mPollGeneration
         mRunnable = Runnable {
             if (this.chatSettingModel != null) {
                 destroyRunnable()
                 this.onComplete?.onComplete()
             }else{
-                // The null listener makes the response schedule retry, which re-posts this same
-                // runnable.
-                downloadSetting(null)
+                // The listener schedules retry, which re-posts this same runnable, only while this
+                // call's poll loop is still the current one.
+                downloadSetting(IPPApiListener { _: PPResponse ->
+                    if (generation == mPollGeneration) {
+                        retry()
+                    }
+                })
             }
         }
         if (mRunnable != null && mHandler !=  null) {
