@@ -282,11 +282,11 @@ public class User implements Serializable {
     }
 
     /**
-     * Dashed dates yield 0 instead of being converted. Any other value must be a plain number,
-     * since it is parsed directly.
+     * Empty values and dashed dates yield 0 instead of being converted. Any other value must be a
+     * plain number, since it is parsed directly.
      */
     public long getRegisterTimeLong() {
-        if (!TextUtils.isEmpty(registerTime) && registerTime.indexOf("-") != -1) {
+        if (TextUtils.isEmpty(registerTime) || registerTime.indexOf("-") != -1) {
             return 0;
         }
         return Long.parseLong(registerTime);
