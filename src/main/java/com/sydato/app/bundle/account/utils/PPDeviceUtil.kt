@@ -21,7 +21,7 @@ object PPDeviceUtil {
                 val telephonyManager = context
                     .getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                 //获取IMEI号
-                imei = if(Build.VERSION.SDK_INT < 21) {
+                imei = if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     telephonyManager.deviceId
                 } else {
                     telephonyManager.javaClass.getMethod("getImei").invoke(telephonyManager) as String
