@@ -88,7 +88,7 @@ class AddPhotoView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
                 if (coverEnabled && !mPhotos.isEmpty()) {
                     val hasCover = mPhotos.any { it.isCover }
                     if (!hasCover) {
-                        mPhotos[0].isCover = true
+                        mPhotos.firstOrNull { it.imageUrl != "add" }?.isCover = true
                     }
                 }
 
@@ -114,6 +114,7 @@ class AddPhotoView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
     fun setBotTipMarginTop(top: Int) {
         val lp = mTvBotTip.layoutParams as LayoutParams
         lp.topMargin = top
+        mTvBotTip.layoutParams = lp
     }
 
     fun showImageViews() {
