@@ -107,6 +107,8 @@ public class DragSortGridView extends GridView {
             case MotionEvent.ACTION_CANCEL:
                 removeCallbacks(mStartDrag);
                 if (mDragging) {
+                    mDragView.setTranslationX(0);
+                    mDragView.setTranslationY(0);
                     int target = ev.getActionMasked() == MotionEvent.ACTION_UP
                             ? pointToPosition((int) ev.getX(), (int) ev.getY()) : INVALID_POSITION;
                     endDrag(target);
