@@ -142,7 +142,7 @@ class PPSensorSource private constructor() {
                         }
                     )
                     .append(')')
-                if (i < size - 1) {
+                if (mSourceStack.subList(i + 1, size).any { it != null && !it.isBlankSource() }) {
                     sb.append(" -> ")
                 }
             }
@@ -262,7 +262,11 @@ class PPSensorSource private constructor() {
         val refreshSource = mSourceStack[targetPos]
 
         //剔除该来源之后的来源
-        pop(refreshSource)
+        if (targetPos == pos) {
+            remove(refreshSource)
+        } else {
+            pop(refreshSource)
+        }
     }
 
     /**
@@ -376,6 +380,7 @@ class PPSensorSource private constructor() {
     companion object {
         private const val KEY_MODULE_SOURCE = "moduleSource"
         private const val KEY_INTERNAL_SOURCE = "internalSource"
+        @Volatile
         private var me: PPSensorSource? = null
         @JvmStatic
         fun getInstance(): PPSensorSource = instance
