@@ -17,6 +17,8 @@ class PPProgressDialog(context: Context?) : AlertDialog(context, R.style.PPProgr
      * exist yet.
      */
     private var mProgressContent: CharSequence? = "加载中，请稍后..."
+    private var mCancelable = true
+    private var mCanceledOnTouchOutside = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,7 +29,9 @@ class PPProgressDialog(context: Context?) : AlertDialog(context, R.style.PPProgr
         mProgressContentTv?.text = mProgressContent
         //点击空白处关闭，加载框本身拦截点击
         inflate.setOnClickListener {
-            dismiss()
+            if (mCancelable && mCanceledOnTouchOutside) {
+                dismiss()
+            }
         }
         // Consumes taps on the loading box so they never reach the root's dismiss listener.
         inflate.findViewById<View>(R.id.ll_loading_container).setOnClickListener {}
@@ -45,5 +49,18 @@ class PPProgressDialog(context: Context?) : AlertDialog(context, R.style.PPProgr
         // Null before onCreate; the stored value is applied there instead.
         mProgressContentTv?.text = message
         mProgressContent = message
+    }
+
+    override fun setCancelable(flag: Boolean) {
+        super.setCancelable(flag)
+        mCancelable = flag
+    }
+
+    override fun setCanceledOnTouchOutside(cancel: Boolean) {
+        super.setCanceledOnTouchOutside(cancel)
+        if (cancel) {
+            mCancelable = true
+        }
+        mCanceledOnTouchOutside = cancel
     }
 }
