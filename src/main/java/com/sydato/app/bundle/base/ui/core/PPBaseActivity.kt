@@ -125,6 +125,8 @@ abstract class PPBaseActivity : AppCompatActivity(), IBaseBehave {
 
 
     override fun onDestroy() {
+        mProgressDialog?.dismiss()
+        mProgressDialog = null
         super.onDestroy()
         // This unregisters only after registerEventBus ran. The flag also prevents a second
         // register, which EventBus rejects.
