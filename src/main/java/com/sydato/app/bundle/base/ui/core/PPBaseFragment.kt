@@ -116,6 +116,7 @@ abstract class PPBaseFragment : Fragment(), IBaseBehave {
     }
 
     override fun onDestroy() {
+        dismissLoadingDialog()
         super.onDestroy()
         // This unregisters only if registerEventBus ran, matching the one-time register guard
         // below.
