@@ -56,6 +56,9 @@ class PPSafeCountDownTimer private constructor(activity: ComponentActivity?, fra
     }
 
     fun pause() {
+        if (mCurStatus != STATUS.RUNNING) {
+            return
+        }
         mMillisUntilFinished = mRealCountDownTimer?.realMillisUntilFinished ?: 0
         mRealCountDownTimer?.cancel()
         mCurStatus = STATUS.PREPARE
@@ -76,7 +79,7 @@ class PPSafeCountDownTimer private constructor(activity: ComponentActivity?, fra
         mRealCountDownTimer?.cancel()
     }
 
-    private class RealCountDownTimer(millisInFuture: Long, countDownInterval: Long, val mTickListener: OnSafeTickListener?): CountDownTimer(millisInFuture, countDownInterval) {
+    private inner class RealCountDownTimer(millisInFuture: Long, countDownInterval: Long, val mTickListener: OnSafeTickListener?): CountDownTimer(millisInFuture, countDownInterval) {
         var mLastTickSystemMillis = System.currentTimeMillis()
         var mMillisUntilFinished = millisInFuture
         /**
@@ -91,6 +94,8 @@ class PPSafeCountDownTimer private constructor(activity: ComponentActivity?, fra
             }
 
         override fun onFinish() {
+            mCurStatus = STATUS.PREPARE
+            this@PPSafeCountDownTimer.mMillisUntilFinished = mMillisInFuture
             mTickListener?.onFinish()
         }
 
