@@ -159,6 +159,7 @@ class ImageCacheManager {
 
     private fun cacheLabelImg(labelType:Int,labelList:List<LabelCacheModel>){
         val cacheList = ArrayList<LabelCacheModel>()
+        mLabelArray.put(labelType,cacheList)
         for (i in labelList.indices){
             val model = labelList[i]
             Glide.with(PPContext.context!!)
@@ -173,12 +174,8 @@ class ImageCacheManager {
                         // entry and the input list share it.
                         model.image = resource
                         cacheList.add(model)
-                        // The list is stored only when the load for the last index completes.
-                        // Loads that finish afterwards still append to the same stored list, and
-                        // if the last one never succeeds the type stays absent.
-                        if (i == labelList.size -1){
-                            mLabelArray.put(labelType,cacheList)
-                        }
+                        // The list is stored before the loads start, and each load that succeeds
+                        // appends to it, whichever order they finish in.
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {
