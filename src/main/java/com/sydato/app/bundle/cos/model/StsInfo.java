@@ -80,6 +80,8 @@ public class StsInfo implements Serializable{
                     int index = fileName.indexOf(".xlog");
                     if(index != -1) {
                         name = fileName.substring(0, index);
+                    } else {
+                        name = getFileNameBase(fileName);
                     }
                     return String.format("%s/%s%s", filepath, name, getFileNameSuffix(fileName));
                 } else {
@@ -101,7 +103,7 @@ public class StsInfo implements Serializable{
                 imgId = StringUtil.md5Lcase(imgId);
                 objectKey.append(imgId);
             } else {
-                objectKey.append(fileName);
+                objectKey.append(getFileNameBase(fileName));
             }
             objectKey.append(getFileNameSuffix(fileName));
             return objectKey.toString();
@@ -113,6 +115,11 @@ public class StsInfo implements Serializable{
      */
     public String getObject(String fileName) {
         return getObject(fileName, true);
+    }
+
+    private String getFileNameBase(String fileName) {
+        int lastDotIndex = fileName.lastIndexOf(".");
+        return lastDotIndex != -1 ? fileName.substring(0, lastDotIndex) : fileName;
     }
 
     /**
