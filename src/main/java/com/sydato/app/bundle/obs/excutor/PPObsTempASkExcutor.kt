@@ -6,7 +6,6 @@ import com.obs.services.model.PutObjectResult
 import com.sydato.app.bundle.obs.exception.PPObsException
 import com.sydato.app.bundle.obs.model.config.PPObsTempASkConf
 import com.sydato.app.bundle.obs.model.config.PPObsUpdateConf
-import com.sydato.app.bundle.obs.model.net.ObsTempSecretModel
 import com.sydato.app.bundle.obs.provider.PPObsConfigProvider
 import com.sydato.app.bundle.obs.thread.PPObsThreadPoolExecutor
 import com.sydato.app.bundle.obs.utils.PPObsFileOperateUtils
@@ -14,8 +13,6 @@ import com.sydato.app.bundle.obs.utils.PPObsFileOperateUtils
 import java.io.File
 
 class PPObsTempASkExcutor(filePath: String, compressIgnoreBy: Int? = null): PPObsExcutor(filePath, compressIgnoreBy) {
-    private var mTempSecretConfig: ObsTempSecretModel? = null
-
     /**
      * 请求方法
      */
@@ -23,16 +20,17 @@ class PPObsTempASkExcutor(filePath: String, compressIgnoreBy: Int? = null): PPOb
         // Upload runs on the shared pool. Outcomes reach the listener through the base class,
         // which posts them to the main thread.
         PPObsThreadPoolExecutor.getInstance().execute {
+            val conf = config as PPObsTempASkConf
             val request = PutObjectRequest().apply {
                 setFile(file)
-                setBucketName(mTempSecretConfig!!.bucketName)
+                setBucketName(conf.bucketName)
                 // A generated object key per upload, so the original file name is not used as the
                 // key.
                 setObjectKey(PPObsFileOperateUtils.createRandomFileName(file))
-                addUserHeaders("x-obs-security-token", mTempSecretConfig!!.securitytoken)
+                addUserHeaders("x-obs-security-token", conf.securitytoken)
             }
 
-            ObsClient(mTempSecretConfig!!.access, mTempSecretConfig!!.secret, mTempSecretConfig!!.endPoint)
+            ObsClient(conf.access, conf.secret, conf.endPoint)
                 .run {
                     // An Exception is logged and becomes a null response, which the blank-URL
                     // check below reports as a failure. Any other Throwable closes the client, is
@@ -54,7 +52,7 @@ class PPObsTempASkExcutor(filePath: String, compressIgnoreBy: Int? = null): PPOb
                     }
                     close()
 
-                    if (response?.statusCode == 200) {
+                    if (response?.statusCode == 200 && !response.objectUrl.isNullOrBlank()) {
                         onThrowUpdateSuccess(response.objectUrl)
                     }
 
