@@ -102,7 +102,7 @@ public class OkGo {
         for (OkHttpClient client : clients) cancelTag(client, tag);
     }
 
-    private static void cancelTag(OkHttpClient client, Object tag) {
+    public static void cancelTag(OkHttpClient client, Object tag) {
         for (Call call : client.dispatcher().queuedCalls()) {
             if (tag.equals(call.request().tag())) call.cancel();
         }

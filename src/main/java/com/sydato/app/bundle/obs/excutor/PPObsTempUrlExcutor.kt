@@ -84,6 +84,9 @@ class PPObsTempUrlExcutor constructor(
 
                 override fun onError(response: Response<String>?) {
                     super.onError(response)
+                    if (filePath != file.path) {
+                        PPObsFileOperateUtils.deleteFile(file)
+                    }
                     // Transport failures give a generic client exception with no server detail.
                     onThrowObsException(PPObsException.createObsClientException())
                 }
@@ -97,7 +100,7 @@ class PPObsTempUrlExcutor constructor(
 
     override fun onCancel() {
         // Cancels only requests tagged with this executor.
-        OkGo.getInstance().cancelTag(this)
+        OkGo.cancelTag(getOkHttpClient(), this)
     }
 
     companion object {
