@@ -22,9 +22,10 @@ object PPObsFileOperateUtils {
 
     fun parseSuffix(filePath: String): String? {
         val start = filePath.lastIndexOf(".")
-        // start > 0 keeps a leading-dot name from counting as a suffix. The suffix includes the
-        // dot, e.g. ".jpg".
-        if (start > 0) {
+        val nameStart = filePath.lastIndexOf(File.separatorChar) + 1
+        // start > nameStart keeps a leading-dot name, or a dot in a directory name, from counting
+        // as a suffix. The suffix includes the dot, e.g. ".jpg".
+        if (start > nameStart) {
             return filePath.substring(start, filePath.length)
         }
         return null
@@ -42,6 +43,6 @@ object PPObsFileOperateUtils {
         }
         val suffix = parseSuffix(file)
         // Current millis, then a random 0..31, then the suffix.
-        return "${System.currentTimeMillis()}${Random.nextInt(32)}$suffix"
+        return "${System.currentTimeMillis()}${Random.nextInt(32)}${suffix ?: ""}"
     }
 }
