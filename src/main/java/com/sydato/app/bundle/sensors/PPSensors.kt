@@ -60,7 +60,7 @@ class PPSensors private constructor() {
                 }
 
                 else -> {                           //生产环境
-                    serverUrl = "http://collect.shop.example/sa?project=default"
+                    serverUrl = "https://collect.shop.example/sa?project=default"
                     SAConfigOptions(serverUrl)
                 }
             }
