@@ -57,8 +57,10 @@ open class PPUIComponent : FrameLayout {
         flutterFragment.lifecycle.addObserver(LifecycleEventObserver { source, event ->
             if (event === Lifecycle.Event.ON_DESTROY) {
                 // Drops the cache entry so the id no longer resolves to a destroyed engine.
+                val engine = FlutterEngineCache.getInstance().get(mEngineId)
                 FlutterEngineCache.getInstance().remove(mEngineId)
                 mEngineBinding?.detach()
+                engine?.destroy()
             }
         })
         (mFragmentManager ?: return)
