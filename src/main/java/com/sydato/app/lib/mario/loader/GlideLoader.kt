@@ -57,10 +57,6 @@ class GlideLoader : ILoader {
         // 4,147,200 bytes instead of 8,294,400.
         val requestOptions = RequestOptions()
                 .format(DecodeFormat.PREFER_RGB_565)
-        Glide.with(context)
-                .applyDefaultRequestOptions(requestOptions)
-
-        Glide.get(context).setMemoryCategory(memoryCategory)
         val builder = GlideBuilder()
         if (isInternalCD) {
             // The Long factor keeps the byte count from overflowing, e.g. 250 becomes 262,144,000
@@ -69,6 +65,11 @@ class GlideLoader : ILoader {
         } else {
             builder.setDiskCache(ExternalCacheDiskCacheFactory(context, cacheSizeInM * 1024 * 1024))
         }
+        Glide.init(context, builder)
+        Glide.with(context)
+                .applyDefaultRequestOptions(requestOptions)
+
+        Glide.get(context).setMemoryCategory(memoryCategory)
     }
 
 
