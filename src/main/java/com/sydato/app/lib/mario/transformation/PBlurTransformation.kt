@@ -11,6 +11,8 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 
 import jp.wasabeef.glide.transformations.BlurTransformation
 
+import java.security.MessageDigest
+
 class PBlurTransformation(radius: Int, val color: Int? = null) : BlurTransformation(radius) {
 
     override fun transform(
@@ -38,4 +40,16 @@ class PBlurTransformation(radius: Int, val color: Int? = null) : BlurTransformat
             bitmap
         }
     }
+
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        super.updateDiskCacheKey(messageDigest)
+        if (color != null) {
+            messageDigest.update("color=$color".toByteArray())
+        }
+    }
+
+    override fun equals(other: Any?): Boolean =
+        super.equals(other) && (other as? PBlurTransformation)?.color == color
+
+    override fun hashCode(): Int = super.hashCode() + 31 * (color ?: 0)
 }
