@@ -34,12 +34,17 @@ public final class PermissionFragment extends Fragment {
         fragment.mInterceptor = interceptor;
         fragment.mCallback = callback;
         fragment.mRequestCode = new Random().nextInt(255) + 1;
+        fragment.setRetainInstance(true);
         activity.getFragmentManager().beginTransaction().add(fragment, null).commitAllowingStateLoss();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        if (mPermissions == null) {
+            getActivity().getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            return;
+        }
         if (mRequested) {
             return;
         }
