@@ -61,7 +61,12 @@ open class PPRequest {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    val body = response.use { if (it.isSuccessful) it.body?.string() else null }
+                    val body = try {
+                        response.use { if (it.isSuccessful) it.body?.string() else null }
+                    } catch (e: IOException) {
+                        onFailure(call, e)
+                        return
+                    }
                     if (body == null) {
                         batch.done(param, null, PPNetException(response.code, "服务器异常，请重试"))
                         return
