@@ -25,20 +25,20 @@ object PPScan {
     @JvmStatic
     @JvmOverloads
     fun startScan(context: Activity?, arguments: HashMap<String, Any>? = null) {
-        val intent = Intent(context, PPScanActivity::class.java)
+        val intent = Intent(context ?: return, PPScanActivity::class.java)
         if (arguments != null) {
             // These arguments come back in the result intent under ARGUMENTS after a successful
             // scan.
             intent.putExtra(PPScan.ARGUMENTS, arguments)
         }
-        // With a null context the intent is built but nothing is started.
+        // With a null context nothing is started.
         context?.startActivityForResult(intent, REQUEST_CODE_SCAN)
     }
 
     @JvmStatic
     @JvmOverloads
     fun startScan(context: Fragment?, arguments: HashMap<String, Any?>? = null) {
-        val intent = Intent(context?.activity, PPScanActivity::class.java)
+        val intent = Intent(context?.activity ?: return, PPScanActivity::class.java)
         if (arguments != null) {
             intent.putExtra(PPScan.ARGUMENTS, arguments)
         }
