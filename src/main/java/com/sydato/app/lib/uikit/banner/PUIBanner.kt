@@ -677,7 +677,9 @@ open class PUIBanner<T> : RelativeLayout {
     }
 
     private fun switchNextPage() {
-        mViewPager2?.currentItem = (mViewPager2?.currentItem ?: 0) + 1
+        val itemCount = mAdapter?.itemCount ?: 0
+        val nextItem = (mViewPager2?.currentItem ?: 0) + 1
+        mViewPager2?.currentItem = if (itemCount > 0 && nextItem >= itemCount) 0 else nextItem
         // Reschedules itself, so playback continues until stopped.
         startAutoPlay()
     }
@@ -910,24 +912,24 @@ open class PUIBanner<T> : RelativeLayout {
                 return
             }
             this.data[index] = data
-            notifyItemChanged(index)
+            if (mIsUnlimitedCycle) notifyDataSetChanged() else notifyItemChanged(index)
         }
 
         open fun addData(position: Int, data: T) {
             this.data.add(position, data)
-            notifyItemInserted(position)
+            if (mIsUnlimitedCycle) notifyDataSetChanged() else notifyItemInserted(position)
         }
 
         open fun addData(data: T) {
             this.data.add(data)
-            notifyItemInserted(this.data.size - 1)
+            if (mIsUnlimitedCycle) notifyDataSetChanged() else notifyItemInserted(this.data.size - 1)
         }
 
         open fun addData(newData: Collection<T>) {
             data.addAll(newData)
             // The inserted range starts at the old size, for example 5 items plus 3 new gives a
             // start of 5 and a count of 3.
-            notifyItemRangeInserted(data.size - newData.size, newData.size)
+            if (mIsUnlimitedCycle) notifyDataSetChanged() else notifyItemRangeInserted(data.size - newData.size, newData.size)
         }
 
 
