@@ -3,6 +3,7 @@ package com.sydato.app.lib.uikit.layout;
 import android.graphics.Canvas;
 import android.graphics.Outline;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewOutlineProvider;
@@ -21,6 +22,8 @@ class PUILayoutHelper {
     private final View view;
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
+    private final Path borderPath = new Path();
+    private final float[] borderRadii = new float[8];
     int radius;
     int hideRadiusSide = HIDE_RADIUS_SIDE_NONE;
     int borderColor;
@@ -94,6 +97,21 @@ class PUILayoutHelper {
         borderPaint.setStrokeWidth(borderWidth);
         float half = borderWidth / 2f;
         rect.set(half, half, view.getWidth() - half, view.getHeight() - half);
-        canvas.drawRoundRect(rect, radius, radius, borderPaint);
+        if (radius <= 0 || hideRadiusSide == HIDE_RADIUS_SIDE_NONE) {
+            canvas.drawRoundRect(rect, radius, radius, borderPaint);
+            return;
+        }
+        // The hidden side's corners stay square, matching the outline clip.
+        boolean top = hideRadiusSide == HIDE_RADIUS_SIDE_TOP;
+        boolean right = hideRadiusSide == HIDE_RADIUS_SIDE_RIGHT;
+        boolean bottom = hideRadiusSide == HIDE_RADIUS_SIDE_BOTTOM;
+        boolean left = hideRadiusSide == HIDE_RADIUS_SIDE_LEFT;
+        borderRadii[0] = borderRadii[1] = (top || left) ? 0 : radius;
+        borderRadii[2] = borderRadii[3] = (top || right) ? 0 : radius;
+        borderRadii[4] = borderRadii[5] = (bottom || right) ? 0 : radius;
+        borderRadii[6] = borderRadii[7] = (bottom || left) ? 0 : radius;
+        borderPath.reset();
+        borderPath.addRoundRect(rect, borderRadii, Path.Direction.CW);
+        canvas.drawPath(borderPath, borderPaint);
     }
 }
