@@ -72,7 +72,7 @@ public class PPGridItemDecoration extends RecyclerView.ItemDecoration
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             if (((StaggeredGridLayoutManager) layoutManager).getOrientation() == StaggeredGridLayoutManager.VERTICAL) {
-                if (itemAdapterPosition >= (childCount - childCount % spanCount)) {
+                if (itemAdapterPosition >= (childCount % spanCount == 0 ? childCount - spanCount : childCount - childCount % spanCount)) {
                     return true;
                 }
             } else {
@@ -125,7 +125,7 @@ public class PPGridItemDecoration extends RecyclerView.ItemDecoration
                 if ((itemAsapterPosition + 1) % spanCount == 0) {
                     return true;
                 }
-            } else if (itemAsapterPosition >= childCount - childCount % spanCount) {
+            } else if (itemAsapterPosition >= (childCount % spanCount == 0 ? childCount - spanCount : childCount - childCount % spanCount)) {
                 return true;
             }
         }
