@@ -74,9 +74,9 @@ object PUIDrawableHelper {
         } catch (e: Exception) {
             PUILog.d(
                 TAG,
-                "Error in getVectorDrawable. resVector=$resVector, resName=${context.resources.getResourceName(
+                "Error in getVectorDrawable. resVector=$resVector, resName=${runCatching { context.resources.getResourceName(
                     resVector
-                )}${e.message}"
+                ) }.getOrNull()}${e.message}"
             )
         }
 
