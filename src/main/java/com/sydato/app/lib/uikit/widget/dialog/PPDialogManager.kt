@@ -63,7 +63,7 @@ class PPDialogManager {
         repeat(mDialogList.size) {
             // Sorts in ascending priority, so the builder with the smallest priority value is
             // shown first.
-            mDialogList.sortWith { o1, o2 -> if (o1.getPriority() > o2.getPriority()) 1 else -1 }
+            mDialogList.sortWith { o1, o2 -> o1.getPriority().compareTo(o2.getPriority()) }
         }
 
         val builder = mDialogList[0]
