@@ -89,9 +89,11 @@ public class EveryDayGoodsView extends BaseActivityView {
             int minute = remainder / 60;
             int second = remainder % 60;
 
-            // With less than one full day left, the day field keeps what it last showed.
+            // With less than one full day left, the day field shows 00.
             if (day > 0) {
                 tvDay.setText(String.format("%02d", day));
+            } else {
+                tvDay.setText("00");
             }
 
             tvHour.setText(String.format("%02d", hour));
