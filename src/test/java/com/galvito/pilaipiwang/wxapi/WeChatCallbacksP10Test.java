@@ -65,6 +65,20 @@ public class WeChatCallbacksP10Test {
         assertEquals("重新支付", ((TextView) page.findViewById(R.id.button1)).getText().toString());
     }
 
+    /** A membership paid through WeChat (pay type 5, as MembersPayActivity records it) closes the result page. */
+    @Test
+    public void aPaidMembershipClosesTheResultPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountManager.getInstance().setCurrentPayType(5);
+        WXPayEntryActivity page = Robolectric.buildActivity(WXPayEntryActivity.class,
+                new Intent(app, WXPayEntryActivity.class)).setup().get();
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        page.onResp(paid);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+    }
+
     @Test
     public void aLoginCodeIsHandedToTheLoginPageAndACancelledLoginIsTold() {
         Application app = RuntimeEnvironment.getApplication();
