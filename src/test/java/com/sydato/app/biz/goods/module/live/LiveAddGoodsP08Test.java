@@ -1,6 +1,7 @@
 package com.sydato.app.biz.goods.module.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,8 +18,11 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.ListPages;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
 import com.sydato.app.biz.goods.model.goods.GoodsModel;
+import com.sydato.app.biz.goods.net.LiveApi;
+import com.sydato.app.lib.request.core.PPParamSet;
 import com.sydato.app.lib.uikit.recyclerView.PPBaseAdapter;
 
 import org.junit.After;
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 /**
@@ -87,5 +93,39 @@ public class LiveAddGoodsP08Test {
         assertEquals("碎花连衣裙", ((TextView) row.findViewById(R.id.tv_goods_title)).getText().toString());
         assertEquals("已售120件", ((TextView) row.findViewById(R.id.tv_goods_sales)).getText().toString());
         assertEquals("货号：A1024", ((TextView) row.findViewById(R.id.tv_goods_sn)).getText().toString());
+    }
+    /** The room's goods come all chosen under a checked 全选 (确定(2)); one tap on 全选 clears them: 确定(0), unchecked. */
+    @Test
+    public void oneTapOnTheCheckedSelectAllClearsTheChosenGoods() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/bizGoods/live/addGoods").withString("roomId", "4001").withString("roomTitle", "春装上新").navigation(app);
+        P14Session.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        LiveAddGoodsActivity page = Robolectric.buildActivity(LiveAddGoodsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 25; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); } // its signed read fails
+        ArrayList<GoodsModel> goods = new ArrayList<>();
+        for (String title : new String[] {"碎花连衣裙", "牛仔外套"}) {
+            GoodsModel one = new GoodsModel();
+            one.setDescription(title);
+            one.setIfShow(1);
+            one.setClosed(0);
+            goods.add(one);
+        }
+        handGoods(page, 0, goods);
+        for (int i = 0; i < 25; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); } // the next page's signed read fails
+        handGoods(page, 1, new ArrayList<>()); // the last page: the goods gathered come chosen
+        TextView confirm = page.findViewById(R.id.tv_confirm);
+        CheckBox all = page.findViewById(R.id.cb_all_choose);
+        assertEquals("确定(2)", confirm.getText().toString());
+        assertTrue(all.isChecked());
+
+        P14Session.tap(all);
+        assertEquals("确定(0)", confirm.getText().toString());
+        assertFalse(all.isChecked());
+    }
+
+    /** A page of the room's goods, as the page's own read answers it. */
+    private static void handGoods(LiveAddGoodsActivity page, int pageNo, ArrayList<GoodsModel> goods) throws Exception {
+        PPParamSet.Param read = LiveApi.INSTANCE.createRoomLiveGoodsListParam("4001", pageNo);
+        ListPages.hand(LiveAddGoodsActivity.class, "loadData$lambda$0", page, read, ListPages.answer(read.getTag(), goods));
     }
 }
