@@ -225,6 +225,7 @@ class PublishTakePhotoActivity : PPBaseActivity(), View.OnClickListener {
         mSelectSizes.clear()
         mSelectSizes = arrayListOf(GoodsSize("均码", true))
         setSelectColorText()
+        setSelectSizeText()
         // Category list and goods detail load at the same time. Each init* call returns early
         // until both mGoodsCateData and mGoodsInfo are present, so whichever response arrives
         // second fills the form.
@@ -392,6 +393,7 @@ class PublishTakePhotoActivity : PPBaseActivity(), View.OnClickListener {
         val goodsTitle = getGoodsTitle()
         val price = mEtGoodsGetPrice.text.toString()
         val goodsCode = mEtGoodsCode.text.toString()
+        mGoodsSpec.clear()
         for (goodsColorSize in getGoodsColorSizes()) {
             val color = goodsColorSize.color
             val size = goodsColorSize.size.toString()
@@ -761,13 +763,13 @@ class PublishTakePhotoActivity : PPBaseActivity(), View.OnClickListener {
             }
         }
         val colorString = StringBuilder()
-        colorString.append(colors.first())
+        if (colors.isNotEmpty()) colorString.append(colors.first())
         for (i in 1 until colors.size) {
             colorString.append(", ").append(colors[i])
         }
         mTvSelectColor.text = colorString.toString()
         val sizeString = StringBuilder()
-        sizeString.append(sizes.first())
+        if (sizes.isNotEmpty()) sizeString.append(sizes.first())
         for (i in 1 until sizes.size) {
             sizeString.append(", ").append(sizes[i])
         }
