@@ -53,8 +53,8 @@ class GoodsStockDetailAdapter(layoutResId: Int, data: MutableList<GoodsColorSize
         }
         edtStockNum.addTextChangedListener(edtStockNum.tag as TextWatcher)
 
-        edtSku.setText(item.specCode?.toString())
         edtSku.removeTextChangedListener(edtSku.tag as? TextWatcher)
+        edtSku.setText(item.specCode?.toString())
         edtSku.tag = object : PPTextWatcher() {
             override fun afterTextChanged(s: Editable) {
                 // Text past 32 characters is cut. The setText re-enters this watcher, which stores
