@@ -19,10 +19,12 @@ import com.galvito.pilaipiwang.presenter.live.LiveMoreResultContrat;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.activity.user.ListPages;
 import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.sydato.app.biz.home.model.home.HomeItemModel;
 import com.sydato.app.biz.home.model.live.LiveListMultiItem;
 import com.sydato.app.biz.home.model.live.LiveNewTab;
 import com.sydato.app.biz.home.module.classify.ui.HomeLiveFragment;
 import com.sydato.app.biz.home.module.live.HomeLiveListFragment;
+import com.sydato.module.goods.details.ui.GoodsDetailsActivity;
 import com.sydato.module.live.ui.HomeLiveListActivity;
 
 import org.junit.AfterClass;
@@ -111,6 +113,30 @@ public class LiveListP06Test {
         lists(page).onShowLiveListData(true, new java.util.ArrayList<>(java.util.Collections.singletonList(empty)));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(P14Session.shows(more.getWindow().getDecorView(), "当前分类没有直播"));
+    }
+
+    /**
+     * A live tab's recommended goods whose time slot the server sent empty: it is listed, and a tap opens its goods.
+     * The tabs and the lists are signed Java-host requests, so the screen's own callbacks are handed them.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aRecommendedGoodsWithAnEmptyTimeSlotOpensItsGoods() throws Exception {
+        P14Session.routeFromThisApp(app);
+        HomeLiveListActivity more = Robolectric.buildActivity(HomeLiveListActivity.class).setup().get();
+        P14Session.idleUntil(() -> !more.getSupportFragmentManager().getFragments().isEmpty());
+        HomeLiveFragment page = (HomeLiveFragment) more.getSupportFragmentManager().getFragments().get(0);
+        LiveNewTab tab = new com.google.gson.Gson().fromJson("{\"tabId\":\"1\",\"tabType\":\"1\",\"tabTitle\":\"推荐\"}", LiveNewTab.class);
+        page.onShowLabelData(new java.util.ArrayList<>(java.util.Collections.singletonList(tab)));
+        P14Session.idleUntil(() -> lists(page) != null);
+        HomeItemModel goods = new com.google.gson.Gson().fromJson("{\"type\":2,\"data\":{\"goodsId\":\"g7\",\"storeName\":\"七号店\",\"goodsTimeInterval\":\"\"}}", HomeItemModel.class);
+        lists(page).onShowLiveListData(true, new java.util.ArrayList<>(java.util.Collections.singletonList(new LiveListMultiItem(goods))));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        P14Session.tap(more.getWindow().getDecorView(), "七号店");
+        P14Session.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent toGoods = shadowOf(app).getNextStartedActivity();
+        assertEquals(GoodsDetailsActivity.class.getName(), toGoods.getComponent().getClassName());
+        assertEquals("g7", toGoods.getStringExtra("goodsId"));
     }
 
     /** Hands the more-lives screen's read (signed: hot or other lives, 25 a page) lives from..to (直播间i) as its page. */
