@@ -134,6 +134,7 @@ class WechatSubscribeManager {
         buyerJavaParam.method(PPParamSet.Method.GET)
         val paramSet = PPParamSet(buyerJavaParam)
         val store = AccountManager.getInstance().store
+        val runnable = mRunnable
         val sellerParam = "/user/userWechatSubscribe/getUserWechatSubscribeInfo?storeRole=" + true
         val sellerJavaParam = PPParamSet.JavaParam(sellerParam, WechatSubscribeModel::class.java)
         sellerJavaParam.method(PPParamSet.Method.GET)
@@ -162,9 +163,9 @@ class WechatSubscribeManager {
                     needToMiniWx = false
                 }
             }
-            // Called on success and on failure, so the runnable runs again in 5 seconds. The next
-            // run stops polling if buyer info arrived.
-            retry()
+            // Called on success and on failure, so the runnable runs again in 5 seconds, unless a
+            // later downloadData replaced it. The next run stops polling if buyer info arrived.
+            if (runnable === mRunnable) retry()
         }
 
     }
