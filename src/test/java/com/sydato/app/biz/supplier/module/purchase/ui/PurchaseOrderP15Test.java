@@ -169,6 +169,26 @@ public class PurchaseOrderP15Test {
         assertEquals("请求签名失败", toastAfterRequests());
     }
 
+    /** A goods with a purchase price but no specs and no pack price, as the preview read would hand it: its row is drawn and it adds nothing to the totals. */
+    @Test
+    public void theEditPageListsAGoodsWithoutSpecsOrPackPrice() throws Exception {
+        ARouter.getInstance().build("/supplier/orderedit")
+                .withStringArrayList("purchase_select_order_id", new ArrayList<>(Collections.singletonList("o1")))
+                .navigation();
+        PurchaseOrderEditActivity page = routed(PurchaseOrderEditActivity.class);
+        toastAfterRequests();
+        PurchasePreviewGoodsModel goods = new PurchasePreviewGoodsModel();
+        goods.setGoodsName("羊毛大衣");
+        goods.setPurchasePrice(1250.0);
+        page.onShowGoodsList(new ArrayList<>(Collections.singletonList(goods)));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        assertRowsDrawn(list, 1);
+        assertEquals("12.50", ((EditText) list.getChildAt(0).findViewById(R.id.et_goods_price)).getText().toString());
+        assertTrue(P14Session.shows(page.getWindow().getDecorView(), "商品总价：¥0.00"));
+        assertEquals("¥0.00", ((TextView) page.findViewById(R.id.tvAmount)).getText().toString());
+    }
+
     @Test
     public void theSuccessPageListsTheNewOrdersAndOpensTheirDetail() throws Exception {
         PurchaseOrderResultModel.CreatePurchaseList made = new PurchaseOrderResultModel.CreatePurchaseList();
