@@ -1,6 +1,7 @@
 package com.sydato.app.biz.store.module.storeDetail.ui
 
 import android.content.IntentFilter
+import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
 import android.os.Bundle
@@ -115,8 +116,14 @@ class StoreDetailWebFragment : PPBaseFragment() {
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
                 if (url!=null){
-                    mWebView.loadUrl(url)
-                    JSHookAop.loadUrl(mWebView,url)
+                    if (isStoreHost(url)) {
+                        mWebView.loadUrl(url)
+                        JSHookAop.loadUrl(mWebView,url)
+                    } else {
+                        ARouter.getInstance().build("/web/detail")
+                            .withString("url", url)
+                            .navigation()
+                    }
                 }
                 return true
             }
@@ -503,6 +510,12 @@ class StoreDetailWebFragment : PPBaseFragment() {
                 mHeadInfoLayout.notifyCouponData(couponList)
             }
         }
+    }
+
+    private fun isStoreHost(url: String): Boolean {
+        val host = Uri.parse(url).host ?: return false
+        val storeHost = Uri.parse(mStoreModel?.decorationUrl ?: return false).host ?: return false
+        return host.equals(storeHost, ignoreCase = true)
     }
 
     private fun loadLiveDetail(roomId: String) {
