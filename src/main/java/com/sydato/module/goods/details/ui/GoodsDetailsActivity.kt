@@ -419,6 +419,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
 
     override fun onResume() {
         super.onResume()
+        mStayTime = SystemClock.elapsedRealtime()
         setImmersionBar()
         onUpdateBannerExp()
         mGoodsVideoView?.also {
@@ -477,7 +478,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
             // 设置静音
             it.setMute(true)
         }
-        // Stay time accumulates across visits, measured from onStart. elapsedRealtime is
+        // Stay time accumulates across visits, measured from onResume. elapsedRealtime is
         // monotonic, so wall-clock changes do not affect it. For example, 1500 ms in total is
         // stored, while 800 ms is not, because it is under the 1000 ms limit.
         mTotalStayTime += (SystemClock.elapsedRealtime() - mStayTime)
