@@ -108,7 +108,9 @@ class PPGoodsDetailShareSheet(context: Context) : PPDialog(context, com.galvito.
         val request = GoodsApi.createGoodsCommandParam(mGoodsModel?.goodsId.toString(), 0)
         mPPRequest.excute(PPParamSet(request)) { model ->
             dismissLoadingDialog()
-            if (!model.hasException()) {
+            if (model.hasException()) {
+                PPToast.show("分享失败")
+            } else {
                 val content = model.getData(request.tag) as String?
                 if (!content.isNullOrEmpty()) {
                     ClipboardUtil.copyText(context, content)
