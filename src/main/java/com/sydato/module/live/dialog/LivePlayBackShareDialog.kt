@@ -104,6 +104,7 @@ class LivePlayBackShareDialog(
         mPPRequest.excute(PPParamSet(param)) {
             dismissLoadingDialog()
             if (it.hasException()) {
+                PPToast.show("分享失败")
                 return@excute
             }
             val goodsCommandResult = it.getData<String>(param.tag)
