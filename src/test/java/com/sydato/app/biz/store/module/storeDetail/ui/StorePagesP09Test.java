@@ -29,6 +29,7 @@ import com.sydato.app.biz.store.activity.SmallPaymentActivity;
 import com.sydato.app.biz.store.activity.SmallPaymentSettingActivity;
 import com.sydato.app.biz.store.model.OrderGoodsModel;
 import com.sydato.app.biz.store.module.storeDetail.model.StoreCustomCateModel;
+import com.sydato.app.biz.store.module.storeDetail.model.StoreWeeklyUpdateModel;
 import com.sydato.app.biz.store.net.GoodsApi;
 import com.sydato.app.biz.store.net.StoreApi;
 import com.sydato.app.bundle.account.AccountManager;
@@ -193,6 +194,38 @@ public class StorePagesP09Test {
                 new TypeToken<List<StoreCustomCateModel>>() {}.getType());
         answer(StoreDetailClassifyFragment.class, "loadCustomData$lambda$0", GoodsApi.createStoreCateLabelListParam("2001"), cates, classify);
         assertDrawnInside(classify.getView().findViewById(R.id.rv_content), "女装", "连衣裙", "半身裙", "T恤", "男装", "衬衫", "夹克", "卫衣");
+    }
+
+    /**
+     * A store with no platform categories (its read hands none) but with weekly new arrivals: the 分类 still lists the
+     * 每周上新 group and each week under it.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theStoresClassifyListsItsWeeklyNewArrivalsWithoutPlatformCategories() throws Exception {
+        StoreDetailActivity page = openedStoreHome();
+        P14Session.tap(page.getWindow().getDecorView(), "分类");
+        StoreDetailClassifyFragment classify = null;
+        for (Fragment shown : page.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof StoreDetailClassifyFragment) classify = (StoreDetailClassifyFragment) shown;
+        }
+        PUIMultiStatesLayout states = classify.getView().findViewById(R.id.multistatus_layout);
+        P14Session.idleUntil(() -> states.getCurrentState() == MultiStatesType.STATES_EMPTY);
+        List<StoreWeeklyUpdateModel> weeks = new Gson().fromJson("[{\"title\":\"12月第3周\",\"createTimeRange\":{\"start\":\"2026-12-14\",\"end\":\"2026-12-20\"}},"
+                + "{\"title\":\"12月第2周\",\"createTimeRange\":{\"start\":\"2026-12-07\",\"end\":\"2026-12-13\"}}]",
+                new TypeToken<List<StoreWeeklyUpdateModel>>() {}.getType());
+        PPParamSet.Param weekly = GoodsApi.createWeeklyUpdateGroupListParam("2001");
+        PPParamSet.Param platform = GoodsApi.createStoreSystemCateLabelListParam("2001");
+        PPResponse response = new PPResponse();
+        for (Method put : PPResponse.class.getDeclaredMethods()) {
+            if (put.getName().startsWith("putData")) put.invoke(response, weekly.getTag(), weeks);
+        }
+        Method answered = StoreDetailClassifyFragment.class.getDeclaredMethod("loadPlatformData$lambda$0",
+                StoreDetailClassifyFragment.class, PPParamSet.Param.class, PPParamSet.Param.class, PPResponse.class);
+        answered.setAccessible(true);
+        answered.invoke(null, classify, weekly, platform, response);
+        ShadowLooper.idleMainLooper();
+        assertDrawnInside(classify.getView().findViewById(R.id.rv_content), "每周上新", "12月第3周", "12月第2周");
     }
 
     /**
