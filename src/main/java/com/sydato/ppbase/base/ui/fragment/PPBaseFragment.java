@@ -64,6 +64,7 @@ public abstract class PPBaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        dismissDialog();
         super.onDestroy();
         PPLog.d(TAG, " >>>>>>  onDestroy ");
         // Unregister only after a registration; unregistering an unknown subscriber is not needed
