@@ -45,6 +45,13 @@ public class PPRequestTest {
             }
             String body = new String(buf.toByteArray(), StandardCharsets.UTF_8);
             received.set(exchange.getRequestURI() + " " + URLDecoder.decode(body, "UTF-8"));
+            if (body.contains("5019")) { // the connection drops while the answer's body is sent
+                exchange.sendResponseHeaders(200, 1000);
+                exchange.getResponseBody().write("{\"5019\":".getBytes(StandardCharsets.UTF_8));
+                exchange.getResponseBody().flush();
+                exchange.close();
+                return;
+            }
             String answer = body.contains("5017")
                     ? "{\"5017\":{\"statusCode\":\"200\",\"errorMsg\":\"\",\"data\":{\"level\":3}}}"
                     : "{\"6502\":{\"statusCode\":\"402\",\"errorMsg\":\"订单不存在\",\"data\":null}}";
@@ -93,6 +100,14 @@ public class PPRequestTest {
         assertTrue(received.get(), received.get().contains("\"cmd\":\"5017\"") && received.get().contains("\"storeId\":\"88\""));
         Map<?, ?> data = response.getData(param.getTag());
         assertEquals(3.0, data.get("level"));
+    }
+
+    @Test
+    public void anAnswerCutOffInItsBodyReachesTheCallbackAsANetworkError() throws Exception {
+        PPResponse response = excute(new PPParamSet(new PPParamSet.PhpParam("5019", Map.class)));
+
+        assertNotNull(response);
+        assertEquals(PPNetException.CODE_NET, response.getErrorException("5019").getCode());
     }
 
     @Test
