@@ -103,14 +103,9 @@ public class LiveListP06Test {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aLiveTabWithNoLivesSaysSo() throws Exception {
         HomeLiveListActivity more = Robolectric.buildActivity(HomeLiveListActivity.class).setup().get();
-        P14Session.idleUntil(() -> !more.getSupportFragmentManager().getFragments().isEmpty());
-        HomeLiveFragment page = (HomeLiveFragment) more.getSupportFragmentManager().getFragments().get(0);
-        LiveNewTab tab = new com.google.gson.Gson().fromJson("{\"tabId\":\"1\",\"tabType\":\"1\",\"tabTitle\":\"推荐\"}", LiveNewTab.class);
-        page.onShowLabelData(new java.util.ArrayList<>(java.util.Collections.singletonList(tab)));
-        P14Session.idleUntil(() -> lists(page) != null);
         LiveListMultiItem empty = new LiveListMultiItem();
         empty.setMType(LiveListMultiItem.TYPE_EMPTY_LIVE);
-        lists(page).onShowLiveListData(true, new java.util.ArrayList<>(java.util.Collections.singletonList(empty)));
+        oneTabsList(more).onShowLiveListData(true, new java.util.ArrayList<>(java.util.Collections.singletonList(empty)));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(P14Session.shows(more.getWindow().getDecorView(), "当前分类没有直播"));
     }
@@ -124,13 +119,8 @@ public class LiveListP06Test {
     public void aRecommendedGoodsWithAnEmptyTimeSlotOpensItsGoods() throws Exception {
         P14Session.routeFromThisApp(app);
         HomeLiveListActivity more = Robolectric.buildActivity(HomeLiveListActivity.class).setup().get();
-        P14Session.idleUntil(() -> !more.getSupportFragmentManager().getFragments().isEmpty());
-        HomeLiveFragment page = (HomeLiveFragment) more.getSupportFragmentManager().getFragments().get(0);
-        LiveNewTab tab = new com.google.gson.Gson().fromJson("{\"tabId\":\"1\",\"tabType\":\"1\",\"tabTitle\":\"推荐\"}", LiveNewTab.class);
-        page.onShowLabelData(new java.util.ArrayList<>(java.util.Collections.singletonList(tab)));
-        P14Session.idleUntil(() -> lists(page) != null);
         HomeItemModel goods = new com.google.gson.Gson().fromJson("{\"type\":2,\"data\":{\"goodsId\":\"g7\",\"storeName\":\"七号店\",\"goodsTimeInterval\":\"\"}}", HomeItemModel.class);
-        lists(page).onShowLiveListData(true, new java.util.ArrayList<>(java.util.Collections.singletonList(new LiveListMultiItem(goods))));
+        oneTabsList(more).onShowLiveListData(true, new java.util.ArrayList<>(java.util.Collections.singletonList(new LiveListMultiItem(goods))));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         P14Session.tap(more.getWindow().getDecorView(), "七号店");
         P14Session.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -170,6 +160,16 @@ public class LiveListP06Test {
         assertTrue(P14Session.shows(window, "直播间0"));
         View row = (View) P14Session.find(window, "直播间0").getParent(); // its cover, as served: one colour
         assertTrue(ListPages.painted(row.findViewById(R.id.iv_live_image), 0xFFE84A5F));
+    }
+
+    /** The screen's live page handed one tab (推荐): that tab's list once it is made. */
+    private static HomeLiveListFragment oneTabsList(HomeLiveListActivity more) throws Exception {
+        P14Session.idleUntil(() -> !more.getSupportFragmentManager().getFragments().isEmpty());
+        HomeLiveFragment page = (HomeLiveFragment) more.getSupportFragmentManager().getFragments().get(0);
+        LiveNewTab tab = new com.google.gson.Gson().fromJson("{\"tabId\":\"1\",\"tabType\":\"1\",\"tabTitle\":\"推荐\"}", LiveNewTab.class);
+        page.onShowLabelData(new java.util.ArrayList<>(java.util.Collections.singletonList(tab)));
+        P14Session.idleUntil(() -> lists(page) != null);
+        return lists(page);
     }
 
     private static HomeLiveListFragment lists(Fragment page) {

@@ -181,14 +181,7 @@ public class StorePagesP09Test {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theStoresClassifyListsEveryCategoryAndItsSubCategories() throws Exception {
-        StoreDetailActivity page = openedStoreHome();
-        P14Session.tap(page.getWindow().getDecorView(), "分类");
-        StoreDetailClassifyFragment classify = null;
-        for (Fragment shown : page.getSupportFragmentManager().getFragments()) {
-            if (shown instanceof StoreDetailClassifyFragment) classify = (StoreDetailClassifyFragment) shown;
-        }
-        PUIMultiStatesLayout states = classify.getView().findViewById(R.id.multistatus_layout);
-        P14Session.idleUntil(() -> states.getCurrentState() == MultiStatesType.STATES_EMPTY);
+        StoreDetailClassifyFragment classify = openedClassify();
         List<StoreCustomCateModel> cates = new Gson().fromJson("[{\"cateName\":\"女装\",\"cateLabelList\":[{\"cateName\":\"连衣裙\"},{\"cateName\":\"半身裙\"},{\"cateName\":\"T恤\"}]},"
                 + "{\"cateName\":\"男装\",\"cateLabelList\":[{\"cateName\":\"衬衫\"},{\"cateName\":\"夹克\"},{\"cateName\":\"卫衣\"}]}]",
                 new TypeToken<List<StoreCustomCateModel>>() {}.getType());
@@ -203,14 +196,7 @@ public class StorePagesP09Test {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theStoresClassifyListsItsWeeklyNewArrivalsWithoutPlatformCategories() throws Exception {
-        StoreDetailActivity page = openedStoreHome();
-        P14Session.tap(page.getWindow().getDecorView(), "分类");
-        StoreDetailClassifyFragment classify = null;
-        for (Fragment shown : page.getSupportFragmentManager().getFragments()) {
-            if (shown instanceof StoreDetailClassifyFragment) classify = (StoreDetailClassifyFragment) shown;
-        }
-        PUIMultiStatesLayout states = classify.getView().findViewById(R.id.multistatus_layout);
-        P14Session.idleUntil(() -> states.getCurrentState() == MultiStatesType.STATES_EMPTY);
+        StoreDetailClassifyFragment classify = openedClassify();
         List<StoreWeeklyUpdateModel> weeks = new Gson().fromJson("[{\"title\":\"12月第3周\",\"createTimeRange\":{\"start\":\"2026-12-14\",\"end\":\"2026-12-20\"}},"
                 + "{\"title\":\"12月第2周\",\"createTimeRange\":{\"start\":\"2026-12-07\",\"end\":\"2026-12-13\"}}]",
                 new TypeToken<List<StoreWeeklyUpdateModel>>() {}.getType());
@@ -226,6 +212,19 @@ public class StorePagesP09Test {
         answered.invoke(null, classify, weekly, platform, response);
         ShadowLooper.idleMainLooper();
         assertDrawnInside(classify.getView().findViewById(R.id.rv_content), "每周上新", "12月第3周", "12月第2周");
+    }
+
+    /** The store home's 分类 tapped: its fragment once its own first read has left it empty. */
+    private StoreDetailClassifyFragment openedClassify() throws Exception {
+        StoreDetailActivity page = openedStoreHome();
+        P14Session.tap(page.getWindow().getDecorView(), "分类");
+        StoreDetailClassifyFragment classify = null;
+        for (Fragment shown : page.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof StoreDetailClassifyFragment) classify = (StoreDetailClassifyFragment) shown;
+        }
+        PUIMultiStatesLayout states = classify.getView().findViewById(R.id.multistatus_layout);
+        P14Session.idleUntil(() -> states.getCurrentState() == MultiStatesType.STATES_EMPTY);
+        return classify;
     }
 
     /**
