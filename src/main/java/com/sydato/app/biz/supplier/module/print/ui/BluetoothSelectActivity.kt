@@ -123,18 +123,7 @@ class BluetoothSelectActivity : PPBaseMvpActivity<BluetoothSelectContract.Presen
                     override fun onGranted(permissions: MutableList<String>?, all: Boolean) {
                         // A partial grant does nothing: no scan and no toast.
                         if (all){
-                            if (checkIsBluetoothEnabled()){
-                                mMainThreadHandler.postDelayed({
-                                    // The de-dup cache is reset so devices found in an earlier
-                                    // scan can be listed again.
-                                    mDeviceCacheList.clear()
-                                    onStarBltScan()
-                                }, 500)
-                            } else {
-                                val enableBtIntent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
-                                startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT)
-                            }
-
+                            scanOrAskToEnable()
                         }
                     }
 
@@ -143,8 +132,16 @@ class BluetoothSelectActivity : PPBaseMvpActivity<BluetoothSelectContract.Presen
                     }
 
                 })
-        } else if (checkIsBluetoothEnabled()) {
+        } else {
+            scanOrAskToEnable()
+        }
+    }
+
+    private fun scanOrAskToEnable() {
+        if (checkIsBluetoothEnabled()){
             mMainThreadHandler.postDelayed({
+                // The de-dup cache is reset so devices found in an earlier
+                // scan can be listed again.
                 mDeviceCacheList.clear()
                 onStarBltScan()
             }, 500)
