@@ -37,6 +37,7 @@ class PPSelectDateDialog(
     private lateinit var mMonthAdapter: SimpleWheelAdapter
     private lateinit var mDayAdapter: SimpleWheelAdapter
     private var mOnMonthSelectedListener: OnMonthSelectedListener? = null
+    private var mMonthListenerAdded = false
 
     init {
         this.initView()
@@ -113,12 +114,15 @@ class PPSelectDateDialog(
             this.mMonthAdapter.setTextSizeByResId(R.dimen.sp_14)
             this.mMonthWheelView.viewAdapter = this.mMonthAdapter
             if (this.type == DateType.yyyyMMdd) {
-                this.mMonthWheelView.addChangingListener { wheel, oldValue, newValue ->
-                    val year = mYearData[mYearWheelView.currentItem]
-                    val month = mMonthData[year]?.get(newValue)
-                    if (month != null) {
-                        updateDayValue(year, month)
-                        this.mDayWheelView.currentItem = 0
+                if (!mMonthListenerAdded) {
+                    mMonthListenerAdded = true
+                    this.mMonthWheelView.addChangingListener { wheel, oldValue, newValue ->
+                        val year = mYearData[mYearWheelView.currentItem]
+                        val month = mMonthData[year]?.get(newValue)
+                        if (month != null) {
+                            updateDayValue(year, month)
+                            this.mDayWheelView.currentItem = 0
+                        }
                     }
                 }
                 val month = mMonthData[year]!![0]
