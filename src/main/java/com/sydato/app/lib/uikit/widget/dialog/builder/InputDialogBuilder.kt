@@ -166,6 +166,8 @@ open class InputDialogBuilder(context: Context?) {
             listener?.onConfirm(dialog, etContent.text.toString())
         }
 
+        dialog.setCancelable(mCancelable)
+        dialog.setCanceledOnTouchOutside(mCanceledOnTouchOutside)
         dialog.show()
         return dialog
     }
