@@ -114,7 +114,7 @@ abstract class PPPopup<T : PPPopup<T>>(context: Context) {
         toView.addOnAttachStateChangeListener(mOnAttachStateChangeListener)
         // Held weakly so the popup does not keep the anchor view alive.
         mAttachedViewRf = WeakReference(toView)
-        mPopupWindow.showAsDropDown(toView)
+        mPopupWindow.showAsDropDown(toView, offsetX, offsetY)
         executeBackgroundViewAnim(true)
         if (mOnBasePopupStatusListener != null) {
             mOnBasePopupStatusListener!!.onShow()
@@ -128,6 +128,11 @@ abstract class PPPopup<T : PPPopup<T>>(context: Context) {
             ps[0], ps[1]
         );
         mPopupWindow.setOnDismissListener {
+            removeOldAttachStateChangeListener()
+            mAttachedViewRf = null
+            if (mOnBasePopupStatusListener != null) {
+                mOnBasePopupStatusListener!!.onDismiss()
+            }
         }
         showAsDropDown(toView);
     }
