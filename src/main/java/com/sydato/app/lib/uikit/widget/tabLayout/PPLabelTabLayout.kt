@@ -47,10 +47,10 @@ class PPLabelTabLayout : TabLayout, TabLayout.OnTabSelectedListener {
         }
         addOnTabSelectedListener(this)
         val ta = context.obtainStyledAttributes(attrs, R.styleable.PPLabelTabLayout)
-        // Every style field becomes non-null here, so the let blocks below always run.
-        mTabNormalFontColor = ta.getDimensionPixelSize(R.styleable.PPLabelTabLayout_tabTextColor, 0)
-        mTabSelectedFontColor = ta.getDimensionPixelSize(R.styleable.PPLabelTabLayout_tabSelectedTextColor, 0)
-        mTabIndicatorFontColor = ta.getDimensionPixelSize(R.styleable.PPLabelTabLayout_tabIndicatorColor, 0)
+        // Colours stay null when unset, so their let blocks are skipped; sizes always get a value.
+        mTabNormalFontColor = if (ta.hasValue(R.styleable.PPLabelTabLayout_tabTextColor)) ta.getColor(R.styleable.PPLabelTabLayout_tabTextColor, 0) else null
+        mTabSelectedFontColor = if (ta.hasValue(R.styleable.PPLabelTabLayout_tabSelectedTextColor)) ta.getColor(R.styleable.PPLabelTabLayout_tabSelectedTextColor, 0) else null
+        mTabIndicatorFontColor = if (ta.hasValue(R.styleable.PPLabelTabLayout_tabIndicatorColor)) ta.getColor(R.styleable.PPLabelTabLayout_tabIndicatorColor, 0) else null
         // Sizes are stored in pixels (default 16dp) and are applied with COMPLEX_UNIT_PX.
         mTabTextSize = ta.getDimensionPixelSize(R.styleable.PPLabelTabLayout_pui_tabTextSize, PUIDisplayHelper.dp2px(context, 16))
         mTabTextSelectSize = ta.getDimensionPixelSize(R.styleable.PPLabelTabLayout_pui_tabSelectTextSize, PUIDisplayHelper.dp2px(context, 16))
@@ -90,7 +90,7 @@ class PPLabelTabLayout : TabLayout, TabLayout.OnTabSelectedListener {
         for (i in titleList.indices) {
             val tab = if (i == 0) {
                 generateTabView(i, titleList[i], DeviceUtil.dipToPx(context, 2.0f), 0)
-            } else if(i == titleList.size) {
+            } else if(i == titleList.size - 1) {
                 generateTabView(i, titleList[i], 0, DeviceUtil.dipToPx(context, 2.0f))
             } else {
                 generateTabView(i, titleList[i])
@@ -135,6 +135,7 @@ class PPLabelTabLayout : TabLayout, TabLayout.OnTabSelectedListener {
                 )
             }
             val newLp = ViewGroup.MarginLayoutParams(layoutParams)
+            newLp.setMargins(marginLeft, 0, marginRight, 0)
             view.layoutParams = newLp
         }
         tab.customView = view
