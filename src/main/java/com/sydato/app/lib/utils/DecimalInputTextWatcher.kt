@@ -58,7 +58,7 @@ open class DecimalInputTextWatcher(decimalInputEt: EditText, decimalLength: Int 
         if (s.length > 1 && s[0] == '0' && s[1] != '.') {
             text.delete(0, 1)
         } else if (s.length > 2 && s[0] == '-' && s[1] == '0' && s[2] != '.') {
-            text.delete(0, 1)
+            text.delete(1, 2)
         } else if (strNew == ".") {
             // A lone "." becomes "0.".
             text.insert(0, "0")
