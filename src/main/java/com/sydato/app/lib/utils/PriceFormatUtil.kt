@@ -8,6 +8,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import java.math.BigDecimal
 import java.text.DecimalFormat
+import java.util.Locale
 
 /**
  * Every formatter prepends the ¥ symbol unless the text already contains ¥ or ￥, and returns text
@@ -31,7 +32,7 @@ object PriceFormatUtil {
     ): SpannableStringBuilder {
         // Rounds to two places before formatting, e.g. 3.456f becomes "3.46", so the string
         // overload always gets a decimal part.
-        val price = String.format("%.2f", tagPrice)
+        val price = String.format(Locale.US, "%.2f", tagPrice)
         return getFormatPrice(price, bigFont, smallFont, -1, keepTwoAfterPoint)
     }
 
@@ -45,7 +46,7 @@ object PriceFormatUtil {
         bigFont: Int,
         smallFont: Int
     ): SpannableStringBuilder {
-        val price = String.format("%.2f", tagPrice)
+        val price = String.format(Locale.US, "%.2f", tagPrice)
         return getFormatPrice(price, bigFont, smallFont, -1)
     }
 
@@ -59,7 +60,7 @@ object PriceFormatUtil {
         bigFont: Int,
         smallFont: Int
     ): SpannableStringBuilder {
-        val price = String.format("%.2f", tagPrice)
+        val price = String.format(Locale.US, "%.2f", tagPrice)
         return getFormatPrice(price, bigFont, smallFont, -1)
     }
 
@@ -115,8 +116,8 @@ object PriceFormatUtil {
         // The size offsets below assume exactly one symbol character at index 0 in front of the
         // digits.
         if (!price.contains(RMB1) && !price.contains(RMB2)) stringBuilder.insert(0, RMB1)
-        // Only a positive tagColor adds a colour span. The overloads pass -1 to mean no colour.
-        if (tagColor > 0) stringBuilder.setSpan(
+        // Any tagColor other than -1 adds a colour span. The overloads pass -1 to mean no colour.
+        if (tagColor != -1) stringBuilder.setSpan(
             ForegroundColorSpan(tagColor),
             0,
             stringBuilder.length,
@@ -124,7 +125,7 @@ object PriceFormatUtil {
         )
         // Splits the text without the inserted symbol, so prices[0].length + 1 is the dot's index
         // in the builder. For "12.50" the builder is "¥12.50": 1..3 is "12" and 3..6 is ".50".
-        val prices = price.split(".")
+        val prices = price.removePrefix(RMB1).removePrefix(RMB2).split(".")
         // Fewer than two parts means there is no dot. The symbol gets the small size and all
         // digits get the big size. Unlike the branch below, this does not check whether the font
         // sizes are positive.
@@ -248,7 +249,7 @@ object PriceFormatUtil {
         // The separator needs its own colour span because the colour spans on the low price are
         // exclusive and do not spread to appended text.
         val subtractString = SpannableStringBuilder(" - ")
-        if (tagColor > 0) subtractString.setSpan(
+        if (tagColor != -1) subtractString.setSpan(
             ForegroundColorSpan(tagColor),
             0,
             subtractString.length,
@@ -281,7 +282,7 @@ object PriceFormatUtil {
         // ¥0.00.
         val tagPriceFloat = (tagPrice.toDoubleOrNull() ?: 0.0) / 100
         // 默认是四舍五入
-        val price = String.format("%.2f", tagPriceFloat)
+        val price = String.format(Locale.US, "%.2f", tagPriceFloat)
         return getFormatPrice(price, bigFont, smallFont)
     }
 
@@ -299,7 +300,7 @@ object PriceFormatUtil {
     ): SpannableStringBuilder {
         val tagPriceFloat = (tagPrice.toDoubleOrNull() ?: 0.0) / 100
         // 默认是四舍五入
-        val price = String.format("%.2f", tagPriceFloat)
+        val price = String.format(Locale.US, "%.2f", tagPriceFloat)
         return getFormatPrice(price, bigFont, smallFont, tagColor, keepTwoAfterPoint)
     }
 
@@ -314,7 +315,7 @@ object PriceFormatUtil {
         smallFont: Int
     ): SpannableStringBuilder {
         // 默认是四舍五入
-        val price = String.format("%.2f", tagPrice.toDouble() / 100)
+        val price = String.format(Locale.US, "%.2f", tagPrice.toDouble() / 100)
         return getFormatPrice(price, bigFont, smallFont)
     }
 
@@ -327,7 +328,7 @@ object PriceFormatUtil {
         tagPrice: Long,
     ): SpannableStringBuilder {
         // 默认是四舍五入
-        val price = String.format("%.2f", tagPrice.toDouble() / 100)
+        val price = String.format(Locale.US, "%.2f", tagPrice.toDouble() / 100)
         // Font sizes of 0 skip every size span. The result keeps the default size and is only
         // bold.
         return getFormatPrice(price, 0, 0)
@@ -343,7 +344,7 @@ object PriceFormatUtil {
         needBold: Boolean
     ): SpannableStringBuilder {
         // 默认是四舍五入
-        val price = String.format("%.2f", tagPrice.toDouble() / 100)
+        val price = String.format(Locale.US, "%.2f", tagPrice.toDouble() / 100)
         val formatPrice = getFormatPrice(price, 0, 0)
         // With both font sizes 0 and no colour, bold is the only span, so clearing all spans
         // removes just the bold.
