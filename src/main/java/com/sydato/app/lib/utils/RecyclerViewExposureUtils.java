@@ -217,12 +217,13 @@ public class RecyclerViewExposureUtils {
 
     /**
      * Takes the smallest first position and the largest last position across spans. Spans [4,3]
-     * and [9,10] give 3..10.
+     * and [9,10] give 3..10. A span with no first position (-1) is skipped.
      */
     private int[] findRange(int[] firstVisibleItemPositions, int[] lastVisibleItemPositions) {
         int start = firstVisibleItemPositions[0];
         for (int i = 1; i < firstVisibleItemPositions.length; i++) {
-            if (start > firstVisibleItemPositions[i]) {
+            if (firstVisibleItemPositions[i] != RecyclerView.NO_POSITION
+                    && (start == RecyclerView.NO_POSITION || start > firstVisibleItemPositions[i])) {
                 start = firstVisibleItemPositions[i];
             }
         }
