@@ -35,11 +35,11 @@ object TextViewUtil {
             val size: Int = str.size
             for (j in 0 until size) {
                 var temp = ""
-                // Only *, ( and ) are escaped before the term is compiled as a regex.
-                if (str[j].contains("*") || str[j].contains("(") || str[j].contains(")")) { //判断包换特殊字符的增加 \ 作为转义
+                // Characters other than letters and digits are escaped before the term is compiled as a regex.
+                if (str[j].any { !Character.isLetterOrDigit(it) && !Character.isSurrogate(it) }) { //判断包换特殊字符的增加 \ 作为转义
                     val charArray: CharArray = str[j].toCharArray()
                     for (charTemp in charArray) {
-                        if (charTemp == '*' || charTemp == '(' || charTemp == ')') { //转义
+                        if (!Character.isLetterOrDigit(charTemp) && !Character.isSurrogate(charTemp)) { //转义
                             temp += "\\"
                             temp += charTemp
                         } else {
