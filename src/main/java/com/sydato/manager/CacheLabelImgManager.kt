@@ -153,10 +153,10 @@ class CacheLabelImgManager private constructor() {
     private fun cacheLabelImg(labelType: Int, labelList: List<LabelImageModel>) {
         val cacheLabelList: ArrayList<LabelCacheModel> =
             ArrayList<LabelCacheModel>()
+        var done = 0
         var i = 0
         val j = labelList.size
         while (i < j) {
-            val index = i
             val cacheLabelImgModel = LabelCacheModel()
             val labelImageModel = labelList[i]
             // A null label id throws here.
@@ -166,16 +166,19 @@ class CacheLabelImgManager private constructor() {
                     override fun onSuccess(image: Bitmap?) {
                         cacheLabelImgModel.image = image
                         cacheLabelList.add(cacheLabelImgModel)
-                        // The list is stored only when the callback for the last input item
-                        // succeeds. At that point it holds whatever bitmaps have loaded so far,
-                        // appended in callback order. If the last item fails, this type is never
-                        // stored.
-                        if (index == labelList.size - 1) {
+                        // The list is stored once every item's callback has finished, whether it
+                        // succeeded or failed. At that point it holds the bitmaps that loaded,
+                        // appended in callback order.
+                        if (++done == labelList.size) {
                             mLabelArray.put(labelType, cacheLabelList)
                         }
                     }
 
-                    override fun onFail() {}
+                    override fun onFail() {
+                        if (++done == labelList.size) {
+                            mLabelArray.put(labelType, cacheLabelList)
+                        }
+                    }
                 })
             i++
         }
