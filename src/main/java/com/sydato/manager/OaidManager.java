@@ -164,9 +164,8 @@ public class OaidManager implements IIdentifierListener {
      * @return pem证书内容
      */
     public static String loadPemFromAssetFile(File file) {
-        try {
-            InputStream in = new FileInputStream(file);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+        try (InputStream in = new FileInputStream(file);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
             StringBuilder builder = new StringBuilder();
             for (String line; (line = reader.readLine()) != null; ) {
                 builder.append(line);
