@@ -149,7 +149,10 @@ class CmdCouponListActivity : PPBaseActivity() {
                 // The item is updated locally, so the rebind takes the received branch without
                 // reloading the list.
                 item.receiveStatus = 1
-                notifyItemChanged(helper.adapterPosition + headerLayoutCount)
+                val position = data.indexOfFirst { it === item }
+                if (position >= 0) {
+                    notifyItemChanged(position + headerLayoutCount)
+                }
             }
         }
     }
