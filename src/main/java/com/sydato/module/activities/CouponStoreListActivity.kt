@@ -296,9 +296,12 @@ class CouponStoreListActivity : PPBaseActivity() {
             if (response.hasException()) {
                 showToast(response.headExceptionMsg)
                 // A failure on the first page switches to the empty layout. A failure on a later
-                // page keeps the rows already shown and only shows the toast.
+                // page keeps the rows already shown and shows the toast.
                 if (mPage == 0) {
                     mMultiStatusLayout.showEmptyLayout()
+                    mRefreshLayout.finishRefresh()
+                } else {
+                    mRefreshLayout.finishLoadMore()
                 }
             } else {
                 mMultiStatusLayout.showContentLayout()
@@ -312,6 +315,7 @@ class CouponStoreListActivity : PPBaseActivity() {
                     if (isFirstPage) {
                         mAdapter.setNewData(null)
                         mMultiStatusLayout.showEmptyLayout()
+                        mRefreshLayout.finishRefresh()
                     } else {
                         // An empty later page marks the end of the list, so load-more stops asking
                         // for pages.
