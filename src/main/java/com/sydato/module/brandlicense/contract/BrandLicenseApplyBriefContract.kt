@@ -92,6 +92,7 @@ class BrandLicenseApplyBriefContract {
          */
         fun updateImageList(context: Context, imgList: List<String>?) {
             if (imgList.isNullOrEmpty()) {
+                mView.dismissLoadingDialog()
                 mView.showToast("请选择品牌照片")
                 return
             }
