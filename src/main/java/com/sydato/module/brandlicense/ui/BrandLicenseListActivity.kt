@@ -80,7 +80,10 @@ class BrandLicenseListActivity : PPBaseActivity() {
                     PUIMultiStatesLayout.MultiStatesType.STATES_EMPTY -> {
                         startActivity(BrandLicenseApplyBriefActivity.getIntent(this@BrandLicenseListActivity))
                     }
-                    else -> {}
+                    else -> {
+                        mMultiStatusLayout.showLoadingLayout()
+                        loadData()
+                    }
                 }
             }
         })
@@ -100,9 +103,11 @@ class BrandLicenseListActivity : PPBaseActivity() {
                 response.hasException() -> {
                     mExPullRecyclerView.onRefreshComplete()
                     // Only a failed first page swaps the list for the error layout; a failed later
-                    // page keeps the items shown and only toasts.
+                    // page keeps the items shown, marks load-more as failed and toasts.
                     if (mPage == 0) {
                         mMultiStatusLayout.showErrorLayout()
+                    } else {
+                        mAdapter.loadMoreFail()
                     }
                     showToast(response.headExceptionMsg)
                 }
