@@ -423,7 +423,7 @@ class BrandLicenseQualificationActivity :
             mCateName,
             mJoinModeName,
             startTime,
-            (durationTimeStamp / 1000).toString()
+            if (mStartTimeStamp > 0) (durationTimeStamp / 1000).toString() else ""
         )
 
         finish()
@@ -736,6 +736,7 @@ class BrandLicenseQualificationActivity :
             } else {
                 hasExpireTimeTv.text = "无过期时间"
                 expireTimeTipTv.visibility = View.GONE
+                helper.setGone(R.id.ll_prompt_container, false)
             }
             val curPosition = helper.adapterPosition
             photoSelectView.setOnPhotoSelectListener(object : PPPhotoSelectView.OnPhotoSelectListener {
