@@ -29,7 +29,7 @@ import com.sydato.module.buyer.model.FollowStoreModel
  * line.
  */
 class UserFollowStoreAdapter(data: List<FollowStoreModel>) :
-    BaseQuickAdapter<FollowStoreModel, BaseViewHolder>(R.layout.item_user_follow_store) {
+    BaseQuickAdapter<FollowStoreModel, BaseViewHolder>(R.layout.item_user_follow_store, data) {
 
     override fun convert(helper: BaseViewHolder, item: FollowStoreModel) {
         val rvStoreGoods = helper.getView<RecyclerView>(R.id.rv_store_goods)
