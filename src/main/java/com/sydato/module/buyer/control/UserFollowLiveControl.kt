@@ -86,7 +86,7 @@ class UserFollowLiveControl {
                             // An empty first page is a different state from running out of pages.
                             if (mPage == 0) {
                                 //没关注，刷新数据为空
-                                mView.onShowNoFollowData()
+                                mView.onShowNoRecommendData()
                             } else {
                                 mView.onShowNoMoreData()
                             }
