@@ -542,6 +542,12 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
         }
     }
 
+    override fun onDestroyView() {
+        timer?.cancel()
+        timer = null
+        super.onDestroyView()
+    }
+
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         // Being shown again repeats the resume work: status bar, data refresh, login views, banner
@@ -961,7 +967,7 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
         if (PPContext.context != null) {
             CacheManager.getInstance(PPContext.context).clearCache("1004")
         }
-        LoginPresenter.getLoginIntent(activity as Context?, false)
+        startActivity(LoginPresenter.getLoginIntent(activity as Context?, false))
         Constants.sendLogoutReceiver(activity as Context?)
     }
 
@@ -1284,8 +1290,11 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
                 if (result != null && result.contains("scheme") && result.contains("superstore")) {
                     // This runs only for request code 66 whose result text contains both "scheme"
                     // and "superstore". The text is parsed as a JSON object into a Map.
-                    val map = Gson().fromJson(result, Map::class.java)
-                    superstoreAuth(map)
+                    try {
+                        val map = Gson().fromJson(result, Map::class.java)
+                        superstoreAuth(map)
+                    } catch (e: Exception) {
+                    }
                 }
             }
 
