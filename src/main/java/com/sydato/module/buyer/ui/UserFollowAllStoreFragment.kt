@@ -101,6 +101,7 @@ class UserFollowAllStoreFragment : PPBaseMvpFragment<UserFollowAllStoreControl.P
     }
 
     override fun onShowErrorLayout() {
+        mRefreshLayout.finishRefresh()
         mStatesLayout.showErrorLayout()
     }
 
@@ -109,6 +110,7 @@ class UserFollowAllStoreFragment : PPBaseMvpFragment<UserFollowAllStoreControl.P
     }
 
     override fun onShowNoData() {
+        mRefreshLayout.finishRefresh()
         mStatesLayout.showEmptyLayout()
     }
 
