@@ -257,7 +257,7 @@ class UserFollowLiveFragment : PPBaseMvpFragment<UserFollowLiveControl.Presenter
         // The placeholder row carries no data. Other code only casts data for types 0 and 1, so
         // this null is never read as a Live.
         list.add(FollowLiveModel(2, null))
-        mAdapter?.addData(list)
+        mAdapter?.setNewData(list)
     }
 
     override fun onShowFollowData(lives: ArrayList<Live>) {
