@@ -157,6 +157,8 @@ class ExamAnswerActivity : PPBaseActivity(), View.OnClickListener {
                 if (it.type == 1) {
                     tvQuestion.setSpan(R.drawable.icon_question_multi_select, 0)
                     mSubmitAnswer.visibility = View.VISIBLE
+                } else {
+                    mSubmitAnswer.visibility = View.GONE
                 }
             }
         }
@@ -324,11 +326,11 @@ class ExamAnswerActivity : PPBaseActivity(), View.OnClickListener {
             } else {
                 mMultiStatesLayout.showContentLayout()
                 val data = response.getData(JavaUrl.ANSWER_SHEETV2) as MutableList<AnswerSheetListModel?>?
-                data?.let {
+                data?.takeIf { it.isNotEmpty() }?.let {
                     answerDataList = data
                     nowQuestionPosition= 0
                     // Every load starts again at the first question, shown unanswered. An empty
-                    // list throws at get(0).
+                    // list is not loaded.
                     refreshQuestion(answerDataList.get(0), false)
                 }
             }
@@ -349,9 +351,13 @@ class ExamAnswerActivity : PPBaseActivity(), View.OnClickListener {
         val request = PPRequest()
         request.excute(PPParamSet(param)) { response ->
             dismissLoadingDialog()
-            // The submit response is not read; the result check runs after it either way, and that
-            // check is what marks the question answered and redraws it.
-            doAnswerData(answerSheetListModel)
+            // The result check runs only after a successful submit, and that check is what marks
+            // the question answered and redraws it.
+            if (response.hasException()) {
+                PPToast.show(response.headExceptionMsg)
+            } else {
+                doAnswerData(answerSheetListModel)
+            }
         }
     }
 
