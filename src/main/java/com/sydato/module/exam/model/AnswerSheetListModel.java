@@ -76,13 +76,13 @@ public class AnswerSheetListModel {
     }
 
     /**
-     * These builders are fields, so each call to a tag getter appends to whatever earlier calls
-     * left.
+     * These builders are fields; each call to a tag getter clears its builder before appending.
      */
     StringBuilder correctExamTag = new StringBuilder();
     StringBuilder selectExamTag = new StringBuilder();
 
     public StringBuilder getSelectExamTagList() {
+        selectExamTag.setLength(0);
         for (int i = 0; i < questionAnswerList.size(); i++) {
             QuestionAnswerListModel model = questionAnswerList.get(i);
             if (model != null && model.isSelect) {
@@ -90,12 +90,15 @@ public class AnswerSheetListModel {
             }
         }
         // Drops the trailing "、": with tags A and C selected the result is "A、C". With none
-        // selected the builder is empty and this throws StringIndexOutOfBoundsException.
-        selectExamTag.deleteCharAt(selectExamTag.length() - 1);
+        // selected the builder stays empty.
+        if (selectExamTag.length() > 0) {
+            selectExamTag.deleteCharAt(selectExamTag.length() - 1);
+        }
         return selectExamTag;
     }
 
     public StringBuilder getCorrectExamTagList() {
+        correctExamTag.setLength(0);
         for (int i = 0; i < questionAnswerList.size(); i++) {
             QuestionAnswerListModel model = questionAnswerList.get(i);
             // An option counts as correct only when correctType is 1.
