@@ -40,10 +40,11 @@ class ConsultManagerContract {
          */
         var offset = 0
         fun downloadData() {
-            // With no user, no view callback fires, so any running refresh or load-more indicator
-            // is left open.
+            // With no user, the error callback fires so any running refresh or load-more indicator
+            // is closed.
             if (AccountManager.getInstance().getUser() == null) {
                 getMView().showToast("账号登出，请重新登录")
+                getMView().onDownloadDataError()
                 return
             }
             val request: PPParamSet.JavaParam =
