@@ -126,6 +126,8 @@ class ConsultManagerActivity : PPBaseMvpActivity<ConsultManagerContract.Presente
     }
 
     override fun onDownloadDataError() {
+        mRefreshLayout.finishRefresh()
+        mRefreshLayout.finishLoadMore()
         // Rows already shown stay visible on error; the error layout only replaces an empty list.
         if (mAdapter.data.size <= 0) {
             mStatesLayout.showErrorLayout()
@@ -134,11 +136,13 @@ class ConsultManagerActivity : PPBaseMvpActivity<ConsultManagerContract.Presente
     }
 
     override fun onDownloadDataNoData() {
-        // An empty page after earlier pages ends paging; with nothing loaded, it shows the empty
-        // state.
-        if (mAdapter.data.size > 0) {
+        // An empty page after earlier pages ends paging; an empty first page clears the list and
+        // shows the empty state.
+        mRefreshLayout.finishRefresh()
+        if (mPresenter.offset > 0 && mAdapter.data.size > 0) {
             mRefreshLayout.finishLoadMoreWithNoMoreData()
         } else {
+            mAdapter.setNewData(ArrayList<ConsultManagerModel>())
             mStatesLayout.showEmptyLayout()
             mEmptyStatusHeaderView.visibility = View.VISIBLE
         }
