@@ -238,6 +238,7 @@ class RegisterFactoryAccountActivity : PPBaseActivity(), View.OnClickListener {
                                 // Set the flag before finish() so the field reflects success.
                                 mRegisterSuccess = true
                                 startActivity(PerfectFactoryExplainActivity.getIntent(this, 0))
+                                setResult(Activity.RESULT_OK, Intent().putExtra(KEY_REGISTER_FACTORY, mRegisterSuccess))
                                 finish()
                             }
                         }
