@@ -325,6 +325,9 @@ open class BasePerfectFactoryFragment : PPBaseFragment() {
                                 isUpDataType = false
                             }
                             mHandler.sendEmptyMessage(2)
+                        } else {
+                            dismissLoadingDialog()
+                            PPToast.show("上传失败")
                         }
                     }
                 })
@@ -357,6 +360,9 @@ open class BasePerfectFactoryFragment : PPBaseFragment() {
                                 isUpDataType = false
                             }
                             mHandler.sendEmptyMessage(2)
+                        } else {
+                            dismissLoadingDialog()
+                            PPToast.show("上传失败")
                         }
                     }
                 })
@@ -387,6 +393,9 @@ open class BasePerfectFactoryFragment : PPBaseFragment() {
                                     isUpDataType = false
                                 }
                             mHandler.sendEmptyMessage(2)
+                        } else {
+                            dismissLoadingDialog()
+                            PPToast.show("上传失败")
                         }
                     }
                 }
@@ -413,16 +422,18 @@ open class BasePerfectFactoryFragment : PPBaseFragment() {
     private fun isCompressionVideo(listItem: FactoryInfoMultiItem) {
         // Runs off the main thread because it blocks on the latch until every video has finished
         // generating.
-        Executors.newSingleThreadExecutor().execute {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute {
             try {
                 // One count per selected video. An empty list gives a zero count, so await returns
                 // at once.
                 val countDownLatch = CountDownLatch(listItem.getArrayValueRepeat().size)
+                val editers = ArrayList<TXVideoEditer>()
                 mVideoList.clear()
                 for (video in listItem.getArrayValueRepeat()) {
                     // A new editor is made for each video and the field keeps only the last one.
                     // The listener closes over its own video path.
-                    mTXVideoEditer = TXVideoEditer(activity)
+                    mTXVideoEditer = TXVideoEditer(activity).also { editers.add(it) }
                     mTXVideoEditer?.setVideoBitrate(2000)
                     mTXVideoEditer?.setVideoGenerateListener(object :
                         TXVideoEditer.TXVideoGenerateListener {
@@ -431,14 +442,17 @@ open class BasePerfectFactoryFragment : PPBaseFragment() {
                         }
 
                         override fun onGenerateComplete(result: TXVideoEditConstants.TXGenerateResult?) {
-                            countDownLatch.countDown()
-                            // On failure the entry's url is set to empty, so the loop below keeps
-                            // the original path for that video.
-                            if (result != null && result.retCode == 0) {
-                            } else {
-                                mVideoList.firstOrNull { it.src == video }?.run {
-                                    this.url = ""
-                                } ?: return
+                            try {
+                                // On failure the entry's url is set to empty, so the loop below keeps
+                                // the original path for that video.
+                                if (result != null && result.retCode == 0) {
+                                } else {
+                                    mVideoList.firstOrNull { it.src == video }?.run {
+                                        this.url = ""
+                                    } ?: return
+                                }
+                            } finally {
+                                countDownLatch.countDown()
                             }
                         }
                     })
@@ -453,6 +467,9 @@ open class BasePerfectFactoryFragment : PPBaseFragment() {
                     mTXVideoEditer?.generateVideo(1, file.path)
                 }
                 countDownLatch.await()
+                for (editer in editers) {
+                    editer.release()
+                }
                 listItem.isVideoCompressionType = false
                 // Replaces each source path in arrayValue with its compressed file path, matching
                 // only the first equal entry.
@@ -473,6 +490,7 @@ open class BasePerfectFactoryFragment : PPBaseFragment() {
                 dismissLoadingDialog()
             }
         }
+        executor.shutdown()
     }
 
     /**
