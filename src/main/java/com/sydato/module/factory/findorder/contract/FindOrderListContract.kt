@@ -64,9 +64,9 @@ class FindOrderListContract {
 
             mRequest.excute(PPParamSet(param)) { mResponse ->
                 if (mResponse.hasException()) {
-                    // Any failure sends an empty list with isReplace=true, even on a later page.
+                    // Any failure sends an empty list; only the first page replaces the shown rows.
                     // mPage is left as is, so the next load requests the same page again.
-                    mView.onShowEnquiryListData(true, listOf())
+                    mView.onShowEnquiryListData(mPage == 0, listOf())
                     mView.showToast(mResponse.headExceptionMsg ?: "")
                     return@excute
                 }
