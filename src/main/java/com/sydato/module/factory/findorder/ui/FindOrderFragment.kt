@@ -215,7 +215,9 @@ class FindOrderFragment : PPBaseMvpFragment<FindOrderListContract.Presenter>(), 
                 mSearchEt.setText("")
                 mFiltraLocationTv.text = "工厂地址"
                 mFiltraNumberIv.setImageResource(com.galvito.pilaipiwang.R.drawable.ic_default_sort_normal_style)
+                mFiltraNumberIv.tag = 0
                 mFiltraEndtimeIv.setImageResource(com.galvito.pilaipiwang.R.drawable.ic_default_sort_normal_style)
+                mFiltraEndtimeIv.tag = 0
                 mMultiStatesLayout.showLoadingLayout()
                 mPresenter.resetFiltrateAndRefreshData()
             }
@@ -241,7 +243,9 @@ class FindOrderFragment : PPBaseMvpFragment<FindOrderListContract.Presenter>(), 
                 mSearchEt.setText("")
                 mFiltraLocationTv.text = "工厂地址"
                 mFiltraNumberIv.setImageResource(com.galvito.pilaipiwang.R.drawable.ic_default_sort_normal_style)
+                mFiltraNumberIv.tag = 0
                 mFiltraEndtimeIv.setImageResource(com.galvito.pilaipiwang.R.drawable.ic_default_sort_normal_style)
+                mFiltraEndtimeIv.tag = 0
                 mMultiStatesLayout.showLoadingLayout()
                 mPresenter.resetFiltrateAndRefreshData()
             }
@@ -443,7 +447,7 @@ class FindOrderFragment : PPBaseMvpFragment<FindOrderListContract.Presenter>(), 
         // ignores this event.
         if (event.type == FactoryInquiryMessage.OFFER_POST_OFFER_SUCCESS) {
             if (mEnterType == TYPE_ALL_ENQUIRY || mEnterType == TYPE_MINE_ENQUIRY) {
-                mPresenter.loadListData()
+                mPresenter.refreshData()
             }
         }
     }
