@@ -353,7 +353,9 @@ class FactoryDetailsActivity : PPBaseMvpActivity<FactoryDetailsContract.Presente
                         mVideoPlaySwitchIv.visibility = View.GONE
                         mHasFirstVideoPlay = true
                     }
-                    player.startVodPlay(item.url)
+                    if (player !== txVodPlayer) {
+                        player.startVodPlay(item.url)
+                    }
                 } else {
                     holder.setGone(R.id.fl_video_play_container, true)
                         .setGone(R.id.iv_avater, false)
@@ -371,7 +373,6 @@ class FactoryDetailsActivity : PPBaseMvpActivity<FactoryDetailsContract.Presente
                 // Pauses the previous video before switching pages. Its player is found through
                 // the position stored in the view tag when that page was selected.
                 mCurrentVideoView?.let { videoView ->
-                    videoView.onDestroy()
                     val tag = videoView.tag
                     if (tag is Int) {
                         val player = mTXVodPlayerCache[tag]
