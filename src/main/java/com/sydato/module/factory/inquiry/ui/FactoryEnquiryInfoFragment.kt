@@ -92,7 +92,7 @@ class FactoryEnquiryInfoFragment : PPBaseFragment() {
         when (mEnterType) {
             0 -> {
                 mLlOfferSetting.visibility = View.VISIBLE
-                mItemQuotationPersonNum.setValue(mInquiryData?.maxOfferNumber.toString())
+                mItemQuotationPersonNum.setValue(mInquiryData?.maxOfferNumber?.toString() ?: "")
                 val date =
                     mInquiryData?.offerDeadline?.let { Date(it) }
                 mItemFactoryQuotationEndTime.setValue(
@@ -115,7 +115,7 @@ class FactoryEnquiryInfoFragment : PPBaseFragment() {
         if (mInquiryData?.provinceId == "-1") {
             mItemFactoryLocal.setValue("不限")
         } else {
-            mItemFactoryLocal.setValue(mInquiryData?.provinceName + mInquiryData?.cityName)
+            mItemFactoryLocal.setValue((mInquiryData?.provinceName ?: "") + (mInquiryData?.cityName ?: ""))
         }
         // "-1" is the same no-limit marker for employee count.
         if (mInquiryData?.totalEmployees == "-1") {
