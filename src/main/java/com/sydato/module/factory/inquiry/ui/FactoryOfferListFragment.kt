@@ -65,7 +65,11 @@ class FactoryOfferListFragment : PPBaseMvpFragment<FactoryOfferListContract.Pres
                 // Offset 0 restarts paging from the first page, so the list is reloaded rather
                 // than appended to.
                 mPresenter.offset = 0
-                mPresenter.loadAllFactoryOfferList(mInquiryId)
+                if (mEnterType == 0) {
+                    mPresenter.loadOfferListData(mInquiryId)
+                } else {
+                    mPresenter.loadAllFactoryOfferList(mInquiryId)
+                }
             }
         }
     }
