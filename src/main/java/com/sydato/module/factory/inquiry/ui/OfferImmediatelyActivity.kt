@@ -103,10 +103,10 @@ class OfferImmediatelyActivity : PPBaseActivity() {
 			}
 
 			override fun deteleImage(delImg: String, deteleUrlList: List<MediaEntity>) {
-				// An empty list leaves the current selection as it was, so removing the last image
-				// does not clear mSelectList.
+				// The selection always follows the remaining list, so removing the last image
+				// clears mSelectList.
+				mSelectList.clear()
 				if (!ArrayUtil.isEmpty(deteleUrlList)) {
-					mSelectList.clear()
 					mSelectList.addAll(deteleUrlList)
 				}
 			}
@@ -206,11 +206,11 @@ class OfferImmediatelyActivity : PPBaseActivity() {
 		mData.setTemplateType(mTypeId)
 		// Converts the yuan text to whole cents before sending, e.g. "12.5" becomes "1250"; the
 		// two-decimal input filter keeps any third decimal from being dropped.
-		mData.setPrice(String.format("%s", (mEtPrice.text.toString().toDouble() * 100).toInt()))
+		mData.setPrice(String.format("%s", Math.round(mEtPrice.text.toString().toDouble() * 100)))
 		if (!TextUtils.isEmpty(mEtTemplatePrice.text)) {
 			// Set whenever the field holds text, whatever the charge type; only type "2" makes it
 			// required above.
-			mData.setTemplatePrice(String.format("%s", (mEtTemplatePrice.text.toString().toDouble() * 100).toInt()))
+			mData.setTemplatePrice(String.format("%s", Math.round(mEtTemplatePrice.text.toString().toDouble() * 100)))
 		}
 		mData.setDeliveryCycle(mEtDeliveryCycle.text.toString())
 		mData.setDescription(mEtIntroduce.text.toString())
@@ -247,6 +247,7 @@ class OfferImmediatelyActivity : PPBaseActivity() {
 			}
 		}
 		if (ArrayUtil.isEmpty(mListData)) {
+			mData.getTemplateImageList().clear()
 			upFactoryPostOffer()
 		} else {
 			PPObs.getInstance()
