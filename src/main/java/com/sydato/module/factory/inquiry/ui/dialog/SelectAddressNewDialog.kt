@@ -143,7 +143,7 @@ class SelectAddressNewDialog(mContext: Context,
 				setCyclic(false)
 				setTextSize(16f)
 				lineSpacingMultiplier = 2f
-				adapter = ArrayWheelAdapter(mAreas.first().first())
+				adapter = ArrayWheelAdapter(mAreas.first().firstOrNull() ?: arrayListOf<Region>())
 				currentItem = currentItem
 				visibility = View.VISIBLE
 			}else{
@@ -161,7 +161,8 @@ class SelectAddressNewDialog(mContext: Context,
 				val province =  mProvinces[mWvOptions1.currentItem]
 
 				// Without type[0] no city lists exist and the callback gets null for city; area
-				// works the same way with type[1].
+				// works the same way with type[1]. With type[1] alone the area lists are empty, so area
+				// is null too.
 				val city = if (mCitys.isEmpty()){
 					null
 				}else{
@@ -171,7 +172,7 @@ class SelectAddressNewDialog(mContext: Context,
 				val area = if (mAreas.isEmpty()){
 					null
 				}else{
-					mAreas[mWvOptions1.currentItem][mWvOptions2.currentItem][mWvOptions3.currentItem]
+					mAreas[mWvOptions1.currentItem].getOrNull(mWvOptions2.currentItem)?.get(mWvOptions3.currentItem)
 				}
 				onSelectChangedListener?.invoke(province, city, area)
 				dismiss()
