@@ -359,7 +359,7 @@ class FactoryInfoBaseActivity : PPBaseMvpActivity<BasicInfoResultContrat.Present
                 isAllSuccess: Boolean,
                 urlList: ArrayList<PPObsResult>
             ) {
-                showLoadingDialog()
+                dismissLoadingDialog()
                 if (isAllSuccess && urlList.isNotEmpty()){
                     setValueOnCosComplete(type = factorySelectVideo, id = data.id) {
                         it?.arrayValue?.clear()
@@ -390,24 +390,28 @@ class FactoryInfoBaseActivity : PPBaseMvpActivity<BasicInfoResultContrat.Present
      */
     private fun isCompressionVideo(item: FactoryInfoMultiItem) {
         // Compression runs off the calling thread, because latch.await blocks.
-        Executors.newSingleThreadExecutor().execute{
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute{
             try {
                 val arrayValueRepeat = item.getArrayValueRepeat()
                 val latch = CountDownLatch(arrayValueRepeat.size)
+                val editers = ArrayList<TXVideoEditer>()
                 mVideoList.clear()
                 arrayValueRepeat.forEach {
-                    mTXVideoEditer = TXVideoEditer(this)
+                    val editer = TXVideoEditer(this)
+                    editers.add(editer)
+                    mTXVideoEditer = editer
                     mTXVideoEditer?.setVideoBitrate(2000)
                     mTXVideoEditer?.setVideoGenerateListener(object : TXVideoEditer.TXVideoGenerateListener{
                         override fun onGenerateComplete(result: TXVideoEditConstants.TXGenerateResult?) {
-                            latch.countDown()
                             // A failed compression clears url. The replacement loop below then
                             // keeps the source path for that video.
                             if (result == null || result.retCode != 0) {
                                 // 压缩失败时清空输出地址，后续改用原视频
-                                val media = mVideoList.firstOrNull { item -> item.src == it }
+                                val media = synchronized(mVideoList) { mVideoList.firstOrNull { item -> item.src == it } }
                                 media?.url = ""
                             }
+                            latch.countDown()
                         }
                         override fun onGenerateProgress(progress: Float) {}
                     })
@@ -418,12 +422,13 @@ class FactoryInfoBaseActivity : PPBaseMvpActivity<BasicInfoResultContrat.Present
                     // folder. For example, /x/y/a.mp4 is written as video/a.mp4.
                     val outputFiles = File(cacheVideoPath, fileName)
                     mTXVideoEditer?.setVideoPath(videoName)
-                    mVideoList.add(GoodsMedia(videoName, outputFiles.path))
+                    synchronized(mVideoList) { mVideoList.add(GoodsMedia(videoName, outputFiles.path)) }
                     mTXVideoEditer?.generateVideo(1, outputFiles.path)
                 }
                 // This blocks the worker until every generateVideo call has reported completion.
                 // The latch starts at the number of videos.
                 latch.await()
+                editers.forEach { e -> if (e !== mTXVideoEditer) e.release() }
                 item.isVideoCompressionType = false
                 // Each arrayValue entry equal to a source path is replaced by its compressed
                 // output path, or by the source path when url is empty.
@@ -442,6 +447,8 @@ class FactoryInfoBaseActivity : PPBaseMvpActivity<BasicInfoResultContrat.Present
                 dismissLoadingDialog()
             }
         }
+        // The thread ends once the task is done.
+        executor.shutdown()
     }
 
     private fun getNameFromUrl(url: String): String {
