@@ -84,7 +84,7 @@ class FactoryOrderRecordActivity : PPBaseActivity(), BaseQuickAdapter.RequestLoa
             // null bean leaves the content layout showing.
             mMultiStatusLayout.showContentLayout()
             if (it.hasException()) {
-                mMultiStatusLayout.showErrorLayout()
+                if (offset == 0) mMultiStatusLayout.showErrorLayout() else mAdapter.loadMoreFail()
                 PPToast.show(it.headExceptionMsg)
                 return@excute
             }
@@ -127,6 +127,7 @@ class FactoryOrderRecordActivity : PPBaseActivity(), BaseQuickAdapter.RequestLoa
                     offset++
                 } else {
                     if (offset == 0) {
+                        mAdapter.setNewData(null)
                         // The header with factory info counts as content, so no empty state then
                         if (!bean.showFactoryInfo) {
                             mMultiStatusLayout.showEmptyLayout()
