@@ -90,8 +90,8 @@ class WorkshopEquipmentActivity : PPBaseMvpActivity<WorkshopEquipmentResultContr
         mPresenter.loadData()
 
         findViewById<LinearLayout>(R.id.ll_add_equipment).setOnClickListener {
-            mTagPostion += 1
-            addEquipmentView(mAddListModel, true)
+            mTagPostion = mAdapterMap.keys.fold(mTagPostion) { acc, key -> maxOf(acc, key) } + 1
+            addEquipmentView(getAddListModel(mAddListModel), true)
         }
 
 
@@ -165,11 +165,10 @@ class WorkshopEquipmentActivity : PPBaseMvpActivity<WorkshopEquipmentResultContr
             PPToast.show("最多添加10个")
         } else {
             mAddView.addView(mView)
+            // mTagPostion is the key for this view's adapter. The adapter is stored only when the
+            // view is added.
+            mAdapterMap[mTagPostion] = mAdapter
         }
-
-        // mTagPostion is the key for this view's adapter. The adapter is stored even when the
-        // 10-view cap stops the view from being added.
-        mAdapterMap[mTagPostion] = mAdapter
 
         mAdapter.OnFactoryInfoItemClickLters(object :
             FactoryInfoBaseAdapter.OnFactoryInfoItemClickLters {
@@ -228,13 +227,13 @@ class WorkshopEquipmentActivity : PPBaseMvpActivity<WorkshopEquipmentResultContr
         // REQUEST_CHECK_UP_DATA, so the scan starts over. Only a pass that finds nothing left to
         // upload posts REQUEST_UP_DATA. The handler ignores the Boolean result.
         showLoadingDialog("正在上传，请稍等...")
-        // Only the first header item is checked for pending images, and the header list must not
-        // be empty here.
-        if (!ArrayUtil.isEmpty(mHeaderAdapter.data[0].arrayValue)) {
-            if (mHeaderAdapter.data[0].isUpDataType) { //判断是否上传过图片
-                val data = mHeaderAdapter.data[0]
-                compressionHeaderImage(data)
-                return false
+        // Every header item is checked for pending images.
+        mHeaderAdapter.data.forEach { data ->
+            if (!ArrayUtil.isEmpty(data.arrayValue)) {
+                if (data.isUpDataType) { //判断是否上传过图片
+                    compressionHeaderImage(data)
+                    return false
+                }
             }
         }
 
@@ -441,8 +440,10 @@ class WorkshopEquipmentActivity : PPBaseMvpActivity<WorkshopEquipmentResultContr
                             item.isUpDataType = false
                             mHeaderAdapter.notifyDataSetChanged()
                             // For the header, the check resumes only after a full success. On
-                            // failure only a toast is shown.
+                            // failure the loading dialog is dismissed.
                             mHandler.sendEmptyMessage(REQUEST_CHECK_UP_DATA)
+                        } else {
+                            dismissLoadingDialog()
                         }
                     }
 
@@ -481,11 +482,12 @@ class WorkshopEquipmentActivity : PPBaseMvpActivity<WorkshopEquipmentResultContr
                             data.arrayValue.addAll(urlList.map { it.accessUrl ?: "" })
                             data.isUpDataType = false
                             mAdapterMap[tagPosition]?.notifyDataSetChanged()
+                            // The re-check is posted only after a full success. Otherwise
+                            // isUpDataType stays true and the loading dialog is dismissed.
+                            mHandler.sendEmptyMessage(REQUEST_CHECK_UP_DATA)
+                        } else {
+                            dismissLoadingDialog()
                         }
-                        // This re-check is posted whether or not the upload fully succeeded. If it
-                        // did not, isUpDataType stays true and the next pass uploads this item
-                        // again.
-                        mHandler.sendEmptyMessage(REQUEST_CHECK_UP_DATA)
                     }
 
                 }
@@ -501,9 +503,9 @@ class WorkshopEquipmentActivity : PPBaseMvpActivity<WorkshopEquipmentResultContr
             val mUpFactoryInfoBean = UpFactoryInfoBean()
             mUpFactoryInfoBean.enums = it.enums
             mUpFactoryInfoBean.id = it.id
-            // toInt throws on an empty or non-numeric type here, unlike onItemClick. Types not
-            // listed in either branch send only id and enums.
-            when (it.type.toInt()) {
+            // An empty type is treated as 0, as in onItemClick. Types not listed in either branch
+            // send only id and enums.
+            when (if (it.type.isEmpty()) 0 else it.type.toInt()) {
                 11, 12, 13, 21, 31, 103, 104 -> mUpFactoryInfoBean.value = it.value
                 22, 32, 101, 102, 41 -> mUpFactoryInfoBean.arrayValue = it.arrayValue
             }
@@ -517,7 +519,7 @@ class WorkshopEquipmentActivity : PPBaseMvpActivity<WorkshopEquipmentResultContr
      */
     private fun getUpData(): ArrayList<ArrayList<UpFactoryInfoBean>> {
         val mDataAdapter = ArrayList<ArrayList<UpFactoryInfoBean>>()
-        val mAdapterMapIterator = mAdapterMap.iterator()
+        val mAdapterMapIterator = HashMap(mAdapterMap).iterator()
         while (mAdapterMapIterator.hasNext()) {
             val entry = mAdapterMapIterator.next()
             val mAdapter = entry?.value?.mAdapter
@@ -528,7 +530,7 @@ class WorkshopEquipmentActivity : PPBaseMvpActivity<WorkshopEquipmentResultContr
                     val mUpFactoryInfoBean = UpFactoryInfoBean()
                     mUpFactoryInfoBean.enums = it.enums
                     mUpFactoryInfoBean.id = it.id
-                    when (it.type.toInt()) {
+                    when (if (it.type.isEmpty()) 0 else it.type.toInt()) {
                         11, 12, 13, 21, 31, 103, 104 -> mUpFactoryInfoBean.value = it.value
                         22, 32, 101, 102, 41 -> mUpFactoryInfoBean.arrayValue = it.arrayValue
 
@@ -536,8 +538,8 @@ class WorkshopEquipmentActivity : PPBaseMvpActivity<WorkshopEquipmentResultContr
                     mUpData.add(mUpFactoryInfoBean)
                 }
                 mDataAdapter.add(mUpData)
-                // Each serialized entry is removed from mAdapterMap, so the map is empty once the
-                // request body is built. HashMap iteration order is not guaranteed to follow tag
+                // Each serialized entry is removed from a copy of mAdapterMap, so the map keeps its
+                // adapters. HashMap iteration order is not guaranteed to follow tag
                 // position.
                 mAdapterMapIterator.remove()
             }
