@@ -29,7 +29,7 @@ class FactoryInfoBaseAdapter : BaseSingleAdapter<ArrayList<FactoryInfoMultiItem>
     private var mOnLister: OnFactoryInfoItemClickLters? = null;
 
     /**
-     * Holds the inner adapter of the most recently bound row; every dialog callback below notifies
+     * Holds the inner adapter of the most recently bound or clicked row; every dialog callback below notifies
      * through it.
      */
     lateinit var mAdapter: FactoryItemAdapter
@@ -54,8 +54,9 @@ class FactoryInfoBaseAdapter : BaseSingleAdapter<ArrayList<FactoryInfoMultiItem>
         }
         mRecyclerView.adapter = mAdapter;
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            val fb = mAdapter.getItem(position);
+            val fb = adapter.getItem(position) as? FactoryInfoMultiItem;
             fb?.let {
+                mAdapter = adapter as FactoryItemAdapter
                 onItemClick(position, fb);
             }
         }
