@@ -156,10 +156,11 @@ class FactoryItemAdapter(data: ArrayList<FactoryInfoMultiItem>) :
         // This replaces the field's whole filter array with the 1–99 filter.
         if (item.id == "6") {
             editText.filters = arrayOf<InputFilter>(IPSectionFilter())
+        } else {
+            editText.filters = arrayOf<InputFilter>()
         }
         editText.isEnabled = item.editor
         editText.hint = item.subtitle
-        editText.setText(item.value)
         // 获得焦点后的首次触摸把光标移到末尾
         editText.setOnTouchListener { v, event ->
             editText.onTouchEvent(event)
@@ -181,6 +182,7 @@ class FactoryItemAdapter(data: ArrayList<FactoryInfoMultiItem>) :
         // item; otherwise watchers pile up on recycled views.
         val textWatcher = editText.getTag() as? TextWatcher
         editText.removeTextChangedListener(textWatcher)
+        editText.setText(item.value)
         editText.setTag(object : PPTextWatcher() {
             override fun afterTextChanged(s: Editable) {
                 // When limit is null, edits are never written back to item.value.
@@ -218,7 +220,6 @@ class FactoryItemAdapter(data: ArrayList<FactoryInfoMultiItem>) :
         }
         editText.isEnabled = item.editor
         editText.hint = item.subtitle
-        editText.setText(item.value)
         // 获得焦点后的首次触摸把光标移到末尾
         editText.setOnTouchListener { v, event ->
             editText.onTouchEvent(event)
@@ -234,6 +235,7 @@ class FactoryItemAdapter(data: ArrayList<FactoryInfoMultiItem>) :
             }
         val textWatcher = editText.getTag() as? TextWatcher
         editText.removeTextChangedListener(textWatcher)
+        editText.setText(item.value)
         // Same truncate-and-store flow as the plain edit row, but the input goes through
         // DecimalInputTextWatcher.
         editText.setTag(object : DecimalInputTextWatcher(editText, 2) {
@@ -307,9 +309,9 @@ class FactoryItemAdapter(data: ArrayList<FactoryInfoMultiItem>) :
 
         introduce.isEnabled = item.editor
         introduce.hint = item.subtitle
-        introduce.setText(item.value)
         val textWatcher = introduce.getTag() as? TextWatcher
         introduce.removeTextChangedListener(textWatcher)
+        introduce.setText(item.value)
         introduce.setTag(object : PPTextWatcher() {
             override fun afterTextChanged(s: Editable) {
                 val i = item.limit.max
@@ -411,7 +413,7 @@ class FactoryItemAdapter(data: ArrayList<FactoryInfoMultiItem>) :
             val builder = StringBuilder()
             builder.append(destText.substring(0, dstart))
             builder.append(sourceText)
-            builder.append(destText.substring(dstart, destText.length))
+            builder.append(destText.substring(dend, destText.length))
             //只允许1~99
             try {
                 if (builder.toString().toInt() > 99) {
