@@ -46,7 +46,7 @@ class FactorySelectDialog(
             if(mType is FactorySelectType.Multi){
                 if(data.value == "无" || data.value =="不限"){
                     // "无"/"不限" excludes every other choice
-                    mAdapter.data.forEach { it.isSelected = false }
+                    mAdapter.data.forEach { if (it !== data) it.isSelected = false }
                     data.isSelected = data.isSelected.not()
                 } else{
                     mAdapter.data.forEach {
@@ -56,7 +56,7 @@ class FactorySelectDialog(
                     }
                     data.isSelected = data.isSelected.not()
                 }
-                mAdapter.notifyItemChanged(position)
+                mAdapter.notifyDataSetChanged()
             }else{
                 // Tapping an unselected item clears all others first; tapping the selected one
                 // only unselects it, leaving none selected.
