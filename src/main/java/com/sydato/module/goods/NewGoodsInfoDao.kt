@@ -191,18 +191,19 @@ object NewGoodsInfoDao {
             }
             // Name is the current millis plus the suffix, e.g. "/a/pic.jpg" at 1234567890123 gives
             // "1234567890123.jpg".
-            val file = File(sydato.absolutePath + File.separator + System.currentTimeMillis() + getFileSuffixName(path))
-            val fos = FileOutputStream(file)
-            var read = 0
-            val buffer = ByteArray(1024)
-            while ((tempFile.read(buffer)).also { read = it } != -1) {
-                fos.write(buffer, 0, read)
-            }
-            tempFile.close()
-            fos.flush()
-            fos.close()
+            return tempFile.use {
+                val file = File(sydato.absolutePath + File.separator + System.currentTimeMillis() + getFileSuffixName(path))
+                FileOutputStream(file).use { fos ->
+                    var read = 0
+                    val buffer = ByteArray(1024)
+                    while ((tempFile.read(buffer)).also { read = it } != -1) {
+                        fos.write(buffer, 0, read)
+                    }
+                    fos.flush()
+                }
 
-            return file.absolutePath
+                file.absolutePath
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             toast(e.message)
