@@ -135,6 +135,7 @@ class PPGoodsUploadManager private constructor() {
             return
         }
         
+        isRun = true
         mSingleThread.execute(mRunnable)
     }
     
@@ -204,8 +205,10 @@ class PPGoodsUploadManager private constructor() {
             if (user != null) {
                 if (data.isNotEmpty()) {
                     uploadGood()
+                    return
                 }
             }
+            isRun = false
         }
         
         private fun uploadGood() {
@@ -219,9 +222,9 @@ class PPGoodsUploadManager private constructor() {
                 mIndex = 0
             }
             var info: NewGoodsInfo? = null
-            // Scans forward from mIndex only. Picks the first draft of the current user that has
-            // not failed or was flagged for retry, and consumes the retry flag.
-            for (i in mIndex until data.size) {
+            // Scans forward from mIndex, then wraps around to the start. Picks the first draft of
+            // the current user that has not failed or was flagged for retry, and consumes the retry flag.
+            for (i in (mIndex until data.size) + (0 until mIndex)) {
                 info = data[i]
                 if (userId == info.userId &&
                     (info.failMsg.isEmpty() || info.uploadAgain)
@@ -356,7 +359,7 @@ class PPGoodsUploadManager private constructor() {
                                 "图片进度 ${Thread.currentThread().name}, $mIndex, $newProgress"
                             )
                             // The stored progress is the raw value, not the capped one.
-                            data[mIndex].progress = progress.toString()
+                            info.progress = progress.toString()
                             onProgressChangeListener?.invoke(info.id, newProgress, "")
                             
                             lastProgress = progress
@@ -380,8 +383,7 @@ class PPGoodsUploadManager private constructor() {
                     
                     override fun onUploadFail(result: PPObsResult) {
                         PPLog.e(TAG, "PPGoodsUploadManager onUploadFail() result = $result")
-                        // Only clears the flag; moving past the draft is left to onUploadComplete.
-                        isRun = false
+                        // Clearing the flag and moving past the draft are left to onUploadComplete.
                     }
                     
                     override fun onUploadComplete(
@@ -478,6 +480,14 @@ class PPGoodsUploadManager private constructor() {
             
         }
         
+        private fun failDefaultImage(info: NewGoodsInfo) {
+            info.failMsg = "图片上传失败"
+            NewGoodsInfoDao.setFailMsg(info.id, info.failMsg)
+            onProgressChangeListener?.invoke(info.id, 0, info.failMsg)
+            mIndex++
+            excute(false)
+        }
+        
         fun postGoodsDetail(
             info: NewGoodsInfo,
             defImage: String,
@@ -507,6 +517,10 @@ class PPGoodsUploadManager private constructor() {
                 Mario.with(it).url(info.defaultImage)
                     .asBitmap(object : SingleConfig.BitmapListener {
                         override fun onSuccess(result: Bitmap?) {
+                            if (result == null) {
+                                failDefaultImage(info)
+                                return
+                            }
                             result?.let {
                                 info.width = it.width
                                 info.height = it.height
@@ -545,7 +559,7 @@ class PPGoodsUploadManager private constructor() {
                                         NewGoodsInfoDao.delete(info.id)
                                         // No mIndex++ here: removing the published draft shifts
                                         // the next one into mIndex.
-                                        data.removeAt(mIndex)
+                                        data.remove(info)
                                         deleteFiles.forEach {
                                             deletePic(it)
                                         }
@@ -568,6 +582,7 @@ class PPGoodsUploadManager private constructor() {
                         }
                         
                         override fun onFail() {
+                            failDefaultImage(info)
                         
                         }
                     })
