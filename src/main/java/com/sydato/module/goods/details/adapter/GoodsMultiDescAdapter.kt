@@ -111,6 +111,7 @@ class GoodsMultiDescAdapter :
             // The placeholder is reset before the type check, so a recycled holder never keeps the
             // previous row's image.
             imageView.setImageResource(com.sydato.app.lib.R.drawable.default_image_pp)
+            frameLayout.setTag(R.id.iv_desc_image, data.data)
             // Data that is not a String keeps the placeholder and leaves the container's ratio as
             // it was.
             if (data.data !is String) {
@@ -124,6 +125,9 @@ class GoodsMultiDescAdapter :
                 .url(url)
                 .asBitmap(object : SingleConfig.BitmapListener {
                     override fun onSuccess(bitmap: Bitmap?) {
+                        if (frameLayout.getTag(R.id.iv_desc_image) != url) {
+                            return
+                        }
                         if (bitmap != null && bitmap.width > 0 && bitmap.height > 0) {
                             // The ratio is width over height, so a 750x1000 bitmap gives 0.75. A
                             // null or zero-sized bitmap keeps the default.
@@ -138,6 +142,9 @@ class GoodsMultiDescAdapter :
                     }
 
                     override fun onFail() {
+                        if (frameLayout.getTag(R.id.iv_desc_image) != url) {
+                            return
+                        }
                         frameLayout.setViewAspectRatio(toRatio)
                     }
 
