@@ -195,6 +195,12 @@ class PPGoodsDetailShareSheet(context: Context) : PPDialog(context, com.galvito.
         // Caps how many images are saved: up to 5 for friends (type 1), up to 9 for moments. With
         // 12 images and type 1, finalSize is 5; with 4 images and type 2, it is 4.
         val finalSize = Math.min(size, imgList.size)
+        if (finalSize == 0) {
+            dismiss()
+            dismissLoadingDialog()
+            onShowWxShareDialog(type)
+            return
+        }
         var downloadCount = 0
         for (i in 0 until finalSize) {
             val url = imgList[i]
