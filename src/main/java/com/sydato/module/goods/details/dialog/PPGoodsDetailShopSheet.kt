@@ -202,6 +202,8 @@ open class PPGoodsDetailShopSheet(
                 // This restores the default label for the case where an earlier call showed a
                 // rush-buy label.
                 mSettlementTv.text = "立即结算"
+                mSettlementContainer.isEnabled = true
+                mSettlementContainer.alpha = 1.0f
             }
         }
     }
