@@ -82,7 +82,7 @@ class GoodsShopModel : Serializable {
         var text:String? = null
     }
 
-    class FeatureServiceItem {
+    class FeatureServiceItem: Serializable {
         @SerializedName("serviceName")
         var serviceName:String? = null
 
