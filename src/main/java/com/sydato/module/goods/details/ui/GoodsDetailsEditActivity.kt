@@ -269,12 +269,13 @@ class GoodsDetailsEditActivity : GoodsDetailsActivity() {
             val resultData = response.getData(param.tag) as CheckStoreLimitedModel?
 
             if (resultData?.isStoreLimited == true) {
-                // When the store is limited and a tip is present, nothing is shown and the action
-                // does not run.
+                // When the store is limited, the tip (or a default message) is shown and the
+                // action does not run.
                 if (resultData.limitedTip.isNullOrBlank()) {
                     showToast("发布商品受限，请检查店铺状态")
                     return@excute
                 }
+                showToast(resultData.limitedTip)
             } else {
                 // The action is posted to the UI thread because it touches views and starts
                 // dialogs or screens.
