@@ -103,6 +103,7 @@ class AddVideoGoodsListActivity : PPBaseActivity(),OnRefreshListener, BaseQuickA
         mRequest.excute(param){
             if(it.hasException()){
                 PPToast.show(it.headExceptionMsg)
+                if (offset == 0) mRefreshLayout.finishRefresh(false) else mGoodsManagerAdapter.loadMoreFail()
             }else{
                 val datas: java.util.ArrayList<CommonGoodsModel>? = it.getData(JavaUrl.QUERYGOODSLIST) as java.util.ArrayList<CommonGoodsModel>?
                 if (datas.isNullOrEmpty()) {
@@ -163,6 +164,7 @@ class AddVideoGoodsListActivity : PPBaseActivity(),OnRefreshListener, BaseQuickA
      */
     private fun onShowNoData() {
         mStatesLayout.showEmptyLayout()
+        mRefreshLayout.finishRefresh()
     }
 
 
