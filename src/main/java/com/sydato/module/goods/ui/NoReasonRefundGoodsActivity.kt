@@ -93,6 +93,7 @@ class NoReasonRefundGoodsActivity : PPBaseActivity(), BaseQuickAdapter.RequestLo
                     // An empty first page shows the empty layout. An empty later page ends
                     // load-more for good.
                     if (mCurrentPage == 0) {
+                        mRefresh.finishRefresh()
                         mStatusLayout.showEmptyLayout()
                     } else {
                         mAdapter?.loadMoreEnd()
