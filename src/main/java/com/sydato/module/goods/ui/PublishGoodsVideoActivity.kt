@@ -206,6 +206,8 @@ class PublishGoodsVideoActivity : PPBaseActivity() {
     private fun updateVideoInfo(videoPath: String) {
         val user = AccountManager.getInstance().user
         if (user == null || mVideoGoods == null) {
+            dismissLoadingDialog()
+            PPToast.show("上传失败,请重试")
             return
         }
         // The source from the launching Intent is written into the goods model before building the
