@@ -210,6 +210,7 @@ class PPGoodsSkuEdtView : FrameLayout {
             // Views from the previous data are dropped so styling calls cannot reach detached
             // labels.
             mFristSkuViewCache.clear()
+            mCurrentSkuItem = null
 
             mSkuListData?.forEach {
                 val skuView = generateSkuLabelView(it)
@@ -423,7 +424,10 @@ class PPGoodsSkuEdtView : FrameLayout {
                 override fun afterTextChanged(s: Editable?) {
                     // Empty or non-numeric text is replaced with "0". The second pass through this
                     // watcher parses "0", so it does not loop.
-                    s.toString().toIntOrNull() ?: inputEditText.setText("0")
+                    if (s.toString().toIntOrNull() == null) {
+                        inputEditText.setText("0")
+                        inputEditText.setSelection(inputEditText.text.length)
+                    }
                 }
             }
             // Replaces any earlier focus listener. On blur, empty text becomes "0" and numbers are
