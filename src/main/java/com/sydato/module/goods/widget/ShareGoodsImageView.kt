@@ -116,9 +116,8 @@ class ShareGoodsImageView(context: Context) : PUILinearLayout(context) {
                     colorSpec.specList?.let { specList ->
                         if (specList.isNotEmpty()) {
                             specList.forEach { spec ->
-                                if (!sizeList.contains(spec.size)) {
-                                    // A null size passes the contains check when none is stored
-                                    // yet, and then throws here.
+                                if (spec.size != null && !sizeList.contains(spec.size)) {
+                                    // A null size is skipped, so only non-null sizes are stored.
                                     sizeList.add(spec.size!!)
                                 }
                             }
@@ -171,7 +170,7 @@ class ShareGoodsImageView(context: Context) : PUILinearLayout(context) {
         val imageView = view.findViewById(R.id.iv_share_goods_iamge_1) as ImageView
 
         val imageUrl = ImageUtil.createImageUrl(goodsImages[0], SingleConfig.Spec.Square_450)
-        // The listener fires only when this one image loads. A failure never notifies it.
+        // The listener fires once this one image finishes loading, whether it loads or fails.
         Mario.with(context)
                 .url(imageUrl)
                 .asBitmap(object : SingleConfig.BitmapListener {
@@ -180,8 +179,10 @@ class ShareGoodsImageView(context: Context) : PUILinearLayout(context) {
                         this@ShareGoodsImageView.onViewSuccessListener?.onSuccess()
                     }
 
-                    // Nothing is counted on failure here.
-                    override fun onFail() {}
+                    // A failed load reports back too.
+                    override fun onFail() {
+                        this@ShareGoodsImageView.onViewSuccessListener?.onSuccess()
+                    }
                 })
         return view
     }
@@ -193,9 +194,9 @@ class ShareGoodsImageView(context: Context) : PUILinearLayout(context) {
         val layoutParams = frameLayout.layoutParams as LinearLayout.LayoutParams
         val position = DeviceUtil.getDisplaySize(context)
         val layoutInfo = this@ShareGoodsImageView.findViewById<LinearLayout>(R.id.layout_info)
-        // Measured UNSPECIFIED so the info block reports its natural height, whatever room the
-        // parent gives.
-        layoutInfo.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+        // Measured within the display width so text wraps, with unspecified height so the info
+        // block reports its natural height.
+        layoutInfo.measure(MeasureSpec.makeMeasureSpec(position.x, MeasureSpec.AT_MOST),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
         val infoHeight = layoutInfo.measuredHeight
         // Display height minus info height: 1920 - 600 leaves 1320 for the images.
@@ -205,8 +206,8 @@ class ShareGoodsImageView(context: Context) : PUILinearLayout(context) {
         val imageView1 = view.findViewById(R.id.iv_share_goods_iamge_1) as ImageView
         val imageView2 = view.findViewById(R.id.iv_share_goods_iamge_2) as ImageView
         val imageViews = arrayListOf(imageView1, imageView2)
-        // Failures also add to the count, so the listener fires only when the last callback to
-        // arrive is a success.
+        // Failures also add to the count, so the listener fires once every callback has
+        // arrived, whatever the outcome.
         var successCount = 0
         goodsImages.forEachIndexed { index, s ->
             val imageUrl = ImageUtil.createImageUrl(s, SingleConfig.Spec.Square_450)
@@ -223,6 +224,9 @@ class ShareGoodsImageView(context: Context) : PUILinearLayout(context) {
 
                         override fun onFail() {
                             successCount += 1
+                            if (successCount == goodsImages.size) {
+                                this@ShareGoodsImageView.onViewSuccessListener?.onSuccess()
+                            }
                         }
                     })
         }
@@ -238,8 +242,8 @@ class ShareGoodsImageView(context: Context) : PUILinearLayout(context) {
         val imageView2 = view.findViewById(R.id.iv_share_goods_iamge_2) as ImageView
         val imageView3 = view.findViewById(R.id.iv_share_goods_iamge_3) as ImageView
         val imageViews = arrayListOf(imageView1, imageView2, imageView3)
-        // Failures also add to the count, so the listener fires only when the last callback to
-        // arrive is a success.
+        // Failures also add to the count, so the listener fires once every callback has
+        // arrived, whatever the outcome.
         var successCount = 0
         goodsImages.forEachIndexed { index, s ->
             val imageUrl = ImageUtil.createImageUrl(s, SingleConfig.Spec.Square_450)
@@ -256,6 +260,9 @@ class ShareGoodsImageView(context: Context) : PUILinearLayout(context) {
 
                         override fun onFail() {
                             successCount += 1
+                            if (successCount == goodsImages.size) {
+                                this@ShareGoodsImageView.onViewSuccessListener?.onSuccess()
+                            }
                         }
                     })
         }
@@ -282,8 +289,8 @@ class ShareGoodsImageView(context: Context) : PUILinearLayout(context) {
         val imageView3 = view.findViewById<ImageView>(R.id.iv_share_goods_iamge_3)
         val imageView4 = view.findViewById<ImageView>(R.id.iv_share_goods_iamge_4)
         val imageViews = arrayListOf(imageView1, imageView2, imageView3, imageView4)
-        // Failures also add to the count, so the listener fires only when the last callback to
-        // arrive is a success.
+        // Failures also add to the count, so the listener fires once every callback has
+        // arrived, whatever the outcome.
         var successCount = 0
         goodsImages.forEachIndexed { index, s ->
             val imageUrl = ImageUtil.createImageUrl(s, SingleConfig.Spec.Square_450)
@@ -300,6 +307,9 @@ class ShareGoodsImageView(context: Context) : PUILinearLayout(context) {
 
                         override fun onFail() {
                             successCount += 1
+                            if (successCount == goodsImages.size) {
+                                this@ShareGoodsImageView.onViewSuccessListener?.onSuccess()
+                            }
                         }
                     })
         }
@@ -317,8 +327,8 @@ class ShareGoodsImageView(context: Context) : PUILinearLayout(context) {
         val imageView4 = view.findViewById(R.id.iv_share_goods_iamge_4) as ImageView
         val imageView5 = view.findViewById(R.id.iv_share_goods_iamge_5) as ImageView
         val imageViews = arrayListOf(imageView1, imageView2, imageView3, imageView4, imageView5)
-        // Failures also add to the count, so the listener fires only when the last callback to
-        // arrive is a success.
+        // Failures also add to the count, so the listener fires once every callback has
+        // arrived, whatever the outcome.
         var successCount = 0
         goodsImages.forEachIndexed { index, s ->
             val imageUrl = ImageUtil.createImageUrl(ImageUtil.DEFAULT_OBS_DEAL_PARAM_Q_80, s, SingleConfig.Spec.SMALL)
@@ -335,6 +345,9 @@ class ShareGoodsImageView(context: Context) : PUILinearLayout(context) {
 
                         override fun onFail() {
                             successCount += 1
+                            if (successCount == goodsImages.size) {
+                                this@ShareGoodsImageView.onViewSuccessListener?.onSuccess()
+                            }
                         }
                     })
         }
