@@ -49,8 +49,12 @@ class HomeFactoryListContract {
 
         private var mIsLoading: Boolean = false
 
+        private var mRequestSeq: Int = 0
+
         fun refreshData() {
             mPage = 0
+            mIsLoading = false
+            mRequestSeq++
             loadData()
         }
 
@@ -75,9 +79,15 @@ class HomeFactoryListContract {
             val paramSet = PPParamSet(param)
 
             mIsLoading = true
+            val seq = mRequestSeq
             mRequest.excute(paramSet) { response ->
+                if (seq != mRequestSeq) {
+                    return@excute
+                }
                 mIsLoading = false
                 if (response.hasException()) {
+                    mView.onShowListData(mPage == 0, null)
+                    return@excute
                 }
                 val dataList = response.getData(param.tag) as ArrayList<FactorySearchModel>?
                 mView.onShowListData(mPage == 0, dataList)
