@@ -38,6 +38,7 @@ class BaseSignleSortPopup(context: Context) : FactoryBasePopup<BaseSignleSortPop
      */
     fun setSelectItem(pos: Int) {
         mAdapter.selectedPosition = pos
+        mAdapter.notifyDataSetChanged()
     }
 
     fun setSortData(sortList: ArrayList<String>) {
