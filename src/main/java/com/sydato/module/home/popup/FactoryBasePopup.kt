@@ -172,10 +172,10 @@ abstract class FactoryBasePopup<T : FactoryBasePopup<T>>(context: Context) {
             toView.getWindowVisibleDisplayFrame(frame)
             val at = IntArray(2)
             toView.getLocationOnScreen(at)
-            mPopupWindow.height = maxOf(frame.bottom - at[1] - toView.height, 0)
+            mPopupWindow.height = maxOf(frame.bottom - at[1] - toView.height - y, 0)
             mPanelView.layoutParams.height = minOf(mPanelHeight, mPopupWindow.height)
         }
-        mPopupWindow.showAsDropDown(toView)
+        mPopupWindow.showAsDropDown(toView, x, y)
         executeBackgroundViewAnim(true)
 
         mOnBasePopupStatusListener?.onShow()
