@@ -60,7 +60,7 @@ class FactoryCatePopup(context: Context) : FactoryBasePopup<FactoryCatePopup>(co
             var subCateId = ""
             var subCateName = ""
 
-            if (mFirstCateAdapter.selectedPosition >= 0) {
+            if (mFirstCateAdapter.selectedPosition in mCateConfigData.indices) {
                 val firstCatePostion = mFirstCateAdapter.selectedPosition
                 // the first row of the second list is the "all" entry
                 val secondCatePostion = mSecondCateAdapter.selectedPosition - 1
