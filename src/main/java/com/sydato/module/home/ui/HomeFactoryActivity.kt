@@ -172,17 +172,21 @@ class HomeFactoryActivity : PPBaseActivity() {
 
         // 隐藏已经显示的Fragment
         val fragments = getFragments(fm)
-        // Every fragment already present is hidden first, and a new instance is then always added,
-        // so each call stacks another fragment in fl_content.
+        // Every fragment already present is hidden first; the requested one is then shown again if
+        // it already exists, or added to fl_content otherwise.
         for (f in fragments) {
             if (f != null) ft.hide(f)
         }
 
-        fm.findFragmentByTag(fragmentName)
+        val existingFragment = fm.findFragmentByTag(fragmentName)
 
         // 添加要显示的Fragment
-        val nextFragment = Fragment.instantiate(this, fragmentName)
-        ft.add(com.sydato.app.biz.home.R.id.fl_content, nextFragment, fragmentName)
+        if (existingFragment != null) {
+            ft.show(existingFragment)
+        } else {
+            val nextFragment = Fragment.instantiate(this, fragmentName)
+            ft.add(com.sydato.app.biz.home.R.id.fl_content, nextFragment, fragmentName)
+        }
         // Allowing state loss keeps this from throwing after the state has been saved, at the cost
         // of the transaction possibly being dropped.
         ft.commitAllowingStateLoss()
