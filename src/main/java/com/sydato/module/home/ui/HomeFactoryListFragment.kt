@@ -217,9 +217,11 @@ class HomeFactoryListFragment : PPBaseMvpFragment<HomeFactoryListContract.Presen
             // name is set.
             tvFactoryName.clearSpanConfig()
             tvFactoryName.text = item.factoryName ?: ""
+            tvFactoryName.setTag(R.id.tv_factory_name, item)
             if (item.factoryPackageIcon?.isNotBlank() == true) {
                 Mario.with(mContext).url(item.factoryPackageIcon).asBitmap(object : SingleConfig.BitmapListener {
                     override fun onSuccess(bitmap: Bitmap?) {
+                        if (tvFactoryName.getTag(R.id.tv_factory_name) !== item) return
                         bitmap?.let { tvFactoryName.setSpan(it, 0) }
                     }
 
