@@ -216,6 +216,7 @@ class LiveGoodsListSheet(
             mRoomId ?: "", mSearchKeyword, mIsFilterSellOut, mPage
         )
         val paramSet = PPParamSet(goodsListParam)
+        val requestPage = mPage
 
         // 直播间置顶商品
         val topmostGoodsParam = if (isSearchMode || mPage != 0) null
@@ -229,6 +230,10 @@ class LiveGoodsListSheet(
         mRequest.excute(paramSet) { response ->
             mRefreshLayout.finishRefresh()
             mRefreshLayout.finishLoadMore()
+            // A response for a page that is no longer the current one is ignored.
+            if (requestPage != mPage) {
+                return@excute
+            }
             // Only a failure of the goods list request aborts. If the pinned-item or coupon
             // request fails, the list still renders. mPage is not advanced on this path, so the
             // next load-more asks for the same page again.
@@ -583,7 +588,7 @@ class LiveGoodsListSheet(
                 submitButton.setOnClickListener {
                     onAskItemUpshelf(item)
                 }
-                submitButton.isEnabled = false
+                submitButton.isEnabled = true
                 couponDiscountHintView.visibility = View.GONE
             } else {
                 canNotBuyMask.visibility = View.GONE
