@@ -172,7 +172,7 @@ public class BeautyResManager {
 
         File beautyFile = new File(path_beauty);
         String[] beautyN = beautyFile.list();
-        for (String beautyA : beautyN) {
+        for (String beautyA : beautyN != null ? beautyN : new String[0]) {
             File item = new File(beautyA);
             beautyFileStr.put(item.getName(), beautyA);
         }
@@ -202,7 +202,7 @@ public class BeautyResManager {
         String path_beauty = sResPath + "light_assets/images/beauty/";
         File beautyFile = new File(path_beauty);
         String[] beautyN = beautyFile.list();
-        for (String beautyA : beautyN) {
+        for (String beautyA : beautyN != null ? beautyN : new String[0]) {
             File item = new File(beautyA);
             beautyFileStr.put(item.getName(), beautyA);
         }
@@ -289,8 +289,8 @@ public class BeautyResManager {
     public static List<BeautyModel> getProperties() {
         // parseRes must have completed first. The list itself is returned, not a copy, so callers
         // share any changes to it.
-        PPLog.d(TAG, "美颜参数大小" + sAllProperties.size());
-        if (sAllProperties.isEmpty()) {
+        PPLog.d(TAG, "美颜参数大小" + (sAllProperties == null ? 0 : sAllProperties.size()));
+        if (sAllProperties == null || sAllProperties.isEmpty()) {
             throw new IllegalStateException("No properties found, call XmagicResParser.parseRes() first.");
         }
         return sAllProperties;
@@ -346,16 +346,15 @@ public class BeautyResManager {
                     copyAssets(context, oldPath + "/" + fileName, newPath + "/" + fileName);
                 }
             } else {
-                InputStream is = context.getAssets().open(oldPath);
-                FileOutputStream fos = new FileOutputStream(new File(newPath));
-                byte[] buffer = new byte[1024 * 1024];
-                int byteCount;
-                while ((byteCount = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, byteCount);
+                try (InputStream is = context.getAssets().open(oldPath);
+                     FileOutputStream fos = new FileOutputStream(new File(newPath))) {
+                    byte[] buffer = new byte[1024 * 1024];
+                    int byteCount;
+                    while ((byteCount = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, byteCount);
+                    }
+                    fos.flush();
                 }
-                fos.flush();
-                is.close();
-                fos.close();
                 return true;
             }
         } catch (Exception e) {
