@@ -120,7 +120,7 @@ class RefundOrderInfoModel : Serializable {
                         val itemSpec = it[i]
                         //可退货的数量，库存
                         var countQuantity = itemSpec.canRefundQuantity
-                        if (countQuantity != 0) {
+                        if (countQuantity != null && countQuantity != 0) {
                             sb.append(itemSpec.specName + "*" + countQuantity)
                             sb.append(" , ")
                             // Breaks after list index 3, 6, ..., counting skipped entries too. The
