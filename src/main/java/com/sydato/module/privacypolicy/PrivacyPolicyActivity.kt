@@ -64,7 +64,7 @@ class PrivacyPolicyActivity : PPBaseActivity() {
             if (finishPrivacyWebFragment()) {
                 // Back is consumed here and not passed to super, so only the web page closes and
                 // the activity stays open.
-                return false
+                return true
             }
         }
         return super.onKeyDown(keyCode, event)
