@@ -319,9 +319,8 @@ class StoreBondPayActivity : PPBaseActivity() , View.OnClickListener{
                         payServerApi!!.notifyPayStateToService(PayActivity.test_url)
                     }
                 }
-                sendPaySuccessBroadcast()
-                // payWithAlipay3 sends the same broadcast again, so receivers get it twice on
-                // success. The success path opens no result screen.
+                // payWithAlipay3 sends the success broadcast once. The success path opens no
+                // result screen.
                 payWithAlipay3()
             } else if (result.isPending) {
                 // A pending result sends no success broadcast. The user is told to refresh later
