@@ -145,7 +145,8 @@ class StoreBondRecordListActivity : PPBaseActivity(), OnRefreshListener, OnLoadM
             when {
                 result.hasException() -> {
                     PPToast.show(result.headExceptionMsg)
-
+                    if (mPage > 0) mPage--
+                    setRefreshState()
                 }
                 else -> {
                     val model =
