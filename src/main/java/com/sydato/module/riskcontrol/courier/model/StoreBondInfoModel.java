@@ -13,7 +13,7 @@ public class StoreBondInfoModel {
      * Server value is in hundredths, e.g. 12345 becomes "123.45". Zero short-circuits to "0.00".
      */
     public String getNeedToPaymentBond() {
-        if (needToPaymentBond == 0) {
+        if (needToPaymentBond == null || needToPaymentBond == 0) {
             // 返回价格默认 0.00
             return "0.00";
         }
@@ -21,7 +21,7 @@ public class StoreBondInfoModel {
     }
 
     public String getRemainBond() {
-        if (remainBond == 0) {
+        if (remainBond == null || remainBond == 0) {
             // 返回价格默认 0.00
             return "0.00";
         }
