@@ -31,7 +31,10 @@ public class StoreBondRecordListModel {
 
     public String getAddTime() {
         // addTime is in seconds; Date wants milliseconds, so 1 second becomes 1000. A missing
-        // addTime cannot be unboxed.
+        // addTime gives an empty string.
+        if (addTime == null) {
+            return "";
+        }
         return DateUtils.dateToString(new Date(addTime * 1000), "yyyy-MM-dd HH:mm:ss");
     }
 
