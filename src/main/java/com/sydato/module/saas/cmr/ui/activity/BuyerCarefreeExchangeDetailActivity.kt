@@ -204,6 +204,13 @@ class BuyerCarefreeExchangeDetailActivity : PPBaseMvpActivity<BuyerExchangeDetai
         mCountdownText.visibility = View.GONE
     }
 
+    override fun onDestroy() {
+        mTimer?.cancel()
+        mTimer = null
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
 
     override fun attachPresenter(): BuyerExchangeDetailResultContrat.Presenter {
         return BuyerExchangeDetailResultContrat.Presenter(this)
