@@ -147,6 +147,7 @@ class SearchExcangeResultsActivity : PPBaseActivity(), OnRefreshListener, BaseQu
                 limit, offset, mKeyword,mKeywordType)
 
         mRequest.excute(PPParamSet(paramsSet)) { responseData: PPResponse ->
+            mRefreshLayout.finishRefresh()
             //数据失败
             if (responseData.hasException()) {
                 PPToast.show(responseData.headExceptionMsg)
