@@ -175,6 +175,13 @@ class SellerCarefreeExchangeDetailActivity :
         mPresenter.loadData(mReturnId)
     }
 
+    override fun onDestroy() {
+        mTimer?.cancel()
+        mTimer = null
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     /**
      * init intent
      */
