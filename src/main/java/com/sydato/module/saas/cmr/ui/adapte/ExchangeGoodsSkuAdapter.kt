@@ -67,9 +67,9 @@ class ExchangeGoodsSkuAdapter : BaseQuickAdapter<ExchangeSkuBean, BaseViewHolder
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 val intS = item.stock
-                // Units the remaining balance allows, truncated: 100.0 / 30.0 = 3.33 gives 3. Both
-                // prices must be non-null or this throws.
-                val allLimitNum = (item.remainingPrice!! / item.goodsSpecPrice!!).toInt()
+                // Units this spec may hold: its current quantity plus what the remaining balance
+                // (already net of that quantity) buys, rounded down: 3 + 10.0 / 30.0 gives 3.
+                val allLimitNum = Math.floor(item.quantity + item.remainingPrice / item.goodsSpecPrice + 1e-6).toInt().coerceAtLeast(0)
                 var num = if (s.isNotEmpty()) {
                     // Non-numeric or overflowing text counts as 0.
                     var last = kotlin.runCatching {
@@ -84,8 +84,7 @@ class ExchangeGoodsSkuAdapter : BaseQuickAdapter<ExchangeSkuBean, BaseViewHolder
                         selectNumEt.setSelection(intS.toString().length)
                         last = intS.toInt()
                     }
-                    // The balance cap applies only while remainingPrice is negative.
-                    if ((item.remainingPrice?:0.0) < 0 && last > allLimitNum) {
+                    if (last > allLimitNum) {
                         PPToast.show("退货余额超过了呦~")
                         selectNumEt.setText(allLimitNum.toString())
                         selectNumEt.setSelection(allLimitNum.toString().length)
