@@ -77,6 +77,7 @@ class BuyerBarterListlFragment: PPBaseFragment(), OnRefreshListener,OnLoadMoreLi
         { response: PPResponse ->
             if (response.hasException()) {
                 PPToast.show(response.headExceptionMsg)
+                if (offset > 0) offset--
             } else {
                 val list: ArrayList<BuyerBarterListBean>? =
                     response.getData(param.tag) as ArrayList<BuyerBarterListBean>?
