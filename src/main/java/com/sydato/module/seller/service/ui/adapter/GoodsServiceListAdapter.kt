@@ -18,7 +18,7 @@ class GoodsServiceListAdapter : BaseSingleAdapter<StoreRankBean>(R.layout.item_s
             helper?.getView<ImageView>(R.id.iv_rankType_logo)?.setImageResource(R.drawable.icon_goods_word_mouth)
             helper?.getView<ImageView>(R.id.iv_rankType)?.setImageResource(R.drawable.icon_list_word_mouth)
             // A rank of 10 or lower shows the exact place, 11 to 20 shows only "top 20", and above
-            // 20 sets no text.
+            // 20 clears the text.
             when(Integer.valueOf(item.rank)){
                 in Int.MIN_VALUE..10 -> {
                     helper?.getView<TextView>(R.id.tv_rank)?.let {
@@ -34,7 +34,7 @@ class GoodsServiceListAdapter : BaseSingleAdapter<StoreRankBean>(R.layout.item_s
                         }
                     }
                 }
-                else -> {}
+                else -> { helper?.getView<TextView>(R.id.tv_rank)?.text = "" }
             }
         }else{
             helper?.getView<ImageView>(R.id.iv_rankType_logo)?.setImageResource(R.drawable.icon_goods_sentiment)
@@ -55,7 +55,7 @@ class GoodsServiceListAdapter : BaseSingleAdapter<StoreRankBean>(R.layout.item_s
                         }
                     }
                 }
-                else -> {}
+                else -> { helper?.getView<TextView>(R.id.tv_rank)?.text = "" }
             }
         }
     }
