@@ -188,9 +188,11 @@ class StoreSearchContentActivity : PPBaseActivity() {
                 // the error layout, while a failed later page only shows a toast.
                 if (mPage == 0) {
                     //首页
+                    mRefreshLayout.finishRefresh()
                     mMultiStatusLayout.showErrorLayout()
                 } else {
                     //加载更多
+                    mRefreshLayout.finishLoadMore()
                     showToast(response.headExceptionMsg)
                 }
                 return@excute
