@@ -263,6 +263,7 @@ class AuthenticationChangeActivity :
             }
         }
         mTopBar.removeAllRightViews()
+        mHasAddChangeText = false
     }
 
     override fun onShowContent(data: StoreStatusBean?) {
@@ -376,17 +377,21 @@ class AuthenticationChangeActivity :
                     mWxAuditStausText.text = "微信已通过审核，待签约"
                     try {
                         // The wechat content is encoded as a 97dp by 97dp QR code. If encoding
-                        // throws, the image and the save button keep their earlier state.
+                        // throws, the image is cleared and the save button is disabled.
                         val bitmap = PPScan.createQRCode(
                             bean.wechat.content,
                             DeviceUtil.dipToPx(this, 97F),
                             DeviceUtil.dipToPx(this, 97F)
                         )
                         mWxImage.setImageBitmap(bitmap)
+                        // A new QR may be saved again.
+                        saveType = false
                         // Saving is enabled only once a QR bitmap is actually shown.
                         mWxSaveCode.isEnabled = true
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        mWxImage.setImageDrawable(null)
+                        mWxSaveCode.isEnabled = false
                     }
                 }
                 3 -> {  //被拒绝
@@ -486,8 +491,10 @@ class AuthenticationChangeActivity :
     }
 
     override fun onShowVerificationDialog(authenticationChangeVerification: AuthenticationChangeVerification) {
+        mConfirmDialog?.dismiss()
+        mConfirmDialog = null
         if (mConfirmDialog == null) {
-            // The dialog is built on the first call only. Later calls show the same instance.
+            // A new dialog is built for each result, so its message and code match that result.
             mConfirmDialog = DefaultDialog(this)
             mConfirmDialog?.setTitle("提示")
             mConfirmDialog?.setMessage(authenticationChangeVerification.message)
@@ -592,6 +599,7 @@ class AuthenticationChangeActivity :
         // PPFileManager reports success as a boolean, and each outcome gets its own toast.
         if (result) {
             PPToast.show("保存成功")
+            saveType = true
         } else {
             PPToast.show("保存失败，请重试")
         }
