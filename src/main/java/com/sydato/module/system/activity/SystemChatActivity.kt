@@ -79,7 +79,7 @@ class SystemChatActivity: PPBaseActivity(),OnRefreshListener,OnLoadMoreListener{
                                 val systemChatMessage = MessageFactory.getV2SystemChatMessage(msg)
 
                                 // 跳过已删除的消息 (status 4)
-                                if (systemChatMessage == null && msg.status == 4) {
+                                if (msg.status == 4) {
                                     continue
                                 }
                                 if (systemChatMessage != null) {
@@ -111,6 +111,7 @@ class SystemChatActivity: PPBaseActivity(),OnRefreshListener,OnLoadMoreListener{
 
                     override fun onError(code: Int, desc: String?) {
                         PPToast.show(desc)
+                        setRefreshState()
                     }
 
                 })
