@@ -36,12 +36,13 @@ public class VerticalScrollListView extends ViewFlipper {
 
 
     public void setAdapter(BaseAdapter adapter){
-        // A null or empty adapter hides the view and keeps the old children. Nothing here makes
-        // the view visible again.
+        // A null or empty adapter hides the view and keeps the old children. A non-empty adapter
+        // makes the view visible again.
         if(adapter==null|| adapter.getCount()<1){
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         this.removeAllViews();
         int size= adapter.getCount();
         for (int i = 0; i <size ; i++) {
