@@ -39,8 +39,8 @@ abstract class PPBaseWebActivity : PPBaseActivity(), BaseJsBridgeBehavior {
 
         with(mWebView.settings) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                // 0：允许混合内容
-                mixedContentMode = 0
+                // 2：兼容模式，允许混合的图片等内容，不允许 http 脚本
+                mixedContentMode = 2
             }
         }
         mWebView.webChromeClient = mWebChromeClient
@@ -127,6 +127,7 @@ abstract class PPBaseWebActivity : PPBaseActivity(), BaseJsBridgeBehavior {
     }
 
     override fun onDestroy() {
+        mWebView.destroy()
         super.onDestroy()
     }
 
