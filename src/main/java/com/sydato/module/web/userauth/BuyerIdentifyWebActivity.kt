@@ -127,7 +127,7 @@ class BuyerIdentifyWebActivity : PPBaseWebActivity() {
             resultBean?.let {
                 if (it.examIdentityType != 2) {
                     name = kefuResultBean?.name
-                    code = kefuResultBean?.qrcodeUrl!!
+                    code = kefuResultBean?.qrcodeUrl
                 }
             }
             // Type 3 offers opening a shop; every other type shows a coupon dialog, type 0 without
