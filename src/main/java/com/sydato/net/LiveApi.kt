@@ -404,7 +404,7 @@ object LiveApi {
         val pp = PPParamSet.PhpParam("6015", object : TypeToken<Boolean?>() {
         }.type)
         val user = AccountManager.getInstance().user
-        pp.put("store_id", user.userId)
+        pp.put("store_id", user.storeId)
         pp.put("token", user.token)
         pp.put("price", price)
         pp.put("goods_id", goodsId)
