@@ -422,10 +422,9 @@ object StoreApi {
 
     //工厂基础信息
     fun getFactoryBaseInfo(): PPParamSet.JavaParam {
-        // Same path as requestFactoryBaseInfo, but this builder parses the reply as a single
-        // FactoryInfoMultiItem rather than nested lists, so each caller gets the shape its own
-        // type names.
-        val type = object : TypeToken<FactoryInfoMultiItem>() {}.type
+        // Same path as requestFactoryBaseInfo, and parsed the same way, as nested lists of
+        // FactoryInfoMultiItem.
+        val type = object : TypeToken<ArrayList<ArrayList<FactoryInfoMultiItem>>>() {}.type
         return PPParamSet.JavaParam(GET_FACTORY_BASE_INFO, type).apply {
             method(PPParamSet.Method.GET)
         }
