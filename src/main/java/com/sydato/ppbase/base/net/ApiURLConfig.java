@@ -166,13 +166,13 @@ public class ApiURLConfig {
                 case GRAY:
                 case HW_GRAY:
                     return "https://gray-store-m.mall.example";
-                // In debug or test builds PRODUCT returns the https address, while a release build
-                // returns the http one below.
+                // In debug or test builds PRODUCT returns the https address, the same one a release
+                // build returns below.
                 case PRODUCT:
                     return "https://store-m.mall.example";
             }
         }
-        return "http://store-m.mall.example";
+        return "https://store-m.mall.example";
     }
 
     /**
@@ -194,7 +194,7 @@ public class ApiURLConfig {
                     return "https://store-m.mall.example";
             }
         }
-        return "http://store-m.mall.example";
+        return "https://store-m.mall.example";
     }
 
     private static class TEST {
