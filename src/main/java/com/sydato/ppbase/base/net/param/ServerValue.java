@@ -124,6 +124,7 @@ public class ServerValue implements ServerValueImpl {
 		String paramsstr = "";
         
         if(params != null) {
+			params.remove("sign");
 			params.put("sign", getSign());
         }
 
