@@ -47,6 +47,7 @@ public class JsonCallback extends AbsCallback<HashMap<String, Object>> {
             try {
 
                 apiResponse.setResponse(response.body());
+                apiResponse.setStatusCodeMap(statusCodeMap);
                 listener.onResponse(apiResponse);
             } catch (Exception e) {
 
