@@ -242,6 +242,8 @@ public class OkGoRequestUtil {
                     BaseData<T> data = new Gson().fromJson(json, type);
                     apiResponse.setData(data);
                 }
+            } else {
+                response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
