@@ -93,6 +93,10 @@ public abstract class PPBaseActivity extends AppCompatActivity {
         // From here on, showing or dismissing the loading dialog is a no-op, and a pending delayed
         // dismissal is skipped.
         isDestroy = true;
+        if (loadingDialog != null) {
+            PPSafeDialogUtils.dismissDialogSafely(loadingDialog);
+            loadingDialog = null;
+        }
         if (isEventBusBind) {
             EventBus.getDefault().unregister(this);
         }
@@ -110,11 +114,14 @@ public abstract class PPBaseActivity extends AppCompatActivity {
             // false, and the orientation fix is skipped.
             int[] styleableRes = (int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get(null);
             final TypedArray ta = obtainStyledAttributes(styleableRes);
-
-            Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
-            m.setAccessible(true);
-            isTranslucentOrFloating = (boolean) m.invoke(null, ta);
-            m.setAccessible(false);
+            try {
+                Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
+                m.setAccessible(true);
+                isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+                m.setAccessible(false);
+            } finally {
+                ta.recycle();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
