@@ -199,9 +199,9 @@ public class LoadingLayout extends FrameLayout implements LoadingLayoutHelper {
         }
         mLoadingView.setVisibility(View.GONE);
         mLoadingLottieView.stopLoadingAnim();
-        // Hides the child found by id content_layout, looked up afresh; mContentView is not used
-        // here.
-        View contentView = getContentView();
+        // Hides the stored content view, or else the child found by id content_layout, looked up
+        // afresh.
+        View contentView = mContentView != null ? mContentView : getContentView();
         if (contentView != null) {
             contentView.setVisibility(View.GONE);
         }
