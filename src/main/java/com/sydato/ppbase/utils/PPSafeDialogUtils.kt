@@ -23,7 +23,7 @@ object PPSafeDialogUtils {
      */
     @JvmStatic
     fun dismissDialogSafely(dialog: Dialog?) {
-        if (dialog != null && dialog.isShowing && isDialogValid(dialog)) {
+        if (dialog != null && dialog.isShowing && dialog.window?.peekDecorView()?.isAttachedToWindow == true) {
             dialog.dismiss()
         }
     }
@@ -48,8 +48,7 @@ object PPSafeDialogUtils {
                 context = context.baseContext
                 continue
             }
-            // Any other context type ends the search with no Activity, so the dialog is not shown
-            // or dismissed.
+            // Any other context type ends the search with no Activity, so the dialog is not shown.
             if (context !is android.view.ContextThemeWrapper) {
                 break
             }
