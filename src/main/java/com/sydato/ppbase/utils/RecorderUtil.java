@@ -71,6 +71,8 @@ public class RecorderUtil {
         } catch (IOException e) {
             e.printStackTrace();
             PPLog.d(TAG, "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
         }
     }
 
@@ -79,17 +81,23 @@ public class RecorderUtil {
             return;
         }
         long hold = System.currentTimeMillis() - startTime;
-        timeInterval = hold;
+        // A recording that never started counts as too short, so the caller sends no file.
+        timeInterval = isRecording ? hold : 0;
         try {
             // For holds of 1000 ms or less, stop() is skipped and the recorder is only released.
-            if (hold > 1000) {
+            if (hold > 1000 && mRecorder != null) {
                 mRecorder.stop();
             }
-            mRecorder.release();
-            mRecorder = null;
-            isRecording = false;
         } catch (Exception e) {
-
+            PPLog.d(TAG, "stop() failed");
+            timeInterval = 0;
+            new java.io.File(mFileName).delete();
+        } finally {
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+            }
+            isRecording = false;
         }
     }
 
