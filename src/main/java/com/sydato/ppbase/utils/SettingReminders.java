@@ -53,11 +53,15 @@ public class SettingReminders {
             }
             String calId = "";
             if (cursor != null) {
-                if (cursor.getCount() > 0) {
-                    // The _id of the last calendar row becomes the target calendar.
-                    cursor.moveToLast();
-                    int nameColumn = cursor.getColumnIndex("_id");
-                    calId = cursor.getString(nameColumn);
+                try {
+                    if (cursor.getCount() > 0) {
+                        // The _id of the last calendar row becomes the target calendar.
+                        cursor.moveToLast();
+                        int nameColumn = cursor.getColumnIndex("_id");
+                        calId = cursor.getString(nameColumn);
+                    }
+                } finally {
+                    cursor.close();
                 }
             }
 
