@@ -75,11 +75,15 @@ public class DownLoadFileUtils {
                 // The target directory is filePath/pdfName/. For example, pdfName "a/b.pdf" gives
                 // directory "<filePath>/a/b.pdf/" and file "b.pdf".
                 String path = Tools.isExistDir_html(String.format("%s/%s/", filePath, pdfName));
+                File file2 = null;
 
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     response.body().contentLength();
-                    File file2 = new File(path, getNameFromUrl(pdfName));
+                    file2 = new File(path, getNameFromUrl(pdfName));
                     // FileOutputStream truncates an existing file of the same name, so a repeat
                     // download overwrites it.
                     fos = new FileOutputStream(file2);
@@ -96,6 +100,9 @@ public class DownLoadFileUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                     PPLog.d("错误是" + e);
+                    if (file2 != null) {
+                        file2.delete();
+                    }
                 } finally {
                     // Each stream is closed in its own try, so a failure closing one still lets
                     // the other close.
