@@ -74,8 +74,12 @@ public class DownLoadPdfUtils {
                 // download overwrites the previous file.
                 String path = Tools.isExistDir_html(String.format("%s/%s/", filePath, fileName));
 
+                synchronized (DownLoadPdfUtils.class) {
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     response.body().contentLength();
                     // "sign.pdf" has no "/", so getNameFromUrl returns it unchanged.
                     File file2 = new File(path, getNameFromUrl("sign.pdf"));
@@ -108,6 +112,7 @@ public class DownLoadPdfUtils {
                     } catch (IOException e) {
                         PPToast.show("错误是" + e);
                     }
+                }
                 }
             }
         });
