@@ -47,10 +47,17 @@ public class DownloadZipService extends Service {
 
             @Override
             public void onResponse(Call call, Response response) {
+                if (!response.isSuccessful()) {
+                    PPLog.d("DownloadZipService", "下载失败 " + response.code());
+                    response.close();
+                    stopSelf(startId);
+                    return;
+                }
                 File dir = new File(Constants.BLACKTECH_HOT_UPDATE_FILE_PATH);
                 dir.mkdirs();
                 String name = uri.getLastPathSegment() == null ? "download" + Constants.UXUE_TEMP_FILE_SUFFIX : uri.getLastPathSegment();
-                try (InputStream is = response.body().byteStream(); FileOutputStream fos = new FileOutputStream(new File(dir, name))) {
+                File file = new File(dir, name);
+                try (InputStream is = response.body().byteStream(); FileOutputStream fos = new FileOutputStream(file)) {
                     byte[] buf = new byte[4096];
                     int len;
                     while ((len = is.read(buf)) != -1) {
@@ -58,6 +65,7 @@ public class DownloadZipService extends Service {
                     }
                 } catch (IOException e) {
                     PPLog.d("DownloadZipService", "下载失败 " + e);
+                    file.delete();
                 } finally {
                     response.close();
                     stopSelf(startId);
