@@ -456,11 +456,11 @@ public class ImageUtils {
                         min = fix + 1;
                     }
                 }
-                // When the last step lowered max because fix came out too large, min is used
-                // instead of that fix. When the last step raised min, fix is kept because it
+                // When the last step lowered max because fix came out too large, the last quality
+                // known to fit (min - 1, or 0) is used instead of that fix. When the last step raised min, fix is kept because it
                 // fitted. An exact hit leaves max above fix, so fix is kept.
                 if (max == fix - 1) {
-                    fix = min;
+                    fix = Math.max(min - 1, 0);
                 }
 
                 output.reset();
