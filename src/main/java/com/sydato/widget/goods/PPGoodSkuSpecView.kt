@@ -78,7 +78,7 @@ class PPGoodSkuSpecView : FlowLayout {
         (0 until childCount).forEach { index ->
             val childView = getChildAt(index)
             val item = childView.tag as SkuLabelItem
-            item.selectedCount = count ?: 0
+            if (item.tagId == selectedTagId) item.selectedCount = count ?: 0
             val tvCount = childView.findViewById<PUIRoundTextView>(R.id.tv_count)
             if (item.tagId == selectedTagId) {
                 val finalCount = count ?: 0
