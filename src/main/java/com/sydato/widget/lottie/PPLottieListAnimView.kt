@@ -170,6 +170,7 @@ class PPLottieListAnimView : FrameLayout {
 
         mCurrentStatus = STATUS.PREPARE
         initAttrs(context, attrs, 0)
+        mLottieAnimView.layoutParams = FrameLayout.LayoutParams(mLayoutWidth, mLayoutHeight)
     }
 
     /**
@@ -224,6 +225,7 @@ class PPLottieListAnimView : FrameLayout {
 
         mCurrentStatus = STATUS.PREPARE
         initAttrs(context, attrs, defStyleAttr)
+        mLottieAnimView.layoutParams = FrameLayout.LayoutParams(mLayoutWidth, mLayoutHeight)
     }
 
     private fun initAttrs(context: Context, attrs: AttributeSet?, defStyleAttr: Int) {
