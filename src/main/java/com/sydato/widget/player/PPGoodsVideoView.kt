@@ -130,6 +130,7 @@ class PPGoodsVideoView : FrameLayout {
         mTXVodPlayer?.stopPlay(true)
         mTXVodPlayer?.setVodListener(null)
         mTXVodPlayer = null
+        mCurrentPlayUrl = null
         mTXCloudVideoView?.onDestroy()
         mTXCloudVideoView = null
     }
