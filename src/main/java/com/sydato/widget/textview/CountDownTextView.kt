@@ -134,12 +134,12 @@ class CountDownTextView : AppCompatTextView {
                     String.format(COUNT_DOWN_FORMAT_STYE01, strHour, strMin, strSec)
                 }else{
                     val sb = StringBuilder()
-                    // Units that are zero are left out, so 65 s shows "01:05" and 3725 s shows
+                    // Leading units that are zero are left out, so 65 s shows "01:05" and 3725 s shows
                     // "01:02:05".
                     if (hour > 0){
                         sb.append("$strHour:")
                     }
-                    if (min > 0){
+                    if (min > 0 || hour > 0){
                         sb.append("$strMin:")
                     }
                     sb.append("$strSec")
