@@ -179,10 +179,13 @@ class StoreCouponListSheet(context: Context, couponList: List<StoreCouponModel>?
                         } else {
                             PPToast.show("领取成功")
                             // Marks the coupon claimed locally. The header count is added to turn
-                            // the holder position into the adapter position, so only this row
+                            // the item's place in the data into the adapter position, so only this row
                             // redraws.
                             item.isReceive = true
-                            notifyItemChanged(holder.adapterPosition + headerLayoutCount)
+                            val position = data.indexOfFirst { it === item }
+                            if (position >= 0) {
+                                notifyItemChanged(position + headerLayoutCount)
+                            }
                             if (null != mOnCouponGetCallback) {
                                 // The callback fires only on success, with the claimed coupon's
                                 // id.
