@@ -75,6 +75,19 @@ public class BrandLicenseListP13Test {
         assertEquals(MultiStatesType.STATES_ERROR, states.getCurrentState());
     }
 
+    @Test
+    public void theErrorBlocksReloadReadsTheListAgain() throws Exception {
+        BrandLicenseListActivity activity = Robolectric.buildActivity(BrandLicenseListActivity.class,
+                BrandLicenseListActivity.getIntent(app)).setup().visible().get();
+        settle();
+        ShadowToast.reset();
+        P14Session.tap(activity.getWindow().getDecorView(), "重新加载");
+        settle();
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast()); // asked again, and failed as before
+        PUIMultiStatesLayout states = activity.findViewById(R.id.multistatus_layout);
+        assertEquals(MultiStatesType.STATES_ERROR, states.getCurrentState());
+    }
+
     /**
      * A licence row as the list's answer fills it (the list is signed, so bound through the page's own adapter); 申请品牌
      * by touch opens the form, whose chosen photo's delete mark, touched, takes it out.
