@@ -541,9 +541,9 @@ class FactoryInfoBaseActivity : PPBaseMvpActivity<BasicInfoResultContrat.Present
                 val mUpFBItem = UpFactoryInfoBean()
                 mUpFBItem.enums = item.enums
                 mUpFBItem.id = item.id
-                // type must parse as an integer, or toInt throws NumberFormatException. Types
-                // outside both lists send only enums and id.
-                when (item.type.toInt()) {
+                // An empty type is treated as 0, as in the adapter's onItemClick. Types outside
+                // both lists send only enums and id.
+                when (if (item.type.isEmpty()) 0 else item.type.toInt()) {
                     11, 12, 13, 21, 31, 103, 104 -> {
                         mUpFBItem.value = item.value
                     }
