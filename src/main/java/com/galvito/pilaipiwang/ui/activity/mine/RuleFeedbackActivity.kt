@@ -60,8 +60,8 @@ class RuleFeedbackActivity : PPBaseActivity(), TXVideoEditer.TXVideoGenerateList
                 delImg: String,
                 deteleUrlList: List<MediaEntity>
             ) { // 删除
+                mSelectList.clear()
                 if (!ArrayUtil.isEmpty(deteleUrlList)) {
-                    mSelectList.clear()
                     mSelectList.addAll(deteleUrlList)
                 }
             }
