@@ -26,6 +26,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.sydato.module.factory.management.model.FactoryInfoMultiItem;
+
+import java.util.ArrayList;
+
 
 /** P15 factory management: the workshop entry opens the equipment form, which takes at most 10 groups. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +92,37 @@ public class FactoryManageP15Test {
         assertEquals(FactoryInfoBaseActivity.class.getName(), next.getComponent().getClassName());
         FactoryInfoBaseActivity info = Robolectric.buildActivity(FactoryInfoBaseActivity.class, next).setup().get();
         assertNotNull(info.findViewById(R.id.tv_submit));
+    }
+
+    /** A machine's name typed in one added equipment group: the next group added with + 添加设备 starts empty. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aNewEquipmentGroupStartsEmpty() throws Exception {
+        FactoryManageActivity manage = Robolectric.buildActivity(FactoryManageActivity.class).setup().get();
+        P14Session.tap(manage.getWindow().getDecorView(), "车间设备");
+        WorkshopEquipmentActivity workshop = Robolectric.buildActivity(WorkshopEquipmentActivity.class,
+                shadowOf(manage).getNextStartedActivity()).setup().get();
+        toastAfterRequests(); // the page's own read ended at signing
+        // one group as the read would hand it: a name field
+        FactoryInfoMultiItem name = new FactoryInfoMultiItem();
+        name.setType("11");
+        name.setId("1");
+        name.setName("设备名称");
+        ArrayList<FactoryInfoMultiItem> group = new ArrayList<>();
+        group.add(name);
+        ArrayList<ArrayList<FactoryInfoMultiItem>> groups = new ArrayList<>();
+        groups.add(group);
+        workshop.getWorkshoptemList(new ArrayList<>(), groups);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup added = workshop.findViewById(R.id.ll_add_view);
+        P14Session.tap(workshop.getWindow().getDecorView(), "+ 添加设备");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) added.getChildAt(1).findViewById(R.id.et_fill_values)).setText("裁床");
+        P14Session.tap(workshop.getWindow().getDecorView(), "+ 添加设备");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3, added.getChildCount());
+        assertEquals("", ((EditText) added.getChildAt(2).findViewById(R.id.et_fill_values)).getText().toString());
     }
 }
