@@ -229,7 +229,7 @@ class OfferImmediatelyActivity : PPBaseActivity() {
 	private fun checkPermissions() {
 		PermissionsUtils.requestCameraPermissions(this) {
 			MediaPicker.create(this)
-				.setMaxPickNum(9)
+				.setMaxPickNum(9 - mSelectList.size)
 				.setMediaType(1)
 				.setSelectUrl(mSelectList)
 				.setVideoMaxSize(100)
