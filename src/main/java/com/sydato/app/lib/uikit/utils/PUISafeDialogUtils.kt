@@ -9,8 +9,8 @@ import androidx.appcompat.view.ContextThemeWrapper
 /**
  * PUISafeDialogUtils - Utility class for safe dialog operations
  *
- * Shows and dismisses dialogs only while the Activity behind
- * their context is not finishing.
+ * Shows dialogs only while the Activity behind their context is
+ * not finishing; dismisses any whose window is still attached.
  */
 object PUISafeDialogUtils {
 
@@ -41,13 +41,13 @@ object PUISafeDialogUtils {
             return
         }
 
-        if (isDialogValid(dialog)) {
+        if (dialog.window?.peekDecorView()?.isAttachedToWindow == true) {
             dialog.dismiss()
         }
     }
 
     /**
-     * Check if the dialog and its context are valid for showing/dismissing
+     * Check if the dialog and its context are valid for showing
      *
      * @param dialog The dialog to check
      * @return true if the dialog is valid, false otherwise
