@@ -17,7 +17,7 @@ object PPSafeDialogUtils {
     fun dismissDialogSafely(dialog: Dialog?) {
         dialog ?: return
         if (!dialog.isShowing) { return }
-        if (isDialogValid(dialog)) { dialog.dismiss() }
+        if (dialog.window?.peekDecorView()?.isAttachedToWindow == true) { dialog.dismiss() }
     }
 
     /**
