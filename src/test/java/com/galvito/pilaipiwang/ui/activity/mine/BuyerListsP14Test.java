@@ -111,6 +111,32 @@ public class BuyerListsP14Test {
         assertFalse(follows.isFinishing() || collections.isFinishing());
     }
 
+    /** The last followed store gone on a refresh: the follows page shows its empty view, no longer the list over it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRefreshWithNoFollowedStoreLeftShowsTheEmptyViewWithoutTheList() throws Exception {
+        MyFollowStoreActivity follows = Robolectric.buildActivity(MyFollowStoreActivity.class).setup().get();
+        P14Session.idleUntil(() -> "请求签名失败".equals(ShadowToast.getTextOfLatestToast()));
+        FollowStoreModel store = new Gson().fromJson("{\"storeId\":\"2002\",\"storeName\":\"Seller Two\",\"releaseNum\":\"3\",\"updateTime\":\"2026-12-01\"}", FollowStoreModel.class);
+        PPParamSet.Param read = com.sydato.net.UserApi.createUserConcernStore("1001", 0, 10);
+        CollectStoreFragment list = fragment(follows, CollectStoreFragment.class);
+        for (ArrayList<FollowStoreModel> stores : java.util.Arrays.asList(new ArrayList<FollowStoreModel>(Collections.singletonList(store)), new ArrayList<FollowStoreModel>())) {
+            PPResponse answer = new PPResponse();
+            for (java.lang.reflect.Method put : PPResponse.class.getDeclaredMethods()) {
+                if (put.getName().startsWith("putData")) put.invoke(answer, read.getTag(), stores);
+            }
+            for (java.lang.reflect.Method callback : CollectStoreFragment.class.getDeclaredMethods()) { // loadData's answer callback
+                if (callback.getName().startsWith("lambda$loadData$")) {
+                    callback.setAccessible(true);
+                    callback.invoke(list, read, answer);
+                }
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(P14Session.shows(follows.getWindow().getDecorView(), "您还没有关注过店铺"));
+        assertFalse("the list is still shown over the empty view", list.getView().findViewById(R.id.content_layout).isShown());
+    }
+
     /**
      * The Mine tab's 店铺关注 draws the followed stores (a signed Java-host read: its own callback is handed what the read
      * carries) and a touch on one opens it (PHP 25030: Seller Two is not live, so its store page).
