@@ -425,6 +425,7 @@ class UserFollowLiveFragment : PPBaseMvpFragment<UserFollowLiveControl.Presenter
     }
 
     override fun onShowErrorLayout() {
+        mRefreshLayout.finishRefresh()
         mStatesLayout.showErrorLayout()
     }
 
