@@ -272,6 +272,34 @@ public class BuyerListsP14Test {
         assertEquals(LiveRoomWatchActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** 直播中: a pull once no room is followed any more shows the no-follow row alone, not the room followed before. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPullWithNoFollowedRoomLeftDropsTheRoomShownBefore() throws Exception {
+        UserFollowStoreActivity page = Robolectric.buildActivity(UserFollowStoreActivity.class,
+                UserFollowStoreActivity.getIntent(RuntimeEnvironment.getApplication())).setup().get();
+        View window = page.getWindow().getDecorView();
+        P14Session.tap(window, "直播中");
+        P14Session.idleUntil(() -> fragment(page, UserFollowLiveFragment.class) != null);
+        UserFollowLiveFragment lives = fragment(page, UserFollowLiveFragment.class);
+        PUIMultiStatesLayout states = lives.getView().findViewById(R.id.multistatus_layout);
+        P14Session.idleUntil(() -> states.getCurrentState() == MultiStatesType.STATES_ERROR); // its own read is signed
+        PPParamSet.PhpParam room = new PPParamSet.PhpParam("11502", Live.class);
+        room.put("room_id", "4001");
+        AtomicReference<PPResponse> answer = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(room), answer::set);
+        P14Session.idleUntil(() -> answer.get() != null);
+        Live live = answer.get().getData("11502");
+        lives.onShowFollowData(new ArrayList<>(Collections.singletonList(live)));
+        ShadowLooper.idleMainLooper();
+        assertTrue(P14Session.shows(window, "New dresses"));
+
+        lives.onShowNoFollowData(); // what the pull's answer gives once the room is unfollowed
+        ShadowLooper.idleMainLooper();
+        assertTrue(P14Session.shows(window, "暂无数据"));
+        assertFalse(P14Session.shows(window, "New dresses"));
+    }
+
     private static <T extends Fragment> T fragment(FragmentActivity page, Class<T> type) {
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.getView() != null) return type.cast(f);
