@@ -13,6 +13,8 @@ import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.lib.common.PPContext;
 import com.sydato.app.lib.toast.PPToast;
+import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout;
+import com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout.MultiStatesType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +27,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import com.sydato.app.bundle.account.model.User;
+import com.sydato.module.factory.consult.model.ConsultManagerModel;
 import com.sydato.module.factory.consult.ui.activity.ConsultManagerActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** P15 finding orders and consulting: both lists are on the signed Java host, so each screen shows its error. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +80,25 @@ public class FindOrderAndConsultP15Test {
         ShadowToast.reset();
         Robolectric.buildActivity(ConsultManagerActivity.class).setup();
         assertEquals("请求签名失败", toastAfterRequests());
+    }
+
+    @Test
+    public void aPullWhoseFirstPageIsEmptyClearsTheConsultsShownBefore() throws Exception {
+        User user = new User();
+        user.setUserId("2001");
+        AccountManager.getInstance().setUser(user);
+        ConsultManagerActivity page = Robolectric.buildActivity(ConsultManagerActivity.class).setup().get();
+        assertEquals("请求签名失败", toastAfterRequests());
+        ConsultManagerModel consult = new ConsultManagerModel();
+        consult.setUserName("Buyer One");
+        page.onDownloadDataSuccess(new ArrayList<>(Collections.singletonList(consult)));
+        page.getMPresenter().setOffset(1); // as its presenter moves on after a page
+        assertEquals(1, page.getMAdapter().getData().size());
+
+        page.getMPresenter().setOffset(0); // a pull asks for the first page again, which is empty now
+        page.onDownloadDataNoData();
+        assertEquals(0, page.getMAdapter().getData().size());
+        assertEquals(MultiStatesType.STATES_EMPTY,
+                ((PUIMultiStatesLayout) page.findViewById(R.id.multistatus_layout)).getCurrentState());
     }
 }
