@@ -35,6 +35,7 @@ class PurchaseOrderSortPopup(context: Context) : PPPopup<PurchaseOrderSortPopup>
      */
     fun setSelectItem(pos: Int) {
         mAdapter.selectedPosition = pos
+        mAdapter.notifyDataSetChanged()
     }
 
     fun setSortData(sortList: ArrayList<String>) {
