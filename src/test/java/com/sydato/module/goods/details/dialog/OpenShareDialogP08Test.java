@@ -140,4 +140,46 @@ public class OpenShareDialogP08Test {
             assertEquals("64.00", ((TextView) picture.findViewById(R.id.tv_goods_price)).getText().toString());
         }
     }
+
+    /** "images to WeChat friends" for goods with no pictures: nothing to save, the prompt still opens. */
+    @Test
+    public void imagesToFriendsWithNoPicturesStillOpensThePrompt() {
+        GoodsDetailModel goods = new GoodsDetailModel();
+        goods.setGoodsId("3002");
+        goods.setDescription("夏款T恤");
+        goods.setImageList(new java.util.ArrayList<>());
+        PPGoodsDetailShareSheet sheet = new PPGoodsDetailShareSheet(activity);
+        sheet.setGoodsData(goods);
+        sheet.show();
+        sheet.findViewById(R.id.share_img_wx_friend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(sheet.isShowing());
+        android.app.Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(latest instanceof OpenShareDialog && latest != prompt && latest.isShowing());
+    }
+
+    /** 拼图+加价 for goods one of whose specs has no size: the picture lists the sizes it has. */
+    @Test
+    public void aSpecWithoutASizeIsLeftOutOfTheSharePicture() {
+        GoodsDetailModel goods = new GoodsDetailModel();
+        goods.setGoodsId("3001");
+        goods.setDescription("春款连衣裙");
+        goods.setRetailPrice("59.00");
+        goods.setImageList(Collections.singletonList("https://img.example/3001_0.jpg"));
+        com.sydato.module.goods.details.model.GoodsShopModel.SpecItem m = new com.sydato.module.goods.details.model.GoodsShopModel.SpecItem();
+        m.setSize("M");
+        com.sydato.module.goods.details.model.GoodsShopModel.SpecItem noSize = new com.sydato.module.goods.details.model.GoodsShopModel.SpecItem();
+        com.sydato.module.goods.details.model.GoodsShopModel.ColorSpecItem red = new com.sydato.module.goods.details.model.GoodsShopModel.ColorSpecItem();
+        red.setColor("红色");
+        red.setSpecList(java.util.Arrays.asList(m, noSize));
+        com.sydato.module.goods.details.model.GoodsShopModel spec = new com.sydato.module.goods.details.model.GoodsShopModel();
+        spec.setColorSpecList(Collections.singletonList(red));
+        com.sydato.module.goods.widget.ShareGoodsImageView picture = new com.sydato.module.goods.widget.ShareGoodsImageView(activity);
+        picture.setData(goods, spec, 0f);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("红色", ((TextView) picture.findViewById(R.id.tv_goods_style_color)).getText().toString());
+        assertEquals("M", ((TextView) picture.findViewById(R.id.tv_goods_style_size)).getText().toString());
+    }
 }
