@@ -100,6 +100,9 @@ class SellerBarterListlFragment : PPBaseFragment(), OnRefreshListener, OnLoadMor
     private fun loadData() {
         val param = AfterSaleApi.createGetSellerBarterList(mCurrentType, limit, offset, "", "")
         mRequest.excute(PPParamSet(param)) { response: PPResponse ->
+            // Both are finished because either gesture may have started this request.
+            mRefreshLayout.finishRefresh()
+            mRefreshLayout.finishLoadMore()
             if (response.hasException()) {
                 PPToast.show(response.headExceptionMsg)
                 // A failed first page shows the retry layout; a failed later page only ends
@@ -110,9 +113,6 @@ class SellerBarterListlFragment : PPBaseFragment(), OnRefreshListener, OnLoadMor
                     mAdapter.loadMoreEnd()
             } else {
                 var data: ArrayList<SellerBarterListBean>? = response.getData(param.tag)
-                // Both are finished because either gesture may have started this request.
-                mRefreshLayout.finishRefresh()
-                mRefreshLayout.finishLoadMore()
                 if (data.isNullOrEmpty()) {
                     if (offset == 0) {
                         mStatesLayout.showEmptyLayout()
