@@ -20,7 +20,8 @@ class HomeLiveListActivity : PPBaseActivity(){
     private fun getFragments(fm: FragmentManager): List<Fragment> = fm.fragments
 
     /**
-     * Hides every attached fragment and adds a new instance tagged with the class name.
+     * Hides every attached fragment, then shows the one tagged with the class name, or adds a new
+     * instance with that tag if there is none.
      * commitAllowingStateLoss does not throw after state is saved, but then the change may be
      * lost.
      */
@@ -34,8 +35,12 @@ class HomeLiveListActivity : PPBaseActivity(){
                 transaction.hide(it)
             }
         }
-        sfm.findFragmentByTag(fragmentName)
-        transaction.add(R.id.content,Fragment.instantiate(this, fragmentName),fragmentName)
+        val existing = sfm.findFragmentByTag(fragmentName)
+        if (existing != null) {
+            transaction.show(existing)
+        } else {
+            transaction.add(R.id.content,Fragment.instantiate(this, fragmentName),fragmentName)
+        }
         transaction.commitAllowingStateLoss()
 
     }
