@@ -262,6 +262,22 @@ public class SellerCentreP13Test {
         }
     }
 
+    /** A bond record the server sends without its time still has its row: the reason drawn, the time left empty. */
+    @Test
+    public void aBondRecordWithoutItsTimeIsListedWithAnEmptyTime() throws Exception {
+        tap(scrolledTo("店铺保证金"));
+        StoreBondRecordListActivity bond = Robolectric.buildActivity(StoreBondRecordListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        runUntil(() -> "请求签名失败".equals(ShadowToast.getTextOfLatestToast()));
+        List<StoreBondRecordListModel> records = new Gson().fromJson("[{\"changeBond\":\"+1000.00\",\"reason\":\"缴纳保证金\"}]",
+                new TypeToken<List<StoreBondRecordListModel>>() {}.getType());
+        bond.getMAdapter().setNewData(records);
+        bond.getMMultiStatusLayout().showContentLayout();
+        View screen = bond.getWindow().getDecorView();
+        runUntil(() -> P14Session.shows(screen, "缴纳保证金"));
+        assertTrue(P14Session.shows(screen, "缴纳保证金"));
+        assertEquals("", ((TextView) bond.findViewById(R.id.tv_time)).getText().toString());
+    }
+
     /** 我的收入's withdrawal refused three times offers 忘记提现密码: a code to the seller's phone (PHP 5060, 5061) sets a new password (5062) that 6702 takes. */
     @Test
     public void aForgottenWithdrawPasswordIsResetWithAPhoneCodeAndWithdraws() throws Exception {
