@@ -124,7 +124,7 @@ public class OneClickReturnWebActivity extends BaseActivity {
         mOkGoRequest = new OkGoRequestUtil();
         mLiveServerApi = new LiveServerApi(this);
         mUrl = getIntent().getStringExtra(WEB_URL);
-        activityName = getIntent().getStringExtra(PARAM_ACTIVITY_NAME);
+        activityName = mActivityName = getIntent().getStringExtra(PARAM_ACTIVITY_NAME);
         type = getIntent().getIntExtra(TYPE,-1);
         // 注册广播
         registerReceiver();
@@ -416,7 +416,7 @@ public class OneClickReturnWebActivity extends BaseActivity {
         //String -- WEB端用于访问接口的前缀
         mWebView.addJavascriptInterface(listener, "pilaipiwang");
 
-        Log.d(TAG, mUrl);
+        Log.d(TAG, String.valueOf(mUrl));
 
         if(mUrl != null){
             if(mUrl.contains("?")){
