@@ -93,7 +93,7 @@ public class StoreSignActivity extends BaseActivity implements View.OnClickListe
         final WebSettings webSettings = mWebView.getSettings();
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setJavaScriptEnabled(true);
         WebChromeClient webChromeClient = new WebChromeClient() {
