@@ -117,6 +117,36 @@ public class CarefreeExchangeP11Test {
     }
 
     /**
+     * A quota of ¥100 and a spec at ¥30: typing 5 into its quantity is cut back to the 3 the quota buys, with the
+     * balance toast, and the remaining quota reads ¥10.00 rather than going below zero.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTypedQuantityBeyondTheQuotaIsCutToWhatTheQuotaBuys() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CarefreeExchangeActivity exchange = Robolectric.buildActivity(CarefreeExchangeActivity.class,
+                CarefreeExchangeActivity.Companion.getOrderId(app, "5001", "2001")).setup().get();
+        PUIMultiStatesLayout states = exchange.findViewById(R.id.multistatus_layout);
+        idleUntil(() -> states.getCurrentState() == MultiStatesType.STATES_EMPTY);
+        // The signed reads fail here, so the page is handed what they would answer: one goods, one spec, quota 100.
+        ArrayList<com.sydato.module.saas.cmr.model.ExchangeGoodsBean> goods = new Gson().fromJson(
+                "[{\"goodsName\":\"衬衫\",\"goodsId\":\"1\",\"goodsSpecList\":[{\"goodsSpecId\":\"11\",\"goodsSpecName\":\"红色 M\",\"goodsSpecPrice\":3000,\"goodsSpecQuantity\":10}]}]",
+                new com.google.gson.reflect.TypeToken<ArrayList<com.sydato.module.saas.cmr.model.ExchangeGoodsBean>>() {}.getType());
+        exchange.setMRemainingPrice(100.0);
+        exchange.getMAdapter().setNewData(goods);
+        exchange.bindAddSku(goods, 100.0);
+        states.showContentLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        android.widget.EditText quantity = exchange.findViewById(R.id.et_num);
+        assertNotNull(quantity);
+        quantity.setText("5");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3", quantity.getText().toString());
+        assertEquals("退货余额超过了呦~", ShadowToast.getTextOfLatestToast());
+        assertEquals("剩余换货额度：¥10.00", ((TextView) exchange.findViewById(R.id.tv_remaining_price)).getText().toString());
+    }
+
+    /**
      * The seller's exchange list → search (the top bar's picture) → a word and 买家名称: the results page draws the
      * search bar on top and the found exchanges under it; the list's end asks for the next page (limit 10), which is
      * added below. The read is signed, so its own callback is handed what the answer would carry.
