@@ -111,6 +111,7 @@ class SellerBarterListlFragment : PPBaseFragment(), OnRefreshListener, OnLoadMor
                     mStatesLayout.showEmptyLayout()
                 else
                     mAdapter.loadMoreEnd()
+                if (offset > 0) offset--
             } else {
                 var data: ArrayList<SellerBarterListBean>? = response.getData(param.tag)
                 if (data.isNullOrEmpty()) {
