@@ -252,12 +252,7 @@ public class BuyerListsP14Test {
         P14Session.tap(window, "直播中");
         P14Session.idleUntil(() -> fragment(page, UserFollowLiveFragment.class) != null);
         UserFollowLiveFragment lives = fragment(page, UserFollowLiveFragment.class);
-        PPParamSet.PhpParam room = new PPParamSet.PhpParam("11502", Live.class);
-        room.put("room_id", "4001");
-        AtomicReference<PPResponse> answer = new AtomicReference<>();
-        new PPRequest().excute(new PPParamSet(room), answer::set);
-        P14Session.idleUntil(() -> answer.get() != null);
-        Live live = answer.get().getData("11502");
+        Live live = room4001();
         lives.onShowNoFollowData();
         lives.onShowRecommendData(new ArrayList<>(Collections.singletonList(live)), 0);
         ShadowLooper.idleMainLooper();
@@ -284,12 +279,7 @@ public class BuyerListsP14Test {
         UserFollowLiveFragment lives = fragment(page, UserFollowLiveFragment.class);
         PUIMultiStatesLayout states = lives.getView().findViewById(R.id.multistatus_layout);
         P14Session.idleUntil(() -> states.getCurrentState() == MultiStatesType.STATES_ERROR); // its own read is signed
-        PPParamSet.PhpParam room = new PPParamSet.PhpParam("11502", Live.class);
-        room.put("room_id", "4001");
-        AtomicReference<PPResponse> answer = new AtomicReference<>();
-        new PPRequest().excute(new PPParamSet(room), answer::set);
-        P14Session.idleUntil(() -> answer.get() != null);
-        Live live = answer.get().getData("11502");
+        Live live = room4001();
         lives.onShowFollowData(new ArrayList<>(Collections.singletonList(live)));
         ShadowLooper.idleMainLooper();
         assertTrue(P14Session.shows(window, "New dresses"));
@@ -298,6 +288,16 @@ public class BuyerListsP14Test {
         ShadowLooper.idleMainLooper();
         assertTrue(P14Session.shows(window, "暂无数据"));
         assertFalse(P14Session.shows(window, "New dresses"));
+    }
+
+    /** Room 4001 as the server's 11502 answers it. */
+    private static Live room4001() throws Exception {
+        PPParamSet.PhpParam room = new PPParamSet.PhpParam("11502", Live.class);
+        room.put("room_id", "4001");
+        AtomicReference<PPResponse> answer = new AtomicReference<>();
+        new PPRequest().excute(new PPParamSet(room), answer::set);
+        P14Session.idleUntil(() -> answer.get() != null);
+        return answer.get().getData("11502");
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity page, Class<T> type) {
