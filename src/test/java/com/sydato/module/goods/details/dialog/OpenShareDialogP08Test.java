@@ -55,13 +55,7 @@ public class OpenShareDialogP08Test {
         goods.setRetailPrice("59.00");
         // an image that cannot be saved still counts as done: the prompt opens after every image reported back
         goods.setImageList(Collections.singletonList(""));
-        PPGoodsDetailShareSheet sheet = new PPGoodsDetailShareSheet(activity);
-        sheet.setGoodsData(goods);
-        sheet.show();
-        sheet.findViewById(R.id.share_img_wx_friend).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertFalse(sheet.isShowing());
+        assertFalse(imagesToFriends(goods).isShowing());
         prompt = (OpenShareDialog) ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         assertEquals("分享微信好友", ((TextView) prompt.findViewById(R.id.tv_openshare_title)).getText().toString());
@@ -148,13 +142,7 @@ public class OpenShareDialogP08Test {
         goods.setGoodsId("3002");
         goods.setDescription("夏款T恤");
         goods.setImageList(new java.util.ArrayList<>());
-        PPGoodsDetailShareSheet sheet = new PPGoodsDetailShareSheet(activity);
-        sheet.setGoodsData(goods);
-        sheet.show();
-        sheet.findViewById(R.id.share_img_wx_friend).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertFalse(sheet.isShowing());
+        assertFalse(imagesToFriends(goods).isShowing());
         android.app.Dialog latest = ShadowDialog.getLatestDialog();
         assertTrue(latest instanceof OpenShareDialog && latest != prompt && latest.isShowing());
     }
@@ -181,5 +169,15 @@ public class OpenShareDialogP08Test {
 
         assertEquals("红色", ((TextView) picture.findViewById(R.id.tv_goods_style_color)).getText().toString());
         assertEquals("M", ((TextView) picture.findViewById(R.id.tv_goods_style_size)).getText().toString());
+    }
+
+    /** Taps "images to WeChat friends" on a share sheet showing the goods, and lets it run. */
+    private PPGoodsDetailShareSheet imagesToFriends(GoodsDetailModel goods) {
+        PPGoodsDetailShareSheet sheet = new PPGoodsDetailShareSheet(activity);
+        sheet.setGoodsData(goods);
+        sheet.show();
+        sheet.findViewById(R.id.share_img_wx_friend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return sheet;
     }
 }
