@@ -50,7 +50,7 @@ public class TopBar extends RelativeLayout {
         addView(mCenterLayout, center);
 
         mLeftViewDefault = new ImageView(context);
-        mLeftViewDefault.setImageResource(R.drawable.p01ui_ic_back);
+        mLeftViewDefault.setImageResource(R.drawable.ic_back);
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
         mLeftViewDefault.setPadding(pad, pad, pad, pad);
         mLeftViewDefault.setOnClickListener(new OnClickListener() {

@@ -92,7 +92,7 @@ public class PUITopBar extends RelativeLayout {
     }
 
     public ImageButton addLeftBackImageButton() {
-        return addLeftBackImageButton(R.drawable.p01ui_ic_back);
+        return addLeftBackImageButton(R.drawable.ic_back);
     }
 
     public ImageButton addLeftBackImageButton(int drawableRes) {
