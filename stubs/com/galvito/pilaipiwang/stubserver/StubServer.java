@@ -45,10 +45,10 @@ public final class StubServer {
     private static HttpServer server;
     private static JsonObject store;
     private static final Map<String, String> sessions = new LinkedHashMap<>(); // token -> user_id, in the order of the logins
-    private static final Map<String, String> smsCodes = new HashMap<>(); // phone -> the last SMS code sent to it (P14)
-    private static final Map<String, String> phoneChanges = new HashMap<>(); // user_id -> the new phone being confirmed (P14)
-    private static final Map<String, String> slideTokens = new HashMap<>(); // phone -> the token 8014 gave it for its slider (P14)
-    private static final java.util.Set<String> withdrawResets = new java.util.HashSet<>(); // user_ids whose code 5061 took, until 5062 (P13)
+    private static final Map<String, String> smsCodes = new HashMap<>(); // phone -> the last SMS code sent to it
+    private static final Map<String, String> phoneChanges = new HashMap<>(); // user_id -> the new phone being confirmed
+    private static final Map<String, String> slideTokens = new HashMap<>(); // phone -> the token 8014 gave it for its slider
+    private static final java.util.Set<String> withdrawResets = new java.util.HashSet<>(); // user_ids whose code 5061 took, until 5062
 
     private StubServer() {
     }
@@ -114,7 +114,7 @@ public final class StubServer {
         String path = ex.getRequestURI().getPath();
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(ex.getRequestURI().getRawQuery(), params);
-        if ("PUT".equals(ex.getRequestMethod())) { // P13 an image put into the bucket the STS answer names (OSS path style: /bucket/object)
+        if ("PUT".equals(ex.getRequestMethod())) { // an image put into the bucket the STS answer names (OSS path style: /bucket/object)
             byte[] bytes = readAll(ex.getRequestBody());
             synchronized (StubServer.class) {
                 if (!store.has("uploads")) store.add("uploads", new JsonObject());
@@ -138,9 +138,9 @@ public final class StubServer {
                     try (OutputStream out = ex.getResponseBody()) {
                         out.write(png);
                     }
-                } else if ("oss".equals(params.get("c")) && "sts".equals(params.get("m"))) { // P13 upload credentials for the user's folder
+                } else if ("oss".equals(params.get("c")) && "sts".equals(params.get("m"))) { // upload credentials for the user's folder
                     send(ex, 200, "application/json", sts(params).toString());
-                } else if ("/trend".equals(path)) { // P13 6302's chart: the store's field each day from-to, a line
+                } else if ("/trend".equals(path)) { // 6302's chart: the store's field each day from-to, a line
                     JsonObject stats = find("storeStats", "store_id", String.valueOf(userOf(params.get("token"))));
                     if (stats == null || !str(stats, "store_id").equals(params.get("store_id"))) {
                         send(ex, 404, "text/html", "");
@@ -190,7 +190,7 @@ public final class StubServer {
                 times.addProperty("server_time", System.currentTimeMillis() / 1000);
                 return phpOk(times);
             }
-            case "44448": { // P05 a store's blacklist entry for the asking user (store_id, user_id), UserBlackInfo; none: nothing forbidden
+            case "44448": { // a store's blacklist entry for the asking user (store_id, user_id), UserBlackInfo; none: nothing forbidden
                 for (JsonElement e : store.getAsJsonArray("storeBlacklist")) {
                     JsonObject entry = e.getAsJsonObject();
                     if (str(entry, "store_id").equals(str(p, "store_id")) && str(entry, "user_id").equals(str(p, "user_id"))) return phpOk(entry);
@@ -199,7 +199,7 @@ public final class StubServer {
                 none.addProperty("forbid_im", 0);
                 return phpOk(none);
             }
-            case "14": // P05 customer service topics, List<CustomerService>: in-app chat with dict_value, or a uDeskUrl (WeChat)
+            case "14": // customer service topics, List<CustomerService>: in-app chat with dict_value, or a uDeskUrl (WeChat)
                 return phpOk(store.get("customerServices"));
             case "15": { // launch ad, List<CustomerService>; its pictures (icon2/icon4) are served here (/launch/)
                 JsonArray ads = store.getAsJsonArray("launchAds").deepCopy();
@@ -219,7 +219,7 @@ public final class StubServer {
                 String token = UUID.randomUUID().toString().replace("-", "");
                 sessions.put(token, user.get("user_id").getAsString());
                 user.addProperty("token", token);
-                user.addProperty("imq_token", com.tencent.imsdk.v2.IMServerStandIn.userSig(user.get("user_id").getAsString())); // the IM login (P05)
+                user.addProperty("imq_token", com.tencent.imsdk.v2.IMServerStandIn.userSig(user.get("user_id").getAsString())); // the IM login
                 return phpOk(user);
             }
             case "5000": { // buyer info, BuyerInfo
@@ -261,7 +261,7 @@ public final class StubServer {
                 for (JsonObject c : reviews) if (type == 0 || reviewGrade(c) == type) list.add(c);
                 return phpOk(page(list, p.has("page") ? p.get("page").getAsInt() : 1, p.has("pagesize") ? p.get("pagesize").getAsInt() : 10));
             }
-            case "11502": { // live room detail, Live (P06: is the room still open?)
+            case "11502": { // live room detail, Live (is the room still open?)
                 JsonObject live = find("lives", "roomId", str(p, "room_id"));
                 return live == null ? phpError("404", "直播间不存在") : phpOk(live);
             }
@@ -269,13 +269,13 @@ public final class StubServer {
                 if (p.has("token") && userOf(str(p, "token")) == null) return phpError("400", "未登录");
                 JsonObject st = find("stores", "store_id", str(p, "store_id"));
                 if (st == null) return phpError("404", "店铺不存在");
-                JsonObject answer = phpOk(st); // fav "1": the asking user follows the store (P09)
+                JsonObject answer = phpOk(st); // fav "1": the asking user follows the store
                 answer.getAsJsonObject("data").addProperty("fav", follows(userOf(str(p, "token"))).contains(new JsonPrimitive(str(p, "store_id"))) ? "1" : "0");
                 answer.getAsJsonObject("data").addProperty("evaluate_total", String.valueOf(reviewsOf("store_id", str(p, "store_id")).size()));
                 answer.getAsJsonObject("data").addProperty("goods_quality", average(reviewsOf("store_id", str(p, "store_id")), "goods_quality")); // as 2003 counts it
                 return answer;
             }
-            case "5201": // P09 follow a store (store_id), "true" (also from its live room, P06); 5202 stops following it
+            case "5201": // follow a store (store_id), "true" (also from its live room); 5202 stops following it
             case "5202": {
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
@@ -285,7 +285,7 @@ public final class StubServer {
                 if ("5201".equals(cmd)) followed.add(str(p, "store_id"));
                 return phpOk(new JsonPrimitive("true"));
             }
-            case "31103": { // P06 the room's coupons (room_id), LiveCoupon: its follow coupon (collect_coupon) is offered (show_status 1) until the asking user has it; its share coupon (share_coupon) then reads as held (2)
+            case "31103": { // the room's coupons (room_id), LiveCoupon: its follow coupon (collect_coupon) is offered (show_status 1) until the asking user has it; its share coupon (share_coupon) then reads as held (2)
                 JsonObject coupons = find("liveCoupons", "room_id", str(p, "room_id"));
                 if (coupons == null) return phpOk(null);
                 coupons = coupons.deepCopy();
@@ -297,18 +297,18 @@ public final class StubServer {
                 if (share != null && user != null && received.has(user) && received.getAsJsonArray(user).contains(share.get("coupon_id"))) share.addProperty("show_status", 2);
                 return phpOk(coupons);
             }
-            case "21040": { // P06 the room's viewers (room_id), LiveViewNum: the seeded room's viewer
+            case "21040": { // the room's viewers (room_id), LiveViewNum: the seeded room's viewer
                 JsonObject live = find("lives", "roomId", str(p, "room_id"));
                 if (live == null) return phpError("404", "直播间不存在");
                 JsonObject views = new JsonObject();
                 views.add("viewer", live.get("viewer"));
                 return phpOk(views);
             }
-            case "25030": { // P10 a store's (store_id) live room, Live, for 进店逛逛: an open one is watched, else (none: a Live not open) the store opens
+            case "25030": { // a store's (store_id) live room, Live, for 进店逛逛: an open one is watched, else (none: a Live not open) the store opens
                 JsonObject live = find("lives", "storeId", str(p, "store_id"));
                 return phpOk(live == null ? new JsonObject() : live);
             }
-            case "25026": { // P10 满返活动's list, FullReduceStore: in_activity 1 the running ones (online_status 2), 0 those where the asking user has paid orders (status 20 and on); a page (page, page_size)
+            case "25026": { // 满返活动's list, FullReduceStore: in_activity 1 the running ones (online_status 2), 0 those where the asking user has paid orders (status 20 and on); a page (page, page_size)
                 String user = userOf(str(p, "token"));
                 JsonArray list = new JsonArray();
                 for (JsonElement e : store.getAsJsonArray("fullReduces")) {
@@ -325,9 +325,9 @@ public final class StubServer {
                 }
                 return phpOk(page(list, p.get("page").getAsInt(), p.get("page_size").getAsInt()));
             }
-            case "25025": // P06 a store's full-reduce activity (store_id), FullReduceDetail, with the asking user's paid orders there (status 20 and on)
+            case "25025": // a store's full-reduce activity (store_id), FullReduceDetail, with the asking user's paid orders there (status 20 and on)
             case "25028": // ... the same for the room's full-reduce dialog; no activity: no data
-            case "25027": { // P10 ... the same by full_id (满返活动's detail), its orders a page (page, page_size)
+            case "25027": { // ... the same by full_id (满返活动's detail), its orders a page (page, page_size)
                 JsonObject activity = "25027".equals(cmd) ? find("fullReduces", "full_id", str(p, "full_id")) : find("fullReduces", "store_id", str(p, "store_id"));
                 if (activity == null) return phpOk(null);
                 activity = activity.deepCopy();
@@ -360,9 +360,9 @@ public final class StubServer {
                 activity.addProperty("estimate_return_amount", String.format(java.util.Locale.US, "%.2f", reached));
                 return phpOk(activity);
             }
-            case "5050": // P06 whether user_id follows store_id, Boolean
+            case "5050": // whether user_id follows store_id, Boolean
                 return phpOk(new JsonPrimitive(follows(str(p, "user_id")).contains(new JsonPrimitive(String.valueOf(str(p, "store_id"))))));
-            case "22": { // P06 a share command for share_id of share_type (0 goods, 1 store, 2 live room), String: text holding "pp_<code>#"; one code a thing, kept in shareCommands
+            case "22": { // a share command for share_id of share_type (0 goods, 1 store, 2 live room), String: text holding "pp_<code>#"; one code a thing, kept in shareCommands
                 String type = str(p, "share_type"), id = str(p, "share_id");
                 JsonObject command = null;
                 for (JsonElement e : store.getAsJsonArray("shareCommands")) {
@@ -385,13 +385,13 @@ public final class StubServer {
                 }
                 return phpOk(new JsonPrimitive("【" + str(command, "info") + "】pp_" + str(command, "code") + "# 复制这段话后打开App查看"));
             }
-            case "21": { // P04 what a share command's code stands for, CommandModel (type, id, info, other); unknown: 404
+            case "21": { // what a share command's code stands for, CommandModel (type, id, info, other); unknown: 404
                 for (JsonElement e : store.getAsJsonArray("shareCommands")) {
                     if (String.valueOf(str(p, "code")).equals(str(e.getAsJsonObject(), "code"))) return phpOk(e);
                 }
                 return phpError("404", "口令已失效");
             }
-            case "11556": { // P06 a custom live list (customId; page from 1, limit), HomeLiveBean: its name and its rooms that are live; unknown: no data
+            case "11556": { // a custom live list (customId; page from 1, limit), HomeLiveBean: its name and its rooms that are live; unknown: no data
                 JsonObject custom = find("liveCustomLists", "customId", str(p, "customId"));
                 if (custom == null) return phpOk(null);
                 JsonArray live = new JsonArray();
@@ -407,7 +407,7 @@ public final class StubServer {
                 bean.add("list", page);
                 return phpOk(bean);
             }
-            case "11523": { // P06 the room's gold red packet for the asking user (room_id), CheckWelfare: 0 can claim, 1 claimed (its gold), 2 all gone; none: no data
+            case "11523": { // the room's gold red packet for the asking user (room_id), CheckWelfare: 0 can claim, 1 claimed (its gold), 2 all gone; none: no data
                 JsonObject pack = find("redPackets", "room_id", str(p, "room_id"));
                 if (pack == null) return phpOk(null);
                 JsonObject check = new JsonObject();
@@ -417,7 +417,7 @@ public final class StubServer {
                 check.add("bottomRemark", pack.get("bottomRemark"));
                 return phpOk(check);
             }
-            case "11522": { // P06 claim the room's red packet (room_id): once a user, while any are left; the gold goes to the user's goldCoins
+            case "11522": { // claim the room's red packet (room_id): once a user, while any are left; the gold goes to the user's goldCoins
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
                 JsonObject pack = find("redPackets", "room_id", str(p, "room_id"));
@@ -439,7 +439,7 @@ public final class StubServer {
                 got.add("get_gold", pack.get("gold"));
                 return phpOk(got);
             }
-            case "99989": { // P08 live room search: goods whose name holds word (any case), the legacy Goods; one page
+            case "99989": { // live room search: goods whose name holds word (any case), the legacy Goods; one page
                 JsonArray list = new JsonArray();
                 String word = String.valueOf(str(p, "word")).toLowerCase();
                 if (!p.has("page") || p.get("page").getAsInt() <= 1) {
@@ -449,7 +449,7 @@ public final class StubServer {
                 }
                 return phpOk(list);
             }
-            case "2000": { // P08 legacy store search: stores whose name holds word (any case), {storeList of Store}; one page
+            case "2000": { // legacy store search: stores whose name holds word (any case), {storeList of Store}; one page
                 JsonArray list = new JsonArray();
                 String word = String.valueOf(str(p, "word")).toLowerCase();
                 if (!p.has("page") || p.get("page").getAsInt() <= 1) {
@@ -461,7 +461,7 @@ public final class StubServer {
                 model.add("storeList", list);
                 return phpOk(model);
             }
-            case "2100": { // P08 live room search: stores whose name holds word, StoreListModel {total, totalPage, storeList of SearchStore}
+            case "2100": { // live room search: stores whose name holds word, StoreListModel {total, totalPage, storeList of SearchStore}
                 JsonArray list = new JsonArray();
                 String word = String.valueOf(str(p, "word")).toLowerCase();
                 for (JsonElement e : store.getAsJsonArray("stores")) {
@@ -479,8 +479,8 @@ public final class StubServer {
                 model.add("storeList", list);
                 return phpOk(model);
             }
-            case "6008": // P08 the store's goods recommendations left and in all, HomeRecommend {surplus, total}
-            case "6011": { // P08 the store's recommendation log, ArrayList<RecommendLog>; one page. Both seeded in recommendations
+            case "6008": // the store's goods recommendations left and in all, HomeRecommend {surplus, total}
+            case "6011": { // the store's recommendation log, ArrayList<RecommendLog>; one page. Both seeded in recommendations
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonObject mine = store.getAsJsonObject("recommendations").getAsJsonObject(user);
@@ -493,7 +493,7 @@ public final class StubServer {
                 boolean firstPage = !p.has("page") || p.get("page").getAsInt() <= 1;
                 return phpOk(mine == null || !firstPage ? new JsonArray() : mine.get("logs"));
             }
-            case "10200": { // P08 the trading areas (商圈), ArrayList<TradingArea>: the seeded tradingAreas, each market its business_name; one page
+            case "10200": { // the trading areas (商圈), ArrayList<TradingArea>: the seeded tradingAreas, each market its business_name; one page
                 JsonArray list = new JsonArray();
                 if (!p.has("page") || p.get("page").getAsInt() <= 1) {
                     for (JsonElement e : store.getAsJsonArray("tradingAreas")) {
@@ -505,7 +505,7 @@ public final class StubServer {
                 }
                 return phpOk(list);
             }
-            case "10201": { // P08 a trading area's (business_id, tradingAreas: its market) stores with their goods, ArrayList<TradingGoods>; one page;
+            case "10201": { // a trading area's (business_id, tradingAreas: its market) stores with their goods, ArrayList<TradingGoods>; one page;
                 // each store's figures from its goods: month_goods those updated (lastDate) this month, month_view their views, sales, last_update the latest
                 JsonObject area = find("tradingAreas", "business_id", str(p, "business_id"));
                 JsonArray list = new JsonArray();
@@ -538,7 +538,7 @@ public final class StubServer {
                 }
                 return phpOk(list);
             }
-            case "recommendGoods": { // P08 the legacy goods page's 推荐到首页 (its real command is unknown: the method's name) for the store's own goods_id,
+            case "recommendGoods": { // the legacy goods page's 推荐到首页 (its real command is unknown: the method's name) for the store's own goods_id,
                 // RecommendGoodsModel {error, home_goods: recommendations left}: one of recommendations' surplus is used and the log (6011) gets the goods
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
@@ -564,7 +564,7 @@ public final class StubServer {
                 answer.addProperty("home_goods", String.valueOf(mine.get("surplus").getAsInt()));
                 return phpOk(answer);
             }
-            case "pushAutoGoodsInfo": // P08 the store's automatic recommendation (its real commands are unknown: the methods' names), kept in
+            case "pushAutoGoodsInfo": // the store's automatic recommendation (its real commands are unknown: the methods' names), kept in
             case "loadAutoGoods": { // autoRecommends: if_show, start_time, end_time, goods_id [its own goods]; Boolean. loadAutoGoods reads it back, AutoGoodsInfo; none: no data
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
@@ -617,7 +617,7 @@ public final class StubServer {
                 total.addProperty("orderAcceptedReturn", String.valueOf(going));
                 return phpOk(total);
             }
-            case "5429": // P08 a buyer's order search (user_id), ArrayList<Order>: search_type 1 store name, 2 order number, 3 waybill (none kept)
+            case "5429": // a buyer's order search (user_id), ArrayList<Order>: search_type 1 store name, 2 order number, 3 waybill (none kept)
             case "5432": { // the same through the ES search (the app's switch); without a keyword the buyer's orders (below), of search_year if asked; none: no data
                 if (!p.has("keyword")) {
                     JsonObject mine = buyerOrders(p);
@@ -640,7 +640,7 @@ public final class StubServer {
                 }
                 return phpOk(list.isEmpty() ? null : list);
             }
-            case "31002": { // P09 receive a store coupon (coupon_id, one of storeCoupons), Boolean; once a user, kept in storeCouponsReceived
+            case "31002": { // receive a store coupon (coupon_id, one of storeCoupons), Boolean; once a user, kept in storeCouponsReceived
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
                 if (find("storeCoupons", "coupon_id", str(p, "coupon_id")) == null) return phpError("404", "优惠券不存在");
@@ -651,7 +651,7 @@ public final class StubServer {
                 all.getAsJsonArray(user).add(coupon);
                 return phpOk(new JsonPrimitive(true));
             }
-            case "31101": { // P09 the store coupon page (store_id): Coupon {store_coupon}, the store's storeCoupons with their dates (effective_node), isCanReceive "0" once the asking user holds one (storeCouponsReceived)
+            case "31101": { // the store coupon page (store_id): Coupon {store_coupon}, the store's storeCoupons with their dates (effective_node), isCanReceive "0" once the asking user holds one (storeCouponsReceived)
                 JsonArray held = store.getAsJsonObject("storeCouponsReceived").getAsJsonArray(String.valueOf(userOf(str(p, "token"))));
                 JsonArray list = new JsonArray();
                 for (JsonElement e : store.getAsJsonArray("storeCoupons")) {
@@ -666,7 +666,7 @@ public final class StubServer {
                 coupons.add("store_coupon", list);
                 return phpOk(coupons);
             }
-            case "30010": { // P09 claim all (couponIds of storeId): each of the store's coupons not yet held is kept in storeCouponsReceived as 31002 keeps one; none left refused
+            case "30010": { // claim all (couponIds of storeId): each of the store's coupons not yet held is kept in storeCouponsReceived as 31002 keeps one; none left refused
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
                 JsonObject all = store.getAsJsonObject("storeCouponsReceived");
@@ -684,7 +684,7 @@ public final class StubServer {
             }
             case "33000": // the home page's cubes of positionId, ArrayList<HomeCubeBean> (seeded in homeCubes)
                 return phpOk(store.getAsJsonObject("homeCubes").get(str(p, "positionId")));
-            case "1990": // P08 good goods recommended in the buyer centre, ArrayList<Goods>, from goodsRecommended's buyerCentre
+            case "1990": // good goods recommended in the buyer centre, ArrayList<Goods>, from goodsRecommended's buyerCentre
             case "1991": // ... under the cart (its cart)
             case "1992": { // ... on the home page (its home); at most pagesize
                 String which = "1990".equals(cmd) ? "buyerCentre" : "1991".equals(cmd) ? "cart" : "home";
@@ -696,7 +696,7 @@ public final class StubServer {
                 }
                 return phpOk(list);
             }
-            case "2003": { // P09 a store's archives (store_id), StoreImpressionModel: its seeded storeImpressions (rate_info), its scores the
+            case "2003": { // a store's archives (store_id), StoreImpressionModel: its seeded storeImpressions (rate_info), its scores the
                 // averages of its reviews and praise_rate their good share
                 JsonObject impressions = store.getAsJsonObject("storeImpressions");
                 String id = str(p, "store_id");
@@ -716,7 +716,7 @@ public final class StubServer {
                 answer.getAsJsonObject("data").addProperty("one_year_good", String.valueOf(grades[1]));
                 answer.getAsJsonObject("data").addProperty("one_year_bad", String.valueOf(grades[3]));
                 answer.getAsJsonObject("data").addProperty("one_year_image", String.valueOf(grades[4])); // with images: none kept
-                if (p.has("reply_status")) { // the store's own review page: its reviews and those waiting for a reply (P12)
+                if (p.has("reply_status")) { // the store's own review page: its reviews and those waiting for a reply
                     int waiting = 0;
                     for (JsonObject c : all) if (!c.has("reply")) waiting++;
                     answer.getAsJsonObject("data").addProperty("reply_status", String.valueOf(waiting));
@@ -729,17 +729,17 @@ public final class StubServer {
                 for (JsonObject c : reviewsOf(str(p, "store_id"))) if (status == 0 || reviewGrade(c) == status) list.add(c);
                 return phpOk(page(list, p.has("page") ? p.get("page").getAsInt() : 1, p.has("pagesize") ? p.get("pagesize").getAsInt() : 10));
             }
-            case "1001": { // one goods by goods_id, the legacy Goods (P08 GoodsActivity); each read counts a view
+            case "1001": { // one goods by goods_id, the legacy Goods (GoodsActivity); each read counts a view
                 JsonObject goods = find("goods", "goodsId", str(p, "goods_id"));
                 if (goods == null) return phpError("404", "商品不存在");
                 goods.addProperty("views", String.valueOf(Integer.parseInt(first(str(goods, "views"), "0")) + 1));
                 return phpOk(legacyGoods(goods, p));
             }
-            case "99993": // P05 batch sending's goods picker (store_id, word, category): as 1000, the legacy Goods
-            case "99994": // P09 the legacy store page's 分类 search (StoreSearchActivity) and a factory's goods: as 1000, the legacy Goods
-            case "1000": { // goods, GoodsModel {goodsList, totalPage}; one page only: a store's by store_id (P09 StoreActivity),
-                // or with my_collect "store" those of the stores the user follows (P09 new styles); word: names holding it (any case,
-                // the legacy goods search, P08); category or categoryList: of those (the goods' cateId); orderby price the dearest
+            case "99993": // batch sending's goods picker (store_id, word, category): as 1000, the legacy Goods
+            case "99994": // the legacy store page's 分类 search (StoreSearchActivity) and a factory's goods: as 1000, the legacy Goods
+            case "1000": { // goods, GoodsModel {goodsList, totalPage}; one page only: a store's by store_id (StoreActivity),
+                // or with my_collect "store" those of the stores the user follows (new styles); word: names holding it (any case,
+                // the legacy goods search); category or categoryList: of those (the goods' cateId); orderby price the dearest
                 // first, price_down the cheapest, sales the most sold, datetime or add_time the newest; min_price/max_price (fen) bound
                 // its price; business_id (trading areas): of the stores in their markets
                 JsonArray list = new JsonArray();
@@ -778,7 +778,7 @@ public final class StubServer {
                 model.addProperty("loadtime", System.currentTimeMillis() / 1000);
                 return phpOk(model);
             }
-            case "11600": { // sub-accounts of the logged-in store, List<SubAccountModel> (P05 chat settings)
+            case "11600": { // sub-accounts of the logged-in store, List<SubAccountModel> (chat settings)
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonArray subs = new JsonArray();
@@ -787,14 +787,14 @@ public final class StubServer {
                 }
                 return phpOk(subs);
             }
-            case "6517": { // P05 the store's customer groups, ArrayList<GroupModel> (seeded in customerGroups)
+            case "6517": { // the store's customer groups, ArrayList<GroupModel> (seeded in customerGroups)
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonArray groups = new JsonArray();
                 for (JsonElement e : store.getAsJsonArray("customerGroups")) {
                     if (!user.equals(str(e.getAsJsonObject(), "store_id"))) continue;
                     JsonObject group = e.getAsJsonObject().deepCopy();
-                    int count = 0; // its customers (P05)
+                    int count = 0; // its customers
                     for (JsonElement c : store.getAsJsonArray("customers")) {
                         if (str(group, "group_id").equals(str(c.getAsJsonObject(), "group_id"))) count++;
                     }
@@ -803,7 +803,7 @@ public final class StubServer {
                 }
                 return phpOk(groups);
             }
-            case "6518": { // P05 add a customer group (no group_id) or rename one, Boolean
+            case "6518": { // add a customer group (no group_id) or rename one, Boolean
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 String name = str(p, "group_name");
@@ -836,7 +836,7 @@ public final class StubServer {
                 st.addProperty("im_kefu_setting", chosen);
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
-            case "6538": { // P05 the store's message settings (messageSettings), MessageSettingModel / ChatSettingModel:
+            case "6538": { // the store's message settings (messageSettings), MessageSettingModel / ChatSettingModel:
                 // the chat type (im_type, also as chat_type), 0 = a kind of message received, and who answers (6544)
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
@@ -851,7 +851,7 @@ public final class StubServer {
                 }
                 return phpOk(settings);
             }
-            case "6537": { // P05 save the store's message settings: im_type 0..2 and the six im_*_setting (0 or 1), Boolean
+            case "6537": { // save the store's message settings: im_type 0..2 and the six im_*_setting (0 or 1), Boolean
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonObject settings = messageSettings(user);
@@ -864,17 +864,17 @@ public final class StubServer {
                 }
                 return phpOk(new JsonPrimitive(true));
             }
-            case "6600": // P13 income of the logged-in user, IncomeModel (seeded in incomes)
-            case "5005": // P13 withdraw password status {withdraw_pwd_status}
-            case "6523": { // P13 integrity bond of the logged-in store, IntegrityAssure
+            case "6600": // income of the logged-in user, IncomeModel (seeded in incomes)
+            case "5005": // withdraw password status {withdraw_pwd_status}
+            case "6523": { // integrity bond of the logged-in store, IntegrityAssure
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(first(str(p, "store_id"), str(p, "user_id")))) return phpError("400", "未登录");
                 JsonObject income = find("incomes", "user_id", user);
                 if (income == null) return phpError("404", "账户不存在");
                 return phpOk("6600".equals(cmd) ? income : income.get("5005".equals(cmd) ? "withdraw" : "assure"));
             }
-            case "6800": // P13 bank cards of the logged-in user, ArrayList<BankCardModel> (seeded in bankCards)
-            case "6602": { // P13 withdraw rules and totals of the logged-in user, IncomeDetailModel (seeded in withdrawRules)
+            case "6800": // bank cards of the logged-in user, ArrayList<BankCardModel> (seeded in bankCards)
+            case "6602": { // withdraw rules and totals of the logged-in user, IncomeDetailModel (seeded in withdrawRules)
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
                 if ("6602".equals(cmd)) {
@@ -887,17 +887,17 @@ public final class StubServer {
                 }
                 return phpOk(cards);
             }
-            case "11000": // P13 value-added tools, ArrayList<IncrementTool> (seeded in incrementTools)
+            case "11000": // value-added tools, ArrayList<IncrementTool> (seeded in incrementTools)
                 return userOf(str(p, "token")) == null ? phpError("400", "未登录") : phpOk(store.get("incrementTools"));
-            case "6301": // P13 the logged-in store's figures, DataStatistics (seeded in storeStats)
-            case "6306": { // P13 its ranking, ArrayList<StoreRankingBean>
+            case "6301": // the logged-in store's figures, DataStatistics (seeded in storeStats)
+            case "6306": { // its ranking, ArrayList<StoreRankingBean>
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonObject stats = find("storeStats", "store_id", user);
                 if (stats == null) return phpOk("6301".equals(cmd) ? null : new JsonArray());
                 return phpOk("6301".equals(cmd) ? stats : stats.get("ranking"));
             }
-            case "6302": { // P13 the logged-in store's trend, DataStatisticsDetail: its figures summed over its days (storeStats' days) s_time-e_time (defined) or the last `day` before its time, `field` each day (list, the chart at /trend)
+            case "6302": { // the logged-in store's trend, DataStatisticsDetail: its figures summed over its days (storeStats' days) s_time-e_time (defined) or the last `day` before its time, `field` each day (list, the chart at /trend)
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonObject stats = find("storeStats", "store_id", user);
@@ -915,7 +915,7 @@ public final class StubServer {
                 detail.addProperty("url", baseUrl() + "/trend?field=" + str(p, "field") + "&from=" + from + "&to=" + to + "&store_id=%s&token=%s");
                 return phpOk(detail);
             }
-            case "21033": { // P13 活动分析: the store's activities, HashMap<type, name>: full_reduce if it has fullReduces, coupon if storeCoupons
+            case "21033": { // 活动分析: the store's activities, HashMap<type, name>: full_reduce if it has fullReduces, coupon if storeCoupons
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonObject kinds = new JsonObject();
@@ -923,11 +923,11 @@ public final class StubServer {
                 if (!activityTerms(user, "coupon").isEmpty()) kinds.addProperty("coupon", "店铺优惠券");
                 return phpOk(kinds);
             }
-            case "21032": // P13 商品分析: the store's goods with their figures over statDays (goodsFigures), ArrayList<GoodsAnalyze>, 10 a page
-            case "21031": // P13 an activity's (type of 21033) analysis, ActivityAnalyze: its goods' figures (list) on the days it ran, of the orders it takes; scale and count their sums
-            case "6303": // P13 来源分析: storeStats' sourceDays summed over statDays by title and column, ArrayList<SourceAnalyze> (count, u_count: its columns' sums)
-            case "21030": // P13 直播分析: the sessions (storeStats' liveDays) of the store's lives (lives) over statDays, LiveAnalyze (list of LiveScale, rate: buyers of viewers)
-            case "21029": { // P13 7天热搜词: storeStats' searchDays of the 7 days before its time summed by keyword, the most first, ArrayList<HotSearchKey> by page/pagesize
+            case "21032": // 商品分析: the store's goods with their figures over statDays (goodsFigures), ArrayList<GoodsAnalyze>, 10 a page
+            case "21031": // an activity's (type of 21033) analysis, ActivityAnalyze: its goods' figures (list) on the days it ran, of the orders it takes; scale and count their sums
+            case "6303": // 来源分析: storeStats' sourceDays summed over statDays by title and column, ArrayList<SourceAnalyze> (count, u_count: its columns' sums)
+            case "21030": // 直播分析: the sessions (storeStats' liveDays) of the store's lives (lives) over statDays, LiveAnalyze (list of LiveScale, rate: buyers of viewers)
+            case "21029": { // 7天热搜词: storeStats' searchDays of the 7 days before its time summed by keyword, the most first, ArrayList<HotSearchKey> by page/pagesize
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonObject stats = find("storeStats", "store_id", user);
@@ -983,7 +983,7 @@ public final class StubServer {
                 rows.forEach(list::add);
                 return phpOk("6303".equals(cmd) ? list : page(list, Integer.parseInt(first(str(p, "page"), "1")), Integer.parseInt(first(str(p, "pagesize"), "50"))));
             }
-            case "6305": { // P13 the logged-in store's ads and their figures, ArrayList<AdAnalyzeItem> (seeded in adAnalyze), one page
+            case "6305": { // the logged-in store's ads and their figures, ArrayList<AdAnalyzeItem> (seeded in adAnalyze), one page
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonArray ads = new JsonArray();
@@ -992,13 +992,13 @@ public final class StubServer {
                 }
                 return phpOk(ads);
             }
-            case "5012": { // P13 the logged-in user's membership and the card on sale, MembersUser (seeded in memberships)
+            case "5012": { // the logged-in user's membership and the card on sale, MembersUser (seeded in memberships)
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
                 JsonObject member = find("memberships", "user_id", user);
                 return member == null ? phpError("404", "暂无会员信息") : phpOk(member);
             }
-            case "5013": { // P13 the logged-in user's membership purchases, ArrayList<MembersRecord> (seeded in membershipRecords)
+            case "5013": { // the logged-in user's membership purchases, ArrayList<MembersRecord> (seeded in membershipRecords)
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
                 JsonArray records = new JsonArray();
@@ -1007,8 +1007,8 @@ public final class StubServer {
                 }
                 return phpOk(records);
             }
-            case "16011": // P13 gold coins of the logged-in talent account (talent_id), GoldCoin (seeded in goldCoins)
-            case "11403": { // P13 the same for a store (store_id)
+            case "16011": // gold coins of the logged-in talent account (talent_id), GoldCoin (seeded in goldCoins)
+            case "11403": { // the same for a store (store_id)
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(first(str(p, "talent_id"), str(p, "store_id")))) return phpError("400", "未登录");
                 return phpOk(find("goldCoins", "user_id", user));
@@ -1061,7 +1061,7 @@ public final class StubServer {
                 }
                 return phpOk(found == null ? null : addressRow(found));
             }
-            case "51000": { // P11: apply for a refund of one's own order, UselectApplyRefundBean {ppOrderId: the new refund id}; one open refund an order
+            case "51000": { // apply for a refund of one's own order, UselectApplyRefundBean {ppOrderId: the new refund id}; one open refund an order
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
                 JsonArray ids = new JsonArray();
@@ -1182,8 +1182,8 @@ public final class StubServer {
                 JsonArray rows = p.has("page") ? page(list, p.get("page").getAsInt(), p.has("pagesize") ? p.get("pagesize").getAsInt() : 10) : list;
                 return phpOk(rows.isEmpty() && (!p.has("page") || p.get("page").getAsInt() <= 1) ? null : rows); // the refund lists read none as no data (their empty view); a later empty page as the end
             }
-            case "5434": return buyerOrders(p); // P10: the orders waiting for a review
-            case "21005": { // P10: the buyer reviews goods of his order (ReviewServer.commitEvaluate); kept under "reviews", data true
+            case "5434": return buyerOrders(p); // the orders waiting for a review
+            case "21005": { // the buyer reviews goods of his order (ReviewServer.commitEvaluate); kept under "reviews", data true
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
                 JsonObject o = find("orders", "order_id", str(p, "order_id"));
@@ -1228,9 +1228,9 @@ public final class StubServer {
                 }
                 return phpOk(null);
             }
-            case "51007": // P11: where the buyer sends a refund's goods back, UselectRefundAddreaBean (the seller's after-sale address)
+            case "51007": // where the buyer sends a refund's goods back, UselectRefundAddreaBean (the seller's after-sale address)
             case "5504": // the legacy send-back form's waybill (return_id, invoice_code, invoice_no, invoice_proof), Boolean
-            case "51006": { // P11: the buyer's waybill of the goods sent back (expressCode, expressSn), data true; it waits for the seller (54/64/84)
+            case "51006": { // the buyer's waybill of the goods sent back (expressCode, expressSn), data true; it waits for the seller (54/64/84)
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
                 JsonObject r = find("refunds", "refundId", first(str(p, "ppOrderId"), str(p, "return_id")));
@@ -1248,7 +1248,7 @@ public final class StubServer {
                 r.addProperty("express_time", String.valueOf(System.currentTimeMillis() / 1000));
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
-            case "51003": { // P11: a refund's consulting records, UselectConsultationRecordBean {list}: its application, then the goods sent back
+            case "51003": { // a refund's consulting records, UselectConsultationRecordBean {list}: its application, then the goods sent back
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
                 JsonObject r = find("refunds", "refundId", str(p, "ppOrderId"));
@@ -1273,7 +1273,7 @@ public final class StubServer {
                 m.add("list", list);
                 return phpOk(m);
             }
-            case "5303": { // P10: the counts already in the buyer's cart for goods_id [ids], {specId: count}
+            case "5303": { // the counts already in the buyer's cart for goods_id [ids], {specId: count}
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
                 JsonArray ids = p.getAsJsonArray("goods_id");
@@ -1284,7 +1284,7 @@ public final class StubServer {
                 }
                 return phpOk(counts);
             }
-            case "addGoodsToCar": { // P10: the legacy spec page puts goods in the cart, specs {specId: count} replace that goods' lines
+            case "addGoodsToCar": { // the legacy spec page puts goods in the cart, specs {specId: count} replace that goods' lines
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
                 JsonObject goods = find("goods", "goodsId", str(p, "goods"));
@@ -1305,7 +1305,7 @@ public final class StubServer {
                 }
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
-            case "51009": { // P11: the goods of the buyer's order a refund may cover, UselectRefundGoodsBean {expressPrice, totalPrice, goodsList}
+            case "51009": { // the goods of the buyer's order a refund may cover, UselectRefundGoodsBean {expressPrice, totalPrice, goodsList}
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
                 JsonObject o = find("orders", "order_id", str(p, "ppOrderId"));
@@ -1339,7 +1339,7 @@ public final class StubServer {
                 m.add("goodsList", list);
                 return phpOk(m);
             }
-            case "51001": { // P11: a refund's detail for its buyer or seller, UselectRefundDetailBean
+            case "51001": { // a refund's detail for its buyer or seller, UselectRefundDetailBean
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
                 JsonObject r = find("refunds", "refundId", str(p, "ppOrderId"));
@@ -1373,7 +1373,7 @@ public final class StubServer {
                 }
                 return phpOk(d);
             }
-            case "5401": { // P10: the legacy order screens make orders of cart goods (goods_id [ids], addr_id, shipping [{store_id, shipping_id, message}]): one unpaid order a store, the goods leave the cart; data the new order ids
+            case "5401": { // the legacy order screens make orders of cart goods (goods_id [ids], addr_id, shipping [{store_id, shipping_id, message}]): one unpaid order a store, the goods leave the cart; data the new order ids
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
                 JsonObject address = find("addresses", "addr_id", str(p, "addr_id"));
@@ -1469,7 +1469,7 @@ public final class StubServer {
                 }
                 return phpOk(p.has("page") ? page(list, p.get("page").getAsInt(), p.has("pagesize") ? p.get("pagesize").getAsInt() : 10) : list);
             }
-            case "5501": // P11: a refund's detail for its buyer (RefundServerApi.getBuyerRefundDetail), RefundInfo; by return_id, else the order's refund
+            case "5501": // a refund's detail for its buyer (RefundServerApi.getBuyerRefundDetail), RefundInfo; by return_id, else the order's refund
                 return refundDetail(p, "buyer_id");
             case "7211": { // counts of the seller's refunds per tab, NewRefundTotal
                 String user = userOf(str(p, "token"));
@@ -1599,7 +1599,7 @@ public final class StubServer {
                 m.addProperty("status", false);
                 return phpOk(m);
             }
-            case "11418": // a store's chat quick replies (P05), List<ChatSpeedyReply> {id, quick_reply}, paged by page/pagesize
+            case "11418": // a store's chat quick replies, List<ChatSpeedyReply> {id, quick_reply}, paged by page/pagesize
             case "11419": { // add (act 0), edit (act 1, by id) or delete (act 2, by id) a quick reply quick_reply, Boolean
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
@@ -1639,7 +1639,7 @@ public final class StubServer {
                 reply.addProperty("quick_reply", text);
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
-            case "6015": { // live room price edit of one goods (P07), Boolean; a seller's own goods only
+            case "6015": { // live room price edit of one goods, Boolean; a seller's own goods only
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
                 JsonObject goods = find("goods", "goodsId", str(p, "goods_id"));
@@ -1647,40 +1647,40 @@ public final class StubServer {
                 goods.addProperty("goodsPrice", str(p, "price"));
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
-            case "12": { // P14 register form: whether an image code is needed ({status "0": no, url, session_string})
+            case "12": { // register form: whether an image code is needed ({status "0": no, url, session_string})
                 JsonObject image = new JsonObject();
                 image.addProperty("status", "0");
                 image.addProperty("url", "");
                 image.addProperty("session_string", "");
                 return phpOk(image);
             }
-            case "28": // P14 the slider check's page, String
-                return phpOk(new com.google.gson.JsonPrimitive(baseUrl() + "/p14/slide"));
-            case "8014": { // P14 the slider's result slide_id for phone_number, a token (String) kept for that phone's code request (9000, 8010)
+            case "28": // the slider check's page, String
+                return phpOk(new com.google.gson.JsonPrimitive(baseUrl() + "/slide"));
+            case "8014": { // the slider's result slide_id for phone_number, a token (String) kept for that phone's code request (9000, 8010)
                 if (str(p, "slide_id") == null || str(p, "slide_id").isEmpty()) return phpError("402", "请完成滑块验证");
                 slideTokens.put(str(p, "phone_number"), UUID.randomUUID().toString().replace("-", ""));
                 return phpOk(new com.google.gson.JsonPrimitive(slideTokens.get(str(p, "phone_number"))));
             }
-            case "8010": { // P14 finding the password: an SMS code goes to phone_number if it is registered, Boolean; verify_slide: 8014's token
+            case "8010": { // finding the password: an SMS code goes to phone_number if it is registered, Boolean; verify_slide: 8014's token
                 if (find("users", "phone_mob", str(p, "phone_number")) == null) return phpError("402", "该手机号未注册");
                 if (!slideOk(p, false)) return phpError("402", "请完成滑块验证");
                 sendSms(str(p, "phone_number"));
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
-            case "9000": { // P14 register step one: an SMS code goes to phone_number unless it is registered, Boolean; verify_slide: 8014's
+            case "9000": { // register step one: an SMS code goes to phone_number unless it is registered, Boolean; verify_slide: 8014's
                 // token (the bind page, BindPhoneActivity, sends none: its image code, cmd 12, is not needed)
                 if (find("users", "phone_mob", str(p, "phone_number")) != null) return phpError("402", "该手机号已注册");
                 if (!slideOk(p, true)) return phpError("402", "请完成滑块验证");
                 sendSms(str(p, "phone_number"));
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
-            case "7022": { // P14 语音验证码 (the code pages' check_type): no call can be had here, so the code goes to phone_number
+            case "7022": { // 语音验证码 (the code pages' check_type): no call can be had here, so the code goes to phone_number
                 // as 9000's SMS code does, Boolean; an empty phone is refused
                 if (str(p, "phone_number") == null || str(p, "phone_number").isEmpty()) return phpError("405", "请输入手机号");
                 sendSms(str(p, "phone_number"));
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
-            case "1008": { // P14 footprints: the goods of goods_ids (comma separated) as legacy Goods; unknown ids are left out
+            case "1008": { // footprints: the goods of goods_ids (comma separated) as legacy Goods; unknown ids are left out
                 JsonArray list = new JsonArray();
                 for (String id : String.valueOf(str(p, "goods_ids")).split(",")) {
                     JsonObject goods = find("goods", "goodsId", id.trim());
@@ -1688,19 +1688,19 @@ public final class StubServer {
                 }
                 return phpOk(list);
             }
-            case "8100": { // P14 WeChat login by the code WeChat's callback gives (p14WechatCodes: a seeded user_id, or a
+            case "8100": { // WeChat login by the code WeChat's callback gives (wechatCodes: a seeded user_id, or a
                 // WeChat-only "user" without a phone yet), the User as 8000
-                JsonObject bound = find("p14WechatCodes", "code", str(p, "code"));
+                JsonObject bound = find("wechatCodes", "code", str(p, "code"));
                 JsonObject user = bound == null ? null
                         : bound.has("user") ? bound.getAsJsonObject("user") : find("users", "user_id", str(bound, "user_id"));
                 if (user == null) return phpError("402", "微信授权失败");
                 String token = UUID.randomUUID().toString().replace("-", "");
                 sessions.put(token, user.get("user_id").getAsString());
                 user.addProperty("token", token);
-                user.addProperty("imq_token", com.tencent.imsdk.v2.IMServerStandIn.userSig(user.get("user_id").getAsString())); // the IM login (P05)
+                user.addProperty("imq_token", com.tencent.imsdk.v2.IMServerStandIn.userSig(user.get("user_id").getAsString())); // the IM login
                 return phpOk(user);
             }
-            case "9004": { // P14 a WeChat account asks an SMS code to bind phone_mob, Boolean; a phone of another account is refused
+            case "9004": { // a WeChat account asks an SMS code to bind phone_mob, Boolean; a phone of another account is refused
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
                 JsonObject owner = find("users", "phone_mob", str(p, "phone_mob"));
@@ -1708,29 +1708,29 @@ public final class StubServer {
                 sendSms(str(p, "phone_mob"));
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
-            case "7010": // P14 check the logged-in user's password old_pwd (md5Lcase) before a change, Boolean
-            case "7011": { // P14 change it to new_pwd once old_pwd matches, Boolean
+            case "7010": // check the logged-in user's password old_pwd (md5Lcase) before a change, Boolean
+            case "7011": { // change it to new_pwd once old_pwd matches, Boolean
                 JsonObject user = find("users", "user_id", userOf(str(p, "token")));
                 if (user == null) return phpError("400", "未登录");
                 if (!str(user, "password").equals(str(p, "old_pwd"))) return phpError("402", "原密码错误");
                 if ("7011".equals(cmd)) user.addProperty("password", str(p, "new_pwd"));
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
-            case "7021": { // P14 feedback content (phone_number optional), Boolean; kept in p14Feedbacks
+            case "7021": { // feedback content (phone_number optional), Boolean; kept in feedbacks
                 if (str(p, "content") == null || str(p, "content").isEmpty()) return phpError("402", "请输入内容");
-                if (!store.has("p14Feedbacks")) store.add("p14Feedbacks", new JsonArray());
-                store.getAsJsonArray("p14Feedbacks").add(p);
+                if (!store.has("feedbacks")) store.add("feedbacks", new JsonArray());
+                store.getAsJsonArray("feedbacks").add(p);
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
-            case "8006": { // P14 cancel the logged-in account: the user and its sessions are gone, Boolean
+            case "8006": { // cancel the logged-in account: the user and its sessions are gone, Boolean
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
                 store.getAsJsonArray("users").remove(find("users", "user_id", user));
                 sessions.values().removeIf(user::equals);
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
-            case "21008": // P12: the same from 评价管理 (ReviewServer.reply)
-            case "6507": { // P12: the seller replies to a buyer's review of a goods of his order, Boolean; once a goods
+            case "21008": // the same from 评价管理 (ReviewServer.reply)
+            case "6507": { // the seller replies to a buyer's review of a goods of his order, Boolean; once a goods
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonObject order = find("orders", "order_id", str(p, "order_id"));
@@ -1747,14 +1747,14 @@ public final class StubServer {
                 line.add("seller_score", p.get("buyer_score"));
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
-            case "4": // P12 freight: the region groups the shipping rows name, List<Region2> (seeded in regionGroups; the provinces are in region.db)
+            case "4": // freight: the region groups the shipping rows name, List<Region2> (seeded in regionGroups; the provinces are in region.db)
                 return phpOk(store.get("regionGroups"));
-            case "36701": { // P12 freight: whether the store's first orders ship free, Boolean (its freightSettings' first_order_free)
+            case "36701": { // freight: whether the store's first orders ship free, Boolean (its freightSettings' first_order_free)
                 JsonObject setting = find("freightSettings", "store_id", str(p, "store_id"));
                 return phpOk(new com.google.gson.JsonPrimitive(setting != null && setting.has("first_order_free") && setting.get("first_order_free").getAsBoolean()));
             }
-            case "6400": // P12 freight: the store's shipping setting, ShippingModel (seeded in freightSettings)
-            case "6401": { // P12 freight: save it (shipping_type, first_price, step_price, cod_regions), Boolean
+            case "6400": // freight: the store's shipping setting, ShippingModel (seeded in freightSettings)
+            case "6401": { // freight: save it (shipping_type, first_price, step_price, cod_regions), Boolean
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonObject setting = find("freightSettings", "store_id", user);
@@ -1771,7 +1771,7 @@ public final class StubServer {
                 setting.add("cod_regions", p.has("cod_regions") ? p.get("cod_regions") : new JsonArray());
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
-            case "21046": { // P12 contracts: the agreement the store signs by hand, HtmlToPdf (its signing page's link)
+            case "21046": { // contracts: the agreement the store signs by hand, HtmlToPdf (its signing page's link)
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonObject pdf = new JsonObject();
@@ -1783,8 +1783,8 @@ public final class StubServer {
                 pdf.addProperty("token", str(p, "token"));
                 return phpOk(pdf);
             }
-            case "6502": // P12: one order of the store, the legacy Order (goods as OrderGoods)
-            case "6503": { // P12: ship a paid order (status 20) with invoice_code/invoice_no, Boolean; it becomes 30
+            case "6502": // one order of the store, the legacy Order (goods as OrderGoods)
+            case "6503": { // ship a paid order (status 20) with invoice_code/invoice_no, Boolean; it becomes 30
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonObject order = find("orders", "order_id", str(p, "order_id"));
@@ -1802,7 +1802,7 @@ public final class StubServer {
                 }
                 return phpOk(legacyOrder(order));
             }
-            case "6500": { // P12: change an unpaid order's goods amount and shipping fee, BaseData<Boolean>
+            case "6500": { // change an unpaid order's goods amount and shipping fee, BaseData<Boolean>
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonObject order = find("orders", "order_id", str(p, "order_id"));
@@ -1815,10 +1815,10 @@ public final class StubServer {
                 order.addProperty("shipping_fee", String.format(java.util.Locale.ROOT, "%.2f", fee));
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
-            case "6551": // P12: the store's order counts by state, SellerOrderTotal
-            case "6552": // P12: the order search's counts by state (of the orders 6535 finds), SellerSearchOrderTotal
-            case "6535": // P12: the order search without the ES switch, and the year page: as 6555
-            case "6555": { // P12: the store's orders (of one state when status is given; with keyword those orderHit finds; the
+            case "6551": // the store's order counts by state, SellerOrderTotal
+            case "6552": // the order search's counts by state (of the orders 6535 finds), SellerSearchOrderTotal
+            case "6535": // the order search without the ES switch, and the year page: as 6555
+            case "6555": { // the store's orders (of one state when status is given; with keyword those orderHit finds; the
                 // orders page's search_year, its current year, is not read), ArrayList<Order> as the legacy Order
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
@@ -1850,7 +1850,7 @@ public final class StubServer {
                 total.addProperty("orderAll", String.valueOf(pending + accepted + shipped));
                 return phpOk(total);
             }
-            case "21011": { // P12: the store's other paid orders of the same buyer, to ship with order_id, BaseData<List<Order>>
+            case "21011": { // the store's other paid orders of the same buyer, to ship with order_id, BaseData<List<Order>>
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonObject order = find("orders", "order_id", str(p, "order_id"));
@@ -1886,7 +1886,7 @@ public final class StubServer {
                 o.addProperty("status", "0");
                 return phpOk(new JsonPrimitive(true));
             }
-            // ---- P04 main screen, buyer centre (#27)
+            // ---- main screen, buyer centre
             case "25010": // the live rooms' inspector accounts (user ids), List<String>
                 return phpOk(store.get("livePolice"));
             case "34": // the bottom bar's theme icons, List<MenuIcon> (key, image_url, click_image_url); none: the app's own bar
@@ -1951,12 +1951,12 @@ public final class StubServer {
                 return phpOk(page);
             }
 
-            // ---- P05 IM and messages (#29)
-            case "21009": { // P05 a store's auto-reply (user_id: the store), ImAutoReply, seeded in imAutoReplies; none: no data
+            // ---- IM and messages
+            case "21009": { // a store's auto-reply (user_id: the store), ImAutoReply, seeded in imAutoReplies; none: no data
                 JsonObject reply = find("imAutoReplies", "user_id", str(p, "user_id"));
                 return phpOk(reply);
             }
-            case "11615": // P05 the reception status (customer_service_status 1 online, 2 away, 3 offline) of the session's
+            case "11615": // the reception status (customer_service_status 1 online, 2 away, 3 offline) of the session's
             case "11616": { // own store or sub-account, ChatTypeModel; 11616 sets it, NewChatTypeModel {new_status}
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
@@ -1975,7 +1975,7 @@ public final class StubServer {
                 changed.addProperty("new_status", Integer.parseInt(status));
                 return phpOk(changed);
             }
-            case "11618": { // P05 the store sets a sub-account's (sub_id) reception status, Boolean
+            case "11618": { // the store sets a sub-account's (sub_id) reception status, Boolean
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonObject account = find("subAccounts", "user_id", str(p, "sub_id"));
@@ -1985,7 +1985,7 @@ public final class StubServer {
                 account.addProperty("customer_service_status", Integer.parseInt(status));
                 return phpOk(new JsonPrimitive(true));
             }
-            case "6516": { // P05 the store's customers (customers) of group_id ("-1": in no group), or whose name or remark holds
+            case "6516": { // the store's customers (customers) of group_id ("-1": in no group), or whose name or remark holds
                 // customer_name; ArrayList<Custom>, paged by page/pagesize, each with the count of all (total) and its group's name
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
@@ -2013,9 +2013,9 @@ public final class StubServer {
                 }
                 return phpOk(page);
             }
-            case "6519": // P05 delete the store's groups group_id [ids]: their customers are in no group again, Boolean
-            case "6520": // P05 put the store's customers friend_id [ids] in its group group_id, Boolean
-            case "6521": { // P05 take customers friend_id [ids] out of group group_id (in the 6518 entry, its rename, of the same request), Boolean
+            case "6519": // delete the store's groups group_id [ids]: their customers are in no group again, Boolean
+            case "6520": // put the store's customers friend_id [ids] in its group group_id, Boolean
+            case "6521": { // take customers friend_id [ids] out of group group_id (in the 6518 entry, its rename, of the same request), Boolean
                 if ("6521".equals(cmd) && !p.has("group_id")) {
                     for (JsonElement e : request) if ("6518".equals(str(e.getAsJsonObject(), "cmd"))) p.add("group_id", e.getAsJsonObject().get("group_id"));
                 }
@@ -2043,7 +2043,7 @@ public final class StubServer {
                 }
                 return phpOk(new JsonPrimitive(true));
             }
-            case "6522": { // P05 the store's remark (friend_remark) on its customer friend_id, Boolean
+            case "6522": { // the store's remark (friend_remark) on its customer friend_id, Boolean
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 for (JsonElement e : store.getAsJsonArray("customers")) {
@@ -2055,8 +2055,8 @@ public final class StubServer {
                 }
                 return phpError("404", "客户不存在");
             }
-            case "11100": // P05 the store's batch sending today (batchSends): {send_max_num, sent_num}
-            case "11101": { // P05 one batch sending more, Boolean; none left: 402
+            case "11100": // the store's batch sending today (batchSends): {send_max_num, sent_num}
+            case "11101": { // one batch sending more, Boolean; none left: 402
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonObject sends = find("batchSends", "store_id", user);
@@ -2071,7 +2071,7 @@ public final class StubServer {
                 sends.addProperty("sent_num", sent + 1);
                 return phpOk(new JsonPrimitive(true));
             }
-            case "6012": { // P05 the signature (im_recommend_sign) of a batch sending of the store's goods goods_id [ids], Boolean;
+            case "6012": { // the signature (im_recommend_sign) of a batch sending of the store's goods goods_id [ids], Boolean;
                 // kept in imRecommendSigns
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
@@ -2085,7 +2085,7 @@ public final class StubServer {
                 store.getAsJsonArray("imRecommendSigns").add(kept);
                 return phpOk(new JsonPrimitive(true));
             }
-            case "99999": { // P05 查看全部商品 of a recommend message: the goods of store_id's batch sending im_recommend_sign (6012),
+            case "99999": { // 查看全部商品 of a recommend message: the goods of store_id's batch sending im_recommend_sign (6012),
                 // those of the store's goods, in the order sent, the legacy Goods; page, pagesize
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "user_id"))) return phpError("405", "未登录");
@@ -2102,7 +2102,7 @@ public final class StubServer {
                 }
                 return phpOk(page(list, p.has("page") ? p.get("page").getAsInt() : 1, p.has("pagesize") ? p.get("pagesize").getAsInt() : 10));
             }
-            case "6539": { // P05 the session's user is in IM group group_id (imGroupMembers), Boolean
+            case "6539": { // the session's user is in IM group group_id (imGroupMembers), Boolean
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
                 String group = str(p, "group_id");
@@ -2112,9 +2112,9 @@ public final class StubServer {
                 if (!members.getAsJsonArray(group).contains(new JsonPrimitive(user))) members.getAsJsonArray(group).add(user);
                 return phpOk(new JsonPrimitive(true));
             }
-            case "11612": // P05 the chat accounts of store store_id for the asking buyer, ArrayList<ChildAccount>, by the store's chat type
+            case "11612": // the chat accounts of store store_id for the asking buyer, ArrayList<ChildAccount>, by the store's chat type
                 // (6538 im_type): 0 the store and its sub-accounts to pick from; 1 and 2 one row for the group p_<buyer>_<store>
-            case "11613": { // P05 the group of the store (store_id: the store or its sub-account) with buyer user_id, UserCreateGroupInfo
+            case "11613": { // the group of the store (store_id: the store or its sub-account) with buyer user_id, UserCreateGroupInfo
                 // {group_id, store_id}; group_id "" in single chat (0: the app then opens the one-to-one chat). A group is made on the
                 // IM stand-in: the buyer, the store, the asker, and all the sub-accounts (1) or the one 6544 chose (2)
                 String asker = userOf(str(p, "token"));
@@ -2161,8 +2161,8 @@ public final class StubServer {
                 rows.add(answering);
                 return phpOk(rows);
             }
-            case "21036": // P05 whether the store answers its chats itself by default (im_default_chat), Boolean
-            case "21037": { // P05 set it (main: 2 it does, 1 it does not), Boolean
+            case "21036": // whether the store answers its chats itself by default (im_default_chat), Boolean
+            case "21037": { // set it (main: 2 it does, 1 it does not), Boolean
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonObject st = find("stores", "store_id", user);
@@ -2174,20 +2174,20 @@ public final class StubServer {
                 return phpOk(new JsonPrimitive(st.has("im_default_chat") && st.get("im_default_chat").getAsBoolean()));
             }
 
-            // ---- P06/P07 live (#30)
-            case "29001": { // P07 the stock sheet: a goods of the asking seller's store (store_id, goods_id), legacy Goods with its specs and stock
+            // ---- live
+            case "29001": { // the stock sheet: a goods of the asking seller's store (store_id, goods_id), legacy Goods with its specs and stock
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonObject goods = find("goods", "goodsId", str(p, "goods_id"));
                 if (goods == null || !user.equals(str(goods, "storeId"))) return phpError("404", "商品不存在");
                 return phpOk(legacyGoods(goods, p));
             }
-            case "11524": { // P06 the goods the host pushed in the room (room_id), kept in livePushedGoods; none: no data
+            case "11524": { // the goods the host pushed in the room (room_id), kept in livePushedGoods; none: no data
                 JsonElement id = store.getAsJsonObject("livePushedGoods").get(str(p, "room_id"));
                 JsonObject goods = id == null ? null : find("goods", "goodsId", id.getAsString());
                 return phpOk(goods == null ? null : legacyGoods(goods, p));
             }
-            case "53004": { // P07 the live goods editor saves the goods of the store's room and their order, goods_ids_and_sorts
+            case "53004": { // the live goods editor saves the goods of the store's room and their order, goods_ids_and_sorts
                 // ["goodsId_sort"], kept in liveRoomGoods (the room's goods list, 11501, reads them), String
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
@@ -2205,7 +2205,7 @@ public final class StubServer {
                 store.getAsJsonObject("liveRoomGoods").add(str(room, "roomId"), kept);
                 return phpOk(new JsonPrimitive(true));
             }
-            case "11510": // P07 the old add-live-goods list adds goods_list (ids, comma separated) to the user's own room room_id, Boolean:
+            case "11510": // the old add-live-goods list adds goods_list (ids, comma separated) to the user's own room room_id, Boolean:
             case "11534": { // each new one above the room's goods (liveRoomGoods, read by 11501); 11510 takes the store's own goods only, 11534 (a talent, a list) any
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
@@ -2236,7 +2236,7 @@ public final class StubServer {
                 }
                 return phpOk(new JsonPrimitive(true));
             }
-            case "11501": { // P06 the room's goods (room_id; page from 1, pagesize), legacy Goods with their sort_order (also their number, sort_name), the highest first
+            case "11501": { // the room's goods (room_id; page from 1, pagesize), legacy Goods with their sort_order (also their number, sort_name), the highest first
                 JsonArray kept = store.getAsJsonObject("liveRoomGoods").getAsJsonArray(str(p, "room_id"));
                 java.util.List<JsonObject> sorted = new java.util.ArrayList<>();
                 for (JsonElement e : kept == null ? new JsonArray() : kept) sorted.add(e.getAsJsonObject());
@@ -2250,9 +2250,9 @@ public final class StubServer {
                 }
                 return phpOk(page(all, p.get("page").getAsInt(), p.has("pagesize") ? p.get("pagesize").getAsInt() : 10));
             }
-            case "1014": // P06 the live room's banner, List<CustomerService> (seeded in liveBanners)
+            case "1014": // the live room's banner, List<CustomerService> (seeded in liveBanners)
                 return phpOk(store.get("liveBanners"));
-            case "3000": // P07 the goods pickers' 筛选: a store's (store_id) categories, ArrayList<Category>: each cateId/cateName its goods carry, with goods_count
+            case "3000": // the goods pickers' 筛选: a store's (store_id) categories, ArrayList<Category>: each cateId/cateName its goods carry, with goods_count
             case "3003": { // ... a talent's (talent_id): those of any store's goods, as 11532 lists them to him
                 JsonArray cates = new JsonArray();
                 for (JsonElement e : store.getAsJsonArray("goods")) {
@@ -2271,7 +2271,7 @@ public final class StubServer {
                 }
                 return phpOk(cates);
             }
-            case "11511": // P07 the old add-live-goods list: the store's goods (store_id, else the asking user's store) whose name
+            case "11511": // the old add-live-goods list: the store's goods (store_id, else the asking user's store) whose name
                 // holds word (page from 1, 10 a page), GoodsModel
             case "11532": { // ... a talent's list: any store's goods whose name holds keyWord (page, pagesize); both of category if given
                 if (userOf(str(p, "token")) == null) return phpError("400", "未登录");
@@ -2306,8 +2306,8 @@ public final class StubServer {
                 return phpOk(model);
             }
 
-            // ---- P08/P09 goods and stores (#31)
-            case "21003": // P08 a goods' evaluations (goods_id; status 1 good, 2 middle, 3 bad by goods_quality, 4 with images:
+            // ---- goods and stores
+            case "21003": // a goods' evaluations (goods_id; status 1 good, 2 middle, 3 bad by goods_quality, 4 with images:
             case "21004": { // none kept), ArrayList<GoodComment>, one page; 21004 their counts, EvaluateTotal. From 21005's reviews
                 JsonArray list = new JsonArray();
                 int good = 0, middle = 0, bad = 0;
@@ -2335,8 +2335,8 @@ public final class StubServer {
                 return phpOk(total);
             }
 
-            // ---- P10/P11 cart, orders, after-sale (#32)
-            case "21081": // P11 the platform's arbitration of a refund (return_id), Detailsdata, seeded in arbitrations; for its order's buyer or seller;
+            // ---- cart, orders, after-sale
+            case "21081": // the platform's arbitration of a refund (return_id), Detailsdata, seeded in arbitrations; for its order's buyer or seller;
             case "21096": // 21096 / 21097 the same once ruled (the 售后仲裁已判定 notices), for the order's seller / buyer, by return_id else
             case "21097": { // the order's refund; its log's pictures on this host made absolute
                 String user = userOf(str(p, "token"));
@@ -2360,7 +2360,7 @@ public final class StubServer {
                 }
                 return phpOk(a);
             }
-            case "7203": // P11: a refund's detail for its seller (RefundServerApi.getSalerRefundDetail), RefundInfo
+            case "7203": // a refund's detail for its seller (RefundServerApi.getSalerRefundDetail), RefundInfo
                 return refundDetail(p, "seller_id");
             case "21082": // the seller's 退货 on the arbitration page (order_id; also once he refused, 53/63/83, or the platform is in, 100): as 7201 with is_return 1, the order's refund, to his store's after-sale address
             case "7201": // the seller agrees to a refund waiting for him (return_id): with a return address (or is_return 1) the buyer
@@ -2418,12 +2418,12 @@ public final class StubServer {
                 o.addProperty("remind_time", String.valueOf(System.currentTimeMillis() / 1000));
                 return phpOk(new JsonPrimitive(true));
             }
-            case "51002": { // P11: the reasons a refund may give (refundReasons), UselectRefundReasonBean {list}
+            case "51002": { // the reasons a refund may give (refundReasons), UselectRefundReasonBean {list}
                 JsonObject m = new JsonObject();
                 m.add("list", store.getAsJsonArray("refundReasons"));
                 return phpOk(m);
             }
-            case "51008": { // P11: the courier companies goods go back with (couriers), UselectSelectCounierBean {list}
+            case "51008": { // the courier companies goods go back with (couriers), UselectSelectCounierBean {list}
                 if (userOf(str(p, "token")) == null) return phpError("400", "未登录");
                 JsonObject m = new JsonObject();
                 m.add("list", store.getAsJsonArray("couriers"));
@@ -2431,13 +2431,13 @@ public final class StubServer {
             }
             case "3": // the legacy send-back form's courier list (ShopCarServerApi.getLogisticsList), List<ExpressModel> {code, name}: the couriers
                 return phpOk(store.getAsJsonArray("couriers"));
-            case "17004": { // P10 my coupons: the platform coupons the user holds (platformCoupons by user), ArrayList<CoupleRedPacketsInfo>
+            case "17004": { // my coupons: the platform coupons the user holds (platformCoupons by user), ArrayList<CoupleRedPacketsInfo>
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
                 JsonObject all = store.getAsJsonObject("platformCoupons");
                 return phpOk(all.has(user) ? all.get(user) : new JsonArray());
             }
-            case "31001": { // P10 my coupons: the store coupons the user received (couponsReceived), ArrayList<CouponCard>; coupon_sta 1 usable, 3 expired (by end_time), 2 used (none kept)
+            case "31001": { // my coupons: the store coupons the user received (couponsReceived), ArrayList<CouponCard>; coupon_sta 1 usable, 3 expired (by end_time), 2 used (none kept)
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
                 String sta = str(p, "coupon_sta");
@@ -2460,14 +2460,14 @@ public final class StubServer {
                 }
                 return phpOk(list);
             }
-            case "5410": { // P10: one of the buyer's orders (ShopCarServerApi.getBuyerOrderDetail), Order
+            case "5410": { // one of the buyer's orders (ShopCarServerApi.getBuyerOrderDetail), Order
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
                 JsonObject o = find("orders", "order_id", str(p, "order_id"));
                 if (o == null || !user.equals(str(o, "buyer_id"))) return phpError("404", "订单不存在");
                 return phpOk(buyerOrder(o));
             }
-            case "5408": { // P10: the buyer confirms he received shipped orders (order_id, one or a list); they become finished (40), data true
+            case "5408": { // the buyer confirms he received shipped orders (order_id, one or a list); they become finished (40), data true
                 String user = userOf(str(p, "token"));
                 if (user == null) return phpError("400", "未登录");
                 JsonArray ids = new JsonArray();
@@ -2483,13 +2483,13 @@ public final class StubServer {
                 return phpOk(new com.google.gson.JsonPrimitive(true));
             }
 
-            // ---- P12/P13 seller (#33)
-            case "11399": { // P13 the seller centre's menu, ArrayList<SellerUserInfo>: its sections (sellerMenus), entries keyed by menu_click_android
+            // ---- seller
+            case "11399": { // the seller centre's menu, ArrayList<SellerUserInfo>: its sections (sellerMenus), entries keyed by menu_click_android
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 return find("stores", "store_id", user) == null ? phpError("404", "店铺不存在") : phpOk(store.get("sellerMenus"));
             }
-            case "21107": { // P13 the logged-in store's closing notice (store_id), OffStoreType: its offStoreTypes entry; none: status false
+            case "21107": { // the logged-in store's closing notice (store_id), OffStoreType: its offStoreTypes entry; none: status false
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonObject notice = find("offStoreTypes", "store_id", user);
@@ -2498,25 +2498,25 @@ public final class StubServer {
                 none.addProperty("status", false);
                 return phpOk(none);
             }
-            case "11397": { // P13 may this account open the store's sales orders, Boolean: the store's own account may
+            case "11397": { // may this account open the store's sales orders, Boolean: the store's own account may
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 return phpOk(new JsonPrimitive(find("stores", "store_id", user) != null));
             }
-            case "42000": { // P13 whether the store's income opens the newer money management, Boolean (its incomes entry's money_management)
+            case "42000": { // whether the store's income opens the newer money management, Boolean (its incomes entry's money_management)
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonObject income = find("incomes", "user_id", user);
                 return phpOk(new JsonPrimitive(income != null && income.has("money_management") && income.get("money_management").getAsBoolean()));
             }
-            case "21197": { // P13 收支明细: whether the newer money history (FundsNewActivity) opens, Boolean: the store's incomes entry's money_management, as 42000;
+            case "21197": { // 收支明细: whether the newer money history (FundsNewActivity) opens, Boolean: the store's incomes entry's money_management, as 42000;
                             // it (and 21194) carries no token: the store logged in last
                 String user = lastStore();
                 if (user == null) return phpError("400", "未登录");
                 JsonObject income = find("incomes", "user_id", user);
                 return phpOk(new JsonPrimitive(income != null && income.has("money_management") && income.get("money_management").getAsBoolean()));
             }
-            case "21194": { // P13 the newer money history's settings, FundsConfigBean: isShow (旧-资金流水) once the store has money changes, startTime the first's, now
+            case "21194": { // the newer money history's settings, FundsConfigBean: isShow (旧-资金流水) once the store has money changes, startTime the first's, now
                 String user = lastStore();
                 if (user == null) return phpError("400", "未登录");
                 java.util.List<JsonObject> flows = moneyFlows(user);
@@ -2527,7 +2527,7 @@ public final class StubServer {
                 config.addProperty("now", now);
                 return phpOk(config);
             }
-            case "21195": // P13 the user's money changes (moneyFlows) of year/month: their totals in and out, FundsBriefInfoBean
+            case "21195": // the user's money changes (moneyFlows) of year/month: their totals in and out, FundsBriefInfoBean
             case "21196": // ... and those of trade_type (1 in, 2 out, 0 all), FundsBean {list, offsetId, createdTime}: the newest first, page_size of those before offset_id (0: from the newest)
             case "6601": { // ... all of them, ArrayList<MoneyDetailModel>: log_type 3 in, 4 out, none all; the newest first, 10 a page (page); each row with its month's total
                 String user = userOf(str(p, "token"));
@@ -2592,7 +2592,7 @@ public final class StubServer {
                 funds.addProperty("createdTime", rows.size() == 0 ? first(str(p, "created_time"), "0") : str(rows.get(rows.size() - 1).getAsJsonObject(), "createdTime"));
                 return phpOk(funds);
             }
-            case "5060": // P13 忘记提现密码: an SMS code to the logged-in user's phone (send_type userwithdraw), Boolean
+            case "5060": // 忘记提现密码: an SMS code to the logged-in user's phone (send_type userwithdraw), Boolean
             case "5061": // ... the code sent to it (check_code), Boolean: the user may now set a withdraw password
             case "5062": { // ... the new withdraw password (withdraw_pwd, md5, as 6702 checks it; again_withdraw_pwd the same), Boolean
                 String user = userOf(str(p, "token"));
@@ -2624,7 +2624,7 @@ public final class StubServer {
                 withdrawResets.remove(user);
                 return phpOk(new JsonPrimitive(true));
             }
-            case "6702": { // P13 withdraw money to one's card_id with the withdraw password (withdraw_pwd, md5), Boolean; the balance goes down
+            case "6702": { // withdraw money to one's card_id with the withdraw password (withdraw_pwd, md5), Boolean; the balance goes down
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
                 JsonObject income = find("incomes", "user_id", user);
@@ -2666,15 +2666,15 @@ public final class StubServer {
                 store.getAsJsonArray("withdrawals").add(withdrawal);
                 return phpOk(new JsonPrimitive(true));
             }
-            case "6": // P13 the banks a card may be of, ArrayList<BankModel> (seeded in banks)
+            case "6": // the banks a card may be of, ArrayList<BankModel> (seeded in banks)
                 return phpOk(store.get("banks"));
-            case "27011": { // P13 the types a new bank card may have, BankCardTypeModel (seeded in bankCardTypes)
+            case "27011": { // the types a new bank card may have, BankCardTypeModel (seeded in bankCardTypes)
                 if (userOf(str(p, "token")) == null) return phpError("400", "未登录");
                 JsonObject types = new JsonObject();
                 types.add("type", store.get("bankCardTypes"));
                 return phpOk(types);
             }
-            case "6104": { // P13 the bond a new shop pays (/shop/giveDepositl), NetStore: storeDeposit less what the user paid of it (11002, paid)
+            case "6104": { // the bond a new shop pays (/shop/giveDepositl), NetStore: storeDeposit less what the user paid of it (11002, paid)
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonObject bond = store.getAsJsonObject("storeDeposit").deepCopy();
@@ -2690,14 +2690,14 @@ public final class StubServer {
                 bond.addProperty("no_bond", left == 0 ? "1" : "0");
                 return phpOk(bond);
             }
-            case "27010": { // P13 whether one's card_id may take a withdrawal (the withdraw page's card picker), Boolean
+            case "27010": { // whether one's card_id may take a withdrawal (the withdraw page's card picker), Boolean
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonObject card = find("bankCards", "card_id", str(p, "card_id"));
                 if (card == null || !user.equals(str(card, "user_id"))) return phpError("404", "银行卡不存在");
                 return phpOk(new JsonPrimitive(true));
             }
-            case "6801": { // P13 add (no card_id) or edit one's bank card, Integer: the card's id
+            case "6801": { // add (no card_id) or edit one's bank card, Integer: the card's id
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
                 JsonObject bank = find("banks", "bank_id", str(p, "bank_id"));
@@ -2717,10 +2717,10 @@ public final class StubServer {
                 card.add("type_name", store.getAsJsonObject("bankCardTypeNames").get(str(p, "type")));
                 return phpOk(new JsonPrimitive(Integer.parseInt(str(card, "card_id"))));
             }
-            case "5419": // P13 a recharge of money (payment_code), PayModel: an unpaid order (no wallet app here)
-            case "11002": // P13 an order of the value-added service goods_id (incrementServices) or of the bond ("27", "69": bid_price), PayModel, unpaid;
+            case "5419": // a recharge of money (payment_code), PayModel: an unpaid order (no wallet app here)
+            case "11002": // an order of the value-added service goods_id (incrementServices) or of the bond ("27", "69": bid_price), PayModel, unpaid;
                           // paid from the balance (payment_code pipipay), a code goes to the user's phone for 11003
-            case "11010": { // P13 an order of the membership card goods_id at its price (memberships), PayModel, unpaid
+            case "11010": { // an order of the membership card goods_id at its price (memberships), PayModel, unpaid
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
                 String item, fee;
@@ -2770,7 +2770,7 @@ public final class StubServer {
                 pay.addProperty("order_string", "out_trade_no=" + str(order, "order_id") + "&total_amount=" + str(order, "total_fee") + "&subject=" + item); // for Alipay's PayTask
                 return phpOk(pay);
             }
-            case "11003": { // P13 pay order_id (11002's) from the balance with the code sent to the phone (check_code), Boolean: paid (20), the balance goes down
+            case "11003": { // pay order_id (11002's) from the balance with the code sent to the phone (check_code), Boolean: paid (20), the balance goes down
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
                 JsonObject order = store.has("payOrders") ? find("payOrders", "order_id", str(p, "order_id")) : null;
@@ -2786,7 +2786,7 @@ public final class StubServer {
                 order.addProperty("pay_time", String.valueOf(System.currentTimeMillis() / 1000));
                 return phpOk(new JsonPrimitive(true));
             }
-            case "11001": { // P13 a value-added service's page (cate_id), RecommendServer: its goods on sale (incrementServices)
+            case "11001": { // a value-added service's page (cate_id), RecommendServer: its goods on sale (incrementServices)
                 if (userOf(str(p, "token")) == null) return phpError("400", "未登录");
                 JsonObject page = find("incrementServices", "cate_id", str(p, "cate_id"));
                 if (page == null) return phpError("404", "服务不存在");
@@ -2800,7 +2800,7 @@ public final class StubServer {
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 return phpOk(find("goldCoins", "user_id", user));
             }
-            case "11404": { // P13 the store's gold-coin records of log_type (0 all), ArrayList<GoldRecord>, 10 a page (seeded in goldRecords)
+            case "11404": { // the store's gold-coin records of log_type (0 all), ArrayList<GoldRecord>, 10 a page (seeded in goldRecords)
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonArray mine = new JsonArray();
@@ -2810,7 +2810,7 @@ public final class StubServer {
                 }
                 return phpOk(page(mine, p.has("page") ? p.get("page").getAsInt() : 1, 10));
             }
-            case "6508": // P12 the store's reviews (store_id), ArrayList<GoodComment>: status 1 those waiting for a reply, 0 all; 10 a page
+            case "6508": // the store's reviews (store_id), ArrayList<GoodComment>: status 1 those waiting for a reply, 0 all; 10 a page
             case "21007": { // ... the same for the comment list (status 1 waiting, none all; pagesize), by store_id as 2003 (no token sent)
                 String user = "21007".equals(cmd) && !p.has("token") ? str(p, "store_id") : userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
@@ -2821,7 +2821,7 @@ public final class StubServer {
                 }
                 return phpOk(page(list, p.has("page") ? p.get("page").getAsInt() : 1, p.has("pagesize") ? p.get("pagesize").getAsInt() : 10));
             }
-            case "21006": { // P12 the store's review counts, CommentTotal {total, wait_reply}, by store_id as 2003 (no token sent)
+            case "21006": { // the store's review counts, CommentTotal {total, wait_reply}, by store_id as 2003 (no token sent)
                 String user = p.has("token") ? userOf(str(p, "token")) : str(p, "store_id");
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 int waiting = 0;
@@ -2832,7 +2832,7 @@ public final class StubServer {
                 total.addProperty("wait_reply", waiting);
                 return phpOk(total);
             }
-            case "6101": { // P13 open a shop for the logged-in user, the new Store (pending review, state 0); one shop a user
+            case "6101": { // open a shop for the logged-in user, the new Store (pending review, state 0); one shop a user
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
                 if (find("stores", "store_id", user) != null) return phpError("402", "您已开过店铺");
@@ -2854,19 +2854,19 @@ public final class StubServer {
                 return phpOk(st);
             }
 
-            // ---- P14/P15 account, supplier, factory (#34)
-            case "8003": { // P14 password login of today's login page, BaseData<User>: pipitoken is the AES login token
+            // ---- account, supplier, factory
+            case "8003": { // password login of today's login page, BaseData<User>: pipitoken is the AES login token
                 // (AESUtils' default key) of {phone_number, pwd (md5Lcase)}; a wrong one is refused as 8000 refuses it
                 JsonObject login = loginToken(str(p, "pipitoken"));
                 JsonObject user = login == null ? null : find("users", "phone_mob", str(login, "phone_number"));
                 if (user == null || str(login, "pwd").isEmpty() || !str(login, "pwd").equals(str(user, "password"))) return phpError("402", "账号或密码错误");
                 return phpOk(session(user));
             }
-            case "9001": { // P14 register step two: the code sent to phone_number (9000), Boolean
+            case "9001": { // register step two: the code sent to phone_number (9000), Boolean
                 if (!codeOk(str(p, "phone_number"), str(p, "check_code"))) return phpError("402", "验证码错误");
                 return phpOk(new JsonPrimitive(true));
             }
-            case "9002": { // P14 register step three: with the code, pwd (md5Lcase) and user_name the phone's account is made, User
+            case "9002": { // register step three: with the code, pwd (md5Lcase) and user_name the phone's account is made, User
                 String phone = str(p, "phone_number");
                 if (!codeOk(phone, str(p, "check_code"))) return phpError("402", "验证码错误");
                 if (find("users", "phone_mob", phone) != null) return phpError("402", "该手机号已注册");
@@ -2883,7 +2883,7 @@ public final class StubServer {
                 smsCodes.remove(phone);
                 return phpOk(session(user));
             }
-            case "8011": // P14 finding the password: the code sent to phone_number (8010), Boolean
+            case "8011": // finding the password: the code sent to phone_number (8010), Boolean
             case "8012": { // ... then the new password new_pwd (md5Lcase) with that code, User
                 String phone = str(p, "phone_number");
                 JsonObject user = find("users", "phone_mob", phone);
@@ -2896,7 +2896,7 @@ public final class StubServer {
                 answer.remove("password");
                 return phpOk(answer);
             }
-            case "9003": { // P14 the logged-in user binds phone_number with the code sent to it (9000), and pwd (md5Lcase,
+            case "9003": { // the logged-in user binds phone_number with the code sent to it (9000), and pwd (md5Lcase,
                 // not of "") becomes the password, Boolean
                 String user = userOf(str(p, "token"));
                 JsonObject account = account(user);
@@ -2911,7 +2911,7 @@ public final class StubServer {
                 smsCodes.remove(phone);
                 return phpOk(new JsonPrimitive(true));
             }
-            case "9005": { // P14 a WeChat account binds phone_mob with the code sent to it (9004), ArrayList<User>: the account
+            case "9005": { // a WeChat account binds phone_mob with the code sent to it (9004), ArrayList<User>: the account
                 String user = userOf(str(p, "token"));
                 JsonObject account = account(user);
                 if (account == null || !user.equals(str(p, "user_id"))) return phpError("400", "未登录");
@@ -2926,12 +2926,12 @@ public final class StubServer {
                 users.add(session(account));
                 return phpOk(users);
             }
-            case "7000": { // P14 whether pwd (md5Lcase) is the logged-in user's password, Boolean
+            case "7000": { // whether pwd (md5Lcase) is the logged-in user's password, Boolean
                 JsonObject account = account(userOf(str(p, "token")));
                 if (account == null) return phpError("400", "未登录");
                 return phpOk(new JsonPrimitive(String.valueOf(str(p, "pwd")).equals(str(account, "password"))));
             }
-            case "7001": { // P14 changing the phone: the password pwd (md5Lcase; empty to send the code again) and the new
+            case "7001": { // changing the phone: the password pwd (md5Lcase; empty to send the code again) and the new
                 // phone_number, no one's yet, which gets an SMS code, Boolean
                 String user = userOf(str(p, "token"));
                 JsonObject account = account(user);
@@ -2947,7 +2947,7 @@ public final class StubServer {
                 sendSms(phone);
                 return phpOk(new JsonPrimitive(true));
             }
-            case "7002": { // P14 ... the code sent to the new phone_number makes it the user's phone, Boolean
+            case "7002": { // ... the code sent to the new phone_number makes it the user's phone, Boolean
                 String user = userOf(str(p, "token"));
                 JsonObject account = account(user);
                 if (account == null) return phpError("400", "未登录");
@@ -2958,15 +2958,15 @@ public final class StubServer {
                 smsCodes.remove(phone);
                 return phpOk(new JsonPrimitive(true));
             }
-            case "10": { // P14 the articles of a list by index (8 seller help, 9 buyer help), {title, desc, url}; seeded in helpTopics
+            case "10": { // the articles of a list by index (8 seller help, 9 buyer help), {title, desc, url}; seeded in helpTopics
                 JsonArray list = new JsonArray();
                 for (JsonElement e : store.getAsJsonArray("helpTopics")) {
                     if (String.valueOf(str(p, "index")).equals(str(e.getAsJsonObject(), "index"))) list.add(e);
                 }
                 return phpOk(list);
             }
-            case "11607": // P14 the roles a sub-account may have, ArrayList<ChildAccountRule> (seeded in subAccountRoles)
-            case "11611": { // P14 the parts a sub-account works in, ArrayList<AccountRule> (subAccountParts): user_id's part is_selected
+            case "11607": // the roles a sub-account may have, ArrayList<ChildAccountRule> (seeded in subAccountRoles)
+            case "11611": { // the parts a sub-account works in, ArrayList<AccountRule> (subAccountParts): user_id's part is_selected
                 if (userOf(str(p, "token")) == null) return phpError("400", "未登录");
                 if ("11607".equals(cmd)) return phpOk(store.getAsJsonArray("subAccountRoles"));
                 JsonObject sub = subAccount(userOf(str(p, "token")), str(p, "user_id"));
@@ -2978,20 +2978,20 @@ public final class StubServer {
                 }
                 return phpOk(parts);
             }
-            case "11608": { // P14 the role ids of the store's sub-account user_id, ArrayList<String>
+            case "11608": { // the role ids of the store's sub-account user_id, ArrayList<String>
                 JsonObject sub = subAccount(userOf(str(p, "token")), str(p, "user_id"));
                 if (sub == null) return phpError("404", "子账号不存在");
                 return phpOk(sub.has("roles") ? sub.get("roles") : new JsonArray());
             }
-            case "11599": { // P14 an SMS code to phone_number, which is to be the store's new sub-account, Boolean
+            case "11599": { // an SMS code to phone_number, which is to be the store's new sub-account, Boolean
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 if (find("subAccounts", "phone_mob", str(p, "phone_number")) != null) return phpError("405", "该手机号已是子账号");
                 sendSms(str(p, "phone_number"));
                 return phpOk(new JsonPrimitive(true));
             }
-            case "11598": // P14 add the sub-account phone_number with its code, roles and parts (one), Boolean
-            case "11609": { // P14 edit the roles and part of the store's sub-account user_id, Boolean
+            case "11598": // add the sub-account phone_number with its code, roles and parts (one), Boolean
+            case "11609": { // edit the roles and part of the store's sub-account user_id, Boolean
                 String user = userOf(str(p, "token"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
                 JsonObject sub;
@@ -3014,7 +3014,7 @@ public final class StubServer {
                 if (p.has("parts") && p.getAsJsonArray("parts").size() > 0) sub.add("part", p.getAsJsonArray("parts").get(0));
                 return phpOk(new JsonPrimitive(true));
             }
-            case "11604": { // P14 delete the store's sub-account user_id, Boolean
+            case "11604": { // delete the store's sub-account user_id, Boolean
                 String user = userOf(str(p, "token"));
                 JsonObject sub = subAccount(user, str(p, "user_id"));
                 if (user == null || !user.equals(str(p, "store_id"))) return phpError("400", "未登录");
@@ -3028,7 +3028,7 @@ public final class StubServer {
         }
     }
 
-    // ---------------------------------------------------------------- account (P14)
+    // ---------------------------------------------------------------- account
 
     /** Sends an SMS code (four digits, as the code pages take) to phone; the last one sent is the one that counts. */
     private static void sendSms(String phone) {
@@ -3072,15 +3072,15 @@ public final class StubServer {
         JsonObject answer = user.deepCopy();
         answer.remove("password");
         answer.addProperty("token", token);
-        answer.addProperty("imq_token", com.tencent.imsdk.v2.IMServerStandIn.userSig(user.get("user_id").getAsString())); // the IM login (P05)
+        answer.addProperty("imq_token", com.tencent.imsdk.v2.IMServerStandIn.userSig(user.get("user_id").getAsString())); // the IM login
         return answer;
     }
 
-    /** A user of the store, or a WeChat account that has no phone yet (p14WechatCodes). */
+    /** A user of the store, or a WeChat account that has no phone yet (wechatCodes). */
     private static JsonObject account(String userId) {
         JsonObject user = find("users", "user_id", userId);
         if (user != null || userId == null) return user;
-        for (JsonElement e : store.getAsJsonArray("p14WechatCodes")) {
+        for (JsonElement e : store.getAsJsonArray("wechatCodes")) {
             JsonObject wechat = e.getAsJsonObject().getAsJsonObject("user");
             if (wechat != null && userId.equals(str(wechat, "user_id"))) return wechat;
         }
@@ -3099,7 +3099,7 @@ public final class StubServer {
         return String.valueOf(max + 1);
     }
 
-    // ---------------------------------------------------------------- goods (P08)
+    // ---------------------------------------------------------------- goods
 
     /**
      * A seeded goods as the legacy PHP Goods for the request p: its spec names "colour size" give colour and size;
@@ -3156,7 +3156,7 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- store
 
-    /** P13 a store's figure `field` each day from-to as {date, value}: storeStats' days (a day it has none: 0). */
+    /** a store's figure `field` each day from-to as {date, value}: storeStats' days (a day it has none: 0). */
     private static JsonArray trend(JsonObject stats, String field, java.time.LocalDate from, java.time.LocalDate to) {
         JsonArray list = new JsonArray();
         for (java.time.LocalDate day = from; !day.isAfter(to); day = day.plusDays(1)) {
@@ -3176,7 +3176,7 @@ public final class StubServer {
         return java.time.Instant.ofEpochSecond(Long.parseLong(seconds)).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
     }
 
-    /** P13 the days a statistics page asks for: s_time-e_time (defined, the device's days) or the last `day` (none: 7) days before the store's figures' day (storeStats' time). */
+    /** the days a statistics page asks for: s_time-e_time (defined, the device's days) or the last `day` (none: 7) days before the store's figures' day (storeStats' time). */
     private static java.time.LocalDate[] statDays(JsonObject stats, JsonObject p) {
         boolean defined = "true".equals(str(p, "defined"));
         java.time.LocalDate to = defined ? localDay(str(p, "e_time")) : java.time.LocalDate.parse(str(stats, "time")).minusDays(1);
@@ -3184,7 +3184,7 @@ public final class StubServer {
     }
 
     /**
-     * P13 the store's goods (goods) as GoodsAnalyze over days: views and collections of storeStats' goodsDays, and of the
+     * the store's goods (goods) as GoodsAnalyze over days: views and collections of storeStats' goodsDays, and of the
      * store's paid orders (20 on) paid those days, how many hold it, its pieces, their buyers and amount at its price; with
      * terms (an activity's), only the days one runs and the orders it takes.
      */
@@ -3226,7 +3226,7 @@ public final class StubServer {
         return rows;
     }
 
-    /** P13 the store's activities of a type (21033's) as {first day, last day, least goods amount}: its fullReduces (the first tier) or storeCoupons. */
+    /** the store's activities of a type (21033's) as {first day, last day, least goods amount}: its fullReduces (the first tier) or storeCoupons. */
     private static java.util.List<String[]> activityTerms(String storeId, String type) {
         java.util.List<String[]> terms = new java.util.ArrayList<>();
         boolean coupon = "coupon".equals(type);
@@ -3276,7 +3276,7 @@ public final class StubServer {
     }
 
     /**
-     * P13 the user's money changes, the oldest first, each {id (1.. in that order), cents (signed), time (seconds), text,
+     * the user's money changes, the oldest first, each {id (1.. in that order), cents (signed), time (seconds), text,
      * status, sn}: his withdrawals (withdrawals), his paid orders of payOrders (a recharge in; the bond, a value-added
      * service, a membership card out) and, of his store, its finished orders (40) in, from when they were finished.
      */
@@ -3425,14 +3425,14 @@ public final class StubServer {
         return out;
     }
 
-    /** P12 one page (from 1) of a list. */
+    /** one page (from 1) of a list. */
     private static JsonArray page(JsonArray all, int page, int size) {
         JsonArray out = new JsonArray();
         for (int i = (Math.max(1, page) - 1) * size; i < Math.min(all.size(), Math.max(1, page) * size); i++) out.add(all.get(i));
         return out;
     }
 
-    /** P12 the buyers' reviews (reviews) of a store's orders as GoodComment, with the reply kept on the order's goods line (6507). */
+    /** the buyers' reviews (reviews) of a store's orders as GoodComment, with the reply kept on the order's goods line (6507). */
     private static java.util.List<JsonObject> reviewsOf(String storeId) {
         java.util.List<JsonObject> out = new java.util.ArrayList<>();
         for (JsonObject r : reviewsOf("store_id", storeId)) {
@@ -3475,7 +3475,7 @@ public final class StubServer {
         return out;
     }
 
-    /** P13 the upload credentials (index.php?c=oss&m=sts) of a logged-in user: its bucket is put here, path style. */
+    /** the upload credentials (index.php?c=oss&m=sts) of a logged-in user: its bucket is put here, path style. */
     private static JsonObject sts(Map<String, String> params) {
         String user = userOf(params.get("token"));
         if (user == null || !user.equals(params.get("user_id"))) return phpError("400", "未登录");
@@ -3586,7 +3586,7 @@ public final class StubServer {
     private static final String[] MESSAGE_SETTING_KEYS = {"im_type", "im_chatting_setting", "im_logistics_setting",
             "im_aftersale_setting", "im_system_setting", "im_ppservice_setting", "im_activity_setting"};
 
-    /** P05: a store's message settings, kept under messageSettings; a store not seeded starts with all kinds received, single chat. */
+    /** a store's message settings, kept under messageSettings; a store not seeded starts with all kinds received, single chat. */
     private static JsonObject messageSettings(String storeId) {
         JsonObject all = store.getAsJsonObject("messageSettings");
         if (!all.has(storeId)) {
@@ -3637,7 +3637,7 @@ public final class StubServer {
         return out;
     }
 
-    /** The stores a user follows (P09), kept under storeFollows; none for a guest. */
+    /** The stores a user follows, kept under storeFollows; none for a guest. */
     private static JsonArray follows(String userId) {
         JsonObject all = store.getAsJsonObject("storeFollows");
         if (userId == null) return new JsonArray();
@@ -3670,7 +3670,7 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- envelopes and plumbing
 
-    /** P10: the buyer's orders (ShopCarServerApi.purchasesOrderData, 5432/5434), ArrayList<Order>, by status (none: all). */
+    /** the buyer's orders (ShopCarServerApi.purchasesOrderData, 5432/5434), ArrayList<Order>, by status (none: all). */
     /** A refund's detail as RefundInfo for the order's buyer or seller (owner: "buyer_id" or "seller_id"); by return_id, else the order's refund. */
     private static JsonObject refundDetail(JsonObject p, String owner) {
         String user = userOf(str(p, "token"));
@@ -3720,7 +3720,7 @@ public final class StubServer {
         return phpOk(info);
     }
 
-    /** P10: the way a store ships (its freightSettings; none kept: free express) priced for a count of pieces, as BuyGoodsCost.Shipping. */
+    /** the way a store ships (its freightSettings; none kept: free express) priced for a count of pieces, as BuyGoodsCost.Shipping. */
     private static JsonObject shippingWay(String storeId, int pieces) {
         JsonObject setting = find("freightSettings", "store_id", storeId);
         JsonObject way = new JsonObject();
@@ -3745,7 +3745,7 @@ public final class StubServer {
         return pieces;
     }
 
-    /** P10: a buyer's order as the order lists and detail read it (Order); has_return_order "0" while it has no refund, so it may ask one. */
+    /** a buyer's order as the order lists and detail read it (Order); has_return_order "0" while it has no refund, so it may ask one. */
     /** An unpaid order's seconds left to pay (orderTimes' order_pending_timeout from add_time). */
     private static long countdown(JsonObject o) {
         long left = store.getAsJsonObject("orderTimes").get("order_pending_timeout").getAsLong() - (System.currentTimeMillis() / 1000 - Long.parseLong(str(o, "add_time")));

@@ -91,7 +91,7 @@ public class StoreBlacklistP05Test {
         TencentChatActivity open = chatWith("2001");
         assertTrue(showsAutoReply(open, "您好，店主稍后回复您"));
 
-        TencentChatActivity blocked = chatWith("p05_store_bl"); // 44448: forbid_im for buyer01
+        TencentChatActivity blocked = chatWith("blacklist_store"); // 44448: forbid_im for buyer01
         assertFalse(showsAutoReply(blocked, "本店营业中，请留言"));
         View input = blocked.findViewById(R.id.chat_input_layout);
         assertFalse(input.isEnabled());

@@ -74,7 +74,7 @@ public class CustomerServiceP05Test {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent chat = shadowOf(screen).getNextStartedActivity();
         assertEquals(TencentChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("p05_service", chat.getStringExtra("identify"));
+        assertEquals("im_service", chat.getStringExtra("identify"));
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertNotNull(ShadowDialog.getLatestDialog()); // "即将跳转到微信": nothing opens before the user agrees

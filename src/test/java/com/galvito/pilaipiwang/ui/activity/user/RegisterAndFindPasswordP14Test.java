@@ -102,7 +102,7 @@ public class RegisterAndFindPasswordP14Test {
         Dialog slider = ShadowDialog.getLatestDialog();
         assertEquals(SlideLoginDialog.class, slider.getClass());
         WebView web = slider.findViewById(R.id.web_view);
-        assertEquals(StubServer.baseUrl() + "/p14/slide", shadowOf(web).getLastLoadedUrl());
+        assertEquals(StubServer.baseUrl() + "/slide", shadowOf(web).getLastLoadedUrl());
 
         slide(slider);
         P14Session.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
