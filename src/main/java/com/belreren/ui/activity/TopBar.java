@@ -29,7 +29,7 @@ public class TopBar extends RelativeLayout {
 
     public TopBar(Context context) {
         super(context);
-        setBackgroundResource(R.color.p01ui_topbar_background);
+        setBackgroundResource(R.color.topbar_background);
 
         mLeftLayout = new LinearLayout(context);
         mLeftLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -88,7 +88,7 @@ public class TopBar extends RelativeLayout {
         setVisibility(show ? VISIBLE : GONE);
         if (mContentView != null && mContentView.getLayoutParams() instanceof MarginLayoutParams) {
             MarginLayoutParams lp = (MarginLayoutParams) mContentView.getLayoutParams();
-            lp.topMargin = show ? getResources().getDimensionPixelSize(R.dimen.p01ui_topbar_height) : 0;
+            lp.topMargin = show ? getResources().getDimensionPixelSize(R.dimen.topbar_height) : 0;
             mContentView.setLayoutParams(lp);
         }
     }

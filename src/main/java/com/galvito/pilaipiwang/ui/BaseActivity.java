@@ -131,7 +131,7 @@ public class BaseActivity extends AppCompatActivity {
         if (mTopBar == null) {
             FrameLayout root = findViewById(android.R.id.content);
             View content = root.getChildCount() > 0 ? root.getChildAt(0) : null;
-            int height = getResources().getDimensionPixelSize(R.dimen.p01ui_topbar_height);
+            int height = getResources().getDimensionPixelSize(R.dimen.topbar_height);
             mTopBar = new TopBar(this);
             root.addView(mTopBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             mTopBar.setContentView(content);
@@ -141,7 +141,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected ImmersionBar getImmersionBar() {
-        return getImmersionBar(R.color.p01ui_status_bar_color);
+        return getImmersionBar(R.color.status_bar_color);
     }
 
     /** Built once: the colour of a later call is ignored. */

@@ -35,7 +35,7 @@ import com.galvito.pilaipiwang.ui.activity.seller.BindCardListActivity;
 import com.galvito.pilaipiwang.ui.activity.seller.FreightageSetting;
 import com.galvito.pilaipiwang.ui.activity.seller.SelectAreaActivity;
 import com.galvito.pilaipiwang.ui.activity.shopcar.UpdatePlaceReceiptActivity;
-import com.galvito.pilaipiwang.ui.activity.user.P14Session;
+import com.galvito.pilaipiwang.ui.activity.user.UserSession;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -79,8 +79,8 @@ public class RegionPickersTest {
         app = (MyApp) RuntimeEnvironment.getApplication();
         app.notifyPrivacyPolicyAgree(app, false);
         Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(app, false)).setup();
-        P14Session.idleUntil(() -> RegionHelper.getInstance().hasData());
-        P14Session.login(app, phone, md5Pwd);
+        UserSession.idleUntil(() -> RegionHelper.getInstance().hasData());
+        UserSession.login(app, phone, md5Pwd);
     }
 
     private static View withText(View root, String text) {
@@ -140,12 +140,12 @@ public class RegionPickersTest {
         ((EditText) form.findViewById(R.id.update_edittext_phone)).setText("13800000001");
         ((EditText) form.findViewById(R.id.update_edittext_address)).setText("科技园 1 号");
         form.findViewById(R.id.update_address).performClick(); // 保存
-        P14Session.idleUntil(form::isFinishing);
+        UserSession.idleUntil(form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 
         AtomicReference<ApiResponse<ArrayList<PlaceReceiptAddress>>> list = new AtomicReference<>();
         new ShopCarServerApi(app).getAddressList(com.sydato.app.bundle.account.AccountManager.getInstance().getUser(), list::set);
-        P14Session.idleUntil(() -> list.get() != null);
+        UserSession.idleUntil(() -> list.get() != null);
         PlaceReceiptAddress added = list.get().get().get(list.get().get().size() - 1);
         assertEquals("buyer01 office", added.getName());
         assertEquals(1122, added.getRegionId()); // 南山区
@@ -156,7 +156,7 @@ public class RegionPickersTest {
         startAs("13800000003", "b83609f284accc69e58e665fa9342fad");
         FreightageSetting template = Robolectric.buildActivity(FreightageSetting.class,
                 FreightageSetting.getIntent(app, 2001)).setup().visible().get();
-        P14Session.idleUntil(() -> template.findViewById(R.id.pui_tv_commit).isEnabled());
+        UserSession.idleUntil(() -> template.findViewById(R.id.pui_tv_commit).isEnabled());
         View screen = template.getWindow().getDecorView();
 
         tap(screen, "为指定地区设置运费");
@@ -187,9 +187,9 @@ public class RegionPickersTest {
         Activity cards = Robolectric.buildActivity(BankCardListActivity.class,
                 BankCardListActivity.getListIntent(app, null)).setup().visible().get();
         RecyclerView list = cards.findViewById(R.id.content_layout);
-        P14Session.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        UserSession.idleUntil(() -> list.getAdapter().getItemCount() > 0);
         tap(cards.getWindow().getDecorView(), "添加银行卡"); // the card types, PHP 27011
-        P14Session.idleUntil(() -> ShadowDialog.getLatestDialog() != null // the sheet, not the loading dialog before it
+        UserSession.idleUntil(() -> ShadowDialog.getLatestDialog() != null // the sheet, not the loading dialog before it
                 && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "对私账号") != null);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "对私账号");
         Intent add = shadowOf(cards).getNextStartedActivityForResult().intent;
@@ -197,7 +197,7 @@ public class RegionPickersTest {
         Activity form = Robolectric.buildActivity(BankCardEditActivity.class, add).setup().visible().get();
         View screen = form.getWindow().getDecorView();
         tap(screen, "开户银行"); // the banks, PHP 6
-        P14Session.idleUntil(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "工商银行") != null);
+        UserSession.idleUntil(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "工商银行") != null);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "工商银行");
         assertEquals("工商银行", ((TextView) form.findViewById(R.id.tv_bank_name)).getText().toString());
         ((EditText) form.findViewById(R.id.et_bank_card_no)).setText("6222020200005678");
@@ -216,11 +216,11 @@ public class RegionPickersTest {
         assertEquals("广东省 深圳市", ((TextView) form.findViewById(R.id.tv_province_city)).getText().toString());
 
         tap(screen, "保存"); // PHP 6801
-        P14Session.idleUntil(form::isFinishing);
+        UserSession.idleUntil(form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         // the list reloads its cards (PHP 6800), the new one with its place
         shadowOf(cards).receiveResult(add, Activity.RESULT_OK, shadowOf(form).getResultIntent());
-        P14Session.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        UserSession.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         BankCardModel added = (BankCardModel) ((BaseQuickAdapter) list.getAdapter()).getData().get(1);
         assertEquals("6222020200005678", added.getCard_no());
         assertEquals("112", added.getRegion_id()); // 深圳市
@@ -238,13 +238,13 @@ public class RegionPickersTest {
         org.robolectric.android.controller.ActivityController<WithdrawNewActivity> page =
                 Robolectric.buildActivity(WithdrawNewActivity.class, new Intent(app, WithdrawNewActivity.class)).setup().visible();
         TextView card = page.get().findViewById(R.id.tv_wx_bank_name);
-        P14Session.idleUntil(() -> card.length() > 0); // PHP 6800
+        UserSession.idleUntil(() -> card.length() > 0); // PHP 6800
         tap(page.get().getWindow().getDecorView(), "修改");
 
         BindCardListActivity form = Robolectric.buildActivity(BindCardListActivity.class, shadowOf(page.get()).getNextStartedActivity()).setup().visible().get();
         View screen = form.getWindow().getDecorView();
         assertTrue(form.findViewById(R.id.top_bar).getBottom() <= form.findViewById(R.id.et_card_num).getTop());
-        P14Session.idleUntil(() -> !form.getMBankCardTypes().isEmpty()); // PHP 27011 and 6
+        UserSession.idleUntil(() -> !form.getMBankCardTypes().isEmpty()); // PHP 27011 and 6
         tap(screen, "对私账号");
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "对公账号");
         tap(screen, "工商银行");
@@ -257,9 +257,9 @@ public class RegionPickersTest {
         ((EditText) form.findViewById(R.id.et_card_num)).setText("6227000200005678");
         ((EditText) form.findViewById(R.id.et_sub_branch_name)).setText("南山支行");
         tap(screen, "提交");
-        P14Session.idleUntil(form::isFinishing);
+        UserSession.idleUntil(form::isFinishing);
         page.pause().resume(); // back on the withdraw page, its cards reloaded
-        P14Session.idleUntil(() -> "建设银行(5678)".equals(card.getText().toString()));
+        UserSession.idleUntil(() -> "建设银行(5678)".equals(card.getText().toString()));
         assertEquals("建设银行(5678)", card.getText().toString());
     }
 }

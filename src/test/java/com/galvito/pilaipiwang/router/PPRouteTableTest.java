@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** P04: the routes the code navigates to resolve on a host without dex files. */
+/** The routes the code navigates to resolve on a host without dex files. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PPRouteTableTest {
@@ -63,7 +63,7 @@ public class PPRouteTableTest {
         }
     }
 
-    /** Paths the code navigates to that no screen or service in the tree can take (README, P04). */
+    /** Paths the code navigates to that no screen or service in the tree can take (README). */
     private static final List<String> UNSERVED = Arrays.asList(
             "/oldBiz/ppIntentUtil"); // IPPIntentUtilService has no implementation
 

@@ -52,7 +52,7 @@ public final class ListPages {
             view.draw(new Canvas(drawn));
             return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2) == colour;
         };
-        P14Session.idleUntil(shows);
+        UserSession.idleUntil(shows);
         return shows.getAsBoolean();
     }
 

@@ -61,7 +61,7 @@ public class PUITopBar extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(
-                    getResources().getDimensionPixelSize(R.dimen.p01ui_topbar_height), MeasureSpec.EXACTLY);
+                    getResources().getDimensionPixelSize(R.dimen.topbar_height), MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
