@@ -646,8 +646,7 @@ class PUIMajorCropView : AppCompatImageView {
     }
 
     private fun checkCropPoints(pointArray: Array<Point>?): Boolean {
-        val valid = pointArray != null && pointArray.size == 4
-        return valid
+        return pointArray != null && pointArray.size == 4
     }
 
     //拖动改变剪切范围
