@@ -507,8 +507,7 @@ public class AccountManager {
         }
         try (FileInputStream fis = new FileInputStream(file);
              ObjectInputStream ois = new ObjectInputStream(fis)) {
-            Object readObject = ois.readObject();
-            return readObject;
+            return ois.readObject();
         }
     }
 
