@@ -305,9 +305,7 @@ class BluetoothSelectActivity : PPBaseMvpActivity<BluetoothSelectContract.Presen
         val manager = getSystemService(Context.BLUETOOTH_SERVICE)
         // Returns false if the service is not a BluetoothManager, but throws if it is one with no
         // adapter.
-        val result =
-            manager is BluetoothManager && (manager.adapter ?: throw NullPointerException("null cannot be cast to non-null type android.bluetooth.BluetoothAdapter")).isEnabled
-        return result
+        return manager is BluetoothManager && (manager.adapter ?: throw NullPointerException("null cannot be cast to non-null type android.bluetooth.BluetoothAdapter")).isEnabled
     }
 
     private class BltDeviceAdapter : PPBaseAdapter<BluetoothDevice>(R.layout.item_print_bluetooth_select_layout) {
