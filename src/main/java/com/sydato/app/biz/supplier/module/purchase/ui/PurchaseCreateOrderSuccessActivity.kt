@@ -27,10 +27,9 @@ class PurchaseCreateOrderSuccessActivity : PPBaseActivity() {
 
         @JvmStatic
         fun getIntent(context: Context, data: PurchaseOrderResultModel): Intent {
-            val intent = Intent(context, PurchaseCreateOrderSuccessActivity::class.java).also {
+            return Intent(context, PurchaseCreateOrderSuccessActivity::class.java).also {
                 it.putExtra(KEY_RESULT_DATA, data)
             }
-            return intent
         }
     }
 
