@@ -108,7 +108,7 @@ class PPSensors private constructor() {
 
         @JvmStatic
         private fun initCommonProperty(): JSONObject {
-            val properties = JSONObject().apply {
+            return JSONObject().apply {
                 try {
                     put("PlatformType", "Android")
                     SensorsDataAPI.sharedInstance().registerSuperProperties(this)
@@ -116,7 +116,6 @@ class PPSensors private constructor() {
                     e.printStackTrace()
                 }
             }
-            return properties
         }
 
         @JvmStatic
