@@ -70,11 +70,10 @@ object StoreApi {
     @JvmStatic
     fun createQuerySaasSubListByStoreId(): PPParamSet.Param {
         val type: Type = object : TypeToken<ArrayList<SubUserModel>>() {}.type
-        val param = PPParamSet.JavaParam(
+        return PPParamSet.JavaParam(
             "/storeSaas/role/querySaasSubListByStoreId",
             type
         )
-        return param
     }
 
     @JvmStatic
