@@ -26,12 +26,12 @@ object PPCache {
             // the key stays.
             when(value){
                 is String -> MMKV.defaultMMKV()?.encode(key, value)
-                is Float -> MMKV.defaultMMKV()?.encode(key, (value as Float))
-                is Boolean -> MMKV.defaultMMKV()?.encode(key, (value as Boolean))
-                is Int -> MMKV.defaultMMKV()?.encode(key, (value as Int))
-                is Long -> MMKV.defaultMMKV()?.encode(key, (value as Long))
-                is Double -> MMKV.defaultMMKV()?.encode(key, (value as Double))
-                is ByteArray -> MMKV.defaultMMKV()?.encode(key, (value as ByteArray))
+                is Float -> MMKV.defaultMMKV()?.encode(key, value)
+                is Boolean -> MMKV.defaultMMKV()?.encode(key, value)
+                is Int -> MMKV.defaultMMKV()?.encode(key, value)
+                is Long -> MMKV.defaultMMKV()?.encode(key, value)
+                is Double -> MMKV.defaultMMKV()?.encode(key, value)
+                is ByteArray -> MMKV.defaultMMKV()?.encode(key, value)
                 is Void -> {
                     // only key
                 }
