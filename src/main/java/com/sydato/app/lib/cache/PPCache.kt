@@ -48,15 +48,13 @@ object PPCache {
         if (null == obj) {
             return false
         }
-        val result: Boolean
         // Parcelables use MMKV's parcel encoding and everything else becomes a Gson JSON string,
         // so getModel must be given a class on the same side of this split.
-        result = if (Parcelable::class.java.isAssignableFrom(obj.javaClass)) {
+        return if (Parcelable::class.java.isAssignableFrom(obj.javaClass)) {
             MMKV.defaultMMKV()!!.encode(key, (obj as Parcelable?))
         } else {
             MMKV.defaultMMKV()!!.encode(key, Gson().toJson(obj))
         }
-        return result
     }
 
     /**
