@@ -89,8 +89,7 @@ abstract class PPBaseActivity : AppCompatActivity(), IBaseBehave {
         var isTranslucentOrFloating = false
         try {
             val ent: Any = Class.forName("com.android.internal.R\$styleable").getField("Window")[null]
-            val array: IntArray
-            array = ent as IntArray
+            val array = ent as IntArray
             val m = ActivityInfo::class.java.getMethod(
                 "isTranslucentOrFloating",
                 TypedArray::class.java
