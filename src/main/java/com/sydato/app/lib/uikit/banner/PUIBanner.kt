@@ -153,7 +153,7 @@ open class PUIBanner<T> : RelativeLayout {
             attrs, R.styleable.PUIBanner,
             defStyleAttr, 0
         )
-        mIndicatorStyle = typedArray.getInt(R.styleable.PUIBanner_pui_indicator_style, 0)
+        mIndicatorStyle = typedArray.getInt(R.styleable.PUIBanner_pui_indicator_style, CONSTANCT_BANNER_INDICATOR_STYLE_DEFAULT)
         mIsHideIndicator = typedArray.getBoolean(R.styleable.PUIBanner_pui_is_hide_indicator, false)
         mIndicatorNormalDrawable =
             typedArray.getDrawable(R.styleable.PUIBanner_pui_indicator_normal_drawable)
@@ -189,7 +189,7 @@ open class PUIBanner<T> : RelativeLayout {
         )
         mViewAspectRatio = typedArray.getFloat(R.styleable.PUIBanner_pui_view_aspect_ratio, 0f)
         mAutoPlayInteval =
-            typedArray.getInt(R.styleable.PUIBanner_pui_auto_play_interval, 3000).toLong()
+            typedArray.getInt(R.styleable.PUIBanner_pui_auto_play_interval, CONSTANCT_DEFAULT_AUTO_PLAY_INTERVAL).toLong()
         // The interval must lie within 1000..20000 ms, or inflation throws. The default is 3000.
         if (mAutoPlayInteval < 1000) {
             throw IllegalArgumentException("\"pui_auto_play_interva\"'s value must be greater than 1000ms")
