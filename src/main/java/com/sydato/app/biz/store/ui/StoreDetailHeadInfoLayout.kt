@@ -179,7 +179,7 @@ class StoreDetailHeadInfoLayout(context: Context, attrs: AttributeSet?) : PUILin
             override fun onCouponGetSuccess(couponId: String?) {
                 // A successful claim with a null couponId posts no event.
                 if (couponId != null) {
-                    EventBus.getDefault().post(StoreDetailMsg(1, couponId))
+                    EventBus.getDefault().post(StoreDetailMsg(StoreDetailMsg.TYPE_STORE_GET_COUPON, couponId))
                 }
             }
         })

@@ -341,8 +341,8 @@ class StoreDetailActivity : PPBaseMvpActivity<StoreDetailContract.Presenter>(), 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: StoreDetailMsg) {
         when (event.type) {
-            2 -> showFollowState(true)
-            3 -> showFollowState(false)
+            StoreDetailMsg.TYPE_STORE_FOLLOW -> showFollowState(true)
+            StoreDetailMsg.TYPE_STORE_UNFOLLOW -> showFollowState(false)
             else -> {
             }
         }

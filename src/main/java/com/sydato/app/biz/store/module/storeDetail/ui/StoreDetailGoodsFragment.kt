@@ -201,7 +201,7 @@ class StoreDetailGoodsFragment : PPBaseFragment(), BaseQuickAdapter.RequestLoadM
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: StoreDetailMsg) {
-        if (event.type == 1) {
+        if (event.type == StoreDetailMsg.TYPE_STORE_GET_COUPON) {
             // Only type 1 events with non-null data trigger a coupon reload. The reload runs 1000
             // ms later on the main thread's looper.
             event.data as String? ?: return

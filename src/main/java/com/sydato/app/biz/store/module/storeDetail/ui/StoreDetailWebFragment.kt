@@ -455,7 +455,7 @@ class StoreDetailWebFragment : PPBaseFragment() {
                 mWebView.loadUrl(callback)
                 JSHookAop.loadUrl(mWebView,callback)
                 EventBus.getDefault()
-                    .post(StoreDetailMsg(1, couponId))
+                    .post(StoreDetailMsg(StoreDetailMsg.TYPE_STORE_GET_COUPON, couponId))
                 PPToast.show("领取成功")
             }
         }
@@ -474,7 +474,7 @@ class StoreDetailWebFragment : PPBaseFragment() {
                 if (activity != null) {
                     if (type==1)PPToast.show("关注成功")
                     EventBus.getDefault()
-                        .post(StoreDetailMsg(2, null))
+                        .post(StoreDetailMsg(StoreDetailMsg.TYPE_STORE_FOLLOW, null))
                 }
             }
         }
@@ -482,7 +482,7 @@ class StoreDetailWebFragment : PPBaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(msg: StoreDetailMsg) {
-        if (msg.type == 1) {//优惠券领取成功
+        if (msg.type == StoreDetailMsg.TYPE_STORE_GET_COUPON) {//优惠券领取成功
             val ids: MutableList<String> = ArrayList()
             if (!sStoreId.isNullOrEmpty()&&sStoreId!="0") ids.add(sStoreId!!)
             if (!sCooperationId.isNullOrEmpty()&&sCooperationId!="0") ids.add(sCooperationId!!)
