@@ -390,7 +390,7 @@ class SupplierDetailActivity : PPBaseMvpActivity<SupplierDetailContract.Presente
             // 关闭弹框，更新付款金额、待支付金额
             PPSafeDialogUtils.dismissDialogSafely(mSupplierPaySheet)
             mPresenter.updateSupplierStaticData(mSupplierId!!)
-            postEventBus(SupplierEventMsg(3, null))
+            postEventBus(SupplierEventMsg(SupplierEventMsg.TYPE_PURCHASE_ADD_PAYMENT_RECORD, null))
         }
     }
 
@@ -509,7 +509,7 @@ class SupplierDetailActivity : PPBaseMvpActivity<SupplierDetailContract.Presente
     fun onEventMessage(event: SupplierEventMsg) {
         // Type 2 reloads the whole detail only when it carries supplier data. The cast requires
         // data to be null or a SupplierModel, and null data is ignored.
-        if (event.type == 2) {
+        if (event.type == SupplierEventMsg.TYPE_SUPPLIER_EDIT) {
             event.data as SupplierModel? ?: return
             showLoadingDialog()
             mPresenter.updateSupplierDetailData(mSupplierId!!)

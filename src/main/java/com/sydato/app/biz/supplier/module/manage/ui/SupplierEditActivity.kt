@@ -110,7 +110,7 @@ class SupplierEditActivity : PPBaseMvpActivity<SupplierEditContract.Presenter>()
         // no photos.
         if (mSupplierId == null || mSupplierId!!.isBlank()) {
             // 新增操作
-            eventMsg = SupplierEventMsg(1, null)
+            eventMsg = SupplierEventMsg(SupplierEventMsg.TYPE_SUPPLIER_NEW, null)
         } else {
             // 编辑操作
             val model = SupplierModel()
@@ -118,7 +118,7 @@ class SupplierEditActivity : PPBaseMvpActivity<SupplierEditContract.Presenter>()
             model.name = mNameEt.text.toString()
             model.address = mAddressEt.text.toString()
             model.setPhoneMob(mMobileEt.text.toString())
-            eventMsg = SupplierEventMsg(2, model)
+            eventMsg = SupplierEventMsg(SupplierEventMsg.TYPE_SUPPLIER_EDIT, model)
         }
         // Post before finish so listeners receive the add or edit result while this page closes.
         postEventBus(eventMsg)

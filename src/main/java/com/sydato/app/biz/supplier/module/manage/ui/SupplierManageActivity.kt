@@ -333,12 +333,12 @@ class SupplierManageActivity : PPBaseMvpActivity<SupplierManageContract.Presente
         // Type 1 reloads the whole list. Type 2 patches one loaded row in place. Any other type is
         // ignored.
         when (event.type) {
-            1 -> {
+            SupplierEventMsg.TYPE_SUPPLIER_NEW -> {
                 //供应商列表刷新
                 showLoadingDialog()
                 mPresenter.refreshData()
             }
-            2 -> {
+            SupplierEventMsg.TYPE_SUPPLIER_EDIT -> {
                 //供应商详情刷新
                 event.data?.let { supplier ->
                     val supplierList = mAdapter.data

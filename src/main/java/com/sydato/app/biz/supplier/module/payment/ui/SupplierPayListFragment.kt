@@ -148,7 +148,7 @@ class SupplierPayListFragment : PPBaseMvpFragment<SupplierPayListContract.Presen
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMessage(event: SupplierEventMsg) {
         //刷新支付记录
-        if (event.type == 3) {
+        if (event.type == SupplierEventMsg.TYPE_PURCHASE_ADD_PAYMENT_RECORD) {
             // The loading dialog is dismissed when the page-0 response reaches onShowPaymentData.
             showLoadingDialog()
             mPresenter.refreshData()
