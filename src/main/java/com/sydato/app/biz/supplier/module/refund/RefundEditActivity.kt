@@ -196,7 +196,7 @@ class RefundEditActivity : PPBaseMvpActivity<RefundEditContract.Presenter>(), Re
             SupplierOperateResultActivity
                 .getRefundResultIntent(this, mSupplierId!!, refundId)
         )
-        postEventBus(PurchaseEventMsg(2, null))
+        postEventBus(PurchaseEventMsg(PurchaseEventMsg.TYPE_PURCHASE_REFUND_SUCCESS, null))
         finish()
     }
 

@@ -189,7 +189,7 @@ class RefundListFragment : PPBaseMvpFragment<RefundListContract.Presenter>(), Re
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPurchaseEvent(event: PurchaseEventMsg) {
         // Only events of type 2 trigger a reload from page 0.
-        if (event.type == 2) {
+        if (event.type == PurchaseEventMsg.TYPE_PURCHASE_REFUND_SUCCESS) {
             mPresenter.refreshData()
         }
     }

@@ -212,7 +212,7 @@ class RefundSelectActivity : PPBaseMvpActivity<RefundSelectContract.Presenter>()
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPurchaseEvent(event: PurchaseEventMsg) {
         // Only events of type 2 close this screen. Other types are ignored.
-        if (event.type == 2) {
+        if (event.type == PurchaseEventMsg.TYPE_PURCHASE_REFUND_SUCCESS) {
             finish()
         }
     }

@@ -186,7 +186,7 @@ class ArrivalListFragment : PPBaseMvpFragment<ArrivalListContract.Presenter>(), 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPurchaseEvent(event: PurchaseEventMsg) {
         // Only type 3 reloads the list from page 0. Other types are ignored.
-        if (event.type == 3) {
+        if (event.type == PurchaseEventMsg.TYPE_PURCHASE_NEW_ORDER_SUCCESS) {
             mPresenter.refreshData()
         }
     }

@@ -519,7 +519,7 @@ class SupplierDetailActivity : PPBaseMvpActivity<SupplierDetailContract.Presente
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPurchaseEvent(event: PurchaseEventMsg) {
         // Type 2 refreshes only the statistics, not the supplier info.
-        if (event.type == 2) {
+        if (event.type == PurchaseEventMsg.TYPE_PURCHASE_REFUND_SUCCESS) {
             mPresenter.updateSupplierStaticData(mSupplierId!!)
         }
     }

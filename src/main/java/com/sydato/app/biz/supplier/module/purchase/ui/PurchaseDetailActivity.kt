@@ -246,7 +246,7 @@ class PurchaseDetailActivity : PPBaseMvpActivity<PurchaseDetailContract.Presente
      */
     override fun onAbandonPurchaseComplete(success: Boolean) {
         if (success) {
-            postEventBus(PurchaseEventMsg(1, mPurchaseId))
+            postEventBus(PurchaseEventMsg(PurchaseEventMsg.TYPE_PURCHASE_ABANDON, mPurchaseId))
             onUpdatePurchaseAbandoned(true)
         }
     }
@@ -282,7 +282,7 @@ class PurchaseDetailActivity : PPBaseMvpActivity<PurchaseDetailContract.Presente
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPurchaseEvent(event: PurchaseEventMsg) {
         // Only type 2 triggers a reload. The type 1 events this screen posts itself are ignored.
-        if (event.type == 2) {
+        if (event.type == PurchaseEventMsg.TYPE_PURCHASE_REFUND_SUCCESS) {
             mPresenter.loadInitData(mPurchaseId!!)
         }
     }

@@ -134,7 +134,7 @@ class PurchaseListFragment : PPBaseMvpFragment<PurchaseListContract.Presenter>()
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPurchaseEvent(event: PurchaseEventMsg) {
         when (event.type) {
-            1 -> {
+            PurchaseEventMsg.TYPE_PURCHASE_ABANDON -> {
                 // Mark the matching order as invalid ("20") and refresh its row
                 event.data?.let {
                     // Only the local model is changed here, so the row shows as invalid without
@@ -149,7 +149,7 @@ class PurchaseListFragment : PPBaseMvpFragment<PurchaseListContract.Presenter>()
                     }
                 }
             }
-            3 -> {
+            PurchaseEventMsg.TYPE_PURCHASE_NEW_ORDER_SUCCESS -> {
                 // Type 3 reloads the whole list from the first page; other event types are
                 // ignored.
                 mPresenter.refreshData()

@@ -173,7 +173,7 @@ class PurchaseOrderEditActivity:
         // This screen closes before the success screen opens, then event code 3 is posted.
         finish()
         startActivity(PurchaseCreateOrderSuccessActivity.getIntent(this, data))
-        EventBus.getDefault().post(PurchaseEventMsg(3, null))
+        EventBus.getDefault().post(PurchaseEventMsg(PurchaseEventMsg.TYPE_PURCHASE_NEW_ORDER_SUCCESS, null))
     }
 
     override fun onShowSupplierData(supplierList: ArrayList<SupplierInfoModel>) {

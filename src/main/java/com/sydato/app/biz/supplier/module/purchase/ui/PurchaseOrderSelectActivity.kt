@@ -119,7 +119,7 @@ class PurchaseOrderSelectActivity :
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPurchaseEvent(event: PurchaseEventMsg) {
         // Only events of type 3 reload the list. Any other type is ignored here.
-        if (event.type == 3) {
+        if (event.type == PurchaseEventMsg.TYPE_PURCHASE_NEW_ORDER_SUCCESS) {
             mStatusLayout.showLoadingLayout()
             mPresenter.refreshData()
         }
