@@ -166,12 +166,12 @@ class BluetoothSelectActivity : PPBaseMvpActivity<BluetoothSelectContract.Presen
                 dismissLoadingDialog()
                 if (enabled) {
                     PPBltManagerNew.getInstance().bltDevice = device
-                    EventBus.getDefault().post(PrinterEventMsg(1, device.deviceName?:""))
+                    EventBus.getDefault().post(PrinterEventMsg(PrinterEventMsg.FLUTTER_SELECT_BLT_PRINTER, device.deviceName?:""))
                     finish()
                 } else {
                     showToast("目标设备非有效标签打印机或标签打印机被占用")
                     PPBltManagerNew.getInstance().removeTargetPort(device.macAddress)
-                    EventBus.getDefault().post(PrinterEventMsg(1, null))
+                    EventBus.getDefault().post(PrinterEventMsg(PrinterEventMsg.FLUTTER_SELECT_BLT_PRINTER, null))
                 }
                 // Runs in both branches, also after finish(), so the port opened for the check is
                 // always closed.

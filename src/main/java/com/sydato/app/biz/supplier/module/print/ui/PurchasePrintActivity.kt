@@ -93,7 +93,7 @@ class PurchasePrintActivity : PPBaseMvpActivity<PurchasePrintContract.Presenter>
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPrinterEvent(event: PrinterEventMsg?) {
-        if (event?.type == 1) {
+        if (event?.type == PrinterEventMsg.FLUTTER_SELECT_BLT_PRINTER) {
             onPrinterSelected(event.data)
         }
     }
