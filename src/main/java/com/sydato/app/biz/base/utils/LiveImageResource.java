@@ -79,7 +79,7 @@ public class LiveImageResource {
     public final static Bitmap getIdentifyRes(String url) {
         Bitmap res = null;
         try {
-            res = ImageCacheManager.getInstance().getBitmap(1, url);
+            res = ImageCacheManager.getInstance().getBitmap(ImageCacheManager.CacheType.USER_IDENTIFY, url);
         } catch (Exception e) {
 
         }

@@ -492,7 +492,7 @@ class ImageSearchActivity(): PPBaseMvpActivity<ImageSearchContract.Presenter>(),
                     if (isFactory) {
                         val manufacturerTag = ImageCacheManager.getInstance()
                             .getBitmap(
-                                3,
+                                ImageCacheManager.CacheType.FACTORY_BIG,
                                 goodsLabelModel.packageId
                             )
 

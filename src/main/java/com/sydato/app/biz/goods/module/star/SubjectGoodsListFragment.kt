@@ -327,7 +327,7 @@ class SubjectGoodsListFragment : PPBaseFragment() {
             // The factory icon is added only when isFactory is true and the bitmap is already in
             // ImageCacheManager. If it is missing, the store name shows without the icon.
             if ((goodsLabelCacheData.isFactory != null) && (goodsLabelCacheData.isFactory!!)) {
-                val factoryImg = ImageCacheManager.getInstance().getBitmap(3, goodsLabelCacheData.packageId)
+                val factoryImg = ImageCacheManager.getInstance().getBitmap(ImageCacheManager.CacheType.FACTORY_BIG, goodsLabelCacheData.packageId)
                 if (factoryImg != null) {
                     spanConfig.addSpan(factoryImg, 0)
                 }

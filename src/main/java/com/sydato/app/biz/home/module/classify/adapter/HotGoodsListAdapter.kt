@@ -215,7 +215,7 @@ class HotGoodsListAdapter :
                     if (data.isFactory == true) {
                         // The factory badge is drawn only if its bitmap is already in
                         // ImageCacheManager; a missing bitmap simply shows no badge.
-                        val bitmap = ImageCacheManager.getInstance().getBitmap(3, data.packageId)
+                        val bitmap = ImageCacheManager.getInstance().getBitmap(ImageCacheManager.CacheType.FACTORY_BIG, data.packageId)
                         if (bitmap != null) {
                             spanConfig.addSpan(bitmap, 0)
                         }
@@ -416,7 +416,7 @@ class HotGoodsListAdapter :
                 goodsLabelData?.let { data ->
                     val spanConfig = PUISpanTextView.SpanConfig()
                     if (data.isFactory == true) {
-                        val bitmap = ImageCacheManager.getInstance().getBitmap(3, data.packageId)
+                        val bitmap = ImageCacheManager.getInstance().getBitmap(ImageCacheManager.CacheType.FACTORY_BIG, data.packageId)
                         if (bitmap != null) {
                             spanConfig.addSpan(bitmap, 0)
                         }
@@ -603,7 +603,7 @@ class HotGoodsListAdapter :
                 goodsLabelData?.let { data ->
                     val spanConfig = PUISpanTextView.SpanConfig()
                     if (data.isFactory == true) {
-                        val bitmap = ImageCacheManager.getInstance().getBitmap(3, data.packageId)
+                        val bitmap = ImageCacheManager.getInstance().getBitmap(ImageCacheManager.CacheType.FACTORY_BIG, data.packageId)
                         if (bitmap != null) {
                             spanConfig.addSpan(bitmap, 0)
                         }
@@ -656,7 +656,7 @@ class HotGoodsListAdapter :
                 goodsLabelData?.let { data ->
                     val spanConfig = PUISpanTextView.SpanConfig()
                     if (data.isFactory == true) {
-                        val bitmap = ImageCacheManager.getInstance().getBitmap(3, data.packageId)
+                        val bitmap = ImageCacheManager.getInstance().getBitmap(ImageCacheManager.CacheType.FACTORY_BIG, data.packageId)
                         if (bitmap != null) {
                             spanConfig.addSpan(bitmap, 0)
                         }

@@ -225,7 +225,7 @@ class LiveListAdapter :
                 factoryLevelView.visibility = View.VISIBLE
 
                 ImageCacheManager.getInstance().getBitmap(
-                    3,
+                    ImageCacheManager.CacheType.FACTORY_BIG,
                     item.factoryGrade
                 )?.also {
                     factoryLevelView.setImageBitmap(it)
@@ -394,7 +394,7 @@ class LiveListAdapter :
             val spanConfig = PUISpanTextView.SpanConfig()
             if (labelData.isFactory ?: false) {
                 // 加载 bitmap
-                ImageCacheManager.getInstance().getBitmap(3, labelData.packageId)?.also {
+                ImageCacheManager.getInstance().getBitmap(ImageCacheManager.CacheType.FACTORY_BIG, labelData.packageId)?.also {
                     spanConfig.addSpan(it, 0)
                 }
             }
@@ -495,7 +495,7 @@ class LiveListAdapter :
             val spanConfig = PUISpanTextView.SpanConfig()
             if (labelData.isFactory ?: false) {
                 // 加载 bitmap
-                ImageCacheManager.getInstance().getBitmap(3, labelData.packageId)?.also {
+                ImageCacheManager.getInstance().getBitmap(ImageCacheManager.CacheType.FACTORY_BIG, labelData.packageId)?.also {
                     spanConfig.addSpan(it, 0)
                 }
             }
@@ -514,7 +514,7 @@ class LiveListAdapter :
         goodsModel.factoryGrade?.also {
             val spanConfig = PUISpanTextView.SpanConfig()
             // 加载 bitmap
-            ImageCacheManager.getInstance().getBitmap(3, it)?.also { bitmap ->
+            ImageCacheManager.getInstance().getBitmap(ImageCacheManager.CacheType.FACTORY_BIG, it)?.also { bitmap ->
                 spanConfig.addSpan(bitmap, 0)
             }
 
