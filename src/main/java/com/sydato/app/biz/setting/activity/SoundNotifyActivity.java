@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sydato.app.biz.setting.CacheConstants;
 import com.sydato.app.biz.setting.R;
 import com.sydato.app.bundle.base.ui.core.PPBaseActivity;
 import com.sydato.app.lib.cache.PPCache;
@@ -63,10 +64,10 @@ public class SoundNotifyActivity extends PPBaseActivity implements View.OnClickL
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             cbBanner.setChecked(Settings.canDrawOverlays(this));
         } else {
-            cbBanner.setChecked(bannerState == 1);
+            cbBanner.setChecked(bannerState == CacheConstants.SETTING_OPEN);
         }
-        cbSound.setChecked(soundState == 1);
-        cbShake.setChecked(snakeState == 1);
+        cbSound.setChecked(soundState == CacheConstants.SETTING_OPEN);
+        cbShake.setChecked(snakeState == CacheConstants.SETTING_OPEN);
     }
 
     private void showPermissionDialog() {
@@ -110,24 +111,24 @@ public class SoundNotifyActivity extends PPBaseActivity implements View.OnClickL
                 // initCbState reloads from the cache. The box therefore changes only through the
                 // stored value.
                 if (cbBanner.isChecked()) {
-                    PPCache.set("SETTING_SHOW_BANNER", 0);
+                    PPCache.set("SETTING_SHOW_BANNER", CacheConstants.SETTING_CLOSE);
                 } else {
-                    PPCache.set("SETTING_SHOW_BANNER", 1);
+                    PPCache.set("SETTING_SHOW_BANNER", CacheConstants.SETTING_OPEN);
                 }
                 initCbState();
             }
         } else if (v.getId() == R.id.rl_sound) {
             if (cbSound.isChecked()) {
-                PPCache.set("SETTING_SOUND", 0);
+                PPCache.set("SETTING_SOUND", CacheConstants.SETTING_CLOSE);
             } else {
-                PPCache.set("SETTING_SOUND", 1);
+                PPCache.set("SETTING_SOUND", CacheConstants.SETTING_OPEN);
             }
             initCbState();
         } else if (v.getId() == R.id.rl_shake) {
             if (cbShake.isChecked()) {
-                PPCache.set("SETTING_SHAKE", 0);
+                PPCache.set("SETTING_SHAKE", CacheConstants.SETTING_CLOSE);
             } else {
-                PPCache.set("SETTING_SHAKE", 1);
+                PPCache.set("SETTING_SHAKE", CacheConstants.SETTING_OPEN);
             }
             initCbState();
         }
