@@ -29,7 +29,7 @@ public class SoundNotifyActivity extends PPBaseActivity implements View.OnClickL
     TextView tvShake;
     private int bannerState;
     private int soundState;
-    private int snakeState;
+    private int shakeState;
 
     @Override
     public int attachLayoutRes() {
@@ -58,7 +58,7 @@ public class SoundNotifyActivity extends PPBaseActivity implements View.OnClickL
         // unset key, shows as off.
         bannerState = PPCache.getInt("SETTING_SHOW_BANNER");
         soundState = PPCache.getInt("SETTING_SOUND");
-        snakeState = PPCache.getInt("SETTING_SHAKE");
+        shakeState = PPCache.getInt("SETTING_SHAKE");
         // From API 23 on the banner box mirrors the system overlay permission, not the cached flag,
         // so it changes only when the user grants or revokes it in system settings.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -67,7 +67,7 @@ public class SoundNotifyActivity extends PPBaseActivity implements View.OnClickL
             cbBanner.setChecked(bannerState == CacheConstants.SETTING_OPEN);
         }
         cbSound.setChecked(soundState == CacheConstants.SETTING_OPEN);
-        cbShake.setChecked(snakeState == CacheConstants.SETTING_OPEN);
+        cbShake.setChecked(shakeState == CacheConstants.SETTING_OPEN);
     }
 
     private void showPermissionDialog() {
