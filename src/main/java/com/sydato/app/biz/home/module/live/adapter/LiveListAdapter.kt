@@ -143,10 +143,10 @@ class LiveListAdapter :
         var safeRightIconModel: LiveModel.LiveIconSizeModel? = null
         item.fixedIconList?.forEach iconForEach@{ iconModel ->
             when (iconModel.iconType) {
-                1 -> {
+                LiveModel.LiveIconSizeModel.ICON_TYPE_SUPERIOR_STORE -> {
                     safeMiddleIconModel = iconModel
                 }
-                2 -> {
+                LiveModel.LiveIconSizeModel.ICON_TYPE_GOLD -> {
                     safeRightIconModel = iconModel
                 }
             }
