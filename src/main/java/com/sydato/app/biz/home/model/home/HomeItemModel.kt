@@ -30,10 +30,10 @@ class HomeItemModel : IHotRecomendModel(), Serializable {
      */
     override fun getItemType(): Int {
         if (type == TYPE_STAR)
-            return 14
+            return TYPE_HOME_STAR
         else if (type == TYPE_GOODS)
-            return 13
-        return 14
+            return TYPE_HOME_GOODS
+        return TYPE_HOME_STAR
     }
 
     /** getDataModel() read as a property, as the home lists do. */

@@ -105,6 +105,6 @@ class HotAdsGoodsModel : IHotRecomendModel(), Serializable {
     /**
      * Fixed view type 2 for every instance, whatever the field values.
      */
-    override fun getItemType(): Int = 2
+    override fun getItemType(): Int = TYPE_ADS_GOODS
 
 }

@@ -58,5 +58,5 @@ class HotBannerModel : IHotRecomendModel(), Serializable {
     /**
      * Row type 3; other rows shown use 1, 8, 10, 11 and 12, so keep it distinct.
      */
-    override fun getItemType(): Int = 3
+    override fun getItemType(): Int = TYPE_BANNER
 }

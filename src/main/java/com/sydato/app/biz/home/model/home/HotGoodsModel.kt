@@ -167,5 +167,5 @@ class HotGoodsModel : IHotRecomendModel(), Serializable {
     @SerializedName("goodsPlanID")
     var goodsPlanID: String? = null
 
-    override fun getItemType(): Int = 1
+    override fun getItemType(): Int = TYPE_HOT_GOODS
 }

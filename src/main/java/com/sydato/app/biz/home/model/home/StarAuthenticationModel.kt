@@ -7,5 +7,5 @@ import com.sydato.app.biz.home.model.home.interfacee.IHotRecomendModel
  */
 class StarAuthenticationModel : IHotRecomendModel(){
 
-    override fun getItemType(): Int = 10
+    override fun getItemType(): Int = TYPE_STAR_AUTHENTICATION
 }

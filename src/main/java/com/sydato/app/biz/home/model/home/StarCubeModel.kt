@@ -8,5 +8,5 @@ import com.sydato.app.biz.home.model.home.interfacee.IHotRecomendModel
  */
 class StarCubeModel(var cubeList: ArrayList<HomeCubeBean>) : IHotRecomendModel() {
 
-    override fun getItemType(): Int = 8
+    override fun getItemType(): Int = TYPE_CUBE
 }

@@ -11,5 +11,5 @@ class StarLiveBannerModel(
         var mainLiveList: List<LiveModel>,
         var otherLiveList: List<LiveModel>) : IHotRecomendModel() {
 
-    override fun getItemType(): Int = 12
+    override fun getItemType(): Int = TYPE_STAR_LIVE_BANNER
 }

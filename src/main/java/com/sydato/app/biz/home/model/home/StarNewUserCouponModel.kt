@@ -9,5 +9,5 @@ class StarNewUserCouponModel(couponAmountModel: CouponAmountModel) : IHotRecomen
 
     var couponData: CouponAmountModel = couponAmountModel
 
-    override fun getItemType(): Int = 11
+    override fun getItemType(): Int = TYPE_STAR_NEW_USER_COUPON
 }

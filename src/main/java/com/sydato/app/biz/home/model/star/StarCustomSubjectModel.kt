@@ -32,7 +32,7 @@ class StarCustomSubjectModel : IHotRecomendModel(), Serializable {
      * Returns the constant 5 for every instance, whatever customizeType or goodsList hold.
      */
     override fun getItemType(): Int {
-        return 5
+        return TYPE_CUSTOM_STAR_SUBJECT
     }
 
 }
