@@ -134,7 +134,7 @@ class HotGoodsListAdapter :
             }
         }
         override fun viewType(): Int {
-            return 1
+            return IHotRecomendModel.TYPE_HOT_GOODS
         }
 
         override fun layout(): Int {
@@ -351,7 +351,7 @@ class HotGoodsListAdapter :
             }
         }
         override fun viewType(): Int {
-            return 2
+            return IHotRecomendModel.TYPE_ADS_GOODS
         }
 
         override fun layout(): Int {
@@ -509,7 +509,7 @@ class HotGoodsListAdapter :
             }
         }
         override fun viewType(): Int {
-            return 13
+            return IHotRecomendModel.TYPE_HOME_GOODS
         }
 
         /**
@@ -767,7 +767,7 @@ class HotGoodsListAdapter :
     class HomeStarItemProvider : BaseItemProvider<HomeItemModel, BaseViewHolder>() {
 
         override fun viewType(): Int {
-            return 14
+            return IHotRecomendModel.TYPE_HOME_STAR
         }
 
         override fun layout(): Int {
@@ -801,7 +801,7 @@ class HotGoodsListAdapter :
     private class HotBannerItemProvider : BaseItemProvider<HotBannerModel, BaseViewHolder>() {
 
         override fun viewType(): Int {
-            return 3
+            return IHotRecomendModel.TYPE_BANNER
         }
 
         override fun layout(): Int {
@@ -870,7 +870,7 @@ class HotGoodsListAdapter :
         BaseItemProvider<StarFixSubjectModel, BaseViewHolder>() {
 
         override fun viewType(): Int {
-            return 4
+            return IHotRecomendModel.TYPE_FIX_STAR_SUBJECT
         }
 
         override fun layout(): Int {
@@ -928,7 +928,7 @@ class HotGoodsListAdapter :
         BaseItemProvider<StarCustomSubjectModel, BaseViewHolder>() {
 
         override fun viewType(): Int {
-            return 5
+            return IHotRecomendModel.TYPE_CUSTOM_STAR_SUBJECT
         }
 
         override fun layout(): Int {
@@ -995,7 +995,7 @@ class HotGoodsListAdapter :
         BaseItemProvider<IHotRecomendModel, BaseViewHolder>() {
 
         override fun viewType(): Int {
-            return 6
+            return IHotRecomendModel.TYPE_MORE_GOODS_DECORATION
         }
 
         override fun layout(): Int {
