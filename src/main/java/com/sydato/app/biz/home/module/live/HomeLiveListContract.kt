@@ -147,7 +147,7 @@ class HomeLiveListContract {
                 if (mPage == 0 && liveList == null) {
                     emptyLiveList = ArrayList()
                     val emptyItem = LiveListMultiItem()
-                    emptyItem.mType = 4
+                    emptyItem.mType = LiveListMultiItem.TYPE_EMPTY_LIVE
                     emptyLiveList.add(emptyItem)
                     isEmptyList = true
                 }
@@ -199,7 +199,7 @@ class HomeLiveListContract {
             //生成一个分割条
             if (pageNo == 0 && originData != null && originData.isNotEmpty()) {
                 val multiGoodsSplit = LiveListMultiItem()
-                multiGoodsSplit.mType = 1
+                multiGoodsSplit.mType = LiveListMultiItem.TYPE_RECOMMEND_TITLE
                 multiGoodsData.add(multiGoodsSplit)
             }
             if (originData != null) {

@@ -48,11 +48,11 @@ class LiveListAdapter :
      * live placeholder.
      */
     init {
-        addItemType(0, R.layout.item_home_live_list_layout_2)
-        addItemType(4, R.layout.item_home_empty_live)
-        addItemType(1, R.layout.biz_base_item_recommend_title)
-        addItemType(2, R.layout.biz_home_recommend_goods_layout)
-        addItemType(3, R.layout.biz_home_item_goods_layout)
+        addItemType(LiveListMultiItem.TYPE_COMMOM_LIVE, R.layout.item_home_live_list_layout_2)
+        addItemType(LiveListMultiItem.TYPE_EMPTY_LIVE, R.layout.item_home_empty_live)
+        addItemType(LiveListMultiItem.TYPE_RECOMMEND_TITLE, R.layout.biz_base_item_recommend_title)
+        addItemType(LiveListMultiItem.TYPE_STAR_GOODS_RECOMMEND, R.layout.biz_home_recommend_goods_layout)
+        addItemType(LiveListMultiItem.TYPE_RECOMMEND_GOODS, R.layout.biz_home_item_goods_layout)
     }
 
     /**
@@ -93,27 +93,27 @@ class LiveListAdapter :
     override fun convert(helper: BaseViewHolder?, item: LiveListMultiItem?) {
         helper ?: return
         when (helper.itemViewType) {
-            0 -> {
+            LiveListMultiItem.TYPE_COMMOM_LIVE -> {
                 item ?: return
                 val liveModel = item.mLiveModel ?: return
                 convertLiveData(helper, liveModel)
             }
-            1 -> {
+            LiveListMultiItem.TYPE_RECOMMEND_TITLE -> {
                 convertStarRecommendTitle(helper)
             }
-            2 -> {
+            LiveListMultiItem.TYPE_STAR_GOODS_RECOMMEND -> {
                 item ?: return
                 val liveGoodsModel = item.mLiveGoodsModel ?: return
                 convertStarGoods(helper, liveGoodsModel)
             }
 
-            3 -> {
+            LiveListMultiItem.TYPE_RECOMMEND_GOODS -> {
                 item ?: return
                 val model = item.mRecommendGoodsModel ?: return
                 convertRecommendGoods(helper, model)
             }
 
-            4 -> {
+            LiveListMultiItem.TYPE_EMPTY_LIVE -> {
                 convertEmptyLive(helper)
             }
         }
