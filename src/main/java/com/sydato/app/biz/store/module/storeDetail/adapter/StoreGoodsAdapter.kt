@@ -81,7 +81,7 @@ internal class StoreGoodsAdapter : MultipleItemRvAdapter<IStoreGoodsModel, BaseV
          * Must equal the type getViewType returns for goods rows, or they bind to no provider.
          */
         override fun viewType(): Int {
-            return 1
+            return IStoreGoodsModel.TYPE_GOODS
         }
 
         override fun layout(): Int {
@@ -175,7 +175,7 @@ internal class StoreGoodsAdapter : MultipleItemRvAdapter<IStoreGoodsModel, BaseV
     private class DateItemProvider : BaseItemProvider<StoreGoodsDateModel, BaseViewHolder>() {
 
         override fun viewType(): Int {
-            return 2
+            return IStoreGoodsModel.TYPE_GOODS_DATE
         }
 
         override fun layout(): Int {
