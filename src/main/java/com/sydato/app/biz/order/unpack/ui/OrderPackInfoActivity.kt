@@ -141,7 +141,7 @@ class OrderPackInfoActivity : PPBaseMvpActivity<OrderPackInfoContract.Presenter>
     fun onHandleEvent(buttonType: String?, item: OrderPackModel) {
         // A null or non-numeric button type becomes null, matches no branch, and does nothing.
         when (buttonType?.toIntOrNull()) {
-            5 -> { //一键发货
+            OrderManager.PACK_BTN_DELIVERY -> { //一键发货
                 // matchSameExpress runs first, and the delivery dialog appears only when its
                 // callback reaches onNext. A null packageId passes a null list and also skips the
                 // dialog.
@@ -161,14 +161,14 @@ class OrderPackInfoActivity : PPBaseMvpActivity<OrderPackInfoContract.Presenter>
                         }
                     })
             }
-            4 -> {//清除物流信息
+            OrderManager.PACK_BTN_CLEAN_EXPRESS -> {//清除物流信息
                 item.packageId?.let {
                     showClearExpressDialog(it)
                 }
             }
             // Request code 100 brings the result back through onActivityResult, which reloads on
             // RESULT_OK.
-            6 -> {//发号
+            OrderManager.PACK_BTN_MANUAL_DELIVERY -> {//发号
                 //订单发号
                 ARouter.getInstance().build("/order_app/send_signal")
                     .withString("order_id", item.orderId)
@@ -177,7 +177,7 @@ class OrderPackInfoActivity : PPBaseMvpActivity<OrderPackInfoContract.Presenter>
             }
             // This works like case 5, but after matching it opens the send-signal page carrying
             // the pack's current express info.
-            3 -> {//无需物流发号
+            OrderManager.PACK_BTN_CHANGE_EXPRESS -> {//无需物流发号
                 OrderManager.matchSameExpress(
                     context = this,
                     ordersId = item.packageId?.let {
