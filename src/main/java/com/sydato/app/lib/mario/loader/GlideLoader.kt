@@ -26,6 +26,8 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.sydato.app.lib.mario.config.GlobalConfig
+import com.sydato.app.lib.mario.config.ScaleMode
+import com.sydato.app.lib.mario.config.ShapeMode
 import com.sydato.app.lib.mario.config.SingleConfig
 import com.sydato.app.lib.mario.transformation.PBlurTransformation
 import com.sydato.app.lib.mario.utils.ImageUtil
@@ -223,8 +225,8 @@ class GlideLoader : ILoader {
         }
         val transformations: MutableList<Transformation<Bitmap?>> = ArrayList()
         when (config.scaleMode) {
-            1 -> transformations.add(CenterCrop())
-            2 -> transformations.add(FitCenter())
+            ScaleMode.CENTER_CROP -> transformations.add(CenterCrop())
+            ScaleMode.FIT_CENTER -> transformations.add(FitCenter())
         }
         if (config.isNeedBlur) {
             transformations.add(PBlurTransformation(config.blurRadius, config.blurColor))
@@ -267,10 +269,10 @@ class GlideLoader : ILoader {
 
 
         when (config.shapeMode) {
-            1 -> transformations.add(RoundedCornersTransformation(config.rectRoundRadius, 0,
+            ShapeMode.RECT_ROUND -> transformations.add(RoundedCornersTransformation(config.rectRoundRadius, 0,
                     RoundedCornersTransformation.CornerType.ALL))
-            2 -> transformations.add(CropCircleTransformation())
-            3 -> transformations.add(CropSquareTransformation())
+            ShapeMode.OVAL -> transformations.add(CropCircleTransformation())
+            ShapeMode.SQUARE -> transformations.add(CropSquareTransformation())
         }
 
         // With nothing requested the builder is returned untouched rather than given an empty
