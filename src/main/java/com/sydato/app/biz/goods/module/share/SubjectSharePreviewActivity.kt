@@ -116,7 +116,7 @@ class SubjectSharePreviewActivity : PPBaseActivity() {
     private fun onShareImg2Wx() {
         // Captures the container as currently drawn: background, title and QR code together.
         val bitmap = ImageUtils.convertViewToBitmap(mVContainer)
-        PPWxShareUtils.shareWxImage(this, 2, bitmap)
+        PPWxShareUtils.shareWxImage(this, PPWxShareUtils.WXSceneTimeline, bitmap)
     }
 
     private fun onSaveImg() {

@@ -98,7 +98,7 @@ class StoreSharePreviewActivity : PPBaseActivity() {
     private fun onShareImg2Wx() {
         // The shared image is a snapshot of the container as drawn at tap time.
         val bitmap = ImageUtils.convertViewToBitmap(mVContainer)
-        PPWxShareUtils.shareWxImage(this, 2, bitmap)
+        PPWxShareUtils.shareWxImage(this, PPWxShareUtils.WXSceneTimeline, bitmap)
     }
 
 
