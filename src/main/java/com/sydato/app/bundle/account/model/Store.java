@@ -550,7 +550,7 @@ public class Store implements Serializable {
      */
     public int getStoreType() {
         if (TextUtils.isEmpty(storeType))
-            return -1;
+            return STORE_TYPE_RE_SELECT;
         return Integer.parseInt(storeType);
     }
 
@@ -789,7 +789,7 @@ public class Store implements Serializable {
     }
 
     public boolean isOpenStatus() {
-        return state == 1;
+        return state == STORE_TYPE_OPEN;
     }
 
     public String getLiveStatus() {
