@@ -41,7 +41,7 @@ class GoodsSearchScreenAdapter() : MultipleItemRvAdapter<IGoodsSearchScreenModel
 
         override fun layout(): Int = R.layout.biz_goods_item_search_filter_single
 
-        override fun viewType(): Int = 1
+        override fun viewType(): Int = IGoodsSearchScreenModel.TYPE_SINGLE
 
         override fun convert(helper: BaseViewHolder, data: GoodsSearchScreenModel.ScreenSubList, position: Int) {
             // The click is reported on the title view itself, so click listeners must match
@@ -67,7 +67,7 @@ class GoodsSearchScreenAdapter() : MultipleItemRvAdapter<IGoodsSearchScreenModel
 
         override fun layout(): Int = R.layout.biz_goods_item_search_filter_multiple
 
-        override fun viewType(): Int = 2
+        override fun viewType(): Int = IGoodsSearchScreenModel.TYPE_MULTIPLE
 
         override fun convert(helper: BaseViewHolder, data: GoodsSearchScreenModel, position: Int) {
             val tvTitle = helper.getView<TextView>(R.id.tv_title)
