@@ -58,9 +58,9 @@ abstract class PPPrivacyApplication : Application() {
         if (processName == null) {
             // With no process name, only the first call in this process counts as main. Later
             // calls return false.
-            val tamp = mIsFristRunAppFlag
+            val wasFirstRun = mIsFristRunAppFlag
             mIsFristRunAppFlag = false
-            return tamp
+            return wasFirstRun
         }
         if(PPBuildConfig.isDebug()) {
             Log.d("isRunOnMainProcess", "pId: ${Process.myPid()}, processName: $processName, isMainProcess: ${processName == packageName}")
