@@ -173,11 +173,11 @@ class HomeIndexFragment : PPBaseMvpFragment<HomeIndexContract.Presenter>(), Home
         // Type 4 shows the hint and type 5 hides it, each only when data is a true Boolean. Null
         // data and other types are ignored. Data that is not a Boolean throws ClassCastException
         // on the cast.
-        if (event.type == 4) {
+        if (event.type == AuthenticateMessage.HOME_AUTHENTICATION_BANNER_DISMISS) {
             if (event.data != null && event.data as Boolean) {
                 mAuthenticationBottomHintView.showView()
             }
-        } else if (event.type == 5) {
+        } else if (event.type == AuthenticateMessage.HOME_AUTHENTICATION_BANNER_SHOW) {
             if (event.data != null && event.data as Boolean) {
                 mAuthenticationBottomHintView.hintView()
             }
