@@ -4,6 +4,7 @@ import android.content.Context
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback
 import com.alibaba.android.arouter.facade.template.IInterceptor
+import com.sydato.app.biz.api.router.RouterExtra
 import com.sydato.app.biz.api.service.BizLoginService
 import com.sydato.app.bundle.account.AccountManager
 
@@ -17,7 +18,7 @@ class CheckLoginInterceptor : IInterceptor {
 
     override fun process(postcard: Postcard?, callback: InterceptorCallback?) {
         // extra == 10 标记需要登录的路由
-        if (postcard != null && (postcard.extra == 10)) {
+        if (postcard != null && (postcard.extra == RouterExtra.NEED_LOGIN)) {
             if (AccountManager.getInstance().isLogin()) { // 已登录
                 // 继续
                 callback?.onContinue(postcard)
