@@ -251,7 +251,7 @@ class HomeLiveListFragment : PPBaseMvpFragment<HomeLiveListContract.Presenter>()
             val item = adapter.getItem(position) as? LiveListMultiItem ?: return@setOnItemClickListener
             when (item.mType) {
                 // 直播间
-                0 -> {
+                LiveListMultiItem.TYPE_COMMOM_LIVE -> {
                     item.mLiveModel?.roomId?.let {
                         ARouter.getInstance().build("/live/detail")
                             .withString("roomId",it)
@@ -262,7 +262,7 @@ class HomeLiveListFragment : PPBaseMvpFragment<HomeLiveListContract.Presenter>()
                     SensorDataUtil.trackModuleClick("批批直播-直播列表")
                 }
                 // 直播商品
-                2 -> {
+                LiveListMultiItem.TYPE_STAR_GOODS_RECOMMEND -> {
                     val goodsId = item.mLiveGoodsModel?.goodsId
                     if(!goodsId.isNullOrBlank()) {
                         ARouter.getInstance().build("/goods/detail")
@@ -271,7 +271,7 @@ class HomeLiveListFragment : PPBaseMvpFragment<HomeLiveListContract.Presenter>()
                     }
                 }
                 // 推荐商品
-                3 -> {
+                LiveListMultiItem.TYPE_RECOMMEND_GOODS -> {
                     item.mRecommendGoodsModel?.getDataModel()?.let { dataModel ->
                         if (dataModel is HotGoodsModel) {
                             val goodsId = dataModel.goodsId
@@ -525,12 +525,12 @@ class HomeLiveListFragment : PPBaseMvpFragment<HomeLiveListContract.Presenter>()
         val end = min(start + size - 1, data.size - 1)
         for (index in start..end) {
             val item = data[index]
-            if (item.mType == 0) {
+            if (item.mType == LiveListMultiItem.TYPE_COMMOM_LIVE) {
                 val liveItem = data[index].mLiveModel
                 if (null != liveItem) {
                     expList.add(liveItem)
                 }
-            } else if (item.mType == 3){
+            } else if (item.mType == LiveListMultiItem.TYPE_RECOMMEND_GOODS){
                 item.mRecommendGoodsModel?.getDataModel()?.let {
                     if (it is HotGoodsModel){
                         SensorDataUtil.trackHomeGoodsResultExp(
