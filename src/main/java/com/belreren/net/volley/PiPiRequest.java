@@ -30,8 +30,7 @@ public class PiPiRequest extends JsonElementRequest {
 		PPLog.d("ApiRequest", "response data:" + json);
 		JsonParser parser = new JsonParser();
 		// Malformed JSON throws here and becomes a ParseError in parse().
-		final JsonElement jsonEleData = parser.parse(json);
-		return jsonEleData;
+		return parser.parse(json);
 
 	}
 
