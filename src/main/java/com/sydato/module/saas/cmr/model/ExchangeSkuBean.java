@@ -80,8 +80,7 @@ public class ExchangeSkuBean implements Serializable {
      * Price divided by 100, e.g. 1999 gives 19.99.
      */
     public double getGoodsSpecPrice() {
-        double price = goodsSpecPrice / 100;
-        return price;
+        return goodsSpecPrice / 100;
     }
 
     /**
