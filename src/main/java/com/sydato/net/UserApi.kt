@@ -367,8 +367,7 @@ object UserApi {
 
     @JvmStatic
     fun createAppletsUserInfoParam(): Param {
-        val params = JavaParam("/user/applets/queryAppletsUserInfo", AppletsUserInfoModel::class.java)
-        return params
+        return JavaParam("/user/applets/queryAppletsUserInfo", AppletsUserInfoModel::class.java)
     }
 
     /**
