@@ -134,13 +134,13 @@ class StoreArchivesActivity : PPBaseActivity() {
         mStoreMargin.text = String.format("%s元", data.storeOpeningDeposit)
         mName.text = data.ownerName
         // 按得分占上限的比例换算成 0~5 星，以半星为单位
-        val xx = mStoreModel?.comprehensiveServiceScore ?: 0.0F
-        val xy = mStoreModel?.comprehensiveServiceScoreCap ?: 0.0F
+        val score = mStoreModel?.comprehensiveServiceScore ?: 0.0F
+        val scoreCap = mStoreModel?.comprehensiveServiceScoreCap ?: 0.0F
         // Stars are the score-to-cap ratio on a 0–10 scale, truncated, then halved. For example,
         // 4.3/5 gives 8.6, truncated to 8, so 4.0 stars. 4.6/5 gives 9.2, truncated to 9, so 4.5
         // stars.
-        val value = if (xx > 0F && xy > 0F) {
-            val s = (xx / xy * 10).toInt()
+        val value = if (score > 0F && scoreCap > 0F) {
+            val s = (score / scoreCap * 10).toInt()
             if (s % 2 > 0) {
                 s / 2 + 0.5F
             } else {
