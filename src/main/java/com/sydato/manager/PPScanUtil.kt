@@ -58,10 +58,10 @@ object PPScanUtil {
 
     private fun saasLogin(qrcode: String, context: Context) {
         if (qrcode.startsWith("ppStoreSaas://")) {
-            val varStr = qrcode.split("login/".toRegex()).dropLastWhile { it.isEmpty() }
+            val qrcodeParts = qrcode.split("login/".toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()
-            if (varStr.size == 2){
-                context.startActivity(SaasLoginActivity.getIntent(context, varStr[1]))
+            if (qrcodeParts.size == 2){
+                context.startActivity(SaasLoginActivity.getIntent(context, qrcodeParts[1]))
             }
         }
     }
