@@ -207,7 +207,7 @@ public class ImageUtils {
 
     }
 
-    public static void loadImageWithGlide(Context context, ImageView iv, String url, boolean isHolder, int vari){
+    public static void loadImageWithGlide(Context context, ImageView iv, String url, boolean isHolder, int placeHolder){
         if(TextUtils.isEmpty(url)){
             return;
         }
@@ -215,7 +215,7 @@ public class ImageUtils {
         if(isHolder){
             Glide.with(context).load(url)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .placeholder(vari)
+                    .placeholder(placeHolder)
                     .into(iv);
         }else {
             Glide.with(context).load(url)
