@@ -323,11 +323,11 @@ public class BeautyResManager {
     /**
      * A null argument is returned as null.
      */
-    private static String genSeperateFileDir(String a) {
-        if (a != null && !a.endsWith(File.separator)) {
-            return a + File.separator;
+    private static String genSeperateFileDir(String dir) {
+        if (dir != null && !dir.endsWith(File.separator)) {
+            return dir + File.separator;
         }
-        return a;
+        return dir;
     }
 
     /**
