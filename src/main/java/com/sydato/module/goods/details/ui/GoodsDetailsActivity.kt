@@ -1212,7 +1212,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
     val picList = ArrayList<String>()
     // Extra images are skipped rather than stopping the loop, so at most 6 reach the banner.
     goodsInfo.imageList?.forEach {
-      if (picList.size < 6) {
+      if (picList.size < GOODS_BANNER_IMAGE_SIZE) {
         picList.add(it)
       }
     }
@@ -2550,7 +2550,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
         val bannerList = mPresenter.mGoodsInfo?.imageList ?: return
         val imgList = ArrayList<String>()
         bannerList.forEach {
-            if (imgList.size < 6) imgList.add(it)
+            if (imgList.size < GOODS_BANNER_IMAGE_SIZE) imgList.add(it)
         }
         onPreviewGoodsBigImg(imgList, viewPosition)
     }
