@@ -149,7 +149,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		if (pullInit && firstVisibleItem == 0) {
 			hasState = true;
 			state = PULL;
-		} else if (moreInit && !noMore && !refreshing && refreshMore.state != 2
+		} else if (moreInit && !noMore && !refreshing && refreshMore.state != RefreshMore.STATE_RETRY
 				&& (firstVisibleItem + visibleItemCount == checkTotalItemCount)) {
 			hasState = true;
 			state = MORE;
