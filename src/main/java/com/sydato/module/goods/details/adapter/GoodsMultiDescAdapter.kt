@@ -93,7 +93,7 @@ class GoodsMultiDescAdapter :
         }
 
         override fun viewType(): Int {
-            return 1
+            return MultiGoodsDescModel.TYPE_GOODS_DESC_TITLE_TEXT
         }
 
         override fun layout(): Int {
@@ -152,7 +152,7 @@ class GoodsMultiDescAdapter :
         }
 
         override fun viewType(): Int {
-            return 3
+            return MultiGoodsDescModel.TYPE_GOODS_DESC_IMG
         }
 
         override fun layout(): Int {
@@ -196,7 +196,7 @@ class GoodsMultiDescAdapter :
         }
 
         override fun viewType(): Int {
-            return 2
+            return MultiGoodsDescModel.TYPE_GOODS_DECORATE
         }
 
         override fun layout(): Int {
@@ -544,7 +544,7 @@ class GoodsMultiDescAdapter :
 
 
         override fun viewType(): Int {
-            return 4
+            return MultiGoodsDescModel.TYPE_GOODS_RECOMMEND
         }
 
         override fun layout(): Int {
@@ -561,7 +561,7 @@ class GoodsMultiDescAdapter :
         }
 
         override fun viewType(): Int {
-            return 5
+            return MultiGoodsDescModel.TYPE_GOODS_RECOMMEND_ICON
         }
 
         override fun layout(): Int {
