@@ -695,7 +695,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
 
         // Only type 4 rows are reported. Each holds one or two goods, and in a two-goods row the
         // second is reported as position + 1.
-        if (multiModel.itemType == 4) {
+        if (multiModel.itemType == MultiGoodsDescModel.TYPE_GOODS_RECOMMEND) {
             //子item的量可以为1或者2 【兼容写法】
             val subData = multiModel.data as List<HomeItemModel>
             if (subData.size == 2) {
@@ -2496,7 +2496,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
         var displayPostion = -1
 
         data.forEachIndexed { index, mutilModel ->
-            if (mutilModel.itemType == 3) {
+            if (mutilModel.itemType == MultiGoodsDescModel.TYPE_GOODS_DESC_IMG) {
                 imgList.add(mutilModel.data as String)
 
                 if (displayPostion == -1) {
