@@ -239,7 +239,7 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
                             // tracked.
                             item.orderId?.let { orderId ->
                                 PPFlutterEngineBuilder.build("/flutter/order/detail")
-                                    .withString("orderId", orderId).navigation(activity as Context?)
+                                    .withString("orderId", orderId).navigation(activity)
                             }
                             SensorsDataUtil.trackModuleClick("个人中心（买家端）-订单")
                         }
@@ -271,7 +271,7 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
                         holder.itemView.setOnClickListener {
                             item.orderId?.let { orderId ->
                                 PPFlutterEngineBuilder.build("/flutter/order/detail")
-                                    .withString("orderId", orderId).navigation(activity as Context?)
+                                    .withString("orderId", orderId).navigation(activity)
                             }
                             SensorsDataUtil.trackModuleClick("个人中心（买家端）-订单")
                         }
@@ -291,14 +291,14 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
                         submitTv.setOnClickListener {
                             item.orderId?.let { orderId ->
                                 PPFlutterEngineBuilder.build("/flutter/order/review")
-                                    .withString("orderId", orderId).navigation(activity as Context?)
+                                    .withString("orderId", orderId).navigation(activity)
                             }
                             SensorsDataUtil.trackModuleClick("个人中心（买家端）-订单")
                         }
                         holder.itemView.setOnClickListener {
                             item.orderId?.let { orderId ->
                                 PPFlutterEngineBuilder.build("/flutter/order/detail")
-                                    .withString("orderId", orderId).navigation(activity as Context?)
+                                    .withString("orderId", orderId).navigation(activity)
                             }
                             SensorsDataUtil.trackModuleClick("个人中心（买家端）-订单")
                         }
@@ -324,7 +324,7 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
                                 PPFlutterEngineBuilder.build("/flutter/refund/detail")
                                     .withString("returnId", item.returnId)
                                     .withString("orderId", item.orderId)
-                                    .navigation(activity as Context?)
+                                    .navigation(activity)
                                 SensorsDataUtil.trackModuleClick("个人中心（买家端）-退款详情")
                             }
                         }
@@ -349,7 +349,7 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
                     val tabCode = item.orderListTabType?.toIntOrNull()
                     tabCode?.let {
                         PPFlutterEngineBuilder.build("/flutter/order/list")
-                            .withInt("tabCode", it).navigation(activity as Context?)
+                            .withInt("tabCode", it).navigation(activity)
                     }
                 }
                 "4" -> { //退款
@@ -370,7 +370,7 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
                 "2" -> {//余额
                     SensorsDataUtil.trackAppModuleClick("买家个人中心", -1, "余额")
                     if (checkLoginState()) {
-                        startActivity(MyIncomeActivity.getIntent(activity as Context?, true))
+                        startActivity(MyIncomeActivity.getIntent(activity, true))
                     }
                 }
                 "3" -> { //金币商城
@@ -378,7 +378,7 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
                     SensorsDataUtil.trackAppModuleClick("买家个人中心", -1, "金币")
                     val url = String.format("%s/storeGold", ApiURLConfig.getWapMHost())
                     startActivity(ActivityDetailActivity.getIntent(
-                        activity as Context?,
+                        activity,
                         url
                     ))
                 }
@@ -386,7 +386,7 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
                     SensorsDataUtil.trackModuleClick("个人中心（买家端）-满返活动")
                     SensorsDataUtil.trackAppModuleClick("买家个人中心", -1, "减满活动")
                     if (checkLoginState()) {
-                        startActivity(Intent(activity as Context?, DiscountListActivity::class.java))
+                        startActivity(Intent(activity, DiscountListActivity::class.java))
                     }
                 }
                 "5" -> { //发布询价
@@ -427,7 +427,7 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
                     SensorsDataUtil.trackAppModuleClick("买家个人中心", -1, "联系客服")
                     if (checkLoginState()) {
                         PPFlutterEngineBuilder.build("/flutter/mine/platform/supportCenter")
-                            .navigation(activity as Context?)
+                            .navigation(activity)
                     }
                 }
                 "8" -> { //平台规则
@@ -443,7 +443,7 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
                 "9" -> { //帮助中心
                     SensorsDataUtil.trackAppModuleClick("买家个人中心", -1, "帮助中心")
                     if (checkLoginState()) {
-                        startActivity(HelpAcitvity.getIntent(activity as Context?, false))
+                        startActivity(HelpAcitvity.getIntent(activity, false))
                     }
                 }
                 "10" -> { //跳转微信
@@ -774,9 +774,9 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
         // A null verification result is ignored.
         result ?: return
         if (result.result) {
-            startActivity(MyInquiryActivity.getIntent(activity as Context?, "个人中心"))
+            startActivity(MyInquiryActivity.getIntent(activity, "个人中心"))
         } else {
-            val dialog = DefaultDialog(activity as Context?)
+            val dialog = DefaultDialog(activity)
             dialog.setTitle("提示")
             dialog.setMessage(result.hint)
             // Only identityTypeId -1 gets the "去认证" button that leads to the authentication flow;
@@ -788,7 +788,7 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
                 dialog.setOkButton("去认证", {
                     dialog.dismiss()
                     AuthenticationStateManager.getInstance()
-                        .toAuthenticationAc(activity as Context?, "发起询价")
+                        .toAuthenticationAc(activity, "发起询价")
                 })
             } else {
                 dialog.setCancelButton("我知道了", {
@@ -805,10 +805,10 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
     override fun onJumpToFactoryManage(pageCode: Int) {
         // Only page codes 1–4 map to a screen; any other code does nothing.
         val intent = when (pageCode) {
-            1 -> Intent(activity as Context?, FactoryEnterActivity::class.java)
-            2 -> Intent(activity as Context?, PerfectFactoryDataActivity::class.java)
-            3 -> Intent(activity as Context?, FactoryManageActivity::class.java)
-            4 -> Intent(activity as Context?, FactoryOrderRecordActivity::class.java)
+            1 -> Intent(activity, FactoryEnterActivity::class.java)
+            2 -> Intent(activity, PerfectFactoryDataActivity::class.java)
+            3 -> Intent(activity, FactoryManageActivity::class.java)
+            4 -> Intent(activity, FactoryOrderRecordActivity::class.java)
             else -> null
         }
         intent?.let {
@@ -967,8 +967,8 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
         if (PPContext.context != null) {
             CacheManager.getInstance(PPContext.context).clearCache("1004")
         }
-        startActivity(LoginPresenter.getLoginIntent(activity as Context?, false))
-        Constants.sendLogoutReceiver(activity as Context?)
+        startActivity(LoginPresenter.getLoginIntent(activity, false))
+        Constants.sendLogoutReceiver(activity)
     }
 
     private var mImmersionBar: ImmersionBar? = null
@@ -994,7 +994,7 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
     private fun checkLoginState(): Boolean {
         if (AccountManager.getInstance().getUser() == null) {
             LoginPresenter.requestLoginState(
-                activity as Activity?,
+                activity,
                 false,
                 1
             )
@@ -1008,7 +1008,7 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
             R.id.ll_to_login_container -> { //登录/注册
                 if (ButtonClickUtils.isFastDoubleClick()) {
                     PPSensorSource.getInstance().push("顶部登录/注册")
-                    LoginPresenter.requestLoginState(activity as Activity?, false, 1)
+                    LoginPresenter.requestLoginState(activity, false, 1)
                 }
             }
             R.id.iv_scan -> { //扫一扫登录超级店长
@@ -1016,12 +1016,12 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
                     var dialog: PPTopMessageDialog? = null
                     // The explanation dialog is shown only when camera permission is not yet
                     // granted. Otherwise dialog stays null and the dismiss calls receive null.
-                    if (!PPPermission.isGranted(activity as Context?, Manifest.permission.CAMERA)) {
+                    if (!PPPermission.isGranted(activity, Manifest.permission.CAMERA)) {
                         dialog = PPTopMessageDialog(activity as Context)
                         dialog.setMessage("用于超级店长授权，扫码登录。")
                         showDialogSafely(dialog)
                     }
-                    PPPermission.with(activity as Context?)
+                    PPPermission.with(activity)
                         .permission(Manifest.permission.CAMERA)
                         .request(object : OnPermissionCallback {
                             override fun onGranted(
@@ -1062,7 +1062,7 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
                         SensorsDataUtil.trackModuleClick("个人中心（买家端）-我要开店")
                         startActivity(
                             Intent(
-                                activity as Context?,
+                                activity,
                                 ApplyOpenShopActivity::class.java
                             )
                         )
@@ -1073,22 +1073,22 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
                 SensorsDataUtil.trackModuleClick("个人中心（买家端）-超级VIP")
                 SensorsDataUtil.trackAppModuleClick("超级VIP", -1, "超级VIP")
                 if (checkLoginState()) {
-                    startActivity(Intent(activity as Context?, MembersActivity::class.java))
+                    startActivity(Intent(activity, MembersActivity::class.java))
                 }
             }
             R.id.iv_system_setting -> { //设置
                 SensorsDataUtil.trackAppModuleClick("买家个人中心", -1, "设置")
-                startActivity(Intent(activity as Context?, UserSetingActivity::class.java))
+                startActivity(Intent(activity, UserSetingActivity::class.java))
             }
             R.id.fl_user_avatar_container -> { //头像
                 if (checkLoginState()) {
                     SensorsDataUtil.trackAppModuleClick("买家个人中心", -1, "设置个人信息")
-                    startActivity(Intent(activity as Context?, UserInfoActivity::class.java))
+                    startActivity(Intent(activity, UserInfoActivity::class.java))
                 }
             }
             R.id.cl_store_members_container -> { //我的店铺权益
                 if (checkLoginState()) {
-                    startActivity(Intent(activity as Context?, MembersShareActivity::class.java))
+                    startActivity(Intent(activity, MembersShareActivity::class.java))
                 }
                 SensorsDataUtil.trackModuleClick("个人中心（买家端）-店铺权益")
             }
@@ -1115,7 +1115,7 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
                 if (checkLoginState()) {
                     startActivity(
                         Intent(
-                            activity as Context?,
+                            activity,
                             MyFollowStoreActivity::class.java
                         )
                     )
@@ -1126,14 +1126,14 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
                 SensorsDataUtil.trackModuleClick("个人中心（买家端）-浏览足迹")
                 if (checkLoginState()) {
                     PPFlutterEngineBuilder.build("/flutter/mine/browseHistory")
-                        .navigation(activity as Context?)
+                        .navigation(activity)
                 }
             }
             R.id.tv_all_order_tab -> {
                 SensorsDataUtil.trackModuleClick("个人中心（买家端）-订单")
                 if (checkLoginState()) {
                     PPFlutterEngineBuilder.build("/flutter/order/list")
-                        .navigation(activity as Context?)
+                        .navigation(activity)
                 }
             }
             R.id.ll_exclusive_service_container -> {

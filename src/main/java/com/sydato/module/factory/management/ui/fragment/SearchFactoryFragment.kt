@@ -1,6 +1,5 @@
 package com.sydato.module.factory.management.ui.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 
@@ -169,7 +168,7 @@ class SearchFactoryFragment: PPBaseMvpFragment<SearchFactoryControl.Presenter>()
         var model = adapter!!.data[position] as FactorySearchModel
         var factoryId = model?.factoryId
         // Without a factoryId nothing opens, but the click below is still tracked.
-        factoryId?.let { startActivity(FactoryDetailsActivity.getIntent(activity as Context?, it)) }
+        factoryId?.let { startActivity(FactoryDetailsActivity.getIntent(activity, it)) }
         searchResultExp(position + 1, model.storeId, model.storeName, model.factoryId, model.factoryName, "工厂", false)
     }
 
