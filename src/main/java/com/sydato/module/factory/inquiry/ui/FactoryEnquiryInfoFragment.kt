@@ -15,6 +15,7 @@ import com.sydato.app.bundle.base.ui.core.PPBaseFragment
 import com.sydato.app.lib.uikit.layout.PUILinearLayout
 import com.sydato.app.lib.utils.DateUtils
 import com.sydato.module.factory.home.widget.InfoItemLayout
+import com.sydato.module.factory.inquiry.model.FactoryInquiryManager
 import com.sydato.module.factory.inquiry.model.InquiryDetailModel
 import com.sydato.module.factory.inquiry.ui.adapter.InquiryPhotoAdapter
 import com.sydato.ppbase.utils.divideritem.Dp2Px
@@ -90,7 +91,7 @@ class FactoryEnquiryInfoFragment : PPBaseFragment() {
     private fun initInfo() {
         // Enter type 0 shows the offer settings, 1 hides them
         when (mEnterType) {
-            0 -> {
+            FactoryInquiryManager.ENTER_TYPE_ENQUIRY -> {
                 mLlOfferSetting.visibility = View.VISIBLE
                 mItemQuotationPersonNum.setValue(mInquiryData?.maxOfferNumber?.toString() ?: "")
                 val date =
@@ -100,7 +101,7 @@ class FactoryEnquiryInfoFragment : PPBaseFragment() {
                 mItemQuotationAllowCheckPhone.setValue(
                     if (mInquiryData?.allowContact == 0) "否" else "是")
             }
-            1 -> mLlOfferSetting.visibility = View.GONE
+            FactoryInquiryManager.ENTER_TYPE_OFFER -> mLlOfferSetting.visibility = View.GONE
         }
         val s = String.format(
             "%s-%s",

@@ -28,6 +28,7 @@ import com.sydato.app.lib.utils.DateUtils
 import com.sydato.module.factory.home.widget.InfoItemLayout
 import com.sydato.module.factory.inquiry.contract.FactoryInquiryDetailContract
 import com.sydato.module.factory.inquiry.eventbus.FactoryInquiryMessage
+import com.sydato.module.factory.inquiry.model.FactoryInquiryManager
 import com.sydato.module.factory.inquiry.model.InquiryDetailModel
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -170,11 +171,11 @@ class FactoryInquiryDetailActivity : PPBaseMvpActivity<FactoryInquiryDetailContr
 
         // Enter types other than 0 and 1 start no request, so the loading layout stays shown.
         when (mEnterType) {
-            0 -> {
+            FactoryInquiryManager.ENTER_TYPE_ENQUIRY -> {
                 //查询詢價详情
                 this.mPresenter.loadInquiryDetailData(mDetailId)
             }
-            1 -> {
+            FactoryInquiryManager.ENTER_TYPE_OFFER -> {
                 //查看报价详情
                 if (mIsMyOffer) {
                     this.mPresenter.loadMyOfferDetailData(mDetailId)
@@ -205,7 +206,7 @@ class FactoryInquiryDetailActivity : PPBaseMvpActivity<FactoryInquiryDetailContr
     }
 
     private fun initTabLayout() {
-        if (mEnterType == 0) {
+        if (mEnterType == FactoryInquiryManager.ENTER_TYPE_ENQUIRY) {
             // The title count decides how many tabs are added. The last index is the offer list,
             // which mIsCheckOffer jumps to.
             mTitles = arrayOf("查看详情", "工厂报价")
@@ -417,7 +418,7 @@ class FactoryInquiryDetailActivity : PPBaseMvpActivity<FactoryInquiryDetailContr
         if (offerCount == 0) {
             val status = mInquiryData?.status
             if (mInquiryData != null && status != null && status == 0) {
-                if (mEnterType == 0) {
+                if (mEnterType == FactoryInquiryManager.ENTER_TYPE_ENQUIRY) {
                     isShow = true
                     mLlBottomView.visibility = View.VISIBLE
                     mLlBtnCall.visibility = View.GONE
@@ -484,7 +485,7 @@ class FactoryInquiryDetailActivity : PPBaseMvpActivity<FactoryInquiryDetailContr
 
 
         // Only the inquiry view shows the offer count on its tab.
-        if (mEnterType == 0) {
+        if (mEnterType == FactoryInquiryManager.ENTER_TYPE_ENQUIRY) {
             //查询该詢價下的报价数量
             this.mPresenter.loadOfferCount(mDetailId)
         }
@@ -506,7 +507,7 @@ class FactoryInquiryDetailActivity : PPBaseMvpActivity<FactoryInquiryDetailContr
                 mInquiryData?.countdownOfferDeadline?.let {
                     onStartCountDown(it)
                 }
-                if (mEnterType == 0) {
+                if (mEnterType == FactoryInquiryManager.ENTER_TYPE_ENQUIRY) {
                     mLlBtnCall.visibility = View.GONE
                     mLlBtnOffer.visibility = View.GONE
                     mLlBtnCancelInquiry.visibility = View.VISIBLE
@@ -538,7 +539,7 @@ class FactoryInquiryDetailActivity : PPBaseMvpActivity<FactoryInquiryDetailContr
                 //已達成合作
                 mTvInquiryStatus.text = "已达成合作"
                 mTvEndTime.visibility = View.GONE
-                if (mEnterType == 0) {
+                if (mEnterType == FactoryInquiryManager.ENTER_TYPE_ENQUIRY) {
                     mLlBottomView.visibility = View.GONE
                 }else  {
                     mLlBtnCancelInquiry.visibility = View.GONE
@@ -569,7 +570,7 @@ class FactoryInquiryDetailActivity : PPBaseMvpActivity<FactoryInquiryDetailContr
                 mTvInquiryStatus.text = "报价结束"
                 mTvEndTime.visibility = View.VISIBLE
                 mTvEndTime.text = "已达截止时间"
-                if (mEnterType == 0) {
+                if (mEnterType == FactoryInquiryManager.ENTER_TYPE_ENQUIRY) {
                     mLlBottomView.visibility = View.GONE
                 } else {
                     mLlBottomView.visibility = View.VISIBLE
@@ -597,7 +598,7 @@ class FactoryInquiryDetailActivity : PPBaseMvpActivity<FactoryInquiryDetailContr
                 //报价关闭
                 mTvInquiryStatus.text = "报价关闭"
                 mTvEndTime.visibility = View.GONE
-                if (mEnterType == 0) {
+                if (mEnterType == FactoryInquiryManager.ENTER_TYPE_ENQUIRY) {
                     mLlBottomView.visibility = View.GONE
                 } else {
                     mLlBottomView.visibility = View.VISIBLE
@@ -697,7 +698,7 @@ class FactoryInquiryDetailActivity : PPBaseMvpActivity<FactoryInquiryDetailContr
         fun getEnquiryIntent(context: Context?, id: String?, isCheckOffer: Boolean): Intent {
             val intent = Intent(context, FactoryInquiryDetailActivity::class.java)
             intent.putExtra(KEY_DETAIL_ID, id)
-            intent.putExtra(KEY_ENTER_TYPE, 0)
+            intent.putExtra(KEY_ENTER_TYPE, FactoryInquiryManager.ENTER_TYPE_ENQUIRY)
             intent.putExtra(KEY_IS_CHECK_OFFER, isCheckOffer)
             return intent
         }
@@ -714,7 +715,7 @@ class FactoryInquiryDetailActivity : PPBaseMvpActivity<FactoryInquiryDetailContr
         ): Intent {
             val intent = Intent(context, FactoryInquiryDetailActivity::class.java)
             intent.putExtra(KEY_DETAIL_ID, id)
-            intent.putExtra(KEY_ENTER_TYPE, 1)
+            intent.putExtra(KEY_ENTER_TYPE, FactoryInquiryManager.ENTER_TYPE_OFFER)
             intent.putExtra(KEY_IS_MY_OFFER, isMyOffer)
             intent.putExtra(KEY_IS_CHECK_OFFER, isCheckOffer)
             return intent

@@ -20,6 +20,7 @@ import com.sydato.app.lib.uikit.widget.roundwidget.PUIRoundTextView
 import com.sydato.module.factory.home.ui.FactoryDetailsActivity
 import com.sydato.module.factory.inquiry.contract.FactoryOfferListContract
 import com.sydato.module.factory.inquiry.eventbus.FactoryInquiryMessage
+import com.sydato.module.factory.inquiry.model.FactoryInquiryManager
 import com.sydato.module.factory.inquiry.model.FactoryOfferListModel
 import com.sydato.module.factory.inquiry.ui.adapter.InquiryOfferListAdapter
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -65,7 +66,7 @@ class FactoryOfferListFragment : PPBaseMvpFragment<FactoryOfferListContract.Pres
                 // Offset 0 restarts paging from the first page, so the list is reloaded rather
                 // than appended to.
                 mPresenter.offset = 0
-                if (mEnterType == 0) {
+                if (mEnterType == FactoryInquiryManager.ENTER_TYPE_ENQUIRY) {
                     mPresenter.loadOfferListData(mInquiryId)
                 } else {
                     mPresenter.loadAllFactoryOfferList(mInquiryId)
@@ -97,7 +98,7 @@ class FactoryOfferListFragment : PPBaseMvpFragment<FactoryOfferListContract.Pres
             isFirstVisible -> {
                 mStatesLayout.showLoadingLayout()
                 when (mEnterType) {
-                    0 -> {
+                    FactoryInquiryManager.ENTER_TYPE_ENQUIRY -> {
                         mPresenter.loadOfferListData(mInquiryId)
                     }
                     else -> {
@@ -113,7 +114,7 @@ class FactoryOfferListFragment : PPBaseMvpFragment<FactoryOfferListContract.Pres
     private fun initRecyclerView() {
         mRecyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         mAdapter = when (mEnterType) {
-            0 -> {
+            FactoryInquiryManager.ENTER_TYPE_ENQUIRY -> {
                 InquiryOfferListAdapter(R.layout.item_inquiry_offer_list, mEnterType)
             }
             else -> {
@@ -122,7 +123,7 @@ class FactoryOfferListFragment : PPBaseMvpFragment<FactoryOfferListContract.Pres
         }
         mAdapter?.onItemChildClickListener = this
         // Only the all-offers list (type other than 0) pages with load-more.
-        if (mEnterType != 0) {
+        if (mEnterType != FactoryInquiryManager.ENTER_TYPE_ENQUIRY) {
             mAdapter?.setOnLoadMoreListener(this, mRecyclerView)
         }
         mRecyclerView.adapter = mAdapter
@@ -181,7 +182,7 @@ class FactoryOfferListFragment : PPBaseMvpFragment<FactoryOfferListContract.Pres
 
     override fun onLoadMoreRequested() {
         when (mEnterType) {
-            0 -> {
+            FactoryInquiryManager.ENTER_TYPE_ENQUIRY -> {
                 mPresenter.loadOfferListData(mInquiryId)
             }
             else -> {
@@ -206,7 +207,7 @@ class FactoryOfferListFragment : PPBaseMvpFragment<FactoryOfferListContract.Pres
             }
             R.id.tv_factory_name -> {
                 // The factory name opens the details screen only in the single-inquiry list.
-                if (mEnterType == 0) {
+                if (mEnterType == FactoryInquiryManager.ENTER_TYPE_ENQUIRY) {
                     model.factoryId?.let {
                         startActivity(
                             FactoryDetailsActivity.getIntent(

@@ -17,6 +17,7 @@ import com.galvito.pilaipiwang.photoselector.model.PhotoModel
 import com.galvito.pilaipiwang.photoselector.ui.PhotoPreviewActivity
 import com.sydato.app.lib.uikit.widget.roundwidget.PUIRoundTextView
 import com.sydato.module.factory.home.widget.InfoItemLayout
+import com.sydato.module.factory.inquiry.model.FactoryInquiryManager
 import com.sydato.module.factory.inquiry.model.FactoryOfferListModel
 import com.sydato.ppbase.utils.divideritem.Dp2Px
 
@@ -29,7 +30,7 @@ class InquiryOfferListAdapter(layoutResId: Int, type: Int) : BaseQuickAdapter<Fa
     private var enterType: Int? = type
 
     override fun convert(helper: BaseViewHolder, item: FactoryOfferListModel) {
-        if (enterType == null || enterType != 0) {
+        if (enterType == null || enterType != FactoryInquiryManager.ENTER_TYPE_ENQUIRY) {
             helper.setText(R.id.tv_factory_name, item.factoryName)
             // Price is stored in hundredths, so 12345 is shown as "123.45元".
             val s = String.format("%.2f元", item.price?.toDouble()?.div(100))
