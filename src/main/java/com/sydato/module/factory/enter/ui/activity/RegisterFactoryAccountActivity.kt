@@ -237,7 +237,7 @@ class RegisterFactoryAccountActivity : PPBaseActivity(), View.OnClickListener {
                             if (success) {
                                 // Set the flag before finish() so the field reflects success.
                                 mRegisterSuccess = true
-                                startActivity(PerfectFactoryExplainActivity.getIntent(this, 0))
+                                startActivity(PerfectFactoryExplainActivity.getIntent(this, PerfectFactoryExplainActivity.ENTER_TYPE_REGISTER_SUCCESS))
                                 setResult(Activity.RESULT_OK, Intent().putExtra(KEY_REGISTER_FACTORY, mRegisterSuccess))
                                 finish()
                             }
