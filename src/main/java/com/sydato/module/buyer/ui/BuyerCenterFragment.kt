@@ -1055,7 +1055,7 @@ class BuyerCenterFragment : PPBaseMvpFragment<BuyerCenterContract.Presenter>(),
                             AccountManager.getInstance().setCurrentUserState(1)
                             (activity as MainActivity).switchFragment(SellerFragment::class.java)
                             (activity as MainActivity).changeCenterButton()
-                            (activity as MainActivity).switchBottomStatus(4)
+                            (activity as MainActivity).switchBottomStatus(MainActivity.FRAGMENT_MINE)
                             (activity as MainActivity).updateUnreadLabel()
                         }
                     } else {
