@@ -44,9 +44,9 @@ class FindOrderListActivity : PPBaseActivity() {
         // by this same index.
         mViewPager.adapter = PageAdapter(supportFragmentManager,
             arrayListOf(
-                FindOrderFragment.newInstance(0),
-                FindOrderFragment.newInstance(1),
-                FindOrderFragment.newInstance(2)
+                FindOrderFragment.newInstance(FindOrderFragment.TYPE_ALL_ENQUIRY),
+                FindOrderFragment.newInstance(FindOrderFragment.TYPE_MINE_ENQUIRY),
+                FindOrderFragment.newInstance(FindOrderFragment.TYPE_COOPERATION_ENQUIRY)
             ), arrayListOf(
                 "全部询价", "我的报价", "达成合作"
             ))
