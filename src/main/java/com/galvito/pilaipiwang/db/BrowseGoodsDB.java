@@ -83,7 +83,7 @@ public class BrowseGoodsDB extends BaseDB<BrowseGoods, String> {
                     calLevel = -1;
                     break;
                 }
-                if (((float) ((Integer) levels.get(calLevel)).intValue()) > price) {
+                if (((float) levels.get(calLevel).intValue()) > price) {
                     break;
                 }
                 calLevel++;
@@ -138,7 +138,7 @@ public class BrowseGoodsDB extends BaseDB<BrowseGoods, String> {
             }
             // Groups with an empty category add no score, but their rows are still deleted below.
             if (!TextUtils.isEmpty(cateId)) {
-                GoodsPriceScore agv = (GoodsPriceScore) score.get(cateId);
+                GoodsPriceScore agv = score.get(cateId);
                 float averagePrice = price / ((float) ar.size());
                 CalculateCateScore one = new CalculateCateScore();
                 one.cateId = cateId;
@@ -153,7 +153,7 @@ public class BrowseGoodsDB extends BaseDB<BrowseGoods, String> {
         }
         // Deletes the rows just scored so the next score uses a fresh batch of 20.
         for (int c = 0; c < arr.size(); c++) {
-            delete(((BrowseGoods) arr.get(c)).getGoodsId());
+            delete(arr.get(c).getGoodsId());
         }
         return array;
     }
@@ -191,7 +191,7 @@ public class BrowseGoodsDB extends BaseDB<BrowseGoods, String> {
         if (score != null) {
             HashMap<String, GoodsPriceScore> relatedGoodsSale = new HashMap();
             for (int i = 0; i < score.size(); i++) {
-                GoodsPriceScore gps = (GoodsPriceScore) score.get(i);
+                GoodsPriceScore gps = score.get(i);
                 // When a category id repeats, the later entry replaces the earlier one.
                 relatedGoodsSale.put(gps.getCateId(), gps);
             }
