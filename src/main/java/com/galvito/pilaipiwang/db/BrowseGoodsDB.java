@@ -146,7 +146,7 @@ public class BrowseGoodsDB extends BaseDB<BrowseGoods, String> {
                 // Share of the 20 rows in this category, rounded half-up to two places. For
                 // example, 7 of 20 gives 0.35.
                 BigDecimal bigPrice = new BigDecimal((((float) ar.size()) * 1.0f) / ((float) arr.size()));
-                bigPrice = bigPrice.setScale(2, 4);
+                bigPrice = bigPrice.setScale(2, BigDecimal.ROUND_HALF_UP);
                 one.count = bigPrice.floatValue();
                 array.add(one);
             }
