@@ -438,9 +438,9 @@ class SellerLiveContract {
             TCImGroupChatMgr.get().sendGroupMessage(mCurrentLive.getGroupId(), msg, callbackQuery)
         }
 
-        private fun onIMSendError(context: Context?, p0: Int, p1: String?) {
-            PPLog.e("IM", "消息发送失败：code=" + p0 + ", msg=" + p1)
-            if (p0 == 80003) {
+        private fun onIMSendError(context: Context?, code: Int, desc: String?) {
+            PPLog.e("IM", "消息发送失败：code=" + code + ", msg=" + desc)
+            if (code == 80003) {
                 //回调包超时
                 if (PPBuildConfig.isDebug()) {
                     PPToast.show("[测试toast] 80003 回调失败或回包超时")
@@ -449,7 +449,7 @@ class SellerLiveContract {
             }
             try {
                 val errorInfo =
-                    Gson().fromJson<PPIMErrorInfoModel>(p1, PPIMErrorInfoModel::class.java)
+                    Gson().fromJson<PPIMErrorInfoModel>(desc, PPIMErrorInfoModel::class.java)
                 if (errorInfo.getHandleType() == 3 || errorInfo.getHandleType() == 4) {
                     val errDialog = DefaultDialog(context)
                     errDialog.setTitle("提示")
@@ -465,10 +465,10 @@ class SellerLiveContract {
                     }
                     errDialog.show()
                 } else if (errorInfo.getHandleType() != 1 && errorInfo.getHandleType() != 2) {
-                    PPToast.show("消息发生失败 code=$p0, msg=" + errorInfo.getMsg())
+                    PPToast.show("消息发生失败 code=$code, msg=" + errorInfo.getMsg())
                 }
             } catch (e: Exception) {
-                PPToast.show("消息发生失败 code=$p0, msg=$p1")
+                PPToast.show("消息发生失败 code=$code, msg=$desc")
             }
         }
 
