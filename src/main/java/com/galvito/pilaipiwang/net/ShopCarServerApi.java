@@ -2255,7 +2255,7 @@ public class ShopCarServerApi extends PiPiServer {
 
      * @param listener
      */
-    public void sellerUpdateReceiveAddress( User user, String s,String order_id,
+    public void sellerUpdateReceiveAddress( User user, String buyerId,String order_id,
                                             PlaceReceiptAddress placeReceiptAddress, ApiListener<Boolean> listener) {
         ServerValue param = new ServerValue();
         param.setCmd(REQUEST_CODE_7105);
@@ -2264,7 +2264,7 @@ public class ShopCarServerApi extends PiPiServer {
         param.addParam("store_id", user.getStoreId()); //商家的id
         param.addParam("token", user.getToken());
         param.addParam("order_id", order_id);  //订单id
-        param.addParam("buyer_id", s);  //买家id
+        param.addParam("buyer_id", buyerId);  //买家id
         // addr_id is sent only when the address already has an id. The other address fields are
         // always sent.
         if (!TextUtils.isEmpty(placeReceiptAddress.getAddressId())) {
@@ -2292,14 +2292,14 @@ public class ShopCarServerApi extends PiPiServer {
      * Builds the same fields as sellerUpdateReceiveAddress for a PPParamSet batch. The two must be
      * kept in step.
      */
-    public static PPParamSet.PhpParam requestParamSet7105( User user, String s,String order_id,
+    public static PPParamSet.PhpParam requestParamSet7105( User user, String buyerId,String order_id,
                                                            PlaceReceiptAddress placeReceiptAddress){
         PPParamSet.PhpParam param = new PPParamSet.PhpParam(REQUEST_CODE_7105, Integer.class);
 
         param.put("store_id", user.getStoreId()); //商家的id
         param.put("token", user.getToken());
         param.put("order_id", order_id);  //订单id
-        param.put("buyer_id", s);  //买家id
+        param.put("buyer_id", buyerId);  //买家id
         if (!TextUtils.isEmpty(placeReceiptAddress.getAddressId())) {
             param.put("addr_id", placeReceiptAddress.getAddressId());  //地址id
         }
