@@ -225,14 +225,14 @@ public class UploadQuqueManager {
 					//删除压缩文件
 					FileUtils.deleteFile(imagePath);
 					List<ImageInfo> infos  = UploadDB.getImageInfosByObject(goodsInfo.getGoodsId());
-					int count1 =  UploadDB.getImageInfos(goodsInfo.getGoodsId()).size();
-					int count2 =(count1-infos.size());
+					int imageCount =  UploadDB.getImageInfos(goodsInfo.getGoodsId()).size();
+					int uploadedCount =(imageCount-infos.size());
 						
 					// Share of images already uploaded. Example: 5 images in total with 2 still
 					// returned by getImageInfosByObject gives 3/5 = 0.6, sent as "60".
-					double ff  =(double)count2/(double)count1;
-					double aaa=ff*100;
-					LogUtil.i(TAG,"aaa:"+aaa);
+					double uploadedShare  =(double)uploadedCount/(double)imageCount;
+					double percent=uploadedShare*100;
+					LogUtil.i(TAG,"aaa:"+percent);
 					// The goods record joins its queue only once none of its images are left
 					// pending, so the goods is never submitted ahead of its images.
 					if (infos!= null && infos.size()==0) {
@@ -241,7 +241,7 @@ public class UploadQuqueManager {
 					Intent intent=new Intent();
 					intent.setAction(P_ACTION_UPDATE_ING);
 					intent.putExtra(P_VALUE_OBJECT_GOODS_ID, goodsInfo.getGoodsId());
-					intent.putExtra(UPLOAD_QUEUE_PERCENT, String.valueOf((int)aaa));
+					intent.putExtra(UPLOAD_QUEUE_PERCENT, String.valueOf((int)percent));
 					mContext.sendBroadcast(intent);
 				} catch (FileNotFoundException e) {
 					LogUtil.e(TAG, "FileNotFoundException");
