@@ -89,8 +89,7 @@ public class GoldCoinServerApi extends PiPiServer {
                 ParseJson json = new ParseJson(getContext(), response);
                 // The reply is read under whichever cmd was chosen above, so a constant here would
                 // miss talent replies.
-                GoldCoin data = json.get(serverValue.getCmd(), GoldCoin.class);
-                return data;
+                return json.get(serverValue.getCmd(), GoldCoin.class);
             }
         });
     }
@@ -310,8 +309,7 @@ public class GoldCoinServerApi extends PiPiServer {
             @Override
             public CheckWelfare parse(JsonElement response) {
                 ParseJson json = new ParseJson(getContext(), response);
-                CheckWelfare check = json.get(REQUEST_CODE_11522, CheckWelfare.class);
-                return check;
+                return json.get(REQUEST_CODE_11522, CheckWelfare.class);
             }
         });
     }

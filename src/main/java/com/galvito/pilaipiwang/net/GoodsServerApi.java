@@ -376,8 +376,7 @@ public class GoodsServerApi extends PiPiServer{
 			@Override
 			public GoodsModel parse(JsonElement response) {
 				ParseJson parseJson = new ParseJson(getContext(), response);
-				GoodsModel goodsModel = parseJson.get(REQUEST_CODE_1000, GoodsModel.class);
-				return goodsModel;
+				return parseJson.get(REQUEST_CODE_1000, GoodsModel.class);
 			}
 		});
 	}
@@ -676,8 +675,7 @@ public class GoodsServerApi extends PiPiServer{
 					if (status_code.equals("1")) {
 						JSONObject tmpObj = jsonObject.getJSONObject("data");
 						JSONArray jsonArray = tmpObj.getJSONArray("msgList");
-						ArrayList<GoodsMessage> messageList = mGson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<GoodsMessage>>(){}.getType());
-						return messageList;
+						return mGson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<GoodsMessage>>(){}.getType());
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1170,8 +1168,7 @@ public class GoodsServerApi extends PiPiServer{
 				ParseJson parseJson = new ParseJson(getContext(), response);
 				// Returns the whole BaseData wrapper for 6014 rather than only its data, so
 				// callers can see fields beside the payload.
-				BaseData<UploadCount> tmpBaseData = (BaseData<UploadCount>) parseJson.getDataByCmd(REQUEST_CODE_6014, new TypeToken<BaseData<UploadCount>>(){}.getType());
-				return tmpBaseData;
+				return (BaseData<UploadCount>) parseJson.getDataByCmd(REQUEST_CODE_6014, new TypeToken<BaseData<UploadCount>>(){}.getType());
 			}
 		});
 	}
@@ -1297,8 +1294,7 @@ public class GoodsServerApi extends PiPiServer{
 	 *获取收藏分类
 	 */
 	public PPParamSet.JavaParam getCollectCategoryList() {
-		PPParamSet.JavaParam javaParam = new PPParamSet.JavaParam("/user/app/goodsCollect/queryUserCollectCate", new TypeToken<ArrayList<CategoryModel>>(){}.getType());
-		return javaParam;
+		return new PPParamSet.JavaParam("/user/app/goodsCollect/queryUserCollectCate", new TypeToken<ArrayList<CategoryModel>>(){}.getType());
 	}
 
     /** 获取可上架商品数量 */

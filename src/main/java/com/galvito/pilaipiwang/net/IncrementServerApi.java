@@ -401,8 +401,7 @@ public class IncrementServerApi extends PiPiServer {
                     ParseJson json = new ParseJson(getContext(), response);
                     JSONObject jsonObject = json.getJSONObject(REQUEST_CODE_11009);
                     jsonObject = jsonObject.getJSONObject("data");
-                    String orderId = jsonObject.getString("order_id");
-                    return orderId;
+                    return jsonObject.getString("order_id");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

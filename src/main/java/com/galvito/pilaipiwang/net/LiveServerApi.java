@@ -143,8 +143,7 @@ public class LiveServerApi extends PiPiServer {
             @Override
             public Live parse(JsonElement jsonElement) {
                 ParseJson parseJson = new ParseJson(getContext(), jsonElement);
-                Live live = parseJson.get(REQUEST_CODE_11502, Live.class);
-                return live;
+                return parseJson.get(REQUEST_CODE_11502, Live.class);
             }
         });
     }
@@ -866,8 +865,7 @@ public class LiveServerApi extends PiPiServer {
                 // Any exception while reading the 22 result turns into an empty string, so the
                 // listener sees "" rather than a failure.
                 try {
-                    String json = parseJson.getData(REQUEST_22);
-                    return json;
+                    return parseJson.getData(REQUEST_22);
                 } catch (Exception e) {
                     return "";
                 }

@@ -61,8 +61,7 @@ public class SettingServerApi extends PiPiServer {
 				String str = parser.getData(REQUEST_CODE_9);
 				try {
 					JSONObject object = new JSONObject(str);
-					String  service_tel = object.getString("service_tel");
-					return service_tel;
+					return object.getString("service_tel");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -341,8 +341,7 @@ public class ShopCarServerApi extends PiPiServer {
         request.request(new ResponseParser<Boolean>() {
             @Override
             public Boolean parse(JsonElement jsonElement) {
-                Boolean success = check(REQUEST_CODE_5304, jsonElement);
-                return success;
+                return check(REQUEST_CODE_5304, jsonElement);
             }
         });
 
@@ -389,8 +388,7 @@ public class ShopCarServerApi extends PiPiServer {
         request.request(new ResponseParser<OrderTime>() {
             @Override
             public OrderTime parse(JsonElement jsonElement) {
-                final OrderTime orderTime = new ParseJson(getContext(), jsonElement).get(REQUEST_CODE_5, OrderTime.class);
-                return orderTime;
+                return new ParseJson(getContext(), jsonElement).get(REQUEST_CODE_5, OrderTime.class);
             }
         });
     }
@@ -771,8 +769,7 @@ public class ShopCarServerApi extends PiPiServer {
         request.request(new ResponseParser<BuyGoodsCost>() {
             @Override
             public BuyGoodsCost parse(JsonElement jsonElement) {
-                BuyGoodsCost parseJson = new ParseJson(getContext(), jsonElement).get(REQUEST_CODE_5400, BuyGoodsCost.class);
-                return parseJson;
+                return new ParseJson(getContext(), jsonElement).get(REQUEST_CODE_5400, BuyGoodsCost.class);
             }
         });
     }
@@ -1332,8 +1329,7 @@ public class ShopCarServerApi extends PiPiServer {
             public Logistics parse(JsonElement jsonElement) {
                 // The whole body is decoded straight into Logistics, without the command-keyed
                 // unwrapping that ParseJson does for the other calls.
-                Logistics log = mGson.fromJson(jsonElement.toString(), Logistics.class);
-                return log;
+                return mGson.fromJson(jsonElement.toString(), Logistics.class);
             }
         });
     }
@@ -1431,8 +1427,7 @@ public class ShopCarServerApi extends PiPiServer {
         request.request(new ResponseParser<Boolean>() {
             @Override
             public Boolean parse(JsonElement jsonElement) {
-                Boolean sendSuccess = check(REQUEST_CODE_5504, jsonElement);
-                return sendSuccess;
+                return check(REQUEST_CODE_5504, jsonElement);
             }
         });
     }
@@ -1878,8 +1873,7 @@ public class ShopCarServerApi extends PiPiServer {
         request.request(new ResponseParser<Boolean>() {
             @Override
             public Boolean parse(JsonElement jsonElement) {
-                Boolean sendSuccess = check(REQUEST_CODE_6503, jsonElement);
-                return sendSuccess;
+                return check(REQUEST_CODE_6503, jsonElement);
             }
         });
     }
@@ -1922,8 +1916,7 @@ public class ShopCarServerApi extends PiPiServer {
         request.request(new ResponseParser<Boolean>() {
             @Override
             public Boolean parse(JsonElement jsonElement) {
-                Boolean sendSuccess = check(REQUEST_CODE_21012, jsonElement);
-                return sendSuccess;
+                return check(REQUEST_CODE_21012, jsonElement);
             }
         });
     }
@@ -1972,8 +1965,7 @@ public class ShopCarServerApi extends PiPiServer {
         request.request(new ResponseParser<Boolean>() {
             @Override
             public Boolean parse(JsonElement jsonElement) {
-                Boolean sendSuccess = check(REQUEST_CODE_6506, jsonElement);
-                return sendSuccess;
+                return check(REQUEST_CODE_6506, jsonElement);
             }
         });
     }
@@ -2233,8 +2225,7 @@ public class ShopCarServerApi extends PiPiServer {
         request.request(new ResponseParser<CustomerOrder>() {
             @Override
             public CustomerOrder parse(JsonElement jsonElement) {
-                CustomerOrder customerOrder = new ParseJson(getContext(), jsonElement).get(REQUEST_CODE_6513, CustomerOrder.class);
-                return customerOrder;
+                return new ParseJson(getContext(), jsonElement).get(REQUEST_CODE_6513, CustomerOrder.class);
             }
         });
     }
@@ -2405,8 +2396,7 @@ public class ShopCarServerApi extends PiPiServer {
             @Override
             public Boolean parse(JsonElement jsonElement) {
 
-                Boolean aBoolean = check(REQUEST_CODE_11416, jsonElement);
-                return aBoolean;
+                return check(REQUEST_CODE_11416, jsonElement);
             }
         });
     }

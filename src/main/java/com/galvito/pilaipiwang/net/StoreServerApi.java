@@ -386,8 +386,7 @@ public class StoreServerApi extends PiPiServer{
 
     //获取拍品出库时间
     public static PPParamSet.PhpParam requestParamSet5() {
-        PPParamSet.PhpParam param = new PPParamSet.PhpParam(REQUEST_5, OrderTime.class);
-        return param;
+        return new PPParamSet.PhpParam(REQUEST_5, OrderTime.class);
     }
 
     //检查店铺黑名单
@@ -2861,8 +2860,7 @@ public class StoreServerApi extends PiPiServer{
 
 
     public static PPParamSet.JavaParam requestQueryGoodsCount(){
-        PPParamSet.JavaParam param = new PPParamSet.JavaParam(JavaUrl.QUERYGOODSLISTCOUNT,GoodsManagerCount.class);
-        return param;
+        return new PPParamSet.JavaParam(JavaUrl.QUERYGOODSLISTCOUNT,GoodsManagerCount.class);
     }
 
     public static PPParamSet.JavaParam requestGoodsDownOnline(ArrayList<String> goodsIds){

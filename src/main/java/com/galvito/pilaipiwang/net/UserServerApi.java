@@ -1935,8 +1935,7 @@ public class UserServerApi extends PiPiServer {
             @Override
             public ParseJson parse(JsonElement root) {
 
-                ParseJson parseJson = new ParseJson(getContext(), root);
-                return parseJson;
+                return new ParseJson(getContext(), root);
             }
         });
 
@@ -3506,8 +3505,7 @@ public class UserServerApi extends PiPiServer {
      * ServerValue.
      */
     public static PPParamSet.Param createRequest5New() {
-        PPParamSet.Param param = new PPParamSet.PhpParam("5", OrderTime.class);
-        return param;
+        return new PPParamSet.PhpParam("5", OrderTime.class);
     }
 
     /**
