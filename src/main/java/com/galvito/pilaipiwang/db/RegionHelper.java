@@ -193,8 +193,7 @@ public class RegionHelper {
             if (dao == null) {
                 return null;
             }
-            ArrayList<Region> arr = (ArrayList<Region>) dao.queryForEq("parent_id", CHINA_ID);
-            return arr;
+            return (ArrayList<Region>) dao.queryForEq("parent_id", CHINA_ID);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -247,8 +246,7 @@ public class RegionHelper {
             if (dao == null) {
                 return null;
             }
-            ArrayList<Region> arr = (ArrayList<Region>) dao.queryForEq("parent_id", parentId);
-            return arr;
+            return (ArrayList<Region>) dao.queryForEq("parent_id", parentId);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -261,8 +259,7 @@ public class RegionHelper {
             if (dao == null) {
                 return null;
             }
-            ArrayList<Region> arr = (ArrayList<Region>) dao.queryForEq("parent_id", cityId);
-            return arr;
+            return (ArrayList<Region>) dao.queryForEq("parent_id", cityId);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -341,8 +338,7 @@ public class RegionHelper {
                 return null;
             }
             List<Region> arr = (List<Region>) dao.queryForEq("region_id", downId);
-            Region region = (arr != null && arr.size() > 0 ? arr.get(0) : null);
-            return region;
+            return (arr != null && arr.size() > 0 ? arr.get(0) : null);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -395,8 +391,7 @@ public class RegionHelper {
         @Override
         public File doInIOThread(String val) {
             if (mReference != null && mReference.get() != null) {
-                File dataBaseFile = RegionHelper.this.copyRegionDBToDatabases(mReference.get());
-                return dataBaseFile;
+                return RegionHelper.this.copyRegionDBToDatabases(mReference.get());
             }
             return null;
         }
