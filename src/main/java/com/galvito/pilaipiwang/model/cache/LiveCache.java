@@ -22,8 +22,7 @@ public class LiveCache {
 	 */
 	public static String getBannerData(Context context) {
 		ACache ck = ACache.get(context, FILE_CACHE_NAME);
-		String data = ck.getAsString(CACHE_FIELD_BANNER_DATA);
-		return data;
+		return ck.getAsString(CACHE_FIELD_BANNER_DATA);
 	}
 
 	/**

@@ -96,8 +96,7 @@ public class OrderMessage implements Serializable {
      * string returns null, so callers must handle both.
      */
     public static OrderMessage parse(String ext) {
-        OrderMessage model = new Gson().fromJson(ext, OrderMessage.class);
-        return model;
+        return new Gson().fromJson(ext, OrderMessage.class);
     }
 
     public String getMessage() {

@@ -173,13 +173,11 @@ public class ShippingModel implements Serializable {
         if (!TextUtils.isEmpty(this.totalGoldPrice)) {
             totalGoldPrice = Double.valueOf(this.totalGoldPrice);
         }
-        double mRealTotalPrice = MathUtil.sub(MathUtil.add(getPipiIssuingFee(), mTotalPrice), totalGoldPrice);
-        return mRealTotalPrice;
+        return MathUtil.sub(MathUtil.add(getPipiIssuingFee(), mTotalPrice), totalGoldPrice);
     }
 
     public double getGoodsPrice() {
-        double mGoodPrice = Double.valueOf(totalGoodsAmount);
-        return mGoodPrice;
+        return Double.valueOf(totalGoodsAmount);
     }
 
     /**
@@ -187,8 +185,7 @@ public class ShippingModel implements Serializable {
      * Neither string may be empty.
      */
     public double getTotalFee() {
-        double mtotalFee = MathUtil.add(Double.valueOf(shippingFee),Double.valueOf(daifaShippingFee));
-        return mtotalFee;
+        return MathUtil.add(Double.valueOf(shippingFee),Double.valueOf(daifaShippingFee));
 
     }
 

@@ -52,8 +52,7 @@ public class CosInfo implements Serializable {
         if (mCache == null) {
             return null;
         }
-        CosInfo cosInfo = (CosInfo) mCache.getAsObject(PARAM_COS_OBJ);
-        return cosInfo;
+        return (CosInfo) mCache.getAsObject(PARAM_COS_OBJ);
     }
 
     /**

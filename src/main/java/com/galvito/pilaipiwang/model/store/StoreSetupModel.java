@@ -478,8 +478,7 @@ public class StoreSetupModel implements Serializable {
      */
     public String toJson() {
         Gson gson = new Gson();
-        String json = gson.toJson(this);
-        return json;
+        return gson.toJson(this);
     }
 
 }
