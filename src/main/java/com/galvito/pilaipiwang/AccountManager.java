@@ -422,8 +422,7 @@ public class AccountManager  {
 	
 	
 	public int getCurrentPayType(){
-		int payType = mUserSetting.getInt(CURRENT_PAY_TYPE, 0);
-		return payType;
+		return mUserSetting.getInt(CURRENT_PAY_TYPE, 0);
 	}
 	
 	public void setCurrentPayType(int type){

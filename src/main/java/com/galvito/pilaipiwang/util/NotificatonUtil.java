@@ -119,8 +119,7 @@ public class NotificatonUtil {
         builder.setAutoCancel(true);
 
         builder.setContentIntent(pendingIntent);
-        Notification notif = builder.build();
-        return notif;
+        return builder.build();
     }
 
 }

@@ -198,8 +198,7 @@ public class LoginPresenter {
 
 
     public static Intent getLoginIntent(Context context, boolean jump) {
-        Intent intent = new Intent(context, NewLoginActivity.class);
-        return intent;
+        return new Intent(context, NewLoginActivity.class);
     }
 
 

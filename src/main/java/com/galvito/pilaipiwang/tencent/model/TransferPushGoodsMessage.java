@@ -146,8 +146,7 @@ public class TransferPushGoodsMessage extends TransferMessage {
         Gson gson = new Gson();
         // Gson skips null fields by default, but orderSource is an int and is always written, as 0
         // if unset.
-        String json = gson.toJson(this);
-        return json;
+        return gson.toJson(this);
     }
 
     public String getReturnType() {

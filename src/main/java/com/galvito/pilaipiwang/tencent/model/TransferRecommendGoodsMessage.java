@@ -60,8 +60,7 @@ public class TransferRecommendGoodsMessage extends TransferMessage {
     @Override
     public String toJson() {
         Gson gson = new Gson();
-        String json = gson.toJson(this);
-        return json;
+        return gson.toJson(this);
     }
 
 }

@@ -148,8 +148,7 @@ public class WebSocketManager {
                 .add("sign", sign)
                 .add("parameters", base64Encode(parameters))
                 .build();
-        Request request = new Request.Builder().url(url).headers(headers).build();
-        return request;
+        return new Request.Builder().url(url).headers(headers).build();
     }
 
     private String base64Encode(String src) {
