@@ -1599,7 +1599,7 @@ public class UserServerApi extends PiPiServer {
                     if (user != null) {
                         mAccountManager.setUser(user);
                         mAccountManager.setAccountPwd(phone, user.getPwd());
-                        mAccountManager.setLoginType(0);
+                        mAccountManager.setLoginType(AccountManager.LOGIN_TYPE_PHONE);
                         mAccountManager.setCurrentUserState(user.getType());
                     }
                 }
@@ -1637,7 +1637,7 @@ public class UserServerApi extends PiPiServer {
                     User user = baseData.getData();
                     if (user != null) {
                         mAccountManager.setUser(user);
-                        mAccountManager.setLoginType(0);
+                        mAccountManager.setLoginType(AccountManager.LOGIN_TYPE_PHONE);
                         mAccountManager.setCurrentUserState(user.getType());
                         mAccountManager.loginSuccess();
                     }
@@ -1672,7 +1672,7 @@ public class UserServerApi extends PiPiServer {
                     User user = baseData.getData();
                     if (user != null) {
                         mAccountManager.setUser(user);
-                        mAccountManager.setLoginType(0);
+                        mAccountManager.setLoginType(AccountManager.LOGIN_TYPE_PHONE);
                         mAccountManager.loginSuccess();
                     }
                 }
