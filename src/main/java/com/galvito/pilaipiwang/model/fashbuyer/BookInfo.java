@@ -31,7 +31,7 @@ public class BookInfo implements Serializable {
         if (TextUtils.isEmpty(hasBook)) {
             return false;
         } else {
-            return hasBook.equals("1");
+            return hasBook.equals(BOOK_INFO_TYPE_PAYED);
         }
     }
 
