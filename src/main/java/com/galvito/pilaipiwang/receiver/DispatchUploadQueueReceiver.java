@@ -89,7 +89,7 @@ public class DispatchUploadQueueReceiver extends BroadcastReceiver {
 					}
 				}
 				// The goods is saved with status 2 before the service is restarted.
-				waitUpload.setStatus(2);
+				waitUpload.setStatus(GoodsInfo.STATUS_UPLOADING);
 				UploadDB.updateGoodsInfo(waitUpload);
 				UploadService.sendUploadService(context);
 			}

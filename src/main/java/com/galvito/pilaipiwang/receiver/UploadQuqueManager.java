@@ -279,7 +279,7 @@ public class UploadQuqueManager {
 		GoodsInfo goodsInfo =	imageInfo.getGoodsInfo();
 		if(goodsInfo!=null){
 			// Status 3 with a message is the same state that a server error sets in hanlerResult.
-			goodsInfo.setStatus(3);
+			goodsInfo.setStatus(GoodsInfo.STATUS_DATA_ERROR);
 			goodsInfo.setErrorMsg(erroMsg);
 			UploadDB.updateGoodsInfo(goodsInfo);
 			Intent intent=new Intent();
@@ -397,7 +397,7 @@ public class UploadQuqueManager {
 			// runs both branches.
 			if (releaseResult.getErrorMsg() != null && releaseResult.getErrorMsg().length() != 0) {
 				goodsInfo.setErrorMsg(releaseResult.getErrorMsg());
-				goodsInfo.setStatus(3);
+				goodsInfo.setStatus(GoodsInfo.STATUS_DATA_ERROR);
 				UploadDB.updateGoodsInfo(goodsInfo);
 				Intent intent=new Intent();
 				intent.setAction(P_ACTION_UPDATE_ERROR);

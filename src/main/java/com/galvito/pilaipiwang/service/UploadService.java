@@ -274,7 +274,7 @@ public class UploadService extends IntentService {
 
     private void sendErrorAction(GoodsInfo info, ImageInfo imageInfo) {
         imageInfo.setStatus(0);
-        info.setStatus(0);
+        info.setStatus(GoodsInfo.STATUS_WAIT_UPLOAD);
         UploadDB.updateImageInfo(imageInfo);
         UploadDB.updateGoodsInfo(info); //更新商品信息的状态
         Intent intent = new Intent(P_ACTION_UPDATE_ERROR);
@@ -343,7 +343,7 @@ public class UploadService extends IntentService {
                         // skips this goods.
                         if (result.getErrorMsg() != null && result.getErrorMsg().length() != 0) {
                             goodsInfo.setErrorMsg(result.getErrorMsg());
-                            goodsInfo.setStatus(3);
+                            goodsInfo.setStatus(GoodsInfo.STATUS_DATA_ERROR);
                             UploadDB.updateGoodsInfo(goodsInfo);
                             sendErrorGoodsAction(goodsInfo);
                         }
