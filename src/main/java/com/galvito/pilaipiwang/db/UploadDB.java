@@ -261,7 +261,7 @@ public class UploadDB {
         try {
             Dao<ImageInfo, Integer> dao = MyApp.dbHelper().getDao(ImageInfo.class);
             Where<ImageInfo, Integer> where = dao.queryBuilder().where();
-            where.eq("goodsInfo_id", goodsId).and().eq("status", 1);
+            where.eq("goodsInfo_id", goodsId).and().eq("status", ImageInfo.SUCCESS);
             imageList = dao.query(where.prepare());
         } catch (Exception e) {
             e.printStackTrace();

@@ -161,7 +161,7 @@ public class UploadQuqueManager {
 	 */
 	private void updateImageInfoSuccess(String objectKey, ImageInfo imageInfo) {
 		imageInfo.setObjectKey(objectKey);
-		imageInfo.setStatus(1);
+		imageInfo.setStatus(ImageInfo.SUCCESS);
 		UploadDB.updateImageInfo(imageInfo);
 	}
 	/**

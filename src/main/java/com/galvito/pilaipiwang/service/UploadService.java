@@ -225,9 +225,9 @@ public class UploadService extends IntentService {
                 ImageInfo imageInfo = mImageInfos.get(i);
                 // Status 1 marks an uploaded image and 0 a waiting one; any other status is left
                 // out of both lists.
-                if (imageInfo.getStatus() == 1) {
+                if (imageInfo.getStatus() == ImageInfo.SUCCESS) {
                     mSuccessImageInfos.add(imageInfo);
-                } else if (imageInfo.getStatus() == 0) {
+                } else if (imageInfo.getStatus() == ImageInfo.WAIT_UPLOAD) {
                     mWaitUploadInfods.add(imageInfo);
                 }
             }
@@ -268,12 +268,12 @@ public class UploadService extends IntentService {
      */
     private void updateImageInfoSuccess(String objectKey, ImageInfo imageInfo) {
         imageInfo.setObjectKey(objectKey);
-        imageInfo.setStatus(1);
+        imageInfo.setStatus(ImageInfo.SUCCESS);
         UploadDB.updateImageInfo(imageInfo);
     }
 
     private void sendErrorAction(GoodsInfo info, ImageInfo imageInfo) {
-        imageInfo.setStatus(0);
+        imageInfo.setStatus(ImageInfo.WAIT_UPLOAD);
         info.setStatus(GoodsInfo.STATUS_WAIT_UPLOAD);
         UploadDB.updateImageInfo(imageInfo);
         UploadDB.updateGoodsInfo(info); //更新商品信息的状态
