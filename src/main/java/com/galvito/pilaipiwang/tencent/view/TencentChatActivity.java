@@ -1891,7 +1891,7 @@ public class TencentChatActivity extends BaseActivity implements View.OnClickLis
         Store store = AccountManager.getInstance().getStore();
         User user = AccountManager.getInstance().getUser();
         if (store != null) {
-            if (store != null && store.getState() == 1) {//店铺已开启
+            if (store != null && store.getState() == Store.STORE_TYPE_OPEN) {//店铺已开启
                 // A sub-account passes its own user id to the goods picker.
                 startActivityForResult(AddGoodsListActivity.getIntent(this, true, 2, user.isSubAccount() ? user.getUserId() : null), GOODS);
             } else {
