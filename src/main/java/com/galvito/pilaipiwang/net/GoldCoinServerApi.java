@@ -69,7 +69,7 @@ public class GoldCoinServerApi extends PiPiServer {
     public void getSalerGoldInfo(User user, ApiListener<GoldCoin> listener) {
         final ServerValue serverValue = new ServerValue();
         // 类型 2 为达人账号
-        if (user.getType() == 2) {
+        if (user.getType() == User.USER_TYPE_TALENT) {
             serverValue.setCmd("16011");
             serverValue.addParam("talent_id", user.getUserId());
         } else {
@@ -103,7 +103,7 @@ public class GoldCoinServerApi extends PiPiServer {
         final MapServerValue param = new MapServerValue();
 
         final ServerValue serverValue = new ServerValue();
-        if (user.getType() == 2) {
+        if (user.getType() == User.USER_TYPE_TALENT) {
             serverValue.setCmd("16011");
             serverValue.addParam("talent_id", user.getUserId());
         } else {
@@ -152,7 +152,7 @@ public class GoldCoinServerApi extends PiPiServer {
         final ServerValue serverValue = new ServerValue();
         // Talent accounts use 16010 keyed by talent_id, others 11404 keyed by store_id. Unlike the
         // info calls, no sub_id is sent.
-        if (user.getType() == 2) {
+        if (user.getType() == User.USER_TYPE_TALENT) {
             serverValue.setCmd("16010");
             serverValue.addParam("talent_id", user.getUserId());
         } else {
@@ -283,7 +283,7 @@ public class GoldCoinServerApi extends PiPiServer {
 
         // The talent check runs first. A type 2 talent account that is also a sub account sends
         // talent_sub_id, not sub_id.
-        if (user.getType() == 2
+        if (user.getType() == User.USER_TYPE_TALENT
                 && user.isTalentAccount()) {
             serverValue.put("talent_sub_id", user.getUserId());
         } else if (user.isSubAccount()) {

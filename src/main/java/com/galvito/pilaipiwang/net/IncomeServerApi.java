@@ -497,7 +497,7 @@ public class IncomeServerApi extends PiPiServer {
      */
     public void unfreezeAssurePrice(User user, String money, ApiListener<Boolean> listener) {
         ServerValue serverValue = new ServerValue();
-        if (user.getType() == 2) {// 达人解冻
+        if (user.getType() == User.USER_TYPE_TALENT) {// 达人解冻
             serverValue.setCmd("16015");
             serverValue.addParam("talent_id", user.getUserId());
             serverValue.addParam("token", user.getToken());

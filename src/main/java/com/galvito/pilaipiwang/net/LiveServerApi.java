@@ -180,7 +180,7 @@ public class LiveServerApi extends PiPiServer {
         serverValue.addParam("store_id", user.getStoreId());
         // The talent test comes first, so a type-2 talent account sends talent_sub_id even if it
         // is also a sub-account. Only one of the two ids is ever added.
-        if (user.getType() == 2 && user.isTalentAccount()) {
+        if (user.getType() == User.USER_TYPE_TALENT && user.isTalentAccount()) {
             serverValue.addParam("talent_sub_id", user.getUserId());
         } else if (user.isSubAccount()) {
             serverValue.addParam("sub_id", user.getUserId());
@@ -703,7 +703,7 @@ public class LiveServerApi extends PiPiServer {
         serverValue.addParam("goods_list", GoodsIdList);
         // A talent account of type 2 sends talent_sub_id. Otherwise a sub-account sends sub_id.
         // The two are never sent together.
-        if (user.getType() == 2 && user.isTalentAccount()) {
+        if (user.getType() == User.USER_TYPE_TALENT && user.isTalentAccount()) {
             serverValue.addParam("talent_sub_id", user.getUserId());
         } else if (user.isSubAccount()) {
             serverValue.addParam("sub_id", user.getUserId());
@@ -721,7 +721,7 @@ public class LiveServerApi extends PiPiServer {
         // Type 2 users send 11534 and everyone else sends 11510. The parser picks its key with the
         // same test, so the check always reads the result under the command that was sent.
         ServerValue serverValue = new ServerValue();
-        if (user.getType() == 2) {
+        if (user.getType() == User.USER_TYPE_TALENT) {
             serverValue = createParam11534(user, roomId, GoodsIdList);
         } else {
             serverValue = createParam11510(user, roomId, GoodsIdList, isLiveAdd);
@@ -733,7 +733,7 @@ public class LiveServerApi extends PiPiServer {
             public Boolean parse(JsonElement jsonElement) {
                 // Must stay in step with the branch above. If the command and this key disagree,
                 // check reads the wrong result.
-                String cmd = user.getType() == 2 ? "11534" : REQUEST_CODE_11510;
+                String cmd = user.getType() == User.USER_TYPE_TALENT ? "11534" : REQUEST_CODE_11510;
                 return check(cmd, jsonElement);
             }
         });

@@ -1332,7 +1332,7 @@ public class StoreServerApi extends PiPiServer{
         }
         // User type 2 lists with 11532, with no keyword or category. Other types use 11511 with
         // storeId and type.
-        ServerValue sv = user.getType() == 2 ? createParam11532(user,page,null,null) : createParam11511(user,storeId,type,page);
+        ServerValue sv = user.getType() == User.USER_TYPE_TALENT ? createParam11532(user,page,null,null) : createParam11511(user,storeId,type,page);
         ApiRequest ar = newRequest(GET,getGoodsUrl(),listener);
         ar.addParam("json", sv.getParamToString());
         ar.request(new ResponseParser<ParseJson>() {

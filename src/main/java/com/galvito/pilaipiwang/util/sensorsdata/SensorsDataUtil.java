@@ -1032,7 +1032,7 @@ public class SensorsDataUtil {
 
             User user = AccountManager.getInstance().getUser();
             // Talent fields are added only when the logged-in user has type 2.
-            if (user != null && user.getType() == 2) {
+            if (user != null && user.getType() == User.USER_TYPE_TALENT) {
                 properties.put("talentName", user.getNickname());
                 properties.put("talentID", user.getUserId());
             }
