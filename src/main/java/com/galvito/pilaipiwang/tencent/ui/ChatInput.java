@@ -519,7 +519,7 @@ public class ChatInput extends LinearLayout implements View.OnClickListener, Tex
         } else {
             mList.add(new TencentImInputBean(0, "拍照", R.drawable.biz_im_bg_chat_send_takepic));
             mList.add(new TencentImInputBean(1, "图片", R.drawable.bg_chat_send_image));
-            if (mUser.getType() == 1) {
+            if (mUser.getType() == User.USER_TYPE_STORE) {
                 mList.add(new TencentImInputBean(2, "发送商品", R.drawable.bg_chat_send_goods));
             }
 
