@@ -616,7 +616,7 @@ class LiveRoomContract {
             // dropped here before any group check, and a toast is shown only in debug builds.
             if(user != null && user.isPPNetPolice) {
                 val chatLive = ChatLive.createChatLive(jsonObject.toString())
-                if(chatLive.getType() != 1 && chatLive.getType() != 56) {
+                if(chatLive.getType() != ChatLive.CHAT_TYPE_CMD_TEXT && chatLive.getType() != ChatLive.CHAT_TYPE_CMD_POLICE_ENTER) {
                     if(PPBuildConfig.isDebug()) {
                         mView.showToast("debug 只有网监进入和普通文本消息可以被发送出去")
                     }

@@ -411,7 +411,7 @@ class SellerLiveContract {
             val user = AccountManager.getInstance().getUser()
             if(user != null && user.isPPNetPolice) {
                 val chatLive = ChatLive.createChatLive(msg.toString())
-                if(chatLive.getType() != 1 && chatLive.getType() != 56) {
+                if(chatLive.getType() != ChatLive.CHAT_TYPE_CMD_TEXT && chatLive.getType() != ChatLive.CHAT_TYPE_CMD_POLICE_ENTER) {
                     if(PPBuildConfig.isDebug()) {
                         getMView().showToast("debug 只有网监进入和普通文本消息可以被发送出去")
                     }
