@@ -40,7 +40,7 @@ public class NomalConversation extends Conversation {
         V2TIMMessage lastmsg = v2TIMConversation.getLastMessage();
         if (lastmsg != null) {
             // 状态 6：消息已撤回
-            if (lastmsg.getStatus() == 6){
+            if (lastmsg.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED){
                 lastMessage = new WithdrawMessge(lastmsg);
             }else {
                 lastMessage = MessageFactory.getV2Message(lastmsg);

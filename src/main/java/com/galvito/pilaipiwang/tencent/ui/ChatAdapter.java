@@ -712,7 +712,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Im
                             V2TIMImageElem.V2TIMImage image = imageElemList.get(j);
                             // Only image entries of type 2 are collected, so the clicked image is
                             // only found if its URL matches one of those entries.
-                            if (image.getType() == 2) {
+                            if (image.getType() == V2TIMImageElem.V2TIM_IMAGE_TYPE_LARGE) {
                                 String imageUrl = image.getUrl();
                                 if (!TextUtils.isEmpty(imageUrl)) {
                                     imageList.add(imageUrl);

@@ -1343,7 +1343,7 @@ public class TencentChatActivity extends BaseActivity implements View.OnClickLis
             if (timMessage == null) continue;
             // Status 4 is the deleted status of V2TIMMessage in the IM SDK; such messages are
             // skipped.
-            if (timMessage.getStatus() == 4) {
+            if (timMessage.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_HAS_DELETED) {
                 continue;
             }
             com.galvito.pilaipiwang.tencent.model.Message message = MessageFactory.getV2Message(timMessage);
@@ -1357,7 +1357,7 @@ public class TencentChatActivity extends BaseActivity implements View.OnClickLis
             if (message != null) {
                 // Revoked rows count toward index, but they skip the time header, the hasX check
                 // and sender collection.
-                if (timMessage.getStatus() == 6) {//已撤回
+                if (timMessage.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED) {//已撤回
                     WithdrawMessge withdrawMessge = new WithdrawMessge(timMessage);
                     messageList.add(0, withdrawMessge);
                     index++;
