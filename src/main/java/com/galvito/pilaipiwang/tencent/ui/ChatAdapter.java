@@ -202,8 +202,8 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Im
         if (tag == null) {
             tag = new ViewHolder();
             v = inflater.inflate(R.layout.item_chat_message_wx_hint_layout, null);
-            ((ViewHolder) tag).hintMessage = v.findViewById(R.id.text_chat_message_hint);
-            ((ViewHolder) tag).hintMessage.setText("暂时不支持显示该消息");
+            tag.hintMessage = v.findViewById(R.id.text_chat_message_hint);
+            tag.hintMessage.setText("暂时不支持显示该消息");
             return v;
         }
 
