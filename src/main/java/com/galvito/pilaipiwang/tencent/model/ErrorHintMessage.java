@@ -49,6 +49,6 @@ public class ErrorHintMessage extends Message {
 
     @Override
     public int getMessageType() {
-        return 13;
+        return MESSAGE_TYPE_HINT_ERROR;
     }
 }

@@ -53,9 +53,9 @@ public class GoodsMessage extends Message {
     public int getMessageType() {
         // 4 marks goods messages sent by the current user, 5 marks received ones.
         if (mV2TIMMessage.isSelf()) {
-            return 4;
+            return MESSAGE_TYPE_SENT_GOODS;
         } else {
-            return 5;
+            return MESSAGE_TYPE_RECV_GOODS;
         }
     }
 

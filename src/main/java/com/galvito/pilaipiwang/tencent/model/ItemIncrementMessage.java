@@ -21,7 +21,7 @@ public class ItemIncrementMessage extends Message {
 
     @Override
     public int getMessageType() {
-        return 11;
+        return MESSAGE_TYPE_RECV_INCREMENT;
     }
 
     public IncrementMessage getIncrementMessage() {

@@ -21,7 +21,7 @@ public class ItemOrderMessage extends Message {
 
     @Override
     public int getMessageType() {
-        return 10;
+        return MESSAGE_TYPE_RECV_ORDER;
     }
 
     public OrderMessage getOrderMessage() {

@@ -21,7 +21,7 @@ public class ItemSystemMessage extends Message {
 
     @Override
     public int getMessageType() {
-        return 12;
+        return MESSAGE_TYPE_RECV_SYSTEM;
     }
 
     /**

@@ -32,9 +32,9 @@ public class VideoMessage extends Message {
     public int getMessageType() {
         // 视频类型
         if (mV2TIMMessage.isSelf()) {
-            return 19;
+            return MESSAGE_TYPE_SENT_VIDEO;
         } else {
-            return 18;
+            return MESSAGE_TYPE_RECV_VIDEO;
         }
     }
 

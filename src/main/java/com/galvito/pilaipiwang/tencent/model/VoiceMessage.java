@@ -38,9 +38,9 @@ public class VoiceMessage extends Message {
         // 自己和别人
         if (mV2TIMMessage.isSelf()) {
             // 6 is a voice message sent by this user and 7 is a received one.
-            return 6;
+            return MESSAGE_TYPE_SENT_VOICE;
         } else {
-            return 7;
+            return MESSAGE_TYPE_RECV_VOICE;
         }
     }
 

@@ -25,7 +25,7 @@ public class WithdrawMessge extends Message {
 
     @Override
     public int getMessageType() {
-        return 16;
+        return MESSAGE_TYPE_SENT_WITHDRAW;
     }
 
 
