@@ -170,7 +170,7 @@ public class PushUtil implements Observer {
                 return;
             }
             //该类型的消息不提醒
-            if (message.getMessageType() == 1) {
+            if (message.getMessageType() == Message.MESSAGE_TYPE_SENT_TXT) {
                 return;
             }
             //只提醒p_开头的群组消息

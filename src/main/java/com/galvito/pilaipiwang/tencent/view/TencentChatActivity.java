@@ -1393,7 +1393,7 @@ public class TencentChatActivity extends BaseActivity implements View.OnClickLis
                 }
                 // Type 13 marks an error hint that is already present. Once one is seen, the warm
                 // prompt is not added again.
-                if (message.getMessageType() == 13) {
+                if (message.getMessageType() == com.galvito.pilaipiwang.tencent.model.Message.MESSAGE_TYPE_HINT_ERROR) {
                     hasErrorMsg = true;
                 }
                 String sender = timMessage.getSender();
