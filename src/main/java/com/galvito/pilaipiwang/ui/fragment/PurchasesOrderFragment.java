@@ -143,8 +143,7 @@ public  static final int ORDER_TYPE_ALL = 0;
   private ArrayList<ChildAccount> imItems = new ArrayList<>();
 
   public static PurchasesOrderFragment newInstance() {
-    PurchasesOrderFragment fragment = new PurchasesOrderFragment();
-    return fragment;
+    return new PurchasesOrderFragment();
   }
 
   /**

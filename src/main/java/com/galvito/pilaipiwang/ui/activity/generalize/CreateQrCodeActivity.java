@@ -105,8 +105,7 @@ public class CreateQrCodeActivity extends BaseActivity {
     }
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, CreateQrCodeActivity.class);
-        return intent;
+        return new Intent(context, CreateQrCodeActivity.class);
     }
 
     private void createQrCode() {

@@ -39,8 +39,7 @@ class LivePrepareActivity: PPBaseActivity(), View.OnClickListener {
     companion object {
         @JvmStatic
         fun getIntent(context: Context): Intent {
-            val intent = Intent(context, LivePrepareActivity::class.java)
-            return intent
+            return Intent(context, LivePrepareActivity::class.java)
         }
 
 

@@ -680,8 +680,7 @@ public class BatchSendMsgActivity extends BaseActivity implements View.OnClickLi
 
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, BatchSendMsgActivity.class);
-        return intent;
+        return new Intent(context, BatchSendMsgActivity.class);
     }
 
     public static Intent getIntent(Context context, String groupName, String groupId, int count) {

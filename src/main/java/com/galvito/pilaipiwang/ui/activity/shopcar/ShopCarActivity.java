@@ -136,8 +136,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
      * The intent carries no RETURN_FLAG, so back from this screen goes to the main screen.
      */
     public static Intent getIntent(Context context){
-        Intent intent=new Intent(context, ShopCarActivity.class);
-        return intent;
+        return new Intent(context, ShopCarActivity.class);
     }
     
     

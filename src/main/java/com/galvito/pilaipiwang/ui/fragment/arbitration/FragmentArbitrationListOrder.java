@@ -85,8 +85,7 @@ public class FragmentArbitrationListOrder extends LazyFragment {
     }
 
     public static FragmentArbitrationListOrder newInstance() {
-        FragmentArbitrationListOrder fragmentArbitrationOrder = new FragmentArbitrationListOrder();
-        return fragmentArbitrationOrder;
+        return new FragmentArbitrationListOrder();
     }
 
     private ImageView mVipServiceView;
