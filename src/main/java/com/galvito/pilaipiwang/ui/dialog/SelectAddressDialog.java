@@ -100,8 +100,7 @@ public class SelectAddressDialog extends Dialog implements View.OnClickListener 
         if (mCitys.size() != 0) {
             city = mCitys.get(citySelect).getName();
         }
-        String address = providce + " " + city;
-        return address;
+        return providce + " " + city;
     }
 
     @Override

@@ -569,8 +569,7 @@ public class DataAnalyzeActivity extends BaseActivity {
      */
     private WrapSectionData createGoodsAnalyze(String key, String value) {
         GoodsAnalyze goodsAnalyze = new GoodsAnalyze(key, value);
-        WrapSectionData mSection = new WrapSectionData(1, 1, goodsAnalyze);
-        return mSection;
+        return new WrapSectionData(1, 1, goodsAnalyze);
     }
 
     /**
@@ -582,8 +581,7 @@ public class DataAnalyzeActivity extends BaseActivity {
      */
     private WrapSectionData createLivesAnalyze(String key, String value) {
         LiveScale liveScale = new LiveScale(key, value);
-        WrapSectionData mSection = new WrapSectionData(1, 1, liveScale);
-        return mSection;
+        return new WrapSectionData(1, 1, liveScale);
     }
 
     /**

@@ -624,8 +624,7 @@ public class CreateShopSetupActivity extends BaseActivity implements View.OnClic
         protected String doInBackground(Void... voids) {
             // The compressed copy is used only for the logo preview. The upload queue uses
             // mStoreImagePath, the originally picked file.
-            String filePath = com.galvito.util.ImageUtils.compressImage(CreateShopSetupActivity.this, mStoreImagePath, null, 80);
-            return filePath;
+            return com.galvito.util.ImageUtils.compressImage(CreateShopSetupActivity.this, mStoreImagePath, null, 80);
         }
 
         @Override

@@ -121,8 +121,7 @@ public class HomeGoodsManager {
             return 0;
         }else{
             if(oldYear.equals(currentYear) && oldMonth.equals(currentMonth) &&oldDay.equals(currentDay)){
-                int count = preferences.getInt(COUNT,0);
-                return count;
+                return preferences.getInt(COUNT,0);
             }else{
                 return 0;
             }

@@ -621,8 +621,7 @@ public class BuyerSearchOrderActivity extends BaseActivity implements View.OnCli
         }
         OrderGoods next = orderGoods.get(position + 1);
         OrderGoods current = orderGoods.get(position);
-        boolean contains = (!next.getOrderId().equals(current.getOrderId()));
-        return contains;
+        return (!next.getOrderId().equals(current.getOrderId()));
     }
 
     @Override

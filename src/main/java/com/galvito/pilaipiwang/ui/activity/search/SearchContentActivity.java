@@ -380,8 +380,7 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
 
 
     private List<Fragment> getFragments(FragmentManager manager) {
-        List<Fragment> fragments = manager.getFragments();
-        return fragments;
+        return manager.getFragments();
     }
 
     /**

@@ -16,7 +16,6 @@ public class EmplyFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so the layout root's own layout_ attributes are ignored.
-        View view = inflater.inflate(R.layout.fragment_live_empty,null);
-        return view;
+        return inflater.inflate(R.layout.fragment_live_empty,null);
     }
 }
