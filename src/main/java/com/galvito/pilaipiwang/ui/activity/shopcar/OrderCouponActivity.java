@@ -129,7 +129,7 @@ public class OrderCouponActivity extends BaseActivity implements View.OnClickLis
         if (args.hasExtra(KEY_COUPON_CURRENT_USED_ID)) {
             // mCurrentUsedId must stay non-null, because the click handler calls equals on it. It
             // remains "" when the extra is absent.
-            mCurrentUsedId = (String) args.getStringExtra(KEY_COUPON_CURRENT_USED_ID);
+            mCurrentUsedId = args.getStringExtra(KEY_COUPON_CURRENT_USED_ID);
         }
         initView();
 
