@@ -28,19 +28,19 @@ public class PPDefaultDialog extends BaseDialog {
         // it takes only the bottom-left corner so the pair shares the dialog's rounded bottom
         // edge.
         if (TextUtils.isEmpty(str2)) {
-            this.btnRight.setVisibility(8);
+            this.btnRight.setVisibility(View.GONE);
             this.btnLeft.setBackgroundResource(R.drawable.bg_corner_ff682f_bottom_radius);
         } else {
-            this.btnRight.setVisibility(0);
+            this.btnRight.setVisibility(View.VISIBLE);
             this.btnRight.setText(str2);
             this.btnLeft.setBackgroundResource(R.drawable.bg_corner_ff682f_bottom_left_radius);
         }
         this.tvContent.setText(str3);
         if (TextUtils.isEmpty(str4)) {
-            this.tvTitle.setVisibility(8);
+            this.tvTitle.setVisibility(View.GONE);
             return;
         }
-        this.tvTitle.setVisibility(0);
+        this.tvTitle.setVisibility(View.VISIBLE);
         this.tvTitle.setText(str4);
     }
 

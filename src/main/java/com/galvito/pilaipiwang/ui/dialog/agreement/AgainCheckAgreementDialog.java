@@ -1,6 +1,7 @@
 package com.galvito.pilaipiwang.ui.dialog.agreement;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -32,14 +33,14 @@ public class AgainCheckAgreementDialog extends BaseDialog {
     }
 
     /**
-     * Centered (gravity 17), width is screen width minus 60dp, and height wraps content (-2).
+     * Centered, width is screen width minus 60dp, and height wraps content.
      */
     private void initDialog(Context context) {
         Window window = getWindow();
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width = DeviceUtil.getDisplaySize(context).x - DeviceUtil.dipToPx(context, 60.0f);
-        attributes.height = -2;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(attributes);
     }
 

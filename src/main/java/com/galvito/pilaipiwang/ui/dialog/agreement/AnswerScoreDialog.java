@@ -3,8 +3,10 @@ package com.galvito.pilaipiwang.ui.dialog.agreement;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.StyleSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -57,7 +59,7 @@ public class AnswerScoreDialog extends BaseDialog {
             // mistakes button is relabelled to go on. Otherwise the second button goes on and the
             // mistakes button opens the review.
             if (100 == this.data.getScore()) {
-                this.tvExamAgain.setVisibility(8);
+                this.tvExamAgain.setVisibility(View.GONE);
                 this.tvCheckMistakes.setText("个人中心");
             } else {
                 this.tvExamAgain.setText("个人中心");
@@ -68,7 +70,7 @@ public class AnswerScoreDialog extends BaseDialog {
             str = HINT_THIS_NO_PASS;
         } else {
             if (100 == this.data.getScore()) {
-                this.tvExamAgain.setVisibility(8);
+                this.tvExamAgain.setVisibility(View.GONE);
                 this.tvCheckMistakes.setText("继续学习");
             } else {
                 this.tvExamAgain.setText("继续学习");
@@ -77,10 +79,10 @@ public class AnswerScoreDialog extends BaseDialog {
             str = HINT_THIS_PASS;
         }
         // Each hint's first line is four characters. Only those (indices 0 to 4, exclusive) become
-        // bold (style 1) and 20dp, and flag 33 keeps the spans from growing over inserted text.
+        // bold and 20dp, and SPAN_EXCLUSIVE_EXCLUSIVE keeps the spans from growing over inserted text.
         SpannableString spannableString = new SpannableString(str);
-        spannableString.setSpan(new StyleSpan(1), 0, 4, 33);
-        spannableString.setSpan(new AbsoluteSizeSpan(DeviceUtil.dipToPx(context, 20.0f)), 0, 4, 33);
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(DeviceUtil.dipToPx(context, 20.0f)), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.tvScoreHint.setText(spannableString);
         initDialog(context);
     }
@@ -90,10 +92,10 @@ public class AnswerScoreDialog extends BaseDialog {
      */
     private void initDialog(Context context) {
         Window window = getWindow();
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width = DeviceUtil.getDisplaySize(context).x - DeviceUtil.dipToPx(context, 60.0f);
-        attributes.height = -2;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(attributes);
     }
 

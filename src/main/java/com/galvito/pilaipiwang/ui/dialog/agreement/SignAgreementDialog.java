@@ -2,9 +2,11 @@ package com.galvito.pilaipiwang.ui.dialog.agreement;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -55,10 +57,10 @@ public class SignAgreementDialog extends BaseDialog {
 
     private void initDialog(Context context) {
         Window window = getWindow();
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width = DeviceUtil.getDisplaySize(context).x - DeviceUtil.dipToPx(context, 60.0f);
-        attributes.height = -2;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(attributes);
     }
 
@@ -111,7 +113,7 @@ public class SignAgreementDialog extends BaseDialog {
                     textPaint.setColor(SignAgreementDialog.this.getContext().getResources().getColor(android.R.color.holo_blue_dark));
                     textPaint.setUnderlineText(false);
                 }
-            }, i, length, 33);
+            }, i, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             i = length + 1;
         }
         this.tvAgreementLinks.setText(spannableString);
