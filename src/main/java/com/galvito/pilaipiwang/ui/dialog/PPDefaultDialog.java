@@ -17,31 +17,31 @@ public class PPDefaultDialog extends BaseDialog {
      * Arguments in order: left button text, right button text, body text, title. An empty right
      * text or title hides that view (GONE) instead of showing an empty one.
      */
-    public PPDefaultDialog(Context context, String str, String str2, String str3, String str4) {
+    public PPDefaultDialog(Context context, String leftText, String rightText, String content, String title) {
         super(context, R.style.myDialogTheme2);
         this.btnLeft = (TextView) findViewById(R.id.btn1);
         this.btnRight = (TextView) findViewById(R.id.btn2);
         this.tvContent = (TextView) findViewById(R.id.tv_content);
         this.tvTitle = (TextView) findViewById(R.id.tv_title);
-        this.btnLeft.setText(str);
+        this.btnLeft.setText(leftText);
         // With only one button, the left one takes the fully bottom-rounded background. With two,
         // it takes only the bottom-left corner so the pair shares the dialog's rounded bottom
         // edge.
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(rightText)) {
             this.btnRight.setVisibility(View.GONE);
             this.btnLeft.setBackgroundResource(R.drawable.bg_corner_ff682f_bottom_radius);
         } else {
             this.btnRight.setVisibility(View.VISIBLE);
-            this.btnRight.setText(str2);
+            this.btnRight.setText(rightText);
             this.btnLeft.setBackgroundResource(R.drawable.bg_corner_ff682f_bottom_left_radius);
         }
-        this.tvContent.setText(str3);
-        if (TextUtils.isEmpty(str4)) {
+        this.tvContent.setText(content);
+        if (TextUtils.isEmpty(title)) {
             this.tvTitle.setVisibility(View.GONE);
             return;
         }
         this.tvTitle.setVisibility(View.VISIBLE);
-        this.tvTitle.setText(str4);
+        this.tvTitle.setText(title);
     }
 
     public int getContentView(int i) {
