@@ -7,11 +7,11 @@ import android.widget.PopupWindow;
  * Passes width and height straight to PopupWindow and adds no behaviour of its own.
  */
 public class PPPopupWindow extends PopupWindow {
-    public PPPopupWindow(View view, int i, int i2) {
-        super(view, i, i2);
+    public PPPopupWindow(View view, int width, int height) {
+        super(view, width, height);
     }
 
-    public PPPopupWindow(int i, int i2) {
-        super(i, i2);
+    public PPPopupWindow(int width, int height) {
+        super(width, height);
     }
 }
