@@ -48,12 +48,12 @@ public class AgainCheckAgreementDialog extends BaseDialog {
      * The first listener goes to the disagree button, the second to agree. Null checks skip a
      * button the layout does not contain.
      */
-    public void setListener(View.OnClickListener onClickListener, View.OnClickListener onClickListener2) {
+    public void setListener(View.OnClickListener onDisagreeListener, View.OnClickListener onAgreeListener) {
         if (this.tvDisagree != null) {
-            this.tvDisagree.setOnClickListener(onClickListener);
+            this.tvDisagree.setOnClickListener(onDisagreeListener);
         }
         if (this.tvAgree != null) {
-            this.tvAgree.setOnClickListener(onClickListener2);
+            this.tvAgree.setOnClickListener(onAgreeListener);
         }
     }
 }

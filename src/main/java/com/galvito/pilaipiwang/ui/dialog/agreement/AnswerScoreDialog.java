@@ -103,18 +103,18 @@ public class AnswerScoreDialog extends BaseDialog {
      * Listener order: exam-again button, check-mistakes button, close icon. The exam-again button
      * may already be hidden for a score of 100.
      */
-    public void setListener(View.OnClickListener onClickListener, View.OnClickListener onClickListener2, View.OnClickListener onClickListener3) {
+    public void setListener(View.OnClickListener onExamAgainListener, View.OnClickListener onCheckMistakesListener, View.OnClickListener onCancelListener) {
         PUIRoundTextView pUIRoundTextView = this.tvExamAgain;
         if (pUIRoundTextView != null) {
-            pUIRoundTextView.setOnClickListener(onClickListener);
+            pUIRoundTextView.setOnClickListener(onExamAgainListener);
         }
         pUIRoundTextView = this.tvCheckMistakes;
         if (pUIRoundTextView != null) {
-            pUIRoundTextView.setOnClickListener(onClickListener2);
+            pUIRoundTextView.setOnClickListener(onCheckMistakesListener);
         }
         ImageView imageView = this.ivCancel;
         if (imageView != null) {
-            imageView.setOnClickListener(onClickListener3);
+            imageView.setOnClickListener(onCancelListener);
         }
     }
 }

@@ -47,12 +47,12 @@ public class CheckAgreementDialog extends BaseDialog {
     /**
      * First listener is disagree, second is agree. A missing view is skipped.
      */
-    public void setListener(View.OnClickListener onClickListener, View.OnClickListener onClickListener2) {
+    public void setListener(View.OnClickListener onDisagreeListener, View.OnClickListener onAgreeListener) {
         if (this.tvDisagree != null) {
-            this.tvDisagree.setOnClickListener(onClickListener);
+            this.tvDisagree.setOnClickListener(onDisagreeListener);
         }
         if (this.tvAgree != null) {
-            this.tvAgree.setOnClickListener(onClickListener2);
+            this.tvAgree.setOnClickListener(onAgreeListener);
         }
     }
 }

@@ -50,15 +50,15 @@ public class CommentAppDialog extends BaseDialog {
      * Listener order: feedback, do-comment, close icon. Any view absent from the layout is
      * skipped.
      */
-    public void setListener(View.OnClickListener onClickListener, View.OnClickListener onClickListener2, View.OnClickListener onClickListener3) {
+    public void setListener(View.OnClickListener onFeedbackListener, View.OnClickListener onDoCommentListener, View.OnClickListener onCancelListener) {
         if (this.tvFeedback != null) {
-            this.tvFeedback.setOnClickListener(onClickListener);
+            this.tvFeedback.setOnClickListener(onFeedbackListener);
         }
         if (this.tvDoComment != null) {
-            this.tvDoComment.setOnClickListener(onClickListener2);
+            this.tvDoComment.setOnClickListener(onDoCommentListener);
         }
         if (this.ivCancel != null) {
-            this.ivCancel.setOnClickListener(onClickListener3);
+            this.ivCancel.setOnClickListener(onCancelListener);
         }
     }
 }

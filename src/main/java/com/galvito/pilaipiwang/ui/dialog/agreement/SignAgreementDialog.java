@@ -126,12 +126,12 @@ public class SignAgreementDialog extends BaseDialog {
     /**
      * First listener is the buyer button, second is the sign button.
      */
-    public void setListener(View.OnClickListener onClickListener, View.OnClickListener onClickListener2) {
+    public void setListener(View.OnClickListener onToBuyerListener, View.OnClickListener onToSignListener) {
         if (this.tvToBuyer != null) {
-            this.tvToBuyer.setOnClickListener(onClickListener);
+            this.tvToBuyer.setOnClickListener(onToBuyerListener);
         }
         if (this.tvToSign != null) {
-            this.tvToSign.setOnClickListener(onClickListener2);
+            this.tvToSign.setOnClickListener(onToSignListener);
         }
     }
 }
