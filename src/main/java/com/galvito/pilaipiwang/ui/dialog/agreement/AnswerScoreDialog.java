@@ -45,7 +45,7 @@ public class AnswerScoreDialog extends BaseDialog {
 
     public AnswerScoreDialog(Context context, AnswerSheetResult answerSheetResult) {
         super(context, R.style.myDialogTheme2);
-        String str;
+        String hint;
         this.data = answerSheetResult;
         // The font file must exist under assets, or createFromAsset throws and the dialog is not
         // built.
@@ -65,9 +65,9 @@ public class AnswerScoreDialog extends BaseDialog {
                 this.tvExamAgain.setText("个人中心");
                 this.tvCheckMistakes.setText("查看错题");
             }
-            str = HINT_ALL_PASS;
+            hint = HINT_ALL_PASS;
         } else if (!this.data.isPassStatus() || this.data.isFinishStatus()) {
-            str = HINT_THIS_NO_PASS;
+            hint = HINT_THIS_NO_PASS;
         } else {
             if (100 == this.data.getScore()) {
                 this.tvExamAgain.setVisibility(View.GONE);
@@ -76,11 +76,11 @@ public class AnswerScoreDialog extends BaseDialog {
                 this.tvExamAgain.setText("继续学习");
                 this.tvCheckMistakes.setText("查看错题");
             }
-            str = HINT_THIS_PASS;
+            hint = HINT_THIS_PASS;
         }
         // Each hint's first line is four characters. Only those (indices 0 to 4, exclusive) become
         // bold and 20dp, and SPAN_EXCLUSIVE_EXCLUSIVE keeps the spans from growing over inserted text.
-        SpannableString spannableString = new SpannableString(str);
+        SpannableString spannableString = new SpannableString(hint);
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new AbsoluteSizeSpan(DeviceUtil.dipToPx(context, 20.0f)), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.tvScoreHint.setText(spannableString);
