@@ -64,12 +64,12 @@ public class SignAgreementDialog extends BaseDialog {
         window.setAttributes(attributes);
     }
 
-    public void setTvTitle(String str) {
-        this.tvTitle.setText(str);
+    public void setTvTitle(String title) {
+        this.tvTitle.setText(title);
     }
 
-    public void setTvMessage(String str) {
-        this.tvMessage.setText(str);
+    public void setTvMessage(String message) {
+        this.tvMessage.setText(message);
     }
 
     /**
@@ -78,33 +78,33 @@ public class SignAgreementDialog extends BaseDialog {
      * URL into a string.
      */
     public void setTvAgreementLinks(List<StoreSignAgreementModel.SignAgreementLinkModel> list) {
-        List arrayList = new ArrayList();
-        List arrayList2 = new ArrayList();
+        List titles = new ArrayList();
+        List urls = new ArrayList();
         for (StoreSignAgreementModel.SignAgreementLinkModel signAgreementLinkModel : list) {
-            arrayList.add("" + signAgreementLinkModel.getTitle());
-            arrayList2.add("" + signAgreementLinkModel.getUrl());
+            titles.add("" + signAgreementLinkModel.getTitle());
+            urls.add("" + signAgreementLinkModel.getUrl());
         }
         StringBuilder stringBuilder = new StringBuilder("我已同意");
-        Iterator it = arrayList.iterator();
+        Iterator it = titles.iterator();
         while (it.hasNext()) {
             stringBuilder.append((String) it.next()).append("、");
         }
         // Drops the separator after the last title.
-        if (!arrayList.isEmpty()) {
+        if (!titles.isEmpty()) {
             stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         }
         SpannableString spannableString = new SpannableString(stringBuilder.toString());
         // Starts after the 4-character prefix. Each span covers one title, and the next starts one
         // past its end to skip the separator. Example: titles "A" and "BC" give spans [4,5) and
         // [6,8).
-        int i = 4;
-        for (int i2 = 0; i2 < arrayList.size(); i2++) {
-            int length = ((String) arrayList.get(i2)).length() + i;
+        int start = 4;
+        for (int index = 0; index < titles.size(); index++) {
+            int end = ((String) titles.get(index)).length() + start;
             // Copied into a final local so the click handler opens the URL at this title's index.
-            final int i3 = i2;
+            final int linkIndex = index;
             spannableString.setSpan(new ClickableSpan() {
                 public void onClick(View view) {
-                    ARouter.getInstance().build("/web/detail").withString("url", (String) arrayList2.get(i3)).navigation();
+                    ARouter.getInstance().build("/web/detail").withString("url", (String) urls.get(linkIndex)).navigation();
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
 
@@ -113,8 +113,8 @@ public class SignAgreementDialog extends BaseDialog {
                     textPaint.setColor(SignAgreementDialog.this.getContext().getResources().getColor(android.R.color.holo_blue_dark));
                     textPaint.setUnderlineText(false);
                 }
-            }, i, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            i = length + 1;
+            }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            start = end + 1;
         }
         this.tvAgreementLinks.setText(spannableString);
         // Without LinkMovementMethod the spans draw but do not respond to taps. A transparent
