@@ -455,8 +455,8 @@ class EditLiveGoodsActivity : PPBaseActivity() {
      */
     internal fun calculateSelectCount() {
         val mData = mAdapter?.data
-        var z = 0
-        var z1 = true
+        var selectCount = 0
+        var isAllSelected = true
         if (mData == null || mData.isEmpty()) {
             mVStateEmpty.visibility = View.VISIBLE
         } else {
@@ -465,16 +465,16 @@ class EditLiveGoodsActivity : PPBaseActivity() {
             for (item in mData) {
                 if (item.isEffective()) {
                     if (item.isSelect) {
-                        z++
+                        selectCount++
                     } else {
-                        z1 = false
+                        isAllSelected = false
                     }
                 }
             }
         }
-        mTvDelete.isEnabled = z != 0
-        mTvDelete.text = "删除($z)"
-        mCbAllSelect.isChecked = z1
+        mTvDelete.isEnabled = selectCount != 0
+        mTvDelete.text = "删除($selectCount)"
+        mCbAllSelect.isChecked = isAllSelected
     }
 
     /**
