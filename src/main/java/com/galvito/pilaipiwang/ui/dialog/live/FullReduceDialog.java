@@ -115,17 +115,17 @@ public class FullReduceDialog extends PPDialog implements View.OnClickListener {
    }
 
     private ServerValue createParam25028(String storeId) {
-        ServerValue param25017 = new ServerValue();
-        param25017.setCmd("25028");
-        param25017.setDataClass(FullReduceDetail.class);
+        ServerValue param25028 = new ServerValue();
+        param25028.setCmd("25028");
+        param25028.setDataClass(FullReduceDetail.class);
         User user = AccountManager.getInstance().getUser();
         // user_id and token are sent only when someone is logged in. store_id is always sent.
         if (user != null) {
-            param25017.addParam("user_id", user.getUserId());
-            param25017.addParam("token", user.getToken());
+            param25028.addParam("user_id", user.getUserId());
+            param25028.addParam("token", user.getToken());
         }
-        param25017.addParam("store_id", storeId);
-        return param25017;
+        param25028.addParam("store_id", storeId);
+        return param25028;
 
     }
 
