@@ -93,7 +93,7 @@ public class IntegrityAssureActivity extends BaseActivity implements View.OnClic
             RelativeLayout relativeLayout = (RelativeLayout) findViewById(textIds[i]);
             View view = relativeLayout.getChildAt(1);
             if (view instanceof ImageView) {
-                ((ImageView) view).setVisibility(View.GONE);
+                view.setVisibility(View.GONE);
             }
         }
     }
@@ -223,7 +223,7 @@ public class IntegrityAssureActivity extends BaseActivity implements View.OnClic
             RelativeLayout relativeLayout = (RelativeLayout) findViewById(textIds[i]);
             View view = relativeLayout.getChildAt(1);
             if (view instanceof ImageView) {
-                ((ImageView) view).setVisibility(View.GONE);
+                view.setVisibility(View.GONE);
             }
         }
         // A level of 8 or more leaves the image, text and marker unchanged, but the note and
@@ -234,7 +234,7 @@ public class IntegrityAssureActivity extends BaseActivity implements View.OnClic
             RelativeLayout relativeLayout = (RelativeLayout) findViewById(textIds[info.getLevel()]);
             View view = relativeLayout.getChildAt(1);
             if (view instanceof ImageView) {
-                ((ImageView) view).setVisibility(View.VISIBLE);
+                view.setVisibility(View.VISIBLE);
                 ((ImageView) view).setImageResource(circleRes[info.getLevel()]);
             }
         }
