@@ -1477,8 +1477,8 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
                 // Store owners see the seller page unless their current state is 0. Users without
                 // a store always see the buyer page.
                 if (mAccountManager.isOpenStore()) {
-                    int type2 = mAccountManager.getCurrentUserState();
-                    if (type2 == 0) {
+                    int userState = mAccountManager.getCurrentUserState();
+                    if (userState == 0) {
                         switchFragment(BuyerCenterFragment.class);
                     } else {
                         switchFragment(SellerFragment.class);
