@@ -43,8 +43,8 @@ public class WXCodeCheckDialog extends BaseDialog {
         this.webSettings = this.webview.getSettings();
         this.webSettings.setUseWideViewPort(true);
         this.webSettings.setLoadWithOverviewMode(true);
-        // Mode 2 is LOAD_NO_CACHE, so every open fetches the page fresh.
-        this.webSettings.setCacheMode(2);
+        // No cache, so every open fetches the page fresh.
+        this.webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.webview.setWebViewClient(new WebViewClient() {
             // Every navigation is loaded inside this same WebView and reported to the analytics
             // hook. Returning true keeps it from leaving for an external browser.
