@@ -35,10 +35,10 @@ public class SlideLoginDialog extends BaseDialog {
         return false;
     }
 
-    public SlideLoginDialog(Context context, String str) {
+    public SlideLoginDialog(Context context, String url) {
         super(context, R.style.defaultDialogTheme);
         this.mWebView = (WebView) findViewById(R.id.web_view);
-        this.url = str;
+        this.url = url;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.mWebView.getLayoutParams();
         Point displaySize = DeviceUtil.getDisplaySize(context);
         // Width is 90% of screen width. Height keeps a 54:32 ratio using integer division, then
