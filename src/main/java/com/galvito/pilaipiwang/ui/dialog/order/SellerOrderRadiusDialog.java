@@ -75,11 +75,11 @@ public class SellerOrderRadiusDialog extends BaseDialog {
     }
 
     /**
-     * @param title 金额
+     * @param amountText 金额
      * @return self object
      */
-    public SellerOrderRadiusDialog getAmount(CharSequence title) {
-        tvAmount.setText(title);
+    public SellerOrderRadiusDialog getAmount(CharSequence amountText) {
+        tvAmount.setText(amountText);
         return this;
     }
 
@@ -92,12 +92,12 @@ public class SellerOrderRadiusDialog extends BaseDialog {
     }
 
     /**
-     * @param rightText 左边textViews显示内容
+     * @param leftText 左边textViews显示内容
      * @return self object
      */
-    public SellerOrderRadiusDialog onClickCancel(CharSequence rightText,
+    public SellerOrderRadiusDialog onClickCancel(CharSequence leftText,
                                                  View.OnClickListener listener) {
-        btnCancel.setText(rightText);
+        btnCancel.setText(leftText);
         btnCancel.setOnClickListener(listener);
         return this;
     }
