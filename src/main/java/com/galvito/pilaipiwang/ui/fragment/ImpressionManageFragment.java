@@ -522,10 +522,9 @@ public class ImpressionManageFragment extends BaseFragment implements View.OnCli
          * True when a shop reply, a follow-up comment or a reply to the follow-up is present.
          */
         private boolean hasExtends(GoodComment comment) {
-            boolean has = !StringUtil.isEmpty(comment.getReply())
+            return !StringUtil.isEmpty(comment.getReply())
                     || !StringUtil.isEmpty(comment.getExtendComment())
                     || !StringUtil.isEmpty(comment.getExtendReply());
-            return has;
         }
 
 
