@@ -1,5 +1,6 @@
 package com.galvito.pilaipiwang.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -171,9 +172,8 @@ public class FreightFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled picker leaves the current image, tag and
-        // netImageUrl unchanged.
-        if (resultCode == -1) {
+        // A cancelled picker leaves the current image, tag and netImageUrl unchanged.
+        if (resultCode == Activity.RESULT_OK) {
             ArrayList<String> sysPath = data.getStringArrayListExtra("select_result");
             if (sysPath != null && sysPath.size() > 0) {
                 String path = sysPath.get(0);

@@ -183,9 +183,8 @@ public class OffStoreActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 equals Activity.RESULT_OK. The chosen card arrives as a serializable extra under
-        // "key_result_data".
-        if (resultCode == -1 && requestCode == REQUEST_CODE_SELECT_BANK_CARD) {
+        // The chosen card arrives as a serializable extra under "key_result_data".
+        if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_SELECT_BANK_CARD) {
             if (data.getSerializableExtra("key_result_data") != null) {
                 BankCardModel bankCardModel = (BankCardModel) data.getSerializableExtra("key_result_data");
                 if (bankCardModel != null) {

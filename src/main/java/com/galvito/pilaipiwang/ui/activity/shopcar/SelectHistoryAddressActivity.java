@@ -116,8 +116,8 @@ public class SelectHistoryAddressActivity extends BaseActivity {
                 PlaceReceiptAddress placeReceiptAddress = (PlaceReceiptAddress) mAdapter.getData().get(i);
                 Intent intent = new Intent();
                 intent.putExtra("SelectHistoryReturn",placeReceiptAddress);
-                // -1 equals RESULT_OK. The caller reads the address under "SelectHistoryReturn".
-                setResult(-1,intent);
+                // The caller reads the address under "SelectHistoryReturn".
+                setResult(RESULT_OK,intent);
                 finish();
             }
         });
