@@ -250,10 +250,10 @@ public  static final int ORDER_TYPE_ALL = 0;
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // 10086 is RQUEST_CODE, which toReview uses. A "delete" extra removes every row of
+    // RQUEST_CODE is the one toReview uses. A "delete" extra removes every row of
     // mCurrentOrderId; going backwards keeps the indices that are still to be checked valid. Any
     // other OK result reloads page 1.
-    if (requestCode == 10086 && resultCode == Activity.RESULT_OK) {
+    if (requestCode == RQUEST_CODE && resultCode == Activity.RESULT_OK) {
       if (data != null && data.hasExtra("delete")) {
         for (int i = orderGoods.size() - 1; i >= 0; i--) {
           if (orderGoods.get(i).getOrderId().equals(mCurrentOrderId)) {

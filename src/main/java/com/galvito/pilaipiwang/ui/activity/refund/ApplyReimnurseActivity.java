@@ -1249,8 +1249,7 @@ public class ApplyReimnurseActivity extends BaseActivity implements View.OnClick
 
     private void commitSalesReturnGoods() {
         //如果没有选任何商品
-        if (refundCause == 7 && mData.size() == 0) {
-            // The literal 7 is REFUND_CAUSE_TYPE_STOCKOUT.
+        if (refundCause == REFUND_CAUSE_TYPE_STOCKOUT && mData.size() == 0) {
             PPToast.show("请至少选择一款商品");
             return;
         }

@@ -267,8 +267,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
 		leftTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// payType 0 is TYPE_ORDER.
-				if (pay_state == PAY_SUCCESS && payType == 0) {
+				if (pay_state == PAY_SUCCESS && payType == TYPE_ORDER) {
 					// The current pay type is reset to -1 before leaving after a successful order
 					// payment.
 					AccountManager.getInstance().setCurrentPayType(-1);
