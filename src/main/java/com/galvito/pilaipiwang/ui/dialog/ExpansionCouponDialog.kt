@@ -104,13 +104,13 @@ class ExpansionCouponDialog : BaseDialog {
         val params: WindowManager.LayoutParams
         if (window != null) {
             params = window.attributes
-            // -1 is MATCH_PARENT, so the dialog spans the window width.
-            params.width = -1
+            // The dialog spans the window width.
+            params.width = WindowManager.LayoutParams.MATCH_PARENT
             window.attributes = params
         } else {
             params = WindowManager.LayoutParams(
-                -1,
-                -2
+                WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.WRAP_CONTENT
             )
         }
     }

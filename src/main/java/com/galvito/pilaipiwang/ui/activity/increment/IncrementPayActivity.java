@@ -431,8 +431,7 @@ public class IncrementPayActivity extends BaseActivity implements View.OnClickLi
 				int d16p = DeviceUtil.dipToPx(this, 16.0F);
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) total.getLayoutParams();
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				// -1 is RelativeLayout.TRUE.
-				layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+				layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 				layoutParams.setMargins(0, 0, d16p, 0);
 				total.setLayoutParams(layoutParams);
 				
