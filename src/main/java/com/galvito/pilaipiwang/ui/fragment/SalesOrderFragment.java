@@ -547,7 +547,7 @@ public class SalesOrderFragment extends LazyFragment implements View.OnClickList
             // Positions come in pairs for each sort field: the even one sends orderDesc 0 and the
             // odd one sends orderDesc 1. The orderType value for each pair has to match the label
             // order built in onCreate for the same tab.
-            if(this.mCurrentType == 0){
+            if(this.mCurrentType == ORDER_TYPE_ALL){
                 if(pos == 0){
                     this.orderType = 1;
                     this.orderDesc = 0;
@@ -555,7 +555,7 @@ public class SalesOrderFragment extends LazyFragment implements View.OnClickList
                     this.orderType = 1;
                     this.orderDesc = 1;
                 }
-            }else if(this.mCurrentType == 11){
+            }else if(this.mCurrentType == ORDER_TYPE_WAIT){
                 if(pos == 0){
                     this.orderType = 1;
                     this.orderDesc = 0;
@@ -569,7 +569,7 @@ public class SalesOrderFragment extends LazyFragment implements View.OnClickList
                     this.orderType = 4;
                     this.orderDesc = 1;
                 }
-            }else if(this.mCurrentType == 20){
+            }else if(this.mCurrentType == ORDER_TYPE_WAIT_SEND){
                 if(pos == 0){
                     this.orderType = 1;
                     this.orderDesc = 0;

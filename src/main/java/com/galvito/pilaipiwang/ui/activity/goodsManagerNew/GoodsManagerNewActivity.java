@@ -438,7 +438,7 @@ public class GoodsManagerNewActivity extends PPBaseMvpActivity<GoodsManagerContr
         } else if (mIfShow == KEY_MANAGER_GOODS_VIDEO) {
             vpGoodsManager.setCurrentItem(2);
             mTabLayout.getTabAt(2).select();
-        } else if (mIfShow == 3) {
+        } else if (mIfShow == KEY_MANAGER_UPLOADING) {
             vpGoodsManager.setCurrentItem(3);
             mTabLayout.getTabAt(3).select();
         }

@@ -271,9 +271,9 @@ public class RefundActivity extends BaseActivity {
                 info.user = user;
 
                 // Cause types other than 0 and 1 leave returnType at its default.
-                if (refundCause == 0) {
+                if (refundCause == TYPE_REFUND_CAUSE_ERROR) {
                     info.returnType = 0;
-                } else if (refundCause == 1) {
+                } else if (refundCause == TYPE_REFUND_CAUSE_STOCKOUT) {
                     info.returnType = 1;
                 }
 
