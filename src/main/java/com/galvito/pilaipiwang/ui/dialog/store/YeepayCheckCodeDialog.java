@@ -47,12 +47,12 @@ public class YeepayCheckCodeDialog extends Dialog implements View.OnClickListene
                     retransmission.setText(String.valueOf(time));
                     // At zero, time goes back to 60, so the check below stops the chain of ticks.
                     if (time == 0) {
-                        time = 60;
+                        time = TIME;
                         retransmission.setEnabled(true);
                         retransmission.setText("获取验证码");
                         mHandler.removeMessages(1);
                     }
-                    if (time != 60) {
+                    if (time != TIME) {
                         mHandler.sendEmptyMessageDelayed(1, 1000);
                     }
                     break;
@@ -91,7 +91,7 @@ public class YeepayCheckCodeDialog extends Dialog implements View.OnClickListene
         super.show();
         // A code is only requested when no countdown is running. Reopening the dialog within the
         // 60 seconds keeps the current countdown and sends no new request.
-        if (time == 60) getCheckCode();
+        if (time == TIME) getCheckCode();
         reset();
     }
 
@@ -155,7 +155,7 @@ public class YeepayCheckCodeDialog extends Dialog implements View.OnClickListene
     }
 
     private void getCheckCode() {
-        time = 60;
+        time = TIME;
         retransmission.setEnabled(false);
         message.setText("短信发送中...");
         // Fires the first tick without delay, so the countdown shows 59 right away.
