@@ -57,7 +57,7 @@ public class DiscountDialog extends Dialog implements View.OnClickListener {
 
     public void setDate(int type, int rate) {
         mType = type;
-        title.setText(mType == 0 ? "设置最高可抵扣比例" : "本单品最高可抵扣比例");
+        title.setText(mType == TYPE_STORE ? "设置最高可抵扣比例" : "本单品最高可抵扣比例");
         // Raised to the floor when too low, e.g. rate 0 becomes 1 and shows "1%".
         rateNum = (rate < MIN_RATE) ? MIN_RATE : rate;
         this.rate.setText(rateNum + "%");
@@ -65,7 +65,7 @@ public class DiscountDialog extends Dialog implements View.OnClickListener {
     }
     public void setGoodsData(String title,int position, int rate,int minRate) {
         mType = TYPE_GOODS;
-        this.title.setText(mType == 0 ? "设置最高可抵扣比例" : "本单品最高可抵扣比例");
+        this.title.setText(mType == TYPE_STORE ? "设置最高可抵扣比例" : "本单品最高可抵扣比例");
         this.position = position;
         // The floor never drops below 3, e.g. minRate 2 gives 3 and the range text "可设范围 3%-5%";
         // minRate 4 gives "4%-5%".
