@@ -376,7 +376,7 @@ public class TopbarMessageView extends LinearLayout implements View.OnClickListe
                     mContext.startActivity(intent);
                     break;
                 case R.id.dialog_menu_mainpage:
-                    intent = MainActivity.getIntentByType(mContext, 0);
+                    intent = MainActivity.getIntentByType(mContext, MainActivity.FRAGMENT_NEW_STYLE);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     mContext.startActivity(intent);
                     break;

@@ -352,7 +352,7 @@ public class BalanceSecurityCodeActivity  extends BaseActivity implements View.O
                             // instance instead of stacking a new one.
                             GiveDepositActivity.isGiveDeposit=false;
                             PPToast.show("缴纳保证金成功，请等待开店审核");
-                            Intent mIntent = MainActivity.getIntentByType(BalanceSecurityCodeActivity.this,4);
+                            Intent mIntent = MainActivity.getIntentByType(BalanceSecurityCodeActivity.this,MainActivity.FRAGMENT_MINE);
                             mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             startActivity(mIntent);
                         }else {

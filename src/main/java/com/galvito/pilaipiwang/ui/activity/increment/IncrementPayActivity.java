@@ -1091,7 +1091,7 @@ public class IncrementPayActivity extends BaseActivity implements View.OnClickLi
 							if(GiveDepositActivity.isGiveDeposit) {
 								GiveDepositActivity.isGiveDeposit = false;
 								PPToast.show("\u7f34\u7eb3\u4fdd\u8bc1\u91d1\u6210\u529f\uff0c\u8bf7\u7b49\u5f85\u5f00\u5e97\u5ba1\u6838");
-								Intent intent2 = MainActivity.getIntentByType(IncrementPayActivity.this, 4);
+								Intent intent2 = MainActivity.getIntentByType(IncrementPayActivity.this, MainActivity.FRAGMENT_MINE);
 								if (AccountManager.getInstance() != null) {
 									AccountManager.getInstance().setCurrentUserState(1);
 									//开店成功
@@ -1254,7 +1254,7 @@ public class IncrementPayActivity extends BaseActivity implements View.OnClickLi
 		if(GiveDepositActivity.isGiveDeposit) {
 			GiveDepositActivity.isGiveDeposit = false;
 			PPToast.show("\u7f34\u7eb3\u4fdd\u8bc1\u91d1\u6210\u529f\uff0c\u8bf7\u7b49\u5f85\u5f00\u5e97\u5ba1\u6838");
-			Intent intent2 = MainActivity.getIntentByType(IncrementPayActivity.this, 4);
+			Intent intent2 = MainActivity.getIntentByType(IncrementPayActivity.this, MainActivity.FRAGMENT_MINE);
 			intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			if (AccountManager.getInstance() != null) {
 				AccountManager.getInstance().setCurrentUserState(1);

@@ -67,7 +67,7 @@ class AuthenticationSuccessActivity : BaseActivity() {
         // Same exit as onKeyUp: CLEAR_TOP drops everything above an existing MainActivity, then
         // this screen finishes.
         mTopBar.addLeftBackImageButton().setOnClickListener {
-            val intent = MainActivity.getIntentByType(this, 4, false)
+            val intent = MainActivity.getIntentByType(this, MainActivity.FRAGMENT_MINE, false)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             startActivity(intent)
             finish()
@@ -81,7 +81,7 @@ class AuthenticationSuccessActivity : BaseActivity() {
      */
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
-            val intent = MainActivity.getIntentByType(this, 4, false)
+            val intent = MainActivity.getIntentByType(this, MainActivity.FRAGMENT_MINE, false)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             startActivity(intent)
             finish()

@@ -146,7 +146,7 @@ public class TenPayActivity extends BaseActivity {
             public void toSeller() {
                 GiveDepositActivity.isGiveDeposit = false;
                 PPToast.show("缴纳保证金成功，请等待开店审核");
-                Intent intent = MainActivity.getIntentByType(TenPayActivity.this, 4);
+                Intent intent = MainActivity.getIntentByType(TenPayActivity.this, MainActivity.FRAGMENT_MINE);
                 if (AccountManager.getInstance() != null) {
                     AccountManager.getInstance().setCurrentUserState(1);
                     AccountManager.getInstance().setOpenStore(true);

@@ -126,7 +126,7 @@ public class CancelAccountComfirmActivity extends BaseActivity implements View.O
         CacheManager.getInstance(getApplication()).clearCache("1004");
 
         // 退出到首页
-        Intent intent = MainActivity.getIntentByType(this, 4, false);
+        Intent intent = MainActivity.getIntentByType(this, MainActivity.FRAGMENT_MINE, false);
         // If MainActivity is already in the back stack, CLEAR_TOP removes everything above it,
         // including this screen and the reason screen.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -105,7 +105,7 @@ public class LogoffNotificationActivity extends EMChatBaseActivity {
             @Override
             public void run() {
                 finish();
-                Intent intent = MainActivity.getIntentByType(LogoffNotificationActivity.this, 0, false);
+                Intent intent = MainActivity.getIntentByType(LogoffNotificationActivity.this, MainActivity.FRAGMENT_NEW_STYLE, false);
                 // CLEAR_TOP removes activities stacked above an existing MainActivity, so Back
                 // cannot return to screens of the old session.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -257,7 +257,7 @@ public class UpdataPassWordActivity extends BaseActivity implements View.OnClick
                 logout();
                 showToast("密码修改成功，请重新登录");
                 finish();
-                Intent intent = MainActivity.getIntentByType(UpdataPassWordActivity.this, 4, true);
+                Intent intent = MainActivity.getIntentByType(UpdataPassWordActivity.this, MainActivity.FRAGMENT_MINE, true);
                 // CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity on the stack and
                 // finishes the activities above it, instead of stacking a new instance.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

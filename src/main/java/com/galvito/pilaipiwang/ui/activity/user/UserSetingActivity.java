@@ -291,7 +291,7 @@ public class UserSetingActivity extends PPBaseActivity implements View.OnClickLi
 
         // 回到首页“我的”标签
         Intent intent = MainActivity.getIntentByType(UserSetingActivity.this,
-                4, false);
+                MainActivity.FRAGMENT_MINE, false);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         Constants.sendLogoutReceiver(this);
