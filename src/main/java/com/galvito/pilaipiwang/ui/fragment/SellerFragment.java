@@ -1396,7 +1396,7 @@ public class SellerFragment extends PPBaseFragment implements View.OnClickListen
         mainActivity.switchFragment(BuyerCenterFragment.class);
         mAccountManager.setCurrentUserState(0);
         mainActivity.changeCenterButton();
-        mainActivity.switchBottomStatus(4);
+        mainActivity.switchBottomStatus(MainActivity.FRAGMENT_MINE);
         mainActivity.updateUnreadLabel();
     }
 
