@@ -725,9 +725,9 @@ public class BuyerSearchYearActivity extends BaseActivity implements View.OnClic
     private void toReview(OrderGoods entity) {
         Order order = buyerOrders.get(entity.getOrderId());
         String storeLogo = order.getStoreLogo();
-        // Uses request code 10086, the same value as RQUEST_CODE. onActivityResult handles only
-        // REQUEST_CODE_UPDATE, so this result changes nothing in the list.
-        startActivityForResult(OrderReviewActivity.getIntent(this, order.getStoreName(), storeLogo, entity.getOrderId(), entity.isModify() ? 1 : 0), 10086);
+        // Uses RQUEST_CODE. onActivityResult handles only REQUEST_CODE_UPDATE, so this result
+        // changes nothing in the list.
+        startActivityForResult(OrderReviewActivity.getIntent(this, order.getStoreName(), storeLogo, entity.getOrderId(), entity.isModify() ? 1 : 0), RQUEST_CODE);
     }
 
     private void cancelReimburse(User user, String orderId) {
