@@ -1015,15 +1015,15 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
         private void showFreightLayout(ViewHolder holder, ShopCarGoods shopCarGoods) {
             if (shopCarGoods.isPipiDaiFa()) {
                 switch (shopCarGoods.getShippingType()) {
-                    case 1:
+                    case FREIGHT_PI_PI_SEND:
                         holder.freightLaayout.setVisibility(View.GONE);
                         holder.messageLayout.setVisibility(View.VISIBLE);
                         break;
-                    case 2:
+                    case FREIGHT_EXPRESS_SEND:
                         holder.freightLaayout.setVisibility(View.GONE);
                         holder.messageLayout.setVisibility(View.VISIBLE);
                         break;
-                    case 3:
+                    case FREIGHT_FREE_SEND:
                         holder.freightLaayout.setVisibility(View.VISIBLE);
                         holder.messageLayout.setVisibility(View.VISIBLE);
                         break;
