@@ -280,7 +280,7 @@ public class WithdrawCodeActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         // Validates the trimmed text but submits the code as typed.
-        if (code.trim().length() != 4) {
+        if (code.trim().length() != SECURITY_CODE_LENGTH) {
             inputSecureityCode.setError("请输入4位正确的验证码");
             return;
         }

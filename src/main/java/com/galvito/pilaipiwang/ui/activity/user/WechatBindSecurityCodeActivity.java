@@ -146,9 +146,8 @@ public class WechatBindSecurityCodeActivity extends BaseActivity implements View
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The literal 4 matches SECURITY_CODE_LENGTH. inputCheckCode also trims the text
-                // before checking its length.
-                if (s.length() == 4) {
+                // inputCheckCode also trims the text before checking its length.
+                if (s.length() == SECURITY_CODE_LENGTH) {
                     mNext.setEnabled(true);
                 } else {
                     mNext.setEnabled(false);
