@@ -328,7 +328,7 @@ public class GoodsManagerNewActivity extends PPBaseMvpActivity<GoodsManagerContr
         // Outside the video type, only ifShow 3 (uploading tab) is taken from the intent; every
         // other value leaves mIfShow at 1.
         int ifShow = intent.getIntExtra(KEY_GOODS_MANAGER_IF_SHOW, KEY_MANAGER_PUT_WAY);
-        if (ifShow == 3)
+        if (ifShow == KEY_MANAGER_UPLOADING)
             mIfShow = ifShow;
     }
 

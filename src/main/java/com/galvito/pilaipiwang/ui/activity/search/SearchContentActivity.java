@@ -440,7 +440,7 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
         mCurrentSourceType = intent.getIntExtra(PARAM_SOURCE_TYPE, 5);
         category = intent.getStringExtra(PARAM_CATE_ID);
         mParamKeyWord = intent.getStringExtra(PARAM_KEY_WORD);
-        mSearchType = intent.getIntExtra(PARAM_TYPE_SEARCH, 0);
+        mSearchType = intent.getIntExtra(PARAM_TYPE_SEARCH, KEY_SEARCH_TYPE_GOODS);
         cateName = intent.getStringExtra(PARAM_CATE_NAME);
         // showTitle is overwritten only when the extra is present.
         if (intent.hasExtra(PARAM_KEY_SHOW_TITLE))
