@@ -151,8 +151,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
     private String mCurrentStoreId;
 
     /**
-     * Daifa types. showFreightLayout compares against the literals 1, 2 and 3, so these values
-     * must stay as they are.
+     * Daifa types, matched against getShippingType() in showFreightLayout.
      */
     private static final int FREIGHT_PI_PI_SEND = 1;
 
