@@ -665,9 +665,8 @@ public class BuyerProfileActivity extends BaseActivity implements View.OnClickLi
 
     public void getExtras() {
         Intent intent = getIntent();
-        // Read with the literal "user_name", which must stay equal to USER_NAME_CODE. This name,
-        // not userID, is what gets compared against IM blacklist user IDs.
-        toChatUsername = intent.getStringExtra("user_name");
+        // This name, not userID, is what gets compared against IM blacklist user IDs.
+        toChatUsername = intent.getStringExtra(USER_NAME_CODE);
         userID = intent.getStringExtra(USER_ID_CODE);
         isFromCustomer = intent.getBooleanExtra(IS_FROM_CUSTOMER_CODE, false);
         if (intent.hasExtra(BUYER_USER_INFO)) {
