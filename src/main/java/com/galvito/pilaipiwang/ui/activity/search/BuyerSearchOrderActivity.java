@@ -74,8 +74,8 @@ public class BuyerSearchOrderActivity extends BaseActivity implements View.OnCli
      */
     private static final int            RQUEST_CODE          = 10086;
     /**
-     * Must equal the literal 1 passed to startActivityForResult in onItemClick, or the result from
-     * the detail screen is ignored.
+     * Passed to startActivityForResult in onItemClick, so the result from the detail screen is
+     * handled.
      */
     private static final int            REQUEST_CODE_UPDATE  = 1; //从订单详情返回
     /**
@@ -650,7 +650,7 @@ public class BuyerSearchOrderActivity extends BaseActivity implements View.OnCli
                     .navigation(this);
         }
         if (intent != null) {
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, REQUEST_CODE_UPDATE);
         }
     }
 
