@@ -79,7 +79,7 @@ public class LiveListFragment extends LazyFragment implements AdapterView.OnItem
     private static final String TAG = "LiveListFragment";
     public boolean isUpdateExp = true;
     /**
-     * Also used as the end-of-data threshold. loadNewData repeats it as a literal.
+     * Also used as the end-of-data threshold.
      */
     private static final int PAGE_SIZE = 25;
     private boolean isLoadingMore;
@@ -340,10 +340,10 @@ public class LiveListFragment extends LazyFragment implements AdapterView.OnItem
         }
 
         HashMap<String, Integer> pointerMap = new HashMap<>();
-        // Offset and limit use the literal 25, which must stay equal to PAGE_SIZE. mPage only
-        // advances after a successful response, so page 2 requests offset 50.
-        pointerMap.put("offset", mPage * 25);
-        pointerMap.put("limit", 25);
+        // Offset and limit use PAGE_SIZE. mPage only advances after a successful response, so
+        // page 2 requests offset 50.
+        pointerMap.put("offset", mPage * PAGE_SIZE);
+        pointerMap.put("limit", PAGE_SIZE);
         param.put("pointer", pointerMap);
         param.put("tabId", mLiveNewTab.getTabId());
         mRequest.excute(new PPParamSet(param),
