@@ -393,9 +393,9 @@ public class SearchLiveActivity extends PPBaseActivity implements View.OnClickLi
      * 获取更多直播列表数据
      */
     private void getMoreTopData() {
-        // The page size here must stay equal to LIVE_PAGE_SIZE, because doHeadViewData treats
-        // fewer than LIVE_PAGE_SIZE stores as the last page.
-        PPParamSet.PhpParam param = SearchServerApi.createParamSet2100(word, topPage, 3);
+        // The page size is LIVE_PAGE_SIZE, because doHeadViewData treats fewer than
+        // LIVE_PAGE_SIZE stores as the last page.
+        PPParamSet.PhpParam param = SearchServerApi.createParamSet2100(word, topPage, LIVE_PAGE_SIZE);
         PPParamSet paramSet = new PPParamSet(param);
         mRequest.excute(paramSet, (PPResponse response) -> {
             // On error there is no early return. The null result is passed on and handled as "no
