@@ -703,16 +703,16 @@ public class OrderReviewActivity extends BaseActivity {
 
         /**
          * One extra cell holds the add button until five images exist. For example, 0 images give
-         * 1 cell, 3 images give 4 cells and 5 images give 5 cells with no add cell. The 5 here
-         * must match MAX_COUNT and the picker's maxNum.
+         * 1 cell, 3 images give 4 cells and 5 images give 5 cells with no add cell. MAX_COUNT
+         * must match the picker's maxNum.
          */
         @Override
         public int getCount() {
             if (mImageList.size() == 0) {
                 return 1;
             }
-            if (mImageList.size() == 5) {
-                return 5;
+            if (mImageList.size() == MAX_COUNT) {
+                return MAX_COUNT;
             }
             return mImageList.size() + 1;
         }
@@ -744,9 +744,9 @@ public class OrderReviewActivity extends BaseActivity {
             if (mImageList.size() == 0) {
                 deleteImage.setVisibility(View.GONE);
                 reviewImage.setImageDrawable(getResources().getDrawable(R.drawable.btn_add_images));
-            } else if (mImageList.size() == 5 || mImageList.size() != position) {
+            } else if (mImageList.size() == MAX_COUNT || mImageList.size() != position) {
                 deleteImage.setVisibility(View.VISIBLE);
-                if (mImageList.size() == 5) {
+                if (mImageList.size() == MAX_COUNT) {
                     reviewImage.setOnClickListener(null);
                 }
                 deleteImage.setOnClickListener(new View.OnClickListener() {
