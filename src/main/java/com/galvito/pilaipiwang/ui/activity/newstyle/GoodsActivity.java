@@ -201,12 +201,12 @@ public class GoodsActivity extends BaseActivity implements OnClickListener{
 	 * dialog's own button then leads to AutoRecommendActivity instead.
 	 */
 	private boolean handlerAutoDialog() {
-		boolean id = false;
+		boolean dialogShown = false;
 		String time = mHelper.getString(AUTO_RECOMMEND_TIME);
 		// No stored time means the dialog has never been answered, so it is always shown.
 		if (time == null) {
 			showAutoHintDialog();
-			id = true;
+			dialogShown = true;
 		} else {
 			Date date = new Date();
 			long dateTime = date.getTime();
@@ -218,10 +218,10 @@ public class GoodsActivity extends BaseActivity implements OnClickListener{
 			// 如果距离上次超过一天并且没有勾选不再提示，就弹出提示框
 			if (Math.abs(day) > 86400000L && !isNotHint) {
 				showAutoHintDialog();
-				id = true;
+				dialogShown = true;
 			}
 		}
-		return id;
+		return dialogShown;
 	}
 
 	/**
