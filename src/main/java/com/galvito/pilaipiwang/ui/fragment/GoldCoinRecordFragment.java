@@ -247,7 +247,7 @@ public class GoldCoinRecordFragment extends BaseFragment {
             }
 
             if (type == TYPE_DATA) {
-                GoldRecord record = (GoldRecord) mDatas.get(position);
+                GoldRecord record = mDatas.get(position);
                 // A non-numeric gold string throws NumberFormatException here. For example, "5"
                 // shows "+ 5" in the first color, while "0" and "-3" show as is in the second.
                 int value = Integer.parseInt(record.getGold());

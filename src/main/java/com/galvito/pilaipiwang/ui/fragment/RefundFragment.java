@@ -306,7 +306,7 @@ public class RefundFragment extends BaseFragment implements AdapterView.OnItemCl
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
-            OrderGoods orderInfo = (OrderGoods) orderGoods.get(position);
+            OrderGoods orderInfo = orderGoods.get(position);
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = getActivity().getLayoutInflater().inflate(R.layout.item_refund_layout, null);

@@ -208,7 +208,7 @@ public class BuyerSearchYearActivity extends BaseActivity implements View.OnClic
                 isTag = true;
                 Intent intent;
                 index = position;
-                OrderGoods item = (OrderGoods) orderGoods.get(position);
+                OrderGoods item = orderGoods.get(position);
                 Order order = buyerOrders.get(item.getOrderId());
                 mOrderId = order.getOrderId();
                 // User state 1 opens the native detail page for a result. Any other state opens

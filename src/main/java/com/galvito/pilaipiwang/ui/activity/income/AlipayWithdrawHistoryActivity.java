@@ -52,7 +52,7 @@ public class AlipayWithdrawHistoryActivity extends BaseActivity{
 
 		@Override
 		public View getView(int position, View view, ViewGroup parent){
-			WithdrawHistory model = (WithdrawHistory) mData.get(position);
+			WithdrawHistory model = mData.get(position);
 			ViewHolder holder;
 			// Rows are recycled. A view is inflated only when none is passed in, and the holder
 			// kept as its tag saves repeating the findViewById lookups.

@@ -225,7 +225,7 @@ public class SelectBankCardActivity extends BaseActivity implements AdapterView.
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         // The position maps straight into bankCardModels because the list adds no header rows.
-        BankCardModel model = (BankCardModel) bankCardModels.get(arg2);
+        BankCardModel model = bankCardModels.get(arg2);
         //非编辑模式
         if (isEdit == false) {
             //选择
@@ -396,7 +396,7 @@ public class SelectBankCardActivity extends BaseActivity implements AdapterView.
 
         @Override
         public View getView(final int position, View view, ViewGroup parent) {
-            BankCardModel model = (BankCardModel) bankCardModels.get(position);
+            BankCardModel model = bankCardModels.get(position);
             ViewHolder holder;
             if (view == null) {
                 holder = new ViewHolder();
