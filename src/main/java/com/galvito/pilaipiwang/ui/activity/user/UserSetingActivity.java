@@ -532,19 +532,19 @@ public class UserSetingActivity extends PPBaseActivity implements View.OnClickLi
             TAG = "自定义";
         }
         PPParamSet.JavaParam phpParam =new PPParamSet.JavaParam("/platform/terminal/log/save", VersionCheck.class);
-        HashMap<String, String> objet1 = new HashMap<String, String>();
+        HashMap<String, String> logRecord = new HashMap<String, String>();
         User user = AccountManager.getInstance().getUser();
 
         // The "id" key is always present, even when no user is logged in.
-        objet1.put("id", "");
+        logRecord.put("id", "");
         if (user != null) {
-            objet1.put("id", user.getUserId() + "");
+            logRecord.put("id", user.getUserId() + "");
         }
-        objet1.put("content", tempFileUrl + "");
-        objet1.put("type", TAG + "");
-        objet1.put("version", DeviceUtil.getVsesionName(this) + "");
+        logRecord.put("content", tempFileUrl + "");
+        logRecord.put("type", TAG + "");
+        logRecord.put("version", DeviceUtil.getVsesionName(this) + "");
         // The whole map is sent as one JSON string under the single "content" parameter.
-        phpParam.put("content", new Gson().toJson(objet1));
+        phpParam.put("content", new Gson().toJson(logRecord));
         PPParamSet  paramSet =new PPParamSet(phpParam);
         mRequest.excute(paramSet,response -> {
             if(!response.hasException()){
