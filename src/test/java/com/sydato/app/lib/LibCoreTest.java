@@ -79,6 +79,7 @@ public class LibCoreTest {
         Application app = RuntimeEnvironment.getApplication();
         PPContext.install(app);
         AccountManager manager = AccountManager.init(app);
+        manager.restore(); // a test run before this one in the same JVM may have left its session
         assertFalse(manager.isLogin());
 
         User user = new User();
