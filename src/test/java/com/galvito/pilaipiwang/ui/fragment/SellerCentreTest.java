@@ -103,7 +103,7 @@ public class SellerCentreTest {
         return page == null ? null : page.findViewById(R.id.menu_list);
     }
 
-    /** The centre's page drawn at a phone's size (the main screen's own frame is another part's layout). */
+    /** The centre's page drawn at a phone's size (the main screen's own frame is another screen's layout). */
     private void layOut() {
         View page = main.getCurrentFragment().getView();
         page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
