@@ -66,7 +66,8 @@ public class LibCoreTest {
 
         PPRequestConfig config = PPRequestConfig.getInstance();
         config.updateTimeStamp();
-        for (int i = 0; i < 250 && config.getTimeStreamOffset() == 0; i++) {
+        // an earlier test in this JVM may have left a small offset: wait for this server's
+        for (int i = 0; i < 250 && config.getTimeStreamOffset() < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
