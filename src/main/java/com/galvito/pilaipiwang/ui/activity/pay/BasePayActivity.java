@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -14,6 +13,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import com.alipay.sdk.app.PayTask;
 import com.belreren.dialog.ExProgressDialog;
@@ -145,14 +145,9 @@ public abstract class BasePayActivity extends BaseActivity implements View.OnCli
         mResultReceiver = new WeChatPayResultReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.pipi.action.pay.success");
-        // Android 13 and later accept an export flag; not exported limits delivery to broadcasts
-        // from this app, which is where the success action is sent.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mResultReceiver, intentFilter,
-                    Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mResultReceiver, intentFilter);
-        }
+        // Not exported limits delivery to broadcasts from this app, which is where the success action
+        // is sent; before Android 13 a permission that only this app holds does the same.
+        ContextCompat.registerReceiver(this, mResultReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // 上次选择的支付方式
         String preferStr = new SharedPreferencesHelper(this,
