@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -14,6 +13,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import com.belreren.dialog.ExProgressDialog;
 import com.belreren.net.ApiListener;
@@ -200,11 +200,7 @@ public class ModifyWechatBindActivity extends BaseActivity
             registerLogin = new LoginBroadCast();
         }
         IntentFilter intentFilter = new IntentFilter("com.galvito.pilaipiwang.ui.activity.user.wxlogin");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            this.registerReceiver(registerLogin, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            this.registerReceiver(registerLogin, intentFilter);
-        }
+        ContextCompat.registerReceiver(this, registerLogin, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
