@@ -145,6 +145,19 @@ class ArbitrationDetailNewActivity : PPBaseMvpActivity<ArbitrationOrderInfoContr
         }
     }
 
+    /**
+     * getIntent's flags bring an instance already in the task to the front instead of a new one,
+     * so the arbitration it now names is read and loaded here, as initView does on create.
+     */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        mStatesLayout.showLoadingLayout()
+        initExtraData()
+        initRecyclerView()
+        mPresenter.loadDetailData()
+    }
+
     private fun initRecyclerView() {
         mRvArbitration.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         mAdapter = ArbitrationDetailAdapter(this, mPresenter.userType, ArrayList())

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +98,21 @@ public class ArbitrationOrderListTest {
             assertNotNull("user type " + userType, withText(decor, "加载失败"));
             assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    @Test
+    public void anotherArbitrationOpenedOverTheDetailIsTheOneItLoads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowToast.reset();
+        ActivityController<ArbitrationDetailNewActivity> detail = Robolectric.buildActivity(ArbitrationDetailNewActivity.class,
+                ArbitrationDetailNewActivity.getIntent(app, "A1", "1001", 1)).setup();
+        idleUntil(() -> "请求签名失败".equals(ShadowToast.getTextOfLatestToast())); // its read, on the signed Java host, refused
+        ShadowToast.reset();
+        // 退款详情 → 查看平台介入详情 of another arbitration: getIntent's flags bring this screen back to the front
+        detail.newIntent(ArbitrationDetailNewActivity.getIntent(app, "A2", "1001", 1));
+        idleUntil(() -> "请求签名失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("A2", detail.get().getMPresenter().getArbitrationId());
+        assertEquals("请求签名失败", ShadowToast.getTextOfLatestToast()); // asked for again
     }
 
     @Test
