@@ -313,10 +313,10 @@ public class GoodGoodsRecommendActivity extends BaseActivity {
         List<Goods> datas = mAdapter.getData();
         // Starts at 0 because findFirstVisibleItemPosition returns -1 when nothing is laid out.
         // Also capped by the data size.
-        for (int pos = Math.max(firstPos, 0); pos < lastPos && pos < datas.size(); pos++) {
+        for (int pos = Math.max(firstPos, 0); pos <= lastPos && pos < datas.size(); pos++) {
             // Skips positions already inside the previously reported range, so only newly
             // scrolled-in items are checked.
-            if (pos >= mLastVisibileItemCache[0] && pos < mLastVisibileItemCache[1]) continue;
+            if (pos >= mLastVisibileItemCache[0] && pos <= mLastVisibileItemCache[1]) continue;
             Goods item = datas.get(pos);
             // AdHelper decides per goods id whether an exposure is still needed. Only those are
             // sent and tracked.

@@ -1,6 +1,7 @@
 package com.galvito.pilaipiwang.ui.activity.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -12,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.model.goods.Goods;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.util.AdHelper;
 import com.galvito.pilaipiwang.ui.view.myrecycleview.ExPullRecycleView;
 
 import org.junit.AfterClass;
@@ -22,9 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -45,11 +52,14 @@ public class GoodGoodsRecommendTest {
         StubServer.stop();
     }
 
+    private static ActivityController<GoodGoodsRecommendActivity> opened;
+
     private static RecyclerView open(String cmd) throws InterruptedException {
         MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
         Application app = RuntimeEnvironment.getApplication();
-        GoodGoodsRecommendActivity activity = Robolectric.buildActivity(GoodGoodsRecommendActivity.class,
-                GoodGoodsRecommendActivity.getIntent(app, cmd)).setup().visible().get();
+        opened = Robolectric.buildActivity(GoodGoodsRecommendActivity.class,
+                GoodGoodsRecommendActivity.getIntent(app, cmd)).setup().visible();
+        GoodGoodsRecommendActivity activity = opened.get();
         RecyclerView grid = ((ExPullRecycleView) activity.findViewById(R.id.refresh_recycle_view)).getRefreshableView();
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) grid.getAdapter();
         for (int i = 0; i < 300 && (adapter.getData().isEmpty() || rows(grid) < adapter.getData().size()); i++) {
@@ -86,6 +96,16 @@ public class GoodGoodsRecommendTest {
 
         RecyclerView buyerCentre = open("1990");
         assertEquals("Wool coat", text(buyerCentre.getChildAt(1), R.id.tv_goods_desc));
+    }
+
+    @Test
+    @Config(qualifiers = "h160dp") // one row of goods fills the grid, so its last goods is the bottom-most in sight
+    public void theBottomVisibleRowIsReportedExposedToo() throws Exception {
+        ((Set<?>) ReflectionHelpers.getField(AdHelper.getInstance(), "exposedGoods")).clear(); // once per process: forget other tests'
+        RecyclerView grid = open("1991");
+        opened.pause().resume(); // a resume reports every row in sight
+        Goods last = (Goods) ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().get(1);
+        assertFalse(AdHelper.getInstance().isNeedExposeGoods(last.getGoodsdId()));
     }
 
 }
