@@ -1,6 +1,7 @@
 package com.galvito.pilaipiwang.goodselect.ui.activity.refund
 
 import android.os.Bundle
+import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.belreren.net.ApiResponse
 import com.galvito.pilaipiwang.R
@@ -35,6 +36,8 @@ class UselectRefundProcessActivity : BaseActivity() {
     private fun initView() {
         mRecyclerView = findViewById(R.id.rv_process)
         mAdapter = UselectRefundProcessAdapter()
+        mRecyclerView.refreshableView.layoutManager = LinearLayoutManager(this)
+        mRecyclerView.refreshableView.adapter = mAdapter
     }
 
     private fun loadData() {

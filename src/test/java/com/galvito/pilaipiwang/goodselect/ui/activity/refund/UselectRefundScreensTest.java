@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.goodselect.model.UselectProcessBean;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.activity.user.UserSession;
 import com.sydato.app.bundle.account.AccountManager;
@@ -30,9 +31,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Refund screens: applying (the order's goods and total, PHP 51009, and the form's checks: type, reason, proof) and a refund's detail (51001). */
+/** Refund screens: applying (the order's goods and total, PHP 51009, and the form's checks: type, reason, proof), a refund's detail (51001) and the process steps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -119,6 +121,20 @@ public class UselectRefundScreensTest {
         idleUntil(() -> "退款关闭".equals(state.getText().toString()));
         assertEquals("退款关闭", state.getText().toString());
         assertTrue(!UserSession.shows(detail.getWindow().getDecorView(), "取消退款申请"));
+    }
+
+    @Test
+    public void theProcessScreenShowsItsSteps() throws Exception {
+        UselectRefundProcessActivity process = Robolectric.buildActivity(UselectRefundProcessActivity.class).setup().get();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null); // the stand-in does not answer 51004
+        UselectProcessBean.Process step = new UselectProcessBean.Process();
+        step.setContent("买家申请退款");
+        step.setAddTime(1700000000L);
+        ArrayList<UselectProcessBean.Process> steps = new ArrayList<>();
+        steps.add(step);
+        process.getMAdapter().setNewData(steps); // as an answer's list is given to it
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(UserSession.shows(process.getWindow().getDecorView(), "买家申请退款"));
     }
 
     private static void assertShown(View view) {
