@@ -464,6 +464,7 @@ class ShopCartContract {
                 mPage++
 
                 mView.onShowListData(shopCartMultiList, mReplaceData, shopCartMultiList.size > 0)
+                mReplaceData = false
             }
         }
 
