@@ -1069,7 +1069,7 @@ public class ChatLive implements Serializable, MultiItemEntity {
     }
 
     public static JSONObject createCmdStartLive(String grouId, User user) {
-        return baseMessage(CHAT_TYPE_CMD_PUSH_EXIT, grouId, user);
+        return baseMessage(CHAT_TYPE_CMD_PULL_SUCCESS, grouId, user);
     }
 
 

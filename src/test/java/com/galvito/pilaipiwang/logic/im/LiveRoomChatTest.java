@@ -1,14 +1,17 @@
 package com.galvito.pilaipiwang.logic.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 
+import com.galvito.pilaipiwang.logic.TCChatRoomMgr;
 import com.galvito.pilaipiwang.model.eventbus.LiveEventMsg;
 import com.galvito.pilaipiwang.model.live.ChatLive;
+import com.galvito.pilaipiwang.model.live.LiveEvent;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
 import com.tencent.imsdk.v2.IMServerStandIn;
@@ -30,7 +33,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The room's chat: what one viewer says in a live room reaches another viewer of that room. */
+/** The room's chat: what one viewer (or the anchor) says in a live room reaches another viewer of that room. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LiveRoomChatTest {
@@ -40,6 +43,14 @@ public class LiveRoomChatTest {
     @Subscribe
     public void onLiveEvent(LiveEventMsg event) {
         received.add(event);
+    }
+
+    /** The room manager's events (TCChatRoomMgr): their message types. */
+    private final List<Integer> roomEvents = new ArrayList<>();
+
+    @Subscribe
+    public void onRoomEvent(LiveEvent event) {
+        roomEvents.add(event.getMessageType());
     }
 
     @Before
@@ -85,6 +96,23 @@ public class LiveRoomChatTest {
 
         login("20064");
         assertTrue(received.isEmpty());
+    }
+
+    @Test
+    public void theAnchorsStartReachesTheViewerAsAStartNotAnExit() {
+        enterRoom("20066", "live_room_c");
+        enterRoom("20065", "live_room_c");
+        TCChatRoomMgr room = TCChatRoomMgr.getInstance();
+        room.setMessageListener();
+        room.setRoomId("live_room_c");
+        room.sendMessage(ChatLive.createCmdStartLive("live_room_c", viewer("20065", "主播")), RuntimeEnvironment.getApplication());
+        idle();
+        roomEvents.clear();
+
+        login("20066");
+        room.removeMsgListener();
+        assertTrue(roomEvents.contains(LiveEvent.live_event_chat_message_onStartLive));
+        assertFalse(roomEvents.contains(LiveEvent.live_event_chat_message_onExitLive));
     }
 
     private void enterRoom(String userId, String groupId) {
