@@ -44,7 +44,7 @@ public class StoreSetupModel implements Serializable {
 
     private String businessNo; // 统一信用代码
 
-    @SerializedName("")
+    @SerializedName("market_name")
     private String market;
     private String address;
 
