@@ -202,11 +202,15 @@ public class GoodsManagerFilterResultActivity extends BaseActivity implements Vi
         });
 
         // Checking adds every loaded row not already selected, with no duplicates. Unchecking
-        // removes all loaded rows. Nothing happens while the list is empty.
+        // removes all loaded rows. Nothing happens while the list is empty. Single-select mode
+        // allows one goods, so there checking is refused and the box is unchecked again.
         mCbChooseAll.setOnClickListener(v -> {
             List<Goods> data = mAdapter.getData();
             if (!ArrayUtil.isEmpty(data)) {
-                if (mCbChooseAll.isChecked()) {
+                if (mCbChooseAll.isChecked() && mIsSingleSelect) {
+                    PPToast.show("不能超过1款商品");
+                    mCbChooseAll.setChecked(false);
+                } else if (mCbChooseAll.isChecked()) {
                     for (Goods good : data) {
                         if (!mSelectGoods.contains(good)) {
                             mSelectGoods.add(good);

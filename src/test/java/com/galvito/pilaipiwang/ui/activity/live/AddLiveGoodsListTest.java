@@ -117,6 +117,31 @@ public class AddLiveGoodsListTest {
         return row.findViewById(id);
     }
 
+    /** The goods of a 逛逛, which takes one: in the filter result its 全选 is refused, so 确定 returns no goods. */
+    @Test
+    public void chooseAllPicksNoGoodsForAStroll() throws Exception {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.notifyPrivacyPolicyAgree(app, false);
+        UserSession.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad"); // seller01, store 2001
+        AddLiveGoodsListActivity list = Robolectric.buildActivity(AddLiveGoodsListActivity.class, AddLiveGoodsListActivity
+                .getLiveAddGoods(app, "4001").putExtra(AddLiveGoodsListActivity.PARAM_PUBLISH_STROLL, true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        UserSession.tap(list.getWindow().getDecorView(), "筛选");
+        UserSession.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof FiltrateDialog);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((android.widget.EditText) sheet.findViewById(R.id.search_edittext)).setText("o"); // Cotton dress and Wool coat
+        UserSession.tap(sheet, "确定"); // one goods to choose (PHP 99993)
+        com.galvito.pilaipiwang.ui.activity.goodsmanager.GoodsManagerFilterResultActivity result = Robolectric.buildActivity(
+                com.galvito.pilaipiwang.ui.activity.goodsmanager.GoodsManagerFilterResultActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View found = result.getWindow().getDecorView();
+        UserSession.idleUntil(() -> UserSession.shows(found, "Cotton dress") && UserSession.shows(found, "Wool coat"));
+        UserSession.tap(result.findViewById(R.id.cb_choose_all));
+        UserSession.tap(result.findViewById(R.id.add_goods_select_send));
+        assertEquals(0, ((java.util.ArrayList<?>) shadowOf(result).getResultIntent().getSerializableExtra("select_goods")).size());
+    }
+
     /** The list as the push screen's 添加商品 opens it for room 4001, once Wool coat is shown. */
     private static AddLiveGoodsListActivity open(MyApp app) throws InterruptedException {
         AddLiveGoodsListActivity list = Robolectric.buildActivity(AddLiveGoodsListActivity.class,
