@@ -191,8 +191,12 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == MY_IN_COME_BANK_CARD_NO) {
             // Only a result from this screen's card picker that ended with RESULT_OK is taken. The
-            // chosen card comes from the "key_result_data" extra.
+            // chosen card comes from the "key_result_data" extra. Its id goes in the row's tag,
+            // which submit sends, and the row shows its bank and last four digits.
             mCard = (BankCardModel) data.getSerializableExtra("key_result_data");
+            String cardNo = mCard.getCard_no();
+            mBankCard.setTag(mCard.getCard_id());
+            mBankCard.setText(String.format("%s(%s)", mCard.getBank_name(), cardNo.substring(Math.max(0, cardNo.length() - 4))));
         }
     }
 

@@ -130,6 +130,30 @@ public class IncomeJobsTest {
         assertTrue(card.getText().toString(), card.getText().toString().startsWith("建设银行(5678)"));
     }
 
+    /** The old withdraw form: the card picked in the list is shown on its card row, and its submit goes on to the password. */
+    @Test
+    public void theOldWithdrawFormSubmitsTheCardPickedForIt() throws Exception {
+        loginSeller();
+        WithdrawActivity withdraw = open(WithdrawActivity.class, new Intent(app, WithdrawActivity.class));
+        TextView card = withdraw.findViewById(R.id.withdraw_deposit_bank_card);
+        card.performClick();
+        Intent pick = shadowOf(withdraw).getNextStartedActivity();
+        BankCardListActivity cards = open(BankCardListActivity.class, pick);
+        RecyclerView list = cards.findViewById(R.id.content_layout);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        UserSession.forgetLastClick();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick(); // 工商银行, the seller's one card
+        waitUntil(cards::isFinishing);
+        shadowOf(withdraw).receiveResult(pick, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
+        assertEquals("工商银行(1234)", card.getText().toString());
+        ((EditText) withdraw.findViewById(R.id.withdraw_deposit_money)).setText("200");
+        ShadowToast.reset();
+        withdraw.findViewById(R.id.withdraw_next_code).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.galvito.pilaipiwang.ui.dialog.income.InputPasswordDialog);
+    }
+
     /** The withdraw form with 200 (its least) typed, submitted: the password sheet it shows. */
     private static android.app.Dialog submit(WithdrawNewActivity withdraw) throws InterruptedException {
         TextView bank = withdraw.findViewById(R.id.tv_selected_bank);
