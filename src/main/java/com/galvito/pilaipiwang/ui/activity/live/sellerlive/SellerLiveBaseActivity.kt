@@ -340,7 +340,6 @@ abstract class SellerLiveBaseActivity<T : SellerLiveContract.Presenter> : PPBase
 
     protected open fun on30sTimeTicker() {
         mPresenter!!.loadTickerData()
-        mTickerTotalTimes++
     }
 
     /**
@@ -355,9 +354,8 @@ abstract class SellerLiveBaseActivity<T : SellerLiveContract.Presenter> : PPBase
                     override fun onFinish() {
                     }
 
-                    // Runs every 10 s. on30sTimeTicker fires only when the count is a multiple of
-                    // 3. on30sTimeTicker also increments mTickerTotalTimes, so an override that
-                    // skips super changes which later ticks pass the modulo check.
+                    // Runs every 10 s. on30sTimeTicker fires only when the count of ticks is a
+                    // multiple of 3, so on every third tick.
                     override fun onTick(millisUntilFinished: Long) {
                         on10sTimeTicker()
                         // 计数为3的倍数时触发30s回调

@@ -398,6 +398,24 @@ public class SellerLiveRoomTest {
         sheet.dismiss();
     }
 
+    /** The room's counts (its ticker data) are asked for as it opens and then every 30 s, not at the 10-s ticks between. */
+    @Test
+    public void theRoomsCountsAreAskedForEveryThirtySeconds() throws Exception {
+        SellerLivePushActivity room = openTheRoomWithItsLive();
+        TextView views = room.findViewById(R.id.tv_room_views);
+        for (int i = 0; i < 40 && !"-观看".equals(views.getText().toString()); i++) {
+            runFor(50); // the first counts, on the signed Java host: none here
+        }
+        assertEquals("-观看", views.getText().toString());
+        views.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25)); // the ticks at 10 and 20 s
+        runFor(500);
+        assertEquals("", views.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the tick at 30 s
+        runFor(500);
+        assertEquals("-观看", views.getText().toString());
+    }
+
     /** A finger's tap in the middle of a drawn view. */
     private static void tap(View view) {
         assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
