@@ -742,9 +742,6 @@ public class ModifyStoreActivity extends PPBaseActivity implements View.OnClickL
             // This is set before the result is checked, so after any save response, success or
             // failure, leaving the screen no longer asks for confirmation.
             isSave = true;
-            // The picked image files are deleted whatever the outcome. Slots that were never
-            // picked still hold their initial placeholder.
-            deleteImageFile();
             if (response.hasException()) {
                 PPToast.show(response.getHeadExceptionMsg());
                 return;
