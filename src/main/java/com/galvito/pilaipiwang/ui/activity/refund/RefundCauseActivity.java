@@ -53,11 +53,13 @@ public class RefundCauseActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * This overload sets no order id or phone. toApplyReimnurse then passes the order itself.
+     * This overload sets the order id from the order but no phone. toApplyReimnurse then passes the
+     * order itself.
      */
     public static Intent getIntent(Context context, boolean isSend, Order order, String money){
         Intent intent = new Intent(context,RefundCauseActivity.class);
         intent.putExtra(REFUND_ORDER,order);
+        intent.putExtra(REFUND_ORDER_ID,order.getOrderId());
         intent.putExtra(REFUND_CAUSE_TYPE,isSend);
         intent.putExtra(REFUND_MONEY,money);
         return intent;
