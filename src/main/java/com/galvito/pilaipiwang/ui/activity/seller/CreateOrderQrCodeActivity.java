@@ -17,6 +17,7 @@ import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.model.seller.HistoryOrder;
 import com.galvito.pilaipiwang.ui.BaseActivity;
 import com.galvito.pilaipiwang.ui.dialog.ShareHelper;
+import com.galvito.util.DeviceUtil;
 import com.galvito.util.ToastUtil;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -93,7 +94,7 @@ public class CreateOrderQrCodeActivity extends BaseActivity implements View.OnCl
 
     /**
      * With no send URL, or when encoding throws, the image keeps whatever the layout set. The
-     * bitmap is sized from the view's current width and height.
+     * bitmap is a 220 dp square.
      */
     private void createQrcode() {
         try {
@@ -101,7 +102,7 @@ public class CreateOrderQrCodeActivity extends BaseActivity implements View.OnCl
             if (historyOrder.getSendUrl() == null || historyOrder.getSendUrl().length() == 0) {
                 return;
             }
-            Bitmap qrcodeBitmpa = QRCodeHelper.createQRCode(historyOrder.getSendUrl(), qrcode.getWidth(), qrcode.getHeight());
+            Bitmap qrcodeBitmpa = QRCodeHelper.createQRCode(historyOrder.getSendUrl(), DeviceUtil.dipToPx(this, 220), DeviceUtil.dipToPx(this, 220));
             qrcode.setImageBitmap(qrcodeBitmpa);
         } catch (WriterException e) {
             e.printStackTrace();
