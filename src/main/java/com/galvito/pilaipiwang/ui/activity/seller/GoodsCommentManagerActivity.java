@@ -204,8 +204,8 @@ public class GoodsCommentManagerActivity extends BaseActivity implements GoodsCo
         qualityCount.setText(totalSum.goods_quality);
         serviceAttitude.setRating(Float.parseFloat(totalSum.service_attitude));
         attitudeCount.setText(totalSum.service_attitude);
-        sendSpeed.setRating(Float.parseFloat(totalSum.service_attitude));
-        speedCount.setText(totalSum.service_attitude);
+        sendSpeed.setRating(Float.parseFloat(totalSum.delivery_speed));
+        speedCount.setText(totalSum.delivery_speed);
         // For example, a total of 12 shows as "12条评论".
         impressionCount.setText(String.format("%s条评论", totalSum.total));
     }
