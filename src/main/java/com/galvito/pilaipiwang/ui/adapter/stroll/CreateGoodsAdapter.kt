@@ -14,10 +14,10 @@ class CreateGoodsAdapter(layoutId: Int, data: List<GoodsSpec>) : BaseQuickAdapte
     override fun convert(helper: BaseViewHolder, item: GoodsSpec) {
         val etSpec = helper.getView<EditText>(R.id.et_goods_spec)
         val etStock = helper.getView<EditText>(R.id.et_goods_stock)
-        etSpec.setText(item.size)
-        // A recycled view still holds the previous row's watcher in its tag. Removing it stops
-        // edits here from writing into that old item.
+        // A recycled view still holds the previous row's watcher in its tag. Removing it before
+        // setText stops the new text, and edits here, from writing into that old item.
         etSpec.removeTextChangedListener(etSpec.tag as? TextWatcher)
+        etSpec.setText(item.size)
         // Kept in the tag so the next bind of this view can find and remove it.
         etSpec.tag = object : PPTextWatcher() {
             override fun afterTextChanged(s: Editable) {
@@ -27,8 +27,8 @@ class CreateGoodsAdapter(layoutId: Int, data: List<GoodsSpec>) : BaseQuickAdapte
         // Added after setText, so filling the field during binding does not trigger this watcher.
         etSpec.addTextChangedListener(etSpec.tag as TextWatcher)
 
-        etStock.setText(item.stock)
         etStock.removeTextChangedListener(etStock.tag as? TextWatcher)
+        etStock.setText(item.stock)
         etStock.tag = object : PPTextWatcher() {
             override fun afterTextChanged(s: Editable) {
                 item.stock = s.toString()
