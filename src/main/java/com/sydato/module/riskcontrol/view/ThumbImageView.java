@@ -65,7 +65,8 @@ public class ThumbImageView extends LinearLayout {
                     // the step since the last relayout rather than since the press.
                     float moveY = event.getY() - downY;
 
-                    // Moves of 3 px or less count as a tap, not a drag.
+                    // Steps of 3 px or less move nothing; a press made only of such steps stays a
+                    // tap, and one that has moved the view stays a drag.
                     if (Math.abs(moveX) > 3 || Math.abs(moveY) > 3) {
                         // The horizontal position never changes; only top and bottom follow the
                         // finger.
@@ -94,8 +95,6 @@ public class ThumbImageView extends LinearLayout {
                         }
                         this.layout(left, top, right, bottom);
                         isDrag = false;
-                    } else {
-                        isDrag = true;
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
