@@ -605,7 +605,9 @@ public class ShareActivity extends BaseActivity implements ShareDialog.OnShareTy
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mDialog.dismiss();
+                        PPToast.show("分享失败");
+                        closeShareActivity();
                     }
 
                     @Override

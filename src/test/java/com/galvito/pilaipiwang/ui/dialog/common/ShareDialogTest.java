@@ -9,6 +9,9 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvito.pilaipiwang.MyApp;
+import com.belreren.dialog.ExProgressDialog;
 import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.db.UserDB;
 import com.galvito.pilaipiwang.model.goods.Goods;
@@ -186,4 +190,27 @@ public class ShareDialogTest {
         assertEquals("1001", ((Goods) chat.getSerializableExtra("share_goods")).getGoodsdId());
         assertTrue(!sheet.isShowing());
     }
+
+    /** A goods picture that cannot be fetched for 图片朋友圈 (its host down): the loading dialog goes, the user is told, the screen closes. */
+    @Test
+    public void aMomentsPictureThatCannotBeFetchedEndsTheShareWithAMessage() throws Exception {
+        PackageInfo weChat = new PackageInfo(); // WeChat installed, as its SDK knows it by its signing certificate
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.signatures = new Signature[]{new Signature(WECHAT_CERTIFICATE)};
+        shadowOf(caller.getPackageManager()).installPackage(weChat);
+        Goods goods = new Gson().fromJson("{\"goodsId\":\"1001\",\"storeId\":\"2001\",\"goods_images\":[{\"spec960\":\"http://127.0.0.1:1/a.jpg\"}]}", Goods.class);
+        ShareActivity.shareGoods(caller, "连衣裙", "新款", "https://goods.example/1001", "", goods);
+        ShareActivity share = open();
+        touch(ShadowDialog.getLatestDialog(), "图片朋友圈");
+        UserSession.idleUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue(!(d instanceof ExProgressDialog) || !d.isShowing());
+        }
+        assertTrue(share.isFinishing());
+    }
+
+    private static final String WECHAT_CERTIFICATE = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a170d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
 }
