@@ -108,13 +108,15 @@ public class MarkGoodDB {
     }
 
     /**
-     * Matches on goods id alone, so rows of every user holding those ids are deleted.
+     * Deletes only this user's marks of those goods; other users' marks of them stay.
      */
-    public static void deleteMark(ArrayList<String> goodsIDS) throws SQLException {
+    public static void deleteMark(String userID, ArrayList<String> goodsIDS) throws SQLException {
         Dao<MarkGoods, String> dao = MyApp.dbHelper().getDao(MarkGoods.class);
         PreparedQuery<MarkGoods> prepare = dao.queryBuilder()
                 .where()
                 .in("goodsID", goodsIDS)
+                .and()
+                .eq("userID", userID)
                 .prepare();
 
         List<MarkGoods> query = dao.query(prepare);

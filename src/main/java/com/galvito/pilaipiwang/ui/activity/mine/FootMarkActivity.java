@@ -595,7 +595,7 @@ public class FootMarkActivity extends BaseActivity implements View.OnClickListen
         // With nothing selected, only a toast is shown and the database is left alone.
         if(deleteIds.size() > 0){
             try {
-                MarkGoodDB.deleteMark(deleteIds);
+                MarkGoodDB.deleteMark(AccountManager.getInstance().getUser().getUserId(), deleteIds);
                 // Emptied date groups stay in the list as empty lists and add no rows in
                 // calculateCount or getGoodsDesc.
                 for (int i = 0; i < mGoodsMapList.size(); i++) {

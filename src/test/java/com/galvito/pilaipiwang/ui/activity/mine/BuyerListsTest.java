@@ -88,6 +88,23 @@ public class BuyerListsTest {
         assertEquals(1, rows.getCount()); // two goods of one day side by side; the other buyer's left out
     }
 
+    /** Deleting a footprint in edit mode leaves another buyer's footprint of the same goods. */
+    @Test
+    public void deletingAFootprintKeepsAnotherBuyersOfTheSameGoods() throws Exception {
+        MarkGoodDB.addMarkGoods("3001", "1001", "10.00");
+        MarkGoodDB.addMarkGoods("3001", "1002", "10.00"); // another buyer's
+        FootMarkActivity page = Robolectric.buildActivity(FootMarkActivity.class).create().start().resume().get();
+        ListView list = page.findViewById(R.id.listview);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        UserSession.idleUntil(() -> rows.getCount() > 0);
+        ((android.view.ViewGroup) page.findViewById(R.id.pp_topbar_right)).getChildAt(0).performClick(); // 编辑
+        rows.getView(0, null, list).findViewById(R.id.select_all).performClick();
+        page.findViewById(R.id.delete_goods).performClick();
+        assertTrue(MarkGoodDB.getMarkGoods("1001").isEmpty());
+        assertEquals(1, MarkGoodDB.getMarkGoods("1002").size());
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void followsAndCollectionsShowTheSignedRequestsError() throws Exception {
