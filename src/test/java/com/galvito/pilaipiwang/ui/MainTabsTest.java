@@ -362,6 +362,50 @@ public class MainTabsTest {
         }
     }
 
+    /**
+     * The home tab's labels: after a touch on a far label and then on a near one, 回到顶部 brings the list shown back to
+     * its top. The labels and the goods are signed Java-host reads: each is handed to its screen's own callback.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void backToTopAfterAFarLabelBringsTheShownListToItsTop() throws Exception {
+        opened = Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(RuntimeEnvironment.getApplication(), false)).setup().visible();
+        runFor(500);
+        com.sydato.app.biz.home.module.index.HomeIndexFragment index = null;
+        for (Fragment f : opened.get().getCurrentFragment().getChildFragmentManager().getFragments()) {
+            if (f instanceof com.sydato.app.biz.home.module.index.HomeIndexFragment) index = (com.sydato.app.biz.home.module.index.HomeIndexFragment) f;
+        }
+        String[] labels = {"女装", "男装", "童装", "鞋靴", "配饰"};
+        String json = "[{\"isHot\":1,\"tagName\":\"推荐\"}";
+        for (int i = 0; i < labels.length; i++) json += ",{\"id\":\"" + (i + 1) + "\",\"tagName\":\"" + labels[i] + "\"}";
+        index.onShowHomeData(new com.google.gson.Gson().fromJson(json + "]",
+                new com.google.gson.reflect.TypeToken<java.util.List<com.sydato.app.biz.home.model.home.AppLabelModel>>() {}.getType()));
+        runFor(300);
+        View window = opened.get().getWindow().getDecorView();
+        UserSession.tap(window, "配饰");
+        runFor(1000);
+        UserSession.tap(window, "女装");
+        runFor(1000);
+
+        com.sydato.app.biz.home.module.classify.ui.HomeGoodsListFragment page = (com.sydato.app.biz.home.module.classify.ui.HomeGoodsListFragment)
+                index.getChildFragmentManager().findFragmentByTag("f1");
+        com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout states = page.getView().findViewById(R.id.msl_content);
+        UserSession.idleUntil(() -> states.getCurrentState() == com.sydato.app.lib.uikit.widget.multilayout.PUIMultiStatesLayout.MultiStatesType.STATES_NETOFF);
+        String goods = "[";
+        for (int i = 0; i < 40; i++) goods += (i > 0 ? "," : "") + "{\"goodsId\":\"" + (100 + i) + "\",\"description\":\"女装 " + i + "\",\"retailPrice\":\"59\"}";
+        page.onShowRecomendListData(true, new com.google.gson.Gson().fromJson(goods + "]",
+                new com.google.gson.reflect.TypeToken<java.util.List<com.sydato.app.biz.home.model.home.HotGoodsModel>>() {}.getType()));
+        runFor(300);
+        androidx.recyclerview.widget.RecyclerView list = page.getView().findViewById(R.id.rv_content);
+        list.scrollBy(0, (int) (3000 * window.getResources().getDisplayMetrics().density)); // the user scrolls down the list
+        runFor(300);
+        assertTrue("the list is not scrolled", !onScreen(window, "女装 0"));
+
+        UserSession.tap(index.getView().findViewById(R.id.iv_scroll_back_top));
+        runFor(300);
+        assertTrue("the list shown is not back at its first goods", onScreen(window, "女装 0"));
+    }
+
     @Test
     public void sellerInSellerStateGetsTheSellerCentre() throws Exception {
         logIn("13800000003", "b83609f284accc69e58e665fa9342fad", 1);

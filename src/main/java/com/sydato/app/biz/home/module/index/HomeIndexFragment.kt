@@ -275,7 +275,7 @@ class HomeIndexFragment : PPBaseMvpFragment<HomeIndexContract.Presenter>(), Home
     private inner class HomeFragmentAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
         private var mLabelData = java.util.ArrayList<AppLabelModel>()
 
-        private val fragments = ArrayList<Fragment>()
+        private val fragments = HashMap<Int, Fragment>()
 
         fun setNewData(data: List<AppLabelModel>) {
             mLabelData = java.util.ArrayList(data)
@@ -283,12 +283,9 @@ class HomeIndexFragment : PPBaseMvpFragment<HomeIndexContract.Presenter>(), Home
         }
 
         /**
-         * Returns null when no fragment has been recorded at that index yet.
+         * Returns null when no fragment has been recorded at that position yet.
          */
         fun getCurrentFragment(position: Int): Fragment? {
-            if (position > fragments.size - 1) {
-                return null
-            }
             return fragments[position]
         }
 
@@ -304,12 +301,12 @@ class HomeIndexFragment : PPBaseMvpFragment<HomeIndexContract.Presenter>(), Home
             return if (mLabelData[position].isHot != 1) {
                 HomeGoodsListFragment.newInstance(mLabelData[position])
                     .apply {
-                        fragments.add(this)
+                        fragments[position] = this
                     }
             } else {
                 HomeStarModuleFragment.newInstance()
                     .apply {
-                        fragments.add(this)
+                        fragments[position] = this
                     }
             }
         }
