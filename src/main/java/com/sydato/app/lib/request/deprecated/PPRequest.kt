@@ -30,12 +30,12 @@ class PPRequest {
 
                 override fun onSuccess(response: Response<String?>) {
                     val body: String? = response.body()
-                    val jsonObject = JSONObject(body)
                     // Stays -1 when "code" is missing or unreadable, so onError receives -1 for
                     // parse failures.
                     var code = -1
                     var message = ""
                     try {
+                        val jsonObject = JSONObject(body)
                         code = jsonObject.getInt("code")
                         // Here "message" is optional. In parseJsonData, getString("message")
                         // throws when the key is absent, so that response is reported as a parse
@@ -189,10 +189,10 @@ class PPRequest {
     private fun <T> parseJsonData(result: String?, listener: PPRequestGenericCallBack<T>): PPResult<T> {
         val ggResult = PPResult<T>()
 
-        val jsonObject = JSONObject(result)
         var code = -1
         var message: String?
         try {
+            val jsonObject = JSONObject(result)
             code = jsonObject.getInt("code")
             message = jsonObject.getString("message")
         } catch (e: Exception) {
