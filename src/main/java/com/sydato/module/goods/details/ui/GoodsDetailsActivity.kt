@@ -642,7 +642,11 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
         mGoodsDetailsRv.run {
             layoutManager = mLinearLayoutManager
             addOnScrollListener(mScrollListener)
+            // Each scroll and each header layout recomputes the section offsets that the tabs use.
+            setOnScrollChangeListener(mOnNavScrollListener)
         }
+        mHeaderView.addOnLayoutChangeListener(mOnLayoutChangeListener)
+        mGoodsBanner.viewTreeObserver.addOnGlobalLayoutListener(mOnGlobalLayoutListener)
 
         mCollectIv = findViewById(R.id.iv_goods_collected)
         mAddCartTv = findViewById<TextView>(R.id.tv_add_to_shopcart).apply {

@@ -248,6 +248,28 @@ public class GoodsDetailsTest {
         assertEquals(banner.getWidth(), banner.getHeight());
     }
 
+    /** The goods as its presenter hands them, the page laid out: a touch on the 图文详情 tab scrolls the list down past the header. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theDetailsTabScrollsThePageToItsSection() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/goods/detail").withString("goodsId", "3001").navigation(app);
+        com.galvito.pilaipiwang.ui.activity.user.UserSession.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        opened = Robolectric.buildActivity(GoodsDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible();
+        GoodsDetailsActivity activity = opened.get();
+        com.galvito.pilaipiwang.ui.activity.user.UserSession.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null); // its read ends at signing
+        activity.onShowGoodsDetails(new com.google.gson.Gson().fromJson("{\"goodsId\":\"3001\",\"description\":\"Cotton dress\"}",
+                com.sydato.module.goods.details.model.GoodsDetailModel.class), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.rv_goods_img_desc_content);
+        assertEquals(0, list.computeVerticalScrollOffset());
+
+        com.galvito.pilaipiwang.ui.activity.user.UserSession.forgetLastClick();
+        com.galvito.pilaipiwang.ui.activity.user.UserSession.tap(activity.getWindow().getDecorView(), "图文详情");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue("the list scrolled to the section", list.computeVerticalScrollOffset() > 0);
+    }
+
     /**
      * The page at its top keeps its status strip see-through; the strip's white is its own (mutate), so the 更多 sheet
      * opened by touch draws its words on its own white, not over the page.
