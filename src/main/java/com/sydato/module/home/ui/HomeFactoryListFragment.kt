@@ -149,7 +149,7 @@ class HomeFactoryListFragment : PPBaseMvpFragment<HomeFactoryListContract.Presen
         mPresenter.mFactoryAcreageId = factoryAcreageId ?: ""
         mPresenter.mEmployeeNum = employeeNum ?: ""
         mPresenter.mProcessMethod = processMethod ?: ""
-        mPresenter.mProcessMethod = foundryModel ?: ""
+        mPresenter.mFoundryModel = foundryModel ?: ""
 
         // The loading layout shows only on request, so a silent refresh keeps the current content
         // on screen.

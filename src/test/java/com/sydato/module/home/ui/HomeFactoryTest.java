@@ -361,6 +361,33 @@ public class HomeFactoryTest {
         assertTrue("the row counts two filters", count.isShown() && "2".contentEquals(count.getText()));
     }
 
+    /** 更多's 加工方式 and 代工模式 tags picked by touch, then 确定: the factory list is asked for with both. */
+    @Test
+    public void theProcessAndFoundryFiltersBothReachTheList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeFactoryFragment factories = openFactoryHome(app);
+        handZones(factories, 2);
+        View root = factories.getView();
+        UserSession.tap(root.findViewById(R.id.ll_factory_filtra_more));
+        UserSession.idleUntil(() -> "筛选配置数据为空".equals(ShadowToast.getTextOfLatestToast())); // the signed read fails here
+        factories.onLoadPropertyConfigComplete(new Gson().fromJson("{\"processMethod\":[{\"propertyId\":\"9\",\"propertyName\":\"清加工\"}],"
+                + "\"foundryModel\":[{\"propertyId\":\"12\",\"propertyName\":\"ODM\"}]}", FactoryPropertyBean.class), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup more = popupUnder((View) root.findViewById(R.id.ll_factory_filtra_cate).getParent());
+        UserSession.tap(UserSession.find(more, "清加工"));
+        View groups = more.findViewById(R.id.rv_content);
+        for (int i = 0; i < 10 && groups.canScrollVertically(1); i++) {
+            drag(more.getRootView(), groups.getWidth() - 10f, top(groups) + groups.getHeight() - 10, top(groups) + 10);
+        }
+        UserSession.tap(UserSession.find(more, "ODM"));
+        UserSession.tap(UserSession.find(more, "确定"));
+
+        HomeFactoryListFragment list = (HomeFactoryListFragment) factories.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFactoryListFragment).findFirst().get();
+        assertEquals("清加工", list.getMPresenter().getMProcessMethod());
+        assertEquals("ODM", list.getMPresenter().getMFoundryModel());
+    }
+
     /**
      * A factory opened from 源头好厂, its product categories handed as the presenter hands them: the strip draws
      * them as chips, 更多分类 lists every one, and a category touched there is picked on the strip.
