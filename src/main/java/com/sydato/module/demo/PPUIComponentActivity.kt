@@ -1,5 +1,6 @@
 package com.sydato.module.demo
 
+import android.os.Bundle
 import android.widget.Button
 import android.widget.TextView
 import com.sydato.app.biz.ad.R
@@ -13,6 +14,12 @@ import unnamed.TestGoodsModel
  */
 class PPUIComponentActivity : PPBaseActivity() {
     override fun attachLayoutRes(): Int = R.layout.activity_pp_ui_component
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // TestGoodsView's engine is uncached and destroyed with its fragment, so a fragment restored
+        // from the saved state would find no engine. The page starts afresh and initView adds a new one.
+        super.onCreate(null)
+    }
 
     private lateinit var mTestGoodsView: TestGoodsView
     private lateinit var mTextView: TextView
