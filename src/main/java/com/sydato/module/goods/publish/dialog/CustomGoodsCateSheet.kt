@@ -87,9 +87,9 @@ class CustomGoodsCateSheet(context: Context) : BaseDialog(context, R.style.myDia
                         }
                     }
                 }
-                // The listener receives the sheet's own list instance, which the next setNewData
-                // clears in place.
-                mOnSelectCateListener?.onSelected(mSelectedCateIds, label)
+                // The listener receives a copy, so a list it keeps and hands back to setNewData is
+                // not the one setNewData clears, and later taps in the sheet do not change it.
+                mOnSelectCateListener?.onSelected(ArrayList(mSelectedCateIds), label)
                 PPSafeDialogUtils.dismissDialogSafely(this)
             }
         }
