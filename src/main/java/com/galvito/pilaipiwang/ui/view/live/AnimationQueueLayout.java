@@ -106,8 +106,8 @@ private Context context;
         }else{
             Log.i(TAG,"start anim");
             queueLayout.setTag(gift);
-            // Offering and then polling leaves the queue length unchanged. It also makes sure the
-            // user and gift entries exist for GiftNumAnimListener to find.
+            // Offering and then removing this gift leaves the queue as it was. It also makes sure
+            // the user and gift entries exist for GiftNumAnimListener to find.
             addQueue(gift);
             removeGift(gift);
             View view = mInflater.inflate(R.layout.animation_item_layout, null);
@@ -123,7 +123,7 @@ private Context context;
     private void removeGift(Gift gift) {
         HashMap<String, LinkedBlockingQueue<Gift>> userGift = giftMap.get(gift.getUserId());
         LinkedBlockingQueue<Gift> queue = userGift.get(gift.getId());
-        queue.poll();
+        queue.remove(gift);
     }
 
     /**
@@ -410,7 +410,8 @@ private Context context;
 
     /**
      * Only the first user and that user's first gift id are examined, in HashMap iteration order.
-     * If that queue is empty, null is returned without looking further.
+     * If that queue is empty, null is returned without looking further. The gift stays at the head
+     * of its queue.
      */
     private Gift getFirstGift() {
 
@@ -433,19 +434,20 @@ private Context context;
         if(giftQueue!=null && !TextUtils.isEmpty(giftId)){
             LinkedBlockingQueue<Gift> queue = giftQueue.get(giftId);
             if(queue!=null && queue.size()!=0){
-                return queue.poll();
+                return queue.peek();
             }
         }
         return null;
     }
 
     /**
-     * The polled gift goes back through addAnimationQueue, which re-queues it and may start it in
-     * the freed slot.
+     * The first gift leaves its queue and goes through addAnimationQueue only when a slot is free
+     * for it. Otherwise the other slot shows its combo and plays it in turn.
      */
     private void startAnimFromMap() {
         Gift gift = getFirstGift();
-        if (gift != null) {
+        if (gift != null && getEmptyViewQueue(gift) != null) {
+            removeGift(gift);
             addAnimationQueue(gift);
         }
     }
