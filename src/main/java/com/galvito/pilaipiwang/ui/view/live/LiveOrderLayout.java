@@ -115,10 +115,9 @@ public class LiveOrderLayout extends FrameLayout {
     }
 
     private void loadMore(){
-        // A call that arrives while a request is in flight is dropped and also clears the flag, so
-        // the next call is let through.
+        // A call that arrives while a request is in flight is dropped. The flag is cleared only
+        // when that request answers.
         if(loading){
-            loading=false;
             return;
         }
         loading=true;
