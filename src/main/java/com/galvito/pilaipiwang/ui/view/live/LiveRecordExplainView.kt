@@ -227,8 +227,9 @@ class LiveRecordExplainView : FrameLayout {
         } else {
             mStatus = Status.SUCCESS
             switchUIState()
-            // Success stays shown for 1000 ms, then release hides the whole bar.
-            postDelayed({ release() },1000)
+            // Success stays shown for 1000 ms, then release hides the whole bar, unless a new
+            // recording has started by then.
+            postDelayed({ if (mStatus == Status.SUCCESS) release() },1000)
         }
     }
 

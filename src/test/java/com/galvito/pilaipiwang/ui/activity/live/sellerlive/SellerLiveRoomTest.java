@@ -416,6 +416,23 @@ public class SellerLiveRoomTest {
         assertEquals("-观看", views.getText().toString());
     }
 
+    /** Goods 3002's explanation, started (the presenter's answer) within a second of goods 3001's upload, keeps recording. */
+    @Test
+    public void anExplanationStartedRightAfterAnUploadKeepsRecording() throws Exception {
+        SellerLivePushActivity room = openTheRoomWithItsLive();
+        SellerLiveFragment live = null;
+        for (androidx.fragment.app.Fragment fragment : room.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SellerLiveFragment) live = (SellerLiveFragment) fragment;
+        }
+        live.onLiveRecordStart(true, "3001");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        live.onLiveRecordCompleted(true, null); // uploaded: 上传成功 shows for a second
+        live.onLiveRecordStart(true, "3002");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(room.findViewById(R.id.ll_record_container).isShown());
+        assertFalse("00:00".equals(((TextView) room.findViewById(R.id.tv_timer_content)).getText().toString())); // its count runs on
+    }
+
     /** A finger's tap in the middle of a drawn view. */
     private static void tap(View view) {
         assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
