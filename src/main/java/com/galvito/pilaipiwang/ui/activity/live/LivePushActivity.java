@@ -1466,6 +1466,8 @@ public class LivePushActivity extends BaseActivity implements ITXLivePushListene
                         // 异步对bitmap进行上传
                         ExecutorService exec = Executors.newSingleThreadExecutor();
                         exec.submit(new HandlerBitmap2ImageFile(LivePushActivity.this, bmp));
+                        // Its thread ends once this one job is done.
+                        exec.shutdown();
                     }
                 });
 
