@@ -80,6 +80,12 @@ public class LiveMessageActivity extends BaseActivity implements TencentChatView
         mChatPresenter.refreshMessageList ();
     }
 
+    @Override
+    protected void onDestroy () {
+        super.onDestroy ();
+        mChatPresenter.unregister ();
+    }
+
     private void initView(){
         Topbar mTopbar = Topbar.createTopbar ( this, "直播消息" );
         mTopbar.setBackgroundResource ( R.color.color_F1F1F1 );

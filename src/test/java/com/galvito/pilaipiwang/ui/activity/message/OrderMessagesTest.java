@@ -29,9 +29,11 @@ import com.sydato.app.bundle.account.AccountManager;
 import com.galvito.pilaipiwang.tencent.view.ConversationFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.imsdk.v2.IMServerStandIn;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSDKConfig;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -216,6 +218,27 @@ public class OrderMessagesTest {
         List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
         assertEquals(1, rows.size());
         assertEquals("包裹已到达驿站", ((ItemOrderMessage) rows.get(0)).getOrderMessage().getMessage());
+    }
+
+    /** The live messages (account 206), opened and left: a live notice that comes after it stays unread. */
+    @Test
+    public void aLiveNoticeComingAfterTheLiveMessagesAreLeftStaysUnread() {
+        login("im_buyer3");
+        Robolectric.buildActivity(LiveMessageActivity.class).setup().pause().stop().destroy();
+        idle();
+
+        login("206");
+        send("{\"type\":\"-1\",\"message\":\"你关注的店铺开播了\"}");
+        idle();
+        login("im_buyer3");
+        List<V2TIMConversation> live = new java.util.ArrayList<>(); // a system conversation: not in the list, only its count
+        V2TIMManager.getConversationManager().getConversationList(java.util.Collections.singletonList("c2c_206"),
+                new V2TIMValueCallback<List<V2TIMConversation>>() {
+                    @Override public void onSuccess(List<V2TIMConversation> found) { live.addAll(found); }
+                    @Override public void onError(int code, String desc) { }
+                });
+        idle();
+        assertEquals(1, live.get(0).getUnreadCount());
     }
 
     private static void send(String json) {
