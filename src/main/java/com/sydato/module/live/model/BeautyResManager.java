@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.sydato.app.biz.live.R;
 import com.sydato.app.lib.log.PPLog;
+import com.sydato.app.lib.utils.FileUtils;
 import com.tencent.xmagic.XmagicProperty;
 
 import java.io.File;
@@ -48,7 +49,8 @@ public class BeautyResManager {
     }
 
     /**
-     * Each asset group is skipped whenever its top-level target directory already exists.
+     * Each asset group is skipped whenever its top-level target directory already exists. A group
+     * whose copy fails has that directory deleted, so the next call copies it again.
      */
     public static void copyRes(Context context) {
         PPLog.d(TAG, sResPath);
@@ -62,7 +64,10 @@ public class BeautyResManager {
             for (int i = 0; i < copyItem.length; i++) {
                 // Each call copies the contents of one asset folder, not the folder itself. The
                 // four plugin folders therefore merge into a single light_assets directory.
-                copyAssets(context, copyItem[i], sResPath + "light_assets");
+                if (!copyAssets(context, copyItem[i], sResPath + "light_assets")) {
+                    FileUtils.deleteDirectory(file1.getPath());
+                    break;
+                }
             }
         }
         if (!file2.exists()) {
@@ -70,13 +75,19 @@ public class BeautyResManager {
             for (int i = 0; i < copyItem.length; i++) {
                 // Unlike the plugins, lut keeps its folder name and ends up in light_material/lut,
                 // which parseLutProperty lists.
-                copyAssets(context, copyItem[i], sResPath + "light_material" + File.separator + copyItem[i]);
+                if (!copyAssets(context, copyItem[i], sResPath + "light_material" + File.separator + copyItem[i])) {
+                    FileUtils.deleteDirectory(file2.getPath());
+                    break;
+                }
             }
         }
         if (!file3.exists()) {
             String[] copyItem = {"MotionRes"};
             for (int i = 0; i < copyItem.length; i++) {
-                copyAssets(context, copyItem[i], sResPath + copyItem[i]);
+                if (!copyAssets(context, copyItem[i], sResPath + copyItem[i])) {
+                    FileUtils.deleteDirectory(file3.getPath());
+                    break;
+                }
             }
         }
     }
@@ -333,7 +344,7 @@ public class BeautyResManager {
     /**
      * An asset path that lists children is treated as a directory and copied recursively.
      * Otherwise it is opened as a file and copied in 1 MiB chunks. Exceptions are printed and not
-     * rethrown.
+     * rethrown; false means some file was not copied.
      */
     private static boolean copyAssets(Context context, String oldPath, String newPath) {
         try {
@@ -343,8 +354,11 @@ public class BeautyResManager {
                 File dir = new File(newPath);
                 dir.mkdirs();
                 for (String fileName : fileNames) {
-                    copyAssets(context, oldPath + "/" + fileName, newPath + "/" + fileName);
+                    if (!copyAssets(context, oldPath + "/" + fileName, newPath + "/" + fileName)) {
+                        return false;
+                    }
                 }
+                return true;
             } else {
                 try (InputStream is = context.getAssets().open(oldPath);
                      FileOutputStream fos = new FileOutputStream(new File(newPath))) {
@@ -360,7 +374,7 @@ public class BeautyResManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
     private static void ensureResPathAlreadySet() {
