@@ -348,7 +348,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if (!updatenick) {
                     Log.e("LoginActivity", "update current user nick fail");
                 }
-
+                startActivity(new Intent(getActivity(), CustomerServiceActivity.class));
             }
             @Override
             public void onProgress(int progress, String status) {
