@@ -32,10 +32,11 @@ class NewRefundFragment : BaseFragment() {
     companion object {
         const val TYPE_REFUND_PROGRESS = 2
         const val TYPE_REFUND_FINISH = 3
+        private const val KEY_CURRENT_TYPE = "KEY_CURRENT_TYPE"
 
         fun newInstance(currentType: Int): NewRefundFragment {
             return NewRefundFragment().apply {
-                mCurrentType = currentType
+                arguments = Bundle().apply { putInt(KEY_CURRENT_TYPE, currentType) }
             }
         }
     }
@@ -56,6 +57,8 @@ class NewRefundFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The type comes from the arguments, which a fragment the system recreates keeps.
+        mCurrentType = arguments?.getInt(KEY_CURRENT_TYPE, TYPE_REFUND_PROGRESS) ?: TYPE_REFUND_PROGRESS
         isCreate = true
     }
 

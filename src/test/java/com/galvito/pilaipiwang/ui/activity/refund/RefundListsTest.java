@@ -210,6 +210,24 @@ public class RefundListsTest {
         assertTrue(at[0] >= 0 && at[0] < window.getWidth()); // the empty word on the tab shown
     }
 
+    /** The screen recreated (a turn of the phone): its 结束 tab, restored by the system, still lists only ended refunds. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(application = com.galvito.pilaipiwang.MyApp.class) // the rows' colours are read through the app
+    public void theEndedTabListsNoRefundGoingOnAfterTheScreenIsRecreated() throws Exception {
+        ((com.galvito.pilaipiwang.MyApp) RuntimeEnvironment.getApplication()).notifyPrivacyPolicyAgree(null, false);
+        login("13800000007", "398d94c21dd596ec4235a38720a87b9e"); // buyer03: 11 refunds waiting, none ended
+        org.robolectric.android.controller.ActivityController<RefundListActivity> controller = Robolectric.buildActivity(RefundListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RefundListActivity.class)).setup();
+        UserSession.idleUntil(() -> UserSession.shows(controller.get().getWindow().getDecorView(), "¥111.00"));
+        controller.recreate();
+        androidx.fragment.app.Fragment ended = controller.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + com.galvito.pilaipiwang.R.id.vPager + ":1");
+        UserSession.idleUntil(() -> UserSession.find(ended.requireView(), "暂无数据") != null);
+        assertNotNull(UserSession.find(ended.requireView(), "暂无数据"));
+        assertEquals(null, UserSession.find(ended.requireView(), "¥111.00"));
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theSellersRefundSearchLoadsItsNextPageAtTheEndAndAPullShowsANewOne() throws Exception {
