@@ -406,6 +406,29 @@ public class MainTabsTest {
         assertTrue("the list shown is not back at its first goods", onScreen(window, "女装 0"));
     }
 
+    /** A theme bar from the server (PHP 34) stands alone: coming back to the screen does not show the plain bar under it again. */
+    @Test
+    public void theThemeBarStaysAloneWhenTheScreenComesBack() throws Exception {
+        opened = Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(RuntimeEnvironment.getApplication(), false)).setup().visible();
+        MainActivity main = opened.get();
+        runFor(500);
+        String pictures = StubServer.baseUrl() + "/launch/";
+        main.switchActivitBottom(new com.google.gson.Gson().fromJson("[{\"key\":\"index\",\"image_url\":\"" + pictures + "tab1.png\",\"click_image_url\":\"" + pictures + "tab1_on.png\"}]",
+                new com.google.gson.reflect.TypeToken<java.util.ArrayList<com.galvito.pilaipiwang.model.main.MenuIcon>>() {}.getType()));
+        runFor(300);
+        opened.pause().resume(); // the user leaves the screen and comes back: it sets the bar's buyer type again
+        runFor(300);
+        assertEquals(1, shownCount(main.getWindow().getDecorView(), R.id.buyer_btn_new_style));
+    }
+
+    private static int shownCount(View view, int id) {
+        int count = view.isShown() && view.getId() == id ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += shownCount(((ViewGroup) view).getChildAt(i), id);
+        }
+        return count;
+    }
+
     @Test
     public void sellerInSellerStateGetsTheSellerCentre() throws Exception {
         logIn("13800000003", "b83609f284accc69e58e665fa9342fad", 1);

@@ -189,6 +189,8 @@ public class BottomNavigationLayout extends FrameLayout implements View.OnClickL
                 break;
         }
         if (themeNavLayout != null) {
+            // The theme bar stands in for the plain bars, which stay hidden under it.
+            currentBottomView.setVisibility(GONE);
             themeNavLayout.switchBottomType(type);
         }
     }
