@@ -54,6 +54,8 @@ public class GoodsManagerUpAndDownFragment extends BaseFragment implements Adapt
     /** 当前显示的上架或下架1、2 */
     public String mCurrentShow = "1";
 
+    private static final String KEY_CURRENT_SHOW = "KEY_CURRENT_SHOW";
+
     /** 下一页的获取 */
     public int mCurrentPage = 1;
 
@@ -64,6 +66,9 @@ public class GoodsManagerUpAndDownFragment extends BaseFragment implements Adapt
 
     public GoodsManagerUpAndDownFragment(String show){
         this.mCurrentShow = show;
+        Bundle args = new Bundle();
+        args.putString(KEY_CURRENT_SHOW, show);
+        setArguments(args);
     }
 
     public ArrayList<Goods> getDatas(){
@@ -77,6 +82,10 @@ public class GoodsManagerUpAndDownFragment extends BaseFragment implements Adapt
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+        // The type comes from the arguments, which a fragment the system recreates keeps.
+        if (getArguments() != null){
+            mCurrentShow = getArguments().getString(KEY_CURRENT_SHOW, mCurrentShow);
+        }
         isCreate = true;
     }
 
