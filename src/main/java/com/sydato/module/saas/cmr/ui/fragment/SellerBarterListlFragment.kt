@@ -1,6 +1,7 @@
 package com.sydato.module.saas.cmr.ui.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -47,14 +48,21 @@ class SellerBarterListlFragment : PPBaseFragment(), OnRefreshListener, OnLoadMor
     lateinit var mStatesLayout: PUIMultiStatesLayout
 
     companion object {
+        private const val KEY_CURRENT_TYPE = "KEY_CURRENT_TYPE"
+
         /**
          * currentType is sent as the filter on every list request this fragment makes.
          */
         fun newInstance(currentType: Int): SellerBarterListlFragment {
             var fragment = SellerBarterListlFragment()
-            fragment.mCurrentType = currentType
+            fragment.arguments = Bundle().apply { putInt(KEY_CURRENT_TYPE, currentType) }
             return fragment
         }
+    }
+
+    override fun initData() {
+        // The type comes from the arguments, which a fragment the system recreates keeps.
+        mCurrentType = arguments?.getInt(KEY_CURRENT_TYPE) ?: 0
     }
 
     override fun attachLayoutRes(): Int {
