@@ -123,6 +123,9 @@ class ComplaintListFragment : PPBaseFragment(), OnRefreshListener, OnLoadMoreLis
             when {
                 response.hasException() -> {
                     PPToast.show(response.headExceptionMsg)
+                    // Both are finished because either gesture may have started this request.
+                    mRefreshLayout.finishRefresh()
+                    mRefreshLayout.finishLoadMore()
                     mMultiStatusLayout.showErrorLayout()
                 }
                 else -> {
