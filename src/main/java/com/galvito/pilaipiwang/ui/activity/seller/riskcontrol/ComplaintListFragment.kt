@@ -1,5 +1,6 @@
 package com.galvito.pilaipiwang.ui.activity.seller.riskcontrol
 
+import android.os.Bundle
 import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -58,17 +59,24 @@ class ComplaintListFragment : PPBaseFragment(), OnRefreshListener, OnLoadMoreLis
          */
         const val TYPE_COMPLAINT_FAILURE = 3
 
+        private const val KEY_CURRENT_TYPE = "KEY_CURRENT_TYPE"
+
         /**
-         * The status is stored straight on the field, not in fragment arguments. It is sent as
-         * "appealStatus" and also picks the row layout.
+         * The status is kept in the fragment arguments. It is sent as "appealStatus" and also
+         * picks the row layout.
          */
         @JvmStatic
         fun complaintNewInstance(complaintStatus: Int): ComplaintListFragment {
 
             val fragment = ComplaintListFragment()
-            fragment.mCurrentType = complaintStatus
+            fragment.arguments = Bundle().apply { putInt(KEY_CURRENT_TYPE, complaintStatus) }
             return fragment
         }
+    }
+
+    override fun initData() {
+        // The status comes from the arguments, which a fragment the system recreates keeps.
+        mCurrentType = arguments?.getInt(KEY_CURRENT_TYPE, TYPE_WAITING_COMPLAINT) ?: TYPE_WAITING_COMPLAINT
     }
 
     override fun initView(rootView: View) {

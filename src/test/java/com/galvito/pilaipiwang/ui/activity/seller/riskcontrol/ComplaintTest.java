@@ -8,11 +8,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.net.java.JavaUrl;
 import com.galvito.pilaipiwang.stubserver.StubServer;
+import com.galvito.pilaipiwang.ui.activity.user.ListPages;
+import com.galvito.pilaipiwang.ui.activity.user.UserSession;
+import com.google.gson.Gson;
 import com.google.android.material.tabs.TabLayout;
 import com.sydato.app.bundle.account.AccountManager;
 import com.sydato.app.bundle.account.model.User;
@@ -29,8 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** Complaints: the store's appeals by state, and an appeal's form. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +89,24 @@ public class ComplaintTest {
         }
         // the appeal records are asked of the Java host, signed with the key this host lacks
         assertEquals(MultiStatesType.STATES_ERROR, states.getCurrentState());
+    }
+
+    /** The screen recreated (a turn of the phone): its 申诉成功 tab, restored by the system, still draws its records with 详情. */
+    @Test
+    public void theSucceededTabKeepsItsStateAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<ComplaintListActivity> controller = Robolectric.buildActivity(ComplaintListActivity.class,
+                new Intent(app, ComplaintListActivity.class)).setup();
+        controller.recreate();
+        ComplaintListFragment succeeded = (ComplaintListFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":2");
+        PUIMultiStatesLayout states = succeeded.requireView().findViewById(R.id.multistatus_layout);
+        UserSession.idleUntil(() -> states.getCurrentState() == MultiStatesType.STATES_ERROR); // its own (signed) read refused
+        // its callback handed the record the read would answer
+        ListPages.hand(ComplaintListFragment.class, "loadData$lambda$1", succeeded, ListPages.answer(JavaUrl.QUERY_APPAPPEAL_RECORDLIST,
+                new ArrayList<>(Collections.singletonList(new Gson().fromJson(
+                        "{\"id\":\"88\",\"deductType\":\"虚假发货\",\"deductLogId\":\"D88\",\"appealStatus\":2}", ComplaintListBean.class)))));
+        TextView action = succeeded.requireView().findViewById(R.id.pui_status);
+        assertEquals("详情", action.getText().toString());
     }
 
     @Test
