@@ -254,7 +254,7 @@ public class GoodGoodsRecommendActivity extends BaseActivity {
         requestUtil.get(ApiURLConfig.goodsUrl(), mapServerValue, new ApiListener<HashMap<String, Object>>() {
             @Override
             public void onResponse(ApiResponse<HashMap<String, Object>> response) {
-                // On error nothing changes, including the adapter's load-more state.
+                // On error the rows stay as they are and the footer offers a retry.
                 if (!response.hasError()) {
                     HashMap<String, Object> map = response.get();
                     if (map != null) {
@@ -270,6 +270,8 @@ public class GoodGoodsRecommendActivity extends BaseActivity {
                     }
 
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    mAdapter.loadMoreFail();
                 }
             }
 

@@ -16,7 +16,12 @@ import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.model.goods.Goods;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.util.AdHelper;
+import com.galvito.pilaipiwang.ui.activity.user.ListPages;
+import com.galvito.pilaipiwang.ui.activity.user.UserSession;
 import com.galvito.pilaipiwang.ui.view.myrecycleview.ExPullRecycleView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -31,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -106,6 +112,39 @@ public class GoodGoodsRecommendTest {
         opened.pause().resume(); // a resume reports every row in sight
         Goods last = (Goods) ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().get(1);
         assertFalse(AdHelper.getInstance().isNeedExposeGoods(last.getGoodsdId()));
+    }
+
+    /** A full first page (12) under the cart; the next page fails: the list's end offers a retry, and a tap there brings it. */
+    @Test
+    public void aFailedNextPageIsAskedAgainByATapAtTheListsEnd() throws Exception {
+        Field data = StubServer.class.getDeclaredField("store"); // the stand-in's data: twelve recommendations
+        data.setAccessible(true);
+        JsonObject recommended = ((JsonObject) data.get(null)).getAsJsonObject("goodsRecommended");
+        JsonArray seeded = recommended.getAsJsonArray("cart"), full = new JsonArray();
+        for (int i = 0; i < 12; i++) full.add(seeded.get(i % seeded.size()));
+        recommended.add("cart", full);
+        try {
+            MyApp.getInstance().notifyPrivacyPolicyAgree(null, false);
+            GoodGoodsRecommendActivity activity = Robolectric.buildActivity(GoodGoodsRecommendActivity.class,
+                    GoodGoodsRecommendActivity.getIntent(RuntimeEnvironment.getApplication(), "1991")).setup().visible().get();
+            RecyclerView grid = ((ExPullRecycleView) activity.findViewById(R.id.refresh_recycle_view)).getRefreshableView();
+            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) grid.getAdapter();
+            UserSession.idleUntil(() -> adapter.getData().size() == 12);
+            recommended.add("cart", JsonNull.INSTANCE); // the stand-in fails the next page
+            View screen = activity.getWindow().getDecorView();
+            String loading = activity.getString(R.string.brvah_loading), failed = activity.getString(R.string.brvah_load_failed);
+            for (int i = 0; i < 10 && !UserSession.shows(screen, loading) && !UserSession.shows(screen, failed); i++) {
+                ListPages.drag(grid, true); // a finger drags the grid to its end, where the next page is asked
+            }
+            UserSession.idleUntil(() -> UserSession.shows(screen, failed));
+            assertTrue("the list's end offers a retry", UserSession.shows(screen, failed));
+            recommended.add("cart", full);
+            UserSession.tap(screen, failed);
+            UserSession.idleUntil(() -> adapter.getData().size() == 24);
+            assertEquals(24, adapter.getData().size());
+        } finally {
+            recommended.add("cart", seeded);
+        }
     }
 
 }
