@@ -3104,7 +3104,8 @@ public final class StubServer {
     /**
      * A seeded goods as the legacy PHP Goods for the request p: its spec names "colour size" give colour and size;
      * collect counts the users who collected it (goodsCollects), fav "1" when the asking user is one; sales the
-     * pieces of its paid orders (status 20 and on); view its reads (1001).
+     * pieces of its paid orders (status 20 and on); view its reads (1001); isStrollUsed its own, when it has one ("1": tied
+     * to another 逛逛).
      */
     private static JsonObject legacyGoods(JsonObject goods, JsonObject p) {
         JsonObject g = new JsonObject();
@@ -3151,6 +3152,7 @@ public final class StubServer {
             specs.add(spec);
         }
         g.add("spec", specs);
+        if (goods.has("isStrollUsed")) g.add("isStrollUsed", goods.get("isStrollUsed"));
         return g;
     }
 

@@ -483,14 +483,15 @@ public class GoodsManagerFilterResultActivity extends BaseActivity implements Vi
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
-            // A row tap reads the box's current state and toggles the selection the opposite way.
-            // It then rebinds all rows so every checkbox matches the list again.
+            // A row tap reads the box's current state and toggles the selection the opposite way;
+            // a stroll-used item, whose box is hidden, is never added. It then rebinds all rows so
+            // every checkbox matches the list again.
             rlGoods.setOnClickListener(v -> {
                 if(cbGoods.isChecked()){
                     if(selectData != null){
                         selectData.remove(item);
                     }
-                }else if (selectData != null) {
+                }else if (selectData != null && !item.isStrollUsed()) {
                     if (mIsSingleSelect) {
                         if (selectData.size() > 0) {
                             PPToast.show("不能超过1款商品");

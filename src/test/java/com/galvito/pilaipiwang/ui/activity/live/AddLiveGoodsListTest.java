@@ -142,6 +142,43 @@ public class AddLiveGoodsListTest {
         assertEquals(0, ((java.util.ArrayList<?>) shadowOf(result).getResultIntent().getSerializableExtra("select_goods")).size());
     }
 
+    /** A 逛逛's filter result: a tap on the row of Wool coat, tied to another 逛逛 (no tick box), does not choose it. */
+    @Test
+    public void aGoodsTiedToAnotherStrollIsNotChosenByATapOnItsRow() throws Exception {
+        java.lang.reflect.Field data = StubServer.class.getDeclaredField("store"); // the stand-in's data: Wool coat tied to another 逛逛
+        data.setAccessible(true);
+        com.google.gson.JsonObject wool = null;
+        for (com.google.gson.JsonElement g : ((com.google.gson.JsonObject) data.get(null)).getAsJsonArray("goods")) {
+            if ("Wool coat".equals(g.getAsJsonObject().get("goodsName").getAsString())) wool = g.getAsJsonObject();
+        }
+        wool.addProperty("isStrollUsed", "1");
+        try {
+            MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+            app.notifyPrivacyPolicyAgree(app, false);
+            UserSession.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad"); // seller01, store 2001
+            AddLiveGoodsListActivity list = Robolectric.buildActivity(AddLiveGoodsListActivity.class, AddLiveGoodsListActivity
+                    .getLiveAddGoods(app, "4001").putExtra(AddLiveGoodsListActivity.PARAM_PUBLISH_STROLL, true)).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            UserSession.tap(list.getWindow().getDecorView(), "筛选");
+            UserSession.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof FiltrateDialog);
+            View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ((android.widget.EditText) sheet.findViewById(R.id.search_edittext)).setText("wool");
+            UserSession.tap(sheet, "确定"); // one goods to choose (PHP 99993)
+            com.galvito.pilaipiwang.ui.activity.goodsmanager.GoodsManagerFilterResultActivity result = Robolectric.buildActivity(
+                    com.galvito.pilaipiwang.ui.activity.goodsmanager.GoodsManagerFilterResultActivity.class,
+                    shadowOf(list).getNextStartedActivityForResult().intent).setup().visible().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            View found = result.getWindow().getDecorView();
+            UserSession.idleUntil(() -> UserSession.shows(found, "Wool coat"));
+            assertEquals(View.INVISIBLE, tickOf(found, "Wool coat").getVisibility());
+            UserSession.tap(found, "Wool coat"); // its row
+            UserSession.tap(result.findViewById(R.id.add_goods_select_send));
+            assertEquals(0, ((java.util.ArrayList<?>) shadowOf(result).getResultIntent().getSerializableExtra("select_goods")).size());
+        } finally {
+            wool.remove("isStrollUsed");
+        }
+    }
+
     /** The list as the push screen's 添加商品 opens it for room 4001, once Wool coat is shown. */
     private static AddLiveGoodsListActivity open(MyApp app) throws InterruptedException {
         AddLiveGoodsListActivity list = Robolectric.buildActivity(AddLiveGoodsListActivity.class,
