@@ -284,9 +284,9 @@ public class WithdrawCodeActivity extends BaseActivity implements View.OnClickLi
             inputSecureityCode.setError("请输入4位正确的验证码");
             return;
         }
-        mDialog.setMessage("正在提交，请稍候...");
-        mDialog.show();
         if (withdraw_type == 0) {
+            mDialog.setMessage("正在提交，请稍候...");
+            mDialog.show();
             mServerApi.comitIncomeSMS(code, new ApiListener<Boolean>() {
 
                 @Override

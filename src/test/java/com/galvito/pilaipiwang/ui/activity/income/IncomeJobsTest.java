@@ -447,6 +447,18 @@ public class IncomeJobsTest {
         assertFalse(next[0].getBooleanExtra(com.galvito.pilaipiwang.ui.activity.shopcar.PayResultActivity.PARAM_SUCCESS, true));
     }
 
+    /** The code screen as its Alipay factory opens it: submitting a typed code leaves no progress up that nothing ends. */
+    @Test
+    public void anAlipayCodeSubmitLeavesNoEndlessProgress() throws Exception {
+        loginSeller();
+        WithdrawCodeActivity code = open(WithdrawCodeActivity.class, WithdrawCodeActivity.getAliIntent(app, "seller01@example.com", "张三", "100"));
+        ((EditText) code.findViewById(R.id.security_code)).setText("1234");
+        UserSession.tap(code.findViewById(R.id.comit_income));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress == null || !progress.isShowing());
+    }
+
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
