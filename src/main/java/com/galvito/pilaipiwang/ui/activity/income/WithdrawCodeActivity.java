@@ -322,9 +322,9 @@ public class WithdrawCodeActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void getIncomeCheckCode() {
-        mDialog.setMessage("正在获验证码，请稍候...");
-        mDialog.show();
         if (withdraw_type == 0) {
+            mDialog.setMessage("正在获验证码，请稍候...");
+            mDialog.show();
             mServerApi.getIncomeSMS(card_id, money, new ApiListener<Boolean>() {
                 @Override
                 public void onResponse(ApiResponse<Boolean> response) {

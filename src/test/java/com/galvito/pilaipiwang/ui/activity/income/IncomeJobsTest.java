@@ -459,6 +459,22 @@ public class IncomeJobsTest {
         assertTrue(progress == null || !progress.isShowing());
     }
 
+    /** The Alipay code screen once its 60 s countdown has run out: 重新发送 leaves no progress up that nothing ends. */
+    @Test
+    public void anAlipayResendLeavesNoEndlessProgress() throws Exception {
+        loginSeller();
+        WithdrawCodeActivity code = open(WithdrawCodeActivity.class, WithdrawCodeActivity.getAliIntent(app, "seller01@example.com", "张三", "100"));
+        View resend = code.findViewById(R.id.security_resend);
+        for (int i = 0; i < 3500 && !resend.isEnabled(); i++) { // the countdown runs on a real timer
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(resend.isEnabled());
+        UserSession.tap(resend);
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress == null || !progress.isShowing());
+    }
+
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
