@@ -108,9 +108,9 @@ public class GetGoldCoinFragment extends BaseFragment implements View.OnClickLis
                     if(store != null){
                         isOpen = store.isOpenGoldActivity();
                         switchState();
-                        // The rate comes as a fraction string and is kept as a whole percent, cut
-                        // toward zero: "0.5" gives 50. The string must parse as a double.
-                        storeRateNum =(int) (Double.parseDouble(store.getStoreGoldRate()) * 100);
+                        // The rate comes as a fraction string and is kept as the nearest whole
+                        // percent: "0.5" gives 50, "0.29" gives 29. The string must parse as a double.
+                        storeRateNum =(int) Math.round(Double.parseDouble(store.getStoreGoldRate()) * 100);
                         storeRate.setText(storeRateNum+"%");
                         // The rate row stays disabled until a rate has loaded, so the discount
                         // dialog never opens with the placeholder 0.

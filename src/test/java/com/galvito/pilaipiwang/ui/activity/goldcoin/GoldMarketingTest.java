@@ -102,6 +102,20 @@ public class GoldMarketingTest {
         assertTrue(exchange.findViewById(R.id.listView).getHeight() > exchange.getWindow().getDecorView().getHeight() / 2);
     }
 
+    /** The store-wide rate page, hosted as it must be by the gold page: a rate of 0.29 reads 29%, not 28%. */
+    @Test
+    public void theStoreRateShowsTheWholePercentTheServerGives() throws Exception {
+        java.lang.reflect.Field data = StubServer.class.getDeclaredField("store"); // the stand-in's data: Seller One's rate
+        data.setAccessible(true);
+        ((com.google.gson.JsonObject) data.get(null)).getAsJsonArray("stores").get(0).getAsJsonObject().addProperty("store_gold_rate", "0.29");
+        loginSeller();
+        GoldMarketingActivity gold = open(GoldMarketingActivity.class, new Intent(app, GoldMarketingActivity.class));
+        gold.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.galvito.pilaipiwang.ui.fragment.GetGoldCoinFragment()).commitNow();
+        TextView rate = gold.findViewById(R.id.store_rate);
+        waitUntil(() -> rate.getText().length() > 0);
+        assertEquals("29%", rate.getText().toString());
+    }
+
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
