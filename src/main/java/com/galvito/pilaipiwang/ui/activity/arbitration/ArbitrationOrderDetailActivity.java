@@ -71,8 +71,12 @@ public class ArbitrationOrderDetailActivity extends BaseActivity implements Frag
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_arbitration_arbitrationorder);
-        // Must be read before initView, which parses identity to build the fragments.
+        // Must be read before initView, which parses identity to build the fragments. getOrderID
+        // leaves a null or empty identity out, and that opens as "0", the fragments' default.
         identity = getIntent().getStringExtra(IDENTITY);
+        if (TextUtils.isEmpty(identity)) {
+            identity = "0";
+        }
         indexState = getIntent().getBooleanExtra(INDEXSTATE, true);
         initView();
         // The count request is asynchronous. The tabs keep their plain titles until it returns.

@@ -116,6 +116,17 @@ public class ArbitrationOrderListTest {
     }
 
     @Test
+    public void theOrdersScreenOpenedWithoutAnIdentityShowsItsTabs() throws Exception {
+        // getOrderID leaves an empty identity out of the extras
+        ArbitrationOrderDetailActivity orders = Robolectric.buildActivity(ArbitrationOrderDetailActivity.class,
+                ArbitrationOrderDetailActivity.getOrderID(RuntimeEnvironment.getApplication(), "", false)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = orders.getWindow().getDecorView();
+        assertNotNull(withText(decor, "待处理(售中)"));
+        assertNotNull(withText(decor, "处理中(售后)"));
+    }
+
+    @Test
     public void theSellersApplicationNeedsTenCharactersOfReasonAndAProof() {
         android.app.Activity apply = Robolectric.buildActivity(ArbitrationMerchantsActivity.class,
                 ArbitrationMerchantsActivity.getMerchanInten(RuntimeEnvironment.getApplication(),
