@@ -53,7 +53,11 @@ class UselectApplyRefundAdapter : BaseSingleAdapter<UselectGoodsBean>(R.layout.u
     var mImgageList =  ArrayList<String>()
     fun addImageList(list: ArrayList<String>) {
         this.mImgageList = list
+        mImgGoods?.addImageAll(list)
     }
+
+    // The goods whose add button opened the picker: the list picked comes back for it alone.
+    private var mImgGoods: UselectGoodsBean? = null
 
     var deteleImgtype = false
     fun deteleImageList(imageType: Boolean) {
@@ -111,7 +115,7 @@ class UselectApplyRefundAdapter : BaseSingleAdapter<UselectGoodsBean>(R.layout.u
                 mLister!!.deteleItem(goods)
             }
         }
-        if (deteleImgtype && !ArrayUtil.isEmpty(mImgageList)){
+        if (deteleImgtype){
             goods.clearImageAll()
         }
         ivAddImg.setOnClickListener { // 加号上传图片
@@ -126,6 +130,7 @@ class UselectApplyRefundAdapter : BaseSingleAdapter<UselectGoodsBean>(R.layout.u
                 if (deteleImgtype){
                     goods.images.clear()
                 }
+                mImgGoods = goods
                 mLister!!.addItemImg(goods.size, goods.images)
             }
         }
@@ -145,10 +150,9 @@ class UselectApplyRefundAdapter : BaseSingleAdapter<UselectGoodsBean>(R.layout.u
             mImgageList.clear()
             mAdapter.data.clear()
         }
-        // The same shared list is added to every item bound while it is non-empty.
-        if (mImgageList.size > 0) {
-            goods.addImageAll(mImgageList)
-            mAdapter.setNewData(ArrayList(mImgageList))
+        // Each row shows its own item's images.
+        if (goods.images.size > 0) {
+            mAdapter.setNewData(ArrayList(goods.images))
         }else{
             mAdapter.setNewData(null)
         }
