@@ -20,7 +20,7 @@ public class Specifications implements Serializable {
     private String addSoure;
     @SerializedName("pack_price")
     private String packPrice;
-    @SerializedName("user_type")
+    @SerializedName("retail_price")
     private String retailPrice;
     @SerializedName("good_default_image")
     private String goodDefaultImage;
