@@ -151,7 +151,7 @@ public class StoreStatusBean {
     }
 
     public boolean getSubjectStatus() {
-        return storeStatus == 1 ? true : false;
+        return subjectStatus == 1 ? true : false;
     }
 
     public String getStatusStrColor() {
