@@ -73,11 +73,14 @@ public class SellerGridAdapter extends BaseAdapter {
         ImageUtils.loadImageWithGlide(context,viewHolder.ivImg,menu.getMenuIcon());
         viewHolder.tvName.setText(menu.getMenuName());
         viewHolder.tvGoodShop.setText(menu.getMenuRightText());
-        // The color is stored without a leading '#'. For example "FF6600" becomes "#FF6600". It
-        // must be 6 or 8 hex digits, or parseColor throws.
+        // The color is stored without a leading '#'. For example "FF6600" becomes "#FF6600".
         if (menu.getMenuRightColor() != null && !menu.getMenuRightColor().equals("")) {
             String colroReal = String.format("#%s", menu.getMenuRightColor());
-            viewHolder.tvGoodShop.setTextColor(Color.parseColor(colroReal));
+            // A malformed color is ignored, so the text keeps whatever color it already had.
+            try {
+                viewHolder.tvGoodShop.setTextColor(Color.parseColor(colroReal));
+            } catch (Exception e) {
+            }
         }
 //        本地图标变量
         Type idsType = new TypeToken<HashMap<String, SellerUserInfo.Menu>>() {
