@@ -409,32 +409,20 @@ private Context context;
     }
 
     /**
-     * Only the first user and that user's first gift id are examined, in HashMap iteration order.
-     * If that queue is empty, null is returned without looking further. The gift stays at the head
-     * of its queue.
+     * Users and their gift ids are examined in HashMap iteration order, and the head of the first
+     * non-empty queue that a slot is free for is returned. Empty entries are passed over. The gift
+     * stays at the head of its queue.
      */
     private Gift getFirstGift() {
 
-        String userId = "";
         for (Map.Entry<String, HashMap<String, LinkedBlockingQueue<Gift>>> stringHashMapEntry : giftMap.entrySet()) {
-            userId = stringHashMapEntry.getKey();
-            break;
-        }
-        HashMap<String, LinkedBlockingQueue<Gift>> giftQueue = null;
-        String giftId = "";
-        if(!TextUtils.isEmpty(userId)){
-            giftQueue = giftMap.get(userId);
+            HashMap<String, LinkedBlockingQueue<Gift>> giftQueue = stringHashMapEntry.getValue();
             Iterator<Map.Entry<String, LinkedBlockingQueue<Gift>>> iterator = giftQueue.entrySet().iterator();
-            if(iterator.hasNext()){
-                Map.Entry<String, LinkedBlockingQueue<Gift>> entry = iterator.next();
-                giftId = entry.getKey();
-            }
-        }
-
-        if(giftQueue!=null && !TextUtils.isEmpty(giftId)){
-            LinkedBlockingQueue<Gift> queue = giftQueue.get(giftId);
-            if(queue!=null && queue.size()!=0){
-                return queue.peek();
+            while(iterator.hasNext()){
+                LinkedBlockingQueue<Gift> queue = iterator.next().getValue();
+                if(queue!=null && queue.size()!=0 && getEmptyViewQueue(queue.peek())!=null){
+                    return queue.peek();
+                }
             }
         }
         return null;

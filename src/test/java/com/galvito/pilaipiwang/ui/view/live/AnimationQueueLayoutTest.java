@@ -73,4 +73,27 @@ public class AnimationQueueLayoutTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(Arrays.asList("X1", "X2", "X3"), shown);
     }
+
+    @Test
+    public void aGiftThatWaitedPlaysOnceTheUsersBeforeItHaveFinished() {
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        AnimationQueueLayout banners = new AnimationQueueLayout(room);
+        room.setContentView(banners);
+        banners.setGiftInfo(new Gson().fromJson("{\"gift_list\":[{\"gift_id\":\"g\",\"gift_icon\":\"http://127.0.0.1:9/g.png\"}]}", GiftInfo.class));
+        List<String> shown = new ArrayList<>(); // the user of every banner that comes up, in turn
+        ViewGroup.OnHierarchyChangeListener watch = new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View slot, View banner) { shown.add(((Gift) banner.getTag()).getUserId()); }
+
+            @Override
+            public void onChildViewRemoved(View slot, View banner) { }
+        };
+        ((ViewGroup) banners.findViewById(R.id.layout_queue_first)).setOnHierarchyChangeListener(watch);
+        ((ViewGroup) banners.findViewById(R.id.layout_queue_second)).setOnHierarchyChangeListener(watch);
+        banners.addAnimationQueue(gift("1", 1));
+        banners.addAnimationQueue(gift("2", 1));
+        banners.addAnimationQueue(gift("3", 1)); // both slots busy: user 3's gift waits
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Arrays.asList("1", "2", "3"), shown);
+    }
 }
