@@ -39,7 +39,9 @@ public class MapServerValue implements ServerValueImpl {
             SortedMap<String , Object> map = serverValue.getParams();
             if (map != null) {
                 // Writes the sign into the ServerValue's own map, not a copy, so it stays there
-                // after this call.
+                // after this call; the sign left by an earlier call is removed first, so it is not
+                // signed along with the params.
+                map.remove("sign");
                 map.put("sign", serverValue.getSign());
                 maps.add(map);
             }
