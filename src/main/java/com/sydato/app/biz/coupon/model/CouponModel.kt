@@ -1,9 +1,9 @@
 package com.sydato.app.biz.coupon.model
 
 /**
- * The constructor never stores null, although both fields accept null afterwards.
+ * Either id may be null when the server leaves it out of a coupon.
  */
-class CouponModel(storeId: String, couponId: String) {
+class CouponModel(storeId: String?, couponId: String?) {
     var store_id: String? = storeId
 
     var coupon_id: String? = couponId

@@ -101,6 +101,25 @@ public class NewUserCouponTest {
     }
 
     @Test
+    public void aCouponWithoutAStoreIdIsListedAndReceived() throws Exception {
+        java.lang.reflect.Field data = StubServer.class.getDeclaredField("store"); // the stand-in's data: a coupon sent without store_id
+        data.setAccessible(true);
+        com.google.gson.JsonArray coupons = ((com.google.gson.JsonObject) data.get(null)).getAsJsonArray("newUserCoupons");
+        com.google.gson.JsonObject noStore = coupons.get(0).getAsJsonObject().deepCopy();
+        noStore.addProperty("coupon_id", "7003");
+        noStore.remove("store_id");
+        coupons.add(noStore);
+        login();
+        new NewUserCouponContract.Presenter(view).loadCouponData();
+        waitFor(received);
+
+        assertEquals("coupons 3", shown.get());
+        for (NewUserCouponModel.CouponList c : received.get()) {
+            assertEquals("1", c.getStatus());
+        }
+    }
+
+    @Test
     public void withoutASessionTheErrorLayoutIsShown() throws Exception {
         new NewUserCouponContract.Presenter(view).loadCouponData();
         waitFor(shown);
