@@ -19,18 +19,14 @@ public class RxUtil {
 
         // doInIOThread runs on an io() thread and the callbacks on the Android main thread; an
         // exception thrown in doInIOThread is delivered to task.onError instead of doInUIThread.
-        Observable.create(new ObservableOnSubscribe<N>() {
+        Observable.create(new ObservableOnSubscribe<RxData<N>>() {
             @Override
             public void subscribe(ObservableEmitter e) throws Exception {
 
                 N n = task.doInIOThread(task.getParam());
-                // RxJava 2 rejects null in onNext, so a null result is replaced before emitting,
-                // and doInUIThread then receives a value other than null.
-                if (n == null) {
-                    e.onNext("");
-                } else {
-                    e.onNext(n);
-                }
+                // RxJava 2 rejects null in onNext, so the result is wrapped in RxData before
+                // emitting, and doInUIThread then receives it as returned, null included.
+                e.onNext(new RxData<>(n));
                 e.onComplete();
 
                 PPLog.d(TAG, "subscribe thread:" + Thread.currentThread().getName());
@@ -38,15 +34,15 @@ public class RxUtil {
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<N>() {
+                .subscribe(new Observer<RxData<N>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         PPLog.d(TAG, "onSubscribe thread:" + Thread.currentThread().getName());
                     }
 
                     @Override
-                    public void onNext(N n) {
-                        task.doInUIThread(n);
+                    public void onNext(RxData<N> n) {
+                        task.doInUIThread(n.data);
                         PPLog.d(TAG, "onNext thread:" + Thread.currentThread().getName());
                     }
 
