@@ -107,13 +107,18 @@ public class GoldMarketingTest {
     public void theStoreRateShowsTheWholePercentTheServerGives() throws Exception {
         java.lang.reflect.Field data = StubServer.class.getDeclaredField("store"); // the stand-in's data: Seller One's rate
         data.setAccessible(true);
-        ((com.google.gson.JsonObject) data.get(null)).getAsJsonArray("stores").get(0).getAsJsonObject().addProperty("store_gold_rate", "0.29");
-        loginSeller();
-        GoldMarketingActivity gold = open(GoldMarketingActivity.class, new Intent(app, GoldMarketingActivity.class));
-        gold.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.galvito.pilaipiwang.ui.fragment.GetGoldCoinFragment()).commitNow();
-        TextView rate = gold.findViewById(R.id.store_rate);
-        waitUntil(() -> rate.getText().length() > 0);
-        assertEquals("29%", rate.getText().toString());
+        com.google.gson.JsonObject sellerOne = ((com.google.gson.JsonObject) data.get(null)).getAsJsonArray("stores").get(0).getAsJsonObject();
+        sellerOne.addProperty("store_gold_rate", "0.29");
+        try {
+            loginSeller();
+            GoldMarketingActivity gold = open(GoldMarketingActivity.class, new Intent(app, GoldMarketingActivity.class));
+            gold.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.galvito.pilaipiwang.ui.fragment.GetGoldCoinFragment()).commitNow();
+            TextView rate = gold.findViewById(R.id.store_rate);
+            waitUntil(() -> rate.getText().length() > 0);
+            assertEquals("29%", rate.getText().toString());
+        } finally {
+            sellerOne.remove("store_gold_rate");
+        }
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
