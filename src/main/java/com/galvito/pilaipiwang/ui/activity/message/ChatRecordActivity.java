@@ -541,7 +541,8 @@ public class ChatRecordActivity extends BaseActivity {
                 if (bodies.size() == 0) {
                     return;
                 }
-                // Text rows only hide the progress bar and set the avatar here.
+                // Text rows show the first body's text, hide the progress bar and set the avatar.
+                tv.setText(bodies.get(0).msg);
                 if (pb != null) {
                     pb.setVisibility(View.GONE);
                 }
