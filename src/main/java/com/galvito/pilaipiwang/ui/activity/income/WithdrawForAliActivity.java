@@ -14,6 +14,7 @@ import com.belreren.dialog.ExProgressDialog;
 import com.belreren.net.ApiListener;
 import com.belreren.net.ApiResponse;
 import com.galvito.pilaipiwang.R;
+import com.galvito.pilaipiwang.model.incom.BankCardModel;
 import com.galvito.pilaipiwang.model.incom.IncomeDetailModel;
 import com.galvito.pilaipiwang.net.IncomeServerApi;
 import com.galvito.pilaipiwang.ui.BaseActivity;
@@ -141,8 +142,9 @@ public class WithdrawForAliActivity extends BaseActivity implements View.OnClick
         if (requestCode == SELECT_ALI_ACCOUNT) {
             // The picker's result is applied only on RESULT_OK.
             if (resultCode == RESULT_OK) {
-                mAccount.setText(data.getStringExtra(""));
-                mReceiver.setText(data.getStringExtra(""));
+                BankCardModel card = (BankCardModel) data.getSerializableExtra(BankCardListActivity.KEY_RESULT_DATE);
+                mAccount.setText(card.getCard_no());
+                mReceiver.setText(card.getAccount_name());
 
             }
         }

@@ -154,6 +154,24 @@ public class IncomeJobsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof com.galvito.pilaipiwang.ui.dialog.income.InputPasswordDialog);
     }
 
+    /** The Alipay withdraw form: the account picked in the list fills its account and receiver fields. */
+    @Test
+    public void theAlipayWithdrawFormTakesTheAccountPickedForIt() throws Exception {
+        loginSeller();
+        WithdrawForAliActivity withdraw = open(WithdrawForAliActivity.class, new Intent(app, WithdrawForAliActivity.class));
+        withdraw.findViewById(R.id.withdraw_select_account).performClick();
+        Intent pick = shadowOf(withdraw).getNextStartedActivity();
+        BankCardListActivity cards = open(BankCardListActivity.class, pick);
+        RecyclerView list = cards.findViewById(R.id.content_layout);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        UserSession.forgetLastClick();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick(); // 工商银行, the seller's one card, 张三's
+        waitUntil(cards::isFinishing);
+        shadowOf(withdraw).receiveResult(pick, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
+        assertEquals("6222020200001234", ((TextView) withdraw.findViewById(R.id.withdraw_ali_account)).getText().toString());
+        assertEquals("张三", ((TextView) withdraw.findViewById(R.id.withdraw_ali_receive)).getText().toString());
+    }
+
     /** The withdraw form with 200 (its least) typed, submitted: the password sheet it shows. */
     private static android.app.Dialog submit(WithdrawNewActivity withdraw) throws InterruptedException {
         TextView bank = withdraw.findViewById(R.id.tv_selected_bank);
