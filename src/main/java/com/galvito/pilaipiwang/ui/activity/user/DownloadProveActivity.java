@@ -62,6 +62,14 @@ public class DownloadProveActivity extends BaseActivity {
         loadUrl();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Requests still pending are cancelled, so a late notice or page address opens no dialog
+        // and loads no page on the closed screen.
+        okGoRequestUtil.cancel();
+        super.onDestroy();
+    }
+
 
     private void initView() {
         mMultiStatusLayout = findViewById(R.id.multistatus_layout);
