@@ -7,11 +7,19 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.view.Window
 import androidx.fragment.app.DialogFragment
+import com.google.gson.Gson
 import com.sydato.app.lib.R
 
-class SellerRefundProgressDialog(
-  val input: SellerRefundProgressDialogViewInput,
-) : DialogFragment() {
+class SellerRefundProgressDialog() : DialogFragment() {
+  // The input is kept in the arguments, so the dialog the system re-creates with the no-argument
+  // constructor (after rotation or process death) still has it.
+  constructor(input: SellerRefundProgressDialogViewInput) : this() {
+    arguments = Bundle().apply { putString("input", Gson().toJson(input)) }
+  }
+
+  val input: SellerRefundProgressDialogViewInput
+    get() = Gson().fromJson(requireArguments().getString("input"), SellerRefundProgressDialogViewInput::class.java)
+
   private var mProgressView: SellerRefundProgressDialogView? = null
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
