@@ -29,9 +29,8 @@ open class DecimalInputTextWatcher(decimalInputEt: EditText, decimalLength: Int 
                 Pattern.compile("^[0-9]+(\\.[0-9]{0,$decimalLength})?$");
             }
             Type.Integer -> {
-                // Here decimalLength caps the digits before the dot, and the fraction is
-                // unlimited.
-                Pattern.compile("^[0-9]{0,$decimalLength}+(\\.[0-9]{0,})?$")
+                // Digits only: no dot and no fraction, whatever decimalLength is.
+                Pattern.compile("^[0-9]*$")
             }
             Type.Negative -> {
                 Pattern.compile("-?[0-9]*\\.?[0-9]{0,$decimalLength}");
