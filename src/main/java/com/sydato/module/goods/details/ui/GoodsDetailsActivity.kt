@@ -500,6 +500,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
 
         unRegisterReceiver()
         mLivingAnimView?.cancelAnimation()
+        mCountDownTimer?.cancel()
         mGoodsVideoView?.destroy()
         mHandler2Chat?.onDestory()
     }
@@ -1593,7 +1594,9 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
                     // timer starts, so the fields are filled before the first tick.
                     onShowCdTime(activityRemindTime.toLong() / 1000)
                     // Ticks every 1000 ms, and onTick gets the milliseconds left. onFinish does
-                    // nothing, so the last drawn value stays on screen.
+                    // nothing, so the last drawn value stays on screen. A timer of an earlier
+                    // showing is cancelled first.
+                    mCountDownTimer?.cancel()
                     mCountDownTimer = object : CountDownTimer(activityRemindTime.toLong(), 1000) {
                         override fun onTick(l: Long) {
                             onShowCdTime(l / 1000)

@@ -290,4 +290,21 @@ public class GoodsDetailsTest {
             com.galvito.pilaipiwang.ui.activity.user.UserSession.assertWordsOnOwnBackground(more.getWindow().getDecorView(), words);
         }
     }
+
+    /** A goods' activity countdown shown again with half an hour left (as a broadcast reloads the goods): only the new countdown is drawn. */
+    @Test
+    public void aCountdownShownAgainDrawsOnlyItsNewTime() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/goods/detail").withString("goodsId", "3001").navigation(app);
+        com.galvito.pilaipiwang.ui.activity.user.UserSession.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        opened = Robolectric.buildActivity(GoodsDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible();
+        GoodsDetailsActivity activity = opened.get();
+        com.galvito.pilaipiwang.ui.activity.user.UserSession.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null); // its read ends at signing
+        for (String left : new String[]{"36000000", "1800000"}) { // ten hours, then half an hour; the first timer's next tick falls after the second's first
+            activity.onShowGoodsDetails(new com.google.gson.Gson().fromJson("{\"goodsId\":\"3001\",\"activityInfo\":[{\"discountPackPrice\":\"4900\",\"discountRetailPrice\":\"5900\","
+                    + "\"activityExpandData\":\"{\\\"timeRemaining\\\":\\\"" + left + "\\\"}\"}]}", com.sydato.module.goods.details.model.GoodsDetailModel.class), null);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        }
+        assertEquals("00", ((android.widget.TextView) activity.findViewById(R.id.tv_activity_cd_hour)).getText().toString());
+    }
 }
