@@ -1331,6 +1331,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
     //添加ai标签
     if (!goodsInfo.aiLabel.isNullOrEmpty()) {
       mFlowLayoutAi.visibility = View.VISIBLE
+      mFlowLayoutAi.removeAllViews()
       goodsInfo.aiLabel?.forEach {
         mFlowLayoutAi.addView(generateTagView(it))
       }

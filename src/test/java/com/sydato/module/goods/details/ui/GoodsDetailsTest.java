@@ -291,6 +291,25 @@ public class GoodsDetailsTest {
         }
     }
 
+    /** The goods shown again (as a new-message or logout broadcast reloads them): each AI label is shown once. */
+    @Test
+    public void theAiLabelsAreShownOnceWhenTheGoodsAreShownAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/goods/detail").withString("goodsId", "3001").navigation(app);
+        com.galvito.pilaipiwang.ui.activity.user.UserSession.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        opened = Robolectric.buildActivity(GoodsDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible();
+        GoodsDetailsActivity activity = opened.get();
+        com.galvito.pilaipiwang.ui.activity.user.UserSession.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null); // its read ends at signing
+        for (int i = 0; i < 2; i++) {
+            activity.onShowGoodsDetails(new com.google.gson.Gson().fromJson("{\"goodsId\":\"3001\",\"aiLabel\":[\"莫代尔\",\"宽松\"]}",
+                    com.sydato.module.goods.details.model.GoodsDetailModel.class), null);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ArrayList<View> labels = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(labels, "莫代尔", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, labels.size());
+    }
+
     /** A goods' activity countdown shown again with half an hour left (as a broadcast reloads the goods): only the new countdown is drawn. */
     @Test
     public void aCountdownShownAgainDrawsOnlyItsNewTime() throws Exception {
