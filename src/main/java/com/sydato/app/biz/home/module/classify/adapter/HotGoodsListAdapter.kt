@@ -898,9 +898,15 @@ class HotGoodsListAdapter :
             val i_goodsPrices = arrayOf(R.id.tv_goods_price_1, R.id.tv_goods_price_2, R.id.tv_goods_price_3)
             val i_goodsTitles = arrayOf(R.id.tv_goods_title_1, R.id.tv_goods_title_2, R.id.tv_goods_title_3)
 
+            // Every slot is emptied first, so a reused holder shows no goods of its earlier subject.
+            for (i in i_goodsImages.indices) {
+                helper.getView<ImageView>(i_goodsImages[i]).setImageDrawable(null)
+                helper.getView<TextView>(i_goodsPrices[i]).text = null
+                helper.getView<TextView>(i_goodsTitles[i]).visibility = View.GONE
+            }
             if (!item.goodsList.isNullOrEmpty()) {
                 // At most the first three goods fill the three fixed slots. With 5 goods slots 1
-                // to 3 are filled; with 2 goods only slots 1 and 2 are written.
+                // to 3 are filled; with 2 goods only slots 1 and 2 are written, slot 3 stays empty.
                 val goodsList = item.goodsList!!.subList(0, 3.coerceAtMost(item.goodsList!!.size))
                 for (i in goodsList.indices) {
                     Mario.with(mContext).url(goodsList[i].goodsImage).into(helper.getView(i_goodsImages[i]))
@@ -956,7 +962,11 @@ class HotGoodsListAdapter :
             val i_goodsImages = arrayListOf(iv_goods_img_1, iv_goods_img_2, iv_goods_img_3)
             val i_goodsPrices = arrayListOf(tv_goods_price_1, tv_goods_price_2, tv_goods_price_3)
 
-
+            // Emptied first as in the fixed subject, so a reused holder shows no earlier goods.
+            for (i in i_goodsImages.indices) {
+                i_goodsImages[i].setImageDrawable(null)
+                i_goodsPrices[i].text = null
+            }
             if (!item.goodsList.isNullOrEmpty()) {
                 // Same cap as the fixed subject: at most three goods, one per slot, in list order.
                 val goodsList = item.goodsList!!.subList(0, 3.coerceAtMost(item.goodsList!!.size))
