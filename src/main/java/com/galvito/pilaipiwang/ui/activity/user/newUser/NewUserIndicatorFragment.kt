@@ -134,9 +134,11 @@ class NewUserIndicatorFragment : BaseMvpFragment<NewUserIndicatorResultContrat.P
     }
 
     /**
-     * page is left as it is, so the next load-more asks for the following page.
+     * A later page that failed or brought nothing is given back, so the next load-more asks for it
+     * again.
      */
     override fun onLoadNull() {
+        if (page > 1) page -= 1
         setRefreshState()
     }
 
@@ -167,8 +169,8 @@ class NewUserIndicatorFragment : BaseMvpFragment<NewUserIndicatorResultContrat.P
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // Incremented before the request is sent. It is not rolled back if the request fails or
-        // returns nothing.
+        // Incremented before the request is sent. onLoadNull rolls it back if the request fails
+        // or returns nothing.
         page += 1
         mPresenter?.run {
             AccountManager.getInstance().user?.let {
