@@ -1502,8 +1502,8 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
 
     /**
      * The cross-store reduction takes precedence over shop activities. If both arguments are null,
-     * no view is touched. Only the first entry of a non-null list is used, so that list must not
-     * be empty.
+     * no view is touched. Only the first entry of the list is used; with a cross-store reduction,
+     * an empty list counts as no activity.
      */
     private fun initActivityData(activityInfoList: List<ActivityInfoModel>?, crossStoreFullReduction:GoodsDetailModel.CrossStoreFullReduction?) {
         if (crossStoreFullReduction != null) {
@@ -1521,7 +1521,7 @@ open class GoodsDetailsActivity : PPBaseMvpActivity<GoodsDetailsContract.Present
                 } catch (e: Exception) {
                 }
             }
-            if (activityInfoList != null) {
+            if (!activityInfoList.isNullOrEmpty()) {
                 // With a cross-store reduction present, this activity still sets the price. Its
                 // tag colors replace the cross-store ones whenever they parse.
                 val activityInfo = activityInfoList[0]

@@ -326,4 +326,19 @@ public class GoodsDetailsTest {
         }
         assertEquals("00", ((android.widget.TextView) activity.findViewById(R.id.tv_activity_cd_hour)).getText().toString());
     }
+
+    /** Goods with a cross-store reduction and an empty activity list: the reduction is shown. */
+    @Test
+    public void aCrossStoreReductionWithAnEmptyActivityListIsShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/goods/detail").withString("goodsId", "3001").navigation(app);
+        com.galvito.pilaipiwang.ui.activity.user.UserSession.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        opened = Robolectric.buildActivity(GoodsDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible();
+        GoodsDetailsActivity activity = opened.get();
+        com.galvito.pilaipiwang.ui.activity.user.UserSession.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null); // its read ends at signing
+        activity.onShowGoodsDetails(new com.google.gson.Gson().fromJson("{\"goodsId\":\"3001\",\"activityInfo\":[],"
+                + "\"crossStoreFullReduction\":{\"crossStoreFullReductionDesc\":\"满300减30\"}}", com.sydato.module.goods.details.model.GoodsDetailModel.class), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("满300减30", ((android.widget.TextView) activity.findViewById(R.id.tv_activity_type_name)).getText().toString());
+    }
 }
