@@ -299,9 +299,13 @@ public class GoodsManagerUpAndDownFragment extends BaseFragment implements Adapt
                         Goods detail = (Goods) map.get("1001");
                         GoodTotal total = (GoodTotal) map.get("6006");
 
-                        // A returned detail only causes the adapter to redraw. The row's data is
-                        // left as it is.
+                        // A returned detail takes the opened goods' row, which is then redrawn.
                         if (detail != null){
+                            int index = mGoods.indexOf(mCurrentGoods);
+                            if (index >= 0){
+                                mGoods.set(index, detail);
+                                mCurrentGoods = detail;
+                            }
                             mAdapter.notifyDataSetChanged();
                         }
 
