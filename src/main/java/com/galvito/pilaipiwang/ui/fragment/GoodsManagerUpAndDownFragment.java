@@ -355,8 +355,11 @@ public class GoodsManagerUpAndDownFragment extends BaseFragment implements Adapt
                     if (response.hasError()){
                         if (isAdded())
                             ToastUtil.show(getActivity(), getResources().getString(R.string.not_front_network));
-                        emptyView.setVisibility(View.VISIBLE);
-                        mListView.setVisibility(View.GONE);
+                        // The rows already shown stay up; the empty view is only for no goods.
+                        if (mGoods.size() == 0){
+                            emptyView.setVisibility(View.VISIBLE);
+                            mListView.setVisibility(View.GONE);
+                        }
                     } else{
 
                         HashMap<String, Object> map = response.get();
@@ -409,8 +412,11 @@ public class GoodsManagerUpAndDownFragment extends BaseFragment implements Adapt
                     if (response.hasError()){
                         if (isAdded())
                             ToastUtil.show(getActivity(), getResources().getString(R.string.not_front_network));
-                        emptyView.setVisibility(View.VISIBLE);
-                        mListView.setVisibility(View.GONE);
+                        // The rows already shown stay up; the empty view is only for no goods.
+                        if (mGoods.size() == 0){
+                            emptyView.setVisibility(View.VISIBLE);
+                            mListView.setVisibility(View.GONE);
+                        }
                     } else{
 
                         HashMap<String, Object> map = response.get();
@@ -418,7 +424,7 @@ public class GoodsManagerUpAndDownFragment extends BaseFragment implements Adapt
                         GoodTotal total = (GoodTotal) map.get("6006");
 
                         // Old rows are cleared only on success. A failed request keeps them in
-                        // mGoods while the empty view is shown.
+                        // mGoods, and on screen.
                         mGoods.clear();
 
                         if (data != null && data.getGoods() != null && data.getGoods().size() != 0){
