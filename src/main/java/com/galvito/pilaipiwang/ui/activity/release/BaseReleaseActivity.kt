@@ -212,6 +212,10 @@ open class BaseReleaseActivity : BaseCoroutineActivity(), IReleaseGoodsView {
 
     val mRequest: PPRequest = PPRequest()
 
+    // True only while the blocked-word list's answer taps submit again, so a failed or empty
+    // fetch lets that submit go on instead of fetching again.
+    private var mBlackListAnswered = false
+
     var mIsDeleteVideo = false
 
     var mDelExplainVideo = false
@@ -1239,8 +1243,8 @@ open class BaseReleaseActivity : BaseCoroutineActivity(), IReleaseGoodsView {
     /**
      * Words are blocked only when both title and description are non-empty. With a filled cache, a
      * match returns false and the title is checked before the description for each word. With an
-     * empty cache this returns true at once; the fetched list only shows a toast later and fills
-     * the cache for the next call.
+     * empty cache this returns false and fetches the list; its answer fills the cache and, when no
+     * word matches (or no list came), taps submit again so the submit goes on.
      */
     open fun isTitleBlack(): Boolean {
         val title = mEtTitle.text.toString()
@@ -1258,8 +1262,9 @@ open class BaseReleaseActivity : BaseCoroutineActivity(), IReleaseGoodsView {
                         return false
                     }
                 }
-            } else {
+            } else if (!mBlackListAnswered) {
                 getAllSensitiveWords(title, desc)
+                return false
             }
         }
         return true
@@ -1291,7 +1296,10 @@ open class BaseReleaseActivity : BaseCoroutineActivity(), IReleaseGoodsView {
                     }
                 }
             }
-
+            // No blocked word: the submit that waited for the list goes on.
+            mBlackListAnswered = true
+            mTvSubmit.performClick()
+            mBlackListAnswered = false
         }
     }
 

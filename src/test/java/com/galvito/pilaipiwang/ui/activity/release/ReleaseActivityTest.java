@@ -16,6 +16,9 @@ import com.galvito.pilaipiwang.R;
 import com.galvito.pilaipiwang.model.goods.AttributeModel;
 import com.galvito.pilaipiwang.model.store.GoodsCateData;
 import com.galvito.pilaipiwang.model.store.GoodsSubCateData;
+import com.galvito.pilaipiwang.net.java.JavaUrl;
+import com.galvito.pilaipiwang.tencent.customer.BalckListUtils;
+import com.galvito.pilaipiwang.ui.activity.user.ListPages;
 import com.galvito.pilaipiwang.ui.activity.user.UserSession;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.sydato.app.bundle.account.AccountManager;
@@ -117,6 +120,25 @@ public class ReleaseActivityTest {
 
         fill("夏季T恤", "20", "10");
         assertEquals("分类不能为空", submit());
+    }
+
+    /** The first submit, before the blocked words are known: the form waits for their list, and a title holding one is not posted. */
+    @Test
+    public void aTitleWithABlockedWordWaitsForTheListAndIsNotPosted() throws Exception {
+        fill("夏季T恤 加微信", "20", "10");
+        ShadowToast.reset();
+        activity.findViewById(R.id.submit_button).performClick();
+        assertFalse(ShadowToast.showedToast("分类不能为空")); // the form's checks wait for the list
+        try {
+            // the (signed) list read's callback handed the list it would answer
+            ListPages.hand(BaseReleaseActivity.class, "getAllSensitiveWords$lambda$1", activity, "夏季T恤 加微信", "纯棉",
+                    ListPages.answer(JavaUrl.blackList, new ArrayList<>(Collections.singletonList("微信"))));
+            settle();
+            assertEquals("标题包含敏感字[微信]", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowToast.showedToast("分类不能为空"));
+        } finally {
+            BalckListUtils.getBalckListName().clear();
+        }
     }
 
     @Test
