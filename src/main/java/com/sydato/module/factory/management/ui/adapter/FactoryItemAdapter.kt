@@ -370,6 +370,9 @@ class FactoryItemAdapter(data: ArrayList<FactoryInfoMultiItem>) :
                 mediaEntity.setPath(s)
                 mediaEntity
             }))
+        } else {
+            // A row with no media shows only the add tile, not what a recycled grid held before.
+            imageGridView.addImageList(ArrayList())
         }
     }
 
