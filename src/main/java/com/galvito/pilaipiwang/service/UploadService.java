@@ -348,6 +348,10 @@ public class UploadService extends IntentService {
                             sendErrorGoodsAction(goodsInfo);
                         }
                     }
+                } else {
+                    // A failed submit is reported like a failed image upload, so the screen and
+                    // the queue hear of it.
+                    sendErrorGoodsAction(goodsInfo);
                 }
                 // Releases the waiting worker thread whatever the response was.
                 synchronized (lock) {

@@ -13,6 +13,10 @@ import com.galvito.pilaipiwang.model.goods.Goods;
 import com.galvito.pilaipiwang.model.user.GoodsPriceScore;
 import com.galvito.pilaipiwang.model.store.Question;
 import com.galvito.pilaipiwang.model.upload.GoodsInfo;
+import com.galvito.pilaipiwang.service.UploadService;
+import com.galvito.pilaipiwang.ui.activity.user.UserSession;
+import com.sydato.app.bundle.account.AccountManager;
+import com.sydato.app.bundle.account.model.User;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -21,13 +25,16 @@ import org.junit.BeforeClass;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 /** The app's local stores (ORMLite tables of MyApp.dbHelper()). */
 @RunWith(RobolectricTestRunner.class)
@@ -169,5 +176,29 @@ public class LocalStoresTest {
 
         assertEquals(1, UploadDB.deleteGoodsInfo(waiting.getGoodsId()));
         assertNull(UploadDB.getGoodsInfoByStatus(7));
+    }
+
+    /** The upload service submits a waiting goods while no server answers: the failure is broadcast, as a failed image upload's is. */
+    @Test
+    public void aGoodsWhoseSubmitFailsIsReportedAsFailed() throws Exception {
+        User seller = new User();
+        seller.setUserId("1001");
+        AccountManager.getInstance().setUser(seller);
+        GoodsInfo goodsInfo = new GoodsInfo();
+        goodsInfo.setUserId("1001");
+        UploadDB.saveGoodsInfo(goodsInfo);
+        String host = System.getProperty(StubServer.HOST_PROPERTY);
+        System.setProperty(StubServer.HOST_PROPERTY, "http://127.0.0.1:1"); // nothing listens there
+        try {
+            Robolectric.buildService(UploadService.class).create().startCommand(0, 1);
+            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            BooleanSupplier failed = () -> app.getBroadcastIntents().stream().anyMatch(sent -> UploadService.P_ACTION_UPDATE_ERROR.equals(sent.getAction())
+                    && sent.getIntExtra(UploadService.P_VALUE_OBJECT_GOODS_ID, -1) == goodsInfo.getGoodsId());
+            UserSession.idleUntil(failed);
+            assertTrue(failed.getAsBoolean());
+        } finally {
+            System.setProperty(StubServer.HOST_PROPERTY, host);
+            UploadDB.deleteGoodsInfo(goodsInfo.getGoodsId());
+        }
     }
 }
