@@ -796,14 +796,14 @@ public class GoodsServerApi extends PiPiServer{
 	}
 	
 	/* 商品改价 */
-	public static ServerValue createParam6015(User user, Goods goods, String price){
+	public static ServerValue createParam6015(User user, String goodsId, String price){
 		ServerValue sv = new ServerValue();
 		sv.setCmd("6015");
 		sv.setDataClass(Boolean.class);
 		sv.addParam("store_id", user.getUserId());
 		sv.addParam("token", user.getToken());
 		sv.addParam("price", price);
-		sv.addParam("goods_id", goods.getGoodsdId());
+		sv.addParam("goods_id", goodsId);
 		// Sub-accounts add sub_id, set to the same user id as store_id.
 		if(user.isSubAccount()){
 			sv.addParam("sub_id", user.getUserId());

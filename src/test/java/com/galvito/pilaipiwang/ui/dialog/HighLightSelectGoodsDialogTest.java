@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +22,7 @@ import com.galvito.pilaipiwang.model.live.Live;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.activity.live.PlayActivity;
 import com.galvito.pilaipiwang.ui.dialog.live.HignLightGoodsDialog;
+import com.galvito.pilaipiwang.ui.dialog.live.LiveUpdatePriceDialog;
 import com.galvito.pilaipiwang.ui.activity.user.UserSession;
 import com.galvito.pilaipiwang.ui.fragment.live.LivePushFragment;
 import com.sydato.app.biz.base.model.ActivityInfoModel;
@@ -157,5 +159,20 @@ public class HighLightSelectGoodsDialogTest {
         assertEquals(View.VISIBLE, regular.getVisibility());
         assertEquals("¥45.00 - ¥59.00", regular.getText().toString());
         assertTrue((regular.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+    }
+
+    /** The price dialog made for a goods id alone: its new price goes to that goods, and the server's yes comes back. */
+    @Test
+    public void priceDialogMadeWithAGoodsIdChangesThatGoodsPrice() throws Exception {
+        UserSession.login(app, "13800000003", "b83609f284accc69e58e665fa9342fad"); // seller01, store 2001, its goods 3001
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveUpdatePriceDialog dialog = new LiveUpdatePriceDialog(activity, "3001");
+        String[] changed = {null};
+        dialog.setOnUpdateGoodsPriceListener(price -> changed[0] = price);
+        dialog.show();
+        ((EditText) dialog.findViewById(R.id.live_update_goods_price)).setText("88");
+        UserSession.tap(dialog.findViewById(R.id.screen_shot_goods_upload));
+        UserSession.idleUntil(() -> changed[0] != null);
+        assertEquals("88", changed[0]);
     }
 }

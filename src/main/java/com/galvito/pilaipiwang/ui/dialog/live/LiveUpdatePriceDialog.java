@@ -42,7 +42,7 @@ public class LiveUpdatePriceDialog extends BaseDialog implements View.OnClickLis
     }
 
     /**
-     * With this constructor mGoods stays null, and commit passes it unchanged to createParam6015.
+     * With this constructor mGoods stays null; commit sends mGoodsId, which both constructors set.
      */
     public LiveUpdatePriceDialog(Context context, String goodsId) {
         super(context);
@@ -144,7 +144,7 @@ public class LiveUpdatePriceDialog extends BaseDialog implements View.OnClickLis
         }
 
         MapServerValue value = new MapServerValue();
-        value.addValue(GoodsServerApi.createParam6015(user, mGoods, price));
+        value.addValue(GoodsServerApi.createParam6015(user, mGoodsId, price));
 
         requestUtil.postRequest(ApiURLConfig.storeUrl(), value, new PPApi() {
             @Override
