@@ -146,17 +146,17 @@ private Context context;
     }
 
     /**
-     * Discards all pending counts for this user and gift. The user entry stays, even when empty.
+     * Drops this user and gift's entry once its combo has played. Gifts sent again during the fade
+     * stay queued for startAnimFromMap. The user entry stays, even when empty.
      */
     private void clear(View view) {
         Gift gift = (Gift) view.getTag();
         HashMap<String, LinkedBlockingQueue<Gift>> map = giftMap.get(gift.getUserId());
         if(map!=null){
             LinkedBlockingQueue<Gift> queue = map.get(gift.getId());
-            if(queue!=null){
-                queue.clear();
+            if(queue==null || queue.isEmpty()){
+                map.remove(gift.getId());
             }
-            map.remove(gift.getId());
         }
     }
 
@@ -387,10 +387,10 @@ private Context context;
 
         @Override
         public void onAnimationEnd(Animator animator) {
-            //删除所有数据
+            //删除已播完的数据
             clear(view);
-            // Emptying the slot lets getEmptyViewQueue reuse it. clear runs first so this combo's
-            // leftovers are not picked up again.
+            // Emptying the slot lets getEmptyViewQueue reuse it, and startAnimFromMap then plays
+            // a gift of this combo that came during the fade.
             LinearLayout parentView = (LinearLayout) view.getParent();
             parentView.removeAllViews();
             startAnimFromMap();

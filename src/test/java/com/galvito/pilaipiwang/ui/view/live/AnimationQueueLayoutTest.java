@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -95,5 +96,26 @@ public class AnimationQueueLayoutTest {
         banners.addAnimationQueue(gift("3", 1)); // both slots busy: user 3's gift waits
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(Arrays.asList("1", "2", "3"), shown);
+    }
+
+    @Test
+    public void theSameGiftSentAgainDuringTheFadeIsShown() {
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        AnimationQueueLayout banners = new AnimationQueueLayout(room);
+        room.setContentView(banners);
+        banners.setGiftInfo(new Gson().fromJson("{\"gift_list\":[{\"gift_id\":\"g\",\"gift_icon\":\"http://127.0.0.1:9/g.png\"}]}", GiftInfo.class));
+        List<Integer> shown = new ArrayList<>(); // the count of every banner that comes up, in turn
+        ((ViewGroup) banners.findViewById(R.id.layout_queue_first)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View slot, View banner) { shown.add(((Gift) banner.getTag()).getCurrentNum()); }
+
+            @Override
+            public void onChildViewRemoved(View slot, View banner) { }
+        });
+        banners.addAnimationQueue(gift("0", 1));
+        // sent again once its count has shown, while its banner waits 500 ms and fades
+        new Handler(Looper.getMainLooper()).postDelayed(() -> banners.addAnimationQueue(gift("0", 2)), 1700);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Arrays.asList(1, 2), shown);
     }
 }
