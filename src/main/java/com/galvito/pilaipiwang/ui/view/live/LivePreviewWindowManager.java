@@ -141,10 +141,9 @@ public class LivePreviewWindowManager implements ITXLivePlayListener {
                     hide();
                 }
             });
-            // live is handed over only when the window is created. A later setLive does not reach
-            // an existing window.
-            mPreviewWindow.setLive(live);
         }
+        // Handed over on every show, so a window already showing opens the live now playing.
+        mPreviewWindow.setLive(live);
         mPreviewWindow.show(playerView);
     }
 
