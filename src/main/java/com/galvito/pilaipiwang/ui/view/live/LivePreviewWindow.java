@@ -58,11 +58,10 @@ public class LivePreviewWindow extends BaseFloatingView implements View.OnClickL
         mSmallLayout.removeAllViews();
         mSmallLayout.addView(playerView);
         showView(this);
-        // The position is the display size minus 92dp across and 428dp down. These fields are
-        // reassigned, so each call shifts from the previous result.
-        screenWidth = screenWidth - DeviceUtil.dipToPx(mContext, 92);
-        screenHeight = screenHeight - DeviceUtil.dipToPx(mContext, 428);
-        setPosition(screenWidth, screenHeight);
+        // The position is the display size minus 92dp across and 428dp down, the same on every
+        // call.
+        setPosition(screenWidth - DeviceUtil.dipToPx(mContext, 92),
+                screenHeight - DeviceUtil.dipToPx(mContext, 428));
     }
 
     public void dismiss() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.galvito.pilaipiwang.MyApp;
 import com.galvito.pilaipiwang.R;
@@ -14,6 +15,7 @@ import com.galvito.pilaipiwang.model.live.Live;
 import com.galvito.pilaipiwang.ui.activity.user.UserSession;
 import com.galvito.pilaipiwang.stubserver.StubServer;
 import com.galvito.pilaipiwang.ui.fragment.live.PlayFragment;
+import com.galvito.pilaipiwang.ui.view.live.LivePreviewWindowManager;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMSDKConfig;
 
@@ -136,6 +138,29 @@ public class LiveRoomWatchTest {
             assertTrue(row.getText().toString().endsWith(words.get(i).getContent()));
             assertTrue(row.getHeight() > 0);
             assertEquals(0xFFFFFFFF, row.getCurrentTextColor()); // light words on the page's black
+        }
+    }
+
+    /** The floating preview a paused room shows, shown again (another room paused) with no hide between, stays where it was. */
+    @Test
+    public void thePreviewShownAgainStaysWhereItWas() throws Exception {
+        Live live = new com.google.gson.Gson().fromJson("{\"roomId\":\"4001\",\"pullUrls\":{\"smooth\":\"rtmp://live.example/4001\"}}", Live.class);
+        LivePreviewWindowManager preview = LivePreviewWindowManager.getInstance();
+        java.lang.reflect.Field window = LivePreviewWindowManager.class.getDeclaredField("mPreviewWindow");
+        window.setAccessible(true);
+        try {
+            preview.setLive(live); // as a room does once paused
+            preview.show();
+            WindowManager.LayoutParams first = (WindowManager.LayoutParams) ((View) window.get(preview)).getLayoutParams();
+            int x = first.x, y = first.y;
+            preview.setLive(live);
+            preview.show();
+            WindowManager.LayoutParams again = (WindowManager.LayoutParams) ((View) window.get(preview)).getLayoutParams();
+            assertTrue(x > 0);
+            assertEquals(x, again.x);
+            assertEquals(y, again.y);
+        } finally {
+            preview.hide();
         }
     }
 }
