@@ -219,7 +219,6 @@ class LiveModifyStockSheet(
             val reduceIv: ImageView = helper.getView(R.id.iv_reduce)
             val specName = String.format("${item.color}${item.size}")
             SpecNameTv.text = specName
-            numEt.setText(item.number)
 
             (numEt.tag as? TextWatcher)?.let {
                 numEt.removeTextChangedListener(it)
@@ -261,6 +260,8 @@ class LiveModifyStockSheet(
             numEt.addTextChangedListener(watcher)
             // The tag keeps the watcher so the next bind can remove it.
             numEt.tag = watcher
+            // Set once this row's watcher is the only one, so the number goes to this row's spec.
+            numEt.setText(item.number)
 
             /**
              * 点击减少库存
