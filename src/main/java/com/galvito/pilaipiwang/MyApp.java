@@ -63,6 +63,7 @@ public class MyApp extends PPBaseApplication {
     @Override
     public void onCreate() {
         instance = this;
+        DeviceUtil.install(this); // the floating live preview opens its room from the current activity
         super.onCreate();
     }
 

@@ -158,17 +158,18 @@ public class DeviceUtil {
 
     private static WeakReference<Activity> sCurrentActivity = new WeakReference<>(null);
     private static int sStartedCount;
-    private static boolean sTracking;
+    private static Application sTracked;
 
     /**
      * Starts following the activities of app (the resumed one, and how many are started). The
-     * Application calls it once at start; later calls do nothing.
+     * Application calls it once at start; later calls for the same app do nothing.
      */
     public static synchronized void install(Application app) {
-        if (sTracking) {
+        if (sTracked == app) {
             return;
         }
-        sTracking = true;
+        sTracked = app;
+        sStartedCount = 0;
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -163,4 +163,25 @@ public class LiveRoomWatchTest {
             preview.hide();
         }
     }
+    /** The floating preview of a paused room, shown again for another room: a tap on it opens the room it plays now. */
+    @Test
+    public void aTapOnThePreviewOpensTheRoomItPlaysNow() throws Exception {
+        android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get(); // the page under the preview
+        LivePreviewWindowManager preview = LivePreviewWindowManager.getInstance();
+        java.lang.reflect.Field window = LivePreviewWindowManager.class.getDeclaredField("mPreviewWindow");
+        window.setAccessible(true);
+        try {
+            for (String room : new String[]{"4001", "4002"}) {
+                preview.setLive(new com.google.gson.Gson().fromJson("{\"roomId\":\"" + room + "\",\"pullUrls\":{\"smooth\":\"rtmp://live.example/" + room + "\"}}", Live.class));
+                preview.show();
+            }
+            View shown = (View) window.get(preview);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            UserSession.tapAt(shown, shown.getWidth() / 2f, shown.getHeight() / 2f);
+            Intent opened = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity();
+            assertEquals("4002", ((Live) opened.getSerializableExtra("key_live")).getRoomID());
+        } finally {
+            preview.hide();
+        }
+    }
 }
